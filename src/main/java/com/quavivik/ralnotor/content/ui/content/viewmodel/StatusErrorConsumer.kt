@@ -1,0 +1,17 @@
+package com.quavivik.ralnotor.content.ui.content.viewmodel
+
+import o.dex
+
+/**
+ * Error handler for loadSimpleInfo: prints the stack trace and ignores a null throwable.
+ */
+internal object StatusErrorConsumer : dex<Throwable> {
+
+    override fun accept(throwable: Throwable?) {
+        throwable?.printError()
+    }
+
+    private fun Throwable.printError() {
+        this.printStackTrace()
+    }
+}

@@ -1,0 +1,47 @@
+package com.quavivik.ralnotor.discover.core.ancient.adapter
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
+
+import com.quavivik.ralnotor.discover.core.ancient.fragment.ChannelContentOfficeFragment
+
+import common.ChannelTab
+import common.ChannelTabCallback
+
+class ChannelContentOfficePagerAdapter(fm: FragmentManager,
+                                       private val pageKey: String?,
+                                       private val pageName: String?,
+                                       private val tabs: MutableList<ChannelTab>,
+                                       private val callback: ChannelTabCallback)
+  : FragmentPagerAdapter(fm) {
+  
+  /**
+   * Cached by position so a repeated getItem call returns the same instance with its callback
+   * already set.
+   */
+  private val fragments: HashMap<Int, ChannelContentOfficeFragment?> = HashMap()
+  
+  override fun getItem(position: Int): Fragment {
+    val fragment:ChannelContentOfficeFragment
+    if (fragments.containsKey(position) && fragments[position] != null) {
+      fragment = fragments[position]!!
+    }
+    else {
+      // The callback is attached only to newly created fragments.
+      fragment = ChannelContentOfficeFragment.newInstance(tabs[position].tabKey,pageKey,pageName)
+      fragment.setCallback(callback)
+      fragments[position] = fragment
+    }
+    return fragment
+  }
+  
+  override fun getCount(): Int {
+    return tabs.size
+  }
+  
+  override fun getPageTitle(position: Int): CharSequence {
+    return tabs[position].tabName
+  }
+  
+}

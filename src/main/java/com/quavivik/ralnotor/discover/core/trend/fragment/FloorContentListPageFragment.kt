@@ -1,0 +1,257 @@
+package com.quavivik.ralnotor.discover.core.trend.fragment
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.quavivik.ralnotor.discover.R
+import com.quavivik.ralnotor.discover.core.common.LoadStatus
+import com.quavivik.ralnotor.discover.core.common.RefreshStatus
+import com.quavivik.ralnotor.discover.core.common.fragment.BaseContainerFragment
+import com.quavivik.ralnotor.discover.core.trend.viewmodel.FloorContentListPageViewModel
+import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.CommentView
+import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.FloorFissionItemView
+import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.FloorLiveItemView
+import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.FloorReserveStatusItemView
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import o.crs
+import o.cuf
+import o.cwe
+import o.u1c0
+import shared.ContentChangeModel
+import shared.ContentEventChannel
+import shared.FloorAdapterBuilder
+import shared.FloorEventHandler
+import shared.FloorHost
+import shared.ServiceLocator
+import shared.ServiceLocator2
+import shared.ThreadDetailContract
+import shared.WebFeatureService
+
+/**
+ * 楼层多内容（带翻页）列表页
+ *
+ */
+class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContract {
+
+    companion object {
+        /**
+         * The caller's arguments are copied first, then rankType is written over them. Omitting
+         * rankType gives "1".
+         */
+        fun newInstance(arguments: Bundle?, rankType: String = "1"): FloorContentListPageFragment {
+            Log.d("TAG", "newInstance: $arguments, rankType: $rankType")
+            val fragment = FloorContentListPageFragment()
+            fragment.arguments = Bundle().apply {
+                putAll(arguments)
+                putString("rankType", rankType)
+            }
+            return fragment
+        }
+    }
+
+    private var floorId = ""
+    private var floorType = ""
+    private var ruleType = ""
+    private var rankType = "1"
+    private var pageOffset2: Int = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        floorId = arguments?.getString("floorId") ?: ""
+        floorType = arguments?.getString("floorType") ?: ""
+        ruleType = arguments?.getString("ruleType") ?: ""
+        rankType = arguments?.getString("rankType") ?: "1"
+        val act = activity
+        if (act != null) {
+            // onRefreshStatusChanged uses the same activity and rankType, so requests and results
+            // go through one view model.
+            val liveData = FloorContentListPageViewModel.of(act, rankType).loadResult
+            liveData.observe(this, object : u1c0<Triple<Boolean, RefreshStatus, JSONObject?>> {
+                override fun onChanged(triple: Triple<Boolean, RefreshStatus, JSONObject?>?) {
+                    triple?.let {
+                        // A success whose JSON is null is dropped without a UI change. Failures
+                        // keep their refresh status, so the right indicator is reset.
+                        if (it.first) {
+                            it.third?.also { result ->
+                                handleLoadSuccess(it.second, result)
+                            }
+                        } else {
+                            handleLoadFailure(it.second)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // This is paired with unregister in onDestroyView, so reserve events only arrive while the
+        // view exists.
+        ServiceLocator2.getInstance().get(ContentEventChannel::class.java)
+            .register("contentReserveChange", this)
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+
+    override fun initEngine() {
+        super.initEngine()
+        (activity as? FloorHost)?.also {
+            engine.ɩ(FloorHost::class.java, it)
+        }
+    }
+
+    override fun createEventHandler(): cwe {
+        return FloorEventHandler()
+    }
+
+    override fun configureBuilder(builder: crs.u269) {
+        builder.ɩ(FloorAdapterBuilder())
+
+        // 配置点评卡片
+        builder.ɩ(61, CommentView::class.java)
+        // 配置live卡片
+        builder.ɩ(64, FloorLiveItemView::class.java)
+        // 65 is the number onChange compares against to find the cells whose reserve state it
+        // updates.
+        builder.ɩ(65, FloorReserveStatusItemView::class.java)
+        builder.ɩ(66, FloorFissionItemView::class.java)
+    }
+
+    override fun loadData() {
+        super.loadData()
+        onRefreshStatusChanged(RefreshStatus.INIT)
+    }
+
+    @SuppressLint("CheckResult")
+    override fun onRefreshStatusChanged(refreshStatus: RefreshStatus) {
+        super.onRefreshStatusChanged(refreshStatus)
+        setLoadStatus(LoadStatus.LOADING)
+        // pageOffset2 only moves on a successful load-more, so a failed one asks for the same page
+        // again. After two successful load-mores pageOffset2 is 40, and the next request uses
+        // offset 60.
+        val offset = when (refreshStatus) {
+            RefreshStatus.INIT, RefreshStatus.PULL_REFRESH -> {
+                0
+            }
+            RefreshStatus.LOAD_MORE -> {
+                pageOffset2 + 20
+            }
+        }
+        activity?.let {
+            FloorContentListPageViewModel.of(it, rankType).loadFloorContent(
+                it.hashCode(),
+                refreshStatus, floorType, floorId, offset, rankType, ruleType
+            )
+        }
+    }
+
+    private fun handleLoadSuccess(refreshStatus: RefreshStatus, result: JSONObject) {
+        val nextPage = result.optBoolean("nextPage")
+        if (refreshStatus == RefreshStatus.PULL_REFRESH || refreshStatus == RefreshStatus.INIT) {
+            // Resetting here makes the next load-more ask for offset 20.
+            pageOffset2 = 0
+            finishRefresh(true)
+            engine.ı(result.optJSONArray("cards"))
+            // Emptiness is judged only by the items of the first card.
+            if (result.optJSONArray("cards").getJSONObject(0).getJSONArray("items").length() == 0) {
+                // Only ruleType "2" gets the live empty text and the action button. Other rule
+                // types keep the default empty view.
+                if (ruleType == "2") {
+                    loadingStatusLayout.setEmptyText(
+                        R.id.cc_uikit_text_empty,
+                        context?.getString(R.string.discover_empty_live_title)
+                    )
+                    loadingStatusLayout.findViewById<View>(R.id.empty_action).visibility =
+                        View.VISIBLE
+                    loadingStatusLayout.findViewById<View>(R.id.empty_action)?.setOnClickListener {
+                        ServiceLocator.getService(WebFeatureService::class.java)?.open(
+                            context!!
+                        )
+                    }
+                }
+                loadingStatusLayout.showEmpty()
+            } else {
+                loadingStatusLayout.showContent()
+            }
+
+            // A refresh that already holds everything stops further load-more.
+            if (!nextPage) {
+                showLoadMoreAllFinished()
+            }
+        } else {
+            pageOffset2 += 20
+            if (!nextPage) {
+                showLoadMoreAllFinished()
+            } else {
+                finishLoadMore(true)
+            }
+            engine.ı(result.optJSONArray("cards"))
+        }
+    }
+
+    private fun handleLoadFailure(refreshStatus: RefreshStatus) {
+        // Only the first load replaces the page with the error view. Pull refresh and load-more
+        // keep the content already shown.
+        when (refreshStatus) {
+            RefreshStatus.INIT -> {
+                loadingStatusLayout.showError()
+            }
+            RefreshStatus.PULL_REFRESH -> {
+                finishRefresh(false)
+            }
+            RefreshStatus.LOAD_MORE -> {
+                finishLoadMore(false)
+            }
+        }
+    }
+
+    @Throws(JSONException::class)
+    override fun onChange(changeModel: ContentChangeModel) {
+        val rawList = engine.groupBasicAdapter.components
+        for (obj in rawList) {
+            // The nullable check also matches null entries, which the next line skips.
+            if (obj is cuf?) {
+                val baseCell: cuf = obj ?: continue
+                if (baseCell.Ɉ == 65 && baseCell.І("contentId") == changeModel.id) {
+                    Log.d(
+                        "FloorContentListPage", "refresh by: " + changeModel.id + " , and we have found baseCell: "
+                                + baseCell.toString() + ", andLastStudyNum: " + baseCell.ι("studyNum")
+                    )
+                    // A change whose data is not an Int counts as a reservation, that is +1.
+                    val reserveNumChange: Int = changeModel.data as? Int ?: 1
+                    if (reserveNumChange > 0) {
+                        baseCell.ч?.optJSONObject("forecastInfo")?.put("isReserve", true)
+                        baseCell.ч?.put("studyNum", baseCell.ι("studyNum") + 1)
+                    } else {
+                        baseCell.ч?.optJSONObject("forecastInfo")?.put("isReserve", false)
+                        // The count never drops below 0 when a reservation is withdrawn.
+                        baseCell.ч?.put("studyNum", maxOf(baseCell.ι("studyNum") - 1, 0L))
+                    }
+                    // Posting runs the refresh later on the UI thread, after the loop over
+                    // components has finished.
+                    recyclerView.post {
+                        engine.groupBasicAdapter.ɩ(true)
+                    }
+                }
+            }
+        }
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        ServiceLocator2.getInstance().get(ContentEventChannel::class.java)
+            .unregister("contentReserveChange", this)
+    }
+}

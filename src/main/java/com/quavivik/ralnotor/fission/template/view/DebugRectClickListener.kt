@@ -1,0 +1,20 @@
+package com.quavivik.ralnotor.fission.template.view
+
+import android.view.View
+
+import common.Logger3
+
+internal class DebugRectClickListener(
+    private val x: Int,
+    private val y: Int,
+    private val w: Int,
+    private val h: Int
+) : View.OnClickListener {
+
+    /**
+     * Logs the bounds given when the debug overlay was made.
+     */
+    override fun onClick(v: View?) {
+        Logger3.d("cc_template_tag", "(x, y) = ($x, $y), (w ,h)= ($w, $h)")
+    }
+}

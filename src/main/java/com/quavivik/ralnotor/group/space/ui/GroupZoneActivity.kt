@@ -1,0 +1,18 @@
+package com.quavivik.ralnotor.group.space.ui
+
+import android.os.Bundle
+import com.quavivik.ralnotor.group.space.R
+import com.quavivik.ralnotor.uikit.AbstractActivity
+
+class GroupZoneActivity : AbstractActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.cc_group_space_activity_zone)
+        // Replaces the container with a new GroupZoneFragment on every onCreate, including
+        // recreation.
+        supportFragmentManager
+                .beginTransaction()
+                .replace(R.id.zone_container, GroupZoneFragment())
+                .commit()
+    }
+}

@@ -1,0 +1,77 @@
+package com.quavivik.ralnotor.imageloader;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+
+import java.io.File;
+import java.io.InputStream;
+
+import common.ApiFactory;
+import common.AppGlideModuleBase;
+import common.DiskLruCacheFactory;
+import common.FileFactory;
+import common.GlideBuilder;
+import common.GlideUrl;
+import common.LruBitmapPoolFactory;
+import common.LruMemoryCacheFactory;
+import common.OkHttpUrlLoader;
+import common.StorageUtils;
+
+/**
+ * CCGlideModule
+ */
+
+public class CCGlideModule extends AppGlideModuleBase {
+
+    public static final String CACHE_DIR_NAME = "glide_pics";
+    /**
+     * 1024 * 1024 * 32 = 33,554,432 bytes.
+     */
+    private static final int DISK_CACHE_SIZE = 1024 * 1024 * 32; // 32M
+
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // 获取与手机相关的默认缓存配置
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
+
+        // 设置自定义内存缓存大小为默认大小的0.75
+        int customMemoryCacheSize = (int) (defaultMemoryCacheSize * 0.75);
+        int customBitmapPoolSize = (int) (defaultBitmapPoolSize * 0.75);
+        Log.d("CCGlideModule", "defaultMemoryCacheSize: " + defaultMemoryCacheSize + " customMemoryCacheSize: " + customMemoryCacheSize +
+                " defaultBitmapPoolSize: " + defaultBitmapPoolSize + " customBitmapPoolSize: " + customBitmapPoolSize);
+
+        builder.setMemoryCache(new LruMemoryCacheFactory(customMemoryCacheSize));
+        builder.setBitmapPool(new LruBitmapPoolFactory(customBitmapPoolSize));
+
+        String cacheDir = StorageUtils.getCacheDirectory(context);
+        // With no cache directory, or when the folder cannot be created, no disk cache is set and
+        // Glide keeps its own default.
+        if (cacheDir != null) {
+            File cacheDirFile = FileFactory.createFile(cacheDir + File.separator + CACHE_DIR_NAME);
+            if (cacheDirFile != null) {
+                // 参数cacheDir为磁盘缓存目录，第二参数为磁盘缓存大小
+                builder.setDiskCache(new DiskLruCacheFactory(cacheDir, DISK_CACHE_SIZE));
+            }
+        }
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        glide.getRegistry().ǃ(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory(ApiFactory.createClient()));
+    }
+
+    /**
+     * Returning false means Glide does not also look for GlideModule entries in the manifest, so
+     * only this module's options apply.
+     */
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return false;
+    }
+}

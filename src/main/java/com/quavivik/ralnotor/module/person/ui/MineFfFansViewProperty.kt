@@ -1,0 +1,37 @@
+package com.quavivik.ralnotor.module.person.ui
+
+import com.quavivik.ralnotor.widget.MineHeadFanFocusView
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Mutable reference to MineFragment.mFfFansView. Get and set read and write the fragment passed
+ * in.
+ */
+internal class MineFfFansViewProperty(
+        MineFragment: MineFragment)
+    : MutablePropertyReference0(
+        MineFragment) {
+    override fun getName(): kotlin.String {
+        return "mFfFansView"
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return MineFragment::class
+    }
+
+    override fun getSignature(): kotlin.String {
+        return "getMFfFansView()Lcom/quavivik/ralnotor/widget/MineHeadFanFocusView;"
+    }
+
+    override fun get(): kotlin.Any? {
+        return (receiver as MineFragment).mFfFansView
+    }
+
+    /**
+     * The non-null cast throws on null, so this cannot clear the field.
+     */
+    override fun set(value: kotlin.Any?) {
+        (receiver as MineFragment).mFfFansView = value as MineHeadFanFocusView
+    }
+}
