@@ -1,0 +1,103 @@
+package o;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's event tracking: events and page times are logged and kept for the analytics upload.
+ */
+public final class EventTracker2 {
+    private static final EventTracker2 INSTANCE = new EventTracker2();
+    private final List<Event> sent = Collections.synchronizedList(new ArrayList<Event>());
+    private final Map<String, Long> pageStart = new HashMap<>();
+
+    public static EventTracker2 getInstance() {
+        return INSTANCE;
+    }
+
+    public Event event(Context context, String name) {
+        return new Event(name);
+    }
+
+    public Event newEvent(Context context, String name) {
+        return new Event(name);
+    }
+
+    /** Events sent so far in this process, oldest first. */
+    public List<Event> getSentEvents() {
+        return new ArrayList<>(sent);
+    }
+
+    public void trackActivityResume(Activity activity) {
+        trackPageResume(activity, activity.getClass().getSimpleName());
+    }
+
+    public void trackActivityPause(Activity activity, Map<String, String> params) {
+        trackPagePause(activity, activity.getClass().getSimpleName(), params);
+    }
+
+    public void trackPageResume(Context context, String page) {
+        synchronized (pageStart) {
+            pageStart.put(page, System.currentTimeMillis());
+        }
+    }
+
+    public void trackPagePause(Context context, String page, Map<String, String> params) {
+        Long start;
+        synchronized (pageStart) {
+            start = pageStart.remove(page);
+        }
+        Event event = new Event("page_use_time").put("page", page);
+        if (start != null) {
+            event.put("duration", System.currentTimeMillis() - start);
+        }
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                event.put(e.getKey(), e.getValue());
+            }
+        }
+        event.send();
+    }
+
+    public final class Event {
+        private final String name;
+        private final Map<String, Object> params = new LinkedHashMap<>();
+
+        Event(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public Map<String, Object> getParams() {
+            return params;
+        }
+
+        public Event put(String key, Object value) {
+            params.put(key, value);
+            return this;
+        }
+
+        public Event addParam(String key, Object value) {
+            return put(key, value);
+        }
+
+        public void send() {
+            Logger3.d("EventTracker", name + " " + params);
+            sent.add(this);
+        }
+
+        public void post() {
+            send();
+        }
+    }
+}
