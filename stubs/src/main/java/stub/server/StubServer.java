@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the app's server, which can't be had here: an HTTP server on 127.0.0.1 (a free
+ * port) that keeps its state in memory as one JSON object, seeded from a JSON file, and answers
+ * every call from that state through the routes below. Runs and tests start it and point the
+ * app's server address setting (ApiFactory) at it.
+ */
+package stub.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public final class StubServer {
+
+    /** A group of calls that the server answers. */
+    public interface Routes {
+        /** Returns the answer's JSON, or null when the call isn't one of this group's. */
+        JsonElement handle(String method, String path, HttpUrl url, JsonObject body, JsonObject state);
+    }
+
+    private final MockWebServer server = new MockWebServer();
+    private final JsonObject state;
+    private final List<Routes> routes = new ArrayList<>();
+
+    public StubServer(JsonObject seed) {
+        this.state = seed == null ? new JsonObject() : seed;
+        routes.add(new AppRoutes());
+    }
+
+    public static StubServer fromFile(String path) throws IOException {
+        try (Reader r = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
+            return new StubServer(JsonParser.parseReader(r).getAsJsonObject());
+        }
+    }
+
+    public static StubServer fromResource(String name) throws IOException {
+        try (Reader r = new InputStreamReader(StubServer.class.getResourceAsStream(name), StandardCharsets.UTF_8)) {
+            return new StubServer(JsonParser.parseReader(r).getAsJsonObject());
+        }
+    }
+
+    public JsonObject getState() {
+        return state;
+    }
+
+    public void start() throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+    }
+
+    /** The base address for the app's server setting, ending in a slash. */
+    public String getBaseUrl() {
+        return server.url("/").toString();
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    private MockResponse answer(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url.encodedPath();
+        JsonObject body = parseBody(request);
+        synchronized (state) {
+            for (Routes r : routes) {
+                JsonElement result = r.handle(request.getMethod(), path, url, body, state);
+                if (result != null) {
+                    return new MockResponse().setHeader("Content-Type", "application/json")
+                            .setBody(result.toString());
+                }
+            }
+        }
+        return new MockResponse().setResponseCode(404).setBody("{\"status\":404,\"message\":\"no route\"}");
+    }
+
+    private static JsonObject parseBody(RecordedRequest request) {
+        String text = request.getBody().readUtf8();
+        JsonObject body = new JsonObject();
+        if (text.isEmpty()) {
+            return body;
+        }
+        if (text.trim().startsWith("{")) {
+            return JsonParser.parseString(text).getAsJsonObject();
+        }
+        // Form fields.
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                body.addProperty(HttpUrl.parse("http://x/?" + pair).queryParameterName(0),
+                        HttpUrl.parse("http://x/?" + pair).queryParameterValue(0));
+            }
+        }
+        return body;
+    }
+
+    /** Wraps data the way the app's server does. */
+    public static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        o.addProperty("message", "ok");
+        o.add("data", data);
+        return o;
+    }
+}
