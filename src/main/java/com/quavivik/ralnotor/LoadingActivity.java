@@ -31,7 +31,7 @@ import o.ApiFactory;
 import o.AutoDisposeHelper;
 import o.BridgeHelper;
 import o.CallStateChecker;
-import o.Consumer;
+import io.reactivex.functions.Consumer;
 import o.DrawableTarget;
 import o.EventTracker2;
 import o.ForegroundStarter;
@@ -53,7 +53,7 @@ import o.SchemeProvider;
 import o.SettingsReader;
 import o.StatusBarUtils;
 import o.Transition;
-import o.Unit;
+import kotlin.Unit;
 
 public class LoadingActivity extends AbstractActivity {
 

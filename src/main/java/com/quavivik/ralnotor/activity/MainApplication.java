@@ -416,7 +416,7 @@ public class MainApplication extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.ǃ(this)
+        Glide.get(this)
                 .onLowMemory();
     }
 
@@ -424,7 +424,7 @@ public class MainApplication extends Application {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Glide.ǃ(this)
+        Glide.get(this)
                 .onTrimMemory(level);
         AppResourceManager.getInstance()
                 .onTrimMemory(level);

@@ -12,14 +12,14 @@ import com.quavivik.ralnotor.aspect.ActivityAspect;
 
 import java.util.HashMap;
 
-import common.EventTracker2;
-import common.Logger3;
-import common.AspectDispatcher;
+import o.EventTracker2;
+import o.Logger3;
+import o.AspectDispatcher;
 import common.OnCreateClosure;
 import common.OnKeyDownClosure;
 import common.OnResumeClosure;
-import common.PageStack;
-import common.StatusBarUtils;
+import o.PageStack;
+import o.StatusBarUtils;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;

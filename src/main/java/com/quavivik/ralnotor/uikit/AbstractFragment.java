@@ -10,8 +10,8 @@ import android.support.v4.app.Fragment;
 import java.lang.reflect.Field;
 
 import common.AppContextHolder;
-import common.EventTracker2;
-import common.PageStack;
+import o.EventTracker2;
+import o.PageStack;
 
 /**
  * Fragment的基类

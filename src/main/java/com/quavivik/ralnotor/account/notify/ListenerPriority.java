@@ -1,0 +1,10 @@
+package com.quavivik.ralnotor.account.notify;
+
+/**
+ * Order in which listeners hear a notification: HIGHEST first.
+ */
+public enum ListenerPriority {
+    HIGHEST,
+    NORMAL,
+    LOWEST
+}

@@ -1,0 +1,28 @@
+package com.quavivik.ralnotor.http.model;
+
+/**
+ * The app server's answer: status 0 means success, data holds the result.
+ */
+public class BaseResponseSingleData<T> {
+    public static final int STATUS_OK = 0;
+
+    private int status;
+    private String message;
+    private T data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public boolean isSuccess() {
+        return status == STATUS_OK;
+    }
+}

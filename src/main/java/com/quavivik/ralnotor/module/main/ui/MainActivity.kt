@@ -1,0 +1,123 @@
+package com.quavivik.ralnotor.module.main.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.ViewGroup
+import com.quavivik.common.preference.PreferenceHelper
+import com.quavivik.ralnotor.R
+import com.quavivik.ralnotor.module.main.ui.weidget.CustomTabHost
+import com.quavivik.ralnotor.module.main.ui.weidget.CustomTabVo
+import com.quavivik.ralnotor.uikit.AbstractActivity
+import o.SchemeProvider
+
+/**
+ * The home screen: the tab bar over one fragment per tab, and the first-start guide on top.
+ */
+class MainActivity : AbstractActivity() {
+
+    private lateinit var tabHost: CustomTabHost
+    private var currentTag: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        tabHost = findViewById(R.id.main_tab_host)
+        val start = startTab(intent)
+        tabHost.setTabs(TABS.mapIndexed { i, tab ->
+            CustomTabVo(i, tab.tag, getString(tab.text), tab.normalIcon, tab.selectedIcon, tab.viewId, i == start)
+        })
+        tabHost.mOnTabChangedCallback = { position, _ -> showTab(position) }
+        showTab(start)
+        showGuide()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        val tab = startTab(intent)
+        if (tab != TABS.indexOfFirst { it.tag == currentTag }) {
+            tabHost.currentTab = tab
+        }
+    }
+
+    /** The tab asked for: by the extra, else by the link's target, else the one shown. */
+    private fun startTab(intent: Intent): Int {
+        val asked = intent.getIntExtra(EXTRA_TAB, -1)
+        if (asked in TABS.indices) {
+            return asked
+        }
+        val target = intent.data?.let { SchemeProvider.getTarget(it) }
+        val byLink = TABS.indexOfFirst { it.tag == target }
+        if (byLink >= 0) {
+            return byLink
+        }
+        return maxOf(0, TABS.indexOfFirst { it.tag == currentTag })
+    }
+
+    private fun showTab(position: Int) {
+        val tag = TABS[position].tag
+        if (tag == currentTag) {
+            return
+        }
+        val fm = supportFragmentManager
+        val transaction = fm.beginTransaction()
+        currentTag?.let { old -> fm.findFragmentByTag(old)?.let { transaction.hide(it) } }
+        val existing = fm.findFragmentByTag(tag)
+        if (existing == null) {
+            transaction.add(R.id.main_content, createTabFragment(tag), tag)
+        } else {
+            transaction.show(existing)
+        }
+        transaction.commitNowAllowingStateLoss()
+        currentTag = tag
+    }
+
+    private fun createTabFragment(tag: String): Fragment {
+        return Fragment()
+    }
+
+    private fun showGuide() {
+        val prefs = PreferenceHelper.getInstance(this)
+        if (prefs.getBoolean(KEY_GUIDE_SHOWN, false)) {
+            return
+        }
+        val root = findViewById<ViewGroup>(R.id.main_root)
+        val guide = MainGuideView(this, 0)
+        guide.finishListener = object : MainGuideView.OnFinishListener {
+            override fun onFinish() {
+                root.removeView(guide)
+                prefs.putBoolean(KEY_GUIDE_SHOWN, true)
+            }
+        }
+        root.addView(guide)
+    }
+
+    private class Tab(val tag: String, val text: Int, val normalIcon: Int, val selectedIcon: Int, val viewId: Int)
+
+    companion object {
+        const val EXTRA_TAB = "tab"
+        const val TAG_TIMETABLE = "timetable"
+        const val TAG_DISCOVER = "discover"
+        const val TAG_MINE = "mine"
+        private const val KEY_GUIDE_SHOWN = "main_guide_shown"
+
+        private val TABS = listOf(
+            Tab(TAG_TIMETABLE, R.string.tab_timetable, R.drawable.tab_icon_normal, R.drawable.tab_icon_selected, R.id.tab_timetable),
+            Tab(TAG_DISCOVER, R.string.tab_discover, R.drawable.tab_icon_normal, R.drawable.tab_icon_selected, R.id.tab_discover),
+            Tab(TAG_MINE, R.string.tab_mine, R.drawable.tab_icon_normal, R.drawable.tab_icon_selected, R.id.tab_mine)
+        )
+
+        /** Home at a tab (-1 keeps the one shown), with the extras and link it was opened with. */
+        @JvmStatic
+        fun createIntent(context: Context, tab: Int, extras: Bundle?, data: Uri?): Intent {
+            val intent = Intent(context, MainActivity::class.java)
+            extras?.let { intent.putExtras(it) }
+            intent.putExtra(EXTRA_TAB, tab)
+            intent.data = data
+            return intent
+        }
+    }
+}

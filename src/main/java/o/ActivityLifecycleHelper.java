@@ -1,0 +1,116 @@
+package o;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tells when the app comes to the foreground or goes to the background (first started / last
+ * stopped activity), and passes activity callbacks on; keeps the live activities in order.
+ */
+public final class ActivityLifecycleHelper implements Application.ActivityLifecycleCallbacks {
+    private static ActivityLifecycleHelper instance;
+
+    private final List<AppStateCallback> appStateCallbacks = new ArrayList<>();
+    private final List<ActivityCallback> activityCallbacks = new ArrayList<>();
+    private final List<Activity> activities = new ArrayList<>();
+    private int startedCount;
+
+    public interface AppStateCallback {
+        void onForeground();
+
+        void onBackground();
+    }
+
+    public abstract static class ActivityCallback {
+        public void onActivityCreated(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    public static synchronized ActivityLifecycleHelper getInstance(Application application) {
+        if (instance == null) {
+            instance = new ActivityLifecycleHelper();
+            application.registerActivityLifecycleCallbacks(instance);
+        }
+        return instance;
+    }
+
+    /** The helper if the application registered it, else null. */
+    public static synchronized ActivityLifecycleHelper peek() {
+        return instance;
+    }
+
+    public void addAppStateCallback(AppStateCallback callback) {
+        appStateCallbacks.add(callback);
+    }
+
+    public void addActivityCallback(ActivityCallback callback) {
+        activityCallbacks.add(callback);
+    }
+
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
+    public boolean isForeground() {
+        return startedCount > 0;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activities.add(activity);
+        for (ActivityCallback c : new ArrayList<>(activityCallbacks)) {
+            c.onActivityCreated(activity);
+        }
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (startedCount++ == 0) {
+            for (AppStateCallback c : new ArrayList<>(appStateCallbacks)) {
+                c.onForeground();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        for (ActivityCallback c : new ArrayList<>(activityCallbacks)) {
+            c.onActivityResumed(activity);
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (startedCount > 0 && --startedCount == 0) {
+            for (AppStateCallback c : new ArrayList<>(appStateCallbacks)) {
+                c.onBackground();
+            }
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        activities.remove(activity);
+        for (ActivityCallback c : new ArrayList<>(activityCallbacks)) {
+            c.onActivityDestroyed(activity);
+        }
+    }
+}

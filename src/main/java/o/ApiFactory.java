@@ -1,0 +1,66 @@
+package o;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit services of the app's server. The server's address is a setting: the
+ * "server_base_url" preference when set, else the manifest's SERVER_BASE_URL meta-data.
+ */
+public final class ApiFactory {
+    static final String PREFS = "app_settings";
+    static final String KEY_BASE_URL = "server_base_url";
+
+    private static OkHttpClient client;
+
+    private ApiFactory() {
+    }
+
+    public static String getBaseUrl() {
+        Context context = ContextHolder.getContext();
+        String url = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_BASE_URL, null);
+        if (url == null) {
+            url = SettingsReader.getValue(context, "SERVER_BASE_URL");
+        }
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** Points the app at another server address, e.g. a stand-in on this machine. */
+    public static void setBaseUrl(Context context, String url) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
+        editor.putString(KEY_BASE_URL, url).commit();
+    }
+
+    static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .build();
+        }
+        return client;
+    }
+
+    public static <T> T create(Class<T> service) {
+        return new Retrofit.Builder()
+                .baseUrl(getBaseUrl())
+                .client(client())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
+    }
+
+    public static synchronized void evictConnections() {
+        if (client != null) {
+            client.connectionPool().evictAll();
+        }
+    }
+}

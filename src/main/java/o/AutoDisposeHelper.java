@@ -1,0 +1,32 @@
+package o;
+
+import android.arch.lifecycle.GenericLifecycleObserver;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Disposes a subscription when its screen is destroyed.
+ */
+public final class AutoDisposeHelper {
+    private AutoDisposeHelper() {
+    }
+
+    public static Disposable bind(final Disposable disposable, LifecycleOwner owner) {
+        if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            disposable.dispose();
+            return disposable;
+        }
+        owner.getLifecycle().addObserver(new GenericLifecycleObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.getLifecycle().removeObserver(this);
+                    disposable.dispose();
+                }
+            }
+        });
+        return disposable;
+    }
+}

@@ -1,0 +1,64 @@
+package o;
+
+/**
+ * State of a live class the user may be in: in a call, calling, playing, and whether the bottom
+ * bar has an update to show for it.
+ */
+public final class CallStateChecker {
+    private static final CallStateChecker INSTANCE = new CallStateChecker();
+    private boolean inCall;
+    private int callType;
+    private boolean calling;
+    private boolean playing;
+    private boolean pendingUpdate;
+
+    public static CallStateChecker getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void setCallState(boolean inCall, int callType) {
+        this.inCall = inCall;
+        this.callType = callType;
+        this.pendingUpdate = true;
+    }
+
+    public synchronized boolean isInCall() {
+        return inCall;
+    }
+
+    public synchronized boolean isCalling() {
+        return calling;
+    }
+
+    public synchronized void setCalling(boolean calling) {
+        this.calling = calling;
+        this.pendingUpdate = true;
+    }
+
+    public synchronized boolean isPlaying() {
+        return playing;
+    }
+
+    public synchronized void setPlaying(boolean playing) {
+        this.playing = playing;
+        this.pendingUpdate = true;
+    }
+
+    /** Leaves the call and playback, so a link can open another page. */
+    public synchronized void resetState() {
+        if (inCall || calling || playing) {
+            pendingUpdate = true;
+        }
+        inCall = false;
+        calling = false;
+        playing = false;
+        callType = 0;
+    }
+
+    /** Whether the state changed since the bottom bar last showed it; reading clears it. */
+    public synchronized boolean hasPendingUpdate() {
+        boolean pending = pendingUpdate;
+        pendingUpdate = false;
+        return pending;
+    }
+}

@@ -1,0 +1,50 @@
+package o;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.dialog.DialogActivity;
+import com.quavivik.ralnotor.module.main.ui.MainActivity;
+
+/**
+ * Opens the home screen (at a tab, or with a link for it to route), and the maintenance notice.
+ */
+public final class ForegroundStarter {
+    private ForegroundStarter() {
+    }
+
+    public static void start(Context context, int tab) {
+        context.startActivity(MainActivity.createIntent(context, tab, null, null));
+    }
+
+    public static void startMain(Context context) {
+        startMainWithFlags(context, -1);
+    }
+
+    /** A negative value opens home in a new task on top of what was there. */
+    public static void startMainWithFlags(Context context, int flags) {
+        Intent intent = MainActivity.createIntent(context, -1, null, null);
+        intent.addFlags(flags < 0 ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP : flags);
+        context.startActivity(intent);
+    }
+
+    public static void goToPageWithUri(Context context, int tab, Bundle arguments, Uri uri, boolean newTask) {
+        Intent intent = MainActivity.createIntent(context, tab, arguments, uri);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void showMaintaining(Context context) {
+        Intent intent = new Intent();
+        intent.putExtra(DialogActivity.EXTRA_IS_CONFIRM, true);
+        intent.putExtra(DialogActivity.EXTRA_MESSAGE, context.getString(R.string.app_maintaining));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        DialogActivity.start(context, intent, new DialogActivity.ButtonListener() {
+        });
+    }
+}

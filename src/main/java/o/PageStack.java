@@ -1,0 +1,30 @@
+package o;
+
+/**
+ * The page the user is on and the one before it, for tracking where an event happened.
+ */
+public final class PageStack {
+    private static final PageStack INSTANCE = new PageStack();
+    private String currentPage = "";
+    private String previousPage = "";
+
+    public static PageStack getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized String getCurrentPage() {
+        return currentPage;
+    }
+
+    public synchronized void setCurrentPage(String page) {
+        currentPage = page;
+    }
+
+    public synchronized String getPreviousPage() {
+        return previousPage;
+    }
+
+    public synchronized void setPreviousPage(String page) {
+        previousPage = page;
+    }
+}

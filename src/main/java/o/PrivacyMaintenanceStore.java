@@ -1,0 +1,25 @@
+package o;
+
+/**
+ * Whether the app's server reported that it is under maintenance.
+ */
+public final class PrivacyMaintenanceStore {
+    private static final PrivacyMaintenanceStore INSTANCE = new PrivacyMaintenanceStore();
+    private volatile boolean appMaintaining;
+
+    public static PrivacyMaintenanceStore getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isAppMaintaining() {
+        return appMaintaining;
+    }
+
+    public void setAppMaintaining(boolean maintaining) {
+        appMaintaining = maintaining;
+    }
+
+    public boolean isUnderMaintenance() {
+        return appMaintaining;
+    }
+}

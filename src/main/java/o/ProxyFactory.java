@@ -1,0 +1,138 @@
+package o;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app-wide services that modules reach each other through: settings, notifications,
+ * network, clipboard, the bottom bar and the app itself.
+ */
+public final class ProxyFactory {
+    private static final ProxyFactory INSTANCE = new ProxyFactory();
+
+    private final Settings settings = new Settings();
+    private final NotifyProxy notifyProxy = new NotifyProxy();
+    private final NetworkProxy networkProxy = new NetworkProxy();
+    private final ClipboardProxy clipboardProxy = new ClipboardProxy();
+    private final AppProxy appProxy = new AppProxy();
+    private final BottomBarService bottomBarService = new BottomBarService();
+
+    public static ProxyFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public NotifyProxy getNotifyProxy() {
+        return notifyProxy;
+    }
+
+    public NetworkProxy getNetworkProxy() {
+        return networkProxy;
+    }
+
+    public ClipboardProxy getClipboardProxy() {
+        return clipboardProxy;
+    }
+
+    public AppProxy getAppProxy() {
+        return appProxy;
+    }
+
+    public BottomBarService getBottomBarService() {
+        return bottomBarService;
+    }
+
+    public static final class Settings {
+        /** Stores the answer and tells the privacy listeners. */
+        public void setPrivacyAgreed(boolean agreed) {
+            PrivacyPolicyChecker.getInstance().setAgreed(agreed);
+            INSTANCE.notifyProxy.notifyPrivacyAgreed(agreed);
+        }
+    }
+
+    public static final class NotifyProxy {
+        private final List<Callback> privacyCallbacks = new ArrayList<>();
+        private final List<Callback<Boolean>> maintainingCallbacks = new ArrayList<>();
+        private final ObserverList<String> clipboardObservable = new ObserverList<>();
+        private final ObserverList<Boolean> backgroundObservable = new ObserverList<>();
+
+        public synchronized void registerPrivacyAgreeCallback(Callback callback) {
+            privacyCallbacks.add(callback);
+        }
+
+        public synchronized void registerAppMaintainingCallback(Callback<Boolean> callback) {
+            maintainingCallbacks.add(callback);
+        }
+
+        @SuppressWarnings("unchecked")
+        void notifyPrivacyAgreed(boolean agreed) {
+            List<Callback> copy;
+            synchronized (this) {
+                copy = new ArrayList<>(privacyCallbacks);
+            }
+            for (Callback c : copy) {
+                c.onResult(agreed);
+            }
+        }
+
+        /** Called with the server's maintenance flag on each answer that carries it. */
+        public void notifyAppMaintaining(boolean maintaining) {
+            List<Callback<Boolean>> copy;
+            synchronized (this) {
+                copy = new ArrayList<>(maintainingCallbacks);
+            }
+            for (Callback<Boolean> c : copy) {
+                c.onResult(maintaining);
+            }
+        }
+
+        public ObserverList<String> getClipboardObservable() {
+            return clipboardObservable;
+        }
+
+        public ObserverList<Boolean> getBackgroundObservable() {
+            return backgroundObservable;
+        }
+
+        public void onAppBackground() {
+            backgroundObservable.notifyObservers(true);
+        }
+    }
+
+    public static final class NetworkProxy {
+        /** Drops pooled connections, which may belong to the network that was left. */
+        public void refresh() {
+            ApiFactory.evictConnections();
+        }
+    }
+
+    public static final class ClipboardProxy {
+        /** Clipboard text that isn't one of the app's links is left to the user. */
+        public void handleOtherContent() {
+            Logger3.d("clipboard", "not an app link");
+        }
+    }
+
+    public static final class AppProxy {
+        public void release() {
+            ApiFactory.evictConnections();
+        }
+    }
+
+    public static final class BottomBarService {
+        private final ObserverList<Boolean> statusObservable = new ObserverList<>();
+
+        public ObserverList<Boolean> getStatusObservable() {
+            return statusObservable;
+        }
+    }
+
+    static Context context() {
+        return ContextHolder.getContext();
+    }
+}

@@ -1,0 +1,76 @@
+package o;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Immersive status bar: a transparent bar over the content, with dark or light icons.
+ * Layout and bar modes are View.SYSTEM_UI_FLAG_* values; -1 leaves the window as it is.
+ */
+public final class StatusBarUtils {
+    private StatusBarUtils() {
+    }
+
+    /** Transparent status bars exist from Android 5 on. */
+    public static boolean isEnabled() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /** Dark status bar icons exist from Android 6 on. */
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    public static void setupStatusBar(Activity activity) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    }
+
+    public static void setTransparent(Activity activity, boolean transparent) {
+        activity.getWindow().setStatusBarColor(transparent ? Color.TRANSPARENT : Color.BLACK);
+    }
+
+    public static void setDarkMode(Activity activity, boolean dark) {
+        setStatusBarMode(activity, dark);
+    }
+
+    /** Dark icons on a light bar when dark is true. */
+    public static void setStatusBarMode(Activity activity, boolean dark) {
+        if (!isSupported()) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        flags = dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decor.setSystemUiVisibility(flags);
+    }
+
+    public static void applyLayoutMode(Activity activity, int mode) {
+        if (mode == -1) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | mode);
+    }
+
+    public static void applyBarMode(Activity activity, int mode) {
+        if (mode == -1) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | mode);
+    }
+
+    /** Lays the content out below the status bar, so nothing is drawn under it. */
+    public static void finishSetup(Activity activity) {
+        View content = activity.findViewById(android.R.id.content);
+        if (content != null) {
+            content.setFitsSystemWindows(true);
+        }
+    }
+}

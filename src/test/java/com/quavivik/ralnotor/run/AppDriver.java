@@ -1,0 +1,341 @@
+package com.quavivik.ralnotor.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import o.AccountSdk;
+import o.ApiFactory;
+import stub.server.StubServer;
+
+/**
+ * Drives the app under Robolectric as a user would: starts activities the way Android would
+ * (following every startActivity), finishes them, clicks and types, and reads what the screen
+ * shows. Used by the start command and the tests.
+ */
+public final class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final StubServer server;
+
+    public AppDriver(StubServer server) throws IOException {
+        this.server = server;
+        server.start();
+        ApiFactory.setBaseUrl(app(), server.getBaseUrl());
+    }
+
+    public static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    public StubServer getServer() {
+        return server;
+    }
+
+    /** Starts the launcher activity as the home screen's icon does, and follows the app. */
+    public AppDriver launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    public AppDriver start(Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setPackage(app().getPackageName());
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app().startActivity(intent);
+        return settle(200);
+    }
+
+    public AppDriver open(String className, Bundle extras) {
+        Intent intent = new Intent().setComponent(new ComponentName(app(), className));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return start(intent);
+    }
+
+    public AppDriver openLink(String uri) {
+        return start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    }
+
+    /** Queues the user whom the sign-in page signs in next. */
+    public AppDriver queueLogin(long userId, String name, String sellerCode) {
+        AccountSdk.getInstance().setNextLogin(new AccountSdk.UserInfo(userId, name, null, sellerCode), "token-" + userId);
+        return this;
+    }
+
+    /** Lets the app run for the given time of its clock, following what it starts. */
+    public AppDriver settle(long millis) {
+        long step = 100;
+        for (long t = 0; t <= millis; t += step) {
+            follow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            // Network answers arrive on other threads and post back to the main thread.
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        follow();
+        return this;
+    }
+
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                startNow(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    boolean top = i == stack.size() - 1;
+                    stack.remove(i);
+                    c.pause().stop().destroy();
+                    if (top && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startNow(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !info.activityInfo.packageName.equals(app().getPackageName())) {
+                System.out.println("[driver] not in this app: " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // An activity already in the stack with CLEAR_TOP or singleTask gets the intent again.
+        for (int i = 0; i < stack.size(); i++) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().getClass() == type && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || isSingleTask(type))) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                c.newIntent(intent);
+                c.resume();
+                return;
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private boolean isSingleTask(Class<?> type) {
+        try {
+            return app().getPackageManager().getActivityInfo(new ComponentName(app(), type), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Presses back on the screen on top. */
+    public AppDriver back() {
+        if (current() != null) {
+            current().onBackPressed();
+        }
+        return settle(200);
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        if (d != null) {
+            return d.getWindow().getDecorView();
+        }
+        return current() == null ? null : current().getWindow().getDecorView();
+    }
+
+    public View find(String idOrText) {
+        View root = root();
+        if (root == null) {
+            return null;
+        }
+        int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
+        if (id != 0) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return findByText(root, idOrText);
+    }
+
+    private static View findByText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = findByText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest clickable parent, as a tap would. */
+    public AppDriver click(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            throw new IllegalStateException("no view " + idOrText + " on " + describe());
+        }
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : v).performClick();
+        return settle(300);
+    }
+
+    public AppDriver type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) {
+            throw new IllegalStateException("no text field " + id);
+        }
+        ((EditText) v).setText(text);
+        return settle(100);
+    }
+
+    /** The texts the screen shows, top (dialog) first. */
+    public List<String> visibleTexts() {
+        List<String> out = new ArrayList<>();
+        View root = root();
+        if (root != null) {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    public String describe() {
+        Activity a = current();
+        return (a == null ? "(no activity)" : a.getClass().getName()) + (dialog() != null ? " + dialog" : "")
+                + " " + visibleTexts();
+    }
+
+    /** Writes a PNG of the screen on top (with its dialog drawn over it). */
+    public void screenshot(String path) throws IOException {
+        Activity a = current();
+        if (a == null) {
+            return;
+        }
+        View decor = a.getWindow().getDecorView();
+        int w = 360 * 2;
+        int h = 640 * 2;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            canvas.drawColor(0x66000000);
+            View dv = d.getWindow().getDecorView();
+            dv.measure(View.MeasureSpec.makeMeasureSpec(w - 80, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+            canvas.save();
+            canvas.translate((w - dv.getMeasuredWidth()) / 2f, (h - dv.getMeasuredHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void shutdown() throws IOException {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // Already gone.
+            }
+        }
+        stack.clear();
+        server.shutdown();
+    }
+}

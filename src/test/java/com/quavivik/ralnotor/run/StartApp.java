@@ -1,0 +1,110 @@
+package com.quavivik.ralnotor.run;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stub.server.StubServer;
+
+/**
+ * The README's start command: starts the app under Robolectric against the stand-in server
+ * seeded from -Dseed (default stubs/seed.json), from the launcher, then carries out -Dsteps,
+ * separated by ';':
+ *   agree | refuse              answer the privacy dialog
+ *   login:ID:NAME[:SELLER]      the user whom the sign-in page signs in
+ *   wait:MS                     let the app run
+ *   open:CLASS[:key=value,...]  open an activity of the app with string extras
+ *   link:URI                    open a link as the browser would
+ *   click:ID_OR_TEXT            tap a view
+ *   type:ID=TEXT                type into a field
+ *   back                        press back
+ * After each step it prints the screen's activity and visible texts; at the end it writes
+ * -Dshot (default target/screen.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        String seed = System.getProperty("seed", "stubs/seed.json");
+        String steps = System.getProperty("steps", "");
+        String shot = System.getProperty("shot", "target/screen.png");
+        AppDriver driver = new AppDriver(StubServer.fromFile(seed));
+        try {
+            if (!System.getProperty("nolaunch", "false").equals("true")) {
+                driver.launch();
+                print("launch", driver);
+            }
+            for (String step : steps.split(";")) {
+                step = step.trim();
+                if (step.isEmpty()) {
+                    continue;
+                }
+                run(driver, step);
+                print(step, driver);
+            }
+            driver.screenshot(shot);
+            System.out.println("[screen] " + shot);
+        } finally {
+            driver.shutdown();
+        }
+    }
+
+    private static void run(AppDriver driver, String step) {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "agree":
+                driver.click("btn_agree");
+                break;
+            case "refuse":
+                driver.click("btn_refuse");
+                break;
+            case "login": {
+                String[] p = arg.split(":");
+                driver.queueLogin(Long.parseLong(p[0]), p.length > 1 ? p[1] : null, p.length > 2 ? p[2] : null);
+                break;
+            }
+            case "wait":
+                driver.settle(Long.parseLong(arg));
+                break;
+            case "open": {
+                String[] p = arg.split(":", 2);
+                Bundle extras = new Bundle();
+                if (p.length > 1) {
+                    for (String kv : p[1].split(",")) {
+                        String[] e = kv.split("=", 2);
+                        extras.putString(e[0], e.length > 1 ? e[1] : "");
+                    }
+                }
+                driver.open(p[0], extras);
+                break;
+            }
+            case "link":
+                driver.openLink(arg);
+                break;
+            case "click":
+                driver.click(arg);
+                break;
+            case "type": {
+                String[] p = arg.split("=", 2);
+                driver.type(p[0], p[1]);
+                break;
+            }
+            case "back":
+                driver.back();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private static void print(String step, AppDriver driver) {
+        System.out.println("[" + step + "] " + driver.describe());
+    }
+}
