@@ -40,6 +40,7 @@ public final class StubServer {
     public StubServer(JsonObject seed) {
         this.state = seed == null ? new JsonObject() : seed;
         routes.add(new AppRoutes());
+        routes.add(new UpgradeRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

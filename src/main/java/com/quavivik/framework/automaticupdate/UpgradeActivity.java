@@ -27,8 +27,8 @@ import common.DownloadTask;
 import common.JsonHelper;
 import common.ParamEncoder;
 import common.RequestSender;
-import common.ToastUtils;
 import common.UpgradeNotifier;
+import o.ToastUtils;
 
 /**
  * Shows the upgrade UI, ranging from upgrade dialog though loading dialog
