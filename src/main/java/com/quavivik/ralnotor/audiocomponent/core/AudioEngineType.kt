@@ -1,0 +1,9 @@
+package com.quavivik.ralnotor.audiocomponent.core
+
+/**
+ * What the audio engine's component is used for.
+ */
+enum class AudioEngineType {
+    PLAYER,
+    RECORD
+}
