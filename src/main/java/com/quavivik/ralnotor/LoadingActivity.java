@@ -15,6 +15,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.quavivik.ralnotor.model.personal.LaunchImgVo;
 import com.quavivik.ralnotor.product.ProductType;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
@@ -32,7 +34,6 @@ import o.AutoDisposeHelper;
 import o.BridgeHelper;
 import o.CallStateChecker;
 import o.Consumer;
-import o.DrawableTarget;
 import o.EventTracker2;
 import o.ForegroundStarter;
 import o.ImageLoader;
@@ -52,7 +53,6 @@ import o.RxSchedulers;
 import o.SchemeProvider;
 import o.SettingsReader;
 import o.StatusBarUtils;
-import o.Transition;
 import o.Unit;
 
 public class LoadingActivity extends AbstractActivity {
@@ -342,7 +342,7 @@ public class LoadingActivity extends AbstractActivity {
                         }
                         ImageLoader.Companion.getInstance().with(getApplicationContext())
                                 .load(launchImgVo.getLaunchImg())
-                                .into(new DrawableTarget<Drawable>() {
+                                .into(new SimpleTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource,
                                             @Nullable Transition<? super Drawable> transition) {

@@ -55,7 +55,7 @@ class PromotionDialogActivity : AbstractActivity() {
         closeView.setOnClickListener {
             finish()
             ActivityHelper.afterFinish(this@PromotionDialogActivity)
-            if (promotion?.isTypeNewUser == true) {
+            if (promotion?.isTypeNewUser() == true) {
                 trackSimple("newpop_close")
             } else {
                 trackPromotion("netspop_close")
@@ -68,7 +68,7 @@ class PromotionDialogActivity : AbstractActivity() {
 
 
         bannerView.setOnClickListener {
-            if (promotion?.isTypeNewUser == true) {
+            if (promotion?.isTypeNewUser() == true) {
                 trackSimple("newpop_click")
             } else {
                 trackPromotion("netspop_click")
@@ -76,7 +76,7 @@ class PromotionDialogActivity : AbstractActivity() {
             UrlRouter.getInstance().open(this, promotion?.linkUrl)
             // Only an activity-type banner opened from the discover dialog clears
             // "global_promotion"; other banners leave it unchanged.
-            if (promotion?.isTypeActivity == true && promotion?.isBannerFromDiscoverDialog == true) {
+            if (promotion?.isTypeActivity() == true && promotion?.isBannerFromDiscoverDialog() == true) {
                 // 在发现模块 提示窗类型点击跳转后，直接设置为false
                 PreferenceHelper.getInstance(this@PromotionDialogActivity).putBoolean("global_promotion", false)
             }
@@ -84,7 +84,7 @@ class PromotionDialogActivity : AbstractActivity() {
         }
 
         // The show event is sent on every onCreate, so a recreated activity sends it again.
-        if (promotion?.isTypeNewUser == true) {
+        if (promotion?.isTypeNewUser() == true) {
             trackSimple("newpop_show")
         } else {
             trackPromotion("netspop_show")

@@ -1,0 +1,44 @@
+package com.quavivik.common.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's key-value settings, kept in one SharedPreferences file.
+ */
+public final class PreferenceHelper {
+    private static final String FILE_NAME = "ralnotor_preference";
+    private static volatile PreferenceHelper instance;
+
+    private final Context appContext;
+    private final SharedPreferences preferences;
+
+    private PreferenceHelper(Context appContext) {
+        this.appContext = appContext;
+        preferences = appContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** One helper per application; a new application (as in each test) gets its own. */
+    public static PreferenceHelper getInstance(Context context) {
+        Context appContext = context.getApplicationContext();
+        PreferenceHelper helper = instance;
+        if (helper == null || helper.appContext != appContext) {
+            synchronized (PreferenceHelper.class) {
+                helper = instance;
+                if (helper == null || helper.appContext != appContext) {
+                    helper = new PreferenceHelper(appContext);
+                    instance = helper;
+                }
+            }
+        }
+        return helper;
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+}

@@ -1,0 +1,27 @@
+package o;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.quavivik.ralnotor.R;
+
+/**
+ * Page transition animations: a started page slides in from the right, a finished one slides out
+ * to the right. A context that is no activity gets none.
+ */
+public final class ActivityHelper {
+    private ActivityHelper() {
+    }
+
+    public static void afterStartActivity(Context context) {
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+    }
+
+    public static void afterFinish(Context context) {
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        }
+    }
+}
