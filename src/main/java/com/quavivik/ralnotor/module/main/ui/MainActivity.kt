@@ -76,7 +76,11 @@ class MainActivity : AbstractActivity() {
     }
 
     private fun createTabFragment(tag: String): Fragment {
-        return Fragment()
+        return when (tag) {
+            TAG_TIMETABLE -> Fragment()
+            TAG_DISCOVER -> Fragment()
+            else -> Fragment()
+        }
     }
 
     private fun showGuide() {
