@@ -8,12 +8,11 @@ import android.content.SharedPreferences;
  * captured while the app is in the foreground.
  */
 public final class AccountSession {
-    private static final AccountSession INSTANCE = new AccountSession();
     private volatile String pendingLink = "";
     private volatile String clipboardContent = "";
 
     public static AccountSession getInstance() {
-        return INSTANCE;
+        return ContextHolder.scoped(AccountSession.class, AccountSession::new);
     }
 
     private SharedPreferences prefs() {

@@ -13,6 +13,7 @@ import java.util.List;
  */
 public final class ActivityLifecycleHelper implements Application.ActivityLifecycleCallbacks {
     private static ActivityLifecycleHelper instance;
+    private static Application registeredWith;
 
     private final List<AppStateCallback> appStateCallbacks = new ArrayList<>();
     private final List<ActivityCallback> activityCallbacks = new ArrayList<>();
@@ -37,8 +38,9 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
     }
 
     public static synchronized ActivityLifecycleHelper getInstance(Application application) {
-        if (instance == null) {
+        if (instance == null || registeredWith != application) {
             instance = new ActivityLifecycleHelper();
+            registeredWith = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;

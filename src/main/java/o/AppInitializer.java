@@ -7,12 +7,11 @@ import android.content.Context;
  * initContext in the main process once launched.
  */
 public final class AppInitializer {
-    private static final AppInitializer INSTANCE = new AppInitializer();
     private Context context;
     private boolean launched;
 
     public static AppInitializer getInstance() {
-        return INSTANCE;
+        return ContextHolder.scoped(AppInitializer.class, AppInitializer::new);
     }
 
     public void init(Context context) {

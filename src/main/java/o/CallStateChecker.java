@@ -5,7 +5,6 @@ package o;
  * bar has an update to show for it.
  */
 public final class CallStateChecker {
-    private static final CallStateChecker INSTANCE = new CallStateChecker();
     private boolean inCall;
     private int callType;
     private boolean calling;
@@ -13,7 +12,7 @@ public final class CallStateChecker {
     private boolean pendingUpdate;
 
     public static CallStateChecker getInstance() {
-        return INSTANCE;
+        return ContextHolder.scoped(CallStateChecker.class, CallStateChecker::new);
     }
 
     public synchronized void setCallState(boolean inCall, int callType) {

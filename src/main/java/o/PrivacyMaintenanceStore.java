@@ -4,11 +4,10 @@ package o;
  * Whether the app's server reported that it is under maintenance.
  */
 public final class PrivacyMaintenanceStore {
-    private static final PrivacyMaintenanceStore INSTANCE = new PrivacyMaintenanceStore();
     private volatile boolean appMaintaining;
 
     public static PrivacyMaintenanceStore getInstance() {
-        return INSTANCE;
+        return ContextHolder.scoped(PrivacyMaintenanceStore.class, PrivacyMaintenanceStore::new);
     }
 
     public boolean isAppMaintaining() {

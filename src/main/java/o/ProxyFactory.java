@@ -1,7 +1,5 @@
 package o;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +8,6 @@ import java.util.List;
  * network, clipboard, the bottom bar and the app itself.
  */
 public final class ProxyFactory {
-    private static final ProxyFactory INSTANCE = new ProxyFactory();
 
     private final Settings settings = new Settings();
     private final NotifyProxy notifyProxy = new NotifyProxy();
@@ -20,7 +17,7 @@ public final class ProxyFactory {
     private final BottomBarService bottomBarService = new BottomBarService();
 
     public static ProxyFactory getInstance() {
-        return INSTANCE;
+        return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
     }
 
     public Settings getSettings() {
@@ -51,7 +48,7 @@ public final class ProxyFactory {
         /** Stores the answer and tells the privacy listeners. */
         public void setPrivacyAgreed(boolean agreed) {
             PrivacyPolicyChecker.getInstance().setAgreed(agreed);
-            INSTANCE.notifyProxy.notifyPrivacyAgreed(agreed);
+            getInstance().notifyProxy.notifyPrivacyAgreed(agreed);
         }
     }
 
@@ -130,9 +127,5 @@ public final class ProxyFactory {
         public ObserverList<Boolean> getStatusObservable() {
             return statusObservable;
         }
-    }
-
-    static Context context() {
-        return ContextHolder.getContext();
     }
 }

@@ -8,11 +8,10 @@ import com.umeng.commonsdk.UMConfigure;
  * Sets up the outside SDKs once consent is given, in the main process.
  */
 public final class SdkInitializer {
-    private static final SdkInitializer INSTANCE = new SdkInitializer();
     private boolean initialized;
 
     public static SdkInitializer getInstance() {
-        return INSTANCE;
+        return ContextHolder.scoped(SdkInitializer.class, SdkInitializer::new);
     }
 
     public synchronized void init(Context context) {

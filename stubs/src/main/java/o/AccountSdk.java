@@ -16,7 +16,7 @@ public final class AccountSdk {
     private String accessToken;
     private UserInfo nextUser;
     private String nextToken;
-    private boolean loaded;
+    private Context loadedFor;
 
     public static AccountSdk getInstance() {
         return INSTANCE;
@@ -57,10 +57,12 @@ public final class AccountSdk {
     }
 
     private synchronized void load() {
-        if (loaded) {
+        if (loadedFor == ContextHolder.getContext()) {
             return;
         }
-        loaded = true;
+        loadedFor = ContextHolder.getContext();
+        user = null;
+        accessToken = null;
         SharedPreferences p = prefs();
         if (p.contains("user_id")) {
             user = new UserInfo(p.getLong("user_id", 0), p.getString("user_name", null),
@@ -71,7 +73,7 @@ public final class AccountSdk {
 
     /** Signs the user in at once and keeps the session. */
     public synchronized void signIn(UserInfo info, String token) {
-        loaded = true;
+        loadedFor = ContextHolder.getContext();
         user = info;
         accessToken = token;
         prefs().edit().putLong("user_id", info.getUserId()).putString("user_name", info.getUserName())
@@ -128,7 +130,7 @@ public final class AccountSdk {
 
     public void logout(Context context, LogoutCallback callback) {
         synchronized (this) {
-            loaded = true;
+            loadedFor = ContextHolder.getContext();
             user = null;
             accessToken = null;
             prefs().edit().clear().apply();

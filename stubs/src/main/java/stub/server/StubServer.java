@@ -36,6 +36,7 @@ public final class StubServer {
     private final MockWebServer server = new MockWebServer();
     private final JsonObject state;
     private final List<Routes> routes = new ArrayList<>();
+    private final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<String>());
 
     public StubServer(JsonObject seed) {
         this.state = seed == null ? new JsonObject() : seed;
@@ -53,6 +54,11 @@ public final class StubServer {
         try (Reader r = new InputStreamReader(StubServer.class.getResourceAsStream(name), StandardCharsets.UTF_8)) {
             return new StubServer(JsonParser.parseReader(r).getAsJsonObject());
         }
+    }
+
+    /** The calls answered so far, as "METHOD /path?query". */
+    public List<String> getCalls() {
+        return new ArrayList<>(calls);
     }
 
     public JsonObject getState() {
@@ -82,6 +88,7 @@ public final class StubServer {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
         JsonObject body = parseBody(request);
+        calls.add(request.getMethod() + " " + url.encodedPath() + (url.encodedQuery() == null ? "" : "?" + url.encodedQuery()));
         synchronized (state) {
             for (Routes r : routes) {
                 JsonElement result = r.handle(request.getMethod(), path, url, body, state);

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.ViewGroup
 import com.quavivik.common.preference.PreferenceHelper
+import com.quavivik.framework.automaticupdate.UpgradeChecker
 import com.quavivik.ralnotor.R
 import com.quavivik.ralnotor.module.main.ui.weidget.CustomTabHost
 import com.quavivik.ralnotor.module.main.ui.weidget.CustomTabVo
@@ -32,6 +33,9 @@ class MainActivity : AbstractActivity() {
         tabHost.mOnTabChangedCallback = { position, _ -> showTab(position) }
         showTab(start)
         showGuide()
+        if (savedInstanceState == null) {
+            UpgradeChecker.check(this, packageName)
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
