@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -184,8 +185,14 @@ public final class AppDriver {
 
     /** Presses back on the screen on top. */
     public AppDriver back() {
-        if (current() != null) {
-            current().onBackPressed();
+        Dialog d = dialog();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (d != null) {
+                d.dispatchKeyEvent(event);
+            } else if (current() != null) {
+                current().dispatchKeyEvent(event);
+            }
         }
         return settle(200);
     }

@@ -47,16 +47,16 @@ class MainActivity : AbstractActivity() {
         }
     }
 
-    /** The tab asked for: by the extra, else by the link's target, else the one shown. */
+    /** The tab asked for: by the link's target, else by the extra, else the one shown. */
     private fun startTab(intent: Intent): Int {
-        val asked = intent.getIntExtra(EXTRA_TAB, -1)
-        if (asked in TABS.indices) {
-            return asked
-        }
         val target = intent.data?.let { SchemeProvider.getTarget(it) }
         val byLink = TABS.indexOfFirst { it.tag == target }
         if (byLink >= 0) {
             return byLink
+        }
+        val asked = intent.getIntExtra(EXTRA_TAB, -1)
+        if (asked in TABS.indices) {
+            return asked
         }
         return maxOf(0, TABS.indexOfFirst { it.tag == currentTag })
     }
