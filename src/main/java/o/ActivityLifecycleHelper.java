@@ -18,7 +18,7 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
     private final List<AppStateCallback> appStateCallbacks = new ArrayList<>();
     private final List<ActivityCallback> activityCallbacks = new ArrayList<>();
     private final List<Activity> activities = new ArrayList<>();
-    private int startedCount;
+    private final List<Activity> started = new ArrayList<>();
 
     public interface AppStateCallback {
         void onForeground();
@@ -64,7 +64,7 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
     }
 
     public boolean isForeground() {
-        return startedCount > 0;
+        return !started.isEmpty();
     }
 
     @Override
@@ -77,7 +77,8 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedCount++ == 0) {
+        started.add(activity);
+        if (started.size() == 1) {
             for (AppStateCallback c : new ArrayList<>(appStateCallbacks)) {
                 c.onForeground();
             }
@@ -97,7 +98,8 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount > 0 && --startedCount == 0) {
+        // Only activities seen starting count, so a helper made mid-way doesn't go below zero.
+        if (started.remove(activity) && started.isEmpty()) {
             for (AppStateCallback c : new ArrayList<>(appStateCallbacks)) {
                 c.onBackground();
             }

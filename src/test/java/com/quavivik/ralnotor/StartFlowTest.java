@@ -111,6 +111,20 @@ public class StartFlowTest {
     }
 
     @Test
+    public void appLinkOnTheClipboardIsCapturedOnResumeAndDroppedInTheBackground() throws Exception {
+        AppDriver d = driver("{}").launch().click("btn_agree");
+        android.content.ClipboardManager cm = (android.content.ClipboardManager)
+                AppDriver.app().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(android.content.ClipData.newPlainText("", "ralnotor://app/mine"));
+        d.settle(5000);
+        assertEquals("ralnotor://app/mine", AccountSession.getInstance().getClipboardContent());
+
+        d.shutdown();
+        driver = null;
+        assertEquals("", AccountSession.getInstance().getClipboardContent());
+    }
+
+    @Test
     public void maintenanceNoticeOpensOnceWhenTheServerStartsMaintaining() throws Exception {
         AppDriver d = driver("{\"app\":{\"maintaining\":true}}").launch().click("btn_agree");
         d.settle(300);
@@ -134,7 +148,7 @@ public class StartFlowTest {
         assertTrue(d.current() instanceof UpgradeActivity);
         assertTrue(d.visibleTexts().contains("新版本"));
 
-        MainActivity home = (MainActivity) d.back().current();
+        MainActivity home = (MainActivity) d.click("以后").current();
         assertEquals(1, ((CustomTabHost) home.findViewById(R.id.main_tab_host)).getCurrentTab());
     }
 }
