@@ -15,11 +15,13 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Hands connectivity changes to the registered network listeners, highest priority first.
+ * Hands connectivity changes to the registered network listeners, and account changes to the
+ * account listeners, highest priority first.
  */
 public final class AccountListenerHub {
     private static final AccountListenerHub INSTANCE = new AccountListenerHub();
     private final List<NetworkStatusListener> listeners = new ArrayList<>();
+    private final List<LogoutListener> accountListeners = new ArrayList<>();
     private boolean receiverRegistered;
 
     public static AccountListenerHub getInstance() {
@@ -42,6 +44,31 @@ public final class AccountListenerHub {
                     notifyNetworkChanged(context, currentStatus(context));
                 }
             }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
+    public synchronized void addListener(LogoutListener listener) {
+        accountListeners.add(listener);
+        Collections.sort(accountListeners, new Comparator<LogoutListener>() {
+            @Override
+            public int compare(LogoutListener a, LogoutListener b) {
+                return a.getPriority().compareTo(b.getPriority());
+            }
+        });
+    }
+
+    public synchronized void removeListener(LogoutListener listener) {
+        accountListeners.remove(listener);
+    }
+
+    /** Called by the account SDK when a user signs in or out. */
+    public void notifyAccountChanged() {
+        List<LogoutListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(accountListeners);
+        }
+        for (LogoutListener l : copy) {
+            l.onAccountChanged();
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Session state of the app's user: the intro flag (kept), and the link and clipboard text
- * captured while the app is in the foreground.
+ * Session state of the app's user: the intro flag and the app-rating prompt's state (kept), and
+ * the link and clipboard text captured while the app is in the foreground.
  */
 public final class AccountSession {
     private static final AccountSession INSTANCE = new AccountSession();
@@ -26,6 +26,24 @@ public final class AccountSession {
 
     public void setIntroShown(boolean shown) {
         prefs().edit().putBoolean("intro_shown", shown).apply();
+    }
+
+    /** Whether the app may still ask the user to rate it; off once it has asked. */
+    public boolean isEvaluationAllowed() {
+        return prefs().getBoolean("evaluation_allowed", true);
+    }
+
+    public void setEvaluationAllowed(boolean allowed) {
+        prefs().edit().putBoolean("evaluation_allowed", allowed).apply();
+    }
+
+    /** When the app last asked the user to rate it (ms), 0 if never. */
+    public long getEvaluationTime() {
+        return prefs().getLong("evaluation_time", 0L);
+    }
+
+    public void setEvaluationTime(long time) {
+        prefs().edit().putLong("evaluation_time", time).apply();
     }
 
     public String getPendingLink() {

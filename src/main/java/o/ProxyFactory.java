@@ -4,10 +4,11 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
 
 /**
  * The app-wide services that modules reach each other through: settings, notifications,
- * network, clipboard, the bottom bar and the app itself.
+ * network, clipboard, the bottom bar, the session and the app itself.
  */
 public final class ProxyFactory {
     private static final ProxyFactory INSTANCE = new ProxyFactory();
@@ -18,6 +19,7 @@ public final class ProxyFactory {
     private final ClipboardProxy clipboardProxy = new ClipboardProxy();
     private final AppProxy appProxy = new AppProxy();
     private final BottomBarService bottomBarService = new BottomBarService();
+    private final SessionManager sessionManager = new SessionManager();
 
     public static ProxyFactory getInstance() {
         return INSTANCE;
@@ -45,6 +47,10 @@ public final class ProxyFactory {
 
     public BottomBarService getBottomBarService() {
         return bottomBarService;
+    }
+
+    public SessionManager getSessionManager() {
+        return sessionManager;
     }
 
     public static final class Settings {
@@ -129,6 +135,21 @@ public final class ProxyFactory {
 
         public ObserverList<Boolean> getStatusObservable() {
             return statusObservable;
+        }
+    }
+
+    public static final class SessionManager {
+        private final Observable observable = new Observable() {
+            @Override
+            public void notifyObservers(Object arg) {
+                setChanged();
+                super.notifyObservers(arg);
+            }
+        };
+
+        /** Tells its observers each time the user's session is synced. */
+        public Observable getObservable() {
+            return observable;
         }
     }
 

@@ -1,19 +1,36 @@
 /*
  * Stand-in for the sign-in SDK (account service), which can't be had here. It keeps the signed-in
  * user in the app's preferences; a run or test signs a user in with signIn, or queues one with
- * setNextLogin for the next login() to sign in, as the SDK's login page would.
+ * setNextLogin for the next login() to sign in, as the SDK's login page would. A sign-in fetches
+ * the user's optional info from the stand-in server and then tells AccountListenerHub.
  */
 package o;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.quavivik.ralnotor.account.optional.OptionalInfo;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class AccountSdk {
     private static final String PREFS = "account_sdk";
     private static final AccountSdk INSTANCE = new AccountSdk();
+    private static final Gson GSON = new Gson();
 
     private UserInfo user;
     private String accessToken;
+    private OptionalInfo optionalInfo;
     private UserInfo nextUser;
     private String nextToken;
     private boolean loaded;
@@ -66,6 +83,7 @@ public final class AccountSdk {
             user = new UserInfo(p.getLong("user_id", 0), p.getString("user_name", null),
                     p.getString("avatar", null), p.getString("seller_code", null));
             accessToken = p.getString("token", null);
+            optionalInfo = GSON.fromJson(p.getString("optional_info", null), OptionalInfo.class);
         }
     }
 
@@ -77,6 +95,56 @@ public final class AccountSdk {
         prefs().edit().putLong("user_id", info.getUserId()).putString("user_name", info.getUserName())
                 .putString("avatar", info.getAvatar()).putString("seller_code", info.getSellerCode())
                 .putString("token", token).apply();
+        completeSignIn(info, token);
+    }
+
+    /**
+     * As the SDK does once a login is through: fetches the user's optional info from the account
+     * server (the stand-in server), keeps it, then tells the app's account listeners, on the main
+     * thread.
+     */
+    private void completeSignIn(final UserInfo info, String token) {
+        Request request = new Request.Builder()
+                .url(ApiFactory.getBaseUrl() + "account/optional_info?userId=" + info.getUserId())
+                .header("access-token", token == null ? "" : token)
+                .build();
+        ApiFactory.client().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                finish(null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                OptionalInfo optional = null;
+                try (ResponseBody body = response.body()) {
+                    JsonElement data = JsonParser.parseString(body.string()).getAsJsonObject().get("data");
+                    if (response.isSuccessful() && data != null && data.isJsonObject()) {
+                        optional = GSON.fromJson(data, OptionalInfo.class);
+                    }
+                } catch (RuntimeException e) {
+                    Logger3.w("AccountSdk", "optional info: " + e);
+                }
+                finish(optional);
+            }
+
+            private void finish(final OptionalInfo optional) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (AccountSdk.this) {
+                            // Signed out, or another user signed in, since.
+                            if (user != info) {
+                                return;
+                            }
+                            optionalInfo = optional;
+                            prefs().edit().putString("optional_info", GSON.toJson(optional)).apply();
+                        }
+                        AccountListenerHub.getInstance().notifyAccountChanged();
+                    }
+                });
+            }
+        });
     }
 
     /** The user that the next login() signs in, as if typed into the login page. */
@@ -105,6 +173,12 @@ public final class AccountSdk {
         return accessToken;
     }
 
+    /** The organization the user entered with (its homepage, hosts, ...), or null. */
+    public synchronized OptionalInfo getOptionalInfo() {
+        load();
+        return optionalInfo;
+    }
+
     /**
      * Shows the login page: signs in the queued user if there is one; otherwise the page is
      * left without signing in. The callback hears the outcome either way.
@@ -131,6 +205,7 @@ public final class AccountSdk {
             loaded = true;
             user = null;
             accessToken = null;
+            optionalInfo = null;
             prefs().edit().clear().apply();
         }
         if (callback != null) {

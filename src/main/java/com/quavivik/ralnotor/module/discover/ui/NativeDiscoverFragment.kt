@@ -59,7 +59,7 @@ class NativeDiscoverFragment : AbstractFragment(), Observer {
         override fun onAccountChanged() {
             super.onAccountChanged()
             val accountSdk = AccountSdk.getInstance()
-            if (accountSdk.isLogin) {
+            if (accountSdk.isLoggedIn) {
                 val homepage = resolveHomepage()
                 // An unchanged homepage returns early, so the web fragment is not replaced and
                 // reloaded.
@@ -126,7 +126,7 @@ class NativeDiscoverFragment : AbstractFragment(), Observer {
         // a second launch.
         if (!MessageSyncHelper.getInstance().isEvaluating && isAdded) {
             //弹过一次评价关闭
-            AccountSession.getInstance().isEvaluationPrompted = false
+            AccountSession.getInstance().isEvaluationAllowed = false
             //跳转
             AppEvaluationActivity.start(activity)
         }

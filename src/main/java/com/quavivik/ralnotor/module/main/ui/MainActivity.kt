@@ -78,7 +78,7 @@ class MainActivity : AbstractActivity() {
     private fun createTabFragment(tag: String): Fragment {
         return when (tag) {
             TAG_TIMETABLE -> Fragment()
-            TAG_DISCOVER -> Fragment()
+            TAG_DISCOVER -> com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment()
             else -> Fragment()
         }
     }

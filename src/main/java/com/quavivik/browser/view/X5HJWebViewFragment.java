@@ -1,0 +1,54 @@
+package com.quavivik.browser.view;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A page in an X5HJWebView: loads its url when its view is made, with the page's bridge object
+ * exposed to the page's scripts as "HJApp".
+ */
+public class X5HJWebViewFragment extends Fragment {
+
+    private static final String ARG_URL = "url";
+
+    private static final String JS_NAME = "HJApp";
+
+    private Object jsEvent;
+
+    private X5HJWebView webView;
+
+    public static X5HJWebViewFragment newInstance(String url, Object jsEvent) {
+        X5HJWebViewFragment fragment = new X5HJWebViewFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, url);
+        fragment.setArguments(args);
+        fragment.jsEvent = jsEvent;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        webView = new X5HJWebView(inflater.getContext());
+        if (jsEvent != null) {
+            webView.addJavascriptInterface(jsEvent, JS_NAME);
+        }
+        webView.loadUrl(getArguments().getString(ARG_URL));
+        return webView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
+    }
+
+    /** The web view, or null before the fragment's view is made. */
+    public X5HJWebView getWebViewLayout() {
+        return webView;
+    }
+}

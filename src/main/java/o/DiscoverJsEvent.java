@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * The discover page's bridge object, which the web fragment exposes to the page's scripts.
+ */
+public class DiscoverJsEvent {
+}

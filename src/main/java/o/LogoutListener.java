@@ -1,0 +1,21 @@
+package o;
+
+import com.quavivik.ralnotor.account.notify.ListenerPriority;
+
+/**
+ * Hears account changes (a sign-in or a sign-out), in the order its priority gives.
+ */
+public abstract class LogoutListener {
+    private final ListenerPriority priority;
+
+    public LogoutListener(ListenerPriority priority) {
+        this.priority = priority;
+    }
+
+    public ListenerPriority getPriority() {
+        return priority;
+    }
+
+    public void onAccountChanged() {
+    }
+}

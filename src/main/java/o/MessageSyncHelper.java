@@ -1,0 +1,47 @@
+package o;
+
+/**
+ * What the app's sync keeps in memory for the home screen: the server's settings for asking the
+ * user to rate the app, and whether that screen is showing.
+ */
+public final class MessageSyncHelper {
+    private static final MessageSyncHelper INSTANCE = new MessageSyncHelper();
+
+    private volatile EvaluationInfo evaluationInfo;
+    private volatile boolean evaluating;
+
+    public static MessageSyncHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** The settings last synced, or null before any. */
+    public EvaluationInfo getEvaluationInfo() {
+        return evaluationInfo;
+    }
+
+    public void setEvaluationInfo(EvaluationInfo info) {
+        evaluationInfo = info;
+    }
+
+    public boolean isEvaluating() {
+        return evaluating;
+    }
+
+    public void setEvaluating(boolean evaluating) {
+        this.evaluating = evaluating;
+    }
+
+    /** The server's settings for asking the user to rate the app. */
+    public static final class EvaluationInfo {
+        private final boolean noOpen;
+
+        public EvaluationInfo(boolean noOpen) {
+            this.noOpen = noOpen;
+        }
+
+        /** Whether the server has turned the asking off. */
+        public boolean isNoOpen() {
+            return noOpen;
+        }
+    }
+}

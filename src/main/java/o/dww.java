@@ -1,0 +1,18 @@
+package o;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Collection helpers.
+ */
+public final class dww {
+    private dww() {
+    }
+
+    /** A copy of the collection to go through while the original may change; null for null. */
+    public static <T> List<T> ɪ(Collection<T> items) {
+        return items == null ? null : new ArrayList<>(items);
+    }
+}
