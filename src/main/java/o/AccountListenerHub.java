@@ -61,7 +61,7 @@ public final class AccountListenerHub {
         accountListeners.remove(listener);
     }
 
-    /** Called by the account SDK when a user signs in or out. */
+    /** Called by the account SDK when the signed-in account changes. */
     public void notifyAccountChanged() {
         List<LogoutListener> copy;
         synchronized (this) {
