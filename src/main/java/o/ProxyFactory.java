@@ -2,10 +2,11 @@ package o;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
 
 /**
  * The app-wide services that modules reach each other through: settings, notifications,
- * network, clipboard, the bottom bar and the app itself.
+ * network, clipboard, the bottom bar, the session and the app itself.
  */
 public final class ProxyFactory {
 
@@ -15,6 +16,7 @@ public final class ProxyFactory {
     private final ClipboardProxy clipboardProxy = new ClipboardProxy();
     private final AppProxy appProxy = new AppProxy();
     private final BottomBarService bottomBarService = new BottomBarService();
+    private final SessionManager sessionManager = new SessionManager();
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -42,6 +44,10 @@ public final class ProxyFactory {
 
     public BottomBarService getBottomBarService() {
         return bottomBarService;
+    }
+
+    public SessionManager getSessionManager() {
+        return sessionManager;
     }
 
     public static final class Settings {
@@ -126,6 +132,21 @@ public final class ProxyFactory {
 
         public ObserverList<Boolean> getStatusObservable() {
             return statusObservable;
+        }
+    }
+
+    public static final class SessionManager {
+        private final Observable observable = new Observable() {
+            @Override
+            public void notifyObservers(Object arg) {
+                setChanged();
+                super.notifyObservers(arg);
+            }
+        };
+
+        /** Tells its observers each time the user's session is synced. */
+        public Observable getObservable() {
+            return observable;
         }
     }
 }
