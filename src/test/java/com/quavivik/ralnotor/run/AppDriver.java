@@ -281,6 +281,9 @@ public final class AppDriver {
         if (!v.isShown()) {
             return;
         }
+        if (v instanceof android.webkit.WebView) {
+            out.add("web:" + ((android.webkit.WebView) v).getUrl());
+        }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) {
