@@ -15,11 +15,14 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Hands connectivity changes to the registered network listeners, highest priority first.
+ * Hands connectivity changes to the registered network listeners, and sign-in and sign-out to the
+ * account and notify listeners, highest priority first.
  */
 public final class AccountListenerHub {
     private static final AccountListenerHub INSTANCE = new AccountListenerHub();
     private final List<NetworkStatusListener> listeners = new ArrayList<>();
+    private final List<AccountListener> accountListeners = new ArrayList<>();
+    private final List<NotifyListener> notifyListeners = new ArrayList<>();
     private boolean receiverRegistered;
 
     public static AccountListenerHub getInstance() {
@@ -61,6 +64,60 @@ public final class AccountListenerHub {
         }
         for (NetworkStatusListener l : copy) {
             l.onNetworkStatusChanged(context, status);
+        }
+    }
+
+    public synchronized void addAccountListener(AccountListener listener) {
+        accountListeners.add(listener);
+        Collections.sort(accountListeners, new Comparator<AccountListener>() {
+            @Override
+            public int compare(AccountListener a, AccountListener b) {
+                return a.getPriority().compareTo(b.getPriority());
+            }
+        });
+    }
+
+    public synchronized void removeAccountListener(AccountListener listener) {
+        accountListeners.remove(listener);
+    }
+
+    public synchronized void addNotifyListener(NotifyListener listener) {
+        notifyListeners.add(listener);
+        Collections.sort(notifyListeners, new Comparator<NotifyListener>() {
+            @Override
+            public int compare(NotifyListener a, NotifyListener b) {
+                return a.getPriority().compareTo(b.getPriority());
+            }
+        });
+    }
+
+    public synchronized void removeNotifyListener(NotifyListener listener) {
+        notifyListeners.remove(listener);
+    }
+
+    /** A user signed in: the account listeners hear it, then the notify listeners. */
+    public void notifyLogin() {
+        List<AccountListener> accounts;
+        List<NotifyListener> notifies;
+        synchronized (this) {
+            accounts = new ArrayList<>(accountListeners);
+            notifies = new ArrayList<>(notifyListeners);
+        }
+        for (AccountListener l : accounts) {
+            l.onLogin();
+        }
+        for (NotifyListener l : notifies) {
+            l.onLogin();
+        }
+    }
+
+    public void notifyLogout() {
+        List<AccountListener> accounts;
+        synchronized (this) {
+            accounts = new ArrayList<>(accountListeners);
+        }
+        for (AccountListener l : accounts) {
+            l.onLogout();
         }
     }
 }

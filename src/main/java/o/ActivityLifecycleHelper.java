@@ -53,6 +53,10 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
         appStateCallbacks.add(callback);
     }
 
+    public void removeAppStateCallback(AppStateCallback callback) {
+        appStateCallbacks.remove(callback);
+    }
+
     public void addActivityCallback(ActivityCallback callback) {
         activityCallbacks.add(callback);
     }

@@ -5,7 +5,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Loads an image URL into an ImageView through ImageLoader, with placeholder and error images.
+ * Loads an image URL or resource into an ImageView through ImageLoader, with placeholder and error
+ * images.
  */
 public final class ImageLoader2 {
     private ImageLoader2() {
@@ -18,6 +19,17 @@ public final class ImageLoader2 {
                 .fallback(errorResId);
         ImageLoader.Companion.getInstance().with(imageView.getContext())
                 .load(url)
+                .apply(options)
+                .into(imageView);
+    }
+
+    /** Shows a drawable resource of the app, with placeholder and error images. */
+    public static void display(ImageView imageView, int resId, int placeholderResId, int errorResId) {
+        RequestOptions options = new RequestOptions()
+                .placeholder(placeholderResId)
+                .error(errorResId);
+        ImageLoader.Companion.getInstance().with(imageView.getContext())
+                .load(resId)
                 .apply(options)
                 .into(imageView);
     }

@@ -1,6 +1,7 @@
 package o;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -72,5 +73,19 @@ public final class StatusBarUtils {
         if (content != null) {
             content.setFitsSystemWindows(true);
         }
+    }
+
+    /** Whether the activity's content is drawn under the status bar. */
+    public static boolean isOverlay(Activity activity) {
+        Window window = activity.getWindow();
+        boolean underBar = (window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0
+                || (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+        View content = activity.findViewById(android.R.id.content);
+        return underBar && (content == null || !content.getFitsSystemWindows());
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
     }
 }

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.uikit.R;
 
-import util.DensityUtils;
+import o.DensityUtils;
+import o.StatusBarUtils;
 
 /**
  * Shows one of three status views (loading, empty, error) or the content. Children declared in XML
@@ -121,7 +122,7 @@ public class LoadingStatusLayout extends FrameLayout {
       mEmptyView = getWrapperView(mEmptyView,lp);
       mErrorView = getWrapperView(mErrorView,lp);
       int height = (int) (DensityUtils.getScreenHeight(getContext())
-          - DensityUtils.getStatusBarHeight(getContext()) - heightTruncation);
+          - StatusBarUtils.getStatusBarHeight(getContext()) - heightTruncation);
       params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
       params.gravity = Gravity.TOP;
     } else {

@@ -10,13 +10,16 @@ import com.quavivik.common.preference.PreferenceHelper
 import com.quavivik.ralnotor.R
 import com.quavivik.ralnotor.module.main.ui.weidget.CustomTabHost
 import com.quavivik.ralnotor.module.main.ui.weidget.CustomTabVo
+import com.quavivik.ralnotor.module.timetable.ui.CourseListFragment
+import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment
 import com.quavivik.ralnotor.uikit.AbstractActivity
+import o.OnTimeTableListener
 import o.SchemeProvider
 
 /**
  * The home screen: the tab bar over one fragment per tab, and the first-start guide on top.
  */
-class MainActivity : AbstractActivity() {
+class MainActivity : AbstractActivity(), OnTimeTableListener {
 
     private lateinit var tabHost: CustomTabHost
     private var currentTag: String? = null
@@ -77,10 +80,22 @@ class MainActivity : AbstractActivity() {
 
     private fun createTabFragment(tag: String): Fragment {
         return when (tag) {
-            TAG_TIMETABLE -> Fragment()
+            TAG_TIMETABLE -> TimeTableFragment()
             TAG_DISCOVER -> Fragment()
             else -> Fragment()
         }
+    }
+
+    /** The timetable tab turns from its calendar to its course list, or back. */
+    override fun switchViewType(currentType: Int) {
+        val next = if (currentType == OnTimeTableListener.getDefaultViewType()) CourseListFragment() else TimeTableFragment()
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.findFragmentByTag(TAG_TIMETABLE)?.let { transaction.remove(it) }
+        transaction.add(R.id.main_content, next, TAG_TIMETABLE).commitNowAllowingStateLoss()
+    }
+
+    /** The home screen shows nothing of the timetable's loading. */
+    override fun onListLoadingChanged(isLoading: Boolean) {
     }
 
     private fun showGuide() {

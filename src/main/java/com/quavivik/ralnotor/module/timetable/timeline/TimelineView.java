@@ -16,8 +16,8 @@ import android.view.View;
 
 import com.quavivik.ralnotor.R;
 
-import common.DensityUtils;
-import common.OnTimeTableListener;
+import o.DensityUtils;
+import o.OnTimeTableListener;
 
 /**
  * Draws a marker, a vertical line above it and one below it, and a gradient rectangle at the top

@@ -19,22 +19,22 @@ import com.quavivik.ralnotor.support.pullrefreshlayout.PullRefreshLayout
 import com.quavivik.ralnotor.support.pullrefreshlayout.footer.LoadMoreFooter
 import com.quavivik.ralnotor.uikit.AbstractFragment
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
-import common.AccountListener
-import common.AccountListenerHub
-import common.AccountSdk
-import common.ApiFactory
-import common.DensityUtils
-import common.EventTracker2
-import common.NotifyListener
-import common.OnTimeTableListener
-import common.SeriesNavigator
-import common.ServiceLocator2
-import common.StatusBarUtils
-import common.TimeTableAdapter
-import common.TimeTableContract
-import common.TimeTableContractView
-import common.TimeTablePresenter
-import common.TimetableApi
+import o.AccountListener
+import o.AccountListenerHub
+import o.AccountSdk
+import o.ApiFactory
+import o.DensityUtils
+import o.EventTracker2
+import o.NotifyListener
+import o.OnTimeTableListener
+import o.SeriesNavigator
+import o.ServiceLocator2
+import o.StatusBarUtils
+import o.TimeTableAdapter
+import o.TimeTableContract
+import o.TimeTableContractView
+import o.TimeTablePresenter
+import o.TimetableApi
 
 class CourseListFragment : AbstractFragment() {
 
@@ -45,7 +45,7 @@ class CourseListFragment : AbstractFragment() {
     private lateinit var refreshLayout: PullRefreshLayout
     private lateinit var loadingLayout: LoadingStatusLayout
     private lateinit var courseListPresenter: TimeTableContract.Presenter
-    private lateinit var courseListContractView: TimeTableContract.View
+    private lateinit var courseListContractView: TimeTableContract.ContractView
     private lateinit var toolbar: Toolbar
     private lateinit var switchToCalendarView: View
     private lateinit var anonymousView: View
@@ -64,7 +64,7 @@ class CourseListFragment : AbstractFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        timeTableApi = ApiFactory.createService(TimetableApi::class.java)
+        timeTableApi = ApiFactory.create(TimetableApi::class.java)
 
         val contentView = inflater.inflate(
             R.layout.fragment_course_list,
@@ -77,7 +77,7 @@ class CourseListFragment : AbstractFragment() {
         toolbar = contentView.findViewById(R.id.toolbar) as Toolbar
 
         // Extend the toolbar under the status bar when the status bar is see-through
-        if (StatusBarUtils.isTranslucentStatusBar()) {
+        if (StatusBarUtils.isEnabled()) {
             val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
             // The toolbar grows by the status bar height, and its top padding grows by the same
             // amount, so its content stays below the status bar. For example, a 120px toolbar with
@@ -93,7 +93,7 @@ class CourseListFragment : AbstractFragment() {
         } else {
             // Without a translucent status bar the height is fixed at toolbarHeightDp. At density
             // 3 that is 40dp = 120px.
-            toolbar.layoutParams.height = DensityUtils.dpToPx(context, toolbarHeightDp)
+            toolbar.layoutParams.height = DensityUtils.dp2px(context, toolbarHeightDp)
         }
 
         val layoutManager = TimeTableLinearLayoutManager(context)
@@ -120,7 +120,7 @@ class CourseListFragment : AbstractFragment() {
 
         loadingLayout.setOnRetryListener(View.OnClickListener {
             // A retry starts over from RefreshStatus.INIT, the same as the first load.
-            courseListPresenter.fetchCourseList(activity, null, RefreshStatus.INIT, timeTableApi)
+            courseListPresenter.refresh(activity, null, RefreshStatus.INIT, timeTableApi)
         })
         loadingLayout.showLoading()
 
@@ -129,11 +129,11 @@ class CourseListFragment : AbstractFragment() {
         // lateinit access throws.
         setupRefreshLayout()
         setupPresenter()
-        courseListPresenter.fetchCourseList(activity, null, RefreshStatus.INIT, timeTableApi)
+        courseListPresenter.refresh(activity, null, RefreshStatus.INIT, timeTableApi)
 
         switchToCalendarView = contentView.findViewById(R.id.iv_switch_to_calendar) as View
         switchToCalendarView.setOnClickListener {
-            listener.onSwitchType(OnTimeTableListener.listType())
+            listener.switchViewType(OnTimeTableListener.listType())
         }
         anonymousView = contentView.findViewById(R.id.ll_anonymity_container)
         anonymousTitleView = contentView.findViewById(R.id.text_anonymity_content) as TextView
@@ -179,8 +179,8 @@ class CourseListFragment : AbstractFragment() {
         }
         applyLoginVisibility()
         if (AccountSdk.getInstance().isLoggedIn()) {
-            // A logged-in refresh reloads both the course list and the timetable info.
-            courseListPresenter.fetchCourseList(activity, null, RefreshStatus.INIT, timeTableApi)
+            // A logged-in refresh reloads the course list; loadCourseList finds it loading then.
+            courseListPresenter.refresh(activity, null, RefreshStatus.INIT, timeTableApi)
             loadCourseList()
         }
     }
@@ -193,7 +193,7 @@ class CourseListFragment : AbstractFragment() {
         override fun onLogin() {
             applyLoginVisibility()
             if (AccountSdk.getInstance().isLoggedIn()) {
-                courseListPresenter.fetchCourseList(activity, null, RefreshStatus.INIT, timeTableApi)
+                courseListPresenter.refresh(activity, null, RefreshStatus.INIT, timeTableApi)
             }
         }
 
@@ -205,10 +205,10 @@ class CourseListFragment : AbstractFragment() {
     }
 
     private val notifyListener: NotifyListener = object : NotifyListener(ListenerPriority.LOWEST) {
-        override fun onNotify() {
+        override fun onLogin() {
             applyLoginVisibility()
             if (AccountSdk.getInstance().isLoggedIn()) {
-                courseListPresenter.fetchCourseList(activity, null, RefreshStatus.INIT, timeTableApi)
+                courseListPresenter.refresh(activity, null, RefreshStatus.INIT, timeTableApi)
             }
         }
     }
@@ -231,7 +231,7 @@ class CourseListFragment : AbstractFragment() {
 
     private fun loadCourseList() {
         if (!isActivityFinished) {
-            courseListPresenter.fetchTimeTableInfo(activity, timeTableApi)
+            courseListPresenter.loadCourses(activity, timeTableApi)
         }
     }
 
@@ -252,11 +252,11 @@ class CourseListFragment : AbstractFragment() {
         // first load uses INIT.
         refreshLayout.setOnRefreshListener(object : PullRefreshLayout.OnRefreshListener {
             override fun onLoadMore() {
-                courseListPresenter.fetchCourseList(activity, null, RefreshStatus.LOAD_MORE, timeTableApi)
+                courseListPresenter.refresh(activity, null, RefreshStatus.LOAD_MORE, timeTableApi)
             }
 
             override fun onRefresh() {
-                courseListPresenter.fetchCourseList(activity, null, RefreshStatus.PULL_REFRESH, timeTableApi)
+                courseListPresenter.refresh(activity, null, RefreshStatus.PULL_REFRESH, timeTableApi)
             }
         })
     }
@@ -280,7 +280,7 @@ class CourseListFragment : AbstractFragment() {
     private fun trackDisplayType(viewType: Int) {
         // Only a viewType equal to calendarType() reports "calender"; every other type reports
         // "list".
-        val displayType = if (viewType == OnTimeTableListener.calendarType()) {
+        val displayType = if (viewType == OnTimeTableListener.getDefaultViewType()) {
             "calender"
         } else {
             "list"
@@ -301,6 +301,6 @@ class CourseListFragment : AbstractFragment() {
      */
     private val toolbarHeightDp = 40f
 
-    override val pageName: String
-        get() = "https://www.app.example/fake_url/jump_from_app?source=3.1.2"
+    override fun getPageName(): String =
+        "https://www.app.example/fake_url/jump_from_app?source=3.1.2"
 }

@@ -108,12 +108,12 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
      * away.
      */
     private val mRefreshListener = object : ActivityLifecycleHelper.AppStateCallback {
-        override fun onAppForeground() {
+        override fun onForeground() {
             updateAnonymousState()
             updateBackToTodayVisibility()
         }
 
-        override fun onAppBackground() {
+        override fun onBackground() {
         }
     }
 
@@ -124,7 +124,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
     private val mAccountListener = object : AccountListener(ListenerPriority.LOWEST) {
         override fun onLogin() {
             updateAnonymousState()
-            if (AccountSdk.getInstance().isLogin()) {
+            if (AccountSdk.getInstance().isLoggedIn()) {
                 mCourseListPresenter.refresh(activity, mSelectedCalendar, RefreshStatus.INIT,mTimeTableApi)
                 mSelectedCalendar?.let {
                     mCalendarPresenter.loadMonth(it.year,it.month)
@@ -145,7 +145,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         override fun onLogin() {
             super.onLogin()
             updateAnonymousState()
-            if (AccountSdk.getInstance().isLogin()) {
+            if (AccountSdk.getInstance().isLoggedIn()) {
                 mCourseListPresenter.refresh(activity, mSelectedCalendar, RefreshStatus.INIT,mTimeTableApi)
                 mSelectedCalendar?.let {
                     mCalendarPresenter.loadMonth(it.year,it.month)
@@ -230,7 +230,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
                 ServiceLocator2.getInstance().getService(SeriesNavigator::class.java)?.let { navigator ->
                     course.contentId?.toLong()?.let { contentId ->
                         course.videoInfo?.videoStatus?.toInt()?.let { videoStatus ->
-                            navigator.playVideo(context, contentId.toString(), videoStatus)
+                            navigator.openCourse(context, contentId.toString(), videoStatus)
                         }
                     }
                 }
@@ -271,7 +271,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         // Skipped unless resumed, because the presenters and views may not be ready otherwise.
         if (isResumed && !isActivityFinished()) {
             updateAnonymousState()
-            if (AccountSdk.getInstance().isLogin()) {
+            if (AccountSdk.getInstance().isLoggedIn()) {
                 mCourseListPresenter.refresh(activity, mSelectedCalendar, RefreshStatus.INIT,mTimeTableApi)
                 mSelectedCalendar?.let {
                     mCalendarPresenter.loadMonth(it.year,it.month)
@@ -286,7 +286,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
      * instead.
      */
     private fun updateAnonymousState() {
-        if (AccountSdk.getInstance().isLogin()) {
+        if (AccountSdk.getInstance().isLoggedIn()) {
             mAnonymousView.visibility = View.GONE
             mAnonymousTitle.visibility = View.GONE
             mIvSwitchCourseList.visibility = View.VISIBLE
@@ -306,7 +306,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
     private fun registerListeners() {
         AccountListenerHub.getInstance().addAccountListener(mAccountListener)
         AccountListenerHub.getInstance().addNotifyListener(mLoginListener)
-        ActivityLifecycleHelper.getInstance(applicationInstance).registerCallback(mRefreshListener)
+        ActivityLifecycleHelper.getInstance(applicationInstance).addAppStateCallback(mRefreshListener)
     }
 
     /**
@@ -315,7 +315,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
     private fun unregisterListeners() {
         AccountListenerHub.getInstance().removeAccountListener(mAccountListener)
         AccountListenerHub.getInstance().removeNotifyListener(mLoginListener)
-        ActivityLifecycleHelper.getInstance(applicationInstance).unregisterCallback(mRefreshListener)
+        ActivityLifecycleHelper.getInstance(applicationInstance).removeAppStateCallback(mRefreshListener)
     }
 
     override fun onAttach(context: Context?) {
@@ -403,7 +403,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         mRefreshLayout.setFooterShowGravity(6)
 
         mRefreshLayout.setOnRefreshListener(object : PullRefreshLayout.OnRefreshListener {
-            override fun onPullRefresh() {
+            override fun onRefresh() {
                 // Pull and load-more both act on the current selection and differ only in the
                 // RefreshStatus passed.
                 mCourseListPresenter.refresh(activity, mSelectedCalendar, RefreshStatus.PULL_REFRESH,mTimeTableApi)
@@ -539,10 +539,10 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
     private fun adjustTopLayout() {
         // Non-immersive mode uses a fixed 40dp top bar and no title margin. Immersive mode instead
         // pushes the top bar down by the status bar height.
-        if (!StatusBarUtils.isImmersive()) {
+        if (!StatusBarUtils.isEnabled()) {
             if (mTopView.layoutParams is ViewGroup.MarginLayoutParams) {
                 val layoutParams = mTopView.layoutParams as ViewGroup.MarginLayoutParams
-                layoutParams.height = DensityUtils.dipToPx(context, mTopViewHeightDp)
+                layoutParams.height = DensityUtils.dp2px(context, mTopViewHeightDp)
 
                 mTopView.layoutParams = layoutParams
             }
@@ -592,7 +592,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
      * 点击了返回到今日
      */
     private fun trackBackToToday() {
-        EventTracker2.getInstance().newEvent(activity, "back_today").track()
+        EventTracker2.getInstance().newEvent(activity, "back_today").send()
     }
 
     /**
@@ -602,7 +602,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         // The tense compares the previous selection with the new one. It is "today" when they are
         // equal, "future" when the previous one is earlier, and "past" otherwise.
         val status = if (lastCalendar == currentCalendar) "today" else if(lastCalendar < currentCalendar) "future" else "past"
-        EventTracker2.getInstance().newEvent(activity, "switch_day").addParam("tense", status).track()
+        EventTracker2.getInstance().newEvent(activity, "switch_day").addParam("tense", status).send()
     }
 
     /**
@@ -613,7 +613,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         val displayType = if(fragmentType == OnTimeTableListener.getDefaultViewType()) "calender" else "list"
         EventTracker2.getInstance().newEvent(activity, "enter_course")
                 .addParam("display_type", displayType)
-                .track()
+                .send()
     }
 
     /**

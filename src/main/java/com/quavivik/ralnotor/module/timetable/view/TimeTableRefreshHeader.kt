@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.quavivik.ralnotor.R
 import com.quavivik.ralnotor.support.pullrefreshlayout.PullRefreshLayout
 import com.quavivik.ralnotor.support.pullrefreshlayout.widget.NestedLinearLayout
-import utils.DensityUtils
+import o.DensityUtils
 
 public class TimeTableRefreshHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     NestedLinearLayout(context, attrs, defStyle), PullRefreshLayout.OnPullListener {

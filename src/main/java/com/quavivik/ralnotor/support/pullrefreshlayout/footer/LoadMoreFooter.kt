@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.quavivik.ralnotor.support.pullrefreshlayout.PullRefreshLayout
 import com.quavivik.ralnotor.support.widget.pullrefreshlayout.R
 
-import util.DisplayUtils
+import o.DensityUtils
 
 /**
  * Footer that turns pull events and load results into one of three rows: loading, failed (tap to
@@ -64,7 +64,7 @@ class LoadMoreFooter : RelativeLayout, PullRefreshLayout.OnPullListener {
 
         updateViewStatus(ViewStatus.DEFAULT)
         // 50dp in pixels, e.g. 100px at density 2.
-        minimumHeight = DisplayUtils.dip2px(context, 50f)
+        minimumHeight = DensityUtils.dp2px(context, 50f)
         mCurrentViewStatus = ViewStatus.DEFAULT
     }
 
@@ -81,19 +81,19 @@ class LoadMoreFooter : RelativeLayout, PullRefreshLayout.OnPullListener {
         (mProgressView.drawable as AnimationDrawable).selectDrawable(0)
     }
 
-    override fun onPullStart() {
+    override fun onPullHoldTrigger() {
 
     }
 
-    override fun onPull(dragPercent: Float) {
+    override fun onPullChange(dragPercent: Float) {
         mTitleText.apply {
             text = pullUpText
         }
         // Any pull at once swaps the pull-up text for the loading text and starts the animation.
-        onRefreshing()
+        onPullHolding()
     }
 
-    override fun onRefreshing() {
+    override fun onPullHolding() {
         mTitleText.apply {
             text = loadingText
         }
@@ -128,7 +128,7 @@ class LoadMoreFooter : RelativeLayout, PullRefreshLayout.OnPullListener {
                 mStatusFailView.setOnClickListener(object: View.OnClickListener {
                     override fun onClick(view: View?) {
                         updateViewStatus(ViewStatus.DEFAULT)
-                        onRefreshing()
+                        onPullHolding()
                         invalidate()
                         pullRefreshLayout.onPullReset()
                     }
@@ -152,7 +152,7 @@ class LoadMoreFooter : RelativeLayout, PullRefreshLayout.OnPullListener {
         updateViewStatus(mCurrentViewStatus)
     }
 
-    override fun onPullCancel() {
+    override fun onPullHoldUnTrigger() {
 
     }
 

@@ -1,0 +1,19 @@
+package o;
+
+import android.content.Context;
+
+/**
+ * Converts dp to pixels on the screen's density, and tells the screen's size.
+ */
+public final class DensityUtils {
+    private DensityUtils() {
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

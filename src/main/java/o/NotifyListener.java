@@ -1,0 +1,22 @@
+package o;
+
+import com.quavivik.ralnotor.account.notify.ListenerPriority;
+
+/**
+ * Hears the app's notice that a user signed in, through AccountListenerHub, in the order of its
+ * priority.
+ */
+public abstract class NotifyListener {
+    private final ListenerPriority priority;
+
+    public NotifyListener(ListenerPriority priority) {
+        this.priority = priority;
+    }
+
+    public ListenerPriority getPriority() {
+        return priority;
+    }
+
+    public void onLogin() {
+    }
+}

@@ -1,0 +1,10 @@
+package o;
+
+import android.content.Context;
+
+/**
+ * The course module's way in, offered through ServiceLocator2: opens a course's content.
+ */
+public interface SeriesNavigator {
+    void openCourse(Context context, String contentId, int videoStatus);
+}
