@@ -15,8 +15,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Hands connectivity changes to the registered network listeners, and sign-in and sign-out to the
- * account and notify listeners, highest priority first.
+ * Hands connectivity changes to the registered network listeners, and sign-in to the account and
+ * notify listeners, highest priority first.
  */
 public final class AccountListenerHub {
     private static final AccountListenerHub INSTANCE = new AccountListenerHub();
@@ -108,16 +108,6 @@ public final class AccountListenerHub {
         }
         for (NotifyListener l : notifies) {
             l.onLogin();
-        }
-    }
-
-    public void notifyLogout() {
-        List<AccountListener> accounts;
-        synchronized (this) {
-            accounts = new ArrayList<>(accountListeners);
-        }
-        for (AccountListener l : accounts) {
-            l.onLogout();
         }
     }
 }

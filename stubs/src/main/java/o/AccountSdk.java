@@ -69,7 +69,7 @@ public final class AccountSdk {
         }
     }
 
-    /** Signs the user in at once and keeps the session. */
+    /** Signs the user in at once and keeps the session; the app's account listeners hear it. */
     public synchronized void signIn(UserInfo info, String token) {
         loaded = true;
         user = info;
@@ -77,6 +77,8 @@ public final class AccountSdk {
         prefs().edit().putLong("user_id", info.getUserId()).putString("user_name", info.getUserName())
                 .putString("avatar", info.getAvatar()).putString("seller_code", info.getSellerCode())
                 .putString("token", token).apply();
+        // The SDK tells the app's listeners, as the real one does.
+        AccountListenerHub.getInstance().notifyLogin();
     }
 
     /** The user that the next login() signs in, as if typed into the login page. */
