@@ -15,17 +15,18 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Hands connectivity changes to the registered network listeners, and account changes to the
- * account listeners, highest priority first.
+ * Hands connectivity changes to the registered network listeners, sign-in to the account and
+ * notify listeners, and account changes to the logout listeners, highest priority first.
  */
 public final class AccountListenerHub {
-    private static final AccountListenerHub INSTANCE = new AccountListenerHub();
     private final List<NetworkStatusListener> listeners = new ArrayList<>();
-    private final List<LogoutListener> accountListeners = new ArrayList<>();
+    private final List<AccountListener> accountListeners = new ArrayList<>();
+    private final List<NotifyListener> notifyListeners = new ArrayList<>();
+    private final List<LogoutListener> logoutListeners = new ArrayList<>();
     private boolean receiverRegistered;
 
     public static AccountListenerHub getInstance() {
-        return INSTANCE;
+        return ContextHolder.scoped(AccountListenerHub.class, AccountListenerHub::new);
     }
 
     public synchronized void addNetworkListener(NetworkStatusListener listener) {
@@ -48,8 +49,8 @@ public final class AccountListenerHub {
     }
 
     public synchronized void addListener(LogoutListener listener) {
-        accountListeners.add(listener);
-        Collections.sort(accountListeners, new Comparator<LogoutListener>() {
+        logoutListeners.add(listener);
+        Collections.sort(logoutListeners, new Comparator<LogoutListener>() {
             @Override
             public int compare(LogoutListener a, LogoutListener b) {
                 return a.getPriority().compareTo(b.getPriority());
@@ -58,14 +59,14 @@ public final class AccountListenerHub {
     }
 
     public synchronized void removeListener(LogoutListener listener) {
-        accountListeners.remove(listener);
+        logoutListeners.remove(listener);
     }
 
     /** Called by the account SDK when the signed-in account changes. */
     public void notifyAccountChanged() {
         List<LogoutListener> copy;
         synchronized (this) {
-            copy = new ArrayList<>(accountListeners);
+            copy = new ArrayList<>(logoutListeners);
         }
         for (LogoutListener l : copy) {
             l.onAccountChanged();
@@ -88,6 +89,50 @@ public final class AccountListenerHub {
         }
         for (NetworkStatusListener l : copy) {
             l.onNetworkStatusChanged(context, status);
+        }
+    }
+
+    public synchronized void addAccountListener(AccountListener listener) {
+        accountListeners.add(listener);
+        Collections.sort(accountListeners, new Comparator<AccountListener>() {
+            @Override
+            public int compare(AccountListener a, AccountListener b) {
+                return a.getPriority().compareTo(b.getPriority());
+            }
+        });
+    }
+
+    public synchronized void removeAccountListener(AccountListener listener) {
+        accountListeners.remove(listener);
+    }
+
+    public synchronized void addNotifyListener(NotifyListener listener) {
+        notifyListeners.add(listener);
+        Collections.sort(notifyListeners, new Comparator<NotifyListener>() {
+            @Override
+            public int compare(NotifyListener a, NotifyListener b) {
+                return a.getPriority().compareTo(b.getPriority());
+            }
+        });
+    }
+
+    public synchronized void removeNotifyListener(NotifyListener listener) {
+        notifyListeners.remove(listener);
+    }
+
+    /** A user signed in: the account listeners hear it, then the notify listeners. */
+    public void notifyLogin() {
+        List<AccountListener> accounts;
+        List<NotifyListener> notifies;
+        synchronized (this) {
+            accounts = new ArrayList<>(accountListeners);
+            notifies = new ArrayList<>(notifyListeners);
+        }
+        for (AccountListener l : accounts) {
+            l.onLogin();
+        }
+        for (NotifyListener l : notifies) {
+            l.onLogin();
         }
     }
 }

@@ -55,6 +55,10 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
         appStateCallbacks.add(callback);
     }
 
+    public void removeAppStateCallback(AppStateCallback callback) {
+        appStateCallbacks.remove(callback);
+    }
+
     public void addActivityCallback(ActivityCallback callback) {
         activityCallbacks.add(callback);
     }

@@ -89,7 +89,7 @@ public final class AccountSdk {
         }
     }
 
-    /** Signs the user in at once and keeps the session. */
+    /** Signs the user in at once and keeps the session; the app's account listeners hear it. */
     public synchronized void signIn(UserInfo info, String token) {
         loadedFor = ContextHolder.getContext();
         user = info;
@@ -98,6 +98,8 @@ public final class AccountSdk {
                 .putString("avatar", info.getAvatar()).putString("seller_code", info.getSellerCode())
                 .putString("token", token).apply();
         completeSignIn(info, token);
+        // The SDK tells the app's listeners, as the real one does.
+        AccountListenerHub.getInstance().notifyLogin();
     }
 
     /**

@@ -43,6 +43,7 @@ public final class StubServer {
         routes.add(new AppRoutes());
         routes.add(new UpgradeRoutes());
         routes.add(new OptionalInfoRoutes());
+        routes.add(new TimetableRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {
