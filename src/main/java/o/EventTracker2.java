@@ -30,6 +30,10 @@ public final class EventTracker2 {
         return new Event(name);
     }
 
+    public Event track(Context context, String name) {
+        return new Event(name);
+    }
+
     /** Events sent so far in this process, oldest first. */
     public List<Event> getSentEvents() {
         return new ArrayList<>(sent);

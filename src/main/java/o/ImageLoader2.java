@@ -2,7 +2,10 @@ package o;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.quavivik.ralnotor.imageloader.CornerTransformation;
+import com.quavivik.ralnotor.imageloader.RequestOptionsConfig;
 
 /**
  * Loads an image URL into an ImageView through ImageLoader, with placeholder and error images.
@@ -16,6 +19,16 @@ public final class ImageLoader2 {
                 .placeholder(placeholderResId)
                 .error(errorResId)
                 .fallback(errorResId);
+        ImageLoader.Companion.getInstance().with(imageView.getContext())
+                .load(url)
+                .apply(options)
+                .into(imageView);
+    }
+
+    /** Loads the image cropped to the view, with the given corners rounded by 4dp. */
+    public static void loadCornerImage(ImageView imageView, String url, RequestOptionsConfig.CCCornerType cornerType) {
+        RequestOptions options = new RequestOptions()
+                .transforms(new CenterCrop(), new CornerTransformation(DensityUtils2.dp2px(4f), cornerType));
         ImageLoader.Companion.getInstance().with(imageView.getContext())
                 .load(url)
                 .apply(options)

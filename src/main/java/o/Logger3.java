@@ -19,6 +19,10 @@ public final class Logger3 {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void i(String msg) {
+        i(DEFAULT_TAG, msg);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

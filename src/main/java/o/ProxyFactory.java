@@ -18,6 +18,9 @@ public final class ProxyFactory {
     private final ClipboardProxy clipboardProxy = new ClipboardProxy();
     private final AppProxy appProxy = new AppProxy();
     private final BottomBarService bottomBarService = new BottomBarService();
+    private final SdkService sdkService = new SdkService();
+    private final FollowService followService = new FollowService();
+    private final SellerService sellerService = new SellerService();
 
     public static ProxyFactory getInstance() {
         return INSTANCE;
@@ -45,6 +48,18 @@ public final class ProxyFactory {
 
     public BottomBarService getBottomBarService() {
         return bottomBarService;
+    }
+
+    public SdkService getSdkService() {
+        return sdkService;
+    }
+
+    public FollowService getFollowService() {
+        return followService;
+    }
+
+    public SellerService getSellerService() {
+        return sellerService;
     }
 
     public static final class Settings {

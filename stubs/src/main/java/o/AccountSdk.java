@@ -90,6 +90,10 @@ public final class AccountSdk {
         return user != null;
     }
 
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
     public synchronized UserInfo getUserInfo() {
         load();
         return user;
@@ -98,6 +102,10 @@ public final class AccountSdk {
     public synchronized long getUserId() {
         load();
         return user == null ? 0L : user.getUserId();
+    }
+
+    public long getUid() {
+        return getUserId();
     }
 
     public synchronized String getAccessToken() {

@@ -3,6 +3,9 @@ package com.quavivik.common.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The app's key-value settings, kept in one SharedPreferences file.
  */
@@ -40,5 +43,15 @@ public final class PreferenceHelper {
 
     public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
+    }
+
+    /** A copy that the caller may change and put back. */
+    public Set<String> getStringSet(String key, Set<String> defValue) {
+        Set<String> value = preferences.getStringSet(key, defValue);
+        return value == null ? null : new HashSet<>(value);
+    }
+
+    public void putStringSet(String key, Set<String> value) {
+        preferences.edit().putStringSet(key, value).apply();
     }
 }

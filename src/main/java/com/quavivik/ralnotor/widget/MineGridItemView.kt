@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.quavivik.ralnotor.R
 
 import o.DensityUtils2
-import o.Logger
+import o.Logger3
 import o.StringUtils
 
 class MineGridItemView : ConstraintLayout {
@@ -105,7 +105,7 @@ class MineGridItemView : ConstraintLayout {
         }
         val measureWidth = mTvName.measuredWidth
         val textNeedWidth = mTvName.paint.measureText(nameText)
-        Logger.d(TAG, "measureWidth $measureWidth textNeedWidth $textNeedWidth")
+        Logger3.d(TAG, "measureWidth $measureWidth textNeedWidth $textNeedWidth")
         return textNeedWidth
     }
 
@@ -115,9 +115,9 @@ class MineGridItemView : ConstraintLayout {
         if (!isFeedback()) {
             return
         }
-        Logger.d(TAG, "old Size $oldw $oldh new Size $w $h")
+        Logger3.d(TAG, "old Size $oldw $oldh new Size $w $h")
         if (w < getMeasureTextWidth()) {
-            Logger.d(TAG, "prepare to requestLayout")
+            Logger3.d(TAG, "prepare to requestLayout")
             // 宽度小于文字所需宽度时重新布局，避免文字被截断
             post {
                 requestLayout()

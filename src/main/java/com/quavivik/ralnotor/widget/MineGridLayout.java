@@ -13,7 +13,7 @@ import com.quavivik.ralnotor.widget.bean.MineReminderBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Nullable2;
+import android.support.annotation.Nullable;
 
 /**
  * Minded 主页的 viewGroup
@@ -326,7 +326,7 @@ public class MineGridLayout extends ViewGroup {
     requestLayout();
   }
 
-  @Nullable2
+  @Nullable
   private View getChildView(int textRes) {
     int position = mAdapter.gridViewByInitTextResId(textRes);
     if (position == -1) {

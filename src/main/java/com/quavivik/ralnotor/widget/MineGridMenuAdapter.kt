@@ -18,9 +18,9 @@ import com.quavivik.ralnotor.widget.bean.MineReminderBean
 import com.quavivik.ralnotor.widget.bean.MineTittleBean
 
 import util.ClickUtils
-import util.DensityUtils2
-import util.ImageLoader2
-import util.Logger
+import o.DensityUtils2
+import o.ImageLoader2
+import o.Logger3
 
 /**
  * Builds one standalone view per bean in dataList, chosen by type: 1 plain grid, 2 grid with
@@ -101,7 +101,7 @@ class MineGridMenuAdapter(private val mContext: Context) {
         //点击事件直接后台绑定好
         reminderTextView.setOnClickListener({ v ->
 
-            Logger.d("微信提醒点击")
+            Logger3.d("微信提醒点击")
             //坑爹的微信提醒点击
             if (bean.clickListener != null) {
                 bean.clickListener!!.onClick(v)
@@ -185,13 +185,13 @@ class MineGridMenuAdapter(private val mContext: Context) {
         // Unlike titles and reminders, a non-empty name is applied after nameResId, so here the
         // string wins.
         if (text != null && text.isNotEmpty()) {
-            mineGridItemView.setNameText(bean.name)
+            mineGridItemView.nameText = bean.name
         }
 
-        mineGridItemView.setShowRed(bean.isShowRedDot)
+        mineGridItemView.showRed = bean.isShowRedDot()
 
         text = bean.desc
-        mineGridItemView.setDescText(text)
+        mineGridItemView.descText = text
 
         mineGridItemView.setOnClickListener { v ->
             //快速点击
@@ -345,7 +345,7 @@ class MineGridMenuAdapter(private val mContext: Context) {
         if (baseMineGridBean.type == 1) {
             val mineGridBean = baseMineGridBean as MineGridBean
             //设置红点类型
-            mineGridBean.setRedDot(type)
+            mineGridBean.redDot = type
         }
     }
 

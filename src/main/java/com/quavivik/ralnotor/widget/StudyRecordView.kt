@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.R
 import com.quavivik.ralnotor.imageloader.RequestOptionsConfig
 import com.quavivik.ralnotor.model.business.StudyRecordVo
 
-import util.ImageLoader2
+import o.ImageLoader2
 
 /**
  * @desc 学习记录

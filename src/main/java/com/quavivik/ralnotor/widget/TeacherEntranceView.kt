@@ -12,13 +12,13 @@ import com.quavivik.ralnotor.R
 import com.quavivik.ralnotor.business.person.`object`.IsSellerResVo
 import com.quavivik.common.preference.PreferenceHelper
 
-import shared.AccountSdk
+import o.AccountSdk
 import shared.AppConfig
 import shared.AppResourceManager
-import shared.CallbackWrapperFactory
+import o.CallbackWrapperFactory
 import shared.ConfigManager
-import shared.EventTracker
-import shared.ProxyFactory
+import o.EventTracker2
+import o.ProxyFactory
 import shared.ResultCallback
 
 /**
@@ -54,7 +54,7 @@ class TeacherEntranceView @JvmOverloads constructor(context: Context, attrs: Att
             // Closing stores the uid, so later first-time checks keep the banner hidden for this
             // account.
             savePreference()
-            EventTracker.getInstance()
+            EventTracker2.getInstance()
                     .track(context, "RalnoTor_TeacherGuide_close")
                     .send()
         }
@@ -71,7 +71,7 @@ class TeacherEntranceView @JvmOverloads constructor(context: Context, attrs: Att
             // Stored whether or not the user was logged in, so the banner will not come back after
             // a login prompt either.
             savePreference()
-            EventTracker.getInstance()
+            EventTracker2.getInstance()
                     .track(context, "RalnoTor_TeacherGuide_click")
                     .send()
         })
@@ -89,7 +89,7 @@ class TeacherEntranceView @JvmOverloads constructor(context: Context, attrs: Att
 
         if (mNeedShowSelf && index == 0) {
             visibility = View.VISIBLE
-            EventTracker.getInstance()
+            EventTracker2.getInstance()
                     .track(context, "RalnoTor_TeacherGuide_show")
                     .send()
         } else {

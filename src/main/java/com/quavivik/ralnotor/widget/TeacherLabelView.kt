@@ -12,8 +12,7 @@ import android.widget.TextView
 import com.quavivik.ralnotor.uikit.R
 
 import shared.CollectionUtils
-import shared.DensityUtils
-import shared.ScreenUtils
+import o.DensityUtils2
 
 /**
  * 【说明】
@@ -23,7 +22,7 @@ class TeacherLabelView @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * Used when the line_height attribute is absent.
      */
-    private val DEFAULT_LINE_HEIGHT: Int = ScreenUtils.dp(20f)
+    private val DEFAULT_LINE_HEIGHT: Int = DensityUtils2.dp(20f)
     private var mIsImageTextMode: Boolean = false
     private var mLineHeight: Float = 0f
     private var mTextColor: Int = 0
@@ -67,9 +66,9 @@ class TeacherLabelView @JvmOverloads constructor(context: Context, attrs: Attrib
                     // Within a row, item 0 gets a right margin and item 1 a left margin, leaving a
                     // 12dp gap between the pair.
                     if (index % 2 > 0) {
-                        llLp.leftMargin = DensityUtils.dp2px(context, 6f)
+                        llLp.leftMargin = DensityUtils2.dp2px(context, 6f)
                     } else {
-                        llLp.rightMargin = DensityUtils.dp2px(context, 6f)
+                        llLp.rightMargin = DensityUtils2.dp2px(context, 6f)
                     }
                     labelContainer.layoutParams = llLp
 
@@ -96,7 +95,7 @@ class TeacherLabelView @JvmOverloads constructor(context: Context, attrs: Attrib
                     tv.setTextColor(mTextColor)
 
                     val spaceLp = LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT)
-                    spaceLp.leftMargin = DensityUtils.dp2px(context, 2f)
+                    spaceLp.leftMargin = DensityUtils2.dp2px(context, 2f)
                     tv.layoutParams = spaceLp
                     labelContainer.addView(tv)
                     lineContainer.addView(labelContainer)

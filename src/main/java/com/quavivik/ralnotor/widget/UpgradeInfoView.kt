@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import com.quavivik.ralnotor.R
 import com.quavivik.common.preference.PreferenceHelper
 
-import shared.GroupPostNavigator
-import shared.ServiceLocator
+import o.GroupPostNavigator
+import o.ServiceLocator2
 
 class UpgradeInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
     private val KEY_NEED_SHOW_UPGRADE_VIEW = "KEY_NEED_SHOW_UPGRADE_VIEW"
@@ -24,7 +24,7 @@ class UpgradeInfoView @JvmOverloads constructor(context: Context, attrs: Attribu
         findViewById<View?>(R.id.close)?.setOnClickListener { visibility = View.GONE }
         findViewById<View?>(R.id.btn_know)?.setOnClickListener {
             visibility = View.GONE
-            ServiceLocator.getInstance().getService(GroupPostNavigator::class.java).navigate(context,"430029987064637",-1)
+            ServiceLocator2.getInstance().getService(GroupPostNavigator::class.java).navigate(context,"430029987064637",-1)
         }
 
         // Shown on the first construction only: the flag is cleared straight away, so the view

@@ -19,18 +19,18 @@ import o.ApiFactory
 import o.ApiResponseTransformer
 import o.CCAccountDataManager
 import o.CCAccountSDK
-import o.Disposable
+import io.reactivex.disposables.Disposable
 import o.DownloadApi
 import o.GroupCacheClearer
 import o.IoScheduler
 import o.Logger3
 import o.MineBannerStore
 import o.ParamBuilder
-import o.PostableLiveData
+import android.arch.lifecycle.MutableLiveData as PostableLiveData
 import o.PromotionService
 import o.ProxyFactory
 import o.ReplayDownloadManager
-import o.ResourceReleaser
+import io.reactivex.disposables.CompositeDisposable as ResourceReleaser
 import o.ResultCallback
 import o.RxSchedulers
 import o.SdkService
@@ -167,11 +167,11 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
                     // "bannerImg,linkUrl". A kind with no entry is saved as "".
                     for (`object` in promotionVos) {
                         `object`.apply {
-                            if (isMineLight) {
+                            if (isMineLight()) {
                                 defaultLight = "$bannerImg,$linkUrl"
-                            } else if (isMineBannerPad) {
+                            } else if (isMineBannerPad()) {
                                 defaultPad = "$bannerImg,$linkUrl"
-                            } else if (isMineBannerPhone) {
+                            } else if (isMineBannerPhone()) {
                                 defaultPhone = "$bannerImg,$linkUrl"
                             }
                         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.quavivik.ralnotor.R
-import util.DensityUtils2
+import o.DensityUtils2
 
 class MineGridBadgeBean(
     nameResId: Int = 0, iconId: Int = -1, name: String = "",

@@ -10,6 +10,7 @@ import com.quavivik.common.preference.PreferenceHelper
 import com.quavivik.ralnotor.R
 import com.quavivik.ralnotor.module.main.ui.weidget.CustomTabHost
 import com.quavivik.ralnotor.module.main.ui.weidget.CustomTabVo
+import com.quavivik.ralnotor.module.person.ui.MineFragment
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import o.SchemeProvider
 
@@ -79,7 +80,7 @@ class MainActivity : AbstractActivity() {
         return when (tag) {
             TAG_TIMETABLE -> Fragment()
             TAG_DISCOVER -> Fragment()
-            else -> Fragment()
+            else -> MineFragment()
         }
     }
 

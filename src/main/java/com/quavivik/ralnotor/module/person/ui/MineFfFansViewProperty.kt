@@ -12,9 +12,8 @@ internal class MineFfFansViewProperty(
         MineFragment: MineFragment)
     : MutablePropertyReference0(
         MineFragment) {
-    override fun getName(): kotlin.String {
-        return "mFfFansView"
-    }
+    override val name: kotlin.String
+        get() = "mFfFansView"
 
     override fun getOwner(): KDeclarationContainer {
         return MineFragment::class

@@ -12,9 +12,8 @@ internal class MineFfFocusViewProperty(
         MineFragment: MineFragment)
     : MutablePropertyReference0(
         MineFragment) {
-    override fun getName(): kotlin.String {
-        return "mFfFocusView"
-    }
+    override val name: kotlin.String
+        get() = "mFfFocusView"
 
     override fun getOwner(): KDeclarationContainer {
         return MineFragment::class

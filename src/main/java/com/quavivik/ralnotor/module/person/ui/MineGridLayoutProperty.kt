@@ -12,9 +12,8 @@ internal class MineGridLayoutProperty(
         MineFragment: MineFragment)
     : MutablePropertyReference0(
         MineFragment) {
-    override fun getName(): kotlin.String {
-        return "mGridLayout"
-    }
+    override val name: kotlin.String
+        get() = "mGridLayout"
 
     override fun getOwner(): KDeclarationContainer {
         return MineFragment::class

@@ -12,9 +12,8 @@ internal class MineIvTeacherActivityProperty(
         MineFragment: MineFragment)
     : MutablePropertyReference0(
         MineFragment) {
-    override fun getName(): kotlin.String {
-        return "mIvTeacherActivity"
-    }
+    override val name: kotlin.String
+        get() = "mIvTeacherActivity"
 
     override fun getOwner(): KDeclarationContainer {
         return MineFragment::class

@@ -11,9 +11,8 @@ internal class MineViewModelProperty(
         MineFragment: MineFragment)
     : MutablePropertyReference0(
         MineFragment) {
-    override fun getName(): kotlin.String {
-        return "mViewModel"
-    }
+    override val name: kotlin.String
+        get() = "mViewModel"
 
     override fun getOwner(): KDeclarationContainer {
         return MineFragment::class

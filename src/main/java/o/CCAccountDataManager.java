@@ -1,0 +1,32 @@
+package o;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Data the app keeps for the signed-in account: its avatar URL, kept per user id.
+ */
+public final class CCAccountDataManager {
+    private static final CCAccountDataManager INSTANCE = new CCAccountDataManager();
+
+    public static CCAccountDataManager getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return ContextHolder.getContext().getSharedPreferences("account_data", Context.MODE_PRIVATE);
+    }
+
+    public long getCurrentUserId() {
+        return AccountSdk.getInstance().getUserId();
+    }
+
+    public void saveAvatarUrl(String url) {
+        prefs().edit().putString("avatar_" + getCurrentUserId(), url).apply();
+    }
+
+    /** The avatar URL saved for the current account, or "" when none was saved. */
+    public String getAvatarUrl() {
+        return prefs().getString("avatar_" + getCurrentUserId(), "");
+    }
+}

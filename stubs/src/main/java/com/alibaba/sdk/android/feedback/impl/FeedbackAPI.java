@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the feedback SDK (user feedback and its replies), which can't be had here. The
+ * signed-in user's count of unread feedback replies is asked of the stand-in server
+ * (GET feedback/unread_count?userId=, on the app's server address) on a worker thread, and the
+ * callback hears it there.
+ */
+package com.alibaba.sdk.android.feedback.impl;
+
+import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import o.AccountSdk;
+import o.ApiFactory;
+
+public final class FeedbackAPI {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    private FeedbackAPI() {
+    }
+
+    public static void getFeedbackUnreadCount(final IUnreadCountCallback callback) {
+        final String url = ApiFactory.getBaseUrl() + "feedback/unread_count?userId=" + AccountSdk.getInstance().getUserId();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+                    JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                    int status = body.get("status").getAsInt();
+                    if (status != 0) {
+                        callback.onError(status, body.has("message") ? body.get("message").getAsString() : "");
+                        return;
+                    }
+                    callback.onSuccess(body.get("data").getAsInt());
+                } catch (Exception e) {
+                    callback.onError(-1, String.valueOf(e.getMessage()));
+                }
+            }
+        }, "feedback-unread").start();
+    }
+}
