@@ -41,6 +41,7 @@ public final class StubServer {
         this.state = seed == null ? new JsonObject() : seed;
         routes.add(new AppRoutes());
         routes.add(new UpgradeRoutes());
+        routes.add(new MineRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

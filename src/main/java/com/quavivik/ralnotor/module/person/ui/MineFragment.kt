@@ -364,13 +364,17 @@ class MineFragment : AbstractFragment() {
             return context.getString(R.string.mine_count_ten_thousand, text)
         }
 
-        /** "bannerImg,linkUrl" as stored, or null when there is no image. */
+        /**
+         * "bannerImg,linkUrl" as stored, split at the last comma (a data: image has one of its
+         * own), or null when there is no image.
+         */
         private fun splitPromotion(stored: String): Pair<String, String>? {
-            val parts = stored.split(",", limit = 2)
-            if (parts[0].isEmpty() || parts[0] == "null") {
+            val comma = stored.lastIndexOf(',')
+            val image = if (comma < 0) stored else stored.substring(0, comma)
+            if (image.isEmpty() || image == "null") {
                 return null
             }
-            return Pair(parts[0], if (parts.size > 1) parts[1] else "")
+            return Pair(image, if (comma < 0) "" else stored.substring(comma + 1))
         }
     }
 }
