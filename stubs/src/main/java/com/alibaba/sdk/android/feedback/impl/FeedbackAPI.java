@@ -1,8 +1,8 @@
 /*
  * Stand-in for the feedback SDK (user feedback and its replies), which can't be had here. The
  * signed-in user's count of unread feedback replies is asked of the stand-in server
- * (GET feedback/unread_count?userId=, on the app's server address) on a worker thread, and the
- * callback hears it there.
+ * (GET feedback/unread_count?userId=, on the app's server address) during the call, and the
+ * callback hears it before the call returns (the callers keep their callback only that long).
  */
 package com.alibaba.sdk.android.feedback.impl;
 
@@ -23,22 +23,20 @@ public final class FeedbackAPI {
     }
 
     public static void getFeedbackUnreadCount(final IUnreadCountCallback callback) {
-        final String url = ApiFactory.getBaseUrl() + "feedback/unread_count?userId=" + AccountSdk.getInstance().getUserId();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-                    JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
-                    int status = body.get("status").getAsInt();
-                    if (status != 0) {
-                        callback.onError(status, body.has("message") ? body.get("message").getAsString() : "");
-                        return;
-                    }
-                    callback.onSuccess(body.get("data").getAsInt());
-                } catch (Exception e) {
-                    callback.onError(-1, String.valueOf(e.getMessage()));
-                }
-            }
-        }, "feedback-unread").start();
+        String url = ApiFactory.getBaseUrl() + "feedback/unread_count?userId=" + AccountSdk.getInstance().getUserId();
+        int status;
+        JsonObject body;
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            status = body.get("status").getAsInt();
+        } catch (Exception e) {
+            callback.onError(-1, String.valueOf(e.getMessage()));
+            return;
+        }
+        if (status != 0) {
+            callback.onError(status, body.has("message") ? body.get("message").getAsString() : "");
+            return;
+        }
+        callback.onSuccess(body.get("data").getAsInt());
     }
 }
