@@ -17,6 +17,9 @@ public final class ProxyFactory {
     private final AppProxy appProxy = new AppProxy();
     private final BottomBarService bottomBarService = new BottomBarService();
     private final SessionManager sessionManager = new SessionManager();
+    private final SdkService sdkService = new SdkService();
+    private final FollowService followService = new FollowService();
+    private final SellerService sellerService = new SellerService();
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -48,6 +51,18 @@ public final class ProxyFactory {
 
     public SessionManager getSessionManager() {
         return sessionManager;
+    }
+
+    public SdkService getSdkService() {
+        return sdkService;
+    }
+
+    public FollowService getFollowService() {
+        return followService;
+    }
+
+    public SellerService getSellerService() {
+        return sellerService;
     }
 
     public static final class Settings {

@@ -162,6 +162,10 @@ public final class AccountSdk {
         return user != null;
     }
 
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
     public synchronized UserInfo getUserInfo() {
         load();
         return user;
@@ -170,6 +174,10 @@ public final class AccountSdk {
     public synchronized long getUserId() {
         load();
         return user == null ? 0L : user.getUserId();
+    }
+
+    public long getUid() {
+        return getUserId();
     }
 
     public synchronized String getAccessToken() {

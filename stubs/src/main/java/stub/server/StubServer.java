@@ -44,6 +44,7 @@ public final class StubServer {
         routes.add(new UpgradeRoutes());
         routes.add(new OptionalInfoRoutes());
         routes.add(new TimetableRoutes());
+        routes.add(new MineRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

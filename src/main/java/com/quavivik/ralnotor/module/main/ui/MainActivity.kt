@@ -13,6 +13,7 @@ import com.quavivik.ralnotor.module.main.ui.weidget.CustomTabHost
 import com.quavivik.ralnotor.module.main.ui.weidget.CustomTabVo
 import com.quavivik.ralnotor.module.timetable.ui.CourseListFragment
 import com.quavivik.ralnotor.module.timetable.ui.TimeTableFragment
+import com.quavivik.ralnotor.module.person.ui.MineFragment
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import o.OnTimeTableListener
 import o.SchemeProvider
@@ -86,7 +87,7 @@ class MainActivity : AbstractActivity(), OnTimeTableListener {
         return when (tag) {
             TAG_TIMETABLE -> TimeTableFragment()
             TAG_DISCOVER -> com.quavivik.ralnotor.module.discover.ui.NativeDiscoverFragment()
-            else -> Fragment()
+            else -> MineFragment()
         }
     }
 
