@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 import o.ApiFactory
 import o.ApiResponseTransformer
 import o.CCAccountDataManager
-import o.CCAccountSDK
+import o.AccountSdk as CCAccountSDK
 import io.reactivex.disposables.Disposable
 import o.DownloadApi
 import o.GroupCacheClearer

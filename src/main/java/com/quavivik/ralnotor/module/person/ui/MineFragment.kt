@@ -31,7 +31,6 @@ import o.ActivityHelper
 import o.ApiFactory
 import o.AutoDisposeHelper
 import o.CCAccountDataManager
-import o.CCAccountSDK
 import o.ImageLoader2
 import o.Logger3
 import o.LoginCallbackHolder
@@ -83,9 +82,9 @@ class MineFragment : AbstractFragment() {
         mGridLayout = root.findViewById(R.id.mine_grid)
 
         val openHome = View.OnClickListener {
-            if (CCAccountSDK.getInstance().isLogin()) {
+            if (AccountSdk.getInstance().isLogin()) {
                 val extras = Bundle()
-                extras.putLong("targetId", CCAccountSDK.getInstance().getUserId())
+                extras.putLong("targetId", AccountSdk.getInstance().getUserId())
                 extras.putString("remark", "")
                 extras.putBoolean("isFromChat", false)
                 openPage(PAGE_HOME, extras)
@@ -108,7 +107,7 @@ class MineFragment : AbstractFragment() {
         val viewModel = ViewModelProviders.of(this).get(MineViewModel::class.java)
         mViewModel = viewModel
         viewModel.userInfoLive.observe(this, Observer { info ->
-            if (info != null && CCAccountSDK.getInstance().isLogin()) {
+            if (info != null && AccountSdk.getInstance().isLogin()) {
                 showUserInfo(info)
             }
         })
@@ -130,7 +129,7 @@ class MineFragment : AbstractFragment() {
         })
         viewModel.promotionSuccessLive.observe(this, Observer { showPromotions() })
         viewModel.hasBoundLive.observe(this, Observer { hasBound ->
-            if (hasBound == true || !CCAccountSDK.getInstance().isLogin()) {
+            if (hasBound == true || !AccountSdk.getInstance().isLogin()) {
                 mGridLayout.removeWxReminder()
             } else {
                 mGridLayout.addReminder(mReminderBean)
@@ -158,7 +157,7 @@ class MineFragment : AbstractFragment() {
         viewModel.loadVideoCount()
         viewModel.loadPromotions()
         showPromotions()
-        if (!CCAccountSDK.getInstance().isLogin()) {
+        if (!AccountSdk.getInstance().isLogin()) {
             showSignedOut()
             return
         }
@@ -237,7 +236,7 @@ class MineFragment : AbstractFragment() {
     /** The promotions last loaded for this user: the banner in the grid and the light icon. */
     private fun showPromotions() {
         val context = context ?: return
-        val userId = CCAccountSDK.getInstance().getUserId()
+        val userId = AccountSdk.getInstance().getUserId()
         val banner = splitPromotion(MineBannerStore.INSTANCE.getPhone(context, userId))
         if (banner == null) {
             mGridLayout.removeBanner()
@@ -259,7 +258,7 @@ class MineFragment : AbstractFragment() {
 
     private fun loadLastStudyRecord() {
         val disposable = RequestTransformer.wrap(ApiFactory.create(UserService::class.java)
-                .getLastStudyRecord(CCAccountSDK.getInstance().getUserId()))
+                .getLastStudyRecord(AccountSdk.getInstance().getUserId()))
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe({ record -> mStudyRecordView.updateView(record) },
                         { e ->
@@ -304,7 +303,7 @@ class MineFragment : AbstractFragment() {
     }
 
     private fun login() {
-        CCAccountSDK.getInstance().login(context, false, object : LoginCallbackHolder.LoginCallback() {
+        AccountSdk.getInstance().login(context, false, object : LoginCallbackHolder.LoginCallback() {
             override fun onResult(result: LoginCallbackHolder.LoginResult) {
                 if (result.isSuccess && isAdded) {
                     refresh()
