@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 /**
  * How the upgrade dialogs look: replacement layouts, button backgrounds and a formatter for the
- * description. Unset values keep the built-in look.
+ * description. None is set in this app, so the built-in look is used.
  */
 public final class UiConfig {
     private static DialogLayout dialogLayout;
@@ -25,39 +25,24 @@ public final class UiConfig {
         return dialogLayout;
     }
 
-    public static void setDialogLayout(DialogLayout layout) {
-        dialogLayout = layout;
-    }
 
     public static LoadingLayout getLoadingLayout() {
         return loadingLayout;
     }
 
-    public static void setLoadingLayout(LoadingLayout layout) {
-        loadingLayout = layout;
-    }
 
     public static int getConfirmBackground() {
         return confirmBackground;
     }
 
-    public static void setConfirmBackground(int resId) {
-        confirmBackground = resId;
-    }
 
     public static int getCancelBackground() {
         return cancelBackground;
     }
 
-    public static void setCancelBackground(int resId) {
-        cancelBackground = resId;
-    }
 
     public static DescriptionSetter getDescriptionSetter() {
         return descriptionSetter;
     }
 
-    public static void setDescriptionSetter(DescriptionSetter setter) {
-        descriptionSetter = setter;
-    }
 }
