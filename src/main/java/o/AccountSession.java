@@ -45,10 +45,6 @@ public final class AccountSession {
         prefs().edit().putLong("evaluation_time", time).apply();
     }
 
-    public String getPendingLink() {
-        return pendingLink;
-    }
-
     public void setPendingLink(String link) {
         pendingLink = link;
     }

@@ -29,11 +29,6 @@ public final class CallStateChecker {
         return calling;
     }
 
-    public synchronized void setCalling(boolean calling) {
-        this.calling = calling;
-        this.pendingUpdate = true;
-    }
-
     public synchronized boolean isPlaying() {
         return playing;
     }

@@ -20,10 +20,6 @@ public final class PageStack {
         currentPage = page;
     }
 
-    public synchronized String getPreviousPage() {
-        return previousPage;
-    }
-
     public synchronized void setPreviousPage(String page) {
         previousPage = page;
     }

@@ -77,7 +77,6 @@ public final class ProxyFactory {
         private final List<Callback> privacyCallbacks = new ArrayList<>();
         private final List<Callback<Boolean>> maintainingCallbacks = new ArrayList<>();
         private final ObserverList<String> clipboardObservable = new ObserverList<>();
-        private final ObserverList<Boolean> backgroundObservable = new ObserverList<>();
 
         public synchronized void registerPrivacyAgreeCallback(Callback callback) {
             privacyCallbacks.add(callback);
@@ -113,12 +112,8 @@ public final class ProxyFactory {
             return clipboardObservable;
         }
 
-        public ObserverList<Boolean> getBackgroundObservable() {
-            return backgroundObservable;
-        }
-
         public void onAppBackground() {
-            backgroundObservable.notifyObservers(true);
+            Logger3.d("NotifyProxy", "app in background");
         }
     }
 

@@ -27,10 +27,6 @@ public final class WebPrivacyPage {
         }
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
     public static String getPage() {
         return page != null ? page : defaultPage;
     }

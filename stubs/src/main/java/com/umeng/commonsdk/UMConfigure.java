@@ -26,12 +26,4 @@ public final class UMConfigure {
             Log.d("UMConfigure", "preInit " + key + " " + channelName);
         }
     }
-
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    public static String getChannel() {
-        return channel;
-    }
 }
