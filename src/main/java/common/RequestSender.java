@@ -3,12 +3,10 @@ package common;
 import android.content.Context;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import o.ApiFactory;
 import o.Logger3;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -19,10 +17,6 @@ import okhttp3.Response;
 public final class RequestSender {
     static final String CHECK_UPDATE_PATH = "api/upgrade/check";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(15, TimeUnit.SECONDS)
-            .build();
 
     private RequestSender() {
     }
@@ -32,16 +26,12 @@ public final class RequestSender {
      * server answers with an error status.
      */
     public static String send(Context context, String param) {
-        String baseUrl = ApiFactory.getBaseUrl();
-        if (baseUrl == null) {
-            return null;
-        }
         Request request = new Request.Builder()
-                .url(baseUrl + CHECK_UPDATE_PATH)
+                .url(ApiFactory.getBaseUrl() + CHECK_UPDATE_PATH)
                 .header("User-Agent", AppContextHolder.getInstance().getUserAgent())
                 .post(RequestBody.create(JSON, param))
                 .build();
-        try (Response response = CLIENT.newCall(request).execute()) {
+        try (Response response = ApiFactory.client().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return null;
             }

@@ -38,7 +38,8 @@ public final class ApiFactory {
         editor.putString(KEY_BASE_URL, url).commit();
     }
 
-    static synchronized OkHttpClient client() {
+    /** The one HTTP client of the app's server calls. */
+    public static synchronized OkHttpClient client() {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)

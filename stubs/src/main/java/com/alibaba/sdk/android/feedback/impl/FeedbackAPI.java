@@ -10,14 +10,12 @@ import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import o.AccountSdk;
 import o.ApiFactory;
 
 public final class FeedbackAPI {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private FeedbackAPI() {
     }
@@ -26,7 +24,7 @@ public final class FeedbackAPI {
         String url = ApiFactory.getBaseUrl() + "feedback/unread_count?userId=" + AccountSdk.getInstance().getUserId();
         int status;
         JsonObject body;
-        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response response = ApiFactory.client().newCall(new Request.Builder().url(url).build()).execute()) {
             body = JsonParser.parseString(response.body().string()).getAsJsonObject();
             status = body.get("status").getAsInt();
         } catch (Exception e) {
