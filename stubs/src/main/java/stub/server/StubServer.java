@@ -114,12 +114,9 @@ public final class StubServer {
             return JsonParser.parseString(text).getAsJsonObject();
         }
         // Form fields.
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                body.addProperty(HttpUrl.parse("http://x/?" + pair).queryParameterName(0),
-                        HttpUrl.parse("http://x/?" + pair).queryParameterValue(0));
-            }
+        HttpUrl form = HttpUrl.parse("http://x/?" + text);
+        for (int i = 0; i < form.querySize(); i++) {
+            body.addProperty(form.queryParameterName(i), form.queryParameterValue(i));
         }
         return body;
     }
