@@ -116,7 +116,9 @@ public final class StubServer {
         // Form fields.
         HttpUrl form = HttpUrl.parse("http://x/?" + text);
         for (int i = 0; i < form.querySize(); i++) {
-            body.addProperty(form.queryParameterName(i), form.queryParameterValue(i));
+            if (form.queryParameterValue(i) != null) {
+                body.addProperty(form.queryParameterName(i), form.queryParameterValue(i));
+            }
         }
         return body;
     }
