@@ -16,7 +16,7 @@ import stub.server.StubServer;
  *   agree | refuse              answer the privacy dialog
  *   login:ID:NAME[:SELLER]      the user whom the sign-in page signs in
  *   wait:MS                     let the app run
- *   open:CLASS[:key=value,...]  open an activity of the app with string extras
+ *   open:CLASS[:key=value,...]  open an activity of the app with extras (value l:42, i:3, b:true or a string)
  *   link:URI                    open a link as the browser would
  *   click:ID_OR_TEXT            tap a view
  *   type:ID=TEXT                type into a field
@@ -79,7 +79,7 @@ public class StartApp {
                 if (p.length > 1) {
                     for (String kv : p[1].split(",")) {
                         String[] e = kv.split("=", 2);
-                        extras.putString(e[0], e.length > 1 ? e[1] : "");
+                        putExtra(extras, e[0], e.length > 1 ? e[1] : "");
                     }
                 }
                 driver.open(p[0], extras);
@@ -101,6 +101,25 @@ public class StartApp {
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** A value typed as l:42 (long), i:3 (int), b:true (boolean), or a plain string. */
+    private static void putExtra(Bundle extras, String key, String value) {
+        String type = value.length() > 1 && value.charAt(1) == ':' ? value.substring(0, 1) : "";
+        String v = type.isEmpty() ? value : value.substring(2);
+        switch (type) {
+            case "l":
+                extras.putLong(key, Long.parseLong(v));
+                break;
+            case "i":
+                extras.putInt(key, Integer.parseInt(v));
+                break;
+            case "b":
+                extras.putBoolean(key, Boolean.parseBoolean(v));
+                break;
+            default:
+                extras.putString(key, value);
         }
     }
 
