@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Session state of the app's user: the intro flag and the app-rating prompt's state (kept), and
- * the link and clipboard text captured while the app is in the foreground.
+ * Session state of the app's user: the intro flag, the app-rating prompt's state and the voice
+ * input's first-use reminder (kept), and the link and clipboard text captured while the app is in
+ * the foreground.
  */
 public final class AccountSession {
     private volatile String pendingLink = "";
@@ -43,6 +44,15 @@ public final class AccountSession {
 
     public void setEvaluationTime(long time) {
         prefs().edit().putLong("evaluation_time", time).apply();
+    }
+
+    /** Whether the voice input's first-use reminder is still unread. */
+    public boolean isFirstRemind() {
+        return prefs().getBoolean("first_remind", true);
+    }
+
+    public void markFirstRemindRead() {
+        prefs().edit().putBoolean("first_remind", false).apply();
     }
 
     public void setPendingLink(String link) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.quavivik.ralnotor.live.R
 
 import o.Logger3
-import o.ResourceReleaser
+import io.reactivex.disposables.CompositeDisposable as ResourceReleaser
 import o.ViewClickThrottle
 
 /**
@@ -56,7 +56,7 @@ class DiscussSendMsgView(context: Context) : ThemeSendMsgView(context, false) {
         val muteView = muteView
         muteView?.let {
             it.setText(R.string.live_disallow_chat)
-            it.setTextColor(R.color.cc_black_color3)
+            it.setTextColor(ContextCompat.getColor(context, R.color.cc_black_color3))
             it.setBackgroundResource(R.drawable.live_xml_edittext_corner_disable)
         }
     }

@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.quavivik.ralnotor.business.message.vo.AtElement;
@@ -37,19 +39,17 @@ import com.quavivik.ralnotor.product.ProductType;
 
 import kotlin.jvm.functions.Function0;
 
-import common.AccountSession;
-import common.AppConfig;
-import common.AuthorityListener;
+import o.AccountSession;
+import o.AppConfig;
+import o.SendAuthorityListener;
 import common.AtProcessor;
 import common.ChatPresenter;
-import common.ClickUtils;
+import util.ClickUtils;
 import common.EmoticonClickListener;
-import common.InputPanelStateListener;
-import common.KeyboardUtils;
-import common.Logger;
-import common.PanelUtils;
-import common.PermissionListener;
-import common.ScrollBottomListener;
+import o.InputPanelStateListener;
+import o.Logger3;
+import o.PermissionListener;
+import o.ScrollBottomListener;
 
 public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener, EmoticonClickListener {
 
@@ -121,7 +121,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
 
     private ScrollBottomListener onScrollBottomListener;
     private OnChatListener onChatListener;
-    private AuthorityListener onAuthorityListener;
+    private SendAuthorityListener onAuthorityListener;
     private AtProcessor mAtProcessor;
 
     private InputPanelStateListener onInputPanelStateChangeListener;
@@ -218,7 +218,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Returning true on ACTION_DOWN swallows the whole gesture when authority is
                     // missing. Returning false lets the normal click handling proceed.
-                    if (onAuthorityListener != null && !onAuthorityListener.hasAuthority()) {
+                    if (onAuthorityListener != null && !onAuthorityListener.checkAuthority()) {
                         return true;
                     }
                 }
@@ -248,12 +248,12 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Without authority the down event is consumed, so the box never gains focus
                     // and no keyboard appears.
-                    if (onAuthorityListener != null && !onAuthorityListener.hasAuthority()) {
+                    if (onAuthorityListener != null && !onAuthorityListener.checkAuthority()) {
                         return true;
                     }
                     //处理接收消息列表随着键盘的弹出，一直在底部
                     if (null != onScrollBottomListener) {
-                        onScrollBottomListener.scrollToBottom();
+                        onScrollBottomListener.onScrollBottom();
                     }
                 }
                 return false;
@@ -267,7 +267,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                 // A null listener returns false, which leaves the editor action to the default
                 // handling.
                 if (onChatListener == null) {
-                    Logger.e("onEditorAction onChatListener is null");
+                    Logger3.e("onEditorAction onChatListener is null");
                     return false;
                 }
 
@@ -338,7 +338,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
         }
 
         //键盘及面板收起监听
-        KeyboardUtils.attach((Activity) mContext, mPanelRoot, new KeyboardUtils.KeyboardShowingListener() {
+        KeyboardUtil.attach((Activity) mContext, mPanelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 if (null != onInputPanelStateChangeListener) {
@@ -348,7 +348,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
         });
 
         //键盘及面板切换监听
-        PanelUtils.bindSwitch(mPanelRoot, mEtSendMsg, new PanelUtils.SwitchClickListener() {
+        KPSwitchConflictUtil.attach(mPanelRoot, mEtSendMsg, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
             public void onClickSwitch(boolean switchToPanel) {
                 // Switching to a panel clears focus and uses state 3, so the edit text is shown
@@ -370,7 +370,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                     mEtSendMsg.requestFocus();
                 }
             }
-        }, new PanelUtils.SwitchTarget(mChatEmojiContainer, mIvshowEmojis), new PanelUtils.SwitchTarget(mChatPanelContainer, mIvAdd));
+        }, new KPSwitchConflictUtil.SubPanelAndTrigger(mChatEmojiContainer, mIvshowEmojis), new KPSwitchConflictUtil.SubPanelAndTrigger(mChatPanelContainer, mIvAdd));
 
         // This hook runs last, after every field is bound and the at-processor exists, so
         // subclasses can look up extra views in the inflated root.
@@ -385,7 +385,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
         this.onChatListener = onChatListener;
     }
 
-    public void setAuthorityListener(AuthorityListener onAuthorityListener) {
+    public void setAuthorityListener(SendAuthorityListener onAuthorityListener) {
         this.onAuthorityListener = onAuthorityListener;
     }
 
@@ -494,7 +494,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
         boolean showKeyboard = state > 1;
         switch (state) {
             case 1:
-                if (null != onAuthorityListener && !onAuthorityListener.hasAuthority()) {
+                if (null != onAuthorityListener && !onAuthorityListener.checkAuthority()) {
                     return true;
                 }
                 if (!mIsAllowSendText) {
@@ -505,10 +505,10 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                     // The voice button is shown only after permission is granted. If no authority
                     // listener is set, nothing switches to voice and the method still returns
                     // false.
-                    onAuthorityListener.requestAuthority(new PermissionListener() {
+                    onAuthorityListener.requestAudioPermission(new PermissionListener() {
                         @Override
                         public void permissionGranted() {
-                            PanelUtils.hidePanel(mPanelRoot);
+                            KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
                             // This uses mPresenter, so inject must have been called before
                             // permission can be granted.
                             mPresenter.postEvent(new VoiceEvent(4));
@@ -532,7 +532,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                 mEtSendMsg.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PanelUtils.showKeyboard(mPanelRoot, mEtSendMsg);
+                        KPSwitchConflictUtil.showKeyboard(mPanelRoot, mEtSendMsg);
                     }
                 }, 100);
                 showVoiceOrKeyboardButton(showKeyboard);
@@ -552,7 +552,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
     }
 
     public void hidePanelAndKeyboard() {
-        PanelUtils.hidePanel(mPanelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
     }
 
     private boolean isPanelShow() {
@@ -686,7 +686,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
         if (mAtProcessor != null) {
             mAtProcessor.setOnAtListener(onAtListener);
         } else {
-            Logger.e("maybe something wrong...");
+            Logger3.e("maybe something wrong...");
         }
 
     }
@@ -704,7 +704,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
             mEtSendMsg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PanelUtils.showKeyboard(mPanelRoot, mEtSendMsg);
+                    KPSwitchConflictUtil.showKeyboard(mPanelRoot, mEtSendMsg);
                 }
             }, 100);
         }
@@ -739,7 +739,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
         if (!isSupportMute()) {
             return;
         }
-        Logger.d("CountDownTimer", "text = " + count);
+        Logger3.d("CountDownTimer", "text = " + count);
         mMuteView.setText(count);
         mMuteView.setTextColor(getResources().getColor(color));
         mMuteView.setBackground(getResources().getDrawable(bg));

@@ -1,0 +1,10 @@
+package o;
+
+/**
+ * The answer to a runtime permission request.
+ */
+public interface PermissionListener {
+    void permissionGranted();
+
+    void permissionDenied();
+}
