@@ -23,7 +23,7 @@ for aar in "$aars"/*.aar; do
   fi
 done
 # Packages whose R the app's code uses besides its own.
-pkgs+=(com.quavivik.ralnotor.dialog com.quavivik.framework.automaticupdate com.quavivik.ralnotor.audiocomponent
+pkgs+=(com.quavivik.ralnotor.dialog com.quavivik.ralnotor.live com.quavivik.framework.automaticupdate com.quavivik.ralnotor.audiocomponent
   com.quavivik.ralnotor.uikit com.quavivik.ralnotor.support.widget.pullrefreshlayout)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

@@ -19,6 +19,10 @@ public final class ActivityHelper {
         }
     }
 
+    public static void applyEnterAnimation(Activity activity) {
+        afterStartActivity(activity);
+    }
+
     public static void afterFinish(Context context) {
         if (context instanceof Activity) {
             ((Activity) context).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

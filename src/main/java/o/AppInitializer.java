@@ -28,6 +28,7 @@ public final class AppInitializer {
 
     public void initContext() {
         SyncManager.getInstance().sync();
+        GroupModule.start(context == null ? ContextHolder.getContext() : context);
     }
 
     /** The distribution channel, from the CHANNEL setting. */

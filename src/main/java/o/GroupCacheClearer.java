@@ -26,6 +26,11 @@ public final class GroupCacheClearer {
         private String userName;
     }
 
+    /** Forgets what is kept locally of a group that is gone. */
+    public void clearGroup(long groupId) {
+        ProxyFactory.getInstance().getGroupProxy().removeLocalGroup(groupId);
+    }
+
     public List<Teacher> getFollowedTeachers() {
         long userId = AccountSdk.getInstance().getUserId();
         try {

@@ -1,8 +1,16 @@
 package o;
 
+import com.quavivik.ralnotor.model.business.GroupVo;
+import com.quavivik.ralnotor.model.business.MessageVo;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
+import java.util.Set;
 
 /**
  * The app-wide services that modules reach each other through: settings, notifications,
@@ -20,6 +28,12 @@ public final class ProxyFactory {
     private final SdkService sdkService = new SdkService();
     private final FollowService followService = new FollowService();
     private final SellerService sellerService = new SellerService();
+    private final GroupProxy groupProxy = new GroupProxy();
+    private final GroupMemberProxy groupMemberProxy = new GroupMemberProxy();
+    private final GroupListProxy groupListProxy = new GroupListProxy();
+    private final MessageProxy messageProxy = new MessageProxy();
+    private final ConversationProxy conversationProxy = new ConversationProxy();
+    private final UiNotifyProxy uiNotifyProxy = new UiNotifyProxy();
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -63,6 +77,30 @@ public final class ProxyFactory {
 
     public SellerService getSellerService() {
         return sellerService;
+    }
+
+    public GroupProxy getGroupProxy() {
+        return groupProxy;
+    }
+
+    public GroupMemberProxy getGroupMemberProxy() {
+        return groupMemberProxy;
+    }
+
+    public GroupListProxy getGroupListProxy() {
+        return groupListProxy;
+    }
+
+    public MessageProxy getMessageProxy() {
+        return messageProxy;
+    }
+
+    public ConversationProxy getConversationProxy() {
+        return conversationProxy;
+    }
+
+    public UiNotifyProxy getUiNotifyProxy() {
+        return uiNotifyProxy;
     }
 
     public static final class Settings {
@@ -157,6 +195,82 @@ public final class ProxyFactory {
         /** Tells its observers each time the user's session is synced. */
         public Observable getObservable() {
             return observable;
+        }
+    }
+
+    /** The groups known locally, as the core last described them. */
+    public static final class GroupProxy {
+        private final Map<Long, GroupVo> groups = new HashMap<>();
+
+        public synchronized GroupVo getLocalGroup(long groupId) {
+            return groups.get(groupId);
+        }
+
+        public synchronized void saveLocalGroup(GroupVo group) {
+            groups.put(group.getGroupId(), group);
+        }
+
+        synchronized void removeLocalGroup(long groupId) {
+            groups.remove(groupId);
+        }
+    }
+
+    /** Which groups the signed-in users were members of when last opened, for offline use. */
+    public static final class GroupMemberProxy {
+        private final Set<String> members = new HashSet<>();
+
+        public synchronized boolean isMember(long userId, long groupId) {
+            return members.contains(userId + "/" + groupId);
+        }
+
+        public synchronized void setMember(long userId, long groupId, boolean member) {
+            if (member) {
+                members.add(userId + "/" + groupId);
+            } else {
+                members.remove(userId + "/" + groupId);
+            }
+        }
+    }
+
+    /** The user's list of groups. */
+    public static final class GroupListProxy {
+        private final Set<Long> groupIds = new LinkedHashSet<>();
+
+        public synchronized void removeGroup(long groupId) {
+            groupIds.remove(groupId);
+        }
+    }
+
+    /** The chat messages kept locally, by category, domain and subject. */
+    public static final class MessageProxy {
+        private final Map<String, List<MessageVo>> messages = new HashMap<>();
+
+        public synchronized void deleteMessages(int category, long subjectId, int domain) {
+            messages.remove(category + "/" + domain + "/" + subjectId);
+        }
+    }
+
+    /** The chats listed on the message page, by category, domain and subject. */
+    public static final class ConversationProxy {
+        private final Set<String> conversations = new LinkedHashSet<>();
+
+        public synchronized void deleteConversation(int category, int domain, long subjectId) {
+            conversations.remove(category + "/" + domain + "/" + subjectId);
+        }
+    }
+
+    /** Tells the pages that show groups that a group changed. */
+    public static final class UiNotifyProxy {
+        private final Observable groupObservable = new Observable() {
+            @Override
+            public void notifyObservers(Object arg) {
+                setChanged();
+                super.notifyObservers(arg);
+            }
+        };
+
+        public Observable getGroupObservable() {
+            return groupObservable;
         }
     }
 }

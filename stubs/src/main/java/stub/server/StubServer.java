@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -37,6 +39,9 @@ public final class StubServer {
     private final JsonObject state;
     private final List<Routes> routes = new ArrayList<>();
     private final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<String>());
+    /** The server started last, whose state the in-process stand-ins (the native core's) read. */
+    private static volatile StubServer running;
+    private static final List<Consumer<JsonObject>> postListeners = new CopyOnWriteArrayList<>();
 
     public StubServer(JsonObject seed) {
         this.state = seed == null ? new JsonObject() : seed;
@@ -45,6 +50,7 @@ public final class StubServer {
         routes.add(new OptionalInfoRoutes());
         routes.add(new TimetableRoutes());
         routes.add(new MineRoutes());
+        routes.add(new CoreRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {
@@ -76,6 +82,22 @@ public final class StubServer {
             }
         });
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        running = this;
+    }
+
+    public static StubServer running() {
+        return running;
+    }
+
+    /** Hears each event posted to the state (CoreRoutes), on the server's thread. */
+    public static void onPosted(Consumer<JsonObject> listener) {
+        postListeners.add(listener);
+    }
+
+    static void posted(JsonObject event) {
+        for (Consumer<JsonObject> listener : postListeners) {
+            listener.accept(event);
+        }
     }
 
     /** The base address for the app's server setting, ending in a slash. */

@@ -11,11 +11,18 @@ import com.quavivik.ralnotor.whiteboard.platform.WhiteboardPainter;
 import java.util.HashMap;
 import java.util.List;
 
+import shared.ErrorReporter;
+
 public class HJPainter {
     static {
-        // Loaded once, when the class is first used. A missing library throws UnsatisfiedLinkError
-        // at that point.
-        System.loadLibrary("t");
+        // Loaded once, when the class is first used. A missing library is reported, and the
+        // painter's calls then reach its Java stand-in (see WhiteboardPainter.create).
+        try {
+            System.loadLibrary("t");
+        } catch (UnsatisfiedLinkError e) {
+            Log.e("HJPainter", "load whiteboard painter failed!!!");
+            ErrorReporter.instance().report(null, "whiteboard", "1001", "painter load failed, " + e.getMessage());
+        }
     }
 
     AbstractGraphicContext mUIContext;

@@ -16,6 +16,7 @@ import com.ralnotor.module.UserCoreModule
 import com.quavivik.ccnative.NativeClient
 import shared.ErrorReporter
 import shared.SocketWriter
+import stub.core.CoreStandIn
 
 object ModuleSupport {
 
@@ -54,9 +55,9 @@ object ModuleSupport {
                route: AutoRoutingConfigContract,
                logPath: String,
                dataPath: String) {
-        // If the native library cannot be loaded, nothing below runs and every module keeps its
-        // previous value (null on first use).
-        if (!checkLoad()) return
+        // If the native library cannot be loaded, the core's Java stand-in (stubs/) serves the
+        // modules instead.
+        val loaded = checkLoad()
 
         // Detach the old socket's receiver and the native writer first, so nothing flows between
         // the old socket and the native client while the manager is rebuilt.
@@ -64,10 +65,13 @@ object ModuleSupport {
         NativeClient.getInstance().setSocket(null)
 
         // Paths are set before Create so they are in place when the manager is built.
-        CrossModuleManager.SetLogFilePath(logPath)
-        CrossModuleManager.SetDataFilePath(dataPath)
+        if (loaded) {
+            CrossModuleManager.SetLogFilePath(logPath)
+            CrossModuleManager.SetDataFilePath(dataPath)
+        }
 
-        moduleManager = CrossModuleManager.Create(event, app, login, route)
+        moduleManager = if (loaded) CrossModuleManager.Create(event, app, login, route)
+                else CoreStandIn.create(event, app, login, route)
 
         // If Create returns null, the module fields keep their values from any earlier config, and
         // the native client is left with no socket.

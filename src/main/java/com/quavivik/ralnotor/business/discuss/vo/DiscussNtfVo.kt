@@ -1,6 +1,6 @@
 package com.quavivik.ralnotor.business.discuss.vo
 
-import o.UserInfo
+import com.ralnotor.module.discuss.DiscussUserInfo as UserInfo
 
 import java.io.Serializable
 

@@ -13,24 +13,24 @@ import com.ralnotor.module.group.GroupOpenInfo
 import com.quavivik.ralnotor.live.R
 import com.quavivik.ralnotor.model.business.MessageVo
 import com.quavivik.ralnotor.uikit.AbstractActivity
-import common.ActivityHelper
-import common.AutoDisposeHelper
-import common.CCAccountSDK
-import common.CommonDialogFactory
-import common.ContentUtils
-import common.DialogCallback
-import common.EventTracker2
-import common.GroupCacheClearer
-import common.GroupOpenNavigator
-import common.GroupServiceImpl
-import common.GroupStatusManager
-import common.IoScheduler
-import common.OpenGroupResult
-import common.ProxyFactory
-import common.ServiceLocator2
-import common.ToastUtils
-import o.ddw
-import o.dex
+import o.ActivityHelper
+import o.AutoDisposeHelper
+import o.AccountSdk as CCAccountSDK
+import o.CommonDialogFactory
+import o.ContentUtils
+import o.DialogCallback
+import o.EventTracker2
+import o.GroupCacheClearer
+import o.GroupOpenNavigator
+import o.GroupServiceImpl
+import o.GroupStatusManager
+import o.IoScheduler
+import o.OpenGroupResult
+import o.ProxyFactory
+import o.ServiceLocator2
+import o.ToastUtils
+import io.reactivex.functions.Consumer
+import o.RxSchedulers
 
 class GroupPrepareActivity : AbstractActivity() {
 
@@ -225,8 +225,8 @@ class GroupPrepareActivity : AbstractActivity() {
     private var subscribed = false
     private fun connectServerAndOpenGroup() {
         subscribed = false
-        val disposable = GroupServiceImpl.openObservable(subjectId).Ι(IoScheduler
-                .get()).ı(ddw.Ι()).і(dex<OpenGroupResult> { openGroupResult ->
+        val disposable = GroupServiceImpl.openObservable(subjectId).subscribeOn(IoScheduler
+                .io()).observeOn(RxSchedulers.mainThread()).subscribe(Consumer<OpenGroupResult> { openGroupResult ->
             Log.d(logTag, "connectServerAndOpenGroup subscribe-> it: " + openGroupResult + " ")
             if (openGroupResult.status == 1) {
                 val errorCode = openGroupResult.errorCode
@@ -238,7 +238,7 @@ class GroupPrepareActivity : AbstractActivity() {
                 }
             } else if (openGroupResult.status == 2) {
                 if (!subscribed) {
-                    return@dex
+                    return@Consumer
                 }
                 handleGroupInfo(openGroupResult.groupInfo)
             } else if (openGroupResult.status == 7) {

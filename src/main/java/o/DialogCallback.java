@@ -1,0 +1,10 @@
+package o;
+
+/**
+ * The user's answer to a dialog of CommonDialogFactory.
+ */
+public interface DialogCallback {
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,70 @@
+package o;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
+import com.ralnotor.cross.dependence.AppConfigContract;
+import com.ralnotor.cross.dependence.AutoRoutingConfigContract;
+import com.ralnotor.cross.dependence.EventClientContract;
+import com.ralnotor.cross.dependence.LoginConfigContract;
+import com.ralnotor.kernel.support.ModuleSupport;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * The group module's start: it sets up the core for the signed-in user and offers its router and
+ * navigator. The group pages it opens are named by class, since they belong to the group and
+ * live-room parts of the app.
+ */
+public final class GroupModule implements GroupRouter, GroupOpenNavigator {
+    static final String GROUP_SETTING = "com.quavivik.ralnotor.group.ui.GroupSettingActivity";
+    static final String GROUP_INTRO_WEB = "com.quavivik.ralnotor.group.ui.GroupIntroWebActivity";
+    static final String GROUP_CONTENT = "com.quavivik.ralnotor.group.ui.content.GroupContentActivity";
+
+    private GroupModule() {
+    }
+
+    public static void start(Context context) {
+        File dir = new File(context.getFilesDir(), "core");
+        ModuleSupport.INSTANCE.config(new EventClientContract() {
+        }, new AppConfigContract() {
+        }, new LoginConfigContract() {
+            @Override
+            public long getUserId() {
+                return AccountSdk.getInstance().getUserId();
+            }
+        }, new AutoRoutingConfigContract() {
+        }, new File(dir, "log").getPath(), new File(dir, "data").getPath());
+        GroupModule module = new GroupModule();
+        ServiceLocator2.getInstance().register(GroupRouter.class, module);
+        ServiceLocator2.getInstance().register(GroupOpenNavigator.class, module);
+    }
+
+    @Override
+    public void openGroup(Context context, long groupId) {
+        GroupPrepareActivity.Launcher.launch(context, groupId);
+    }
+
+    @Override
+    public void openGroupInfo(Context context, long groupId, boolean hideOperation, Map<String, String> openParams) {
+        start(context, new Intent().setClassName(context, GROUP_SETTING).putExtra("extra_subject_id", groupId));
+    }
+
+    @Override
+    public void openChargeGroup(Context context, long groupId, String reason) {
+        start(context, new Intent().setClassName(context, GROUP_INTRO_WEB)
+                .putExtra("url", ApiFactory.getBaseUrl() + "group/intro?groupId=" + groupId).putExtra("group_id", groupId));
+    }
+
+    @Override
+    public void openLearningGroup(Context context, long groupId) {
+        start(context, new Intent().setClassName(context, GROUP_CONTENT).putExtra("extra_group_id", groupId));
+    }
+
+    private static void start(Context context, Intent intent) {
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ActivityHelper.afterStartActivity(context);
+    }
+}
