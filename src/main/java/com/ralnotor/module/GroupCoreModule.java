@@ -7,7 +7,7 @@ import java.util.HashSet;
 
 /** 群模块接口 */
 public abstract class GroupCoreModule {
-    /** The live group the user is in, or null. */
+    /** The group the user switched active (its live), or null. */
     public abstract Group getJoinedLiveGroup();
 
     /** The group with this id; open it to hear of it. */

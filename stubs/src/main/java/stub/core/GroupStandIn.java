@@ -15,6 +15,7 @@ import com.ralnotor.module.group.ActivityInfo;
 import com.ralnotor.module.group.ActivityStopRestObserver;
 import com.ralnotor.module.group.DiscussListCallback;
 import com.ralnotor.module.group.Group;
+import com.ralnotor.module.group.GroupActiveCallback;
 import com.ralnotor.module.group.GroupActivity;
 import com.ralnotor.module.group.GroupDiscussInfo;
 import com.ralnotor.module.group.GroupDiscussListItem;
@@ -47,6 +48,7 @@ final class GroupStandIn extends GroupCoreModule {
     final CoreStandIn.Observers<GroupCoreModuleObserver> observers = new CoreStandIn.Observers<>();
     private final Map<Integer, GroupImpl> groups = new HashMap<>();
     private final Map<Integer, Integer> opened = new HashMap<>();
+    private Integer active;
 
     GroupStandIn(CoreStandIn core) {
         this.core = core;
@@ -55,6 +57,7 @@ final class GroupStandIn extends GroupCoreModule {
     /** A new server's state: no group is open and none of its events told. */
     synchronized void reset() {
         opened.clear();
+        active = null;
     }
 
     @Override
@@ -68,13 +71,8 @@ final class GroupStandIn extends GroupCoreModule {
     }
 
     @Override
-    public Group getJoinedLiveGroup() {
-        for (Group g : getOpenedGroups()) {
-            if (g.activityState() == 1) {
-                return g;
-            }
-        }
-        return null;
+    public synchronized Group getJoinedLiveGroup() {
+        return active == null ? null : groups.get(active);
     }
 
     @Override
@@ -257,7 +255,25 @@ final class GroupStandIn extends GroupCoreModule {
         public void close() {
             synchronized (GroupStandIn.this) {
                 opened.remove(id);
+                if (active != null && active == id) {
+                    active = null;
+                }
             }
+        }
+
+        /** An open group becomes the active one: ALREADY when it was, NOT_OPEN_GROUP when closed. */
+        @Override
+        public void switchActive(GroupActiveCallback callback) {
+            int status;
+            synchronized (GroupStandIn.this) {
+                if (!opened.containsKey(id)) {
+                    status = GroupCoreModuleErrors.NOT_OPEN_GROUP;
+                } else {
+                    status = active != null && active == id ? GroupCoreModuleErrors.USER_ALREADY_IN_ACTIVE : GroupCoreModuleErrors.SUCCESS;
+                    active = id;
+                }
+            }
+            callback.invoke(status, status == GroupCoreModuleErrors.NOT_OPEN_GROUP ? "group not open" : "", activity.getInfo());
         }
 
         @Override

@@ -23,6 +23,9 @@ public abstract class Group {
 
     public abstract void close();
 
+    /** Makes the opened group the user's active one, whose live the user takes part in. */
+    public abstract void switchActive(GroupActiveCallback callback);
+
     public abstract void getDiscussList(DiscussListCallback callback);
 
     public abstract void getInteractiveDiscussList(InteractiveDiscussListCallback callback);

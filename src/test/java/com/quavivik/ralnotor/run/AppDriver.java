@@ -32,8 +32,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import o.AccountSdk;
 import o.ApiFactory;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stub.server.StubServer;
 
 /**
@@ -44,6 +52,7 @@ import stub.server.StubServer;
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final StubServer server;
+    private final List<Intent> notDeclared = new ArrayList<>();
 
     public AppDriver(StubServer server) throws IOException {
         this.server = server;
@@ -90,6 +99,25 @@ public final class AppDriver {
     public AppDriver queueLogin(long userId, String name, String sellerCode) {
         AccountSdk.getInstance().setNextLogin(new AccountSdk.UserInfo(userId, name, null, sellerCode), "token-" + userId);
         return this;
+    }
+
+    /**
+     * Posts an event to the stand-in server for the core's stand-in to tell (as a teacher's phone
+     * would): the observer method's name and its arguments before the Group one, as JSON.
+     */
+    public AppDriver postEvent(long groupId, String event, String argsJson) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("groupId", groupId);
+        body.addProperty("event", event);
+        body.add("args", JsonParser.parseString(argsJson == null || argsJson.isEmpty() ? "[]" : argsJson));
+        Request request = new Request.Builder().url(server.getBaseUrl() + "core/events")
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("post " + response.code());
+            }
+        }
+        return settle(200);
     }
 
     /** Lets the app run for the given time of its clock, following what it starts. */
@@ -146,6 +174,12 @@ public final class AppDriver {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             intent.setComponent(component);
         }
+        if (app().getPackageManager().resolveActivity(intent, 0) == null) {
+            // Android would refuse it: the screen isn't declared (yet).
+            System.out.println("[driver] not declared: " + intent + " " + intent.getExtras());
+            notDeclared.add(intent);
+            return;
+        }
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(component.getClassName());
@@ -177,6 +211,11 @@ public final class AppDriver {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** The intents of screens the app started that aren't declared, in order. */
+    public List<Intent> notDeclared() {
+        return notDeclared;
     }
 
     public Activity current() {

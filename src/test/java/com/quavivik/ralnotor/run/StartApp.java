@@ -21,6 +21,7 @@ import stub.server.StubServer;
  *   click:ID_OR_TEXT            tap a view
  *   type:ID=TEXT                type into a field
  *   back                        press back
+ *   post:GROUP:EVENT[:ARGS]     post an event of the core for a group to the stand-in server
  * After each step it prints the screen's activity and visible texts; at the end it writes
  * -Dshot (default target/screen.png).
  */
@@ -99,6 +100,15 @@ public class StartApp {
             case "back":
                 driver.back();
                 break;
+            case "post": {
+                String[] p = arg.split(":", 3);
+                try {
+                    driver.postEvent(Long.parseLong(p[0]), p[1], p.length > 2 ? p[2] : null);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }

@@ -1,0 +1,81 @@
+package com.quavivik.ralnotor.module.tgroup.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.quavivik.ralnotor.model.business.GroupVo;
+import com.quavivik.ralnotor.run.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.TreeSet;
+
+import o.AccountSdk;
+import o.GroupRouter;
+import o.GroupServiceImpl;
+import o.ProxyFactory;
+import o.ServiceLocator2;
+import stub.server.StubServer;
+
+/** Opening a group through the group module's router, against the core's stand-in (group_seed.json). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupPrepareActivityTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver(StubServer.fromResource("/group_seed.json"));
+        ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);
+        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t1001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        driver.shutdown();
+    }
+
+    /** The screen that opening the group went on to (not declared yet), and its group id. */
+    private String open(long groupId) {
+        ServiceLocator2.getInstance().getService(GroupRouter.class).openGroup(AppDriver.app(), groupId);
+        driver.settle(500);
+        if (driver.notDeclared().isEmpty()) {
+            return null;
+        }
+        Intent next = driver.notDeclared().remove(0);
+        Bundle extras = next.getExtras();
+        return next.getComponent().getShortClassName() + ":" + extras.get(new TreeSet<>(extras.keySet()).first());
+    }
+
+    @Test
+    public void eachGroupGoesWhereTheCodeSendsIt() {
+        assertEquals(".module.tgroup.live.GroupComponentActivity:42", open(42));
+        assertEquals(".group.ui.content.GroupContentActivity:43", open(43));
+        assertFalse("the prepare page closes behind it", driver.current() instanceof GroupPrepareActivity);
+        // Already open in the core (status 7): the group's info comes from the core by id.
+        GroupServiceImpl.openObservable(43).take(4).blockingLast();
+        assertEquals(".group.ui.content.GroupContentActivity:43", open(43));
+    }
+
+    @Test
+    public void openCodesShowWhatTheCodeShows() {
+        assertEquals("not a member of a private group", ".group.ui.GroupSettingActivity:44", open(44));
+        ProxyFactory.getInstance().getGroupProxy().saveLocalGroup(new GroupVo(46, 1, 1));
+        assertEquals("blacklisted in a paid group known locally", ".group.ui.GroupIntroWebActivity:46", open(46));
+
+        assertEquals(null, open(99));
+        assertTrue(driver.describe(), driver.visibleTexts().contains("该群不存在或已解散"));
+        driver.click("我知道了");
+        assertFalse(driver.current() instanceof GroupPrepareActivity);
+
+        driver.open(GroupPrepareActivity.class.getName(), null);
+        assertFalse("no group id closes it", driver.current() instanceof GroupPrepareActivity);
+    }
+}
