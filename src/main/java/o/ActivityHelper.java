@@ -19,13 +19,35 @@ public final class ActivityHelper {
         }
     }
 
-    public static void applyEnterAnimation(Activity activity) {
-        afterStartActivity(activity);
-    }
-
     public static void afterFinish(Context context) {
         if (context instanceof Activity) {
             ((Activity) context).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
+    }
+
+    public static void applyEnterAnimation(Context context) {
+        afterStartActivity(context);
+    }
+
+    public static void afterStart(Context context) {
+        afterStartActivity(context);
+    }
+
+    public static void applyExitAnimation(Context context) {
+        afterFinish(context);
+    }
+
+    public static void applyCloseTransition(Context context) {
+        afterFinish(context);
+    }
+
+    public static void exit(Context context) {
+        afterFinish(context);
+    }
+
+    /** Finishes the activity with the closing animation. */
+    public static void finishWithAnim(Activity activity) {
+        activity.finish();
+        afterFinish(activity);
     }
 }

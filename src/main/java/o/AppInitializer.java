@@ -28,12 +28,16 @@ public final class AppInitializer {
 
     public void initContext() {
         SyncManager.getInstance().sync();
-        GroupModule.start(context == null ? ContextHolder.getContext() : context);
+        GroupModule.start(getContext());
+    }
+
+    public Context getContext() {
+        return context == null ? ContextHolder.getContext() : context;
     }
 
     /** The distribution channel, from the CHANNEL setting. */
     public String getChannel() {
-        String channel = SettingsReader.getValue(context == null ? ContextHolder.getContext() : context, "CHANNEL");
+        String channel = SettingsReader.getValue(getContext(), "CHANNEL");
         return channel == null ? "official" : channel;
     }
 }

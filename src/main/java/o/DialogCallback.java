@@ -1,10 +1,21 @@
 package o;
 
 /**
- * The user's answer to a dialog of CommonDialogFactory.
+ * The answer to a confirm dialog. The dialogs call onPositive and onNegative; callers that name
+ * the answers onConfirm and onCancel override those instead.
  */
 public interface DialogCallback {
-    void onConfirm();
+    default void onPositive() {
+        onConfirm();
+    }
 
-    void onCancel();
+    default void onNegative() {
+        onCancel();
+    }
+
+    default void onConfirm() {
+    }
+
+    default void onCancel() {
+    }
 }

@@ -45,7 +45,10 @@ public class GroupPrepareActivityTest {
     /** The screen that opening the group went on to (not declared yet), and its group id. */
     private String open(long groupId) {
         ServiceLocator2.getInstance().getService(GroupRouter.class).openGroup(AppDriver.app(), groupId);
-        driver.settle(500);
+        // The core answers on an io thread: wait for the page to go on, or to show its error.
+        for (int i = 0; i < 100 && driver.notDeclared().isEmpty() && !driver.describe().contains("+ dialog"); i++) {
+            driver.settle(100);
+        }
         if (driver.notDeclared().isEmpty()) {
             return null;
         }
