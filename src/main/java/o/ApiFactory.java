@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -53,6 +54,17 @@ public final class ApiFactory {
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(client())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
+    }
+
+    /** A service whose requests also pass through the interceptor, e.g. one that adds headers. */
+    public static <T> T create(Class<T> service, Interceptor interceptor) {
+        return new Retrofit.Builder()
+                .baseUrl(getBaseUrl())
+                .client(client().newBuilder().addInterceptor(interceptor).build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -30,6 +30,10 @@ public final class EventTracker2 {
         return new Event(name);
     }
 
+    public Event start(Context context, String name) {
+        return new Event(name);
+    }
+
     public Event track(Context context, String name) {
         return new Event(name);
     }

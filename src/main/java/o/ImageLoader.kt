@@ -1,6 +1,7 @@
 package o
 
 import android.content.Context
+import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 
@@ -19,6 +20,10 @@ class ImageLoader private constructor() {
 
         fun getInstance(): ImageLoader {
             return INSTANCE
+        }
+
+        fun load(view: ImageView, url: String?) {
+            INSTANCE.with(view.context).load(url).into(view)
         }
     }
 }

@@ -26,6 +26,10 @@ public final class ImageLoader2 {
                 .into(imageView);
     }
 
+    public static void load(ImageView imageView, String url) {
+        ImageLoader.Companion.load(imageView, url);
+    }
+
     /** Shows a drawable resource of the app, with placeholder and error images. */
     public static void display(ImageView imageView, int resId, int placeholderResId, int errorResId) {
         RequestOptions options = new RequestOptions()

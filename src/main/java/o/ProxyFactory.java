@@ -1,5 +1,7 @@
 package o;
 
+import com.quavivik.ralnotor.business.introandinterestgudie.NotifyDataForUserTags;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -20,6 +22,8 @@ public final class ProxyFactory {
     private final SdkService sdkService = new SdkService();
     private final FollowService followService = new FollowService();
     private final SellerService sellerService = new SellerService();
+    private final UserTagsProxy userTagsProxy = new UserTagsProxy();
+    private final TGroupNotifyProxy tGroupNotifyProxy = new TGroupNotifyProxy();
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -63,6 +67,14 @@ public final class ProxyFactory {
 
     public SellerService getSellerService() {
         return sellerService;
+    }
+
+    public UserTagsProxy getUserTagsProxy() {
+        return userTagsProxy;
+    }
+
+    public TGroupNotifyProxy getTGroupNotifyProxy() {
+        return tGroupNotifyProxy;
     }
 
     public static final class Settings {
@@ -157,6 +169,43 @@ public final class ProxyFactory {
         /** Tells its observers each time the user's session is synced. */
         public Observable getObservable() {
             return observable;
+        }
+    }
+
+    /** Listeners of the user's interest tags. */
+    public static final class UserTagsProxy {
+        private final List<Callback<NotifyDataForUserTags>> callbacks = new ArrayList<>();
+
+        public synchronized void add(Callback<NotifyDataForUserTags> callback) {
+            callbacks.add(callback);
+        }
+
+        public synchronized void remove(Callback<NotifyDataForUserTags> callback) {
+            callbacks.remove(callback);
+        }
+
+        public void notifyChanged(NotifyDataForUserTags data) {
+            List<Callback<NotifyDataForUserTags>> copy;
+            synchronized (this) {
+                copy = new ArrayList<>(callbacks);
+            }
+            for (Callback<NotifyDataForUserTags> c : copy) {
+                c.onResult(data);
+            }
+        }
+    }
+
+    /** The user's group joins (groupObservable) and leaves (memberObservable), by group id. */
+    public static final class TGroupNotifyProxy {
+        private final GroupEventObservable groupObservable = new GroupEventObservable();
+        private final GroupLeaveObservable memberObservable = new GroupLeaveObservable();
+
+        public GroupEventObservable getGroupObservable() {
+            return groupObservable;
+        }
+
+        public GroupLeaveObservable getMemberObservable() {
+            return memberObservable;
         }
     }
 }

@@ -7,4 +7,9 @@ import android.content.Context;
  */
 public interface SeriesNavigator {
     void openCourse(Context context, String contentId, int videoStatus);
+
+    /** Opens a lesson of a series. */
+    void openLesson(Context context, String seriesId, String lessonId);
+
+    void openSeries(Context context, long seriesId);
 }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 /**
@@ -82,6 +83,15 @@ public final class StatusBarUtils {
                 || (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
         View content = activity.findViewById(android.R.id.content);
         return underBar && (content == null || !content.getFitsSystemWindows());
+    }
+
+    /** Whether the screen has a cutout (a notch) at its top. */
+    public static boolean isNotchScreen(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !(context instanceof Activity)) {
+            return false;
+        }
+        WindowInsets insets = ((Activity) context).getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
     }
 
     public static int getStatusBarHeight(Context context) {

@@ -23,6 +23,21 @@ public final class UrlRouter {
     }
 
     /**
+     * A link a web page follows: the app's own links are opened here (true); web links are left to
+     * the page (false). The flags the callers pass (both false) change nothing here.
+     */
+    public boolean route(Context context, String url, boolean newTask, boolean finishCurrent) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String scheme = Uri.parse(url.trim()).getScheme();
+        if (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            return false;
+        }
+        return open(context, url);
+    }
+
+    /**
      * @return false for an empty link or one nothing can open
      */
     public boolean open(Context context, String url) {

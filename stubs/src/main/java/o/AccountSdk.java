@@ -212,6 +212,10 @@ public final class AccountSdk {
         }
     }
 
+    public void showLogin(Context context, boolean force, LoginCallbackHolder.LoginCallback callback) {
+        login(context, force, callback);
+    }
+
     public void logout(Context context, LogoutCallback callback) {
         synchronized (this) {
             loadedFor = ContextHolder.getContext();

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,6 +45,7 @@ import stub.server.StubServer;
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final StubServer server;
+    private android.widget.Toast lastToast;
 
     public AppDriver(StubServer server) throws IOException {
         this.server = server;
@@ -298,10 +300,14 @@ public final class AppDriver {
         }
     }
 
+    /** The screen's activity and texts, and a toast shown since the last call. */
     public String describe() {
         Activity a = current();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        String toastText = toast != null && toast != lastToast ? " toast:" + ShadowToast.getTextOfLatestToast() : "";
+        lastToast = toast;
         return (a == null ? "(no activity)" : a.getClass().getName()) + (dialog() != null ? " + dialog" : "")
-                + " " + visibleTexts();
+                + " " + visibleTexts() + toastText;
     }
 
     /** Writes a PNG of the screen on top (with its dialog drawn over it). */

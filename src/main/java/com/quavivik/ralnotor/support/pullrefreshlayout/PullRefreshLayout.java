@@ -133,6 +133,42 @@ public class PullRefreshLayout extends ViewGroup {
         footerShowGravity = gravity;
     }
 
+    public View getTargetView() {
+        return target;
+    }
+
+    public View getHeaderView() {
+        return headerView;
+    }
+
+    public View getFooterView() {
+        return footerView;
+    }
+
+    public OnRefreshListener getOnRefreshListener() {
+        return onRefreshListener;
+    }
+
+    public boolean isRefreshEnable() {
+        return refreshEnable;
+    }
+
+    public boolean isLoadMoreEnable() {
+        return loadMoreEnable;
+    }
+
+    public boolean isAutoLoadingEnable() {
+        return autoLoadingEnable;
+    }
+
+    public int getHeaderShowGravity() {
+        return headerShowGravity;
+    }
+
+    public int getFooterShowGravity() {
+        return footerShowGravity;
+    }
+
     /** Whether another page can load; a new first page sets it. */
     public void setHasMoreData(boolean hasMore) {
         hasMoreData = hasMore;
@@ -183,6 +219,19 @@ public class PullRefreshLayout extends ViewGroup {
             footerView.setVisibility(GONE);
             requestLayout();
         }
+    }
+
+    public void finishRefresh(boolean success) {
+        refreshComplete(success ? LoadActionResult.SUCCESS : LoadActionResult.FAIL);
+    }
+
+    public void finishLoadMore(boolean success) {
+        loadMoreComplete(success ? LoadActionResult.SUCCESS : LoadActionResult.FAIL);
+    }
+
+    /** Ends a page load as the last page. */
+    public void noMoreData() {
+        loadMoreComplete(LoadActionResult.LOADMORE_ALL_FINISH);
     }
 
     /** Loads the page again after a failed load. */

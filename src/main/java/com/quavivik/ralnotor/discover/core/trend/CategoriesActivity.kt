@@ -16,7 +16,7 @@ class CategoriesActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.discover_activity_categories)
         navigateBar = findViewById<View>(R.id.content_bar) as CommonNavigateBar
-        navigateBar?.setCallback(object : CommonNavigateBar.Callback() {
+        navigateBar?.setCallback(object : CommonNavigateBar.Callback {
             override fun onBackClick(view: View) {
                 finish()
             }

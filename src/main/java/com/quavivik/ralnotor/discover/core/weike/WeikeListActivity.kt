@@ -22,9 +22,9 @@ import com.quavivik.ralnotor.discover.core.weike.data.model.CategoryResult
 import com.quavivik.ralnotor.discover.core.weike.data.model.CategoryVo
 import com.quavivik.ralnotor.discover.core.weike.fragment.WeikeListFragment
 import com.quavivik.ralnotor.discover.widget.FilterSelectView
+import o.ToastUtils
 import shared.ApiCallback
 import shared.DiscoverAnalytics
-import shared.ToastUtils
 import shared.WeikeRepository
 
 /**

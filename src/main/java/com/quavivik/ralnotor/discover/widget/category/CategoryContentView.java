@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.discover.R;
 import com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.CategoryData;
 
-import util.DimenUtils;
-import util.LogUtils;
+import o.DensityUtils;
+import o.Logger3;
 
 /**
  * Grid of title cells, three per row. Rows are built inside the CategoryView constructor, so
@@ -56,11 +56,11 @@ public class CategoryContentView extends CategoryView<CategoryData.Categories.Ca
     protected void initSizes() {
         // Must be set here: the rows are built right after initSizes, and getRowParams caches
         // rowHeight on its first call.
-        rowHeight = DimenUtils.dpToPx(getContext(), ROW_HEIGHT_DP);
+        rowHeight = DensityUtils.dpToPx(getContext(), ROW_HEIGHT_DP);
         dividerDrawable = ContextCompat.getDrawable(getContext(), R.drawable.discover_vertical_divider_bg);
-        marginPx = DimenUtils.dpToPx(getContext(), MARGIN_DP);
+        marginPx = DensityUtils.dpToPx(getContext(), MARGIN_DP);
 
-        LogUtils.d("CategoryContentView", "hashCode = " + hashCode());
+        Logger3.d("CategoryContentView", "hashCode = " + hashCode());
     }
 
     @Override

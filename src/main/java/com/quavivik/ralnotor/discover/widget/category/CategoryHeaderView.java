@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.discover.R;
 import com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.CategoryData;
 
-import util.DimenUtils;
-import util.LogUtils;
+import o.DensityUtils;
+import o.Logger3;
 
 /**
  * Every row is the same: three bold cells. The row position passed in is ignored.
@@ -46,10 +46,10 @@ public class CategoryHeaderView extends CategoryView<CategoryData.Categories.Cat
     protected void initSizes() {
         // Runs before any row is built, because getRowParams caches headerHeight on its first
         // call.
-        headerHeight = DimenUtils.dpToPx(getContext(), HEADER_HEIGHT_DP);
-        headerMargin = DimenUtils.dpToPx(getContext(), HEADER_MARGIN_DP);
+        headerHeight = DensityUtils.dpToPx(getContext(), HEADER_HEIGHT_DP);
+        headerMargin = DensityUtils.dpToPx(getContext(), HEADER_MARGIN_DP);
 
-        LogUtils.d("CategoryHeaderView", "hashCode = " + hashCode());
+        Logger3.d("CategoryHeaderView", "hashCode = " + hashCode());
     }
 
     @Override

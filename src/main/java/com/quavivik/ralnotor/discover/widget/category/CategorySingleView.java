@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.discover.R;
 import com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.CategoryData;
 
-import util.DimenUtils;
-import util.LogUtils;
+import o.DensityUtils;
+import o.Logger3;
 
 /**
  * Three cells with drawable dividers. getRowCount sets only the starting row. setItemData still
@@ -50,11 +50,11 @@ public class CategorySingleView extends CategoryView<CategoryData.Categories.Cat
     @Override
     protected void initSizes() {
         // Runs before the row is built, because getRowParams caches rowHeight on its first call.
-        rowHeight = DimenUtils.dpToPx(getContext(), ROW_HEIGHT_DP);
-        dividerPadding = DimenUtils.dpToPx(getContext(), DIVIDER_MARGIN_DP);
+        rowHeight = DensityUtils.dpToPx(getContext(), ROW_HEIGHT_DP);
+        dividerPadding = DensityUtils.dpToPx(getContext(), DIVIDER_MARGIN_DP);
         dividerDrawable = ContextCompat.getDrawable(getContext(), R.drawable.discover_vertical_divider_bg);
 
-        LogUtils.d("CategorySingleView", "hashCode = " + hashCode());
+        Logger3.d("CategorySingleView", "hashCode = " + hashCode());
     }
 
     @Override

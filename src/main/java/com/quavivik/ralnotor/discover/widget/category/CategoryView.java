@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.discover.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.LogUtils;
+import o.Logger3;
 
 /**
  * Base for a grid of clickable title cells. Subclasses build the rows. This class matches the row
@@ -69,7 +69,7 @@ public abstract class CategoryView<T> extends LinearLayout implements View.OnCli
             addView(row);
         }
 
-        LogUtils.d("CategoryView", "hashCode = " + hashCode());
+        Logger3.d("CategoryView", "hashCode = " + hashCode());
     }
 
     private int getDataIndex(int row, int column) {
@@ -193,7 +193,7 @@ public abstract class CategoryView<T> extends LinearLayout implements View.OnCli
     public void onClick(View v) {
         // Only cells bound to an item carry a tag.
         if (v.getTag() == null) {
-            LogUtils.d("CategoryView", "abandon click event...");
+            Logger3.d("CategoryView", "abandon click event...");
             return;
         }
 

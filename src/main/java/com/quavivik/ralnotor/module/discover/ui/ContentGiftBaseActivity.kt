@@ -32,8 +32,6 @@ import o.AppResourceManager
 import o.AutoDisposeHelper
 import o.Callback
 import o.CenterDialogBuilder
-import o.ClickUtils
-import o.ConfigManager
 import o.ContentGiftAdapter
 import o.DensityUtils
 import o.DiscoverApi
@@ -54,6 +52,8 @@ import o.ToastUtils
 import o.UrlRouter
 import o.WebBrowserJsEvent
 import o.WebBrowserOptionsProvider
+import shared.ConfigManager
+import util.ClickUtils
 
 open class ContentGiftBaseActivity : AbstractActivity(), ContentGiftAdapter.OnGiftActionListener {
 
@@ -166,7 +166,7 @@ open class ContentGiftBaseActivity : AbstractActivity(), ContentGiftAdapter.OnGi
                             onContentExpired()
 
                             finish()
-                            ActivityHelper.finish(this@ContentGiftBaseActivity)
+                            ActivityHelper.afterFinish(this@ContentGiftBaseActivity)
                         }
                     }
                 })

@@ -15,18 +15,18 @@ import android.widget.RelativeLayout
 import com.quavivik.ralnotor.R
 import com.quavivik.ralnotor.module.discover.remote.ContentGiftVO
 
-import common.ActivityAnimUtils
-import common.BiEvent
-import common.ClickUtils
-import common.DensityUtils
-import common.GiftBiValues
-import common.RxDisposables
+import com.bumptech.glide.Glide
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import o.ddw
-import o.hy
-import o.u582u279
+import io.reactivex.schedulers.Schedulers
+import o.ActivityHelper
+import o.AutoDisposeHelper
+import o.DensityUtils
+import o.EventTracker2
+import o.GiftTextFormatter
+import util.ClickUtils
 
 /**
  * Full-screen gift dialog. The back key and outside touches do not close it. It closes only
@@ -49,13 +49,13 @@ class ContentGiftDialogActivity : ContentGiftBaseActivity(), View.OnClickListene
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = lp
-        setRequestType(1)
+        requestType = 1
         showContentView()
         setupRecyclerView()
         registerObservers()
 
         // The first load is forced, so content is fetched even if a cached copy exists.
-        loadContent(isForce = true)
+        loadContent(true)
     }
 
     private fun setupRecyclerView() {
@@ -92,7 +92,7 @@ class ContentGiftDialogActivity : ContentGiftBaseActivity(), View.OnClickListene
 
     override fun onNewIntent(intent: Intent?) {
         // A relaunch of the running instance always reloads the content, forced.
-        this.loadContent(isForce = true)
+        this.loadContent(true)
         super.onNewIntent(intent)
     }
 
@@ -143,8 +143,7 @@ class ContentGiftDialogActivity : ContentGiftBaseActivity(), View.OnClickListene
         val subscribe = Observable.create(ObservableOnSubscribe<Drawable> { e ->
             try {
                 val drawableResult =
-                        hy.ι.ǃ()?.ǃ
-                        (this@ContentGiftDialogActivity)?.ɾ()?.ı(url)?.ι()?.get()
+                        Glide.with(this@ContentGiftDialogActivity).asDrawable().load(url).submit().get()
                 if (drawableResult != null) {
                     e.onNext(drawableResult)
                     e.onComplete()
@@ -160,8 +159,8 @@ class ContentGiftDialogActivity : ContentGiftBaseActivity(), View.OnClickListene
                 }
             }
         })
-                .subscribeOn(u582u279.ɩ())
-                .observeOn(ddw.Ι())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { drawable ->
                     mContentMore.visibility = View.VISIBLE
                     mContentMore.background = drawable
@@ -170,7 +169,7 @@ class ContentGiftDialogActivity : ContentGiftBaseActivity(), View.OnClickListene
                 })
         // The subscription is tied to this activity, so a late result is not delivered after it is
         // gone.
-        RxDisposables.bindToActivity(subscribe, this)
+        AutoDisposeHelper.bind(subscribe, this)
     }
 
 
@@ -181,11 +180,11 @@ class ContentGiftDialogActivity : ContentGiftBaseActivity(), View.OnClickListene
         when (v.id) {
             R.id.btnClose -> {
                 finish()
-                ActivityAnimUtils.playExitAnim(this)
+                ActivityHelper.afterFinish(this)
                 // Each field is null when there is no bottom-bar data or theme.
-                BiEvent.getInstance().create(applicationContext, "gift_pop_close").put("modal", refreshBottomBar()
-                        ?.theme?.let { GiftBiValues.themeTypeValue(it.themeType) }).put("type", refreshBottomBar()
-                        ?.let { GiftBiValues.popUpReasonValue(it.popUpReason) }).commit()
+                EventTracker2.getInstance().start(applicationContext, "gift_pop_close").put("modal", contentVO
+                        ?.theme?.let { GiftTextFormatter.themeTypeName(it.themeType) }).put("type", contentVO
+                        ?.let { GiftTextFormatter.popUpReasonName(it.popUpReason) }).send()
             }
 
             R.id.content_more -> {
@@ -195,9 +194,9 @@ class ContentGiftDialogActivity : ContentGiftBaseActivity(), View.OnClickListene
                     return
                 }
                 finish()
-                ActivityAnimUtils.playExitAnim(this)
+                ActivityHelper.afterFinish(this)
                 ContentGiftListActivity.start(this)
-                BiEvent.getInstance().create(applicationContext, "gift_getmore_click").commit()
+                EventTracker2.getInstance().start(applicationContext, "gift_getmore_click").send()
             }
 
             else -> {
@@ -233,7 +232,7 @@ class ContentGiftDialogActivity : ContentGiftBaseActivity(), View.OnClickListene
             } else {
                 fragment.startActivityForResult(intent, REQUEST_CODE)
             }
-            ActivityAnimUtils.playEnterAnim(activity)
+            ActivityHelper.afterStartActivity(activity)
         }
     }
 

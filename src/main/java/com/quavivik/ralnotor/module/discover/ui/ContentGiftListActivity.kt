@@ -9,9 +9,9 @@ import android.widget.RelativeLayout
 
 import com.quavivik.ralnotor.R
 
-import common.ActivityAnimUtils
-import common.DensityUtils
-import common.StatusBarUtils
+import o.ActivityHelper
+import o.DensityUtils
+import o.StatusBarUtils
 
 /**
  * Full-screen gift list. The toolbar and marquee offsets are applied in onCreate.
@@ -37,13 +37,13 @@ class ContentGiftListActivity : ContentGiftBaseActivity(), View.OnClickListener 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_content_gift_list)
-        setRequestType(2)
+        requestType = 2
         // Must run before the layout-param code below, which reads the lateinit views.
         refreshItems()
         registerObservers()
         // Only applies with a translucent status bar. The marquee sits the status-bar height plus
         // 10dp below the top, or plus 0dp on notch screens.
-        if (StatusBarUtils.isTranslucentStatusSupported()) {
+        if (StatusBarUtils.isEnabled()) {
             val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
             val lp0 = mToolBar.layoutParams as RelativeLayout.LayoutParams
             lp0.topMargin = statusBarHeight
@@ -58,7 +58,7 @@ class ContentGiftListActivity : ContentGiftBaseActivity(), View.OnClickListener 
             }
         }
 
-        loadContent(isForce = true)
+        loadContent(true)
     }
 
 
@@ -75,7 +75,7 @@ class ContentGiftListActivity : ContentGiftBaseActivity(), View.OnClickListener 
         when (v?.id) {
             R.id.content_back -> {
                 finish()
-                ActivityAnimUtils.playExitAnim(this)
+                ActivityHelper.afterFinish(this)
             }
         }
     }
@@ -98,7 +98,7 @@ class ContentGiftListActivity : ContentGiftBaseActivity(), View.OnClickListener 
             val intent = Intent(activity, ContentGiftListActivity::class.java)
             // Started without a request code, so no result returns to the caller.
             activity.startActivity(intent)
-            ActivityAnimUtils.playEnterAnim(activity)
+            ActivityHelper.afterStartActivity(activity)
         }
     }
 

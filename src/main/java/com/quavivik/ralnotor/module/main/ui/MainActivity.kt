@@ -39,6 +39,7 @@ class MainActivity : AbstractActivity(), OnTimeTableListener {
         showGuide()
         if (savedInstanceState == null) {
             UpgradeChecker.check(this, packageName)
+            openLinkedPage(intent)
         }
     }
 
@@ -49,6 +50,12 @@ class MainActivity : AbstractActivity(), OnTimeTableListener {
         if (tab != TABS.indexOfFirst { it.tag == currentTag }) {
             tabHost.currentTab = tab
         }
+        openLinkedPage(intent)
+    }
+
+    /** A link whose target is no tab opens the screen it names over home. */
+    private fun openLinkedPage(intent: Intent) {
+        intent.data?.let { SchemeProvider.getPageIntent(this, it) }?.let { startActivity(it) }
     }
 
     /** The tab asked for: by the link's target, else by the extra, else the one shown. */

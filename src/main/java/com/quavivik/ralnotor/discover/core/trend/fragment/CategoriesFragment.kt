@@ -13,10 +13,10 @@ import com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.Ca
 import com.quavivik.ralnotor.discover.core.common.fragment.BaseFragment
 import com.quavivik.ralnotor.http.model.BaseResponseData
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
+import o.Logger3
 
 import shared.CategoriesAdapter
 import shared.CategoryRepository
-import shared.Logger3
 import shared.ResponseCallback
 
 /**

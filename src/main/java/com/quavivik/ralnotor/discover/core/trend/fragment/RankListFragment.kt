@@ -24,7 +24,7 @@ import o.DiscoverApi
 import o.ImageLoader
 import o.NumberFormatter
 import o.RankResultCallback
-import o.ServiceLocator
+import o.ServiceLocator2
 import o.Tracker
 import o.WebFeatureService
 
@@ -100,7 +100,7 @@ class RankListFragment: BaseFragment() {
         val footerView = LoadMoreFooter(context!!).also {
             // The footer's default no-more view is replaced with a layout whose text depends on
             // the free or purchase type.
-            it.statusNoMoreView.removeAllViews()
+            it.mStatusNoMoreView.removeAllViews()
             val footerViewNoMoreView = LayoutInflater.from(context).inflate(R.layout.discover_ranklist_footer_no_more, null)
             val noMoreTextView = footerViewNoMoreView.findViewById<View>(R.id.text) as TextView
             if (fragmentType == "0"){
@@ -108,7 +108,7 @@ class RankListFragment: BaseFragment() {
             }else{
                 noMoreTextView.text = context!!.resources.getString(R.string.discover_footer_no_more_ranklist_purchase)
             }
-            it.statusNoMoreView.addView(footerViewNoMoreView)
+            it.mStatusNoMoreView.addView(footerViewNoMoreView)
         }
         refreshLayout.footerView = footerView
         refreshLayout.isLoadMoreEnable = true
@@ -295,7 +295,7 @@ class RankListFragment: BaseFragment() {
             }
 
             holder.itemView.setOnClickListener {
-                ServiceLocator[WebFeatureService::class.java]?.openContent(it.context, item.contentId.toString())
+                ServiceLocator2.getInstance().getService(WebFeatureService::class.java)?.openContent(it.context, item.contentId.toString())
                 // The reported position is 1-based, and the last argument is 0 for the free list
                 // and 1 for any other type.
                 Tracker.reporter.reportClick(it.context, item.title, item.contentId.toString(), position + 1, if (type == "0") 0 else 1)

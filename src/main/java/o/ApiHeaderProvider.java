@@ -1,0 +1,33 @@
+package o;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+
+/**
+ * The headers of the app's server calls: the signed-in user's token.
+ */
+public final class ApiHeaderProvider {
+    private static final RetrofitConfig CONFIG = new RetrofitConfig();
+
+    private ApiHeaderProvider() {
+    }
+
+    public static RetrofitConfig getRetrofitConfig() {
+        return CONFIG;
+    }
+
+    public static final class RetrofitConfig {
+        private final Interceptor interceptor = chain -> {
+            Request.Builder request = chain.request().newBuilder();
+            String token = AccountSdk.getInstance().getAccessToken();
+            if (token != null) {
+                request.header("token", token);
+            }
+            return chain.proceed(request.build());
+        };
+
+        public Interceptor getInterceptor() {
+            return interceptor;
+        }
+    }
+}

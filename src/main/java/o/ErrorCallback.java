@@ -1,0 +1,20 @@
+package o;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * A request's error as the server's status (-1 when the call itself failed) and message.
+ */
+public abstract class ErrorCallback implements Consumer<Throwable> {
+
+    public abstract void onError(int code, String msg);
+
+    @Override
+    public void accept(Throwable error) {
+        onError(codeOf(error), error.getMessage());
+    }
+
+    static int codeOf(Throwable error) {
+        return error instanceof RequestTransformer.ApiException ? ((RequestTransformer.ApiException) error).getStatus() : -1;
+    }
+}
