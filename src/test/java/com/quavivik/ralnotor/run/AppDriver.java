@@ -46,6 +46,7 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final StubServer server;
     private android.widget.Toast lastToast;
+    private final List<Intent> outside = new ArrayList<>();
 
     public AppDriver(StubServer server) throws IOException {
         this.server = server;
@@ -86,6 +87,11 @@ public final class AppDriver {
 
     public AppDriver openLink(String uri) {
         return start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    }
+
+    /** Hands a link to the running home screen, as the app's link entry does. */
+    public AppDriver openLinkFromHome(String uri) {
+        return start(com.quavivik.ralnotor.module.main.ui.MainActivity.createIntent(app(), -1, null, Uri.parse(uri))).settle(500);
     }
 
     /** Queues the user whom the sign-in page signs in next. */
@@ -143,6 +149,7 @@ public final class AppDriver {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null || !info.activityInfo.packageName.equals(app().getPackageName())) {
                 System.out.println("[driver] not in this app: " + intent);
+                outside.add(intent);
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -179,6 +186,11 @@ public final class AppDriver {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** The intents started so far that no screen of the app takes (a browser, the settings). */
+    public List<Intent> outsideIntents() {
+        return outside;
     }
 
     public Activity current() {

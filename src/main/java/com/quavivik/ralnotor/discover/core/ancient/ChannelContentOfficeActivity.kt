@@ -20,7 +20,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import o.ckl
 import o.clc
-import o.ejz
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import shared.ChannelTab
 import shared.ChannelTabCallback
 import shared.ContentApi
@@ -180,7 +180,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
 
         commonNavigator?.adapter = TabTitleAdapter(tabTitles, TabTitleViewProvider(), tabNavigator)
         magicIndicator?.navigator = commonNavigator
-        ejz.ǃ(magicIndicator, viewPager)
+        ViewPagerHelper.bind(magicIndicator, viewPager)
     }
 
     companion object Launcher {

@@ -25,7 +25,7 @@ import o.NavigateImageData
 import o.ServiceLocator
 import o.TabNavigatorAdapter
 import o.WebFeatureService
-import o.ejz
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 class LastedLiveListActivity : BaseFragmentActivity() {
 
@@ -141,6 +141,6 @@ class LastedLiveListActivity : BaseFragmentActivity() {
         navigator?.adapter = titlesAdapter
         magicIndicator?.navigator = navigator
 
-        ejz.ǃ(magicIndicator, mViewPager)
+        ViewPagerHelper.bind(magicIndicator, mViewPager)
     }
 }

@@ -37,7 +37,7 @@ import o.ToastUtils
 import o.WeChatBindService
 import o.WeChatShareService
 import o.WebFeatureService
-import o.ejz
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 /**
  * Reservation list with two tabs, public and all. As the ReserveDialogHandler, it runs the flow
@@ -131,7 +131,7 @@ class LastedReserveListActivity : BaseFragmentActivity(), ReserveDialogHandler {
         val adapter = TabNavigatorAdapter(tabTitles, factory, callback)
         navigator?.setAdapter(adapter)
         magicIndicator?.setNavigator(navigator)
-        ejz.ǃ(magicIndicator, mViewPager)
+        ViewPagerHelper.bind(magicIndicator, mViewPager)
     }
 
     override fun showReserveDialog(contentId: String) {

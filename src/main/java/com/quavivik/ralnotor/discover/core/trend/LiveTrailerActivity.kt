@@ -16,7 +16,7 @@ import o.PageStats
 import o.TabNavigatorAdapter
 import o.TabTitleAdapter
 import o.TitleIndicatorFactory
-import o.ejz
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 /**
  * Two-tab page: live at position 0 and trailer at position 1.
@@ -74,7 +74,7 @@ class LiveTrailerActivity : BaseFragmentActivity() {
         val adapter = TabNavigatorAdapter(tabTitles, TitleIndicatorFactory(), callback)
         navigator?.setAdapter(adapter)
         magicIndicator?.setNavigator(navigator)
-        ejz.ǃ(magicIndicator, mViewPager)
+        ViewPagerHelper.bind(magicIndicator, mViewPager)
     }
 
     /**
