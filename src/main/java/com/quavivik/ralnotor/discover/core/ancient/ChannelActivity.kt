@@ -36,7 +36,7 @@ class ChannelActivity : BaseFragmentActivity(),ChannelTitleListener {
       }
       else {
         navigateBar?.setCallback(object : CommonNavigateBar.Callback {
-          override fun onClick(view: View) {
+          override fun onBackClick(view: View) {
             finish()
           }
         })

@@ -24,7 +24,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import shared.ChannelTab
 import shared.ChannelTabCallback
 import shared.ContentApi
-import shared.IntentParams
+import common.IntentParams
 import shared.ResultCallback
 import shared.TabTitleAdapter
 import shared.TabTitleNavigator
@@ -63,7 +63,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.discover_activity_ancient_channel_content_office)
         navigateBar = findViewById<View>(R.id.content_bar) as CommonNavigateBar
-        val intentParams = IntentParams.parse(this.intent)
+        val intentParams = IntentParams.parseParams(this.intent)
 
         // Parsed parameters from the launch intent. With none at all the page cannot work, so it
         // closes. The return is needed because finish() does not stop the rest of onCreate from

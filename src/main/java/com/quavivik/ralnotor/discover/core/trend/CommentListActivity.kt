@@ -32,7 +32,7 @@ class CommentListActivity : AbstractActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.discover_activity_comment_list)
         navigateBar = findViewById<View>(R.id.content_bar) as CommonNavigateBar
-        navigateBar?.setCallback(object : CommonNavigateBar.Callback() {
+        navigateBar?.setCallback(object : CommonNavigateBar.Callback {
             override fun onBackClick(view: View) {
                 finish()
             }

@@ -70,7 +70,7 @@ class LastedReserveListActivity : BaseFragmentActivity(), ReserveDialogHandler {
                 finish()
             }
 
-            override fun onRightClick(view: View) {
+            override fun onRightImageClick(view: View) {
                 // The right button's link is stored as a tag under R.id.im_dy. A missing or
                 // non-String tag does nothing at all.
                 val data = view.getTag(R.id.im_dy)
