@@ -1,5 +1,6 @@
 package o;
 
+import com.quavivik.ralnotor.business.introandinterestgudie.NotifyDataForUserTags;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.MessageVo;
 
@@ -34,6 +35,8 @@ public final class ProxyFactory {
     private final MessageProxy messageProxy = new MessageProxy();
     private final ConversationProxy conversationProxy = new ConversationProxy();
     private final UiNotifyProxy uiNotifyProxy = new UiNotifyProxy();
+    private final UserTagsProxy userTagsProxy = new UserTagsProxy();
+    private final TGroupNotifyProxy tGroupNotifyProxy = new TGroupNotifyProxy();
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -101,6 +104,14 @@ public final class ProxyFactory {
 
     public UiNotifyProxy getUiNotifyProxy() {
         return uiNotifyProxy;
+    }
+
+    public UserTagsProxy getUserTagsProxy() {
+        return userTagsProxy;
+    }
+
+    public TGroupNotifyProxy getTGroupNotifyProxy() {
+        return tGroupNotifyProxy;
     }
 
     public static final class Settings {
@@ -271,6 +282,43 @@ public final class ProxyFactory {
 
         public Observable getGroupObservable() {
             return groupObservable;
+        }
+    }
+
+    /** Listeners of the user's interest tags. */
+    public static final class UserTagsProxy {
+        private final List<Callback<NotifyDataForUserTags>> callbacks = new ArrayList<>();
+
+        public synchronized void add(Callback<NotifyDataForUserTags> callback) {
+            callbacks.add(callback);
+        }
+
+        public synchronized void remove(Callback<NotifyDataForUserTags> callback) {
+            callbacks.remove(callback);
+        }
+
+        public void notifyChanged(NotifyDataForUserTags data) {
+            List<Callback<NotifyDataForUserTags>> copy;
+            synchronized (this) {
+                copy = new ArrayList<>(callbacks);
+            }
+            for (Callback<NotifyDataForUserTags> c : copy) {
+                c.onResult(data);
+            }
+        }
+    }
+
+    /** The user's group joins (groupObservable) and leaves (memberObservable), by group id. */
+    public static final class TGroupNotifyProxy {
+        private final GroupEventObservable groupObservable = new GroupEventObservable();
+        private final GroupLeaveObservable memberObservable = new GroupLeaveObservable();
+
+        public GroupEventObservable getGroupObservable() {
+            return groupObservable;
+        }
+
+        public GroupLeaveObservable getMemberObservable() {
+            return memberObservable;
         }
     }
 }

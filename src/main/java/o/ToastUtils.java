@@ -37,4 +37,12 @@ public final class ToastUtils {
     public static Toast makeText(Context context, int resId, int duration) {
         return makeTextRes(context, resId, duration);
     }
+
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showTip(Context context, String text) {
+        show(context, text);
+    }
 }

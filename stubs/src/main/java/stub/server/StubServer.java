@@ -52,6 +52,7 @@ public final class StubServer {
         routes.add(new MineRoutes());
         routes.add(new EmoticonRoutes());
         routes.add(new CoreRoutes());
+        routes.add(new DiscoverRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,6 +54,8 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final StubServer server;
     private final List<Intent> notDeclared = new ArrayList<>();
+    private android.widget.Toast lastToast;
+    private final List<Intent> outside = new ArrayList<>();
 
     public AppDriver(StubServer server) throws IOException {
         this.server = server;
@@ -93,6 +96,11 @@ public final class AppDriver {
 
     public AppDriver openLink(String uri) {
         return start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    }
+
+    /** Hands a link to the running home screen, as the app's link entry does. */
+    public AppDriver openLinkFromHome(String uri) {
+        return start(com.quavivik.ralnotor.module.main.ui.MainActivity.createIntent(app(), -1, null, Uri.parse(uri))).settle(500);
     }
 
     /** Queues the user whom the sign-in page signs in next. */
@@ -169,6 +177,7 @@ public final class AppDriver {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null || !info.activityInfo.packageName.equals(app().getPackageName())) {
                 System.out.println("[driver] not in this app: " + intent);
+                outside.add(intent);
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -216,6 +225,11 @@ public final class AppDriver {
     /** The intents of screens the app started that aren't declared, in order. */
     public List<Intent> notDeclared() {
         return notDeclared;
+    }
+
+    /** The intents started so far that no screen of the app takes (a browser, the settings). */
+    public List<Intent> outsideIntents() {
+        return outside;
     }
 
     public Activity current() {
@@ -337,10 +351,14 @@ public final class AppDriver {
         }
     }
 
+    /** The screen's activity and texts, and a toast shown since the last call. */
     public String describe() {
         Activity a = current();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        String toastText = toast != null && toast != lastToast ? " toast:" + ShadowToast.getTextOfLatestToast() : "";
+        lastToast = toast;
         return (a == null ? "(no activity)" : a.getClass().getName()) + (dialog() != null ? " + dialog" : "")
-                + " " + visibleTexts();
+                + " " + visibleTexts() + toastText;
     }
 
     /** Writes a PNG of the screen on top (with its dialog drawn over it). */
