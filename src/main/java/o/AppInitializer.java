@@ -2,6 +2,11 @@ package o;
 
 import android.content.Context;
 
+import com.quavivik.ralnotor.core.notify.action.AlertDialogNotifyAction;
+import com.quavivik.ralnotor.core.notify.action.SingleDialogNotifyAction;
+
+import common.DialogProvider;
+
 /**
  * The app's start steps: init runs in every process before privacy consent, launch after it,
  * initContext in the main process once launched.
@@ -28,6 +33,10 @@ public final class AppInitializer {
 
     public void initContext() {
         SyncManager.getInstance().sync();
+        // Notices that the notify proxy posts show as dialogs.
+        ServiceLocator2.getInstance().register(DialogProvider.class, new ActivityDialogProvider());
+        new AlertDialogNotifyAction(context).register();
+        new SingleDialogNotifyAction(context).register();
     }
 
     /** The distribution channel, from the CHANNEL setting. */

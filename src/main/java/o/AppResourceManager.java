@@ -4,13 +4,28 @@ import android.content.ComponentCallbacks2;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.quavivik.browser.X5HJWebBrowserSDK;
+import com.quavivik.browser.X5WebBrowserOptions;
+import com.quavivik.ralnotor.browser.activity.CommonTransparentHeaderWebActivity;
+import com.quavivik.share.model.ShareModel;
 
 /**
- * Frees the image memory cache when the system runs low, and counts foreground returns.
+ * Frees the image memory cache when the system runs low, and counts foreground returns; opens the
+ * app's web pages and shares what they share.
  */
 public final class AppResourceManager {
     private static final AppResourceManager INSTANCE = new AppResourceManager();
     private int foregroundCount;
+
+    /** Hands a page's share info to the share SDK. */
+    private final X5HJWebBrowserSDK.ResponseShareCallback shareResponseCallback = (activity, info, callback) -> {
+        ShareModel model = new ShareModel();
+        model.shareTitle = info.title;
+        model.description = info.description;
+        model.link = info.link;
+        model.imageUrl = info.imageUrl;
+        ShareManager.getInstance(activity).shareToWechat(activity, model);
+    };
 
     public static AppResourceManager getInstance() {
         return INSTANCE;
@@ -24,6 +39,27 @@ public final class AppResourceManager {
     public void onTrimMemory(int level) {
         if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             Glide.get(ContextHolder.getContext()).clearMemory();
+        }
+    }
+
+    public X5HJWebBrowserSDK.ResponseShareCallback getShareResponseCallback() {
+        return shareResponseCallback;
+    }
+
+    /**
+     * Opens a web page with the given options: one without a title bar on the transparent-header
+     * page, any other in the browser (no page with a title bar is built).
+     *
+     * @param jsEvent not used by the transparent-header page, which has its own bridge
+     * @param extra   not used
+     */
+    public void openWebBrowser(Context context, String url, Object jsEvent,
+                               X5WebBrowserOptions.X5WebBrowserOptionsBuilder builder, Object extra) {
+        X5WebBrowserOptions options = builder.build();
+        if (options.isShowActionBar()) {
+            UrlRouter.getInstance().open(context, url);
+        } else {
+            CommonTransparentHeaderWebActivity.Companion.launch(context, url, options);
         }
     }
 }

@@ -3,6 +3,9 @@ package o;
 import android.app.Activity;
 import android.content.Context;
 
+import com.quavivik.journalbi.journal.BIJournalService;
+import com.quavivik.journalbi.journal.model.upload.BIEventData;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -11,7 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's event tracking: events and page times are logged and kept for the analytics upload.
+ * The app's event tracking: events and page times are logged, and once the app is launched (after
+ * privacy consent) captured by the BI journal, which uploads them.
  */
 public final class EventTracker2 {
     private static final EventTracker2 INSTANCE = new EventTracker2();
@@ -23,15 +27,15 @@ public final class EventTracker2 {
     }
 
     public Event event(Context context, String name) {
-        return new Event(name);
+        return new Event(context, name);
     }
 
     public Event newEvent(Context context, String name) {
-        return new Event(name);
+        return new Event(context, name);
     }
 
     public Event track(Context context, String name) {
-        return new Event(name);
+        return new Event(context, name);
     }
 
     /** Events sent so far in this process, oldest first. */
@@ -58,7 +62,7 @@ public final class EventTracker2 {
         synchronized (pageStart) {
             start = pageStart.remove(page);
         }
-        Event event = new Event("page_use_time").put("page", page);
+        Event event = new Event(context, "page_use_time").put("page", page);
         if (start != null) {
             event.put("duration", System.currentTimeMillis() - start);
         }
@@ -71,10 +75,12 @@ public final class EventTracker2 {
     }
 
     public final class Event {
+        private final Context context;
         private final String name;
         private final Map<String, Object> params = new LinkedHashMap<>();
 
-        Event(String name) {
+        Event(Context context, String name) {
+            this.context = context;
             this.name = name;
         }
 
@@ -98,6 +104,13 @@ public final class EventTracker2 {
         public void send() {
             Logger3.d("EventTracker", name + " " + params);
             sent.add(this);
+            if (AppInitializer.getInstance().isLaunched()) {
+                Map<String, String> values = new LinkedHashMap<>();
+                for (Map.Entry<String, Object> e : params.entrySet()) {
+                    values.put(e.getKey(), String.valueOf(e.getValue()));
+                }
+                BIJournalService.captureData(context, new BIEventData(name, values));
+            }
         }
 
         public void post() {

@@ -29,6 +29,11 @@ public final class ProcessUtils {
         return null;
     }
 
+    /** The app's other processes reach its services through a binding (see BIServiceCompat). */
+    public static boolean needsServiceCompat(Context context) {
+        return !isMainProcess(context);
+    }
+
     public static boolean isMainProcess(Context context) {
         String name = getCurrentProcessName(context);
         return name == null || name.equals(context.getPackageName());

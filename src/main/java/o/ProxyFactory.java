@@ -77,6 +77,8 @@ public final class ProxyFactory {
         private final List<Callback> privacyCallbacks = new ArrayList<>();
         private final List<Callback<Boolean>> maintainingCallbacks = new ArrayList<>();
         private final ObserverList<String> clipboardObservable = new ObserverList<>();
+        private common.Callback<common.AlertDialogInfo> alertDialogCallback;
+        private common.Callback<common.SingleDialogInfo> singleDialogCallback;
 
         public synchronized void registerPrivacyAgreeCallback(Callback callback) {
             privacyCallbacks.add(callback);
@@ -105,6 +107,44 @@ public final class ProxyFactory {
             }
             for (Callback<Boolean> c : copy) {
                 c.onResult(maintaining);
+            }
+        }
+
+        public synchronized void registerAlertDialogCallback(common.Callback<common.AlertDialogInfo> callback) {
+            alertDialogCallback = callback;
+        }
+
+        public synchronized void unregisterAlertDialogCallback() {
+            alertDialogCallback = null;
+        }
+
+        public synchronized void registerSingleDialogCallback(common.Callback<common.SingleDialogInfo> callback) {
+            singleDialogCallback = callback;
+        }
+
+        public synchronized void unregisterSingleDialogCallback() {
+            singleDialogCallback = null;
+        }
+
+        /** A notice to show as a dialog with a button and a cancel button; dropped when none hears it. */
+        public void notifyAlertDialog(common.AlertDialogInfo info) {
+            common.Callback<common.AlertDialogInfo> callback;
+            synchronized (this) {
+                callback = alertDialogCallback;
+            }
+            if (callback != null) {
+                callback.onCallback(info);
+            }
+        }
+
+        /** A notice to show as a dialog with one button; dropped when none hears it. */
+        public void notifySingleDialog(common.SingleDialogInfo info) {
+            common.Callback<common.SingleDialogInfo> callback;
+            synchronized (this) {
+                callback = singleDialogCallback;
+            }
+            if (callback != null) {
+                callback.onCallback(info);
             }
         }
 

@@ -2,6 +2,8 @@ package o;
 
 import android.content.Context;
 
+import com.quavivik.journalbi.journal.BIJournalService;
+import com.quavivik.ralnotor.account.notify.ListenerPriority;
 import com.umeng.commonsdk.UMConfigure;
 
 /**
@@ -21,5 +23,21 @@ public final class SdkInitializer {
         initialized = true;
         UMConfigure.setLogEnabled(false);
         Logger3.d("SdkInitializer", "sdk init, channel " + AppInitializer.getInstance().getChannel());
+        // The BI journal records for the signed-in user, and for each user who signs in later.
+        final Context app = context.getApplicationContext();
+        BIJournalService.init(app);
+        bindUser(app);
+        AccountListenerHub.getInstance().addNotifyListener(new NotifyListener(ListenerPriority.LOWEST) {
+            @Override
+            public void onLogin() {
+                bindUser(app);
+            }
+        });
+    }
+
+    private static void bindUser(Context context) {
+        if (AccountSdk.getInstance().isLoggedIn()) {
+            BIJournalService.bindUserId(context, String.valueOf(AccountSdk.getInstance().getUserId()));
+        }
     }
 }

@@ -21,6 +21,11 @@ public final class StatusBarUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
+    /** Whether screens draw under a transparent status bar, as they do where it exists. */
+    public static boolean isImmersive() {
+        return isEnabled();
+    }
+
     /** Dark status bar icons exist from Android 6 on. */
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;

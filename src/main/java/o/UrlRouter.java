@@ -23,6 +23,24 @@ public final class UrlRouter {
     }
 
     /**
+     * Routes a link that a page or text holds: the app's own links open in the app; web links
+     * open only with openWeb, else they stay with the caller (a web view loads them itself).
+     *
+     * @param external kept for the callers' form; links route the same either way
+     * @return whether the link was opened here
+     */
+    public boolean route(Context context, String url, boolean openWeb, boolean external) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String scheme = Uri.parse(url.trim()).getScheme();
+        if (!openWeb && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+            return false;
+        }
+        return open(context, url);
+    }
+
+    /**
      * @return false for an empty link or one nothing can open
      */
     public boolean open(Context context, String url) {

@@ -45,6 +45,7 @@ public final class StubServer {
         routes.add(new OptionalInfoRoutes());
         routes.add(new TimetableRoutes());
         routes.add(new MineRoutes());
+        routes.add(new JournalRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

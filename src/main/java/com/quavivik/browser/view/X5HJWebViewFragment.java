@@ -21,11 +21,14 @@ public class X5HJWebViewFragment extends Fragment {
     private X5HJWebView webView;
 
     public static X5HJWebViewFragment newInstance(String url, Object jsEvent) {
-        X5HJWebViewFragment fragment = new X5HJWebViewFragment();
+        return init(new X5HJWebViewFragment(), url, jsEvent);
+    }
+
+    protected static <T extends X5HJWebViewFragment> T init(T fragment, String url, Object jsEvent) {
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
         fragment.setArguments(args);
-        fragment.jsEvent = jsEvent;
+        ((X5HJWebViewFragment) fragment).jsEvent = jsEvent;
         return fragment;
     }
 

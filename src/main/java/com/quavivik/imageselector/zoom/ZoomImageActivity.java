@@ -19,11 +19,11 @@ import com.quavivik.imageselector.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import common.Logger;
-import common.FileNames;
-import common.ToastUtils;
 import common.ImageSelectorTheme;
-import common.StorageUtils;
+import o.FileNameUtils;
+import o.Logger3;
+import o.StorageUtils;
+import o.ToastUtils;
 
 import org.apache.commons.io.FileUtils;
 
@@ -90,7 +90,7 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
         // Called directly so currentPosition and the counter are set for the opening page, even if
         // no page-change callback fires for it.
         onPageSelected(viewPager.getCurrentItem());
-        numberText.setText((firstNumber + 1) + "/" + imageList.size());
+        numberText.setText((viewPager.getCurrentItem() + 1) + "/" + imageList.size());
     }
 
     /**
@@ -159,7 +159,7 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
      */
     private void saveImage(ZoomImage image) {
         String path = StorageUtils.getStorageDir(this) + File.separator + "images";
-        String fileName = path + File.separator + FileNames.generate() + ".jpg";
+        String fileName = path + File.separator + FileNameUtils.generateName() + ".jpg";
         File file = HJImageLoader.getCacheFile(getImageUrl(image));
         File newFile = new File(fileName);
         try {
@@ -187,7 +187,7 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            Logger.d(TAG, " destroyItem position = " + position);
+            Logger3.d(TAG, " destroyItem position = " + position);
             container.removeView((View) object);
         }
 

@@ -15,7 +15,6 @@ import com.quavivik.journalbi.journal.helper.BICountHelper;
 import com.quavivik.journalbi.journal.policy.BIStorePolicy;
 import com.quavivik.journalbi.journal.policy.BIUploadPolicy;
 
-import common.Logger;
 import common.BIJournalCenter;
 import common.BIServiceCompat;
 import common.BIStoreCenter;
@@ -25,9 +24,10 @@ import common.BIUploadCenter;
 import common.BIUserInfo;
 import common.BIDebugLog;
 import common.BIJournalContext;
-import common.ProcessUtils;
 import common.JournalCenter;
 import common.JournalConfig;
+import o.Logger3;
+import o.ProcessUtils;
 
 /**
  * Bi相关的Service
@@ -72,7 +72,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
 
     public static void init(Context context){
         if (context != null) {
-            Logger.i(TAG, "bi sdk init, context: " + context.getPackageName());
+            Logger3.i(TAG, "bi sdk init, context: " + context.getPackageName());
 
 
             // Everything below uses the application context, so a short-lived caller context is
@@ -87,7 +87,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
 
                 BICountHelper.init(appContext.getApplicationContext());
             } else if (ProcessUtils.needsServiceCompat(appContext)) {
-                BIDebugLog.log("init service compat. process=" + ProcessUtils.getProcessName(appContext));
+                BIDebugLog.log("init service compat. process=" + ProcessUtils.getCurrentProcessName(appContext));
                 BIServiceCompat.getInstance().start();
             }
              startServiceSafely(appContext, new Intent(appContext, BIJournalService.class).setAction(ACTION_INIT));
@@ -131,17 +131,17 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
         if (appContext != null) {
             try {
                 if (BIServiceCompat.getInstance().isCompatMode()) {
-                    Logger.e("startServiceSafely compat...........");
+                    Logger3.e("startServiceSafely compat...........");
                     BIServiceCompat.getInstance().sendIntent(service);
                 } else {
 
-                    Logger.e("startServiceSafely start...........");
+                    Logger3.e("startServiceSafely start...........");
                     appContext.startService(service);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.e("startServiceSafely error...........");
+                Logger3.e("startServiceSafely error...........");
 
                 // 启动失败，标记一下
                 BIServiceCompat.getInstance().setCompatMode(true);
@@ -185,13 +185,13 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
 
     @Override
     public void onCreated() {
-        Logger.i(TAG, "onCreated. obj="+this);
+        Logger3.i(TAG, "onCreated. obj="+this);
     }
 
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.i(TAG, "onBind. obj="+this);
+        Logger3.i(TAG, "onBind. obj="+this);
         return messenger.getBinder();
     }
 
@@ -221,7 +221,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
     @Override
     public void onHandleOtherIntent(Intent intent, int startId) {
         String action = intent.getAction();
-        Logger.i(TAG, "onHandleOtherIntent, action: " + action);
+        Logger3.i(TAG, "onHandleOtherIntent, action: " + action);
         // Actions not listed here are ignored. ACTION_INIT needs no work at this point, because
         // the intent only serves to get the service running.
         if (ACTION_BIND_USER_ID.equals(action)){
@@ -238,6 +238,6 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.e(TAG,"service destroy.");
+        Logger3.e(TAG,"service destroy.");
     }
 }

@@ -4,28 +4,29 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.File;
 import java.io.InputStream;
 
-import common.ApiFactory;
-import common.AppGlideModuleBase;
-import common.DiskLruCacheFactory;
 import common.FileFactory;
-import common.GlideBuilder;
-import common.GlideUrl;
-import common.LruBitmapPoolFactory;
-import common.LruMemoryCacheFactory;
-import common.OkHttpUrlLoader;
-import common.StorageUtils;
+import o.ApiFactory;
+import o.StorageUtils;
 
 /**
  * CCGlideModule
  */
-
-public class CCGlideModule extends AppGlideModuleBase {
+@GlideModule
+public class CCGlideModule extends AppGlideModule {
 
     public static final String CACHE_DIR_NAME = "glide_pics";
     /**
@@ -46,8 +47,8 @@ public class CCGlideModule extends AppGlideModuleBase {
         Log.d("CCGlideModule", "defaultMemoryCacheSize: " + defaultMemoryCacheSize + " customMemoryCacheSize: " + customMemoryCacheSize +
                 " defaultBitmapPoolSize: " + defaultBitmapPoolSize + " customBitmapPoolSize: " + customBitmapPoolSize);
 
-        builder.setMemoryCache(new LruMemoryCacheFactory(customMemoryCacheSize));
-        builder.setBitmapPool(new LruBitmapPoolFactory(customBitmapPoolSize));
+        builder.setMemoryCache(new LruResourceCache(customMemoryCacheSize));
+        builder.setBitmapPool(new LruBitmapPool(customBitmapPoolSize));
 
         String cacheDir = StorageUtils.getCacheDirectory(context);
         // With no cache directory, or when the folder cannot be created, no disk cache is set and
@@ -63,7 +64,7 @@ public class CCGlideModule extends AppGlideModuleBase {
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        glide.getRegistry().ǃ(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory(ApiFactory.createClient()));
+        glide.getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(ApiFactory.client()));
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,23 +15,30 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import o.AccountSdk;
 import o.ApiFactory;
@@ -38,15 +46,20 @@ import stub.server.StubServer;
 
 /**
  * Drives the app under Robolectric as a user would: starts activities the way Android would
- * (following every startActivity), finishes them, clicks and types, and reads what the screen
- * shows. Used by the start command and the tests.
+ * (following every startActivity), runs the services it starts (Robolectric binds bound ones
+ * itself with robolectric.bindRealServices), finishes them, clicks and types, and reads what the
+ * screen shows. Used by the start command and the tests.
  */
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    private Toast lastToast;
     private final StubServer server;
 
     public AppDriver(StubServer server) throws IOException {
         this.server = server;
+        System.setProperty("robolectric.bindRealServices", "true");
         server.start();
         ApiFactory.setBaseUrl(app(), server.getBaseUrl());
     }
@@ -119,6 +132,11 @@ public final class AppDriver {
                 startNow(next);
                 changed = true;
             }
+            Intent service = shadowOf(app()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
@@ -168,6 +186,31 @@ public final class AppDriver {
             stack.get(stack.size() - 1).pause();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Runs a started service as Android would: created once, then each start in turn. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            System.out.println("[driver] no such service: " + intent);
+            return;
+        }
+        String name = info.serviceInfo.name;
+        ServiceController<? extends Service> c = services.get(name);
+        if (c != null && shadowOf(c.get()).isStoppedBySelf()) {
+            services.remove(name).destroy();
+            c = null;
+        }
+        if (c == null) {
+            try {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, c);
+        }
+        c.withIntent(intent).startCommand(0, ++startId);
     }
 
     private boolean isSingleTask(Class<?> type) {
@@ -258,6 +301,24 @@ public final class AppDriver {
         return settle(300);
     }
 
+    /** Drags a finger across the view from right to left, as a swipe to the next page. */
+    public AppDriver swipe(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            throw new IllegalStateException("no view " + idOrText + " on " + describe());
+        }
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        float[] xs = {v.getWidth() * 0.9f, v.getWidth() * 0.7f, v.getWidth() * 0.5f, v.getWidth() * 0.3f, v.getWidth() * 0.1f};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0);
+            v.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return settle(500);
+    }
+
     public AppDriver type(String id, String text) {
         View v = find(id);
         if (!(v instanceof EditText)) {
@@ -298,10 +359,14 @@ public final class AppDriver {
         }
     }
 
+    /** The screen's activity and texts, and the toast shown since the last description. */
     public String describe() {
         Activity a = current();
+        Toast toast = ShadowToast.getLatestToast();
+        String toastText = toast == null || toast == lastToast ? "" : " toast:" + ShadowToast.getTextOfLatestToast();
+        lastToast = toast;
         return (a == null ? "(no activity)" : a.getClass().getName()) + (dialog() != null ? " + dialog" : "")
-                + " " + visibleTexts();
+                + " " + visibleTexts() + toastText;
     }
 
     /** Writes a PNG of the screen on top (with its dialog drawn over it). */
@@ -346,6 +411,10 @@ public final class AppDriver {
             }
         }
         stack.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
         server.shutdown();
     }
 }

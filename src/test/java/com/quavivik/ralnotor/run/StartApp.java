@@ -2,10 +2,15 @@ package com.quavivik.ralnotor.run;
 
 import android.os.Bundle;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 import stub.server.StubServer;
 
@@ -16,10 +21,13 @@ import stub.server.StubServer;
  *   agree | refuse              answer the privacy dialog
  *   login:ID:NAME[:SELLER]      the user whom the sign-in page signs in
  *   wait:MS                     let the app run
- *   open:CLASS[:key=value,...]  open an activity of the app with extras (value l:42, i:3, b:true or a string)
+ *   open:CLASS[:key=value,...]  open an activity of the app with extras (value l:42, i:3, b:true,
+ *                               @NAME for the seed's "extras" entry NAME, or a string)
  *   link:URI                    open a link as the browser would
  *   click:ID_OR_TEXT            tap a view
  *   type:ID=TEXT                type into a field
+ *   swipe:ID                    swipe the view from right to left (next page)
+ *   state:KEY                   print the stand-in server's state under KEY
  *   back                        press back
  * After each step it prints the screen's activity and visible texts; at the end it writes
  * -Dshot (default target/screen.png).
@@ -79,7 +87,7 @@ public class StartApp {
                 if (p.length > 1) {
                     for (String kv : p[1].split(",")) {
                         String[] e = kv.split("=", 2);
-                        putExtra(extras, e[0], e.length > 1 ? e[1] : "");
+                        putExtra(driver, extras, e[0], e.length > 1 ? e[1] : "");
                     }
                 }
                 driver.open(p[0], extras);
@@ -99,13 +107,41 @@ public class StartApp {
             case "back":
                 driver.back();
                 break;
+            case "swipe":
+                driver.swipe(arg);
+                break;
+            case "state":
+                System.out.println("[state:" + arg + "] " + driver.getServer().getState().get(arg));
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
     }
 
-    /** A value typed as l:42 (long), i:3 (int), b:true (boolean), or a plain string. */
-    private static void putExtra(Bundle extras, String key, String value) {
+    /**
+     * A value typed as l:42 (long), i:3 (int), b:true (boolean), @NAME (the seed's "extras" entry
+     * NAME: a string, or {"class": CLASS, "items": [...]} for a list of CLASS made from the items),
+     * or a plain string.
+     */
+    private static void putExtra(AppDriver driver, Bundle extras, String key, String value) {
+        if (value.startsWith("@")) {
+            JsonElement e = driver.getServer().getState().getAsJsonObject("extras").get(value.substring(1));
+            if (e.isJsonPrimitive()) {
+                extras.putString(key, e.getAsString());
+                return;
+            }
+            ArrayList<Object> list = new ArrayList<>();
+            try {
+                Class<?> type = Class.forName(e.getAsJsonObject().get("class").getAsString());
+                for (JsonElement item : e.getAsJsonObject().getAsJsonArray("items")) {
+                    list.add(new Gson().fromJson(item, type));
+                }
+            } catch (ClassNotFoundException ex) {
+                throw new IllegalArgumentException(ex);
+            }
+            extras.putSerializable(key, list);
+            return;
+        }
         String type = value.length() > 1 && value.charAt(1) == ':' ? value.substring(0, 1) : "";
         String v = type.isEmpty() ? value : value.substring(2);
         switch (type) {

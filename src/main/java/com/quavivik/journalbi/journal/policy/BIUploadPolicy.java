@@ -1,11 +1,11 @@
 package com.quavivik.journalbi.journal.policy;
 
-import common.IntValueProvider;
+import common.IntValue;
 
 /**
  * 上传策略
  */
-public enum BIUploadPolicy implements IntValueProvider {
+public enum BIUploadPolicy implements IntValue {
     DEFAULT(1),
     /**
      * 实时

@@ -35,11 +35,10 @@ import o.StorageUtils
 import o.ToastUtils
 import o.UrlRouter
 import o.WebLifeCycleCallback
-import o.ddh
-import o.ddk
-import o.ddw
-import o.deh
-import o.u582u279
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -48,7 +47,7 @@ import java.util.concurrent.TimeUnit
  * abstract hooks, and the activity is registered with FullScreenManager from onCreate to
  * onDestroy.
  */
-internal abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(),
+abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(),
         View.OnClickListener, FullScreenManager.Listener, ActionBarTitleListener,
         ActionBarActionListener {
 
@@ -89,14 +88,14 @@ internal abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(
      */
     abstract fun releaseResources()
 
-    private val compositeDisposable: deh = deh()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
 
     override fun shouldSetStatusBar(): Boolean {
         return false
     }
 
-    override fun shouldShowTitleBar(): Boolean {
+    fun shouldShowTitleBar(): Boolean {
         return false
     }
 
@@ -116,7 +115,7 @@ internal abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(
         super.onDestroy()
         // Matches the register call made in onCreate.
         unregisterListener()
-        compositeDisposable.ι()
+        compositeDisposable.dispose()
         releaseResources()
     }
 
@@ -210,7 +209,7 @@ internal abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(
 
         // commitAllowingStateLoss does not throw after state is saved, but the transaction may
         // then be lost on restore.
-        supportFragmentManager.beginTransaction().replace(R.id.fl_content, webFragment).commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_content, webFragment!!).commitAllowingStateLoss()
 
     }
 
@@ -247,7 +246,7 @@ internal abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(
         // is emitted; a failed capture is reported as RxException(-1).
         ToastUtils.show(activity, activity.getString(com.quavivik.commbrowser.R.string.screen_shot_share_ing))
         LoadingDialogManager.getInstance().show(activity)
-        val disposable = ddh.ı<String> { emitter ->
+        val disposable = Observable.create<String> { emitter ->
             val shotImage = StorageUtils.getImagePath(activity) + File.separator + FileNameUtils.generateName() + ".jpg"
             val file = File(shotImage)
             if (ScreenShotUtil.takeScreenShotToMemory(activity, file)) {
@@ -259,10 +258,10 @@ internal abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(
                     emitter.onError(RxException(-1, "takeScreenShotToMemory fail"))
                 }
             }
-        }.ȷ(timeoutMillis, TimeUnit.MILLISECONDS)
-            .Ι(u582u279.ɩ())
-            .ı(ddw.Ι())
-            .ι({ imageUrl ->
+        }.timeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ imageUrl ->
                 LoadingDialogManager.getInstance().hide()
                 var shareInfo: ShareInfo? =
                         ShareInstance.getInstance().getShareInfo(activity, url)
@@ -293,7 +292,7 @@ internal abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(
                 }
             }, {})
 
-        compositeDisposable.ι(disposable)
+        compositeDisposable.add(disposable)
     }
 
     override fun onHeaderVisibilityChanged(visible: Boolean) {

@@ -42,8 +42,8 @@ class CommonTransparentHeaderWebActivity : AbstractTransparentHeaderWebActivity(
      * the options in the shared companion field.
      */
     override fun initData() {
-        setUrl(intent.getStringExtra(urlKey))
-        setBrowserOptions(browserOptions)
+        url = intent.getStringExtra(urlKey)
+        this.browserOptions = Companion.browserOptions
         Logger3.d("onDataInit")
     }
 

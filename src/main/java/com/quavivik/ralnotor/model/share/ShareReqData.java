@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import o.Keep;
+import android.support.annotation.Keep;
 
 /**
  * Request body for sharing. Gson writes the list under the JSON key "ShareList".

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import o.Keep;
+import android.support.annotation.Keep;
 
 /**
  * One share request entry. Gson maps each field to the capitalized JSON key in its annotation.

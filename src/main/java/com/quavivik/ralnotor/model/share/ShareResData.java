@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import o.Keep;
+import android.support.annotation.Keep;
 
 @Keep
 public class ShareResData implements Serializable {

@@ -8,7 +8,7 @@ import com.quavivik.journalbi.journal.db.BIJournalDBData;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.JsonUtils;
+import common.JsonHelper;
 
 /**
  * Collects stored journal rows into one upload batch. Gson writes the lists under eventInfo,
@@ -61,16 +61,16 @@ public class BIBatchUploadData extends BICommonData
         switch (type)
         {
             case EVENT:
-                mBIEventDataList.add(JsonUtils.fromJson(dbData.getContent(), BIEventData.class));
+                mBIEventDataList.add(JsonHelper.fromJson(dbData.getContent(), BIEventData.class));
                 break;
             case ACTIVITY:
-                mBIActivityLogDataList.add(JsonUtils.fromJson(dbData.getContent(), BIActivityLogData.class));
+                mBIActivityLogDataList.add(JsonHelper.fromJson(dbData.getContent(), BIActivityLogData.class));
                 break;
             case ERROR:
-                mBIErrorLogDataList.add(JsonUtils.fromJson(dbData.getContent(), BIErrorLogData.class));
+                mBIErrorLogDataList.add(JsonHelper.fromJson(dbData.getContent(), BIErrorLogData.class));
                 break;
             case CLIENT:
-                mBIClientDataList.add(JsonUtils.fromJson(dbData.getContent(), BIClientData.class));
+                mBIClientDataList.add(JsonHelper.fromJson(dbData.getContent(), BIClientData.class));
                 break;
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.quavivik.ralnotor.core.notify.BaseNotifyAction;
 
-import common.ProxyFactory;
-import common.ServiceLocator2;
+import o.ProxyFactory;
+import o.ServiceLocator2;
 import common.DialogProvider;
 import common.SingleDialogInfo;
 import common.Callback;

@@ -1,0 +1,67 @@
+package com.quavivik.browser;
+
+/**
+ * How an X5JSWebViewFragment shows its page; made with X5WebBrowserOptionsBuilder.
+ */
+public class X5WebBrowserOptions {
+    private X5HJWebBrowserSDK.WebViewCallback webViewCallback;
+    private X5HJWebBrowserSDK.ResponseShareCallback responseShareCallback;
+    private X5HJWebBrowserSDK.WebBrowserLifeCycleCallback lifeCycleCallback;
+    private boolean shareDefaultMenu;
+    private boolean showActionBar = true;
+
+    public X5HJWebBrowserSDK.WebViewCallback getWebViewCallback() {
+        return webViewCallback;
+    }
+
+    public X5HJWebBrowserSDK.ResponseShareCallback getResponseShareCallback() {
+        return responseShareCallback;
+    }
+
+    public X5HJWebBrowserSDK.WebBrowserLifeCycleCallback getLifeCycleCallback() {
+        return lifeCycleCallback;
+    }
+
+    /** Whether the page's share goes through the app's own share menu. */
+    public boolean isShareDefaultMenu() {
+        return shareDefaultMenu;
+    }
+
+    /** Whether the page shows a title bar; true unless set. */
+    public boolean isShowActionBar() {
+        return showActionBar;
+    }
+
+    public static class X5WebBrowserOptionsBuilder {
+        private final X5WebBrowserOptions options = new X5WebBrowserOptions();
+
+        public X5WebBrowserOptionsBuilder setWebViewCallback(X5HJWebBrowserSDK.WebViewCallback callback) {
+            options.webViewCallback = callback;
+            return this;
+        }
+
+        public X5WebBrowserOptionsBuilder setResponseShareCallback(X5HJWebBrowserSDK.ResponseShareCallback callback) {
+            options.responseShareCallback = callback;
+            return this;
+        }
+
+        public X5WebBrowserOptionsBuilder setWebBrowserLifeCycleCallback(X5HJWebBrowserSDK.WebBrowserLifeCycleCallback callback) {
+            options.lifeCycleCallback = callback;
+            return this;
+        }
+
+        public X5WebBrowserOptionsBuilder setIsShareDefaultMenu(boolean shareDefaultMenu) {
+            options.shareDefaultMenu = shareDefaultMenu;
+            return this;
+        }
+
+        public X5WebBrowserOptionsBuilder setIsShowActionBar(boolean showActionBar) {
+            options.showActionBar = showActionBar;
+            return this;
+        }
+
+        public X5WebBrowserOptions build() {
+            return options;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavivik.js.model;
+
+/**
+ * The action-bar actions a web page asks its screen for.
+ */
+public class NavigatorActionData {
+}

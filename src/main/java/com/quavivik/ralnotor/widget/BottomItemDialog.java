@@ -1,0 +1,91 @@
+package com.quavivik.ralnotor.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list of choices at the bottom of the screen, one line between each two; a tap hands the
+ * choice's position to the listener.
+ */
+public class BottomItemDialog extends Dialog {
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    private BottomItemDialog(Builder builder) {
+        super(builder.context);
+        LinearLayout list = new LinearLayout(builder.context);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setBackgroundColor(Color.WHITE);
+        int pad = (int) (16 * builder.context.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < builder.items.size(); i++) {
+            if (i > 0) {
+                View line = new View(builder.context);
+                line.setBackgroundColor(builder.lineColor);
+                list.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, builder.lineHeight);
+            }
+            TextView item = new TextView(builder.context);
+            item.setText(builder.items.get(i));
+            item.setGravity(Gravity.CENTER);
+            item.setPadding(pad, pad, pad, pad);
+            final int position = i;
+            item.setOnClickListener(v -> {
+                if (builder.listener != null) {
+                    builder.listener.onItemClick(position);
+                }
+            });
+            list.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        setContentView(list);
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    public static class Builder {
+        private Context context;
+        private List<String> items = new ArrayList<>();
+        private int lineHeight = 1;
+        private int lineColor = Color.LTGRAY;
+        private OnItemClickListener listener;
+
+        public Builder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder setItems(List<String> items) {
+            this.items = items;
+            return this;
+        }
+
+        /** The line's height in pixels. */
+        public Builder setLineHeight(int lineHeight) {
+            this.lineHeight = lineHeight;
+            return this;
+        }
+
+        public Builder setLineColor(int lineColor) {
+            this.lineColor = lineColor;
+            return this;
+        }
+
+        public Builder setOnItemClickListener(OnItemClickListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public BottomItemDialog build() {
+            return new BottomItemDialog(this);
+        }
+    }
+}

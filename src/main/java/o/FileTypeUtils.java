@@ -1,0 +1,17 @@
+package o;
+
+import java.util.Locale;
+
+/**
+ * File types by their names.
+ */
+public final class FileTypeUtils {
+    private FileTypeUtils() {
+    }
+
+    /** The name's extension in lower case, e.g. "pdf" for "Notes.PDF"; "" without one. */
+    public static String getFileType(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
+    }
+}

@@ -1,0 +1,19 @@
+package o;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+
+/**
+ * The screen's size.
+ */
+public final class ScreenUtils {
+    private ScreenUtils() {
+    }
+
+    /** Width and height in pixels. */
+    public static Point getScreenSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new Point(dm.widthPixels, dm.heightPixels);
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the share SDK (sharing to WeChat), which can't be had here: it keeps what the app
+ * hands it to share, in order, for a run or test to see.
+ */
+package o;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.quavivik.share.model.ShareModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ShareManager {
+    private final List<ShareModel> shared = new ArrayList<>();
+
+    public static ShareManager getInstance(Context context) {
+        return ContextHolder.scoped(ShareManager.class, ShareManager::new);
+    }
+
+    public synchronized void shareToWechat(Activity activity, ShareModel model) {
+        Logger3.d("ShareManager", "share " + model.shareTitle + " " + model.link + " " + model.imageUrl);
+        shared.add(model);
+    }
+
+    /** What was shared so far, oldest first. */
+    public synchronized List<ShareModel> getShared() {
+        return new ArrayList<>(shared);
+    }
+}
