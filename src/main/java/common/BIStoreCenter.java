@@ -21,6 +21,7 @@ public class BIStoreCenter {
     private final SQLiteOpenHelper helper;
     private final BIUploadCenter uploadCenter;
 
+    /** @param storePolicy BIStorePolicy.DEFAULT, the only one: every record is kept until uploaded */
     public BIStoreCenter(Context context, JournalConfig config, IntValue storePolicy, BIUploadCenter uploadCenter) {
         this.helper = new SQLiteOpenHelper(context, config.getName() + ".db", null, 1) {
             @Override
