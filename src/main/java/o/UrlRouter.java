@@ -23,15 +23,18 @@ public final class UrlRouter {
     }
 
     /**
-     * A link a web page follows: the app's own links are opened here (true); web links are left to
-     * the page (false). The flags the callers pass (both false) change nothing here.
+     * Routes a link that a page or text holds: the app's own links open in the app; web links
+     * open only with openWeb, else they stay with the caller (a web view loads them itself).
+     *
+     * @param external kept for the callers' form; links route the same either way
+     * @return whether the link was opened here
      */
-    public boolean route(Context context, String url, boolean newTask, boolean finishCurrent) {
+    public boolean route(Context context, String url, boolean openWeb, boolean external) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
         String scheme = Uri.parse(url.trim()).getScheme();
-        if (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+        if (!openWeb && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
             return false;
         }
         return open(context, url);

@@ -53,6 +53,7 @@ public final class StubServer {
         routes.add(new EmoticonRoutes());
         routes.add(new CoreRoutes());
         routes.add(new DiscoverRoutes());
+        routes.add(new JournalRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {
