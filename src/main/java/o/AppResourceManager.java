@@ -2,7 +2,6 @@ package o;
 
 import android.content.ComponentCallbacks2;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.bumptech.glide.Glide;
 import com.quavivik.browser.X5HJWebBrowserSDK;
@@ -42,15 +41,9 @@ public final class AppResourceManager {
         return UrlRouter.getInstance().open(context, url);
     }
 
-    /** Opens a web page with the options it is built with and the page's JavaScript events. */
-    public boolean openWebBrowser(Context context, String url, WebBrowserJsEvent jsEvent,
-                                  WebBrowserOptionsProvider.Builder options, Bundle extras) {
-        return UrlRouter.getInstance().open(context, url);
-    }
-
-    /** What a page asks to share: no share service is in the app, so it is only logged. */
-    public WebBrowserOptionsProvider.ShareCallback getShareCallback() {
-        return shareInfo -> Logger3.d("AppResourceManager", "share " + shareInfo);
+    /** What a page asks to share goes to the share SDK. */
+    public X5HJWebBrowserSDK.ResponseShareCallback getShareCallback() {
+        return shareResponseCallback;
     }
 
     public void onTrimMemory(int level) {

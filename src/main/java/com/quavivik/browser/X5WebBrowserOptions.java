@@ -1,5 +1,7 @@
 package com.quavivik.browser;
 
+import o.WebBrowserOptionsProvider;
+
 /**
  * How an X5JSWebViewFragment shows its page; made with X5WebBrowserOptionsBuilder.
  */
@@ -9,6 +11,8 @@ public class X5WebBrowserOptions {
     private X5HJWebBrowserSDK.WebBrowserLifeCycleCallback lifeCycleCallback;
     private boolean shareDefaultMenu;
     private boolean showActionBar = true;
+    private boolean showLoadingProgressBar;
+    private WebBrowserOptionsProvider.ActionBarOptions actionBarOptions;
 
     public X5HJWebBrowserSDK.WebViewCallback getWebViewCallback() {
         return webViewCallback;
@@ -30,6 +34,14 @@ public class X5WebBrowserOptions {
     /** Whether the page shows a title bar; true unless set. */
     public boolean isShowActionBar() {
         return showActionBar;
+    }
+
+    public boolean isShowLoadingProgressBar() {
+        return showLoadingProgressBar;
+    }
+
+    public WebBrowserOptionsProvider.ActionBarOptions getActionBarOptions() {
+        return actionBarOptions;
     }
 
     public static class X5WebBrowserOptionsBuilder {
@@ -57,6 +69,16 @@ public class X5WebBrowserOptions {
 
         public X5WebBrowserOptionsBuilder setIsShowActionBar(boolean showActionBar) {
             options.showActionBar = showActionBar;
+            return this;
+        }
+
+        public X5WebBrowserOptionsBuilder setIsShowLoadingProgressBar(boolean show) {
+            options.showLoadingProgressBar = show;
+            return this;
+        }
+
+        public X5WebBrowserOptionsBuilder setActionBarOptions(WebBrowserOptionsProvider.ActionBarOptions actionBarOptions) {
+            options.actionBarOptions = actionBarOptions;
             return this;
         }
 
