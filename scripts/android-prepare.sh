@@ -24,7 +24,7 @@ for aar in "$aars"/*.aar; do
 done
 # Packages whose R the app's code uses besides its own.
 pkgs+=(com.quavivik.ralnotor.dialog com.quavivik.framework.automaticupdate com.quavivik.ralnotor.audiocomponent
-  com.quavivik.ralnotor.uikit com.quavivik.ralnotor.support.widget.pullrefreshlayout)
+  com.quavivik.ralnotor.uikit com.quavivik.ralnotor.support.widget.pullrefreshlayout com.quavivik.ralnotor.interestguide)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \

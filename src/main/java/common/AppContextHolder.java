@@ -25,6 +25,10 @@ public final class AppContextHolder {
         return ContextHolder.getContext();
     }
 
+    public Context getContext() {
+        return getAppContext();
+    }
+
     public Application getApplicationInstance() {
         return ContextHolder.getApplication();
     }

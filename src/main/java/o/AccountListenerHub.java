@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Hands connectivity changes to the registered network listeners, sign-in to the account and
- * notify listeners, and account changes to the logout listeners, highest priority first.
+ * notify listeners, account changes to the logout listeners, and sign-out to the account and
+ * logout listeners, highest priority first.
  */
 public final class AccountListenerHub {
     private final List<NetworkStatusListener> listeners = new ArrayList<>();
@@ -60,6 +61,30 @@ public final class AccountListenerHub {
 
     public synchronized void removeListener(LogoutListener listener) {
         logoutListeners.remove(listener);
+    }
+
+    public void addLogoutListener(LogoutListener listener) {
+        addListener(listener);
+    }
+
+    public void removeLogoutListener(LogoutListener listener) {
+        removeListener(listener);
+    }
+
+    /** Called by the account SDK once the user signed out: the account listeners, then the logout ones. */
+    public void notifyLogout() {
+        List<AccountListener> accounts;
+        List<LogoutListener> logouts;
+        synchronized (this) {
+            accounts = new ArrayList<>(accountListeners);
+            logouts = new ArrayList<>(logoutListeners);
+        }
+        for (AccountListener l : accounts) {
+            l.onLogout();
+        }
+        for (LogoutListener l : logouts) {
+            l.onLogout();
+        }
     }
 
     /** Called by the account SDK when the signed-in account changes. */

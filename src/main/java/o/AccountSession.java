@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Session state of the app's user: the intro flag and the app-rating prompt's state (kept), and
- * the link and clipboard text captured while the app is in the foreground.
+ * Session state of the app's user: the intro flag, the app-rating prompt's state and each user's
+ * download and playback settings (kept), and the link and clipboard text captured while the app
+ * is in the foreground.
  */
 public final class AccountSession {
     private volatile String pendingLink = "";
@@ -43,6 +44,24 @@ public final class AccountSession {
 
     public void setEvaluationTime(long time) {
         prefs().edit().putLong("evaluation_time", time).apply();
+    }
+
+    /** Whether the user downloads only over Wi-Fi; on until the user turns it off. */
+    public boolean isWifiOnly(long userId) {
+        return prefs().getBoolean("wifi_only_" + userId, true);
+    }
+
+    public void setWifiOnly(long userId, boolean wifiOnly) {
+        prefs().edit().putBoolean("wifi_only_" + userId, wifiOnly).apply();
+    }
+
+    /** Whether the user's voice messages play on the loudspeaker rather than the earpiece. */
+    public boolean isSpeakerMode(long userId) {
+        return prefs().getBoolean("speaker_mode_" + userId, true);
+    }
+
+    public void setSpeakerMode(long userId, boolean speaker) {
+        prefs().edit().putBoolean("speaker_mode_" + userId, speaker).apply();
     }
 
     public void setPendingLink(String link) {

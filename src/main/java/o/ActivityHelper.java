@@ -24,4 +24,30 @@ public final class ActivityHelper {
             ((Activity) context).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
     }
+
+    public static void applyEnterAnimation(Context context) {
+        afterStartActivity(context);
+    }
+
+    public static void afterStart(Context context) {
+        afterStartActivity(context);
+    }
+
+    public static void applyExitAnimation(Context context) {
+        afterFinish(context);
+    }
+
+    public static void applyCloseTransition(Context context) {
+        afterFinish(context);
+    }
+
+    public static void exit(Context context) {
+        afterFinish(context);
+    }
+
+    /** Finishes the activity with the closing animation. */
+    public static void finishWithAnim(Activity activity) {
+        activity.finish();
+        afterFinish(activity);
+    }
 }

@@ -59,6 +59,11 @@ public final class ApiFactory {
                 .create(service);
     }
 
+    /** A service whose calls go out on behalf of the signed-in user. */
+    public static <T> T createService(Class<T> service) {
+        return CCRetrofit.createCommonService(service, "", ApiInterceptorHolder.loginInterceptor());
+    }
+
     public static synchronized void evictConnections() {
         if (client != null) {
             client.connectionPool().evictAll();

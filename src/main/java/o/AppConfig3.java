@@ -1,10 +1,13 @@
 package o;
 
+import com.quavivik.ralnotor.product.ProductType;
+
 /**
  * Flavor checks on the configured flavor.
  */
 public final class AppConfig3 {
     public static final AppConfig3 INSTANCE = new AppConfig3();
+    public static final AppConfig3 instance = INSTANCE;
 
     private AppConfig3() {
     }
@@ -19,5 +22,15 @@ public final class AppConfig3 {
 
     public boolean isCcschool() {
         return "ccschool".equals(AppConfig.INSTANCE.getFlavor());
+    }
+
+    /** Company mode: the company product, whose users belong to an organization. */
+    public boolean isCompanyEnabled() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.COMPANY;
+    }
+
+    /** In company mode the organization names its users, so they can't rename themselves. */
+    public boolean isNickNameLocked() {
+        return isCompanyEnabled();
     }
 }

@@ -30,9 +30,13 @@ public final class AppInitializer {
         SyncManager.getInstance().sync();
     }
 
+    public Context getContext() {
+        return context == null ? ContextHolder.getContext() : context;
+    }
+
     /** The distribution channel, from the CHANNEL setting. */
     public String getChannel() {
-        String channel = SettingsReader.getValue(context == null ? ContextHolder.getContext() : context, "CHANNEL");
+        String channel = SettingsReader.getValue(getContext(), "CHANNEL");
         return channel == null ? "official" : channel;
     }
 }

@@ -26,4 +26,9 @@ public final class AppResourceManager {
             Glide.get(ContextHolder.getContext()).clearMemory();
         }
     }
+
+    /** After the user entered another organization: drops the images kept of the one before. */
+    public void refresh(Context context) {
+        Glide.get(context).clearMemory();
+    }
 }

@@ -29,4 +29,12 @@ public final class AutoDisposeHelper {
         });
         return disposable;
     }
+
+    public static Disposable bindDisposable(Disposable disposable, LifecycleOwner owner) {
+        return bind(disposable, owner);
+    }
+
+    public static Disposable bindLifecycle(Disposable disposable, LifecycleOwner owner) {
+        return bind(disposable, owner);
+    }
 }

@@ -1,10 +1,12 @@
 package o;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 /**
- * Converts dp to pixels, rounded to the nearest pixel.
+ * Converts dp to pixels, rounded to the nearest pixel, and tells the screen's size.
  */
 public final class DensityUtils2 {
     private DensityUtils2() {
@@ -20,5 +22,11 @@ public final class DensityUtils2 {
 
     public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The screen's width and height in pixels. */
+    public static Point getScreenSize() {
+        DisplayMetrics metrics = ContextHolder.getContext().getResources().getDisplayMetrics();
+        return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 }

@@ -95,6 +95,10 @@ public final class EventTracker2 {
             return put(key, value);
         }
 
+        public Event param(String key, Object value) {
+            return put(key, value);
+        }
+
         public void send() {
             Logger3.d("EventTracker", name + " " + params);
             sent.add(this);

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.quavivik.account.HJAccountSDK;
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.dialog.DialogActivity;
 import com.quavivik.ralnotor.module.main.ui.MainActivity;
 
 /**
- * Opens the home screen (at a tab, or with a link for it to route), and the maintenance notice.
+ * Opens the home screen (at a tab, or with a link for it to route), the maintenance notice and
+ * the sign-in SDK's account pages.
  */
 public final class ForegroundStarter {
     private ForegroundStarter() {
@@ -37,6 +39,26 @@ public final class ForegroundStarter {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Opens home on its default tab. */
+    public static void goToPage(Context context) {
+        goToPageWithTab(context, -1);
+    }
+
+    /** Opens home on the tab, -1 for its default. */
+    public static void goToPageWithTab(Context context, int tab) {
+        goToPageWithUri(context, tab, null, null, !(context instanceof android.app.Activity));
+    }
+
+    /** The sign-in SDK's security settings page. */
+    public static void startSecureSetting(Context context) {
+        HJAccountSDK.startSecureSetting(context);
+    }
+
+    /** The sign-in SDK's page that closes the account. */
+    public static void startCloseAccount(Context context) {
+        HJAccountSDK.startCloseAccount(context);
     }
 
     public static void showMaintaining(Context context) {

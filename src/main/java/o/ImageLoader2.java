@@ -46,4 +46,17 @@ public final class ImageLoader2 {
                 .apply(options)
                 .into(imageView);
     }
+
+    /** Loads the image URL with no placeholder. */
+    public static void display(ImageView imageView, String url) {
+        loadImage(imageView, url, 0, 0);
+    }
+
+    public static void displayImage(ImageView imageView, String url) {
+        display(imageView, url);
+    }
+
+    public static void load(ImageView imageView, String url) {
+        display(imageView, url);
+    }
 }

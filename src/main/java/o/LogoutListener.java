@@ -18,4 +18,7 @@ public abstract class LogoutListener {
 
     public void onAccountChanged() {
     }
+
+    public void onLogout() {
+    }
 }

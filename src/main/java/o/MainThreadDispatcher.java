@@ -3,6 +3,8 @@ package o;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -11,6 +13,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class MainThreadDispatcher {
     public static final MainThreadDispatcher Companion = new MainThreadDispatcher();
+    public static final MainThreadDispatcher instance = Companion;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private MainThreadDispatcher() {
@@ -23,5 +26,22 @@ public final class MainThreadDispatcher {
                 block.invoke();
             }
         }, delayMillis);
+    }
+
+    /** Runs the block on the main thread next; disposing of the answer drops it if it hasn't run. */
+    public static Disposable post(final Function0<Unit> block) {
+        final Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                block.invoke();
+            }
+        };
+        Companion.handler.post(task);
+        return Disposables.fromRunnable(new Runnable() {
+            @Override
+            public void run() {
+                Companion.handler.removeCallbacks(task);
+            }
+        });
     }
 }

@@ -21,4 +21,8 @@ public final class PrivacyMaintenanceStore {
     public boolean isUnderMaintenance() {
         return appMaintaining;
     }
+
+    public boolean isMaintaining() {
+        return appMaintaining;
+    }
 }

@@ -20,6 +20,9 @@ public final class ProxyFactory {
     private final SdkService sdkService = new SdkService();
     private final FollowService followService = new FollowService();
     private final SellerService sellerService = new SellerService();
+    private final UserProxy userProxy = new UserProxy();
+    private final LegalityProxy legalityProxy = new LegalityProxy();
+    private LoginStateService loginStateService;
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -63,6 +66,21 @@ public final class ProxyFactory {
 
     public SellerService getSellerService() {
         return sellerService;
+    }
+
+    public UserProxy getUserProxy() {
+        return userProxy;
+    }
+
+    public LegalityProxy getLegalityProxy() {
+        return legalityProxy;
+    }
+
+    public synchronized LoginStateService getLoginStateService() {
+        if (loginStateService == null) {
+            loginStateService = new LoginStateService();
+        }
+        return loginStateService;
     }
 
     public static final class Settings {

@@ -40,4 +40,9 @@ public final class RequestTransformer {
             }
         });
     }
+
+    /** As wrap, delivering on the main thread. */
+    public static <T> Observable<T> transform(Observable<BaseResponseSingleData<T>> source) {
+        return wrap(source).observeOn(RxSchedulers.mainThread());
+    }
 }

@@ -15,6 +15,14 @@ public final class RxSchedulers {
         return AndroidSchedulers.mainThread();
     }
 
+    public static Scheduler main() {
+        return mainThread();
+    }
+
+    public static Scheduler create() {
+        return mainThread();
+    }
+
     public static Scheduler io() {
         return Schedulers.io();
     }

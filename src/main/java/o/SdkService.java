@@ -40,4 +40,11 @@ public final class SdkService {
             }
         });
     }
+
+    /** Keeps the head info as the user's of that size, e.g. after the user changed it. */
+    public void saveUserHeadInfo(long userId, int size, UserHeadInfoVo info) {
+        synchronized (loaded) {
+            loaded.put(userId + "_" + size, info);
+        }
+    }
 }

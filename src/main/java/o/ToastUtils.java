@@ -17,4 +17,20 @@ public final class ToastUtils {
     public static void show(Context context, CharSequence text) {
         makeText(context, text, Toast.LENGTH_SHORT).show();
     }
+
+    public static Toast makeTextRes(Context context, int resId, int duration) {
+        return makeText(context, context.getString(resId), duration);
+    }
+
+    public static void show(Context context, int resId) {
+        makeTextRes(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showToastText(Context context, String text) {
+        show(context, text);
+    }
 }

@@ -12,7 +12,10 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
@@ -53,4 +56,34 @@ public interface UserService {
             return result;
         }
     }
+
+    /** Whether the user receives messages from everyone (true) or only from followed users. */
+    @GET("user/receive_message")
+    Observable<BaseResponseSingleData<Boolean>> getReceiveMessage(@Query("userId") long userId);
+
+    @FormUrlEncoded
+    @POST("user/receive_message")
+    Observable<BaseResponseSingleData<Boolean>> setReceiveMessage(@Field("userId") long userId, @Field("isAll") boolean isAll);
+
+    /** Sets the speaker mode (1 on, 0 off); answers the mode the user has now. */
+    @FormUrlEncoded
+    @POST("user/voice_ear")
+    Observable<BaseResponseSingleData<Integer>> setVoiceEar(@Field("userId") long userId, @Field("mode") int mode);
+
+    @FormUrlEncoded
+    @POST("user/nickname")
+    Observable<BaseResponseSingleData<Boolean>> modifyNickName(@Field("userId") long userId, @Field("accessToken") String accessToken,
+                                                               @Field("nickName") String nickName);
+
+    /** Uploads the avatar image (base64); answers the new avatar's address. */
+    @FormUrlEncoded
+    @POST("user/avatar")
+    Observable<BaseResponseSingleData<String>> uploadAvatar(@Field("userId") long userId, @Field("fileName") String fileName,
+                                                            @Field("data") String data);
+
+    /** Checks the text for sensitive words: status 0 when it passes, 1 when it holds one. */
+    @FormUrlEncoded
+    @POST("legality/check")
+    Observable<BaseResponseSingleData<Integer>> checkSensitiveWords(@Field("userId") long userId, @Field("text") String text,
+                                                                    @Field("businessType") int businessType);
 }

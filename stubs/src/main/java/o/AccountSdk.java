@@ -212,13 +212,39 @@ public final class AccountSdk {
         }
     }
 
+    /** The name of the organization the user entered with, or null. */
+    public String getCompanyName() {
+        OptionalInfo info = getOptionalInfo();
+        return info == null ? null : info.getCompanyName();
+    }
+
+    /**
+     * Shows the login page again; with clearTask the app's screens are closed first, so the app
+     * starts over from its launcher, which asks for the login.
+     */
+    public void restartLogin(Context context, boolean force, boolean clearTask, LoginCallbackHolder.LoginCallback callback) {
+        if (!clearTask) {
+            login(context, force, callback);
+            return;
+        }
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Signs the user out, tells the app's account listeners, then the callback. */
     public void logout(Context context, LogoutCallback callback) {
+        boolean wasLoggedIn;
         synchronized (this) {
+            wasLoggedIn = isLoggedIn();
             loadedFor = ContextHolder.getContext();
             user = null;
             accessToken = null;
             optionalInfo = null;
             prefs().edit().clear().apply();
+        }
+        if (wasLoggedIn) {
+            AccountListenerHub.getInstance().notifyLogout();
         }
         if (callback != null) {
             callback.onSuccess();

@@ -12,14 +12,14 @@ import com.quavivik.restvolley.webapi.request.GetRequest
 
 import java.util.HashMap
 
-import common.APICallback
+import shared.APICallback
 import common.ApiRequest
 import common.AdResponseCallback
 import common.AppContextHolder
 import common.BindRequest
 import common.ImageCodeCallback
 import common.ImageCodeVerifier
-import common.Logger
+import o.Logger3 as Logger
 import common.PostRequest
 import common.RequestDispatcher
 

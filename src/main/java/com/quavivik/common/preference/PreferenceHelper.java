@@ -54,4 +54,17 @@ public final class PreferenceHelper {
     public void putStringSet(String key, Set<String> value) {
         preferences.edit().putStringSet(key, value).apply();
     }
+
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
+    /** An int of the preference file of that name. */
+    public int getInt(String file, String key, int defValue) {
+        return appContext.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, defValue);
+    }
+
+    public void putInt(String file, String key, int value) {
+        appContext.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
 }

@@ -17,17 +17,18 @@ import o.AccountListenerHub;
 import o.AccountSdk;
 import o.AspectDispatcher;
 import o.AutoDisposeHelper;
-import o.MainThreadScheduler;
+import o.RxSchedulers;
 import o.MessageSettingOnCreateClosure;
 import o.ProxyFactory;
 import o.ResultCallback;
 import o.LogoutListener;
 import o.ToastUtils;
-import o.ddh;
-import o.ddj;
-import o.ddk;
-import o.dej;
-import o.dex;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -84,7 +85,7 @@ public class MessageSettingActivity extends SlideActivity implements View.OnClic
         // Registered after the views exist. onDestroy removes it before super, pairing each
         // registration with one removal.
         AccountListenerHub.getInstance()
-                .addAccountListener(activity.logoutListener);
+                .addLogoutListener(activity.logoutListener);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class MessageSettingActivity extends SlideActivity implements View.OnClic
     @Override
     public void onDestroy() {
         AccountListenerHub.getInstance()
-                .removeAccountListener(logoutListener);
+                .removeLogoutListener(logoutListener);
         super.onDestroy();
     }
 
@@ -140,13 +141,13 @@ public class MessageSettingActivity extends SlideActivity implements View.OnClic
 
     // setting: 1 receives from everyone, 2 only from followed users
     private void updateReceiveSetting(final int setting) {
-        AutoDisposeHelper.bind(ddh.ı(new ddk<Boolean>() {
+        AutoDisposeHelper.bind(Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void ι(@dej final ddj<Boolean> emitter) throws Exception {
+                    public void subscribe(@NonNull final ObservableEmitter<Boolean> emitter) throws Exception {
 
                         boolean isAll = (setting == 1);
                         ProxyFactory.getInstance()
-                                .getMessageProxy()
+                                .getUserProxy()
                                 .setReceiveAllMessages(isAll, new ResultCallback<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean s) {
@@ -169,15 +170,15 @@ public class MessageSettingActivity extends SlideActivity implements View.OnClic
                                     }
                                 });
                     }
-                }).ι(MainThreadScheduler.mainThread())
-                .ǃ(new dex<Boolean>() {
+                }).observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(@dej Boolean result) throws Exception {
+                    public void accept(@NonNull Boolean result) throws Exception {
                         refreshReceiveSetting();
                     }
-                }, new dex<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@dej Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         ToastUtils.show(MessageSettingActivity.this, R.string.set_message_fail);
                     }
                 }), this);

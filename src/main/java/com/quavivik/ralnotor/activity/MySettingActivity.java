@@ -20,12 +20,11 @@ import com.quavivik.ralnotor.product.ProductType;
 import com.quavivik.common.preference.PreferenceHelper;
 
 import o.AccountSdk;
-import o.ActionCallback;
+import o.AccountSession;
 import o.ActivityHelper;
 import o.Analytics;
 import o.AppConfig;
 import o.AppConfig3;
-import o.AppConfig4;
 import o.Callback;
 import o.CallbackWrapperFactory;
 import o.CommonDialogFactory;
@@ -36,6 +35,7 @@ import o.AccountListenerHub;
 import o.ForegroundStarter;
 import o.GroupEnterState;
 import o.ImageLoader2;
+import o.LogoutCallback;
 import o.LogoutListener;
 import o.MainThreadDispatcher;
 import o.PlayerManager;
@@ -118,7 +118,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
     }
 
     @Override
-    public String getJumpUrl() {
+    public String getPageName() {
         return "https://www.sample-app.example/fake_url/jump_from_app?source=2.1.2";
     }
 
@@ -194,14 +194,14 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
                     int targetState;
                     // Flips the stored Wi-Fi-only flag and mirrors it in the icon. applyMode gets
                     // 1 after the flag is switched off and 10 after it is switched on.
-                    if (AppConfig4.getInstance().isWifiOnly(userId)) {
+                    if (AccountSession.getInstance().isWifiOnly(userId)) {
                         targetState = 1;
-                        AppConfig4.getInstance().setWifiOnly(userId, false);
+                        AccountSession.getInstance().setWifiOnly(userId, false);
                         downloadWifiIcon.setSelected(false);
                         Analytics.trackEvent(this, "close_onlywifidl", null);
                     } else {
                         targetState = 10;
-                        AppConfig4.getInstance().setWifiOnly(userId, true);
+                        AccountSession.getInstance().setWifiOnly(userId, true);
                         downloadWifiIcon.setSelected(true);
                         Analytics.trackEvent(this, "open_onlywifidl", null);
                     }
@@ -254,9 +254,9 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
             }
         } else if (requestCode == 9099 && resultCode == -1) {
             // 退出登录后跳到指定页面
-            AccountSdk.getInstance().logout(this, new ActionCallback() {
+            AccountSdk.getInstance().logout(this, new LogoutCallback() {
                 @Override
-                public void onAction() {
+                public void onSuccess() {
                     ForegroundStarter.goToPageWithTab(MySettingActivity.this, -1);
                 }
             });
@@ -268,7 +268,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
      * shown, defaulting to 1.
      */
     private void loadMessageSetting() {
-        ProxyFactory.getInstance().getUserService().getReceiveMessage(AccountSdk.getInstance().getUserId(), CallbackWrapperFactory.wrap(new ResultCallback<Boolean>() {
+        ProxyFactory.getInstance().getUserProxy().getReceiveMessage(AccountSdk.getInstance().getUserId(), CallbackWrapperFactory.wrap(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean receiveSetting) {
                 if (receiveSetting == true){
@@ -374,7 +374,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
             logoutButton.setEnabled(true);
 
             // A failed avatar load is ignored and the current image stays.
-            ProxyFactory.getInstance().getUserInfoService().loadUserHeadInfo
+            ProxyFactory.getInstance().getUserProxy().getUserHeadInfo
                     (AccountSdk.getInstance().getUserId(), false, new ResultCallback<UserHeadInfoVo>() {
                         @Override
                         public void onSuccess(UserHeadInfoVo userHeadInfoVo) {
@@ -403,7 +403,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
         refreshSpeakerModeIcon();
 
         int userId = (int) AccountSdk.getInstance().getUserId();
-        boolean isWifiAllowed = AppConfig4.getInstance().isWifiOnly(userId);
+        boolean isWifiAllowed = AccountSession.getInstance().isWifiOnly(userId);
         // Selected means downloads are restricted to Wi-Fi.
         downloadWifiIcon.setSelected(isWifiAllowed);
 
@@ -436,7 +436,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
      */
     final void refreshSpeakerModeIcon() {
         int userId = (int) AccountSdk.getInstance().getUserId();
-        boolean isSpeakerMode = AppConfig4.getInstance().isSpeakerMode(userId);
+        boolean isSpeakerMode = AccountSession.getInstance().isSpeakerMode(userId);
         speakerModeIcon.setSelected(isSpeakerMode);
     }
 
@@ -474,9 +474,9 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
 				PlayerManager.manager.release();
 			}
 
-			AccountSdk.getInstance().logout(getApplication(), new ActionCallback() {
+			AccountSdk.getInstance().logout(getApplication(), new LogoutCallback() {
                 @Override
-                public void onAction() {
+                public void onSuccess() {
                     // After logout, products other than RALNOTOR navigate with goToPage; RALNOTOR
                     // restarts the login flow from the application context.
                     if (AppConfig.instance.getProductType() != ProductType.RALNOTOR) {
@@ -498,18 +498,18 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
     private void toggleSpeakerMode() {
         int userId = (int) AccountSdk.getInstance().getUserId();
 
-        if (AppConfig4.getInstance().isSpeakerMode(userId)) {
-            AppConfig4.getInstance().setSpeakerMode(userId, false);
+        if (AccountSession.getInstance().isSpeakerMode(userId)) {
+            AccountSession.getInstance().setSpeakerMode(userId, false);
             speakerModeIcon.setSelected(false);
             reportVoiceEarEvent(0);
         } else {
-            AppConfig4.getInstance().setSpeakerMode(userId, true);
+            AccountSession.getInstance().setSpeakerMode(userId, true);
             speakerModeIcon.setSelected(true);
             reportVoiceEarEvent(1);
         }
 
         // Re-read from storage so the uploaded mode matches what was just stored.
-        int mode = AppConfig4.getInstance().isSpeakerMode(userId) ? 1 : 0;
+        int mode = AccountSession.getInstance().isSpeakerMode(userId) ? 1 : 0;
         uploadSpeakerMode(mode);
     }
 
@@ -519,7 +519,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
      * call.
      */
     private void uploadSpeakerMode(int mode) {
-        ProxyFactory.getInstance().getUserService().setVoiceEar(mode, new ResultCallback<Integer>() {
+        ProxyFactory.getInstance().getUserProxy().setVoiceEar(mode, new ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
                 if (integer != mode) {
@@ -530,7 +530,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
             @Override
             public void onFailure(Integer integer, String s) {
                 int userId = (int) AccountSdk.getInstance().getUserId();
-                AppConfig4.getInstance().setSpeakerMode(userId, mode == 0);
+                AccountSession.getInstance().setSpeakerMode(userId, mode == 0);
             }
         });
     }

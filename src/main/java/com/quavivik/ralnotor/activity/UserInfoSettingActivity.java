@@ -22,7 +22,6 @@ import com.quavivik.pb.legality.PacketLegality;
 import o.AvatarPicker;
 import o.AvatarPickCallback;
 import o.ActivityHelper;
-import o.TraceLogger;
 import o.ImageLoader2;
 import o.CallbackWrapperFactory;
 import o.AppInitializer;
@@ -43,7 +42,7 @@ import o.ServiceCallback;
 public class UserInfoSettingActivity extends SlideActivity implements View.OnClickListener {
 
     @Override
-    public boolean applyPageBackground() {
+    public boolean isSlideToCloseEnabled() {
         setPageBackgroundColor(getResources().getColor(R.color.cc_core_page_bg));
         return false;
     }
@@ -67,7 +66,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
     private String avatarUrl;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_setting);
         initViews();
@@ -99,7 +98,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
 
         UserHeadInfoVo vo = new UserHeadInfoVo();
         vo.setAvatarUrl(url);
-        int userId = AccountSdk.getInstance().getUserId();
+        long userId = AccountSdk.getInstance().getUserId();
         vo.setUserId(userId);
         // Stores the new head info under both size 0 and LARGE_AVATAR_SIZE, so reads for either
         // size see the uploaded URL.
@@ -224,7 +223,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
             }
 
             public void onUploadResult(final String url) {
-                TraceLogger.i(tag, url);
+                Logger3.i(tag, url);
 
                 // An empty URL counts as a failure and leaves the shown avatar and avatarChanged
                 // untouched.
@@ -378,7 +377,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
 
             @Override
             public void onError(Integer resultStatus, String msg) {
-                TraceLogger.i(tag, "modify user nickName fail");
+                Logger3.i(tag, "modify user nickName fail");
                 // An error with an empty message shows no toast. It only hides loading and logs
                 // the analytics event.
                 if (!TextUtils.isEmpty(msg)) {
@@ -390,7 +389,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
             }
 
             public void onModifySuccess(Boolean model) {
-                TraceLogger.i(tag, "modify user nickName success");
+                Logger3.i(tag, "modify user nickName success");
                 nickNameView.setText(nickName);
                 dismissRenameDialog();
                 ToastUtils.makeTextRes(UserInfoSettingActivity.this, R.string.nick_name_change_ok, Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ class UserProtocolActivity : AbstractActivity() {
     private fun doOnCreate(savedInstanceState: Bundle?, joinPoint: JoinPoint) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_protocol)
-        findViewById(R.id.image_back).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.image_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }

@@ -2,7 +2,7 @@ package com.quavivik.ralnotor.account.optional
 
 import android.content.Context
 import o.LoginParam
-import o.UserInfo
+import o.AccountSdk.UserInfo
 import java.io.Serializable
 
 class IntermediateVariable : Serializable {

@@ -24,14 +24,14 @@ import o.ApiFactory
 import o.AccountSdk
 import o.AutoDisposeHelper
 import o.CategoryAdapter
-import o.CategoryStorage
+import o.CategoryRepository as CategoryStorage
 import o.ConfigStrings
-import o.Consumer
+import io.reactivex.functions.Consumer
 import o.EventTracker2
 import o.InterestGuideApi
 import o.InterestGuideManager
 import o.InterestGuideObserver
-import o.MainThreadScheduler
+import o.RxSchedulers as MainThreadScheduler
 import o.ToastUtils
 import o.ViewClickThrottle
 
@@ -298,7 +298,7 @@ class CategorySelectActivity : AbstractActivity() {
             map.put("userLikeTagList", userLikeTagList)
             //调用接口 保存到服务器
             val disposable = guideApi.saveUserTags(map)
-                    .ι(MainThreadScheduler.create())
+                    .observeOn(MainThreadScheduler.create())
                     .subscribe(object : Consumer<BaseResponseData> {
                         override fun accept(t: BaseResponseData) {
                             //关闭页面 保存到本地

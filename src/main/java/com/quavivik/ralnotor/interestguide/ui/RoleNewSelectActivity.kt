@@ -17,18 +17,18 @@ import com.quavivik.ralnotor.interestguide.vo.CategoryVo
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import o.ActivityHelper
 import o.ApiFactory
-import o.ApiObservable
-import o.BiFunction2
-import o.CollectionUtils
+import io.reactivex.Observable as ApiObservable
+import io.reactivex.functions.BiFunction as BiFunction2
+import shared.CollectionUtils
 import o.CategoryRepository
-import o.Consumer
+import io.reactivex.functions.Consumer
 import o.DensityUtils2
 import o.EventTracker2
-import o.GuideFinishObserver
+import o.InterestGuideObserver as GuideFinishObserver
 import o.InterestGuideApi
 import o.InterestGuideManager
-import o.MainThreadScheduler
-import o.Observable2
+import o.RxSchedulers as MainThreadScheduler
+import io.reactivex.Observable as Observable2
 import o.RoleItem
 import o.AccountSdk
 import o.ConfigStrings
@@ -102,7 +102,7 @@ class RoleNewSelectActivity : AbstractActivity() {
         // Registered here and removed in onDestroy, so a finished guide closes this screen only
         // while it exists.
         finishObserver = FinishObserver()
-        InterestGuideManager.getInstance().addObserver(finishObserver)
+        InterestGuideManager.getInstance().registerObserver(finishObserver)
     }
 
 
@@ -146,9 +146,9 @@ class RoleNewSelectActivity : AbstractActivity() {
         skipView.setOnClickListener {
             var iManager: InterestGuideManager = InterestGuideManager.getInstance()
             // Skipping does nothing unless the manager currently holds a guide.
-            if (iManager.guide!=null) {
-                InterestGuideManager.getInstance().dismiss()
-                InterestGuideManager.getInstance().guide.skip()
+            if (iManager.getCallback()!=null) {
+                InterestGuideManager.getInstance().finishAll()
+                InterestGuideManager.getInstance().getCallback().onSkip()
             }
 
             EventTracker2.getInstance().event(
@@ -409,7 +409,7 @@ class RoleNewSelectActivity : AbstractActivity() {
                 var txt: String
                 // The state is read before toggleSelected, so iscancel is "yes" when this tap
                 // deselects the role.
-                if (roleViews[i].isRoleSelected()) {
+                if (roleViews[i].isChecked) {
                     // Boxing the id makes this remove the matching value rather than the element
                     // at that position.
                     selectedIds.remove(Integer.valueOf(roleList[i].id))
@@ -461,7 +461,7 @@ class RoleNewSelectActivity : AbstractActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        InterestGuideManager.getInstance().removeObserver(finishObserver)
+        InterestGuideManager.getInstance().unregisterObserver(finishObserver)
     }
 
     override fun getPageName(): String {

@@ -12,4 +12,12 @@ public class UserHeadInfoVo implements Serializable {
     public String getAvatarUrl() {
         return avatarUrl;
     }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
 }

@@ -26,14 +26,14 @@ import o.AppResourceManager
 import o.AuthApi
 import o.AutoDisposeHelper
 import o.CCRetrofit
-import o.CCStatusManager
-import o.ConfigManager
+import o.PrivacyMaintenanceStore as CCStatusManager
+import shared.ConfigManager
 import o.DeviceUtils
 import o.ErrorCallback
 import o.ForegroundStarter
 import o.ImageLoader2
 import o.MainThreadDispatcher
-import o.OperationListener
+import listener.OperationListener
 import o.RequestTransformer
 import o.StatusBarUtils
 import o.SystemBarHelper

@@ -1,0 +1,13 @@
+package com.quavivik.pb.legality;
+
+/**
+ * The legality (sensitive word) check's packet types: what the checked text is for.
+ */
+public final class PacketLegality {
+    private PacketLegality() {
+    }
+
+    public enum BussinessType {
+        BUSSINESS_TYPE_ALTER_NICKNAME
+    }
+}

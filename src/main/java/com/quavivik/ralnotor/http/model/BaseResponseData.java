@@ -1,0 +1,17 @@
+package com.quavivik.ralnotor.http.model;
+
+/**
+ * The app server's answer that carries no data: status 0 means success.
+ */
+public class BaseResponseData {
+    private int status;
+    private String message;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

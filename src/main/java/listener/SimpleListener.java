@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Hears that the user's organization changed.
+ */
+public interface SimpleListener {
+    void onSimple();
+}

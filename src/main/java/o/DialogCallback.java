@@ -1,0 +1,10 @@
+package o;
+
+/**
+ * The answer to a confirm dialog.
+ */
+public interface DialogCallback {
+    void onPositive();
+
+    void onNegative();
+}

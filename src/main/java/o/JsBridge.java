@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * The bridge object that an app page's web fragment exposes to the page's scripts.
+ */
+public class JsBridge {
+}
