@@ -45,6 +45,10 @@ public final class StubServer {
         routes.add(new OptionalInfoRoutes());
         routes.add(new TimetableRoutes());
         routes.add(new MineRoutes());
+        routes.add(new SettingsRoutes());
+        routes.add(new SchoolRoutes());
+        routes.add(new InterestGuideRoutes());
+        routes.add(new AccountRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

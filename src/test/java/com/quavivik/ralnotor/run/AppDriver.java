@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import o.AccountSdk;
+import common.RequestDispatcher;
 import o.ApiFactory;
 import stub.server.StubServer;
 
@@ -44,11 +48,13 @@ import stub.server.StubServer;
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final StubServer server;
+    private android.widget.Toast shownToast;
 
     public AppDriver(StubServer server) throws IOException {
         this.server = server;
         server.start();
         ApiFactory.setBaseUrl(app(), server.getBaseUrl());
+        RequestDispatcher.setGateway(app(), server.getBaseUrl());
     }
 
     public static Application app() {
@@ -124,6 +130,9 @@ public final class AppDriver {
                 if (c.get().isFinishing()) {
                     boolean top = i == stack.size() - 1;
                     stack.remove(i);
+                    if (i > 0) {
+                        deliverResult(c.get(), stack.get(i - 1).get());
+                    }
                     c.pause().stop().destroy();
                     if (top && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).restart().resume();
@@ -145,6 +154,11 @@ public final class AppDriver {
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             intent.setComponent(component);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
         }
         Class<? extends Activity> type;
         try {
@@ -168,6 +182,19 @@ public final class AppDriver {
             stack.get(stack.size() - 1).pause();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Hands a finished activity's result to the one below when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity caller) {
+        try {
+            Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(ReflectionHelpers.getField(caller, "mInstrumentation")),
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+            if ((int) ReflectionHelpers.getField(started, "requestCode") >= 0) {
+                shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+        } catch (RuntimeException notStartedHere) {
+            // Started by another activity, or from outside the app.
+        }
     }
 
     private boolean isSingleTask(Class<?> type) {
@@ -254,6 +281,9 @@ public final class AppDriver {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
+        if (target.isFocusableInTouchMode()) {
+            target.requestFocus();
+        }
         (target.isClickable() ? target : v).performClick();
         return settle(300);
     }
@@ -263,6 +293,7 @@ public final class AppDriver {
         if (!(v instanceof EditText)) {
             throw new IllegalStateException("no text field " + id);
         }
+        v.requestFocus();
         ((EditText) v).setText(text);
         return settle(100);
     }
@@ -300,8 +331,14 @@ public final class AppDriver {
 
     public String describe() {
         Activity a = current();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        String toastText = "";
+        if (toast != null && toast != shownToast) {
+            shownToast = toast;
+            toastText = " toast:" + ShadowToast.getTextOfLatestToast();
+        }
         return (a == null ? "(no activity)" : a.getClass().getName()) + (dialog() != null ? " + dialog" : "")
-                + " " + visibleTexts();
+                + " " + visibleTexts() + toastText;
     }
 
     /** Writes a PNG of the screen on top (with its dialog drawn over it). */

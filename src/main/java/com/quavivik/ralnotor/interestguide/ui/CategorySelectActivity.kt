@@ -92,8 +92,8 @@ class CategorySelectActivity : AbstractActivity() {
         parentResIds[19] = R.drawable.interest_guide_tag_workplace
 
         // 首先要知道用户选择了什么
-        val selectedRoleList = intent.extras!!.get(SELECTED_ROLE_LIST) as java.util.ArrayList<Int>
-        unselectedRoleIds = intent.extras!!.get(UNSELECTED_ROLE_LIST) as java.util.ArrayList<Int>
+        val selectedRoleList = intent.extras!!.get(SELECTED_ROLE_LIST) as MutableList<Int>
+        unselectedRoleIds = intent.extras!!.get(UNSELECTED_ROLE_LIST) as MutableList<Int>
 
         // 加载所有的标签 本地读一下
         val allCategories = CategoryStorage.getAllCategories(this)
