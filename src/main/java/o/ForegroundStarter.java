@@ -1,5 +1,6 @@
 package o;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,7 +49,7 @@ public final class ForegroundStarter {
 
     /** Opens home on the tab, -1 for its default. */
     public static void goToPageWithTab(Context context, int tab) {
-        goToPageWithUri(context, tab, null, null, !(context instanceof android.app.Activity));
+        goToPageWithUri(context, tab, null, null, !(context instanceof Activity));
     }
 
     /** The sign-in SDK's security settings page. */

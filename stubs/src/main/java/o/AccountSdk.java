@@ -2,11 +2,13 @@
  * Stand-in for the sign-in SDK (account service), which can't be had here. It keeps the signed-in
  * user in the app's preferences; a run or test signs a user in with signIn, or queues one with
  * setNextLogin for the next login() to sign in, as the SDK's login page would. A sign-in fetches
- * the user's optional info from the stand-in server and then tells AccountListenerHub.
+ * the user's optional info from the stand-in server and then tells AccountListenerHub, as a
+ * sign-out does.
  */
 package o;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -227,8 +229,8 @@ public final class AccountSdk {
             login(context, force, callback);
             return;
         }
-        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
