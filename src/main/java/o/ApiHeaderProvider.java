@@ -1,27 +1,43 @@
 package o;
 
-import java.io.IOException;
-
 import okhttp3.Interceptor;
-import okhttp3.Response;
+import okhttp3.Request;
 
 /**
- * The headers of the app's server calls.
+ * The headers of the app's server calls: the signed-in user's token.
  */
 public final class ApiHeaderProvider {
+    private static final RetrofitConfig CONFIG = new RetrofitConfig();
     private static final ApiHeaderProvider INSTANCE = new ApiHeaderProvider();
+
+    private ApiHeaderProvider() {
+    }
+
+    public static RetrofitConfig getRetrofitConfig() {
+        return CONFIG;
+    }
 
     public static ApiHeaderProvider getInstance() {
         return INSTANCE;
     }
 
-    /** Sends the access token with each call. */
+    /** Sends the given token with each call. */
     public Interceptor headerInterceptor(final String token) {
-        return new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                return chain.proceed(chain.request().newBuilder().header("access-token", token).build());
+        return chain -> chain.proceed(chain.request().newBuilder().header("token", token).build());
+    }
+
+    public static final class RetrofitConfig {
+        private final Interceptor interceptor = chain -> {
+            Request.Builder request = chain.request().newBuilder();
+            String token = AccountSdk.getInstance().getAccessToken();
+            if (token != null) {
+                request.header("token", token);
             }
+            return chain.proceed(request.build());
         };
+
+        public Interceptor getInterceptor() {
+            return interceptor;
+        }
     }
 }

@@ -39,4 +39,25 @@ public final class CommonDialogFactory {
         dialog.show();
         return dialog;
     }
+
+    /** A message with one button, which confirms; cancelling it by back counts as negative. */
+    public static Dialog showDialog(Context context, String message, String button, final DialogCallback callback) {
+        Dialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        callback.onPositive();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        callback.onNegative();
+                    }
+                })
+                .create();
+        dialog.show();
+        return dialog;
+    }
 }

@@ -1,10 +1,21 @@
 package o;
 
 /**
- * The answer to a confirm dialog.
+ * The answer to a confirm dialog. The dialogs call onPositive and onNegative; callers that name
+ * the answers onConfirm and onCancel override those instead.
  */
 public interface DialogCallback {
-    void onPositive();
+    default void onPositive() {
+        onConfirm();
+    }
 
-    void onNegative();
+    default void onNegative() {
+        onCancel();
+    }
+
+    default void onConfirm() {
+    }
+
+    default void onCancel() {
+    }
 }

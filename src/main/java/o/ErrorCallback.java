@@ -3,16 +3,24 @@ package o;
 import io.reactivex.functions.Consumer;
 
 /**
- * A request's error as the server's status and message (-1 and the cause's message when the
- * request itself failed).
+ * A request's error as the server's status (-1 when the call itself failed) and message.
  */
 public abstract class ErrorCallback implements Consumer<Throwable> {
-    @Override
-    public void accept(Throwable error) {
-        int code = error instanceof RequestTransformer.ApiException
-                ? ((RequestTransformer.ApiException) error).getStatus() : -1;
-        onRequestFailed(code, error.getMessage());
+
+    /** Hands the error to onRequestFailed unless a subclass takes it here. */
+    public void onError(int code, String msg) {
+        onRequestFailed(code, msg);
     }
 
-    public abstract void onRequestFailed(int code, String msg);
+    public void onRequestFailed(int code, String msg) {
+    }
+
+    @Override
+    public void accept(Throwable error) {
+        onError(codeOf(error), error.getMessage());
+    }
+
+    static int codeOf(Throwable error) {
+        return error instanceof RequestTransformer.ApiException ? ((RequestTransformer.ApiException) error).getStatus() : -1;
+    }
 }

@@ -26,6 +26,10 @@ public final class ImageLoader2 {
                 .into(imageView);
     }
 
+    public static void load(ImageView imageView, String url) {
+        display(imageView, url);
+    }
+
     /** Shows a drawable resource of the app, with placeholder and error images. */
     public static void display(ImageView imageView, int resId, int placeholderResId, int errorResId) {
         RequestOptions options = new RequestOptions()
@@ -53,10 +57,6 @@ public final class ImageLoader2 {
     }
 
     public static void displayImage(ImageView imageView, String url) {
-        display(imageView, url);
-    }
-
-    public static void load(ImageView imageView, String url) {
         display(imageView, url);
     }
 }

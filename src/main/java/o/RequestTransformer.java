@@ -26,6 +26,11 @@ public final class RequestTransformer {
         }
     }
 
+    /** wrap, delivered on the main thread. */
+    public static <T> Observable<T> transform(Observable<BaseResponseSingleData<T>> source) {
+        return wrap(source).observeOn(RxSchedulers.mainThread());
+    }
+
     public static <T> Observable<T> wrap(Observable<BaseResponseSingleData<T>> source) {
         return source.subscribeOn(RxSchedulers.io()).map(new Function<BaseResponseSingleData<T>, T>() {
             @Override
@@ -39,10 +44,5 @@ public final class RequestTransformer {
                 return response.getData();
             }
         });
-    }
-
-    /** As wrap, delivering on the main thread. */
-    public static <T> Observable<T> transform(Observable<BaseResponseSingleData<T>> source) {
-        return wrap(source).observeOn(RxSchedulers.mainThread());
     }
 }

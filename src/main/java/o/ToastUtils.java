@@ -33,4 +33,8 @@ public final class ToastUtils {
     public static void showToastText(Context context, String text) {
         show(context, text);
     }
+
+    public static Toast makeText(Context context, int resId, int duration) {
+        return makeTextRes(context, resId, duration);
+    }
 }

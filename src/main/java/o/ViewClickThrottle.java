@@ -38,6 +38,11 @@ public final class ViewClickThrottle {
         }).throttleFirst(1, TimeUnit.SECONDS, RxSchedulers.mainThread());
     }
 
+    /** The same as throttleClicks, under the name the message input uses. */
+    public static Observable<View> clicks(View view) {
+        return throttleClicks(view);
+    }
+
     public static Disposable bindClick(Observable<View> clicks, final View.OnClickListener listener) {
         return clicks.subscribe(new Consumer<View>() {
             @Override

@@ -1,9 +1,10 @@
 package com.quavivik.interfaces.http.hj;
 
 /**
- * A server answer that a request turns into: its status code (0 for success) and message.
+ * A server answer with its result code and message.
  */
 public abstract class AbsRequestData {
+
     public abstract int getCode();
 
     public abstract void setCode(int code);

@@ -1,7 +1,7 @@
 package com.quavivik.ralnotor.http.model;
 
 /**
- * The app server's answer that carries no data: status 0 means success.
+ * The app server's whole answer, whose subclasses add their data: status 0 means success.
  */
 public class BaseResponseData {
     private int status;
@@ -13,5 +13,9 @@ public class BaseResponseData {
 
     public String getMessage() {
         return message;
+    }
+
+    public boolean isSuccess() {
+        return status == BaseResponseSingleData.STATUS_OK;
     }
 }
