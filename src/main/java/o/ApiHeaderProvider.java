@@ -8,12 +8,22 @@ import okhttp3.Request;
  */
 public final class ApiHeaderProvider {
     private static final RetrofitConfig CONFIG = new RetrofitConfig();
+    private static final ApiHeaderProvider INSTANCE = new ApiHeaderProvider();
 
     private ApiHeaderProvider() {
     }
 
     public static RetrofitConfig getRetrofitConfig() {
         return CONFIG;
+    }
+
+    public static ApiHeaderProvider getInstance() {
+        return INSTANCE;
+    }
+
+    /** Sends the given token with each call. */
+    public Interceptor headerInterceptor(final String token) {
+        return chain -> chain.proceed(chain.request().newBuilder().header("token", token).build());
     }
 
     public static final class RetrofitConfig {

@@ -72,4 +72,9 @@ public final class AppResourceManager {
             CommonTransparentHeaderWebActivity.Companion.launch(context, url, options);
         }
     }
+
+    /** After the user entered another organization: drops the images kept of the one before. */
+    public void refresh(Context context) {
+        Glide.get(context).clearMemory();
+    }
 }

@@ -7,7 +7,13 @@ import io.reactivex.functions.Consumer;
  */
 public abstract class ErrorCallback implements Consumer<Throwable> {
 
-    public abstract void onError(int code, String msg);
+    /** Hands the error to onRequestFailed unless a subclass takes it here. */
+    public void onError(int code, String msg) {
+        onRequestFailed(code, msg);
+    }
+
+    public void onRequestFailed(int code, String msg) {
+    }
 
     @Override
     public void accept(Throwable error) {

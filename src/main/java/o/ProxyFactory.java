@@ -37,6 +37,9 @@ public final class ProxyFactory {
     private final UiNotifyProxy uiNotifyProxy = new UiNotifyProxy();
     private final UserTagsProxy userTagsProxy = new UserTagsProxy();
     private final TGroupNotifyProxy tGroupNotifyProxy = new TGroupNotifyProxy();
+    private final UserProxy userProxy = new UserProxy();
+    private final LegalityProxy legalityProxy = new LegalityProxy();
+    private LoginStateService loginStateService;
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -112,6 +115,21 @@ public final class ProxyFactory {
 
     public TGroupNotifyProxy getTGroupNotifyProxy() {
         return tGroupNotifyProxy;
+    }
+
+    public UserProxy getUserProxy() {
+        return userProxy;
+    }
+
+    public LegalityProxy getLegalityProxy() {
+        return legalityProxy;
+    }
+
+    public synchronized LoginStateService getLoginStateService() {
+        if (loginStateService == null) {
+            loginStateService = new LoginStateService();
+        }
+        return loginStateService;
     }
 
     public static final class Settings {

@@ -2,11 +2,13 @@
  * Stand-in for the sign-in SDK (account service), which can't be had here. It keeps the signed-in
  * user in the app's preferences; a run or test signs a user in with signIn, or queues one with
  * setNextLogin for the next login() to sign in, as the SDK's login page would. A sign-in fetches
- * the user's optional info from the stand-in server and then tells AccountListenerHub.
+ * the user's optional info from the stand-in server and then tells AccountListenerHub, as a
+ * sign-out does.
  */
 package o;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -216,13 +218,39 @@ public final class AccountSdk {
         login(context, force, callback);
     }
 
+    /** The name of the organization the user entered with, or null. */
+    public String getCompanyName() {
+        OptionalInfo info = getOptionalInfo();
+        return info == null ? null : info.getCompanyName();
+    }
+
+    /**
+     * Shows the login page again; with clearTask the app's screens are closed first, so the app
+     * starts over from its launcher, which asks for the login.
+     */
+    public void restartLogin(Context context, boolean force, boolean clearTask, LoginCallbackHolder.LoginCallback callback) {
+        if (!clearTask) {
+            login(context, force, callback);
+            return;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Signs the user out, tells the app's account listeners, then the callback. */
     public void logout(Context context, LogoutCallback callback) {
+        boolean wasLoggedIn;
         synchronized (this) {
+            wasLoggedIn = isLoggedIn();
             loadedFor = ContextHolder.getContext();
             user = null;
             accessToken = null;
             optionalInfo = null;
             prefs().edit().clear().apply();
+        }
+        if (wasLoggedIn) {
+            AccountListenerHub.getInstance().notifyLogout();
         }
         if (callback != null) {
             callback.onSuccess();

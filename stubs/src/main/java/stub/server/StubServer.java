@@ -54,6 +54,10 @@ public final class StubServer {
         routes.add(new CoreRoutes());
         routes.add(new DiscoverRoutes());
         routes.add(new JournalRoutes());
+        routes.add(new SettingsRoutes());
+        routes.add(new SchoolRoutes());
+        routes.add(new InterestGuideRoutes());
+        routes.add(new AccountRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

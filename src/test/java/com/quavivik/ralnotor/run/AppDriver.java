@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,6 +46,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import o.AccountSdk;
+import common.RequestDispatcher;
 import o.ApiFactory;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -72,6 +75,7 @@ public final class AppDriver {
         System.setProperty("robolectric.bindRealServices", "true");
         server.start();
         ApiFactory.setBaseUrl(app(), server.getBaseUrl());
+        RequestDispatcher.setGateway(app(), server.getBaseUrl());
     }
 
     public static Application app() {
@@ -176,6 +180,9 @@ public final class AppDriver {
                 if (c.get().isFinishing()) {
                     boolean top = i == stack.size() - 1;
                     stack.remove(i);
+                    if (i > 0) {
+                        deliverResult(c.get(), stack.get(i - 1).get());
+                    }
                     c.pause().stop().destroy();
                     if (top && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).restart().resume();
@@ -204,6 +211,12 @@ public final class AppDriver {
             System.out.println("[driver] not declared: " + intent + " " + intent.getExtras());
             notDeclared.add(intent);
             return;
+        }
+
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
         }
         Class<? extends Activity> type;
         try {
@@ -252,6 +265,19 @@ public final class AppDriver {
             services.put(name, c);
         }
         c.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** Hands a finished activity's result to the one below when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity caller) {
+        try {
+            Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(ReflectionHelpers.getField(caller, "mInstrumentation")),
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+            if ((int) ReflectionHelpers.getField(started, "requestCode") >= 0) {
+                shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+        } catch (RuntimeException notStartedHere) {
+            // Started by another activity, or from outside the app.
+        }
     }
 
     private boolean isSingleTask(Class<?> type) {
@@ -348,6 +374,9 @@ public final class AppDriver {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
+        if (target.isFocusableInTouchMode()) {
+            target.requestFocus();
+        }
         (target.isClickable() ? target : v).performClick();
         return settle(300);
     }
@@ -375,6 +404,7 @@ public final class AppDriver {
         if (!(v instanceof EditText)) {
             throw new IllegalStateException("no text field " + id);
         }
+        v.requestFocus();
         ((EditText) v).setText(text);
         return settle(100);
     }
