@@ -63,6 +63,22 @@ public final class AccountListenerHub {
         logoutListeners.remove(listener);
     }
 
+    public void register(LogoutListener listener) {
+        addListener(listener);
+    }
+
+    public void unregister(LogoutListener listener) {
+        removeListener(listener);
+    }
+
+    public void register(AccountListener listener) {
+        addAccountListener(listener);
+    }
+
+    public void unregister(AccountListener listener) {
+        removeAccountListener(listener);
+    }
+
     public void addLogoutListener(LogoutListener listener) {
         addListener(listener);
     }

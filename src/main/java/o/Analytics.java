@@ -21,6 +21,10 @@ public final class Analytics {
         event.send();
     }
 
+    public static void track(Context context, String name, Map<String, ?> params) {
+        trackEvent(context, name, params);
+    }
+
     public static void onEvent(Context context, String name, Map<String, ?> params) {
         trackEvent(context, name, params);
     }

@@ -34,6 +34,9 @@ public final class AppInitializer {
     public void initContext() {
         SyncManager.getInstance().sync();
         GroupModule.start(getContext());
+        PersonalModule.start();
+        ServiceLocator2.getInstance().register(SearchService.class, new SearchService());
+        ServiceLocator2.getInstance().register(DataObserverHub.class, new DataObserverHub());
         // Notices that the notify proxy posts show as dialogs.
         ServiceLocator2.getInstance().register(DialogProvider.class, new ActivityDialogProvider());
         new AlertDialogNotifyAction(context).register();

@@ -42,6 +42,10 @@ public final class EventTracker2 {
         return new Event(context, name);
     }
 
+    public Event begin(Context context, String name) {
+        return new Event(context, name);
+    }
+
     /** Events sent so far in this process, oldest first. */
     public List<Event> getSentEvents() {
         return new ArrayList<>(sent);
@@ -119,6 +123,14 @@ public final class EventTracker2 {
                 }
                 BIJournalService.captureData(context, new BIEventData(name, values));
             }
+        }
+
+        public void commit() {
+            send();
+        }
+
+        public void track() {
+            send();
         }
 
         public void post() {

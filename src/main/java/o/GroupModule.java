@@ -18,10 +18,11 @@ import java.util.Map;
  * navigator. The group pages it opens are named by class, since they belong to the group and
  * live-room parts of the app.
  */
-public final class GroupModule implements GroupRouter, GroupOpenNavigator {
+public final class GroupModule implements GroupRouter, GroupOpenNavigator, GroupExitNavigator {
     static final String GROUP_SETTING = "com.quavivik.ralnotor.group.ui.GroupSettingActivity";
     static final String GROUP_INTRO_WEB = "com.quavivik.ralnotor.group.ui.GroupIntroWebActivity";
     static final String GROUP_CONTENT = "com.quavivik.ralnotor.group.ui.content.GroupContentActivity";
+    static final String GROUP_LIST = "com.quavivik.ralnotor.group.ui.GroupRecentListActivity";
 
     private GroupModule() {
     }
@@ -40,6 +41,7 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator {
         GroupModule module = new GroupModule();
         ServiceLocator2.getInstance().register(GroupRouter.class, module);
         ServiceLocator2.getInstance().register(GroupOpenNavigator.class, module);
+        ServiceLocator2.getInstance().register(GroupExitNavigator.class, module);
     }
 
     @Override
@@ -61,6 +63,16 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator {
     @Override
     public void openLearningGroup(Context context, long groupId) {
         start(context, new Intent().setClassName(context, GROUP_CONTENT).putExtra("extra_group_id", groupId));
+    }
+
+    @Override
+    public void open(Context context, Intent intent) {
+        start(context, new Intent(intent).setClassName(context, GROUP_LIST));
+    }
+
+    @Override
+    public void openChat(Context context, int domain, int category, long subjectId) {
+        openChat(context, subjectId, domain, category);
     }
 
     private static void start(Context context, Intent intent) {

@@ -1,10 +1,20 @@
 package o;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.quavivik.ralnotor.module.message.ui.StudyActivity;
 
 /**
  * The group module's way in, offered through ServiceLocator2: opens a group.
  */
 public interface GroupRouter {
     void openGroup(Context context, long groupId);
+
+    /** Opens the chat with the subject (a user, a group or a study account) of the domain. */
+    default void openChat(Context context, long subjectId, int domain, int category) {
+        context.startActivity(new Intent(context, StudyActivity.class).putExtra("extra_subject_id", subjectId)
+                .putExtra("extra_subject_domain", domain).putExtra("extra_category", category)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }

@@ -11,8 +11,18 @@ import io.reactivex.Scheduler;
  */
 public final class IoScheduler {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final IoScheduler INSTANCE = new IoScheduler();
 
     private IoScheduler() {
+    }
+
+    public static IoScheduler getInstance() {
+        return INSTANCE;
+    }
+
+    /** Runs the task off the main thread. */
+    public void execute(Runnable task) {
+        EXECUTOR.execute(task);
     }
 
     public static Scheduler io() {

@@ -39,6 +39,10 @@ public final class ProxyFactory {
     private final TGroupNotifyProxy tGroupNotifyProxy = new TGroupNotifyProxy();
     private final UserProxy userProxy = new UserProxy();
     private final LegalityProxy legalityProxy = new LegalityProxy();
+    private final PersonProxy personProxy = new PersonProxy();
+    private final RemarkProxy remarkProxy = new RemarkProxy();
+    private final StudyProxy studyProxy = new StudyProxy();
+    private final GroupService groupService = new GroupService();
     private LoginStateService loginStateService;
 
     public static ProxyFactory getInstance() {
@@ -123,6 +127,26 @@ public final class ProxyFactory {
 
     public LegalityProxy getLegalityProxy() {
         return legalityProxy;
+    }
+
+    public PersonProxy getPersonProxy() {
+        return personProxy;
+    }
+
+    public RemarkProxy getRemarkProxy() {
+        return remarkProxy;
+    }
+
+    public StudyProxy getStudyProxy() {
+        return studyProxy;
+    }
+
+    public GroupService getGroupService() {
+        return groupService;
+    }
+
+    public GroupService getGroupApi() {
+        return groupService;
     }
 
     public synchronized LoginStateService getLoginStateService() {
@@ -215,6 +239,11 @@ public final class ProxyFactory {
             }
         }
 
+        /** Tells the pages that show the user's relation to another user that it changed. */
+        public void notifyFollowRelationChanged(com.quavivik.ralnotor.business.tgroup.object.UserFollowRelationNotify notify) {
+            getInstance().uiNotifyProxy.followNotifier.notifyObservers(notify);
+        }
+
         public ObserverList<String> getClipboardObservable() {
             return clipboardObservable;
         }
@@ -287,6 +316,16 @@ public final class ProxyFactory {
     /** Which groups the signed-in users were members of when last opened, for offline use. */
     public static final class GroupMemberProxy {
         private final Set<String> members = new HashSet<>();
+        private final Map<String, String> nicknames = new HashMap<>();
+
+        /** The user's nickname in the group, as last known, or null. */
+        public synchronized String getNickname(long groupId, long userId) {
+            return nicknames.get(userId + "/" + groupId);
+        }
+
+        public synchronized void setNickname(long groupId, long userId, String nickname) {
+            nicknames.put(userId + "/" + groupId, nickname);
+        }
 
         public synchronized boolean isMember(long userId, long groupId) {
             return members.contains(userId + "/" + groupId);
@@ -323,6 +362,13 @@ public final class ProxyFactory {
     public static final class ConversationProxy {
         private final Set<String> conversations = new LinkedHashSet<>();
 
+        /** The user's chats of the categories (MessageVo.CATEGORY values), from the app's server. */
+        public void queryConversations(ResultCallback<List<com.quavivik.ralnotor.model.business.ConversationVo>> callback,
+                                       String... categories) {
+            ServiceCalls.run(ApiFactory.createService(AddressBookService.class)
+                    .getConversations(android.text.TextUtils.join(",", categories)), callback);
+        }
+
         public synchronized void deleteConversation(int category, int domain, long subjectId) {
             conversations.remove(category + "/" + domain + "/" + subjectId);
         }
@@ -338,8 +384,33 @@ public final class ProxyFactory {
             }
         };
 
+        private final UserFollowNotifier followNotifier = new UserFollowNotifier();
+        private final RemarkNotifier remarkNotify = new RemarkNotifier();
+        private final FollowCountNotify followCountNotify = new FollowCountNotify();
+        private final ContactNotify contactNotify = new ContactNotify();
+
         public Observable getGroupObservable() {
             return groupObservable;
+        }
+
+        /** A user's relation to another changed (a UserFollowRelationNotify). */
+        public UserFollowNotifier getFollowNotifier() {
+            return followNotifier;
+        }
+
+        /** The remark of a user (the user id) changed. */
+        public RemarkNotifier getRemarkNotify() {
+            return remarkNotify;
+        }
+
+        /** A user's follow counts changed (the user id). */
+        public FollowCountNotify getFollowCountNotify() {
+            return followCountNotify;
+        }
+
+        /** The user's contacts changed. */
+        public ContactNotify getContactNotify() {
+            return contactNotify;
         }
     }
 

@@ -12,4 +12,9 @@ public interface SeriesNavigator {
     void openLesson(Context context, String seriesId, String lessonId);
 
     void openSeries(Context context, long seriesId);
+
+    /** Opens a video of a user's home page, a content of the series. */
+    default void openVideo(Context context, String videoId) {
+        openCourse(context, videoId, 0);
+    }
 }

@@ -38,6 +38,10 @@ public final class StatusBarUtils {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }
 
+    public static void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
     public static void setTransparent(Activity activity, boolean transparent) {
         activity.getWindow().setStatusBarColor(transparent ? Color.TRANSPARENT : Color.BLACK);
     }

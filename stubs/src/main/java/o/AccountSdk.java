@@ -197,7 +197,29 @@ public final class AccountSdk {
      * Shows the login page: signs in the queued user if there is one; otherwise the page is
      * left without signing in. The callback hears the outcome either way.
      */
-    public void login(Context context, boolean force, LoginCallbackHolder.LoginCallback callback) {
+    public void login(Context context, boolean force, Object callback) {
+        if (callback instanceof LoginCallback) {
+            // The SDK's full callback: the page starts, the app may hold it back, then it ends.
+            final LoginCallback full = (LoginCallback) callback;
+            full.onStart();
+            full.onIntercept(new LoginCallback.Handler() {
+                @Override
+                public void proceed() {
+                    login(null, false, new LoginCallbackHolder.LoginCallback() {
+                        @Override
+                        public void onResult(LoginCallbackHolder.LoginResult result) {
+                            if (result.isSuccess()) {
+                                full.onLoginSuccess();
+                            } else {
+                                full.onCancel();
+                            }
+                        }
+                    });
+                }
+            });
+            return;
+        }
+        LoginCallbackHolder.LoginCallback plain = (LoginCallbackHolder.LoginCallback) callback;
         UserInfo info;
         String token;
         synchronized (this) {
@@ -209,8 +231,8 @@ public final class AccountSdk {
         if (info != null) {
             signIn(info, token);
         }
-        if (callback != null) {
-            callback.onResult(new LoginCallbackHolder.LoginResult(info != null));
+        if (plain != null) {
+            plain.onResult(new LoginCallbackHolder.LoginResult(info != null));
         }
     }
 

@@ -24,6 +24,11 @@ public final class ShareManager {
         shared.add(model);
     }
 
+    public synchronized void shareToMoments(Activity activity, ShareModel model) {
+        Logger3.d("ShareManager", "moments " + model.shareTitle + " " + model.link + " " + model.imageUrl);
+        shared.add(model);
+    }
+
     /** What was shared so far, oldest first. */
     public synchronized List<ShareModel> getShared() {
         return new ArrayList<>(shared);

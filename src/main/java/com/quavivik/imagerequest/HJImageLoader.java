@@ -42,6 +42,10 @@ public final class HJImageLoader {
         loader().displayImage(uri, view, OPTIONS);
     }
 
+    public static void displayImage(String uri, ImageView view, DisplayImageOptions options) {
+        loader().displayImage(uri, view, options);
+    }
+
     /** The image's file in the disk cache, or null when it isn't there. */
     public static File getCacheFile(String uri) {
         return DiskCacheUtils.findInCache(uri, loader().getDiskCache());

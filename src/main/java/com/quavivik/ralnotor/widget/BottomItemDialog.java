@@ -28,6 +28,14 @@ public class BottomItemDialog extends Dialog {
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(Color.WHITE);
         int pad = (int) (16 * builder.context.getResources().getDisplayMetrics().density);
+        if (builder.title != null) {
+            TextView title = new TextView(builder.context);
+            title.setText(builder.title);
+            title.setTextColor(Color.GRAY);
+            title.setGravity(Gravity.CENTER);
+            title.setPadding(pad, pad, pad, pad);
+            list.addView(title, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
         for (int i = 0; i < builder.items.size(); i++) {
             if (i > 0) {
                 View line = new View(builder.context);
@@ -57,6 +65,17 @@ public class BottomItemDialog extends Dialog {
         private int lineHeight = 1;
         private int lineColor = Color.LTGRAY;
         private OnItemClickListener listener;
+        private String title;
+
+        /** A line of text above the choices. */
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setItems(String[] items) {
+            return setItems(java.util.Arrays.asList(items));
+        }
 
         public Builder setContext(Context context) {
             this.context = context;

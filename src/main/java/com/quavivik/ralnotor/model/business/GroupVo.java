@@ -1,13 +1,17 @@
 package com.quavivik.ralnotor.model.business;
 
 /**
- * A group as the app keeps it locally: its open type (0 public, 1 private, 2 paid) and whether
- * joining it is charged (1).
+ * A group as the app keeps it locally: its name and avatar, its open type (0 public, 1 private,
+ * 2 paid), whether joining it is charged (1), and whether it hides its members' names
+ * (userProtection).
  */
 public class GroupVo {
     private long groupId;
+    private String groupName;
+    private String groupAvatar;
     private int openType;
     private int isCharge;
+    private boolean userProtection;
 
     public GroupVo(long groupId, int openType, int isCharge) {
         this.groupId = groupId;
@@ -25,5 +29,17 @@ public class GroupVo {
 
     public int isCharge() {
         return isCharge;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public String getGroupAvatar() {
+        return groupAvatar;
+    }
+
+    public boolean isUserProtection() {
+        return userProtection;
     }
 }

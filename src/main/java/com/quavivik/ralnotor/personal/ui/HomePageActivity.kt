@@ -27,34 +27,35 @@ import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.BottomItemDialog
 import com.quavivik.ralnotor.widget.CircleImageViewV3
 import com.quavivik.ralnotor.widget.InterceptSwipeRefreshLayout
-import common.AccountChangeListener
-import common.AccountNotifier
-import common.AnalyticsAgent
-import common.AvatarLoader
-import common.CCAccountSDK
-import common.CCLiveRouter
-import common.CCPersonalRouter
-import common.ConfigCenter
-import common.CountFormatter
-import common.DisplayUtils
-import common.DisposableBinder
-import common.FollowCountNotify
-import common.FollowNotifier
-import common.HomePageApi
-import common.LogUtils
-import common.LoginCallback
-import common.NetworkUtils
-import common.ProxyCallback
-import common.ProxyFactory
-import common.RemarkNotify
-import common.ResponseMapper
-import common.ResultConsumer
-import common.ServiceManager
-import common.ShareHelper
-import common.StatusBarUtils
-import common.ToastUtils
-import common.UiSchedulers
-import common.WorkSchedulers
+import o.AccountListener as AccountChangeListener
+import o.AccountListenerHub as AccountNotifier
+import o.EventTracker2 as AnalyticsAgent
+import o.ImageLoader2 as AvatarLoader
+import o.AccountSdk as CCAccountSDK
+import o.GroupRouter as CCLiveRouter
+import o.CCPersonalRouter
+import shared.ConfigManager as ConfigCenter
+import o.NumberFormatter as CountFormatter
+import o.DensityUtils as DisplayUtils
+import o.AutoDisposeHelper as DisposableBinder
+import o.FollowCountNotify
+import o.FollowNotifier
+import o.ApiFactory
+import o.HomePageApi
+import o.Logger3 as LogUtils
+import o.LoginCallback
+import o.NetworkUtils
+import o.ProxyCallback
+import o.ProxyFactory
+import o.RemarkNotifier as RemarkNotify
+import o.ResponseMapper
+import o.ResultConsumer
+import o.ServiceLocator2
+import o.ShareHelper
+import o.StatusBarUtils
+import o.ToastUtils
+import o.RxSchedulers as UiSchedulers
+import o.RxSchedulers as WorkSchedulers
 import java.util.Observable
 import java.util.Observer
 
@@ -93,16 +94,16 @@ class HomePageActivity : AbstractActivity(), Observer, View.OnClickListener {
     private var isFromChat: Boolean = false
     private var lastTimeline:Long = 0
     private val pageSize = 5
-    private var homePageApi = ServiceManager.getService(HomePageApi::class.java)
+    private var homePageApi = ApiFactory.createService(HomePageApi::class.java)
 
     private var currentUserId: Long = CCAccountSDK.getInstance().getUserId()
 
     private val personalRouter: CCPersonalRouter? by lazy {
-        ServiceManager.getService(CCPersonalRouter::class.java)
+        ServiceLocator2.getInstance().getService(CCPersonalRouter::class.java)
     }
 
     private val liveRouter: CCLiveRouter? by lazy {
-        ServiceManager.getService(CCLiveRouter::class.java)
+        ServiceLocator2.getInstance().getService(CCLiveRouter::class.java)
     }
 
     private var homePageItems: MutableList<HomePageItem> = mutableListOf()
@@ -115,7 +116,7 @@ class HomePageActivity : AbstractActivity(), Observer, View.OnClickListener {
         initViews()
         // With an immersive status bar, content draws under it. So each bar grows by the status
         // bar height, and its content is pushed down by the same amount through top padding.
-        if(StatusBarUtils.isImmersiveSupported()) {
+        if(StatusBarUtils.isImmersive()) {
             var statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
 
             fixHeader.layoutParams.height = DisplayUtils.dp2px(this, 44f) + statusBarHeight
@@ -136,7 +137,7 @@ class HomePageActivity : AbstractActivity(), Observer, View.OnClickListener {
                     userInfoLayout.paddingTop + statusBarHeight,
                     userInfoLayout.paddingRight,
                     userInfoLayout.paddingBottom)
-            if(StatusBarUtils.needsRefreshOffset(this)) {
+            if(StatusBarUtils.isNotchScreen(this)) {
                 // Moves the refresh spinner's resting position to 100dp from the top on devices
                 // that need the offset.
                 swipeRefresh.setProgressViewEndTarget(false, DisplayUtils.dp2px(this, 100f))
@@ -675,7 +676,7 @@ class HomePageActivity : AbstractActivity(), Observer, View.OnClickListener {
         // Retry reloads from scratch when the list is empty and pages further otherwise. It
         // proceeds only while the matching status reads LOADING; in any other state the tap does
         // nothing.
-        adapter.setOnRetryListener(LoadMoreFooterView.OnRetryListener {
+        adapter.setLoadMoreListener(LoadMoreFooterView.RetryListener {
             //点击重试
             if (adapter.getItems().size == 0
                     && adapter.getPageStatus() == HomePageAdapter.LoadStatus.LOADING) {

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -43,6 +44,11 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import o.AccountListenerHub;
@@ -52,40 +58,32 @@ import o.Analytics;
 import o.AppSession;
 import o.AutoDisposeHelper;
 import o.CallbackWrapperFactory;
-import o.CollectionUtils;
+import shared.CollectionUtils;
 import o.CommonDialogFactory;
-import o.ConfigManager;
+import shared.ConfigManager;
 import o.ConfigStrings;
-import o.CountFormatter;
 import o.DialogCallback;
 import o.ErrorCallback;
-import o.EventTracker;
+import o.EventTracker2;
 import o.GroupCacheManager;
 import o.GroupMembership;
 import o.GroupRouter;
-import o.ImageLoadHelper;
+import o.ImageLoader2;
 import o.ImageLoaderProvider;
-import o.LogUtil;
+import o.Logger3;
 import o.LogoutListener;
 import o.MainThreadDispatcher;
-import o.NotNullParam;
-import o.NullableParam;
+import o.NumberFormatter;
+import o.ProxyFactory;
 import o.ProfileRouter;
 import o.RemarkNotifier;
 import o.ResultCallback;
-import o.RxBiFunction;
-import o.RxConsumer;
-import o.RxEmitter;
-import o.RxNonNull;
-import o.RxObservable;
-import o.RxOnSubscribe;
 import o.RxSchedulers;
-import o.ServiceLocator;
 import o.ShareContent;
+import o.ServiceLocator2;
 import o.ShareHelper;
 import o.TeacherLabelConfig;
 import o.ToastUtils;
-import o.UnitResult;
 import o.UserFollowNotifier;
 import o.UserNameFormatter;
 
@@ -180,7 +178,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
 
         // A user id of 0 skips the head-info request and only displays an empty URL.
         if (userId != 0) {
-            ProxyFactory.getInstance().userApi().getUserHeadInfo(userId, true, new ResultCallback<UserHeadInfoVo>() {
+            ProxyFactory.getInstance().getUserProxy().getUserHeadInfo(userId, true, new ResultCallback<UserHeadInfoVo>() {
 
                 @Override
                 public void onSuccess(UserHeadInfoVo result) {
@@ -205,8 +203,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         // Every listener and observer registered here must be removed in onDestroy. Otherwise the
         // hub and notifiers keep this activity alive.
         AccountListenerHub.getInstance().register(followListener);
-        ProxyFactory.getInstance().notifiers().getFollowNotifier().addObserver(this);
-        ProxyFactory.getInstance().notifiers().getRemarkNotifier().addObserver(this);
+        ProxyFactory.getInstance().getUiNotifyProxy().getFollowNotifier().addObserver(this);
+        ProxyFactory.getInstance().getUiNotifyProxy().getRemarkNotify().addObserver(this);
     }
 
     private void updateFollowViews(int relationStatus) {
@@ -238,8 +236,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     @Override
     public void onDestroy() {
         AccountListenerHub.getInstance().unregister(followListener);
-        ProxyFactory.getInstance().notifiers().getFollowNotifier().deleteObserver(this);
-        ProxyFactory.getInstance().notifiers().getRemarkNotifier().deleteObserver(this);
+        ProxyFactory.getInstance().getUiNotifyProxy().getFollowNotifier().deleteObserver(this);
+        ProxyFactory.getInstance().getUiNotifyProxy().getRemarkNotify().deleteObserver(this);
         super.onDestroy();
     }
 
@@ -260,7 +258,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
             onChatClicked();
         } else if (id == R.id.btnClose || id == R.id.wholeView) {
             finish();
-            ActivityHelper.finishActivity(this);
+            ActivityHelper.afterFinish(this);
         } else if (id == R.id.personAvatar) {
             openHomepage(true);
         } else if (id == R.id.nickName) {
@@ -280,9 +278,9 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     public void update(Observable observable, final Object data) {
         // Notifier callbacks are handed to MainThreadDispatcher before any view is touched. The
         // posted work is bound to this activity.
-        AutoDisposeHelper.bind(MainThreadDispatcher.INSTANCE.post(new Function0<UnitResult>() {
+        AutoDisposeHelper.bind(MainThreadDispatcher.post(new Function0<Unit>() {
             @Override
-            public UnitResult invoke() {
+            public Unit invoke() {
                 if (observable instanceof UserFollowNotifier) {
                     if (data == null) {
                         return null;
@@ -299,9 +297,9 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                         updateFollowButton(canFollow(PersonCardActivity.this.relationState));
                         // 更新follower信息
                         if (relationState == RELATION_FOLLOWING || relationState == RELATION_MUTUAL) {
-                            fansCountView.setText(CountFormatter.format(PersonCardActivity.this, ++fansCount));
+                            fansCountView.setText(NumberFormatter.format(PersonCardActivity.this, ++fansCount));
                         } else {
-                            fansCountView.setText(CountFormatter.format(PersonCardActivity.this, --fansCount));
+                            fansCountView.setText(NumberFormatter.format(PersonCardActivity.this, --fansCount));
                         }
                     }
                 } else if (observable instanceof RemarkNotifier) {
@@ -317,7 +315,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                     if (personCard == null) {
                         return null;
                     }
-                    String remarkName = ProxyFactory.getInstance().remarkNames().getRemarkName(personCard.getUserId());
+                    String remarkName = ProxyFactory.getInstance().getRemarkProxy().getRemark(personCard.getUserId());
 
                     updateNameText(relationState, nickName, remarkName);
                 }
@@ -330,7 +328,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            ActivityHelper.finishActivity(this);
+            ActivityHelper.afterFinish(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -400,7 +398,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         if (isFinishing())
             return;
         dismissDialog();
-        dialog = CommonDialogFactory.showConfirm(this, content, getString(R.string.common_known), new DialogCallback() {
+        dialog = CommonDialogFactory.showDialog(this, content, getString(R.string.common_known), new DialogCallback() {
             @Override
             public void onConfirm() {
             }
@@ -450,8 +448,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         teacherLabelView = (TeacherLabelView)findViewById(R.id.tlv_label_view);
         teacherLabelView.setImageLoadListener(new TeacherLabelView.ImageLoadListener() {
             @Override
-            public void loadImage(@NotNullParam ImageView imgView, @NotNullParam String url) {
-                ImageLoadHelper.load(imgView, (Object) url);
+            public void loadImage(@NonNull ImageView imgView, @NonNull String url) {
+                ImageLoader2.load(imgView, url);
             }
         });
     }
@@ -472,14 +470,14 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     }
 
     private void loadData() {
-        RxObservable personCardObservable = RxObservable.create(new RxOnSubscribe<PersonCardVo>() {
+        io.reactivex.Observable personCardObservable = io.reactivex.Observable.create(new ObservableOnSubscribe<PersonCardVo>() {
             @Override
-            public void subscribe(@RxNonNull final RxEmitter<PersonCardVo> e) {
+            public void subscribe(@NonNull final ObservableEmitter<PersonCardVo> e) {
                 // Logged-in viewers send their session token and guests send an empty one. Both
                 // branches deliver results the same way: null becomes an RxException with code -1.
                 if (AccountSdk.getInstance().isLoggedIn()) {
-                    String token = ConfigStrings.getInstance().getSessionToken();
-                    ProxyFactory.getInstance().personApi().getPersonCard(token, userId, new ResultCallback<PersonCardVo>() {
+                    String token = ConfigStrings.getInstance().getToken();
+                    ProxyFactory.getInstance().getPersonProxy().getPersonCard(token, userId, new ResultCallback<PersonCardVo>() {
                         @Override
                         public void onSuccess(PersonCardVo result) {
                             // Each emission checks isDisposed first, because the API callback can
@@ -498,7 +496,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
 
                         @Override
                         public void onFailure(Integer status, String failMessage) {
-                            LogUtil.d(TAG, "status : " + status + " msg:" + failMessage);
+                            Logger3.d(TAG, "status : " + status + " msg:" + failMessage);
                             if (!e.isDisposed()) {
                                 e.onError(new RxException(status, failMessage));
                             }
@@ -506,7 +504,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                     });
                 } else {
                     String token = "";
-                    ProxyFactory.getInstance().personApi().getPersonCard(token, userId, new ResultCallback<PersonCardVo>() {
+                    ProxyFactory.getInstance().getPersonProxy().getPersonCard(token, userId, new ResultCallback<PersonCardVo>() {
                         @Override
                         public void onSuccess(PersonCardVo result) {
                             if (!e.isDisposed()) {
@@ -522,7 +520,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
 
                         @Override
                         public void onFailure(Integer status, String failMessage) {
-                            LogUtil.d(TAG, "status : " + status + " msg:" + failMessage);
+                            Logger3.d(TAG, "status : " + status + " msg:" + failMessage);
                             if (!e.isDisposed()) {
                                 e.onError(new RxException(status, failMessage));
                             }
@@ -533,10 +531,10 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
             }
         });
 
-        RxObservable isSellerObservable = RxObservable.create(new RxOnSubscribe<IsSellerResVo>() {
+        io.reactivex.Observable isSellerObservable = io.reactivex.Observable.create(new ObservableOnSubscribe<IsSellerResVo>() {
             @Override
-            public void subscribe(@RxNonNull final RxEmitter<IsSellerResVo> e) {
-                ProxyFactory.getInstance().personApi().isSeller(userId, new ResultCallback<IsSellerResVo>() {
+            public void subscribe(@NonNull final ObservableEmitter<IsSellerResVo> e) {
+                ProxyFactory.getInstance().getPersonProxy().isSeller(userId, new ResultCallback<IsSellerResVo>() {
                     @Override
                     public void onSuccess(@Nullable IsSellerResVo result) {
                         // A null result is replaced by a default instance so the zip function
@@ -565,18 +563,18 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
             }
         });
 
-        RxBiFunction<PersonCardVo, IsSellerResVo, PersonCardVo> function2 = new RxBiFunction<PersonCardVo, IsSellerResVo, PersonCardVo>() {
-            @RxNonNull
+        BiFunction<PersonCardVo, IsSellerResVo, PersonCardVo> function2 = new BiFunction<PersonCardVo, IsSellerResVo, PersonCardVo>() {
+            @NonNull
             @Override
-            public PersonCardVo apply(@RxNonNull PersonCardVo personCard, @RxNonNull IsSellerResVo isSellerResVo) throws Exception {
-                personCard.setSeller(isSellerResVo.isSeller());
+            public PersonCardVo apply(@NonNull PersonCardVo personCard, @NonNull IsSellerResVo isSellerResVo) throws Exception {
+                personCard.setSeller(isSellerResVo.isSettledIn());
                 return personCard;
             }
         };
         // Zip emits only when both sources have emitted, so the card binds once with the seller
         // flag already set. An error from the card source fails the whole zip and reaches the
         // ErrorCallback. The seller source never errors.
-        AutoDisposeHelper.bind(RxObservable.zip(personCardObservable, isSellerObservable, function2).subscribeOn(RxSchedulers.io()).subscribe(new RxConsumer<PersonCardVo>() {
+        AutoDisposeHelper.bind(io.reactivex.Observable.zip(personCardObservable, isSellerObservable, function2).subscribeOn(RxSchedulers.io()).subscribe(new Consumer<PersonCardVo>() {
             @Override
             public void accept(PersonCardVo personCardVo) throws Exception {
                 if (personCardVo != null) {
@@ -588,7 +586,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
             }
         }, new ErrorCallback() {
             @Override
-            public void onError(int errCode, @NullableParam String msg) {
+            public void onError(int errCode, @Nullable String msg) {
                 if (!isFinishing()) {
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.show(PersonCardActivity.this, msg);
@@ -601,11 +599,11 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     }
 
     private void bindData(PersonCardVo personCard) {
-        LogUtil.i(TAG, "bindData..........");
+        Logger3.i(TAG, "bindData..........");
         updateFollowViews(personCard.getRelationStatus());
 
-        followerCountView.setText(CountFormatter.format(this, personCard.getMeFollowedCount()));
-        fansCountView.setText(CountFormatter.format(this, personCard.getFollowedMeCount()));
+        followerCountView.setText(NumberFormatter.format(this, personCard.getMeFollowedCount()));
+        fansCountView.setText(NumberFormatter.format(this, personCard.getFollowedMeCount()));
 
         // relationState must be set before updateFollowButton and updateNameText read it.
         // fansCount is reseeded from the server here, so later notifications adjust the fresh
@@ -617,7 +615,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         nickName = TextUtils.isEmpty(personCard.getNickName()) ? personCard.getUserName() : personCard.getNickName();
         fansCount = personCard.getFollowedMeCount();
 
-        String remarkName = ProxyFactory.getInstance().remarkNames().getRemarkName(personCard.getUserId());
+        String remarkName = ProxyFactory.getInstance().getRemarkProxy().getRemark(personCard.getUserId());
         updateNameText(relationState, nickName, remarkName);
 
         bindLabels(personCard.getLabelList());
@@ -625,7 +623,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
 
     private void updateNameText(int relationState, String nickName, String remarkName) {
         // 判断是否有群昵称
-        String groupNickName = ProxyFactory.getInstance().groupNicknames().getNickname(groupId, userId);
+        String groupNickName = ProxyFactory.getInstance().getGroupMemberProxy().getNickname(groupId, userId);
 
         // When there is no remark, the group nickname of this user in groupId takes its place.
         remarkName = TextUtils.isEmpty(remarkName) ? groupNickName : remarkName;
@@ -661,7 +659,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     }
 
     private boolean isUsernameProtected() {
-        GroupVo group = ProxyFactory.getInstance().groupCache().getGroup(groupId);
+        GroupVo group = ProxyFactory.getInstance().getGroupProxy().getLocalGroup(groupId);
         // Protection applies only when the group is in the cache, has user protection on, and the
         // card is not the viewer's own. Even then, GroupCacheManager.isAllowed(groupId, 10) or a
         // GroupMembership exemption for this user turns it off. An uncached group (for example
@@ -691,7 +689,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
             }
             if (isFromUserChat) {
                 finish();
-                ActivityHelper.finishActivity(this);
+                ActivityHelper.afterFinish(this);
             } else {
                 openChat();
             }
@@ -700,7 +698,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     }
 
     private void openChat() {
-        GroupRouter groupRouter = ServiceLocator.getInstance().get(GroupRouter.class);
+        GroupRouter groupRouter = ServiceLocator2.getInstance().getService(GroupRouter.class);
         if (groupRouter != null) {
             groupRouter.openChat(this, userId, MessageVo.DOMAIN.User.getValue(), MessageVo.CATEGORY.Chat.getValue());
         }
@@ -710,10 +708,10 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         // Guests follow with an empty token, just as in loadData.
         String token = "";
         if (AccountSdk.getInstance().isLoggedIn()) {
-            token = ConfigStrings.getInstance().getSessionToken();
+            token = ConfigStrings.getInstance().getToken();
         }
 
-        ProxyFactory.getInstance().personApi().follow(token, userId, CallbackWrapperFactory.wrap(new ResultCallback<PersonFollowResVo>() {
+        ProxyFactory.getInstance().getPersonProxy().follow(token, userId, CallbackWrapperFactory.wrap(new ResultCallback<PersonFollowResVo>() {
             @Override
             public void onSuccess(PersonFollowResVo follow) {
                 if (null != follow) {
@@ -733,6 +731,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                     UserFollowRelationNotify notify = new UserFollowRelationNotify();
                     notify.setUserId(userId);
                     notify.setRelationState(follow.getRelationState());
+                    ProxyFactory.getInstance().getNotifyProxy().notifyFollowRelationChanged(notify);
 
                     // The score toast appears only when the follow returned a positive balance;
                     // otherwise nothing is shown.
@@ -772,7 +771,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
 
         int from = isAvatar ? 17 : 19;
 
-        ProfileRouter profileRouter = ServiceLocator.getInstance().get(ProfileRouter.class);
+        ProfileRouter profileRouter = ServiceLocator2.getInstance().getService(ProfileRouter.class);
         if (profileRouter != null) {
             profileRouter.openHomepage(this, userId, from, isFromUserChat);
         }
@@ -781,7 +780,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     // region Tracker
 
     private void trackFollowClick(long targetUserId, boolean sellerRole) {
-        EventTracker.getInstance().event(this,
+        EventTracker2.getInstance().event(this,
                 "ralnotor_user_profile_follow_action")
         .put("userid", (Object) String.valueOf(targetUserId))
         .put("followerid", (Object) String.valueOf(AccountSdk.getInstance().getUserId()))
@@ -795,7 +794,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         // A channel of -1 suppresses the open event. A missing extra reads as 0 and is still
         // reported.
         if (fromChannel != -1) {
-            EventTracker.getInstance().event(this,
+            EventTracker2.getInstance().event(this,
                     "ralnotor_open_user_profile")
                     .put("userid", (Object) String.valueOf(userId))
                     .put("type", (Object) "card")
@@ -851,7 +850,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     }
 
     private void trackHomeButton(boolean sellerRole) {
-        EventTracker.getInstance().event(this,
+        EventTracker2.getInstance().event(this,
                 "ralnotor_user_profile_HomeButton_action")
                 .put("type", (Object) (sellerRole ? "teacher" : "user"))
                 .put("source", (Object) "android")
@@ -898,7 +897,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                             // A positive groupId means the card was opened from a group, which is
                             // reported as "group_chat". Otherwise the source is "private_chat".
                             String from = groupId > 0 ? "group_chat" : "private_chat";
-                            trackTipOff(AccountSdk.getInstance().getUserId(), userId, from);
+                            trackTipOff((int) AccountSdk.getInstance().getUserId(), userId, from);
                         } else {
                             openLogin();
                         }
@@ -911,7 +910,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
             BottomItemDialog dialog = builder.build();
             dialog.show();
         } else {
-            final String remarkName = ProxyFactory.getInstance().remarkNames().getRemarkName(userId);
+            final String remarkName = ProxyFactory.getInstance().getRemarkProxy().getRemark(userId);
             final List<String> items = new ArrayList<String>();
             final String homepage = getString(R.string.cc_personal_person_card_setting_homepage);
             items.add(homepage);
@@ -941,7 +940,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                                 trackHomepageSelect();
                             } else if (title.equals(remark)) {
                                 if (personCard != null) {
-                                    ProfileRouter profileRouter = ServiceLocator.getInstance().get(ProfileRouter.class);
+                                    ProfileRouter profileRouter = ServiceLocator2.getInstance().getService(ProfileRouter.class);
                                     if (profileRouter != null) {
                                         profileRouter.setRemark(PersonCardActivity.this, userId, remarkName, 1);
                                     }
@@ -951,7 +950,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                                 share();
                                 trackShareSelect();
                             } else if (title.equals(more)) {
-                                ProfileRouter profileRouter = ServiceLocator.getInstance().get(ProfileRouter.class);
+                                ProfileRouter profileRouter = ServiceLocator2.getInstance().getService(ProfileRouter.class);
                                 if (profileRouter != null) {
                                     profileRouter.openMoreMenu(PersonCardActivity.this, userId, groupId);
                                 }
@@ -1002,7 +1001,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                             ReportTypeItem reportTypeItem = reportTypeItems.get(index);
                             submitReport(reportTypeItem.getReportType(), groupId);
                             String from = groupId > 0 ? "group_chat" : "private_chat";
-                            trackTipOffType(AccountSdk.getInstance().getUserId(), userId, reportTypeItem.getReportType(), from);
+                            trackTipOffType((int) AccountSdk.getInstance().getUserId(), userId, reportTypeItem.getReportType(), from);
                         }
                     }
                 });
@@ -1020,9 +1019,9 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     private void submitReport(int reportType, int groupId) {
         String token = "";
         if (AccountSdk.getInstance().isLoggedIn()) {
-            token = ConfigStrings.getInstance().getSessionToken();
+            token = ConfigStrings.getInstance().getToken();
         }
-        ProxyFactory.getInstance().personApi().report(token, groupId, "", "", reportType, userId, new ResultCallback<Boolean>() {
+        ProxyFactory.getInstance().getPersonProxy().report(token, groupId, "", "", reportType, userId, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 // Success is shown as a confirm dialog; a false result shows nothing.
@@ -1039,7 +1038,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     }
 
     private void trackTipOff(int userId, int targetUserId, String source) {
-        EventTracker.getInstance().event(this, "Tip_Off_Click")
+        EventTracker2.getInstance().event(this, "Tip_Off_Click")
                 .put("dev_type", (Object) "android")
                 .put("source", (Object) source)
                 .put("tip_off_userid", (Object) String.valueOf(userId))
@@ -1048,7 +1047,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     }
 
     private void trackTipOffType(int userId, int targetUserId, int type, String source) {
-        EventTracker.getInstance().event(this, "Tip_Off_Type_Click")
+        EventTracker2.getInstance().event(this, "Tip_Off_Type_Click")
                 .put("dev_type", (Object) "android")
                 .put("source", (Object) source)
                 .put("tip_off_userid", (Object) String.valueOf(userId))
@@ -1134,7 +1133,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     }
 
     private void trackFollowShow(boolean sellerRole) {
-        EventTracker.getInstance().event(this,
+        EventTracker2.getInstance().event(this,
                 "ralnotor_user_profile_follow_show")
                 .put("type", (Object) (sellerRole ? "teacher" : "user"))
                 .put("source", (Object) "android")

@@ -20,15 +20,15 @@ import com.quavivik.ralnotor.widget.LoadingStatusLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ConversationAdapter;
-import common.CallbackWrapperFactory;
-import common.Logger3;
-import common.OnSelectListener;
-import common.ProxyFactory;
-import common.ResultCallback;
-import common.IoScheduler;
-import common.ToastUtils;
-import common.UserNameFormatter;
+import o.ConversationAdapter;
+import o.CallbackWrapperFactory;
+import o.Logger3;
+import o.OnSelectListener;
+import o.ProxyFactory;
+import o.ResultCallback;
+import o.IoScheduler;
+import o.ToastUtils;
+import o.UserNameFormatter;
 
 public class SendFragment extends AbstractFragment
         implements ConversationAdapter.ItemClickListener {

@@ -320,7 +320,7 @@ class CompanyLocalSearchFragment : AbstractFragment(), View.OnClickListener, Vie
                     if (activity.isFinishing) return
                     val navigator = ServiceLocator2.getInstance().getService(GroupOpenNavigator::class.java)
                     if (navigator != null) {
-                        navigator.navigate(activity, groupId)
+                        navigator.openChargeGroup(activity, groupId.toLong(), null)
                     }
                 } else {
                     openGroupChat(groupId.toLong())
@@ -358,7 +358,7 @@ class CompanyLocalSearchFragment : AbstractFragment(), View.OnClickListener, Vie
             // The host is notified before routing into the group chat.
             callback?.onSearchClick()
             val router = ServiceLocator2.getInstance().getService(GroupRouter::class.java)
-            router?.open(getActivity(), groupId)
+            router?.openGroup(getActivity(), groupId)
         }
     }
     

@@ -23,30 +23,30 @@ import com.quavivik.ralnotor.search.R
 import com.quavivik.ralnotor.search.SearchRequestIdVo
 import com.quavivik.ralnotor.widget.BottomItemDialog
 
-import core.CCSearchStatusManager
-import core.SearchHistoryAdapter
-import core.PublicAccountAdapter
-import core.RecommendGroupAdapter
-import core.RecommendUserAdapter
-import core.SearchRequestIdGenerator
-import o.ddh
-import o.ddk
-import o.dex
-import o.deh
-import core.ResultCallback
-import core.UserProfileNavigator
-import core.CallbackWrapperFactory
-import core.EventTracker2
-import core.CCAccountDataManager
-import core.CCAccountSDK
-import core.DeviceUtils
-import core.ClickUtils
-import core.ToastUtils
-import core.ProxyFactory
-import core.ServiceLocator2
-import core.GroupOpenNavigator
-import core.GroupRouter
-import core.GroupExitNavigator
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import o.SearchStatusManager as CCSearchStatusManager
+import o.SearchHistoryAdapter
+import o.PublicAccountAdapter
+import o.RecommendGroupAdapter
+import o.RecommendUserAdapter
+import o.SearchRequestIdGenerator
+import o.ResultCallback
+import o.UserProfileNavigator
+import o.CallbackWrapperFactory
+import o.EventTracker2
+import o.ConfigStrings as CCAccountDataManager
+import o.AccountSdk as CCAccountSDK
+import o.DeviceUtils
+import util.ClickUtils
+import o.ToastUtils
+import o.ProxyFactory
+import o.ServiceLocator2
+import o.GroupOpenNavigator
+import o.GroupRouter
+import o.GroupExitNavigator
 
 class SearchHeaderView @JvmOverloads constructor(
         context: Context,
@@ -81,7 +81,7 @@ class SearchHeaderView @JvmOverloads constructor(
     private val groups: ArrayList<GroupPropertyVo> = arrayListOf()
     private val searchHistory: ArrayList<SearchHistoryVo> = arrayListOf()
     private val publicAccounts: ArrayList<PublicAccountVo> = arrayListOf()
-    private val disposables: deh = deh()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      * Compared in updateSearchResult to detect a new key. It is also the keyword sent with every
@@ -150,7 +150,7 @@ class SearchHeaderView @JvmOverloads constructor(
         // click. Tracking is sent only when the profile is actually opened.
         userAdapter?.setOnUserClick { user ->
             if (DeviceUtils.isNetworkAvailable(context)) {
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ClickUtils.isFastClick()) {
                     val nav = ServiceLocator2.getInstance().getService(UserProfileNavigator::class.java)
                     nav?.openUserProfile(context, user.userId, 23, false)
 
@@ -193,7 +193,7 @@ class SearchHeaderView @JvmOverloads constructor(
      */
     fun release() {
         // The click listeners are removed here so that a released view no longer reacts to taps.
-        disposables.ι()
+        disposables.clear()
 
         historyListView.setOnItemClickListener(null)
         groupRecommendView.setOnClickListener(null)
@@ -457,8 +457,8 @@ class SearchHeaderView @JvmOverloads constructor(
      * 打开当前群组
      */
     private fun openGroup(groupId: Int) {
-        val disposable = ddh.ı(ddk<Int> { emitter ->
-            ProxyFactory.getInstance().getGroupProxy().getUserRole(groupId, CallbackWrapperFactory.wrap(object : ResultCallback<Int> {
+        val disposable = Observable.create(ObservableOnSubscribe<Int> { emitter ->
+            ProxyFactory.getInstance().getGroupService().joinGroup(groupId, CallbackWrapperFactory.wrap(object : ResultCallback<Int> {
                 override fun onSuccess(data: Int?) {
                     // Results that arrive after the emitter is disposed are dropped instead of
                     // being delivered.
@@ -480,11 +480,11 @@ class SearchHeaderView @JvmOverloads constructor(
                     }
                 }
             }))
-        }).ǃ(dex<Int> { role ->
+        }).subscribe(Consumer<Int> { role ->
             when (role) {
                 18 -> {
                     val nav = ServiceLocator2.getInstance().getService(GroupOpenNavigator::class.java)
-                    nav?.open(context, groupId)
+                    nav?.openChargeGroup(context, groupId.toLong(), null)
                 }
 
                 // 群组不存在
@@ -495,13 +495,13 @@ class SearchHeaderView @JvmOverloads constructor(
 
                 else -> {
                     var group = ServiceLocator2.getInstance().getService(GroupRouter::class.java)
-                    group?.openGroupInfo(context, groupId)
+                    group?.openGroup(context, groupId.toLong())
                 }
             }
-        }, dex<Throwable> { ex ->
+        }, Consumer<Throwable> { ex ->
             when (ex) {
                 is RxException -> {
-                    when (ex.result) {
+                    when (ex.code) {
                         -20001 -> {
                             ToastUtils.makeText(context, context.getString(R.string.logic_network_error), 0).show()
                         }
@@ -523,7 +523,7 @@ class SearchHeaderView @JvmOverloads constructor(
         })
 
         // The subscription is kept in disposables, which release() also uses.
-        disposables.ι(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -552,14 +552,14 @@ class SearchHeaderView @JvmOverloads constructor(
      */
     private val srquestId: String
         get() {
-            var target = CCSearchStatusManager.getInstance().getSearchRequestIdVo()
+            var target = CCSearchStatusManager.getInstance().getRequestIdVo()
             if (target == null) {
                 // 生成requestId
                 val status = SearchRequestIdGenerator.generate()
                 target = SearchRequestIdVo()
                 target.searchKey = searchKey
                 target.searchRequestId = status
-                CCSearchStatusManager.getInstance().setSearchRequestIdVo(target)
+                CCSearchStatusManager.getInstance().setRequestIdVo(target)
             }
 
             return target!!.searchRequestId

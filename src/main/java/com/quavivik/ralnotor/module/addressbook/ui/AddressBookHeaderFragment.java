@@ -98,7 +98,7 @@ public class AddressBookHeaderFragment extends AbstractFragment implements View.
             case R.id.rl_frag_address_study:
                 intent.setClass(getActivity(), StudyNoActivity.class);
                 startActivity(intent);
-                ActivityHelper.slideInFromRight(getActivity());
+                ActivityHelper.applyEnterAnimation(getActivity());
                 trackStudyListClick();
                 break;
             default:

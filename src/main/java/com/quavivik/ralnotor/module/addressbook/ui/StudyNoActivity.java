@@ -24,7 +24,7 @@ import o.AccountSdk;
 import o.ActivityHelper;
 import o.IoScheduler;
 import o.LogoutListener;
-import o.PinyinUtils;
+import o.PinyinHelper;
 import o.ProxyFactory;
 import o.StudyAdapter;
 import o.StudyComparator;
@@ -102,7 +102,7 @@ public class StudyNoActivity extends SlideActivity implements View.OnClickListen
         if (studyVos != null) {
             for (StudyVo s : studyVos) {
                 // Each study gets its pinyin name before the list is sorted.
-                s.setPinyin(PinyinUtils.toPinyin(s.getStudyName()));
+                s.setPinyin(PinyinHelper.getPinyin(s.getStudyName()));
             }
             // addAll appends, so running loadStudies twice would duplicate every entry.
             studyList.addAll(studyVos);
@@ -147,7 +147,7 @@ public class StudyNoActivity extends SlideActivity implements View.OnClickListen
         if (view.getId() == R.id.image_back){
             // Finish first, then apply the slide-out transition to the closing activity.
             finish();
-            ActivityHelper.slideOutToRight(this);
+            ActivityHelper.applyExitAnimation(this);
         }
     }
 
@@ -163,6 +163,6 @@ public class StudyNoActivity extends SlideActivity implements View.OnClickListen
         intent.putExtra("extra_category",MessageVo.CATEGORY.Study.getValue());
         intent.setClass(this,StudyActivity.class);
         startActivity(intent);
-        ActivityHelper.slideInFromRight(this);
+        ActivityHelper.applyEnterAnimation(this);
     }
 }

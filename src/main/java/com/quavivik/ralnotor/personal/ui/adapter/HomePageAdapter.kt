@@ -12,16 +12,16 @@ import com.quavivik.ralnotor.core.widget.LoadMoreFooterView
 import com.quavivik.ralnotor.personal.R
 import com.quavivik.ralnotor.personal.vo.HomePageItem
 import com.quavivik.ralnotor.widget.BottomItemDialog
-import com.quavivik.ralnotor.widget.CircleImageViewV2
+import com.quavivik.ralnotor.widget.CircleImageViewV3 as CircleImageViewV2
 import com.quavivik.ralnotor.widget.recyclerview.BaseViewHolder
 import com.quavivik.ralnotor.widget.recyclerview.adapter.BaseRecyclerViewAdapter
-import common.AccountSdk
-import common.CountFormatter
-import common.DateUtils
-import common.EventTracker2
-import common.ImageLoader2
-import common.SeriesNavigator
-import common.ServiceLocator2
+import o.AccountSdk
+import o.NumberFormatter as CountFormatter
+import o.DateUtils
+import o.EventTracker2
+import o.ImageLoader2
+import o.SeriesNavigator
+import o.ServiceLocator2
 import java.util.Date
 
 class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
@@ -36,7 +36,7 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
         loadMoreListener = listener
     }
 
-    var data : List<HomePageItem>
+    var data : MutableList<HomePageItem>
     val deleteAction:(HomePageItem) -> Unit
 
 
@@ -49,12 +49,18 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
     var footStatus : LoadStatus = LoadStatus.LOADING
     var headStatus : LoadStatus = LoadStatus.LOADING
 
+    fun getItems() = data
+    fun getLoadMoreStatus() = footStatus
+    fun setLoadMoreStatus(status: LoadStatus) { footStatus = status }
+    fun getPageStatus() = headStatus
+    fun setPageStatus(status: LoadStatus) { headStatus = status }
+
     private lateinit var context:Context
 
     /**
      * Counting and binding read data, not the list handed to the base class.
      */
-    constructor(mData:List<HomePageItem>,deleteItem: (HomePageItem) -> Unit):super(mData){
+    constructor(mData:MutableList<HomePageItem>,deleteItem: (HomePageItem) -> Unit):super(mData){
         this.data = mData
         deleteAction = deleteItem
     }
@@ -293,7 +299,7 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
         }
         holder.videoName.setText(item.contentInfo?.contentDetail?.videoName)
         //封面
-        ImageLoader2.load(holder.videoCover,
+        ImageLoader2.loadImage(holder.videoCover,
                 item.contentInfo?.contentDetail?.coverUrl,
                 R.drawable.cc_icon_cover_default,
                 R.drawable.cc_icon_cover_default)

@@ -1,0 +1,10 @@
+package o;
+
+/**
+ * The answer to a request of runtime permissions (PermissionManager).
+ */
+public interface PermissionCallback {
+    void permissionGranted();
+
+    void permissionDenied();
+}

@@ -1,0 +1,17 @@
+package o;
+
+import android.content.Context;
+
+/**
+ * Opens a user's card from the app's lists (search, group notices and requests, homework), offered
+ * through ServiceLocator2 (PersonalModule); from tells where it was opened from.
+ */
+public interface UserProfileNavigator {
+    void openUserProfile(Context context, int userId, int from);
+
+    void openUserProfile(Context context, int userId, int from, boolean isFromChat);
+
+    void openProfile(Context context, long userId, int from);
+
+    void navigateToProfile(Context context, int userId, int from);
+}
