@@ -87,14 +87,14 @@ final class MineRoutes implements StubServer.Routes {
         }
     }
 
-    private static JsonObject followCount(JsonObject user) {
+    static JsonObject followCount(JsonObject user) {
         JsonObject count = new JsonObject();
         count.addProperty("meFollowedCount", user.has("followedTeachers") ? user.getAsJsonArray("followedTeachers").size() : 0);
         count.addProperty("followedMeCount", user.has("fans") ? user.get("fans").getAsInt() : 0);
         return count;
     }
 
-    private static JsonObject error(int status, String message) {
+    static JsonObject error(int status, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
         o.addProperty("message", message);

@@ -58,6 +58,8 @@ public final class StubServer {
         routes.add(new SchoolRoutes());
         routes.add(new InterestGuideRoutes());
         routes.add(new AccountRoutes());
+        routes.add(new PersonRoutes());
+        routes.add(new AddressBookRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {
