@@ -24,7 +24,8 @@ for aar in "$aars"/*.aar; do
 done
 # Packages whose R the app's code uses besides its own.
 pkgs+=(com.quavivik.ralnotor.dialog com.quavivik.framework.automaticupdate com.quavivik.ralnotor.audiocomponent
-  com.quavivik.ralnotor.uikit com.quavivik.ralnotor.support.widget.pullrefreshlayout com.quavivik.ralnotor.live)
+  com.quavivik.ralnotor.uikit com.quavivik.ralnotor.support.widget.pullrefreshlayout com.quavivik.ralnotor.live
+  com.quavivik.ralnotor.core com.quavivik.ralnotor.content com.quavivik.hsrating com.quavivik.ocs.player com.quavivik.hjplayer.sdk com.quavivik.ralnotor.sale)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \

@@ -71,6 +71,13 @@ public final class AccountListenerHub {
         for (LogoutListener l : copy) {
             l.onAccountChanged();
         }
+        List<NotifyListener> notifyCopy;
+        synchronized (this) {
+            notifyCopy = new ArrayList<>(notifyListeners);
+        }
+        for (NotifyListener l : notifyCopy) {
+            l.onAccountChanged();
+        }
     }
 
     public static NetworkStatus currentStatus(Context context) {
@@ -134,5 +141,9 @@ public final class AccountListenerHub {
         for (NotifyListener l : notifies) {
             l.onLogin();
         }
+    }
+
+    public synchronized void removeNetworkListener(NetworkStatusListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -66,4 +66,18 @@ public final class AccountSession {
     public void setClipboardContent(String text) {
         clipboardContent = text;
     }
+
+    /** A setting the server gave the app, null when it gave none. */
+    public String getConfig(String key) {
+        return prefs().getString("config_" + key, null);
+    }
+
+    public void setConfig(String key, String value) {
+        prefs().edit().putString("config_" + key, value).apply();
+    }
+
+    /** The current time in milliseconds. */
+    public long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
 }

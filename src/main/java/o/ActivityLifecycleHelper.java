@@ -121,4 +121,14 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
             c.onActivityDestroyed(activity);
         }
     }
+
+    /** Whether an activity of the named class is started, i.e. on screen. */
+    public boolean isActivityInForeground(String className) {
+        for (Activity activity : started) {
+            if (activity.getClass().getName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -1,10 +1,13 @@
 package o;
 
+import com.quavivik.ralnotor.product.ProductType;
+
 /**
  * Flavor checks on the configured flavor.
  */
 public final class AppConfig3 {
     public static final AppConfig3 INSTANCE = new AppConfig3();
+    public static final AppConfig3 config = INSTANCE;
 
     private AppConfig3() {
     }
@@ -19,5 +22,19 @@ public final class AppConfig3 {
 
     public boolean isCcschool() {
         return "ccschool".equals(AppConfig.INSTANCE.getFlavor());
+    }
+
+    public boolean isCompany() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.COMPANY;
+    }
+
+    /** Course ratings exist in the RALNOTOR product only. */
+    public boolean isEvaluateEnabled() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;
+    }
+
+    /** The school flavor keeps the chat logs of its programs like the RALNOTOR product does. */
+    public boolean isChatCacheEnabled() {
+        return isCcschool();
     }
 }

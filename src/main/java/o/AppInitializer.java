@@ -27,6 +27,7 @@ public final class AppInitializer {
     }
 
     public void initContext() {
+        ContentModule.start(context == null ? ContextHolder.getContext() : context);
         SyncManager.getInstance().sync();
     }
 

@@ -10,6 +10,7 @@ public final class CallStateChecker {
     private boolean calling;
     private boolean playing;
     private boolean pendingUpdate;
+    private boolean mobileNetworkTipEnabled = true;
 
     public static CallStateChecker getInstance() {
         return ContextHolder.scoped(CallStateChecker.class, CallStateChecker::new);
@@ -54,5 +55,14 @@ public final class CallStateChecker {
         boolean pending = pendingUpdate;
         pendingUpdate = false;
         return pending;
+    }
+
+    /** Whether playing over mobile data asks the user first; choosing to play turns it off. */
+    public synchronized boolean isMobileNetworkTipEnabled() {
+        return mobileNetworkTipEnabled;
+    }
+
+    public synchronized void setMobileNetworkTipEnabled(boolean enabled) {
+        this.mobileNetworkTipEnabled = enabled;
     }
 }

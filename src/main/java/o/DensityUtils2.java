@@ -21,4 +21,8 @@ public final class DensityUtils2 {
     public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
+
+    public static float spToPx(float sp) {
+        return sp * Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
 }

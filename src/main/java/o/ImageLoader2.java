@@ -1,11 +1,18 @@
 package o;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
-
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.quavivik.ralnotor.imageloader.CornerTransformation;
 import com.quavivik.ralnotor.imageloader.RequestOptionsConfig;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Loads an image URL or resource into an ImageView through ImageLoader, with placeholder and error
@@ -41,6 +48,41 @@ public final class ImageLoader2 {
     public static void loadCornerImage(ImageView imageView, String url, RequestOptionsConfig.CCCornerType cornerType) {
         RequestOptions options = new RequestOptions()
                 .transforms(new CenterCrop(), new CornerTransformation(DensityUtils2.dp2px(4f), cornerType));
+        ImageLoader.Companion.getInstance().with(imageView.getContext())
+                .load(url)
+                .apply(options)
+                .into(imageView);
+    }
+
+    /**
+     * Loads an image URL and hands the loaded bitmap on (onLoaded) or tells that it failed
+     * (onFailed); the view shows the placeholder until then and the error image on failure.
+     */
+    public static void loadUrl(final ImageView imageView, String url, int placeholderResId, final int errorResId,
+                               final Function1<Bitmap, Unit> onLoaded, final Function0<Unit> onFailed) {
+        imageView.setImageResource(placeholderResId);
+        ImageLoader.Companion.getInstance().with(imageView.getContext()).asBitmap().load(url)
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                        imageView.setImageBitmap(bitmap);
+                        onLoaded.invoke(bitmap);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        imageView.setImageResource(errorResId);
+                        onFailed.invoke();
+                    }
+                });
+    }
+
+    /** Loads the image cropped to the view with its corners rounded by radius dp. */
+    public static void loadRoundImage(ImageView imageView, String url, int radius, int placeholderResId, int errorResId) {
+        RequestOptions options = new RequestOptions()
+                .placeholder(placeholderResId)
+                .error(errorResId)
+                .transforms(new CenterCrop(), new RoundedCorners(DensityUtils2.dp2px(radius)));
         ImageLoader.Companion.getInstance().with(imageView.getContext())
                 .load(url)
                 .apply(options)

@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class MainThreadDispatcher {
     public static final MainThreadDispatcher Companion = new MainThreadDispatcher();
+    public static final MainThreadDispatcher INSTANCE = Companion;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private MainThreadDispatcher() {
@@ -23,5 +24,14 @@ public final class MainThreadDispatcher {
                 block.invoke();
             }
         }, delayMillis);
+    }
+
+    /** Runs the block now when on the main thread, else posts it there. */
+    public void runOnMainThread(final Function0<Unit> block) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            block.invoke();
+        } else {
+            postDelayed(0, block);
+        }
     }
 }

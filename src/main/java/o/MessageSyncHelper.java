@@ -5,6 +5,7 @@ package o;
  * user to rate the app, and whether that screen is showing.
  */
 public final class MessageSyncHelper {
+    private volatile int fixedOrientation = -1;
     private static final MessageSyncHelper INSTANCE = new MessageSyncHelper();
 
     private volatile EvaluationInfo evaluationInfo;
@@ -43,5 +44,18 @@ public final class MessageSyncHelper {
         public boolean isNoOpen() {
             return noOpen;
         }
+    }
+
+    /** An orientation the live room holds the screen in; -1 when none. */
+    public int getFixedOrientation() {
+        return fixedOrientation;
+    }
+
+    public boolean hasFixedOrientation() {
+        return fixedOrientation != -1;
+    }
+
+    public void setFixedOrientation(int orientation) {
+        this.fixedOrientation = orientation;
     }
 }

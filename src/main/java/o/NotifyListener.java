@@ -19,4 +19,8 @@ public abstract class NotifyListener {
 
     public void onLogin() {
     }
+
+    /** The signed-in account changed (a login, a logout or another user). */
+    public void onAccountChanged() {
+    }
 }

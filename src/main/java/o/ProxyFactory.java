@@ -1,8 +1,21 @@
 package o;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager;
+import com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo;
+import com.quavivik.ralnotor.model.business.GroupVo;
+import com.quavivik.ralnotor.model.content.CopyrightProtectionVo;
+import com.quavivik.ralnotor.model.business.MessageVo;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
+import java.util.Set;
 
 /**
  * The app-wide services that modules reach each other through: settings, notifications,
@@ -20,6 +33,16 @@ public final class ProxyFactory {
     private final SdkService sdkService = new SdkService();
     private final FollowService followService = new FollowService();
     private final SellerService sellerService = new SellerService();
+    private final GroupProxy groupProxy = new GroupProxy();
+    private final GroupMemberProxy groupMemberProxy = new GroupMemberProxy();
+    private final GroupListProxy groupListProxy = new GroupListProxy();
+    private final MessageProxy messageProxy = new MessageProxy();
+    private final ConversationProxy conversationProxy = new ConversationProxy();
+    private final UiNotifyProxy uiNotifyProxy = new UiNotifyProxy();
+    private final NotifyCenter notifyCenter = new NotifyCenter();
+    private final ProgramProxy programProxy = new ProgramProxy();
+    private final ContentProxy contentProxy = new ContentProxy();
+    private final AudioProxy audioProxy = new AudioProxy();
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -63,6 +86,46 @@ public final class ProxyFactory {
 
     public SellerService getSellerService() {
         return sellerService;
+    }
+
+    public GroupProxy getGroupProxy() {
+        return groupProxy;
+    }
+
+    public GroupMemberProxy getGroupMemberProxy() {
+        return groupMemberProxy;
+    }
+
+    public GroupListProxy getGroupListProxy() {
+        return groupListProxy;
+    }
+
+    public MessageProxy getMessageProxy() {
+        return messageProxy;
+    }
+
+    public ConversationProxy getConversationProxy() {
+        return conversationProxy;
+    }
+
+    public UiNotifyProxy getUiNotifyProxy() {
+        return uiNotifyProxy;
+    }
+
+    public NotifyCenter getNotifyCenter() {
+        return notifyCenter;
+    }
+
+    public ProgramProxy getProgramProxy() {
+        return programProxy;
+    }
+
+    public ContentProxy getContentProxy() {
+        return contentProxy;
+    }
+
+    public AudioProxy getAudioProxy() {
+        return audioProxy;
     }
 
     public static final class Settings {
@@ -157,6 +220,212 @@ public final class ProxyFactory {
         /** Tells its observers each time the user's session is synced. */
         public Observable getObservable() {
             return observable;
+        }
+    }
+
+    /** The groups known locally, as the core last described them. */
+    public static final class GroupProxy {
+        private final Map<Long, GroupVo> groups = new HashMap<>();
+        private final Map<Long, Callback<GroupNotifyInfo>> notifyListeners = new HashMap<>();
+
+        /** One listener per group hears the group's notifications (e.g. that it was closed). */
+        public synchronized void addGroupNotifyListener(long groupId, Callback<GroupNotifyInfo> listener) {
+            notifyListeners.put(groupId, listener);
+        }
+
+        public synchronized void removeGroupNotifyListener(long groupId) {
+            notifyListeners.remove(groupId);
+        }
+
+        public void notifyGroup(GroupNotifyInfo info) {
+            Callback<GroupNotifyInfo> listener;
+            synchronized (this) {
+                listener = notifyListeners.get(info.getGroupId());
+            }
+            if (listener != null) {
+                listener.onResult(info);
+            }
+        }
+
+        public synchronized GroupVo getLocalGroup(long groupId) {
+            return groups.get(groupId);
+        }
+
+        public synchronized void saveLocalGroup(GroupVo group) {
+            groups.put(group.getGroupId(), group);
+        }
+
+        synchronized void removeLocalGroup(long groupId) {
+            groups.remove(groupId);
+        }
+    }
+
+    /** Which groups the signed-in users were members of when last opened, for offline use. */
+    public static final class GroupMemberProxy {
+        private final Set<String> members = new HashSet<>();
+
+        public synchronized boolean isMember(long userId, long groupId) {
+            return members.contains(userId + "/" + groupId);
+        }
+
+        public synchronized void setMember(long userId, long groupId, boolean member) {
+            if (member) {
+                members.add(userId + "/" + groupId);
+            } else {
+                members.remove(userId + "/" + groupId);
+            }
+        }
+    }
+
+    /** The user's list of groups. */
+    public static final class GroupListProxy {
+        private final Set<Long> groupIds = new LinkedHashSet<>();
+
+        public synchronized void removeGroup(long groupId) {
+            groupIds.remove(groupId);
+        }
+    }
+
+    /** The chat messages kept locally, by category, domain and subject. */
+    public static final class MessageProxy {
+        private final Map<String, List<MessageVo>> messages = new HashMap<>();
+
+        public synchronized void deleteMessages(int category, long subjectId, int domain) {
+            messages.remove(category + "/" + domain + "/" + subjectId);
+        }
+    }
+
+    /** The chats listed on the message page, by category, domain and subject. */
+    public static final class ConversationProxy {
+        private final Set<String> conversations = new LinkedHashSet<>();
+
+        public synchronized void deleteConversation(int category, int domain, long subjectId) {
+            conversations.remove(category + "/" + domain + "/" + subjectId);
+        }
+    }
+
+    /** Tells the pages that show groups that a group changed. */
+    public static final class UiNotifyProxy {
+        private final NotifyObservable notifyObservable = new NotifyObservable();
+        private final UserFollowNotifier followObservable = new UserFollowNotifier();
+        private final NotifyObservable subscribeObservable = new NotifyObservable();
+        private final LiveEventObservable downloadObservable = new LiveEventObservable(LiveEventObservable.TYPE_DOWNLOAD_REFRESH);
+
+        public NotifyObservable getNotifyObservable() {
+            return notifyObservable;
+        }
+
+        public UserFollowNotifier getFollowObservable() {
+            return followObservable;
+        }
+
+        public NotifyObservable getSubscribeObservable() {
+            return subscribeObservable;
+        }
+
+        /** Download changes: a refresh (type 10) with the videos' states. */
+        public LiveEventObservable getDownloadObservable() {
+            return downloadObservable;
+        }
+
+        private final Observable groupObservable = new Observable() {
+            @Override
+            public void notifyObservers(Object arg) {
+                setChanged();
+                super.notifyObservers(arg);
+            }
+        };
+
+        public Observable getGroupObservable() {
+            return groupObservable;
+        }
+    }
+
+    /** The app-wide notifications of the course pages: programs, rotation, groups, ratings. */
+    public static final class NotifyCenter {
+        private final ProgramNotifyObservable programNotifyObservable = new ProgramNotifyObservable();
+        private final ScreenRotateObservable screenRotateObservable = new ScreenRotateObservable();
+        private final GroupEventObservable groupEventObservable = new GroupEventObservable();
+        private final LiveEventObservable ratingEventObservable = new LiveEventObservable(LiveEventObservable.TYPE_RELOAD);
+        private final LiveEventObservable ratingResultObservable = new LiveEventObservable(LiveEventObservable.TYPE_DISMISS_EVALUATE);
+        private final LiveEventObservable ratingCreateObservable = new LiveEventObservable(LiveEventObservable.TYPE_RATING_CREATED);
+        private final LiveEventObservable evaluateDialogObservable = new LiveEventObservable(LiveEventObservable.TYPE_EVALUATE_DIALOG_CLOSED);
+        private final LiveEventObservable evaluateDelayObservable = new LiveEventObservable(LiveEventObservable.TYPE_EVALUATE_PROMPT);
+        private final NotifyObservable courseControlObservable = new NotifyObservable();
+
+        public ProgramNotifyObservable getProgramNotifyObservable() {
+            return programNotifyObservable;
+        }
+
+        public ScreenRotateObservable getScreenRotateObservable() {
+            return screenRotateObservable;
+        }
+
+        public GroupEventObservable getGroupEventObservable() {
+            return groupEventObservable;
+        }
+
+        public LiveEventObservable getRatingEventObservable() {
+            return ratingEventObservable;
+        }
+
+        public LiveEventObservable getRatingResultObservable() {
+            return ratingResultObservable;
+        }
+
+        public LiveEventObservable getRatingCreateObservable() {
+            return ratingCreateObservable;
+        }
+
+        public LiveEventObservable getEvaluateDialogObservable() {
+            return evaluateDialogObservable;
+        }
+
+        public LiveEventObservable getEvaluateDelayObservable() {
+            return evaluateDelayObservable;
+        }
+
+        /** Tells the playing course to close (1) or pause (2). */
+        public NotifyObservable getCourseControlObservable() {
+            return courseControlObservable;
+        }
+    }
+
+    /** The programs' counters on the app's server. */
+    public static final class ProgramProxy {
+        /** Counts one more play of a program; the result is 1 when it was counted. */
+        public void increasePlayCount(String ticket, long userId, String contentId, ResultCallback<Integer> callback) {
+            ServiceCalls.run(ApiFactory.create(ProgramService.class).increasePlayCount(ticket, userId, contentId), callback);
+        }
+    }
+
+    /** The programs' contents: copyright settings and the programs before and after one. */
+    public static final class ContentProxy {
+        public CopyrightProtectionVo parseCopyrightProtection(String data) {
+            if (data == null || data.isEmpty()) {
+                return null;
+            }
+            try {
+                return new Gson().fromJson(data, CopyrightProtectionVo.class);
+            } catch (JsonSyntaxException e) {
+                return null;
+            }
+        }
+
+        /**
+         * The program after (direction 1) or before (0) a program in its series; -400 when there
+         * is none.
+         */
+        @SuppressWarnings("unchecked")
+        public void requestAdjacentProgram(String userSign, long contentId, String seriesId, int direction, ResultCallback callback) {
+            ServiceCalls.run(ApiFactory.create(ProgramService.class).getAdjacentProgram(userSign, contentId, seriesId, direction), callback);
+        }
+    }
+
+    /** The app's other sounds (voice messages, audio players), stopped when a course plays. */
+    public static final class AudioProxy {
+        public void stopOtherAudio() {
+            AudioEngineManager.INSTANCE.stopAudio(null, "course playing");
         }
     }
 }

@@ -17,4 +17,8 @@ public final class ToastUtils {
     public static void show(Context context, CharSequence text) {
         makeText(context, text, Toast.LENGTH_SHORT).show();
     }
+
+    public static void show(Context context, int resId) {
+        show(context, context.getString(resId));
+    }
 }

@@ -12,7 +12,9 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
@@ -53,4 +55,8 @@ public interface UserService {
             return result;
         }
     }
+
+    /** Keeps what the user learnt last (the mine tab's last study record). */
+    @POST("user/study_record")
+    Observable<BaseResponseSingleData<Object>> saveStudyRecord(@Query("userId") long userId, @Body StudyRecordVo record);
 }

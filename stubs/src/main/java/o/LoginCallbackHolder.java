@@ -33,4 +33,34 @@ public final class LoginCallbackHolder {
         public void onResult(LoginResult result) {
         }
     }
+
+    /** The result as callers that continue the login flow see it: proceed closes the login page. */
+    public static class Result {
+        private final LoginResult result;
+
+        Result(LoginResult result) {
+            this.result = result;
+        }
+
+        public void proceed() {
+            result.complete();
+        }
+    }
+
+    /** A login callback told of a successful login, and then of the result either way. */
+    public abstract static class Callback extends LoginCallback {
+        public void onLoginSuccess() {
+        }
+
+        public void onLoginResult(Result result) {
+        }
+
+        @Override
+        public void onResult(LoginResult result) {
+            if (result.isSuccess()) {
+                onLoginSuccess();
+            }
+            onLoginResult(new Result(result));
+        }
+    }
 }

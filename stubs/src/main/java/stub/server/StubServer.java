@@ -46,6 +46,7 @@ public final class StubServer {
         routes.add(new TimetableRoutes());
         routes.add(new MineRoutes());
         routes.add(new EmoticonRoutes());
+        routes.add(new ProgramRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

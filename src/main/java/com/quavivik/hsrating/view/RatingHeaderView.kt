@@ -19,7 +19,7 @@ import com.quavivik.hsrating.model.RatingAbilityResult
 import com.quavivik.hsrating.model.RatingAllTags
 import com.quavivik.hsrating.model.RatingTag
 
-import o.EventTracker
+import o.EventTracker2 as EventTracker
 import o.ExpandListener
 import o.ImageLoaderUtil
 import o.RatingAbilityCallback
@@ -96,7 +96,7 @@ class RatingHeaderView @JvmOverloads constructor(
         (findViewById<View>(R.id.ratingTagContainer) as ExpandableFlowLayout).setListener(object : ExpandListener() {
 
             override fun onExpandChanged(expanded: Boolean) {
-                EventTracker.instance.track(context, TrackingNames.tagExpandPage())
+                EventTracker.getInstance().track(context, TrackingNames.tagExpandPage())
                         .put(TrackingNames.eventKey()
                                 , if (expanded) TrackingNames.expandOn() else TrackingNames.expandOff())
                         .send()
@@ -162,7 +162,7 @@ class RatingHeaderView @JvmOverloads constructor(
         }
 
         if (view == (findViewById<View>(R.id.ratingHeaderViewAddRatingButton) as Button)) {
-            EventTracker.instance.track(context, TrackingNames.ratingPage())
+            EventTracker.getInstance().track(context, TrackingNames.ratingPage())
                     .put(TrackingNames.eventKey(), TrackingNames.addRating())
                     .send()
             // With no listener the default flow always runs. The listener returns true to suppress
@@ -189,7 +189,7 @@ class RatingHeaderView @JvmOverloads constructor(
         } else if (view == (findViewById<View>(R.id.ratingHeaderModifyRatingBT) as LinearLayout)) {
             // Modify does nothing unless the viewer already has a rating.
             headerData?.let { it.rating?.let { ratingInfo ->
-                EventTracker.instance.track(context, TrackingNames.ratingPage())
+                EventTracker.getInstance().track(context, TrackingNames.ratingPage())
                         .put(TrackingNames.eventKey(), TrackingNames.modifyRating())
                         .send()
                 val needIntercept = if (listener != null) listener!!.isInterceptingModify(ratingInfo) else false

@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -49,6 +56,28 @@ public final class AppDriver {
         this.server = server;
         server.start();
         ApiFactory.setBaseUrl(app(), server.getBaseUrl());
+        knowMedia(server.getState());
+        // Robolectric connects a bound service with no binder, which a media browser can't take:
+        // the course page's media browser then fails to connect, as it would without a session.
+        shadowOf(app()).declareActionUnbindable("android.media.browse.MediaBrowserService");
+        // The phone is on Wi-Fi, as a user at home would be.
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Makes the seeded programs' video addresses known to Robolectric's media player. */
+    private static void knowMedia(JsonObject state) {
+        JsonObject programs = state.has("content") && state.getAsJsonObject("content").has("programs")
+                ? state.getAsJsonObject("content").getAsJsonObject("programs") : new JsonObject();
+        for (String id : programs.keySet()) {
+            JsonObject program = programs.getAsJsonObject(id);
+            if (program.has("videoUrl")) {
+                int duration = program.has("mediaTotalTime") ? program.get("mediaTotalTime").getAsInt() : 60000;
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(program.get("videoUrl").getAsString()),
+                        new ShadowMediaPlayer.MediaInfo(duration, 0));
+            }
+        }
     }
 
     public static Application app() {
@@ -167,16 +196,25 @@ public final class AppDriver {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        // Android holds an activity in the orientation its manifest entry asks for.
+        int orientation = activityInfo(type).screenOrientation;
+        if (orientation != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            controller.get().setRequestedOrientation(orientation);
+        }
+    }
+
+    private static android.content.pm.ActivityInfo activityInfo(Class<?> type) {
+        try {
+            return app().getPackageManager().getActivityInfo(new ComponentName(app(), type), 0);
+        } catch (Exception e) {
+            return new android.content.pm.ActivityInfo();
+        }
     }
 
     private boolean isSingleTask(Class<?> type) {
-        try {
-            return app().getPackageManager().getActivityInfo(new ComponentName(app(), type), 0).launchMode
-                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
-        } catch (Exception e) {
-            return false;
-        }
+        return activityInfo(type).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
     }
 
     public Activity current() {

@@ -33,13 +33,13 @@ import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Logger;
-import common.PlaybackController;
-import common.ClickUtils;
-import common.ActivityLifecycleHelper;
-import common.MediaSessionManager;
-import common.MetadataListener;
-import common.LifecycleListener;
+import o.Logger3;
+import o.PlaybackController;
+import util.ClickUtils;
+import o.ActivityLifecycleHelper;
+import o.MediaSessionManager;
+import o.MetadataListener;
+import o.LifecycleListener;
 
 /**
  * @description: [本地音频播放管理]
@@ -66,7 +66,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
      */
     private ActivityLifecycleHelper.AppStateCallback backgroundListener = new ActivityLifecycleHelper.AppStateCallback() {
         @Override
-        public void onBecameForeground() {
+        public void onForeground() {
             // Uses the same id (45881) that updateNotification posts and passes to
             // startForeground. Cancelling it here hides the player notification whenever the app
             // comes back to the foreground.
@@ -74,8 +74,8 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
         }
 
         @Override
-        public void onBecameBackground() {
-            Logger.d("MediaSession", "onBecameBackground --> ");
+        public void onBackground() {
+            Logger3.d("MediaSession", "onBecameBackground --> ");
             if (mediaController != null && mediaController.getPlaybackState() != null) {
                 // Going to the background re-runs updateNotification with the current state. If
                 // playback is active, the notification is posted now instead of waiting for the
@@ -178,16 +178,16 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
         MediaSessionManager.getInstance().registerMetadataListener((MetadataListener) this);
 
         MediaSessionManager.getInstance().registerLifecycleListener(this);
-        Logger.d("MediaSession", "onCreate || sessionToken :: " + mediaSession.getSessionToken());
+        Logger3.d("MediaSession", "onCreate || sessionToken :: " + mediaSession.getSessionToken());
         /*
             register onAppLifeListener
          */
         try {
             // A failed registration is only logged and creation continues. In that case background
             // and foreground transitions no longer post or cancel the notification.
-            ActivityLifecycleHelper.getInstance().addAppStateCallback(backgroundListener);
+            ActivityLifecycleHelper.getInstance(getApplication()).addAppStateCallback(backgroundListener);
         } catch (IllegalStateException e) {
-            Logger.e("MediaSession", e.getMessage());
+            Logger3.e("MediaSession", e.getMessage());
         }
     }
 
@@ -216,7 +216,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
     @Override
     public void onLoadChildren(@NonNull String parentMediaId,
                                @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
-        Logger.d("MediaSession", "onLoadChildren || parentMediaId :: " + parentMediaId);
+        Logger3.d("MediaSession", "onLoadChildren || parentMediaId :: " + parentMediaId);
         // Callers given the empty root get a null result rather than a list.
         if (TextUtils.equals(EMPTY_ROOT_ID, parentMediaId)) {
             result.sendResult(null);
@@ -276,7 +276,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
             }
             mediaSession.setPlaybackState(buildPlaybackState(state));
         } else {
-            Logger.d("MediaSession", "mMediaSession is null");
+            Logger3.d("MediaSession", "mMediaSession is null");
         }
     }
 
@@ -289,14 +289,14 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
                 mediaSession.setPlaybackState(buildPlaybackState(PlaybackStateCompat.STATE_PLAYING));
             }
             foregroundController.promoteToForeground();
-            Logger.d("MediaSession","MySessionCallback onPlay");
+            Logger3.d("MediaSession","MySessionCallback onPlay");
         }
     }
 
     private void pause() {
         if (mediaSession != null) {
             mediaSession.setPlaybackState(buildPlaybackState(PlaybackStateCompat.STATE_PAUSED));
-            Logger.d("MediaSession","MySessionCallback onPause");
+            Logger3.d("MediaSession","MySessionCallback onPause");
         }
     }
 
@@ -311,7 +311,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
         foregroundController.demoteFromForeground();
         //停止 Android 上的音乐服务
         stopSelf();
-        Logger.d("MediaSession","MySessionCallback onStop");
+        Logger3.d("MediaSession","MySessionCallback onStop");
     }
 
     /**
@@ -333,7 +333,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d("MediaSession", "MediaSessionService onDestroy --> ");
+        Logger3.d("MediaSession", "MediaSessionService onDestroy --> ");
 
         if (mediaSession != null) {
             // Released only after super.onDestroy; the listeners are unregistered after release.
@@ -347,7 +347,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
 
     private void updateNotification(PlaybackStateCompat playbackState) {
         int updatedState = playbackState.getState();
-        Logger.d("MediaSession", "updateNotification --> updatedState = " + updatedState);
+        Logger3.d("MediaSession", "updateNotification --> updatedState = " + updatedState);
 
         Notification notification = null;
         // A notification exists only when the session has metadata and the state is not NONE.
@@ -363,7 +363,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
                     // While the app is in the foreground, the notification is cancelled and the
                     // method returns before startForeground. The service becomes a foreground
                     // service only while the app is in the background.
-                    if (!ActivityLifecycleHelper.getInstance().isBackground()) {
+                    if (ActivityLifecycleHelper.getInstance(getApplication()).isForeground()) {
                         notificationManager.cancel(45881);
                         return;
                     }
@@ -386,7 +386,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
                     foregroundController.demoteFromForeground();
                     if (notification != null) {
                         //前台运行后继续更新通知
-                        if (ActivityLifecycleHelper.getInstance().isBackground()) {
+                        if (!ActivityLifecycleHelper.getInstance(getApplication()).isForeground()) {
                             notificationManager.notify(45881, notification);
                         } else {
                             notificationManager.cancel(45881);
@@ -440,7 +440,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
 
         @Override
         public void onMetadataChanged(MediaMetadataCompat metadata) {
-            Logger.d("MediaSession", "onMetadataChanged --> ");
+            Logger3.d("MediaSession", "onMetadataChanged --> ");
             PlaybackStateCompat playbackState = mediaController.getPlaybackState();
             if (playbackState != null) {
                 //对播放状态进行更新，更新通知
@@ -450,7 +450,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
 
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
-            Logger.d("MediaSession", "onPlaybackStateChanged --> ");
+            Logger3.d("MediaSession", "onPlaybackStateChanged --> ");
             updateNotification(state);
         }
     }
@@ -505,7 +505,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
             // MediaButton intents/events的组件有两个：
             // •MediaButtonReceiver是一个内置的broadcast receiver，它负责接收MediaButton 事件，并传递到正在运行的Media Session 中
             // •MediaSessioCompat.Callback()和回调函数onMediaButtonEvent()允许Mediasession监控MediaButton Intent。你可以重写这个方法来处理Intent.
-            Logger.d("MediaSession","MySessionCallback onMediaButtonEvent --> ");
+            Logger3.d("MediaSession","MySessionCallback onMediaButtonEvent --> ");
             // Without a current player, the event is not consumed (false is returned) and the
             // service demotes and stops itself.
             if (PlaybackController.getInstance().getCurrentPlayer() == null){
@@ -531,7 +531,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
                 }
                 // Only ACTION_UP is acted on, so one press (down then up) dispatches once.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    Logger.d("MediaSession","MySessionCallback onMediaButtonEvent :: "+ extras.get(Intent.EXTRA_KEY_EVENT));
+                    Logger3.d("MediaSession","MySessionCallback onMediaButtonEvent :: "+ extras.get(Intent.EXTRA_KEY_EVENT));
                 }else{
                     return true;
                 }
@@ -542,7 +542,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
                 switch (keyCode){
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         // A fast repeat is dropped and reported as unhandled.
-                        if (ClickUtils.isFastDoubleClick()){
+                        if (ClickUtils.isFastClick()){
                             return false;
                         }
                         // The toggle direction comes from the player's own isPlaying, not from the

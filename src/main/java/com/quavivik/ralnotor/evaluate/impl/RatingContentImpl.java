@@ -3,7 +3,7 @@ package com.quavivik.ralnotor.evaluate.impl;
 import com.quavivik.hsrating.model.IRatingContent;
 import com.quavivik.hsrating.model.RatingAllTags;
 
-import common.NonNull2;
+import android.support.annotation.NonNull;
 
 /**
  * @Description: 业务实例数据信息
@@ -23,20 +23,20 @@ public class RatingContentImpl implements IRatingContent {
         return businessType;
     }
 
-    @NonNull2
+    @NonNull
     @Override
     public String getContentID() {
         return contentID;
     }
 
-    @NonNull2
+    @NonNull
     @Override
     public String getContentTitle() {
         return contentTitle;
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public String getCreatorID() {
         return creatorID;
     }
@@ -61,7 +61,7 @@ public class RatingContentImpl implements IRatingContent {
         this.ratingTimes = ratingTimes;
     }
 
-    @NonNull2
+    @NonNull
     @Override
     public RatingAllTags getRatingTags() {
         return ratingAllTags;

@@ -9,6 +9,13 @@ public class StudyRecordVo implements Serializable {
     private long contentId;
     private String contentName;
     private String coverUrl;
+    private int contentStatus;
+    private int contentType;
+    private int contentDuration;
+    private int studyTime;
+    private int groupId;
+    private String createdTime;
+    private int studyVersion;
 
     public String getContentName() {
         return contentName;
@@ -16,5 +23,45 @@ public class StudyRecordVo implements Serializable {
 
     public String getCoverUrl() {
         return coverUrl;
+    }
+
+    public void setContentId(long contentId) {
+        this.contentId = contentId;
+    }
+
+    public void setContentName(String contentName) {
+        this.contentName = contentName;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public void setContentStatus(int contentStatus) {
+        this.contentStatus = contentStatus;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setContentDuration(int contentDuration) {
+        this.contentDuration = contentDuration;
+    }
+
+    public void setStudyTime(int studyTime) {
+        this.studyTime = studyTime;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public void setStudyVersion(int studyVersion) {
+        this.studyVersion = studyVersion;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import com.quavivik.ralnotor.sale.R
 
-import util.ImageLoader2
+import o.ImageLoader2
 
 /**
  * 讲座售卖气泡

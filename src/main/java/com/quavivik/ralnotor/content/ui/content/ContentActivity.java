@@ -85,7 +85,7 @@ import kotlin.jvm.functions.Function2;
 import o.AccountListenerHub;
 import o.AccountSdk;
 import o.AccountSession;
-import o.Action;
+import io.reactivex.functions.Action;
 import o.ActivityHelper;
 import o.AlertDialogBuilder;
 import o.ApiFactory;
@@ -93,8 +93,8 @@ import o.AutoDisposeHelper;
 import o.BooleanCallback;
 import o.CallStateChecker;
 import o.Callback;
-import o.ClickUtils;
-import o.Consumer;
+import util.ClickUtils;
+import io.reactivex.functions.Consumer;
 import o.ContentRecorder;
 import o.ContentTracker;
 import o.ContentUtils;
@@ -102,13 +102,12 @@ import o.CoverCache;
 import o.DataMapper;
 import o.DensityUtils;
 import o.DeviceUtils;
-import o.Disposable;
+import io.reactivex.disposables.Disposable;
 import o.DownloadCallback;
 import o.DownloadHelper;
 import o.DownloadInfoCallback;
 import o.DownloadListener;
 import o.DownloadManager;
-import o.DownloadRouter;
 import o.DownloadStatusMapper;
 import o.EvaluateTracker;
 import o.EventTracker2;
@@ -120,20 +119,15 @@ import o.GroupRouter;
 import o.ImageLoader2;
 import o.IoScheduler;
 import o.LayoutUtils;
-import o.LiveDataObserver;
-import o.Logger;
 import o.Logger3;
 import o.LoginCallbackHolder;
 import o.MainThreadScheduler;
 import o.MediaSessionManager;
 import o.MessageSyncHelper;
 import o.MultiWindowChecker;
-import o.NetworkUtils;
-import o.NonNull2;
-import o.NonNullable;
 import o.NotifyListener;
-import o.ObservableEmitter;
-import o.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import o.OcsPlayerController;
 import o.PlaybackController;
 import o.ProgramNotifyObservable;
@@ -146,7 +140,7 @@ import o.RatingService;
 import o.RatingStateManager;
 import o.RecordHelper;
 import o.RemindPreferences;
-import o.ResourceReleaser;
+import io.reactivex.disposables.CompositeDisposable;
 import o.ResultCallback;
 import o.ReverseCallback;
 import o.ReverseHelper;
@@ -159,11 +153,11 @@ import o.ShareContent;
 import o.ShareDialog;
 import o.StatusBarUtils;
 import o.ToastUtils;
-import o.TokenManager;
-import o.Unit;
+import o.ConfigStrings;
+import kotlin.Unit;
 import o.UrlRouter;
 import o.UserCardNavigator;
-import o.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import o.WeChatBindService;
 import o.WeChatShareService;
 
@@ -202,7 +196,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     private LinearLayout loadingView;
 
     private RelativeLayout bottomLayout;
-    private ResourceReleaser disposables = new ResourceReleaser();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean bottomVisible = true;
     private boolean fullScreen = false;
     private ContentBottomView bottomView;
@@ -281,13 +275,13 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            Logger.d("MediaSession", "onConnected || sessionToken :: " + sessionToken);
+            Logger3.d("MediaSession", "onConnected || sessionToken :: " + sessionToken);
         }
 
         @Override
         public void onConnectionFailed() {
             super.onConnectionFailed();
-            Logger.d("MediaSession", "onConnectionFailed");
+            Logger3.d("MediaSession", "onConnectionFailed");
         }
     };
 
@@ -295,13 +289,13 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         @Override
         public void onChildrenLoaded(@NonNull String parentId, List<MediaBrowserCompat.MediaItem> children, @NonNull Bundle options) {
             super.onChildrenLoaded(parentId, children, options);
-            Logger.d("MediaSession", "onChildrenLoaded");
+            Logger3.d("MediaSession", "onChildrenLoaded");
         }
 
         @Override
         public void onError(@NonNull String parentId) {
             super.onError(parentId);
-            Logger.d("MediaSession", "onError");
+            Logger3.d("MediaSession", "onError");
         }
     };
 
@@ -309,13 +303,13 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         @Override
         public void onSessionDestroyed() {
             super.onSessionDestroyed();
-            Logger.d("MediaSession", "onSessionDestroyed");
+            Logger3.d("MediaSession", "onSessionDestroyed");
         }
 
         @Override
         public void onSessionEvent(String event, Bundle extras) {
             super.onSessionEvent(event, extras);
-            Logger.d("MediaSession", "onSessionEvent || event :: " + event);
+            Logger3.d("MediaSession", "onSessionEvent || event :: " + event);
         }
 
         @Override
@@ -351,14 +345,14 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         context.startActivity(intent);
         // The enter animation is only applied when the caller is an Activity.
         if (context instanceof Activity) {
-            ActivityHelper.applyEnterAnimation((Activity) context);
+            ActivityHelper.afterStartActivity(context);
         }
     }
 
     @Override
     public boolean isCreateHookEnabled() {
-        setStatusBarStyle(-1);
-        StatusBarUtils.setup(this);
+        setLayoutMode(-1);
+        StatusBarUtils.setupStatusBar(this);
         return false;
     }
 
@@ -374,12 +368,12 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             // seriesId then stays at its default 0.
             seriesId = Long.parseLong(seriesIdString);
         } catch (NumberFormatException e) {
-            Logger.e(TAG, e.getMessage());
+            Logger3.e(TAG, e.getMessage());
         }
         seekPos = intent.getIntExtra(SEEK_POS_KEY, NO_SEEK_POS);
         fromProgramList = intent.getBooleanExtra(FROM_PROGRAM_LIST_KEY, false);
         programViewModel = ViewModelProviders.of(this).get(ProgramViewModel.class);
-        Logger.d("ProgramViewModel", "INIT :: " + programViewModel.hashCode());
+        Logger3.d("ProgramViewModel", "INIT :: " + programViewModel.hashCode());
         // These observers touch views assigned in initViews, which runs later in this method. They
         // depend on not being delivered before then.
         observeProgramDetail();
@@ -400,7 +394,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     }
 
     private void observeBottomLayoutVisibility() {
-        programViewModel.getBottomVisible().observe(this, new LiveDataObserver<Boolean>() {
+        programViewModel.getEvaluateVisibleLive().observe(this, new android.arch.lifecycle.Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 // A null value leaves both the flag and the layout unchanged.
@@ -413,13 +407,13 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                     // The detail fragment gets bottom state 1 for the no-permission bottom view, 0
                     // for any other visible view, and -1 while the bottom layout is hidden.
                     if (bottomView.getViewState() == ContentBottomState.VIEW_STATE_NO_PERMISSION.getCode()) {
-                        detailFragment.setBottomState(1);
+                        detailFragment.updateBottomPadding(1);
                     } else {
-                        detailFragment.setBottomState(0);
+                        detailFragment.updateBottomPadding(0);
                     }
                     updateEvaluateTip();
                 } else {
-                    detailFragment.setBottomState(-1);
+                    detailFragment.updateBottomPadding(-1);
                     hideReviewTip();
                 }
             }
@@ -427,7 +421,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     }
 
     private void observeProgramRefresh() {
-        programViewModel.getRefreshEvent().observe(this, new LiveDataObserver<Boolean>() {
+        programViewModel.getSeriesRefreshLive().observe(this, new android.arch.lifecycle.Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 // A refresh before any detail arrives is ignored; there is nothing to query
@@ -441,14 +435,14 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     }
 
     private void observeLoadingStatus() {
-        programViewModel.getPageState().observe(this, new LiveDataObserver<ProgramPageStateVo>() {
+        programViewModel.getPageStateLive().observe(this, new android.arch.lifecycle.Observer<ProgramPageStateVo>() {
             @Override
             public void onChanged(@Nullable ProgramPageStateVo programPageStateVo) {
                 if (programPageStateVo == null) {
                     return;
                 }
 
-                switch (programPageStateVo.getStatus()) {
+                switch (programPageStateVo.getPageState()) {
                     case STATUS_SUCCESS:
                     case STATUS_DELETED:
                     case STATUS_NOT_EXIST:
@@ -462,9 +456,9 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                         loadingView.setVisibility(View.GONE);
                         // The detail is kept only when the no-permission state carries one;
                         // otherwise the previous detail and groupId remain.
-                        if (programPageStateVo.getProgramDetail() != null) {
-                            programDetail = programPageStateVo.getProgramDetail();
-                            groupId = programPageStateVo.getProgramDetail().getGroupId();
+                        if (programPageStateVo.getDetail() != null) {
+                            programDetail = programPageStateVo.getDetail();
+                            groupId = programPageStateVo.getDetail().getGroupId();
                         }
                         showEvaluateState();
                         break;
@@ -477,7 +471,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                         // The redirect page opens only for a non-empty URL; the evaluate state is
                         // applied either way.
                         if (!TextUtils.isEmpty(redirectUrl)) {
-                            DownloadRouter.getInstance().openWebPage(ContentActivity.this, "", redirectUrl, false);
+                            UrlRouter.getInstance().open(ContentActivity.this, redirectUrl);
                         }
                         showEvaluateState();
                         // falls through to hide the loading view
@@ -490,7 +484,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     }
 
     private void observeProgramDetail() {
-        programViewModel.getProgramDetail().observe(this, new LiveDataObserver<ProgramDetailVo>() {
+        programViewModel.getDetailLive().observe(this, new android.arch.lifecycle.Observer<ProgramDetailVo>() {
             @Override
             public void onChanged(@Nullable ProgramDetailVo programDetailVo) {
                 if (programDetailVo == null) {
@@ -505,7 +499,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                         router.openLiveRoom(ContentActivity.this, programDetailVo.getGroupId());
                     }
                     finish();
-                    ActivityHelper.applyExitAnimation(ContentActivity.this);
+                    ActivityHelper.afterFinish(ContentActivity.this);
                     return;
                 }
                 // cancelGroupNotify removes the listener keyed by the current groupId, so it must
@@ -572,7 +566,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         setAppBarScrollEnabled(false);
         shareButton.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        detailFragment.setBottomState(-1);
+        detailFragment.updateBottomPadding(-1);
         customBar.setBackgroundColor(getResources().getColor(R.color.transparent));
     }
 
@@ -722,7 +716,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     public void onStop() {
         super.onStop();
 
-        Logger.d("MediaSession", "ContentActivity onStop --> ");
+        Logger3.d("MediaSession", "ContentActivity onStop --> ");
 
         // The controller is unregistered and dropped on stop. Until the next onConnected, every
         // playback call takes the MediaSessionManager fallback.
@@ -748,12 +742,12 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             }
 
             public void updateStatus(final OCSDownloadInfo downloadInfo) {
-                Logger.d(TAG, "onUpdateDownloadStatus : " + downloadInfo.getStatus());
+                Logger3.d(TAG, "onUpdateDownloadStatus : " + downloadInfo.getStatus());
                 // Only updates for the courseware of the program on screen change the button;
                 // others are ignored.
                 if (programDetail != null && programDetail.getCoursewareInfo() != null
                         && programDetail.getCoursewareInfo().getCoursewareId() == downloadInfo.getCoursewareId()) {
-                    Logger.d(TAG, "onUpdateDownloadStatus>> current video");
+                    Logger3.d(TAG, "onUpdateDownloadStatus>> current video");
                     ContentActivity.this.downloadInfo = downloadInfo;
                     updateDownloadStatus(DownloadStatusMapper.toBottomState(downloadInfo.getStatus()));
                 }
@@ -765,7 +759,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             }
         };
         DownloadManager.getInstance().addListener(downloadListener);
-        AccountListenerHub.getInstance().register(accountListener);
+        AccountListenerHub.getInstance().addNotifyListener(accountListener);
         ProxyFactory.getInstance().getNotifyCenter().getProgramNotifyObservable().addObserver(this);
         ProxyFactory.getInstance().getNotifyCenter().getScreenRotateObservable().addObserver(this);
         ProxyFactory.getInstance().getNotifyCenter().getGroupEventObservable().addObserver(this);
@@ -774,7 +768,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     private void unregisterObservers() {
         cancelGroupNotify();
         DownloadManager.getInstance().removeListener(downloadListener);
-        AccountListenerHub.getInstance().unregister(accountListener);
+        AccountListenerHub.getInstance().removeNotifyListener(accountListener);
         ProxyFactory.getInstance().getNotifyCenter().getProgramNotifyObservable().deleteObserver(this);
         ProxyFactory.getInstance().getNotifyCenter().getScreenRotateObservable().deleteObserver(this);
         ProxyFactory.getInstance().getNotifyCenter().getGroupEventObservable().deleteObserver(this);
@@ -794,7 +788,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
 
     @Override
     public void onNewIntent(Intent intent) {
-        Logger.d(TAG, "onNewIntent");
+        Logger3.d(TAG, "onNewIntent");
         super.onNewIntent(intent);
         setIntent(intent);
         String newContentId = intent.getStringExtra(CONTENT_ID_KEY);
@@ -806,7 +800,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             // On any parse failure seriesId keeps its previous value rather than being reset.
             seriesId = Long.parseLong(seriesIdString);
         } catch (Exception e) {
-            Logger.e(TAG, e.getMessage());
+            Logger3.e(TAG, e.getMessage());
         }
 
         // If either id is empty nothing is reloaded. The same id reloads only when the requested
@@ -854,7 +848,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         playNowView.setVisibility(View.GONE);
         studyRemindRoot.setVisibility(View.GONE);
         if (detailFragment != null) {
-            detailFragment.reset();
+            detailFragment.resetState();
         }
         // The bottom layout is hidden when a reload happens in full screen.
         bottomLayout.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
@@ -868,7 +862,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         setAppBarScrollEnabled(false);
         pageActive = true;
         if (playerFragment != null) {
-            playerFragment.reset();
+            playerFragment.resetState();
         }
 
         CoverCache.getInstance().reset();
@@ -878,7 +872,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         if (mediaController != null && mediaController.getTransportControls() != null) {
             mediaController.getTransportControls().stop();
         }
-        CallStateChecker.getInstance().setActive(false);
+        CallStateChecker.getInstance().setPlaying(false);
 
         promoteShown = false;
         promoteUrl = "";
@@ -922,7 +916,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             if (playerFragment != null && playerFragment.isNoticeOpen()) {
                 releasePlayback();
                 if (playerFragment != null) {
-                    playerFragment.release();
+                    playerFragment.resetViews();
                     playerFragment.stopPlayback();
                 }
             }
@@ -946,7 +940,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         bottomView.release();
         disposables.clear();
 
-        Logger.d("MediaSession", "ContentActivity onDestroy --> ");
+        Logger3.d("MediaSession", "ContentActivity onDestroy --> ");
 
         releasePlayback();
         dismissDialog();
@@ -1039,7 +1033,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                         titleView.setVisibility(View.GONE);
                         backButton.setVisibility(View.VISIBLE);
                         playNowView.setVisibility(View.VISIBLE);
-                        playerFragment.stopScrollAnimation();
+                        playerFragment.pausePlayer();
                         if (null != playerFragment)
                             playerFragment.toggleOcsPlayback();
                     } else {
@@ -1053,7 +1047,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                         playNowView.setVisibility(View.GONE);
                         playerFragment.clearPlayerState();
 
-                        Logger.d(TAG, "State.EXPANDED mNeedDoPlayWhenExpanded = " + playWhenExpanded);
+                        Logger3.d(TAG, "State.EXPANDED mNeedDoPlayWhenExpanded = " + playWhenExpanded);
                         // The flag is consumed here, so each play-now request resumes the player
                         // at most once.
                         if (playWhenExpanded) {
@@ -1069,7 +1063,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                     }
                 } else {
                     appBarExpanded = false;
-                    playerFragment.stopScrollAnimation();
+                    playerFragment.pausePlayer();
                     if (isPlayerExpanded()) {
                         toolbar.setVisibility(View.GONE);
                         backButton.setVisibility(View.GONE);
@@ -1109,7 +1103,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             @Override
             public void onPlay(final OCSItemEntity ocsItemEntity, final int i) {
 
-                Logger.d("MediaSession", "onPlay :: mMediaController " + (mediaController == null ? "is" : "not") + " null");
+                Logger3.d("MediaSession", "onPlay :: mMediaController " + (mediaController == null ? "is" : "not") + " null");
 
                 if (MultiWindowChecker.isInMultiWindow(ContentActivity.this)) {
                     changePlayerLocation(false);
@@ -1141,7 +1135,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             @Override
             public void onPause(final OCSItemEntity ocsItemEntity, final int i, final int i1) {
 
-                Logger.d("MediaSession", "onPause :: mMediaController " + (mediaController == null ? "is" : "not") + " null");
+                Logger3.d("MediaSession", "onPause :: mMediaController " + (mediaController == null ? "is" : "not") + " null");
 
                 // After a pause the app bar may scroll again only when the player is active and
                 // not in full screen.
@@ -1161,7 +1155,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             @Override
             public void onComplete(final OCSItemEntity ocsItemEntity, final int i) {
 
-                Logger.d("MediaSession", "onComplete :: mMediaController " + (mediaController == null ? "is" : "not") + " null");
+                Logger3.d("MediaSession", "onComplete :: mMediaController " + (mediaController == null ? "is" : "not") + " null");
 
                 setAppBarScrollEnabled(true);
 
@@ -1185,7 +1179,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             public void onError(OCSItemEntity ocsItemEntity, OCSPlayerErrors errors) {
                 super.onError(ocsItemEntity, errors);
 
-                Logger.d("MediaSession", "onError :: mMediaController " + (mediaController == null ? "is" : "not") + " null");
+                Logger3.d("MediaSession", "onError :: mMediaController " + (mediaController == null ? "is" : "not") + " null");
 
                 if (MultiWindowChecker.isInMultiWindow(ContentActivity.this)) {
                     changePlayerLocation(false);
@@ -1201,7 +1195,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
 
             @Override
             public String onRefreshUserSign(OCSItemEntity ocsItemEntity) {
-                Logger.d("MediaSession", "onRefreshUserSign :: mMediaController " + (mediaController == null ? "is" : "not") + " null");
+                Logger3.d("MediaSession", "onRefreshUserSign :: mMediaController " + (mediaController == null ? "is" : "not") + " null");
 
                 setAppBarScrollEnabled(true);
 
@@ -1257,14 +1251,14 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     public void onCommentRequested() {
         resetContent();
         if (detailFragment != null) {
-            detailFragment.reload(getProgramId(), seriesId);
+            detailFragment.loadProgram(getProgramId(), seriesId);
         }
     }
 
     @Override
     public void refreshBottomBar() {
         if (programDetail == null) {
-            Logger.d(TAG, "ContentMaskView --> onReverse");
+            Logger3.d(TAG, "ContentMaskView --> onReverse");
             return;
         }
         ReverseHelper reverseHelper = new ReverseHelper();
@@ -1276,7 +1270,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                     return;
                 }
                 playerFragment.setReserveState(isBook);
-                detailFragment.updateReserveCount(bookedCount);
+                detailFragment.updateRatingCount(bookedCount);
                 if (isBook) {
                     handleReverseClick(true);
                 }
@@ -1298,7 +1292,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                         .put("source", (Object) "android")
                         .put("programid", (Object) contentId)
                         .put("status", (Object) programDetail.getLiveStatusDesc())
-                        .put("groupid", programDetail.getGroupId()).report();
+                        .put("groupid", programDetail.getGroupId()).send();
                 GroupNavigator.openGroup(ContentActivity.this, contentId, programDetail.getGroupId(), false, programDetail.isGroupMember());
             }
 
@@ -1313,7 +1307,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                         .put("source", (Object) "android")
                         .put("programid", (Object) contentId)
                         .put("status", (Object) programDetail.getLiveStatusDesc())
-                        .put("groupid", programDetail.getGroupId()).report();
+                        .put("groupid", programDetail.getGroupId()).send();
 
                 GroupNavigator.openGroupMore(ContentActivity.this, contentId, programDetail.getGroupId());
             }
@@ -1328,7 +1322,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
 
             @Override
             public void onCacheClick() {
-                Logger.d(TAG, "initBottomView --> onCacheClick");
+                Logger3.d(TAG, "initBottomView --> onCacheClick");
                 // Rapid repeat taps are dropped before any download work starts.
                 if (ClickUtils.isFastClick()) {
                     return;
@@ -1352,7 +1346,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
 
             @Override
             public void onMoreActionClick() {
-                Logger.d(TAG, "initBottomView --> onMoreActionClick");
+                Logger3.d(TAG, "initBottomView --> onMoreActionClick");
                 if (programDetail == null) {
                     return;
                 }
@@ -1361,7 +1355,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
 
             @Override
             public void onReverseClick() {
-                Logger.d(TAG, "initBottomView --> onReverseClick");
+                Logger3.d(TAG, "initBottomView --> onReverseClick");
                 if (programDetail == null) {
                     return;
                 }
@@ -1375,7 +1369,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                                 }
                                 bottomView.setReverseState(isReserve ? ContentBottomState.REVERSE_BTN_STATE_SUBSCRIBED.getCode()
                                         : ContentBottomState.REVERSE_BTN_STATE_INITIAL.getCode());
-                                detailFragment.updateReserveCount(bookedCount);
+                                detailFragment.updateRatingCount(bookedCount);
                                 if (isReserve) {
                                     handleReverseClick(true);
                                 }
@@ -1413,7 +1407,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     }
 
     private void onEvaluateClick() {
-        if (!NetworkUtils.isNetworkAvailable(ContentActivity.this)) {
+        if (!DeviceUtils.isNetworkAvailable(ContentActivity.this)) {
             ToastUtils.show(ContentActivity.this, R.string.cc_pubres_network_error_tip);
             return;
         }
@@ -1453,7 +1447,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
 
     private void showLiveSaleState() {
         bottomShadow.setVisibility(View.GONE);
-        detailFragment.setBottomState(1);
+        detailFragment.updateBottomPadding(1);
         bottomView.setContentBottomViewState(ContentBottomState.VIEW_STATE_NO_PERMISSION.getCode());
         studyRemindRoot.setVisibility(View.GONE);
         AutoDisposeHelper.bind(programService.getBannerInfo(groupId).subscribeOn(IoScheduler.io())
@@ -1473,22 +1467,22 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        Logger.e("Throwable" + e.getMessage());
+                        Logger3.e("Throwable" + e.getMessage());
                         bottomLayout.setVisibility(View.GONE);
-                        detailFragment.setBottomState(-1);
+                        detailFragment.updateBottomPadding(-1);
                         bottomView.setOnClickListener(null);
                     }
                 }), this);
     }
 
-    private void loadDownloadInfo(@NonNull2 ProgramDetailVo programDetailVo) {
+    private void loadDownloadInfo(@NonNull ProgramDetailVo programDetailVo) {
         // Without permission the sale banner layout replaces the download and reserve controls.
-        if (programViewModel.isNoPermission()) {
+        if (programViewModel.isPurchaseRequired()) {
             showLiveSaleState();
         } else {
             bottomLayout.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
             bottomShadow.setVisibility(View.VISIBLE);
-            detailFragment.setBottomState(0);
+            detailFragment.updateBottomPadding(0);
             // A creator is a user whose id matches the card's user id; a missing card means not
             // the creator.
             boolean isCreator = programDetailVo.getUserCard() != null
@@ -1530,11 +1524,11 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     }
 
     private void updateDownloadStatus(final int downloadStatus) {
-        Logger.d(TAG, "updateBottomBtnDownloadStatus downloadStatus :: " + downloadStatus);
+        Logger3.d(TAG, "updateBottomBtnDownloadStatus downloadStatus :: " + downloadStatus);
         bottomView.setDownloadState(downloadStatus);
     }
 
-    private void queryDownloadInfo(@NonNull2 final ProgramDetailVo programDetailVO) {
+    private void queryDownloadInfo(@NonNull final ProgramDetailVo programDetailVO) {
         // The old info is cleared before the async query, so a cache click in between never uses
         // the previous program's download info.
         downloadInfo = null;
@@ -1597,7 +1591,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             EventTracker2.getInstance().event(this, "program_goods_show")
                     .put("programid", (Object) String.valueOf(programDetail.getVideoId()))
                     .put("groupid", (Object) String.valueOf(groupId))
-                    .report();
+                    .send();
         }
     }
 
@@ -1622,12 +1616,12 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
 
     @Override
     public void requestIncreasePlayCount() {
-        Disposable disposable = o.Observable.create(new ObservableOnSubscribe<Integer>() {
+        Disposable disposable = io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) {
                 // A logged-out user sends an empty ticket together with whatever user id
                 // AccountSdk reports.
-                String ticket = AccountSdk.getInstance().isLoggedIn() ? TokenManager.getInstance().getToken() : "";
+                String ticket = AccountSdk.getInstance().isLoggedIn() ? ConfigStrings.getInstance().getToken() : "";
                 ProxyFactory.getInstance().getProgramProxy().increasePlayCount(ticket, AccountSdk.getInstance().getUserId(), contentId, new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
@@ -1659,7 +1653,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                Logger.e(TAG, "requestIncreasePlayCount onError");
+                Logger3.e(TAG, "requestIncreasePlayCount onError");
             }
         });
         disposables.add(disposable);
@@ -1670,9 +1664,9 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     }
 
     private void openPromoteUrl(String url) {
-        if (!UrlRouter.getInstance().route(this, url, false, false)) {
+        if (!UrlRouter.getInstance().open(this, url)) {
             if (!TextUtils.isEmpty(url)) {
-                DownloadRouter.getInstance().openUrl(this, "", url);
+                UrlRouter.getInstance().open(this, url);
             }
         }
     }
@@ -1752,7 +1746,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
 
     private void resetAnchor() {
         if (detailFragment != null) {
-            detailFragment.resetAnchor(970);
+            detailFragment.setAnchorState(970);
         }
     }
 
@@ -1772,7 +1766,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         }
 
         finish();
-        ActivityHelper.applyExitAnimation(this);
+        ActivityHelper.afterFinish(this);
     }
 
     @Override
@@ -1796,14 +1790,14 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                 .subscribe(new Consumer<PromoteShareInfoVo>() {
                     @Override
                     public void accept(PromoteShareInfoVo shareInfoVo) throws Exception {
-                        Logger.i("promote_share", "shareInfoVo : " + shareInfoVo.toString());
+                        Logger3.i("promote_share", "shareInfoVo : " + shareInfoVo.toString());
                         showShareDialog(shareInfoVo);
                         shareButton.setEnabled(true);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Logger.e("promote_share", "onError --> ");
+                        Logger3.e("promote_share", "onError --> ");
                         shareButton.setEnabled(true);
                         ToastUtils.show(ContentActivity.this, R.string.cc_core_share_info_failure);
                     }
@@ -1889,7 +1883,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     public void updatePageActive(boolean visible) {
         if (isLandscapeOrientation(getRequestedOrientation())) {
             if (playerFragment != null) {
-                playerFragment.updateEvaluateEntrance(true, visible);
+                playerFragment.updateChatVisibility(true, visible);
             }
         }
         pageActive = visible;
@@ -1897,7 +1891,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         // requested orientation.
         if (playerFragment != null) {
             playerFragment.setPageActive(visible);
-            playerFragment.setLandscape(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+            playerFragment.syncStudyRecord(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
             playerFragment.setTrialLessonShown(visible);
         }
     }
@@ -1919,7 +1913,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         // The 100 ms timer lets the new window size settle before the player is moved. It is bound
         // to this activity through AutoDisposeHelper.
         AutoDisposeHelper.bind(
-                o.Observable.timer(100, TimeUnit.MILLISECONDS)
+                io.reactivex.Observable.timer(100, TimeUnit.MILLISECONDS)
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -1935,7 +1929,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Logger.d("ChangePlayerLocationError " + throwable.getMessage());
+                                Logger3.d("ChangePlayerLocationError " + throwable.getMessage());
                             }
                         })
                 , this);
@@ -2020,9 +2014,9 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                 layoutReviewSaleLandscape();
                 if (playerFragment != null) {
                     playerFragment.updateChatEntrance(true);
-                    playerFragment.updateEvaluateEntrance(false, orientationFlag);
+                    playerFragment.updateChatVisibility(false, orientationFlag);
                     playerFragment.setPageActive(pageActive);
-                    playerFragment.setLandscape(true);
+                    playerFragment.syncStudyRecord(true);
                 }
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (lookup != null) {
@@ -2036,7 +2030,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // Portrait restores scrolling to whatever the player fragment allows instead of
                 // forcing a value.
-                setAppBarScrollEnabled(playerFragment.isScrollEnabled());
+                setAppBarScrollEnabled(playerFragment.isPlayingLocally());
                 // In portrait the promote banner takes precedence: the entrance is only shown when
                 // the banner is not re-shown by this branch.
                 if (promoteShown && promoteContainer.getVisibility() == View.GONE) {
@@ -2053,7 +2047,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                         changePlayerLocation(true);
                     }
                     playerFragment.setPageActive(pageActive);
-                    playerFragment.setLandscape(false);
+                    playerFragment.syncStudyRecord(false);
                 }
             }
             // The flag only covers one requested change and is cleared once the configuration has
@@ -2075,7 +2069,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             reviewSaleContainer.setVisibility(View.VISIBLE);
             reviewSaleClose.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) reviewSaleContainer.getLayoutParams();
-            params.bottomMargin = DensityUtils.dpToPx(this, 50f);
+            params.bottomMargin = DensityUtils.dp2px(this, 50f);
             reviewSaleContainer.setLayoutParams(params);
         } else {
             reviewSaleContainer.setVisibility(View.GONE);
@@ -2092,7 +2086,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             reviewSaleContainer.setVisibility(View.VISIBLE);
             reviewSaleClose.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) reviewSaleContainer.getLayoutParams();
-            params.bottomMargin = DensityUtils.dpToPx(this, 90f);
+            params.bottomMargin = DensityUtils.dp2px(this, 90f);
             reviewSaleContainer.setLayoutParams(params);
         } else {
             reviewSaleContainer.setVisibility(View.GONE);
@@ -2151,7 +2145,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                 } else {
                     promoteContainer.setVisibility(View.GONE);
                 }
-                ImageLoader2.load(promoteImage, (Object) imgUrl);
+                ImageLoader2.loadImage(promoteImage, imgUrl, 0, 0);
                 updateWitchEntrance();
             } catch (Exception e) {
                 promoteShown = false;
@@ -2171,7 +2165,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     public void checkEvaluateCondition() {
         // Tips appear only when the watch condition is reached, the user has not rated yet, and
         // the program is not at status 0.
-        if (RatingStateManager.getInstance().isConditionReached() && !RatingStateManager.getInstance().isEvaluated() && !isNotStarted()) {
+        if (RatingStateManager.getInstance().isConditionReached() && !RatingStateManager.getInstance().isRated() && !isNotStarted()) {
             evaluateShown = true;
             evaluateVisible = true;
             if (playerFragment != null) {
@@ -2203,7 +2197,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                 RatingStateManager.getInstance().setStartTime(0L);
             }
             evaluateVisible = false;
-            bottomView.setEvaluateState(RatingStateManager.getInstance().isEvaluated()
+            bottomView.setEvaluateState(RatingStateManager.getInstance().isRated()
                     ? ContentBottomState.EVALUATE_BTN_STATE_EVALUATED.getCode()
                     : ContentBottomState.EVALUATE_BTN_STATE_INITIAL.getCode());
             playerFragment.getPlayerUiConfig().setEvaluateViewVisible(false);
@@ -2263,18 +2257,18 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     private void scheduleEvaluateHide() {
         // Ticks at 1 s, 2 s and 3 s, then completes. Only completion matters: about three seconds
         // after the condition is reached the tips are hidden.
-        disposables.add(o.Observable.interval(1, 1, TimeUnit.SECONDS)
+        disposables.add(io.reactivex.Observable.interval(1, 1, TimeUnit.SECONDS)
                 .take(3)
                 .subscribeOn(RxSchedulers.mainThread())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribeWithCompletion(new Consumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(@NonNullable final Long sequence) throws Exception {
+                    public void accept(@NonNull final Long sequence) throws Exception {
                         // do nothing
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@NonNullable final Throwable throwable) throws Exception {
+                    public void accept(@NonNull final Throwable throwable) throws Exception {
                         // do nothing
                     }
                 }, new Action() {
@@ -2303,7 +2297,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     @Override
     public void updateRatingInfo(UserRatingInfo ratingVO, int totalComments) {
         if (detailFragment != null) {
-            detailFragment.updateRatingInfo(ratingVO, totalComments);
+            detailFragment.onRatingUpdated(ratingVO, totalComments);
         }
     }
 
@@ -2604,14 +2598,14 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
     public void onLowMemory() {
         super.onLowMemory();
         Log.e(TAG, "onLowMemory");
-        Glide.ǃ(this).onLowMemory();
+        Glide.get(this).onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         Log.e(TAG, "onTrimMemory level: " + level);
-        Glide.ǃ(this).onTrimMemory(level);
+        Glide.get(this).onTrimMemory(level);
     }
 
     private void loadPromoteInfo() {
@@ -2658,7 +2652,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             // NumberFormatException in both cases.
             ret = Long.valueOf(contentId);
         } catch (NumberFormatException e) {
-            Logger.e(TAG, "getPromotePowerInfo --> format error");
+            Logger3.e(TAG, "getPromotePowerInfo --> format error");
         }
         return ret;
     }
@@ -2676,7 +2670,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         EventTracker2.getInstance().event(this, "321entrance-show")
                 .put("type", (Object) programDetail.getLiveStatusDesc())
                 .put("groupid", programDetail.getGroupId())
-                .report();
+                .send();
     }
 
     private void reportWitchEntranceClick() {
@@ -2686,43 +2680,43 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         EventTracker2.getInstance().event(this, "321entrance-click")
                 .put("type", (Object) programDetail.getLiveStatusDesc())
                 .put("groupid", programDetail.getGroupId())
-                .report();
+                .send();
     }
 
     private void reportSubscribeExist(String programId) {
         EventTracker2.getInstance().event(this, "subscribe_wechat_exist")
                 .put("programid", (Object) programId)
-                .report();
+                .send();
     }
 
     private void reportSubscribeClick(String programId) {
         EventTracker2.getInstance().event(this, "subscribe_wechat_click")
                 .put("programid", (Object) programId)
-                .report();
+                .send();
     }
 
     private void reportSubscribeReceive(String programId) {
         EventTracker2.getInstance().event(this, "subscribe_wechat_receive")
                 .put("programid", (Object) programId)
-                .report();
+                .send();
     }
 
     private void reportReviewExist(String programId) {
         EventTracker2.getInstance().event(this, "review_wechat_exist")
                 .put("programid", (Object) programId)
-                .report();
+                .send();
     }
 
     private void reportReviewClick(String programId) {
         EventTracker2.getInstance().event(this, "review_wechat_click")
                 .put("programid", (Object) programId)
-                .report();
+                .send();
     }
 
     private void reportReviewReceive(String programId) {
         EventTracker2.getInstance().event(this, "review_wechat_receive")
                 .put("programid", (Object) programId)
-                .report();
+                .send();
     }
 
     private void reportPayButtonClick() {
@@ -2735,7 +2729,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                 .put("teacherid", programDetail.getUserCard().getUserId())
                 .put("userid", AccountSdk.getInstance().getUserId())
                 .put("status", (Object) programDetail.getLiveStatusDesc())
-                .report();
+                .send();
     }
 
     private void adjustPlayerHeight() {

@@ -39,16 +39,16 @@ import o.ChatMsgAdapter
 import o.ChatMsgContract
 import o.ChatMsgPresenter
 import o.DensityUtils
-import o.Disposable
+import io.reactivex.disposables.Disposable
 import o.ImageBrowserService
-import o.LifecycleOwner
-import o.Logger
-import o.Observer
+import android.arch.lifecycle.LifecycleOwner
+import o.Logger3 as Logger
+import android.arch.lifecycle.Observer
 import o.ServiceLocator2
 import o.ToastUtils
-import o.ViewModelProviders
-import o.ddh
-import o.ddw
+import android.arch.lifecycle.ViewModelProviders
+import io.reactivex.Observable as ddh
+import io.reactivex.android.schedulers.AndroidSchedulers as ddw
 
 class ContentChatMsgFragment
     : AbstractFragment(), ChatMsgContract.IView {
@@ -311,14 +311,14 @@ class ContentChatMsgFragment
                 // In landscape the list's bottom margin is 50 dp while the only-teacher bar is
                 // shown, and 35 dp without it.
                 val lp = mRecycleView.layoutParams as RelativeLayout.LayoutParams
-                lp.bottomMargin = DensityUtils.dip2px(context, 50F)
+                lp.bottomMargin = DensityUtils.dp2px(context, 50F)
                 mRecycleView.layoutParams = lp
             }
         } else {
             mOnlyTeacherView.visibility = View.GONE
             if (isLandscape) {
                 val lp = mRecycleView.layoutParams as RelativeLayout.LayoutParams
-                lp.bottomMargin = DensityUtils.dip2px(context, 35F)
+                lp.bottomMargin = DensityUtils.dp2px(context, 35F)
                 mRecycleView.layoutParams = lp
             }
         }
@@ -419,11 +419,11 @@ class ContentChatMsgFragment
         // Any running fade or pending timer is stopped first, so only one fade can ever be
         // scheduled.
         cancelFade()
-        val observable = ddh.ı("")
+        val observable = ddh.just("")
         timerDisposable = observable
-                .Ι(8, TimeUnit.SECONDS)
-                .ı(ddw.Ι())
-                .ǃ({
+                .delay(8, TimeUnit.SECONDS)
+                .observeOn(ddw.mainThread())
+                .subscribe({
                     val hide1 = ObjectAnimator.ofFloat(mRecycleView, "alpha", 1f, 0f)
                     val hide21 = ObjectAnimator.ofFloat(mOnlyTeacherView, "alpha", 1f, 0f)
                     val hide5 = ObjectAnimator.ofFloat(mNewMsg, "alpha", 1f, 0f)
@@ -452,7 +452,7 @@ class ContentChatMsgFragment
                     animatorSet?.start()
                 }) {
                 }
-        AutoDisposeHelper.attach(timerDisposable!!, activity)
+        AutoDisposeHelper.bind(timerDisposable!!, activity)
     }
 
     fun setOnHideListener(callback: (() -> Unit)?) {

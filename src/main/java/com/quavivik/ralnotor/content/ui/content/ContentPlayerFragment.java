@@ -78,7 +78,7 @@ import o.AutoDisposeHelper;
 import o.BackgroundPlayHelper;
 import o.CallStateChecker;
 import o.ChatMsgCache;
-import o.CollectionUtils;
+import shared.CollectionUtils;
 import o.CommonDialogFactory;
 import o.ConfigStrings;
 import o.ContentTracker;
@@ -97,8 +97,8 @@ import o.GroupNavigator;
 import o.GroupRouter;
 import o.ImageLoader2;
 import o.KnowledgeTracker;
-import o.LiveEvent2;
-import o.Logger;
+import o.LiveEventObservable;
+import o.Logger3;
 import o.MainThreadDispatcher;
 import o.MediaSessionManager;
 import o.MultiWindowChecker;
@@ -116,13 +116,11 @@ import o.ResultCallback;
 import o.SeriesNavigator;
 import o.ServiceLocator2;
 import o.ToastUtils;
-import o.ddh;
-import o.ddw;
-import o.deg;
-import o.dex;
-import o.dvt;
-import o.u1c0;
-import o.u3f3;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * 视频播放界面
@@ -164,7 +162,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
      */
     private boolean pendingClearFlag ;
 
-    private deg scrollDisposable ;
+    private Disposable scrollDisposable ;
     /**
      * Set when a timed notice switched to continuous scrolling on pause, so onPlay restarts the
      * timer.
@@ -230,7 +228,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                 if (status == networkStatus) {
                     return ;
                 }
-                Logger.d("SOUND_TEST", "ContentPlayerFragment-onNetworkStatusChanged...");
+                Logger3.d("SOUND_TEST", "ContentPlayerFragment-onNetworkStatusChanged...");
                 networkStatus = status;
                 // Only streaming playback is interrupted by a switch to mobile data; a local file
                 // keeps playing. The pause counts as user-initiated. The mask shows status 8, the
@@ -257,12 +255,12 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
      */
     ActivityLifecycleHelper.AppStateCallback audioFocusListener = new ActivityLifecycleHelper.AppStateCallback() {
         @Override
-        public void onAppBackground() {
+        public void onBackground() {
             fromNextPlay = false;
         }
 
         @Override
-        public void onAppForeground() {
+        public void onForeground() {
             fromNextPlay = true;
             setPlayerPaused(false);
         }
@@ -297,16 +295,16 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         }
 
         if (getActivity() != null) {
-            programViewModel = u3f3.Ι(getActivity()).ɩ(ProgramViewModel.class) ;
+            programViewModel = ViewModelProviders.of(getActivity()).get(ProgramViewModel.class) ;
             // Reacts to the simple-info request made when the mask's countdown ends. If the live
             // session has started, the user is offered entry to the group.
-            programViewModel.getSimpleInfoLive().observe(this, new u1c0<ProgramSimpleInfoVo>() {
+            programViewModel.getSimpleInfoLive().observe(this, new android.arch.lifecycle.Observer<ProgramSimpleInfoVo>() {
                 @Override
                 public void onChanged(@Nullable ProgramSimpleInfoVo infoVo) {
-                    Logger.d(TAG, "倒计时结束请求课时信息正常");
+                    Logger3.d(TAG, "倒计时结束请求课时信息正常");
                     //判断直播是否已经开始
                     if (infoVo != null && infoVo.isInLive()) {
-                        Logger.e(TAG, "弹出直播已经开始对话框");
+                        Logger3.e(TAG, "弹出直播已经开始对话框");
                         showForecastDialog();
                     }
                 }
@@ -318,8 +316,8 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
     }
 
     private void registerListeners() {
-        AccountListenerHub.getInstance().addListener(networkListener);
-        ActivityLifecycleHelper.getInstance(getApplicationInstance()).addCallback(audioFocusListener);
+        AccountListenerHub.getInstance().addNetworkListener(networkListener);
+        ActivityLifecycleHelper.getInstance(getApplicationInstance()).addAppStateCallback(audioFocusListener);
         ProxyFactory.getInstance().getNotifyCenter().getRatingEventObservable().addObserver(this);
         ProxyFactory.getInstance().getNotifyCenter().getRatingCreateObservable().addObserver(this);
         ProxyFactory.getInstance().getNotifyCenter().getRatingResultObservable().addObserver(this);
@@ -348,7 +346,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         contentSecurityView = (ContentSecurityView) view.findViewById(R.id.security_view);
         nextPlayInfoTip = (TextView) view.findViewById(R.id.content_next_play_info_tip);
 
-        if (AppConfig3.INSTANCE.isWhiteLabel()) {
+        if (AppConfig3.INSTANCE.isPrivateFlavor()) {
             view.findViewById(R.id.content_cc_logo_image).setVisibility(View.GONE);
         }
 
@@ -360,7 +358,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         trialLessonView = (ContentTrialLessonView) view.findViewById(R.id.live_content_ll_top_trial_lesson);
 
         // Placeholder until bindProgram loads the real cover.
-        ImageLoader2.loadResource(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
+        ImageLoader2.display(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
 
         studyRecordSyncView.setOnRePlayClickListener(new View.OnClickListener() {
             @Override
@@ -397,9 +395,9 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
 
     @SuppressWarnings("unchecked")
     private void initKnowledgeSeek() {
-        knowledgeView.setOnSeekProgressListener(new Function1<Integer, dvt>() {
+        knowledgeView.setOnSeekProgressListener(new Function1<Integer, Unit>() {
             @Override
-            public dvt invoke(Integer integer) {
+            public Unit invoke(Integer integer) {
                 // When seeking is limited and not allowed, the knowledge list is hidden.
                 // knowledgeEnabled comes back on the next progress callback for a program with a
                 // list, but the view stays hidden until setPageActive(true).
@@ -432,7 +430,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
 
         if (active) {
             KnowledgeTracker.INSTANCE.trackKnowledgeState();
-            knowledgeView.refresh();
+            knowledgeView.clearTouching();
             if (getActivity() != null) {
                 knowledgeView.setIsLand(isAutoHideStatus(getActivity().getRequestedOrientation()));
             } else {
@@ -455,7 +453,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
      */
     public void syncStudyRecord(boolean landScreen) {
         boolean showKnowledgePage = knowledgeView.getVisibility() == View.VISIBLE;
-        studyRecordSyncView.updateVisibility(landScreen, showKnowledgePage);
+        studyRecordSyncView.updateLayoutIfShowing(landScreen, showKnowledgePage);
     }
 
     public void setTrialLessonShown(boolean shown) {
@@ -463,7 +461,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
             // Positioned first so the view appears in the right place.
             this.updateTrialLessonLocation();
         }
-        trialLessonView.setShown(shown);
+        trialLessonView.setSignUpVisible(shown);
     }
 
     private void initChatEntrance() {
@@ -622,24 +620,24 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
 
             @Override
             public void onPlay(OCSItemEntity entity, int duration) {
-                if (isPageDestroyed()) {
+                if (isActivityFinished()) {
                     return;
                 }
                 // When the activity is not in the foreground, playback is paused again unless the
                 // device is in multi-window mode and this fragment is resumed.
                 if(!ActivityLifecycleHelper.getInstance(getActivity().getApplication()).isActivityInForeground(getActivity().getClass().getName())) {
-                    if (!MultiWindowChecker.isInMultiWindowMode(requireActivity()) || !isResumed()) {
+                    if (!MultiWindowChecker.isInMultiWindow(requireActivity()) || !isResumed()) {
                         ocsController.pause();
                         return ;
                     }
-                    Logger.d("Hw MultiWindow get play state");
+                    Logger3.d("Hw MultiWindow get play state");
                 }
                 syncStudyRecord(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-                studyRecordSyncView.onPlayStarted();
+                studyRecordSyncView.showIfPending();
 
                 if (programDetail != null && programDetail.isTrial()) {
                     updateTrialLessonLocation();
-                    trialLessonView.startTrial();
+                    trialLessonView.showTrialLesson();
                 }
                 CallStateChecker.getInstance().setPlaying(true);
                 // Other audio is stopped each time playback starts.
@@ -663,15 +661,15 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                 if (screenSecure && getActivity() != null) {
                     // 禁用系统自带截屏
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-                    Logger.d("FLAG_SECURE", "FLAG_SECURE --> addFlags --> ");
+                    Logger3.d("FLAG_SECURE", "FLAG_SECURE --> addFlags --> ");
                 }
 
                 // Only a timed notice that was paused earlier is restarted here: the current pass
                 // scrolls to its end, and then the timer starts again.
                 if (needScroll && scrollActive && noticeOpen && noticeInterval != 0 && scrollPending) {
-                    contentSecurityView.scrollLast(new Function0<dvt>() {
+                    contentSecurityView.scrollLast(new Function0<Unit>() {
                         @Override
-                        public dvt invoke() {
+                        public Unit invoke() {
                             contentSecurityView.scrollLast(null);
                             startScrollTimer();
                             return null;
@@ -684,7 +682,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
             @Override
             public void onBusinessData(String data, RelativeLayout view) {
                 super.onBusinessData(data, view);
-                Logger.d("onBusinessData", "config = " + data);
+                Logger3.d("onBusinessData", "config = " + data);
                 boolean preOpen = noticeOpen;
                 CopyrightProtectionVo copyrightInfo = ProxyFactory.getInstance().getContentProxy().parseCopyrightProtection(data);
                 applyCopyright(copyrightInfo);
@@ -698,7 +696,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                 if (screenSecure && getActivity() != null) {
                     // 禁用系统自带截屏
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-                    Logger.d("FLAG_SECURE", "FLAG_SECURE --> addFlags --> ");
+                    Logger3.d("FLAG_SECURE", "FLAG_SECURE --> addFlags --> ");
                 }
             }
 
@@ -721,7 +719,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                 // paused, the secure flag cannot be cleared yet, so onResume does it later.
                 if (paused && screenSecure) {
                     pendingClearFlag = true;
-                    Logger.d("FLAG_SECURE", "FLAG_SECURE --> PendingClearFlag --> true");
+                    Logger3.d("FLAG_SECURE", "FLAG_SECURE --> PendingClearFlag --> true");
                 }
                 if (programViewModel != null) {
                     programViewModel.getVideoIdLive().setValue((long) duration);
@@ -780,7 +778,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
 
             @Override
             public void onProgressChanged(OCSItemEntity entity, int duration, int progress) {
-                Logger.d(TAG, "onProgressChanged :: " +  (duration/1000));
+                Logger3.d(TAG, "onProgressChanged :: " +  (duration/1000));
                 playbackCompleted = false;
                 updateScrollState(duration, progress);
                 if (AppConfig3.INSTANCE.isEvaluateEnabled()) {
@@ -862,10 +860,10 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                     if (!paused) {
                         clearSecureFlag();
                         pendingClearFlag = false;
-                        Logger.d("FLAG_SECURE", "FLAG_SECURE --> clearFlags --> ");
+                        Logger3.d("FLAG_SECURE", "FLAG_SECURE --> clearFlags --> ");
                     } else {
                         pendingClearFlag = true;
-                        Logger.d("FLAG_SECURE", "FLAG_SECURE --> PendingClearFlag --> true");
+                        Logger3.d("FLAG_SECURE", "FLAG_SECURE --> PendingClearFlag --> true");
                     }
                 }
             }
@@ -910,23 +908,23 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
      * scrolling altogether.
      */
     private void startScrollTimer() {
-        scrollDisposable = ddh.ǃ(noticeInterval, TimeUnit.SECONDS)
-                .ı(ddw.Ι())
-                .ǃ(new dex<Long>() {
+        scrollDisposable = io.reactivex.Observable.interval(noticeInterval, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (scrollDisposable != null && !scrollDisposable.isDisposed()) {
                             contentSecurityView.runOnce();
                         }
                     }
-                }, new dex<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         stopScroll();
                     }
                 });
 
-        AutoDisposeHelper.bindLifecycle(scrollDisposable, getActivity());
+        AutoDisposeHelper.bind(scrollDisposable, getActivity());
     }
 
     private void cancelScrollTimer() {
@@ -949,9 +947,9 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
      */
     private void scrollToEndAndReset() {
         cancelScrollTimer();
-        contentSecurityView.scrollLast(new Function0<dvt>() {
+        contentSecurityView.scrollLast(new Function0<Unit>() {
             @Override
-            public dvt invoke() {
+            public Unit invoke() {
                 contentSecurityView.scrollLast(null);
                 scrollActive = false;
                 return null;
@@ -991,7 +989,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
             } else if(!RatingStateManager.getInstance().isEvaluateDismissed() && RatingStateManager.getInstance().isConditionReached() && !isForecast()) {
                 // 触发评价框
                 if (contentListener != null) {
-                    contentListener.showEvaluatePrompt();
+                    contentListener.checkEvaluateCondition();
                 }
             }
         }
@@ -1016,17 +1014,17 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         if (ocsController != null && ocsController.isPrepared()) {
             if (ocsController.isPaused() || ocsController.isStopped()) {
                 // A trial that ended with mask status 11 on screen must not restart.
-                if (programDetail.isTrial() && maskView.getVisibility() == View.VISIBLE && maskView.isStatus(11)) {
-                    Logger.d(TAG, "trial Lesson complete do not resume player");
+                if (programDetail.isTrial() && maskView.getVisibility() == View.VISIBLE && maskView.isTrialLessonShowing(11)) {
+                    Logger3.d(TAG, "trial Lesson complete do not resume player");
                 } else {
                     ocsController.resume();
                 }
             } else if (pendingClearFlag) {
                 pendingClearFlag = false;
-                Logger.d("FLAG_SECURE", "FLAG_SECURE --> PendingClearFlag --> false");
+                Logger3.d("FLAG_SECURE", "FLAG_SECURE --> PendingClearFlag --> false");
                 if (getActivity() != null && screenSecure && !ocsController.isPlaying()) {
                     clearSecureFlag();
-                    Logger.d("FLAG_SECURE", "FLAG_SECURE --> clearFlags --> ");
+                    Logger3.d("FLAG_SECURE", "FLAG_SECURE --> clearFlags --> ");
                 }
             }
         }
@@ -1085,7 +1083,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
 
     @Override
     public void onDestroy() {
-        Logger.d("MediaSession", "ContentPlayerFragment onDestroy --> ");
+        Logger3.d("MediaSession", "ContentPlayerFragment onDestroy --> ");
 
         studyRecordSyncView.releaseTimer();
         trialLessonView.resetPadding();
@@ -1104,8 +1102,8 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
     }
 
     private void unregisterListeners() {
-        AccountListenerHub.getInstance().removeListener(networkListener);
-        ActivityLifecycleHelper.getInstance(getApplicationInstance()).removeCallback(audioFocusListener);
+        AccountListenerHub.getInstance().removeNetworkListener(networkListener);
+        ActivityLifecycleHelper.getInstance(getApplicationInstance()).removeAppStateCallback(audioFocusListener);
         ProxyFactory.getInstance().getNotifyCenter().getRatingEventObservable().deleteObserver(this);
         ProxyFactory.getInstance().getNotifyCenter().getRatingCreateObservable().deleteObserver(this);
         ProxyFactory.getInstance().getNotifyCenter().getRatingResultObservable().deleteObserver(this);
@@ -1130,9 +1128,9 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         contentId = programDetail.getVideoId() + "";
         groupId = programDetail.getGroupId();
         this.startTime = startTime;
-        ImageLoader2.loadUrl(coverImage, programDetail.getCoverUrl(), R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, new Function1<Bitmap, dvt>() {
+        ImageLoader2.loadUrl(coverImage, programDetail.getCoverUrl(), R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, new Function1<Bitmap, Unit>() {
             @Override
-            public dvt invoke(Bitmap loadedBitmap) {
+            public Unit invoke(Bitmap loadedBitmap) {
                 // The cover is cached and passed to the media session only when loading succeeds;
                 // a failure keeps the placeholder.
                 if (loadedBitmap != null) {
@@ -1141,9 +1139,9 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                 }
                 return null;
             }
-        }, new Function0<dvt>() {
+        }, new Function0<Unit>() {
             @Override
-            public dvt invoke() {
+            public Unit invoke() {
 
                 return null;
             }
@@ -1205,7 +1203,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         ocsPlayerView.setVisibility(View.GONE);
         nextPlayInfoTip.setText("");
         nextPlayInfoTip.setVisibility(View.GONE);
-        ImageLoader2.loadResource(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
+        ImageLoader2.display(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
 
         if (ocsController != null) {
             ocsController.reset();
@@ -1315,19 +1313,26 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
 
             @Override
             public void onTimeDownFinished() {
-                Logger.d(TAG, "initMaskView --> onTimeDownFinished");
+                Logger3.d(TAG, "initMaskView --> onTimeDownFinished");
                 if (programDetail != null && programViewModel != null) {
                     if (contentListener != null) {
-                        contentListener.setEvaluateState(ContentBottomState.REVERSE_BTN_STATE_INVALID.getCode());
+                        contentListener.updateReverseState(ContentBottomState.REVERSE_BTN_STATE_INVALID.getCode());
                     }
                     // Status 0 is the value isForecast checks. Status 6 also requests the simple
                     // info, whose answer reaches the observer in onCreate.
                     if (programDetail.getLiveStatus() == 0) {
                         maskView.setStatus(6, programDetail.isShowSubscribeBtn(), programDetail.isReserve());
-                        programViewModel.requestSimpleInfo(programDetail.getVideoId());
+                        programViewModel.loadSimpleInfo(programDetail.getVideoId());
                     } else {
                         maskView.setStatus(10, programDetail.isShowSubscribeBtn(), programDetail.isReserve());
                     }
+                }
+            }
+
+            @Override
+            public void onTrySignUpClick() {
+                if (programDetail != null) {
+                    GroupNavigator.openGroupProgram(getActivity(), contentId, programDetail.getGroupId());
                 }
             }
 
@@ -1377,7 +1382,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
 
             @Override
             public void onGeneratingTipClick() {
-                if (isPageDestroyed()) {
+                if (isActivityFinished()) {
                     return;
                 }
                 GroupNavigator.openGroupProgram(getActivity(), contentId, programDetail.getGroupId());
@@ -1422,13 +1427,13 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                     String reason = programDetail.getNoPermissionReason() != null ? programDetail.getNoPermissionReason().getReason() : "";
                     maskView.setNoPermissionText(reason);
                 } else if (programDetail.isVideoDeleted()) {
-                    ImageLoader2.loadResource(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
+                    ImageLoader2.display(coverImage, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder, R.drawable.cc_content_review_placeholder);
                     maskStatus = 5 ;
                 } else if (needsDownloadCheck()) {
                     // 有已下载的文件时直接播放，否则显示移动网络提示
-                    ServiceLocator2.getInstance().getService(DownloadService.class).queryDownload(programDetail.getVideoId(), startTime, new Function1<Pair<Boolean, OCSDownloadExtraVo>, dvt>() {
+                    ServiceLocator2.getInstance().getService(DownloadService.class).queryDownload(programDetail.getVideoId(), startTime, new Function1<Pair<Boolean, OCSDownloadExtraVo>, Unit>() {
                         @Override
-                        public dvt invoke(Pair<Boolean, OCSDownloadExtraVo> pair) {
+                        public Unit invoke(Pair<Boolean, OCSDownloadExtraVo> pair) {
                             if (pair.getFirst() && FileFactory.exists(pair.getSecond().getFilePath())) {
                                 showPlayer(programDetail);
                             } else {
@@ -1484,14 +1489,14 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
     private void showForecastDialog() {
         CommonDialogFactory.showConfirmDialog(getActivity(), getResources().getString(R.string.cc_content_forecast_start_tip), getResources().getString(R.string.cc_content_enter_group_watch), getResources().getString(R.string.cc_content_action_cancel), new DialogCallback() {
             @Override
-            public void onPositiveClick() {
-                Logger.d(TAG, "doPositiveAction");
+            public void onConfirm() {
+                Logger3.d(TAG, "doPositiveAction");
                 enterGroupWatch();
             }
 
             @Override
-            public void onNegativeClick() {
-                Logger.d(TAG, "doNegativeAction");
+            public void onCancel() {
+                Logger3.d(TAG, "doNegativeAction");
             }
         });
     }
@@ -1610,8 +1615,8 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         record.setContentDuration((int) duration);
         record.setStudyTime((int) progress);
         record.setGroupId((int) groupId);
-        record.setCreatedTime(DateUtils.formatDateTime(AccountSession.getInstance().getServerTime()));
-        if (AppConfig3.INSTANCE.isWhiteLabel()) {
+        record.setCreatedTime(DateUtils.formatDateTime(AccountSession.getInstance().getCurrentTime()));
+        if (AppConfig3.INSTANCE.isPrivateFlavor()) {
             record.setStudyVersion(1);
         }
         return record;
@@ -1625,7 +1630,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
     @SuppressWarnings("unchecked")
     private void initRatingObserver() {
         // White-label builds skip rating entirely.
-        if (AppConfig3.INSTANCE.isWhiteLabel()) {
+        if (AppConfig3.INSTANCE.isPrivateFlavor()) {
             return;
         }
         RatingStateManager.getInstance().setEvaluateDismissed(false);
@@ -1633,7 +1638,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         programViewModel.getRatingLive().observe(this, new EventObserver<RatingVo>(new RatingCallback2<RatingVo>() {
             @Override
             public void onFailed() {
-                Logger.d("EvaluateTAG", "ProgramRemoteDataEvent -> onFailed -> " );
+                Logger3.d("EvaluateTAG", "ProgramRemoteDataEvent -> onFailed -> " );
                 // Failure also clears ratingVo, so a later confirm shows a blank rating.
                 evaluatePending = true;
                 ratingVo = null ;
@@ -1642,7 +1647,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
 
             @Override
             public void onSuccess(RatingVo data) {
-                Logger.d("EvaluateTAG", "ProgramRemoteDataEvent -> onSuccess -> " );
+                Logger3.d("EvaluateTAG", "ProgramRemoteDataEvent -> onSuccess -> " );
                 evaluatePending = true;
                 ratingVo = data ;
                 checkEvaluate(data);
@@ -1664,19 +1669,19 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
             return ;
         }
 
-        Logger.d("EvaluateTAG", "checkEvaluate -> " );
+        Logger3.d("EvaluateTAG", "checkEvaluate -> " );
 
         evaluatePending = false ;
 
         if (data != null && data.getData() != null && data.getData().isRated()) {
-            Logger.d("EvaluateTAG", "setInRecorded -> " );
+            Logger3.d("EvaluateTAG", "setInRecorded -> " );
             RatingStateManager.getInstance().setRated(true);
         } else {
             processCheckResult();
         }
 
         if (contentListener != null) {
-            contentListener.showEvaluatePrompt();
+            contentListener.checkEvaluateCondition();
         }
     }
 
@@ -1686,7 +1691,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
      * threshold.
      */
     private void processCheckResult() {
-        Logger.d("EvaluateTAG", "processCheckResult -> " );
+        Logger3.d("EvaluateTAG", "processCheckResult -> " );
 
         RatingStateManager.getInstance().setRated(false);
         RatingStateManager.getInstance().setConditionReached(false);
@@ -1783,13 +1788,13 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
     }
 
     public void onBackActionCheck() {
-        if (AppConfig3.INSTANCE.isWhiteLabel()) {
+        if (AppConfig3.INSTANCE.isPrivateFlavor()) {
             dismissEvaluatePrompt() ;
             return;
         }
 
         RatingStateManager.getInstance().setBackPressed(true);
-        Logger.d("EvaluateTAG", "onBackActionCheckEvaluate-mIsForecast = " + isForecast());
+        Logger3.d("EvaluateTAG", "onBackActionCheckEvaluate-mIsForecast = " + isForecast());
         long duration = 0 ;
         PlaybackRecord playbackRecord = getPlayRecord(getActivity()) ;
         if (playbackRecord != null) {
@@ -1830,10 +1835,10 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
             long interval = RatingStateManager.getInstance().getStartTime() - getPlaybackDuration(getActivity());
             RatingStateManager.getInstance().setStartTime(interval);
             if (contentListener != null) {
-                contentListener.setBottomState(ContentBottomState.EVALUATE_BTN_STATE_REACH_CONDITION.getCode());
+                contentListener.updateEvaluateState(ContentBottomState.EVALUATE_BTN_STATE_REACH_CONDITION.getCode());
             }
             if (contentListener != null) {
-                contentListener.showEvaluatePrompt();
+                contentListener.checkEvaluateCondition();
             }
         }
     }
@@ -1878,7 +1883,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
             RatingStateManager.getInstance().setRated(true);
 
             if (contentListener != null) {
-                contentListener.showEvaluatePrompt();
+                contentListener.checkEvaluateCondition();
                 contentListener.updateRatingInfo(userRatingInfo, ratingCreateVo.getData().getRatingCount());
             }
 
@@ -1963,7 +1968,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         try {
             return Long.parseLong(contentId);
         } catch (NumberFormatException e) {
-            Logger.e(TAG, "getContentId error :: " + e.getMessage());
+            Logger3.e(TAG, "getContentId error :: " + e.getMessage());
         }
         return 0;
     }
@@ -2030,7 +2035,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
      */
     private void showNextPlayTip() {
         needScroll = false;
-        if (isPageDestroyed()) {
+        if (isActivityFinished()) {
             return;
         }
         if (fetchedDetail != null) {
@@ -2058,7 +2063,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
     @Override
     public void onPlaybackStateChanged(MediaPlayBackState state) {
         if (ocsController != null) {
-            Logger.d("MediaSession", "notifyUpdatePlayState --> playbackState :: " + state);
+            Logger3.d("MediaSession", "notifyUpdatePlayState --> playbackState :: " + state);
             // Play resumes only a resumable player while the activity is in the foreground. Pause
             // acts only on a playing player and counts as a user pause. Next uses the "manual"
             // tracking label.
@@ -2067,7 +2072,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                     if (isPlayerRunning() && ActivityLifecycleHelper.getInstance(getApplicationInstance()).isActivityInForeground(getActivity().getClass().getName())) {
                         ocsController.resume();
 
-                        MediaSessionManager.getInstance().updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
+                        MediaSessionManager.getInstance().setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                     }
                     break;
                 case MEDIA_PLAY_BACK_STATE_PAUSE:
@@ -2075,7 +2080,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                         ocsController.setPausedByUser(true);
                         ocsController.pause();
 
-                        MediaSessionManager.getInstance().updatePlaybackState(PlaybackStateCompat.STATE_PAUSED);
+                        MediaSessionManager.getInstance().setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
                     }
                     break;
                 case MEDIA_PLAY_BACK_STATE_NEXT:
@@ -2099,7 +2104,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         @Override
         public void onReceive(Context context, Intent intent) {
             if (getActivity() != null && !getActivity().isFinishing() && AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-                Logger.d("MediaSession", "ACTION_AUDIO_BECOMING_NOISY --> pauseOCSPlayer");
+                Logger3.d("MediaSession", "ACTION_AUDIO_BECOMING_NOISY --> pauseOCSPlayer");
                 if (ocsController != null && ocsController.isPrepared() && ocsController.isPlaying()) {
                     ocsController.pause();
                 }
@@ -2111,32 +2116,32 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
     public void update(final Observable o, final Object arg) {
         // java.util.Observable notifies on the caller's thread, so the work moves to the main
         // thread; a destroyed page ignores events.
-        if (isPageDestroyed()) {
+        if (isActivityFinished()) {
             return;
         }
-        MainThreadDispatcher.INSTANCE.runOnMainThread(new Function0<dvt>() {
+        MainThreadDispatcher.INSTANCE.runOnMainThread(new Function0<Unit>() {
             @SuppressWarnings("unchecked")
             @Override
-            public dvt invoke() {
-                if (o instanceof LiveEvent2) {
-                    if (((LiveEvent2) o).getType() == 13) {
+            public Unit invoke() {
+                if (o instanceof LiveEventObservable) {
+                    if (((LiveEventObservable) o).getEventType() == 13) {
                         ocsController.reload() ;
-                    } else if (((LiveEvent2) o).getType() == 16) {
+                    } else if (((LiveEventObservable) o).getEventType() == 16) {
                         dismissEvaluatePrompt();
-                    } else if (((LiveEvent2) o).getType() == 17) {
+                    } else if (((LiveEventObservable) o).getEventType() == 17) {
                         if (arg instanceof RatingCreateVo) {
                             onRatingCreated((RatingCreateVo)arg);
                         }
-                    } else if (((LiveEvent2) o).getType() == 18) {
-                        Logger.d(TAG, "收到关闭评价弹框通知, 视频播放" + (playbackCompleted ? "结束，开始播放下一节" : "未完"));
+                    } else if (((LiveEventObservable) o).getEventType() == 18) {
+                        Logger3.d(TAG, "收到关闭评价弹框通知, 视频播放" + (playbackCompleted ? "结束，开始播放下一节" : "未完"));
                         // Resumes the advance that onComplete skipped while the dialog was open.
                         if (playbackCompleted) {
                             loadNextProgram(false, false);
                         }
                         ContentTracker.trackEvaluateDialogClosed(getActivity());
-                    } else if (((LiveEvent2) o).getType() == 19) {
+                    } else if (((LiveEventObservable) o).getEventType() == 19) {
                         if (contentListener != null) {
-                            contentListener.showEvaluatePrompt();
+                            contentListener.checkEvaluateCondition();
                         }
                     }
                 } else if (arg instanceof Integer) {
@@ -2168,9 +2173,9 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
             return;
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ocsPlayerView.getLayoutParams();
-        Logger.d("OcsView_Marin_Top " + layoutParams.topMargin);
-        Logger.d("OcsView_Y " + ocsPlayerView.getY());
-        Logger.d("OcsView_height " + ocsPlayerView.getHeight());
+        Logger3.d("OcsView_Marin_Top " + layoutParams.topMargin);
+        Logger3.d("OcsView_Y " + ocsPlayerView.getY());
+        Logger3.d("OcsView_height " + ocsPlayerView.getHeight());
         // Writes the params only when the margin is not already 0.
         if (layoutParams.topMargin != 0) {
             layoutParams.topMargin = 0;
@@ -2183,7 +2188,7 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         if (ocsPlayerView == null) {
             return true;
         }
-        Logger.d("OcsView_Y " + ocsPlayerView.getY() + " height " + ocsPlayerView.getHeight() + " layoutParams Height " + ocsPlayerView.getLayoutParams().height);
+        Logger3.d("OcsView_Y " + ocsPlayerView.getY() + " height " + ocsPlayerView.getHeight() + " layoutParams Height " + ocsPlayerView.getLayoutParams().height);
         return ocsPlayerView.getY() == 0 && ocsPlayerView.getLayoutParams().height == height;
     }
 
@@ -2192,9 +2197,9 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
             return;
         }
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ocsPlayerView.getLayoutParams();
-        Logger.d("OcsView_Marin_Top " + layoutParams.topMargin);
-        Logger.d("OcsView_Y " + ocsPlayerView.getY());
-        Logger.d("OcsView_Height " + ocsPlayerView.getHeight());
+        Logger3.d("OcsView_Marin_Top " + layoutParams.topMargin);
+        Logger3.d("OcsView_Y " + ocsPlayerView.getY());
+        Logger3.d("OcsView_Height " + ocsPlayerView.getHeight());
         // Acts only when the view is offset vertically; the height is set at the same time.
         if (ocsPlayerView.getY() != 0.0f) {
             layoutParams.height = height;
@@ -2211,10 +2216,10 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                     ocsPlayerView.setLayoutParams(layoutParams);
                     ocsPlayerView.setY(0.0f);
                     ocsPlayerView.invalidate();
-                    Logger.d("--- after delay ---");
-                    Logger.d("OcsView_Marin_Top " + layoutParams.topMargin);
-                    Logger.d("OcsView_Y " + ocsPlayerView.getY());
-                    Logger.d("OcsView_Height " + ocsPlayerView.getHeight());
+                    Logger3.d("--- after delay ---");
+                    Logger3.d("OcsView_Marin_Top " + layoutParams.topMargin);
+                    Logger3.d("OcsView_Y " + ocsPlayerView.getY());
+                    Logger3.d("OcsView_Height " + ocsPlayerView.getHeight());
                 }
             }, 100);
         }
@@ -2241,10 +2246,10 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
         void updateRatingInfo(UserRatingInfo ratingInfo, int playEvaluateCount);
         void setNextVideoId(String videoId);
         void dismissEvaluate();
-        void setEvaluateState(int state) ;
-        void showEvaluatePrompt();
+        void updateReverseState(int state) ;
+        void checkEvaluateCondition();
         boolean isCommentTipsShown() ;
-        void setBottomState(int state);
+        void updateEvaluateState(int state);
         void refreshBottomBar();
         void onCommentRequested();
     }

@@ -33,23 +33,23 @@ import com.quavivik.hsrating.view.RatingHeaderView
 import java.util.Observable
 import java.util.Observer
 import o.AppConfig
-import o.SchoolConfig
-import o.AccountHelper
+import o.AppConfig3
+import o.SyncManager
 import o.AccountSdk
 import o.CallStateChecker
 import o.ChatMsgCache
-import o.CollectionUtils
+import shared.CollectionUtils
 import o.ContentRefreshEvent
 import o.DensityUtils
 import o.DeviceUtils
-import o.EventTracker
+import o.EventTracker2 as EventTracker
 import o.EvaluateEventVo
 import o.EvaluateItemCallback
 import o.GroupNavigator
-import o.Observer as LiveDataObserver
+import android.arch.lifecycle.Observer as LiveDataObserver
 import o.LiveEventObservable
 import o.LiveRoomLauncher
-import o.Logger
+import o.Logger3 as Logger
 import o.MainThreadDispatcher
 import o.NotifyObservable
 import o.ProgramAdapter
@@ -72,7 +72,7 @@ import o.ProxyFactory
 import o.RatingBundle
 import o.RatingConverter
 import o.UserFollowNotifier
-import o.ViewModelProviders
+import android.arch.lifecycle.ViewModelProviders
 
 class ProgramDetailFragment : AbstractFragment(), Observer {
     private lateinit var contentRoot: RelativeLayout
@@ -129,7 +129,7 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
      */
     private val detailObserver: ProgramDataObserver<ProgramCallbackHolder<Any>> = ProgramDataObserver(contentId, seriesId, object : ProgramDetailCallback {
         override fun onRecommendLoaded(contentId: Long, isLoadMore: Boolean, recommendListVo: ProgramRecommendListVo) {
-            if (AppConfig.productType() != ProductType.RALNOTOR) {
+            if (AppConfig.INSTANCE.productType != ProductType.RALNOTOR) {
                 return
             }
             Logger.d("ProgramViewModel", "onRecommend --> ")
@@ -188,7 +188,7 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
         // Both evaluateVo fields and their nested content and data must be non-null, otherwise the
         // !! assertions throw.
         override fun onEvaluateEvent(contentId: Long, evaluateVo: EvaluateEventVo) {
-            if (AppConfig.productType() != ProductType.RALNOTOR) {
+            if (AppConfig.INSTANCE.productType != ProductType.RALNOTOR) {
                 return
             }
             //评价项刷新
@@ -268,7 +268,7 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
             // activity is attached, the screen is not landscape and no call is active. On a pad
             // the call check is skipped.
             if (isNeedShowChat && null != chatMsgConfig && activity != null) {
-                val isInCall = CallStateChecker.getInstance().isCallActive() && !DeviceUtils.isPad(activity)
+                val isInCall = CallStateChecker.getInstance().isInCall() && !DeviceUtils.isPad(activity)
                 if (!isHiddenStatus(activity!!.requestedOrientation) && !isInCall) {
                     showChatMsg(chatMsgConfig)
                 }
@@ -457,7 +457,7 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
      * Evaluate panel for RALNOTOR builds only. The item's videoId is passed as a string.
      */
     private fun showEvaluateFragment(ratingVo: ProgramEvaluateItem) {
-        if (AppConfig.productType() != ProductType.RALNOTOR) {
+        if (AppConfig.INSTANCE.productType != ProductType.RALNOTOR) {
             return
         }
         evaluateContainer.visibility = View.VISIBLE
@@ -497,7 +497,7 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
         items.addAll(buildSeriesItems(detailVo))
         items.addAll(buildTeacherItems(detailVo))
         items.addAll(buildGroupItems(detailVo))
-        if (AppConfig.productType() == ProductType.RALNOTOR) {
+        if (AppConfig.INSTANCE.productType == ProductType.RALNOTOR) {
             items.addAll(buildEvaluateItems(detailVo))
             items.addAll(buildRecommendItems(detailVo))
         }
@@ -698,7 +698,7 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
             seriesId = arguments.getLong("series_id", 0L)
             fromLiving = arguments.getBoolean("from_living", false)
         }
-        activity?.run{viewModel = ViewModelProviders.of(activity).get(ProgramViewModel::class.java)}
+        activity?.run{viewModel = ViewModelProviders.of(this).get(ProgramViewModel::class.java)}
         Logger.d("ProgramViewModel","INIT :: ${viewModel.hashCode()}")
     }
 
@@ -797,14 +797,14 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
 
                 EventTracker.getInstance()
                         .event(activity, "program_detail_tab")
-                        .param("userid", AccountSdk.getInstance().userId.toString())
-                        .param("source", "android")
-                        .param("programid", contentId)
-                        .param("status", statusDesc)
-                        .param("type", jumpType)
-                        .param("groupid", groupId.toString())
-                        .param("actiontype", clickType)
-                        .track()
+                        .put("userid", AccountSdk.getInstance().userId.toString())
+                        .put("source", "android")
+                        .put("programid", contentId)
+                        .put("status", statusDesc)
+                        .put("type", jumpType)
+                        .put("groupid", groupId.toString())
+                        .put("actiontype", clickType)
+                        .send()
             }
 
 
@@ -921,8 +921,8 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
      * evaluate and recommend flags pick the state, defaulting to CHARGE_FORECAST.
      */
     fun updateAnchorView(detailVo: ProgramDetailVo, isShowChatEntrance: Boolean) {
-        if (AppConfig.productType() != ProductType.RALNOTOR) {
-            if(SchoolConfig.isSchoolEnabled()){
+        if (AppConfig.INSTANCE.productType != ProductType.RALNOTOR) {
+            if(AppConfig3.INSTANCE.isCcschool()){
                 if (detailVo.liveStatus == 11) {
                     anchorView.updateLayoutVisibility(ContentAnchorView.ContentAnchorViewState.ANCHOR_VIEW_SCHOOL, isShowChatEntrance)
                     anchorView.visibility = View.VISIBLE
@@ -979,8 +979,8 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
         }
         when (height) {
             -1 -> contentRoot.setPadding(0, 0, 0, 0)
-            0 -> contentRoot.setPadding(0, 0, 0, DensityUtils.dpToPx(appContext, 44f))
-            1 -> contentRoot.setPadding(0, 0, 0, DensityUtils.dpToPx(appContext, 86f))
+            0 -> contentRoot.setPadding(0, 0, 0, DensityUtils.dp2px(appContext, 44f))
+            1 -> contentRoot.setPadding(0, 0, 0, DensityUtils.dp2px(appContext, 86f))
             else -> contentRoot.setPadding(0, 0, 0, 0)
         }
     }
@@ -999,7 +999,7 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
         if (isActivityFinished) {
             return
         }
-        MainThreadDispatcher.runOnMainThread {
+        MainThreadDispatcher.INSTANCE.runOnMainThread {
             val isNotifyObservable = o is NotifyObservable
             if (isNotifyObservable && obj is ProgrammeSubscribeNtfVo) {
                 if (seriesItemPosition > 0 && seriesItemPosition < items.size && items[seriesItemPosition] is ProgramSeriesItem) {
@@ -1107,7 +1107,7 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
     }
 
     private fun syncAccount(){
-        AccountHelper.sync()
+        SyncManager.getInstance().sync()
     }
 
     // 横屏或反向横屏方向时返回true
@@ -1151,7 +1151,7 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
      * id equals ratingUserId. It then asks the view model to reload ratings if a detail is loaded.
      */
     fun onRatingUpdated(ratingInfo: UserRatingInfo, count: Int) {
-        if (AppConfig.productType() != ProductType.RALNOTOR) {
+        if (AppConfig.INSTANCE.productType != ProductType.RALNOTOR) {
             return
         }
         if (count >= 5) {

@@ -16,11 +16,11 @@ import com.quavivik.ralnotor.content.ui.content.adapter.KnowledgeAdapter
 import com.quavivik.ralnotor.content.ui.content.remote.model.ProgramKnowledgeVo
 import com.quavivik.ralnotor.widget.RecycleDivider
 import com.quavivik.ralnotor.widget.recyclerview.layoutmanager.TopLayoutManager
-import common.AccountSdk
-import common.Analytics
-import common.DensityUtils
-import common.KnowledgeTracker
-import common.PlaybackController
+import o.AccountSdk
+import o.Analytics
+import o.DensityUtils
+import o.KnowledgeTracker
+import o.PlaybackController
 import java.util.HashMap
 
 class ContentKnowledgeView @JvmOverloads constructor(
@@ -283,6 +283,8 @@ class ContentKnowledgeView @JvmOverloads constructor(
 
     fun isTouching() = touching
 
+    fun isExpanded() = expanded
+
     fun clearTouching() {
         touching = false
     }
@@ -322,6 +324,6 @@ class ContentKnowledgeView @JvmOverloads constructor(
         params["groupid"] = groupId
         params["userid"] = AccountSdk.getInstance().userId
         params["programid"] = contentId
-        Analytics.report(getContext(), event, params)
+        Analytics.onEvent(getContext(), event, params)
     }
 }

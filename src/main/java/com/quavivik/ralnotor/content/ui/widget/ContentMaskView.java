@@ -15,16 +15,16 @@ import com.quavivik.ralnotor.content.R;
 
 import java.util.concurrent.TimeUnit;
 
-import common.AccountSession;
-import common.CompleteAction;
-import common.Consumer;
-import common.DateUtils;
-import common.DensityUtils3;
-import common.Logger3;
-import common.NonNullable;
-import common.Observable2;
-import common.ResourceReleaser;
-import common.RxSchedulers;
+import o.AccountSession;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import o.DateUtils;
+import o.DensityUtils;
+import o.Logger3;
+import android.support.annotation.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import o.RxSchedulers;
 
 /**
  * 云课堂Content层一些遮罩视图的展示
@@ -94,6 +94,11 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
          */
 
         void onTrySignUpClick();
+
+        /**
+         * 倒计时结束后的状态更新
+         */
+        void onTimeDownFinished();
     }
 
     /**
@@ -242,7 +247,7 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
     /**
      * Holds the countdown subscriptions. It is cleared by release() and reset().
      */
-    private ResourceReleaser compositeDisposable = new ResourceReleaser();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public ContentMaskView(Context context) {
         this(context, null);
@@ -413,7 +418,7 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
                         R.string.cc_content_update_time_two_line_tip, updateTime,
                         getContext().getResources().getString(R.string.cc_content_live_rest_time_tip2)));
                 // Adds 2dp of extra spacing with a multiplier of 1, for the two-line title.
-                restTimeTitleText.setLineSpacing(DensityUtils3.dip2px(getContext(), 2.0F), 1f);
+                restTimeTitleText.setLineSpacing(DensityUtils.dp2px(getContext(), 2.0F), 1f);
                 // Hidden explicitly, because hideAllViews does not reset reverseLayout and a
                 // previous rest-time status may have shown it.
                 reverseLayout.setVisibility(GONE);
@@ -651,13 +656,13 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
 
         // 两种情况都要弹倒计时
         compositeDisposable.add(
-                Observable2.interval(0, 1, TimeUnit.SECONDS)
+                Observable.interval(0, 1, TimeUnit.SECONDS)
                         .take(forecastRestTime)
                         .subscribeOn(RxSchedulers.mainThread())
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(@NonNullable Long aLong) throws Exception {
+                            public void accept(@NonNull Long aLong) throws Exception {
                                 // Each tick costs one second and redraws. When the counter reaches
                                 // 0, computeRestTimeParts returns null and all fields show 0.
                                 forecastRestTime--;
@@ -665,12 +670,12 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
                             }
                         }, new Consumer<Throwable>() {
                             @Override
-                            public void accept(@NonNullable Throwable throwable) throws Exception {
+                            public void accept(@NonNull Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
                             }
-                        }, new CompleteAction() {
+                        }, new Action() {
                             @Override
-                            public void onComplete() throws Exception {
+                            public void run() throws Exception {
                                 // This is called once, after the last tick, since take() bounds
                                 // the stream to the count captured when the countdown was built.
                                 if (actionListener != null) {

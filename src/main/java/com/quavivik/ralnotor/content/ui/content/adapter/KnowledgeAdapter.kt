@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.quavivik.ralnotor.content.R
 import com.quavivik.ralnotor.content.ui.content.remote.model.ProgramKnowledgeVo
 
-import util.DisplayUtils
+import o.DensityUtils as DisplayUtils
 import util.loadImage
 
 /**
@@ -26,7 +26,7 @@ class KnowledgeAdapter(context : Context) : RecyclerView.Adapter<RecyclerView.Vi
      * Assigning a new list does not notify the adapter, so callers must trigger the refresh
      * themselves.
      */
-    var items: List<ProgramKnowledgeVo> = ArrayList()
+    var items: MutableList<ProgramKnowledgeVo> = ArrayList()
     var context: Context = context
     private var landscape: Boolean = false
     private var onItemClickListener: ((Int) -> Unit)? = null
@@ -69,8 +69,8 @@ class KnowledgeAdapter(context : Context) : RecyclerView.Adapter<RecyclerView.Vi
                     // The tag view must exist and sit inside a LinearLayout, or this cast throws.
                     // The clicked tag is 9dp square and the unclicked one is 5dp.
                     var lp = holder.tagLand?.layoutParams as (LinearLayout.LayoutParams)
-                    lp.width = DisplayUtils.dpToPx(context, 9.0f)
-                    lp.height = DisplayUtils.dpToPx(context, 9.0f)
+                    lp.width = DisplayUtils.dp2px(context, 9.0f)
+                    lp.height = DisplayUtils.dp2px(context, 9.0f)
                     holder.tagLand?.layoutParams = lp
                     holder.tagLand?.loadImage(R.drawable.cc_content_knowledge_click)
                     holder.timeLand?.setTextColor(context.getResources().getColor(R.color.cc_content_knowledge_click))
@@ -78,8 +78,8 @@ class KnowledgeAdapter(context : Context) : RecyclerView.Adapter<RecyclerView.Vi
                     holder.contentLand?.setTextColor(context.getResources().getColor(R.color.cc_content_knowledge_click))
                 } else {
                     var lp = holder.tagLand?.layoutParams as (LinearLayout.LayoutParams)
-                    lp.width = DisplayUtils.dpToPx(context, 5.0f)
-                    lp.height = DisplayUtils.dpToPx(context, 5.0f)
+                    lp.width = DisplayUtils.dp2px(context, 5.0f)
+                    lp.height = DisplayUtils.dp2px(context, 5.0f)
                     holder.tagLand?.layoutParams = lp
                     holder.tagLand?.setImageResource(R.drawable.cc_content_knowledge_blue_dot)
                     holder.timeLand?.setTextColor(context.getResources().getColor(R.color.cc_content_knowledge_normal))
@@ -88,7 +88,7 @@ class KnowledgeAdapter(context : Context) : RecyclerView.Adapter<RecyclerView.Vi
                 }
                 holder.timeLand?.text = formatDuration(vo.position)
                 holder.labelLand?.text = vo.label
-                holder.contentLand?.text = vo.getContent()
+                holder.contentLand?.text = vo.content
 
                 // The listener reports the position the row had when it was bound.
                 holder.rootLand?.setOnClickListener(View.OnClickListener {
@@ -99,8 +99,8 @@ class KnowledgeAdapter(context : Context) : RecyclerView.Adapter<RecyclerView.Vi
                 holder.rootPortrait?.visibility = View.VISIBLE
                 if (vo.clicked) {
                     var lp = holder.tagPortrait?.layoutParams as (LinearLayout.LayoutParams)
-                    lp.width = DisplayUtils.dpToPx(context, 9.0f)
-                    lp.height = DisplayUtils.dpToPx(context, 9.0f)
+                    lp.width = DisplayUtils.dp2px(context, 9.0f)
+                    lp.height = DisplayUtils.dp2px(context, 9.0f)
                     holder.tagPortrait?.layoutParams = lp
                     holder.tagPortrait?.loadImage(R.drawable.cc_content_knowledge_click)
                     holder.timePortrait?.setTextColor(context.getResources().getColor(R.color.cc_content_knowledge_click))
@@ -108,8 +108,8 @@ class KnowledgeAdapter(context : Context) : RecyclerView.Adapter<RecyclerView.Vi
                     holder.contentPortrait?.setTextColor(context.getResources().getColor(R.color.cc_content_knowledge_click))
                 } else {
                     var lp = holder.tagPortrait?.layoutParams as (LinearLayout.LayoutParams)
-                    lp.width = DisplayUtils.dpToPx(context, 5.0f)
-                    lp.height = DisplayUtils.dpToPx(context, 5.0f)
+                    lp.width = DisplayUtils.dp2px(context, 5.0f)
+                    lp.height = DisplayUtils.dp2px(context, 5.0f)
                     holder.tagPortrait?.layoutParams = lp
                     holder.tagPortrait?.setImageResource(R.drawable.cc_content_knowledge_blue_dot)
                     holder.timePortrait?.setTextColor(context.getResources().getColor(R.color.cc_content_knowledge_normal))
@@ -118,7 +118,7 @@ class KnowledgeAdapter(context : Context) : RecyclerView.Adapter<RecyclerView.Vi
                 }
                 holder.timePortrait?.text = formatDuration(vo.position)
                 holder.labelPortrait?.text = vo.label
-                holder.contentPortrait?.text = vo.getContent()
+                holder.contentPortrait?.text = vo.content
 
                 holder.rootPortrait?.setOnClickListener(View.OnClickListener {
                     onItemClickListener?.invoke(position)

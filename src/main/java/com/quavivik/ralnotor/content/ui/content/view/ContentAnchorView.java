@@ -16,7 +16,7 @@ import com.quavivik.ralnotor.content.R;
 
 import o.CountFormatter;
 import o.DensityUtils2;
-import o.Logger;
+import o.Logger3;
 
 /**
  * Anchor tab bar with detail, rate and recommend tabs, plus a live anchor and a school anchor
@@ -221,7 +221,7 @@ public class ContentAnchorView extends LinearLayout implements View.OnClickListe
      */
     private void setViewWidth(View view, int width) {
         LinearLayout.LayoutParams params = (LayoutParams) view.getLayoutParams();
-        params.width = DensityUtils2.dpToPx(width);
+        params.width = DensityUtils2.dp2px(width);
         view.setLayoutParams(params);
     }
 
@@ -443,8 +443,8 @@ public class ContentAnchorView extends LinearLayout implements View.OnClickListe
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rateIndicator.getLayoutParams();
                 params.width = (int) (rateTextWidth + rateCountWidth);
                 // 30dp is the same default width that resetRateCount restores.
-                Logger.d("ContentDetail", "rate layout def width == " + DensityUtils2.contextDpToPx(context, 30f));
-                Logger.d("ContentDetail", "rate layout new width == " + params.width);
+                Logger3.d("ContentDetail", "rate layout def width == " + DensityUtils2.dp2px(context, 30f));
+                Logger3.d("ContentDetail", "rate layout new width == " + params.width);
                 rateIndicator.setLayoutParams(params);
             }
         }
@@ -458,7 +458,7 @@ public class ContentAnchorView extends LinearLayout implements View.OnClickListe
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rateIndicator.getLayoutParams();
         // 恢复成默认值
-        params.width = DensityUtils2.floatDpToPx(30f);
+        params.width = DensityUtils2.dp2px(30f);
         rateIndicator.setLayoutParams(params);
     }
 
@@ -475,7 +475,7 @@ public class ContentAnchorView extends LinearLayout implements View.OnClickListe
             // 点击 “推荐” tab
             recommendTab.performClick();
         } else {
-            Logger.d("ContentDetail", "\u5176\u4ed6 Tab \u7684\u70b9\u51fb\u4e8b\u4ef6\u53ef\u8865\u5145");
+            Logger3.d("ContentDetail", "\u5176\u4ed6 Tab \u7684\u70b9\u51fb\u4e8b\u4ef6\u53ef\u8865\u5145");
         }
     }
 
@@ -496,7 +496,7 @@ public class ContentAnchorView extends LinearLayout implements View.OnClickListe
             recommendLeftView.setVisibility(visibility);
             recommendTab.setVisibility(visibility);
         } else {
-            Logger.d("ContentDetail", "\u63a7\u5236\u5176\u4ed6 Tab \u7684\u663e\u793a\u53ca\u9690\u85cf");
+            Logger3.d("ContentDetail", "\u63a7\u5236\u5176\u4ed6 Tab \u7684\u663e\u793a\u53ca\u9690\u85cf");
         }
     }
 

@@ -5,7 +5,7 @@ import com.quavivik.ralnotor.content.ui.content.remote.model.ProgramDetailVo
 
 import kotlin.Pair
 
-import o.der
+import io.reactivex.functions.BiFunction as der
 
 /**
  * Puts the detail first and the chat info second. The success handler in loadProgramPage depends

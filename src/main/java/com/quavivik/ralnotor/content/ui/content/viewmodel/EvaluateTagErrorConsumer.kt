@@ -4,7 +4,7 @@ import com.quavivik.ralnotor.model.business.RatingTagInfo
 
 import o.EvaluateStatusManager
 import o.Logger3
-import o.dex
+import io.reactivex.functions.Consumer as dex
 
 /**
  * On a tag load failure, clears the shared tags so the next loadEvaluateTags call requests them

@@ -18,7 +18,7 @@ import com.quavivik.ralnotor.product.ProductType
 import o.AppConfig
 import o.AppConfig3
 import o.ChatMsgCache
-import o.CollectionUtils
+import shared.CollectionUtils
 import o.DownloadService
 import o.EvaluateEventVo
 import o.EvaluateStatusManager
@@ -37,11 +37,11 @@ import o.RatingTagPage
 import o.RecommendEvent
 import o.SeriesVideosEvent
 import o.ServiceLocator2
-import o.ddh
-import o.deh
-import o.dex
-import o.u27a
-import o.u285
+import io.reactivex.Observable as ddh
+import io.reactivex.disposables.CompositeDisposable as deh
+import io.reactivex.functions.Consumer as dex
+import android.arch.lifecycle.ViewModel as u27a
+import android.arch.lifecycle.MutableLiveData as u285
 
 /**
  * Holds the state of one program page. The detail, group info and series list cached here belong
@@ -111,20 +111,20 @@ public class ProgramViewModel : u27a() {
         val detailObservable = LiveProgramApi.getProgramDetail(videoId, groupId)
         // With RALNOTOR and skipChatLog, the chat-log API is not called and an empty
         // ProgramChatMsgInfoVo becomes the second half of the pair.
-        val chatMsgObservable = if (AppConfig.getProductType() == ProductType.RALNOTOR && skipChatLog) {
-            ddh.ı(ProgramChatMsgInfoVo())
+        val chatMsgObservable = if (AppConfig.INSTANCE.productType == ProductType.RALNOTOR && skipChatLog) {
+            ddh.just(ProgramChatMsgInfoVo())
         } else {
             LiveProgramApi.getProgramChatLogsInfo(videoId)
         }
 
         // DetailChatZipper fixes the order: it.first is the detail, it.second the chat info.
-        val combineObservable = ddh.ı(detailObservable, chatMsgObservable, DetailChatZipper)
-        val disposable = combineObservable.ǃ({
+        val combineObservable = ddh.zip(detailObservable, chatMsgObservable, DetailChatZipper)
+        val disposable = combineObservable.subscribe({
             // Stored before the permission check, so the no-permission states and getters such as
             // isPurchaseRequired also see this detail.
             mPrgDetail = it.first
             if (mPrgDetail!!.hasPermission()) {
-                if (AppConfig3.isChatCacheEnabled() || AppConfig.getProductType() == ProductType.RALNOTOR) {
+                if (AppConfig3.INSTANCE.isChatCacheEnabled() || AppConfig.INSTANCE.productType == ProductType.RALNOTOR) {
                     // Chat logs are cached only for programs that are not in live.
                     if (!mPrgDetail!!.isInLive) {
                         ChatMsgCache.put(videoId, it.second)
@@ -146,23 +146,23 @@ public class ProgramViewModel : u27a() {
                 }
                 // 需要展示评价时，加载评价标签和课程评分
                 if (mPrgDetail!!.isShowEvaluate
-                        && AppConfig.getProductType() == ProductType.RALNOTOR) {
+                        && AppConfig.INSTANCE.productType == ProductType.RALNOTOR) {
                     loadEvaluateTags()
                     // evaluate is true here so the result also reaches ratingLive. A missing user
                     // card sends 0 as the teacher id.
-                    loadRating(mPrgDetail!!.groupId, true, mPrgDetail!!.getVideoId(),
+                    loadRating(mPrgDetail!!.groupId, true, mPrgDetail!!.videoId,
                             mPrgDetail!!.userCard?.userId ?: 0L,
-                            mPrgDetail!!.getVideoUrl(), mPrgDetail!!.getVideoName())
+                            mPrgDetail!!.videoUrl, mPrgDetail!!.videoName)
                 }
                 // 加载推荐课程列表
                 if (mPrgDetail!!.showRecommend
-                        && AppConfig.getProductType() == ProductType.RALNOTOR) {
+                        && AppConfig.INSTANCE.productType == ProductType.RALNOTOR) {
                     loadRecommends(videoId)
                 }
             } else {
                 // A server-given reason selects the server no-permission state. Without one, the
                 // generic no-permission state is used.
-                if (mPrgDetail!!.getNoPermissionReason() != null) {
+                if (mPrgDetail!!.noPermissionReason != null) {
                     mPageState.value = ProgramPageStateVo(mPrgDetail, ProgramPageState.STATUS_SERVER_NO_PERMISSION)
 
                 } else {
@@ -191,7 +191,7 @@ public class ProgramViewModel : u27a() {
                 mPageState.value = ProgramPageStateVo(mPrgDetail, ProgramPageState.STATUS_LOADING_FAILED_REFRESH)
             }
         })
-        mResourceReleaser.ι(disposable)
+        mResourceReleaser.add(disposable)
     }
 
     /**
@@ -312,18 +312,18 @@ public class ProgramViewModel : u27a() {
      * Errors are only printed. mGroupInfo then stays null and payButtonState stays INVALID.
      */
     private fun loadGroupInfo(groupId: Long) {
-        val disposable = LiveProgramApi.getProgramGroupInfo(groupId).ǃ({
+        val disposable = LiveProgramApi.getProgramGroupInfo(groupId).subscribe({
             mGroupInfo = it
             mEventsLiveData.value = GroupInfoEvent(it)
             Logger3.w("ProgramViewModel", "GroupObserverData --> ")
         }, {
             it.printStackTrace()
         })
-        mResourceReleaser.ι(disposable)
+        mResourceReleaser.add(disposable)
     }
 
     private fun loadSeriesVideos(videoId: Long, seriesId: Long) {
-        val disposable = LiveProgramApi.getSeriesAllVideos(seriesId).ǃ({
+        val disposable = LiveProgramApi.getSeriesAllVideos(seriesId).subscribe({
             mSeriesInfoVideos = it
             // 设置序号与选中状态
             if (!CollectionUtils.isEmpty(mSeriesInfoVideos!!.items)) {
@@ -341,7 +341,7 @@ public class ProgramViewModel : u27a() {
         }, {
             it.printStackTrace()
         })
-        mResourceReleaser.ι(disposable)
+        mResourceReleaser.add(disposable)
     }
 
 
@@ -356,7 +356,7 @@ public class ProgramViewModel : u27a() {
         // Null url or name is sent as an empty string.
         val disposable = LiveProgramApi.getRatingInfo(groupId, videoId,
                 digitTeacherId.toInt(), videoUrl ?: "", videoName ?: "")
-                .ǃ({
+                .subscribe({
                     // The pair is passed to EvaluateEventVo in reverse order: second, then first.
                     val evaluateEvent = EvaluateEventVo(it.second, it.first)
                     mEventsLiveData.value = RatingEvent(evaluateEvent)
@@ -370,7 +370,7 @@ public class ProgramViewModel : u27a() {
                         mEvaluate.value = null
                     }
                 })
-        mResourceReleaser.ι(disposable)
+        mResourceReleaser.add(disposable)
     }
 
     public fun refreshRecommends(refresh: Boolean, videoId: Long) {
@@ -384,7 +384,7 @@ public class ProgramViewModel : u27a() {
 
     private fun loadRecommends(videoId: Long) {
         val disposable = LiveProgramApi.getRecommendList(videoId)
-                .ǃ(dex<ProgramRecommendListVo> {
+                .subscribe(dex<ProgramRecommendListVo> {
                     if (!CollectionUtils.isEmpty(it.items)) {
                         for (i in 0 until it.items!!.size) {
                             // Each item gets a 1-based index and the list's dataSource.
@@ -404,7 +404,7 @@ public class ProgramViewModel : u27a() {
                     mEventsLiveData.value = recommendWrapper
                     it.printStackTrace()
                 })
-        mResourceReleaser.ι(disposable)
+        mResourceReleaser.add(disposable)
     }
 
 
@@ -412,11 +412,11 @@ public class ProgramViewModel : u27a() {
      * Errors are only printed, and simpleInfoLive keeps its previous value.
      */
     public fun loadSimpleInfo(videoId: Long) {
-        val disposable = LiveProgramApi.getSimpleInfo(videoId).ǃ({
+        val disposable = LiveProgramApi.getSimpleInfo(videoId).subscribe({
             mPrgStatusInfoLiveData.value = it
             Logger3.w("ProgramViewModel", "getProgramStatusInfo --> ")
         }, StatusErrorConsumer)
-        mResourceReleaser.ι(disposable)
+        mResourceReleaser.add(disposable)
     }
 
     /**
@@ -430,7 +430,7 @@ public class ProgramViewModel : u27a() {
             return
         }
         LiveProgramApi.getEvaluateTags()
-                .ǃ(dex<RatingTagVo> {
+                .subscribe(dex<RatingTagVo> {
                     if (it != null) {
                         EvaluateStatusManager.getInstance().setRatingTags(it.data)
                     } else {
@@ -506,7 +506,7 @@ public class ProgramViewModel : u27a() {
      * values until new data arrives.
      */
     private fun resetState() {
-        mResourceReleaser.ι()
+        mResourceReleaser.clear()
         mPrgDetail = null
         mSeriesInfoVideos = null
         mGroupInfo = null
@@ -514,7 +514,7 @@ public class ProgramViewModel : u27a() {
 
     public override fun onCleared() {
         super.onCleared()
-        mResourceReleaser.ι()
+        mResourceReleaser.clear()
         Logger3.d("ProgramViewModel", "onCleared")
     }
 

@@ -1,6 +1,6 @@
 package com.quavivik.ralnotor.content.ui.content.viewmodel
 
-import o.dex
+import io.reactivex.functions.Consumer as dex
 
 /**
  * Error handler for loadSimpleInfo: prints the stack trace and ignores a null throwable.

@@ -1,0 +1,77 @@
+package com.quavivik.ocs.player.entity;
+
+import java.io.Serializable;
+
+/**
+ * One item the courseware player plays: a recorded video (videoUrl, or a downloaded file) or a
+ * courseware (its address and the user's signature), with its business settings.
+ */
+public class OCSItemEntity implements Serializable {
+    private String id;
+    private String title;
+    private String videoUrl;
+    private long coursewareId;
+    private String coursewareUrl;
+    private String userSign;
+    private String businessData;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public long getCoursewareId() {
+        return coursewareId;
+    }
+
+    public void setCoursewareId(long coursewareId) {
+        this.coursewareId = coursewareId;
+    }
+
+    public String getCoursewareUrl() {
+        return coursewareUrl;
+    }
+
+    public void setCoursewareUrl(String coursewareUrl) {
+        this.coursewareUrl = coursewareUrl;
+    }
+
+    public String getUserSign() {
+        return userSign;
+    }
+
+    public void setUserSign(String userSign) {
+        this.userSign = userSign;
+    }
+
+    public String getBusinessData() {
+        return businessData;
+    }
+
+    public void setBusinessData(String businessData) {
+        this.businessData = businessData;
+    }
+
+    public boolean isCourseware() {
+        return (videoUrl == null || videoUrl.isEmpty()) && coursewareUrl != null && !coursewareUrl.isEmpty();
+    }
+}

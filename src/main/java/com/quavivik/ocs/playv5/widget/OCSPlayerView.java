@@ -1,0 +1,160 @@
+package com.quavivik.ocs.playv5.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.quavivik.hjplayer.sdk.widget.media.HJVideoView;
+import com.quavivik.ocs.OCSPlayerCallback;
+import com.quavivik.ocs.OCSPlayerUIConfig;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.player.wrapper.cc.CcControlView;
+import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+/**
+ * The courseware player's view: the video of an item under its controls. It tells its callback
+ * when the item is prepared, plays, pauses, progresses (each second), completes or fails.
+ */
+public class OCSPlayerView extends FrameLayout {
+    private static final int TICK_MS = 1000;
+    private final HJVideoView videoView;
+    private final CcControlView controlView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private OCSItemEntity item;
+    private OCSPlayerCallback callback;
+    private boolean playing;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            boolean nowPlaying = videoView.isPlaying();
+            if (nowPlaying && callback != null && item != null) {
+                callback.onProgressChanged(item, videoView.getCurrentPosition(), videoView.getDuration());
+            }
+            if (playing && !nowPlaying && videoView.isPrepared() && callback != null && item != null) {
+                playing = false;
+                callback.onPause(item, videoView.getCurrentPosition(), videoView.getDuration());
+            } else if (!playing && nowPlaying && callback != null && item != null) {
+                playing = true;
+                callback.onPlay(item, videoView.getCurrentPosition());
+            }
+            handler.postDelayed(this, TICK_MS);
+        }
+    };
+
+    public OCSPlayerView(Context context) {
+        this(context, null);
+    }
+
+    public OCSPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        videoView = new HJVideoView(context);
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        controlView = new CcControlView(context);
+        videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(IMediaPlayer mp) {
+                if (callback != null && item != null) {
+                    callback.onInitialized(item);
+                    if (item.getBusinessData() != null) {
+                        callback.onBusinessData(item.getBusinessData(), null);
+                    }
+                }
+                handler.removeCallbacks(tick);
+                handler.post(tick);
+                controlView.show();
+            }
+        });
+        videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(IMediaPlayer mp) {
+                playing = false;
+                handler.removeCallbacks(tick);
+                if (callback != null && item != null) {
+                    callback.onComplete(item, videoView.getDuration());
+                }
+            }
+        });
+        videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(IMediaPlayer mp, int what, int extra) {
+                playing = false;
+                handler.removeCallbacks(tick);
+                if (callback != null && item != null) {
+                    callback.onError(item, OCSPlayerErrors.MEDIA_ERROR);
+                }
+                return true;
+            }
+        });
+    }
+
+    /** Sets up the controls with the owner's dressing; call once before playing. */
+    public void setup(OCSPlayerUIConfig uiConfig, CcControlView.FullScreenListener fullScreenListener) {
+        controlView.setOnFullScreenAction(fullScreenListener);
+        controlView.setMediaPlayer(videoView);
+        controlView.setAnchorView(this);
+        uiConfig.onTopRightLayoutConfig(getContext(), controlView.getTopRightLayout());
+        controlView.setNextVisible(uiConfig.showNextButton());
+    }
+
+    public void setCallback(OCSPlayerCallback callback) {
+        this.callback = callback;
+    }
+
+    public CcControlView getControlView() {
+        return controlView;
+    }
+
+    public HJVideoView getVideoView() {
+        return videoView;
+    }
+
+    public OCSItemEntity getItem() {
+        return item;
+    }
+
+    /** Plays an item from the given position (ms). */
+    public void play(OCSItemEntity item, int position) {
+        this.item = item;
+        playing = false;
+        controlView.setTitle(item.getTitle());
+        if (item.getVideoUrl() == null || item.getVideoUrl().isEmpty()) {
+            if (callback != null) {
+                callback.onError(item, OCSPlayerErrors.COURSEWARE_ERROR);
+            }
+            return;
+        }
+        videoView.setVideoPath(item.getVideoUrl(), position);
+    }
+
+    /** Stops and lets go of the item, telling the callback where it was left. */
+    public void close() {
+        handler.removeCallbacks(tick);
+        if (item != null && callback != null) {
+            int position = videoView.getCurrentPosition();
+            callback.onClose(item, 0, position, position, videoView.getDuration());
+        }
+        videoView.release();
+        playing = false;
+        item = null;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_UP && !controlView.isShowing()) {
+            controlView.show();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(tick);
+    }
+}

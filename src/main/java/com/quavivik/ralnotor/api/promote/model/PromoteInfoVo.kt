@@ -1,0 +1,14 @@
+package com.quavivik.ralnotor.api.promote.model
+
+import java.io.Serializable
+
+/**
+ * Whether the user may promote a content, and what a sale through the user earns.
+ */
+class PromoteInfoVo : Serializable {
+    var promotePower: Boolean = false
+    var promoteEarnPrice: Float = 0f
+    var distributionType: Int = 0
+
+    fun hasPromotePower(): Boolean = promotePower
+}

@@ -1,0 +1,8 @@
+package com.quavivik.ralnotor.business.logic.`object`
+
+import java.io.Serializable
+
+/**
+ * Tells that a group's programs changed.
+ */
+class TGroupProgramNotify(val groupId: Long) : Serializable

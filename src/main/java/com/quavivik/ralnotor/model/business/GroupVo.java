@@ -1,0 +1,29 @@
+package com.quavivik.ralnotor.model.business;
+
+/**
+ * A group as the app keeps it locally: its open type (0 public, 1 private, 2 paid) and whether
+ * joining it is charged (1).
+ */
+public class GroupVo {
+    private long groupId;
+    private int openType;
+    private int isCharge;
+
+    public GroupVo(long groupId, int openType, int isCharge) {
+        this.groupId = groupId;
+        this.openType = openType;
+        this.isCharge = isCharge;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public int getOpenType() {
+        return openType;
+    }
+
+    public int isCharge() {
+        return isCharge;
+    }
+}

@@ -1,0 +1,63 @@
+package o;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * The app's common dialogs.
+ */
+public final class CommonDialogFactory {
+    private CommonDialogFactory() {
+    }
+
+    /** A message with a confirm and a cancel button; cancelling it by back counts as negative. */
+    public static Dialog showConfirmDialog(Context context, String message, String positive, String negative,
+                                           final DialogCallback callback) {
+        Dialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        callback.onPositive();
+                    }
+                })
+                .setNegativeButton(negative, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        callback.onNegative();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        callback.onNegative();
+                    }
+                })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** A message with one button, which confirms; cancelling it by back counts as negative. */
+    public static Dialog showDialog(Context context, String message, String button, final DialogCallback callback) {
+        Dialog dialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        callback.onPositive();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        callback.onNegative();
+                    }
+                })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+}

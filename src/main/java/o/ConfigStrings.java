@@ -1,0 +1,50 @@
+package o;
+
+import com.quavivik.ralnotor.account.optional.OptionalInfo;
+
+/**
+ * The signed-in user's account strings, from the sign-in SDK: token, id and names. Signed out, the
+ * id is 0 and the strings are empty.
+ */
+public final class ConfigStrings {
+    private static final ConfigStrings INSTANCE = new ConfigStrings();
+
+    public static ConfigStrings getInstance() {
+        return INSTANCE;
+    }
+
+    public String getAccessToken() {
+        String token = AccountSdk.getInstance().getAccessToken();
+        return token == null ? "" : token;
+    }
+
+    public String getToken() {
+        return getAccessToken();
+    }
+
+    public long getUserId() {
+        return AccountSdk.getInstance().getUserId();
+    }
+
+    public String getUserName() {
+        AccountSdk.UserInfo user = AccountSdk.getInstance().getUserInfo();
+        return user == null || user.getUserName() == null ? "" : user.getUserName();
+    }
+
+    /** The name the user goes by: the one the account server keeps, else the user name. */
+    public String getNickName() {
+        OptionalInfo info = AccountSdk.getInstance().getOptionalInfo();
+        return info != null && info.getNickname() != null && !info.getNickname().isEmpty()
+                ? info.getNickname() : getUserName();
+    }
+
+    /** The signature that lets the user open courseware: the user's token. */
+    public String getUserSign() {
+        return getAccessToken();
+    }
+
+    /** The watermark over videos: the viewer's name and id. */
+    public String getWatermarkText() {
+        return getNickName() + " " + getUserId();
+    }
+}

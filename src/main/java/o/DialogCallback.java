@@ -1,0 +1,21 @@
+package o;
+
+/**
+ * The answer to a confirm dialog. The dialogs call onPositive and onNegative; callers that name
+ * the answers onConfirm and onCancel override those instead.
+ */
+public interface DialogCallback {
+    default void onPositive() {
+        onConfirm();
+    }
+
+    default void onNegative() {
+        onCancel();
+    }
+
+    default void onConfirm() {
+    }
+
+    default void onCancel() {
+    }
+}

@@ -1,0 +1,19 @@
+package o;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Where opening a group leads, offered through ServiceLocator2 by the group module.
+ */
+public interface GroupOpenNavigator {
+    /** The group's info page (to join it), with the parameters it was opened with. */
+    void openGroupInfo(Context context, long groupId, boolean hideOperation, Map<String, String> openParams);
+
+    /** The page that sells a paid group, with the server's reason. */
+    void openChargeGroup(Context context, long groupId, String reason);
+
+    /** The content page of a learning group. */
+    void openLearningGroup(Context context, long groupId);
+}

@@ -1,0 +1,12 @@
+package o;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Shows images full screen, starting at one of them; offered through ServiceLocator2.
+ */
+public interface ImageBrowserService {
+    void showImages(Context context, String current, List<String> urls);
+}

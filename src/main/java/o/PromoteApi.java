@@ -1,0 +1,24 @@
+package o;
+
+import com.quavivik.ralnotor.api.promote.model.PromoteInfoVo;
+import com.quavivik.ralnotor.api.promote.model.PromoteShareInfoVo;
+import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
+
+import java.util.Map;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+/**
+ * The server's calls for promoting and sharing contents.
+ */
+public interface PromoteApi {
+
+    @GET("api/promote/info")
+    Observable<BaseResponseSingleData<PromoteInfoVo>> getPromoteInfo(@Query("contentType") int contentType, @Query("contentId") long contentId);
+
+    @GET("api/promote/share")
+    Observable<BaseResponseSingleData<PromoteShareInfoVo>> getShareInfo(@QueryMap Map<String, Object> params);
+}

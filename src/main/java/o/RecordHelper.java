@@ -1,0 +1,93 @@
+package o;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.content.ContextCompat;
+import android.widget.Button;
+
+/**
+ * The notice that a reminder was set up: an icon, a title, a message and one button.
+ */
+public final class RecordHelper {
+    private RecordHelper() {
+    }
+
+    public interface Listener {
+        void onConfirm(DialogInterface dialog);
+    }
+
+    public static class Builder {
+        private Listener listener;
+        private String title;
+        private String message;
+        private String buttonText;
+        private int icon;
+        private int headerIcon;
+        private int buttonTextColor;
+
+        public Builder setListener(Listener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setHeaderIcon(int headerIcon) {
+            this.headerIcon = headerIcon;
+            return this;
+        }
+
+        public Builder setIcon(int icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        public Builder setButtonText(String text) {
+            this.buttonText = text;
+            return this;
+        }
+
+        public Builder setButtonTextColor(int colorRes) {
+            this.buttonTextColor = colorRes;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Dialog create(final Context context) {
+            final AlertDialog dialog = new AlertDialog.Builder(context)
+                    .setIcon(icon != 0 ? icon : headerIcon)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface d, int which) {
+                            if (listener != null) {
+                                listener.onConfirm(d);
+                            }
+                        }
+                    })
+                    .create();
+            if (buttonTextColor != 0) {
+                dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                    @Override
+                    public void onShow(DialogInterface d) {
+                        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                        if (button != null) {
+                            button.setTextColor(ContextCompat.getColor(context, buttonTextColor));
+                        }
+                    }
+                });
+            }
+            return dialog;
+        }
+    }
+}
