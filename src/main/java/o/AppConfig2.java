@@ -1,14 +1,20 @@
 package o;
 
+import com.quavivik.ocs.player.entity.OCSCoursewareInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.player.entity.OCSPageInfo;
 
 /**
- * The courseware player's state: the item playing, and the seller's seek setting.
+ * The courseware player's state: the item playing, its courseware and the page on screen, and
+ * the seller's seek setting.
  */
 public final class AppConfig2 {
     private static final AppConfig2 INSTANCE = new AppConfig2();
     private OCSItemEntity currentItem;
     private boolean seekLimitEnabled;
+    private OCSCoursewareInfo coursewareInfo;
+    private int currentPageIndex;
+    private boolean mediaPlaying;
 
     public static AppConfig2 getInstance() {
         return INSTANCE;
@@ -29,5 +35,54 @@ public final class AppConfig2 {
 
     public synchronized void setSeekLimitEnabled(boolean enabled) {
         this.seekLimitEnabled = enabled;
+    }
+
+    /** A courseware's pages and settings; the page on screen goes back to the first. */
+    public synchronized void setCoursewareInfo(OCSCoursewareInfo info) {
+        this.coursewareInfo = info;
+        this.currentPageIndex = 0;
+    }
+
+    public synchronized OCSCoursewareInfo getCoursewareInfo() {
+        return coursewareInfo;
+    }
+
+    /** The copyright settings (the watermark) come with the courseware. */
+    public synchronized OCSCoursewareInfo getCopyrightConfig() {
+        return coursewareInfo;
+    }
+
+    public synchronized int getPageCount() {
+        return coursewareInfo == null ? 0 : coursewareInfo.pages.size();
+    }
+
+    public synchronized OCSPageInfo getOcsPageInfo(int page) {
+        return coursewareInfo == null || page < 0 || page >= coursewareInfo.pages.size() ? null : coursewareInfo.pages.get(page);
+    }
+
+    public synchronized int getCurrentPageIndex() {
+        return currentPageIndex;
+    }
+
+    public synchronized void setCurrentPageIndex(int page) {
+        this.currentPageIndex = page;
+    }
+
+    public synchronized boolean isPageLocked(int page) {
+        OCSPageInfo info = getOcsPageInfo(page);
+        return info != null && info.locked;
+    }
+
+    public synchronized boolean isSwipeLocked() {
+        return coursewareInfo != null && coursewareInfo.swipeLocked;
+    }
+
+    /** Whether the courseware's media (its recording) is playing. */
+    public synchronized boolean isMediaPlaying() {
+        return mediaPlaying;
+    }
+
+    public synchronized void setMediaPlaying(boolean playing) {
+        this.mediaPlaying = playing;
     }
 }

@@ -3,6 +3,9 @@ package o
 import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.request.RequestListener
 
 /**
  * The app's one way into Glide: with(context) gives Glide's request manager, so a caller goes on
@@ -19,6 +22,18 @@ class ImageLoader private constructor() {
 
         fun getInstance(): ImageLoader {
             return INSTANCE
+        }
+
+        /** Shows an image address in the view. */
+        @JvmStatic
+        fun display(url: String?, view: ImageView) {
+            Glide.with(view.context).load(url).into(view)
+        }
+
+        /** Shows an image address in the view, telling the listener when it loaded or failed. */
+        @JvmStatic
+        fun loadImage(url: String?, view: ImageView, listener: RequestListener<Drawable>) {
+            Glide.with(view.context).load(url).listener(listener).into(view)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import com.quavivik.ralnotor.R;
 
 import com.quavivik.hjplayer.sdk.widget.media.AbsMediaController;
+import com.quavivik.ocs.playv5.media.OCSPlayerProxy;
 
 /**
  * The course playing now: its player, which the media session and the page's parts ask about and
@@ -12,6 +13,7 @@ import com.quavivik.hjplayer.sdk.widget.media.AbsMediaController;
 public final class PlaybackController {
     private static final PlaybackController INSTANCE = new PlaybackController();
     private AbsMediaController.MediaPlayerControl currentPlayer;
+    private OCSPlayerProxy playerProxy;
 
     public static PlaybackController getInstance() {
         return INSTANCE;
@@ -48,5 +50,49 @@ public final class PlaybackController {
     /** The user tried to seek where the seller allows no seeking. */
     public void onSeekRestricted() {
         ToastUtils.show(ContextHolder.getContext(), R.string.cc_content_seek_restricted);
+    }
+
+    /** The player service's proxy, when the service drives the player. */
+    public synchronized OCSPlayerProxy getPlayerProxy() {
+        return playerProxy;
+    }
+
+    public synchronized void setPlayerProxy(OCSPlayerProxy proxy) {
+        this.playerProxy = proxy;
+    }
+
+    public boolean isPaused() {
+        AbsMediaController.MediaPlayerControl player = getCurrentPlayer();
+        return player != null && !player.isPlaying();
+    }
+
+    public void play() {
+        AbsMediaController.MediaPlayerControl player = getCurrentPlayer();
+        if (player != null) {
+            player.start();
+        }
+    }
+
+    public void stop() {
+        AbsMediaController.MediaPlayerControl player = getCurrentPlayer();
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    /** Stops the courseware's media before the page turns. */
+    public void stopPlayback() {
+        stop();
+        AppConfig2.getInstance().setMediaPlaying(false);
+    }
+
+    public void seekTo(int position, boolean play) {
+        AbsMediaController.MediaPlayerControl player = getCurrentPlayer();
+        if (player != null) {
+            player.seekTo(position);
+            if (play) {
+                player.start();
+            }
+        }
     }
 }

@@ -7,6 +7,11 @@ import java.io.Serializable;
  * courseware (its address and the user's signature), with its business settings.
  */
 public class OCSItemEntity implements Serializable {
+    /** The courseware's format version ("3" scales its watermark to the screen). */
+    public String mVersion = "";
+    public long mLessonID;
+    /** The page watermark's drawable, 0 when none. */
+    public int mPageWatermark;
     private String id;
     private String title;
     private String videoUrl;

@@ -8,15 +8,15 @@ import android.os.IBinder;
 
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
-import common.AppConfig2;
+import o.AppConfig2;
 import common.AppContextHolder;
-import common.LayoutUtils;
-import common.Logger;
+import o.LayoutUtils;
+import o.Logger3;
 import common.PageNavigator;
 import common.PageTracker;
-import common.PanelCacheManager;
-import common.PlaybackController;
-import common.StringUtils;
+import o.PanelCacheManager;
+import o.PlaybackController;
+import o.StringUtils;
 import common.UserSession;
 
 /**
@@ -45,7 +45,7 @@ public class OCSPlayerService extends Service {
             if (!StringUtils.isEmpty(type)) {
                 if("com.quavivik.ocs.player.lib.ACTION_PLAYER".equals(type)){
                     String value = intent.getStringExtra("VALUE");
-                    Logger.d(TAG, value);
+                    Logger3.d(TAG, value);
                     // Runs before every command, page commands included, so this service and
                     // PlaybackController act on the same proxy. A new proxy is created only when
                     // there is a current item and none is registered.
@@ -95,7 +95,7 @@ public class OCSPlayerService extends Service {
                             playerProxy.setSpeed(speed);
                         }
                     } else if ("PAGE_FORWARD".equals(value)) {
-                        int current = AppConfig2.getInstance().getCurrentPage();
+                        int current = AppConfig2.getInstance().getCurrentPageIndex();
                         // The last page index is count - 1. With 5 pages, forward moves are
                         // allowed from pages 0 to 3. Only logged-in users may move forward; moving
                         // backward has no such check.
@@ -110,7 +110,7 @@ public class OCSPlayerService extends Service {
                             }
                         }
                     } else if ("PAGE_BACKWARD".equals(value)) {
-                        int current = AppConfig2.getInstance().getCurrentPage();
+                        int current = AppConfig2.getInstance().getCurrentPageIndex();
                         if(current > 0) {
                             if(AppConfig2.getInstance().isMediaPlaying()){
                                 PlaybackController.getInstance().stopPlayback();
@@ -130,7 +130,7 @@ public class OCSPlayerService extends Service {
         itemEntity = AppConfig2.getInstance().getCurrentItem();
         playerProxy = PlaybackController.getInstance().getPlayerProxy();
         if (playerProxy == null && itemEntity != null) {
-            Context context = AppContextHolder.getInstance().getContext();
+            Context context = AppContextHolder.getInstance().getAppContext();
             playerProxy = new OCSPlayerProxy(context);
             PlaybackController.getInstance().setPlayerProxy(playerProxy);
         }
@@ -155,11 +155,11 @@ public class OCSPlayerService extends Service {
         // A manual destroy clears both config flags. A system destroy only marks the config as
         // released and leaves the kept flag as it was.
         if(LayoutUtils.isManualDestroy()) {
-            Logger.e("OCSPlayer", "手动销毁 service");
+            Logger3.e("OCSPlayer", "手动销毁 service");
             LayoutUtils.setConfigKept(false);
             LayoutUtils.setConfigReleased(false);
         } else {
-            Logger.e("OCSPlayer", "系统销毁，但是 player config 并没有真正销毁");
+            Logger3.e("OCSPlayer", "系统销毁，但是 player config 并没有真正销毁");
             LayoutUtils.setConfigReleased(true);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.R;
 
-import common.DensityUtils3;
+import o.DensityUtils;
 
 /**
  * 用了控制小视频盒子的View
@@ -66,7 +66,7 @@ public class SmallPictureView extends RelativeLayout {
     private void initView() {
         // padding is static, so every instance writes the same field with 10dp converted to
         // pixels.
-        padding = DensityUtils3.dip2px(getContext(),10);
+        padding = DensityUtils.dp2px(getContext(),10);
         setBackgroundDrawable(getResources().getDrawable(R.drawable.ocs_videomask));
         ImageView imageView = new ImageView(getContext());
         imageView.setBackgroundColor(getResources().getColor(R.color.ocs_background_white));

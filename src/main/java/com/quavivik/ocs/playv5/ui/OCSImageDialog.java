@@ -11,10 +11,10 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.widget.OCSFullScreenDialog;
 
-import common.ImageLoader;
+import o.ImageLoader;
 import common.UrlUtils;
-import common.ImageLoadListener;
-import common.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 自定义图片的Dialog
@@ -67,16 +67,16 @@ public class OCSImageDialog extends OCSFullScreenDialog {
     }
 
     private void loadImage() {
-        ImageLoader.loadImage(imageUrl, image, new ImageLoadListener() {
+        ImageLoader.loadImage(imageUrl, image, new RequestListener() {
             // Both callbacks return false, so the loader still handles the result itself. Only
             // onResourceReady hides the loading indicator.
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 hideLoading();
                 return false;
             }

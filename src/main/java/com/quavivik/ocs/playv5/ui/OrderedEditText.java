@@ -12,8 +12,8 @@ import android.widget.EditText;
 
 import com.quavivik.ocs.player.R;
 
-import common.PanelHost;
-import common.LayoutUtils;
+import o.PanelHost;
+import o.LayoutUtils;
 
 /**
  * 有排序的EditText

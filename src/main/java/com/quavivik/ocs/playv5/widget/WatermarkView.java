@@ -11,9 +11,9 @@ import android.widget.Space;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
-import common.AppConfig2;
-import common.ImageLoader;
-import common.ScreenMetrics;
+import o.AppConfig2;
+import o.ImageLoader;
+import o.ScreenMetrics;
 import common.WatermarkApi;
 
 /**

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.quavivik.ocs.playv5.base.BaseRelativeLayout;
 
-import common.CommandNotifier;
+import o.CommandNotifier;
 
 public class OCSLoadingContainer extends BaseRelativeLayout {
 
