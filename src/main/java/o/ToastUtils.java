@@ -18,7 +18,31 @@ public final class ToastUtils {
         makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
+    public static Toast makeTextRes(Context context, int resId, int duration) {
+        return makeText(context, context.getString(resId), duration);
+    }
+
     public static void show(Context context, int resId) {
-        show(context, context.getString(resId));
+        makeTextRes(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showToastText(Context context, String text) {
+        show(context, text);
+    }
+
+    public static Toast makeText(Context context, int resId, int duration) {
+        return makeTextRes(context, resId, duration);
+    }
+
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showTip(Context context, String text) {
+        show(context, text);
     }
 }
