@@ -16,9 +16,9 @@ import com.quavivik.ocs.player.R;
 import java.net.URLEncoder;
 
 import common.AppContextHolder;
-import o.AppConfig2;
+import common.AppConfig2;
 import common.FeedbackJsBridge;
-import o.LayoutUtils;
+import common.LayoutUtils;
 
 /**
  * 反馈页面对话框

@@ -28,18 +28,18 @@ import java.util.HashMap;
 import java.util.List;
 
 import common.ColorUtils2;
-import o.PanelCacheManager;
-import o.CommandNotifier;
-import o.GestureListener;
+import common.PanelCacheManager;
+import common.CommandNotifier;
+import common.GestureListener;
 import common.TriggerListener;
-import o.PanelHost;
+import common.PanelHost;
 import common.EffectInfo;
 import common.PanelInfo;
-import o.PageData;
+import common.PageData;
 import common.ViewContracts;
-import o.ScreenMetrics;
+import common.ScreenMetrics;
 import common.EffectController;
-import o.LayoutUtils;
+import common.LayoutUtils;
 
 public class EleDynamicPanelView extends FrameLayout implements ViewContracts.PanelEffectCallback ,
                                                                 PanelHost, ViewContracts.PanelStateListener , View.OnClickListener {
