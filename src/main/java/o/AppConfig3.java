@@ -8,6 +8,7 @@ import com.quavivik.ralnotor.product.ProductType;
 public final class AppConfig3 {
     public static final AppConfig3 INSTANCE = new AppConfig3();
     public static final AppConfig3 instance = INSTANCE;
+    public static final AppConfig3 config = INSTANCE;
 
     private AppConfig3() {
     }
@@ -32,5 +33,19 @@ public final class AppConfig3 {
     /** In company mode the organization names its users, so they can't rename themselves. */
     public boolean isNickNameLocked() {
         return isCompanyEnabled();
+    }
+
+    public boolean isCompany() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.COMPANY;
+    }
+
+    /** Course ratings exist in the RALNOTOR product only. */
+    public boolean isEvaluateEnabled() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;
+    }
+
+    /** The school flavor keeps the chat logs of its programs like the RALNOTOR product does. */
+    public boolean isChatCacheEnabled() {
+        return isCcschool();
     }
 }

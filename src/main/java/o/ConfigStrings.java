@@ -37,4 +37,14 @@ public final class ConfigStrings {
         return info != null && info.getNickname() != null && !info.getNickname().isEmpty()
                 ? info.getNickname() : getUserName();
     }
+
+    /** The signature that lets the user open courseware: the user's token. */
+    public String getUserSign() {
+        return getAccessToken();
+    }
+
+    /** The watermark over videos: the viewer's name and id. */
+    public String getWatermarkText() {
+        return getNickName() + " " + getUserId();
+    }
 }

@@ -29,4 +29,8 @@ public final class DensityUtils2 {
         DisplayMetrics metrics = ContextHolder.getContext().getResources().getDisplayMetrics();
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
+
+    public static float spToPx(float sp) {
+        return sp * Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
 }

@@ -12,4 +12,7 @@ public interface GroupExitNavigator {
 
     /** The chat with the subject of the domain and category (MessageVo). */
     void openChat(Context context, int domain, int category, long subjectId);
+
+    /** The home screen on the tab (-1: as it was), e.g. after leaving a closed group. */
+    void openMainPage(Context context, int tab, boolean clearTop);
 }

@@ -3,6 +3,7 @@ package o;
 import android.content.Context;
 import android.content.Intent;
 
+import com.quavivik.ralnotor.module.main.ui.MainActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
 import com.ralnotor.cross.dependence.AppConfigContract;
 import com.ralnotor.cross.dependence.AutoRoutingConfigContract;
@@ -73,6 +74,12 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
     @Override
     public void openChat(Context context, int domain, int category, long subjectId) {
         openChat(context, subjectId, domain, category);
+    }
+
+    @Override
+    public void openMainPage(Context context, int tab, boolean clearTop) {
+        Intent intent = MainActivity.Companion.createIntent(context, tab, null, null);
+        start(context, clearTop ? intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) : intent);
     }
 
     private static void start(Context context, Intent intent) {

@@ -17,4 +17,14 @@ public interface GroupRouter {
                 .putExtra("extra_subject_domain", domain).putExtra("extra_category", category)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
+
+    /** The group's live room, where its course is live now. */
+    default void openLiveRoom(Context context, long groupId) {
+        openGroup(context, groupId);
+    }
+
+    /** Into the group, e.g. to watch its live course. */
+    default void enterGroup(Context context, long groupId) {
+        openGroup(context, groupId);
+    }
 }

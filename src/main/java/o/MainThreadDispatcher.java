@@ -14,6 +14,7 @@ import kotlin.jvm.functions.Function0;
 public final class MainThreadDispatcher {
     public static final MainThreadDispatcher Companion = new MainThreadDispatcher();
     public static final MainThreadDispatcher instance = Companion;
+    public static final MainThreadDispatcher INSTANCE = Companion;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private MainThreadDispatcher() {
@@ -43,5 +44,14 @@ public final class MainThreadDispatcher {
                 Companion.handler.removeCallbacks(task);
             }
         });
+    }
+
+    /** Runs the block now when on the main thread, else posts it there. */
+    public void runOnMainThread(final Function0<Unit> block) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            block.invoke();
+        } else {
+            postDelayed(0, block);
+        }
     }
 }

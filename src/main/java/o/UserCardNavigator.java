@@ -7,4 +7,9 @@ import android.content.Context;
  */
 public interface UserCardNavigator {
     void openUserCard(Context context, int userId, int from);
+
+    /** The same, for callers that hold the user id as a long. */
+    default void openUserCard(Context context, long userId, int from) {
+        openUserCard(context, (int) userId, from);
+    }
 }

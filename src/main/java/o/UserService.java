@@ -14,6 +14,7 @@ import io.reactivex.Observable;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -86,4 +87,7 @@ public interface UserService {
     @POST("legality/check")
     Observable<BaseResponseSingleData<Integer>> checkSensitiveWords(@Field("userId") long userId, @Field("text") String text,
                                                                     @Field("businessType") int businessType);
+    /** Keeps what the user learnt last (the mine tab's last study record). */
+    @POST("user/study_record")
+    Observable<BaseResponseSingleData<Object>> saveStudyRecord(@Query("userId") long userId, @Body StudyRecordVo record);
 }

@@ -60,6 +60,7 @@ public final class StubServer {
         routes.add(new AccountRoutes());
         routes.add(new PersonRoutes());
         routes.add(new AddressBookRoutes());
+        routes.add(new ProgramRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

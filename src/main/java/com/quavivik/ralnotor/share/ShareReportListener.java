@@ -3,13 +3,14 @@ package com.quavivik.ralnotor.share;
 import android.content.Context;
 
 import o.EventTracker2;
+import o.ShareDialog;
 import o.ShareHelper;
 import o.ToastUtils;
 
 /**
- * Tells the user how a share went and records it.
+ * Tells the user how a share went and records each share the user makes.
  */
-public class ShareReportListener implements ShareHelper.Callback {
+public class ShareReportListener implements ShareHelper.Callback, ShareDialog.ShareListener {
     private final Context context;
 
     public ShareReportListener(Context context) {
@@ -24,5 +25,10 @@ public class ShareReportListener implements ShareHelper.Callback {
 
     @Override
     public void onCancel(String platform) {
+    }
+
+    @Override
+    public void onShared(String channel, String shareUrl) {
+        EventTracker2.getInstance().event(context, "share").put("channel", channel).put("url", shareUrl).send();
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.quavivik.journal.center.UploadPolicy;
@@ -15,6 +18,7 @@ import com.quavivik.ralnotor.run.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import o.AccountSdk;
 import o.EventTracker2;
@@ -28,6 +32,9 @@ public class BIJournalServiceTest {
     @Test
     public void trackedEventsReachTheServerInABatchForTheSignedInUser() throws Exception {
         AppDriver driver = new AppDriver(new StubServer(new JsonObject()));
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         try {
             AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t");
             ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);

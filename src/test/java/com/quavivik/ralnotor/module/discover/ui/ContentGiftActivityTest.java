@@ -45,20 +45,13 @@ public class ContentGiftActivityTest {
         AccountSdk.getInstance().logout(null, null);
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClick", 0L);
         ServiceLocator2.getInstance().register(GroupRouter.class, (context, groupId) -> opened.add("group " + groupId));
-        ServiceLocator2.getInstance().register(SeriesNavigator.class, new SeriesNavigator() {
-            @Override
-            public void openCourse(Context context, String contentId, int videoStatus) {
-            }
-
-            @Override
-            public void openLesson(Context context, String seriesId, String lessonId) {
-            }
-
-            @Override
-            public void openSeries(Context context, long seriesId) {
-                opened.add("series " + seriesId);
-            }
-        });
+        ServiceLocator2.getInstance().register(SeriesNavigator.class, (SeriesNavigator) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {SeriesNavigator.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("openSeries") && args[1] instanceof Long) {
+                        opened.add("series " + args[1]);
+                    }
+                    return null;
+                }));
     }
 
     @After
