@@ -34,6 +34,7 @@ public final class AppInitializer {
     public void initContext() {
         SyncManager.getInstance().sync();
         GroupModule.start(getContext());
+        DiscoverModule.start(getContext());
         // Notices that the notify proxy posts show as dialogs.
         ServiceLocator2.getInstance().register(DialogProvider.class, new ActivityDialogProvider());
         new AlertDialogNotifyAction(context).register();

@@ -4,6 +4,11 @@ import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.support.v7.graphics.Palette
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * The app's one way into Glide: with(context) gives Glide's request manager, so a caller goes on
@@ -24,6 +29,23 @@ class ImageLoader private constructor() {
 
         fun load(view: ImageView, url: String?) {
             INSTANCE.with(view.context).load(url).into(view)
+        }
+
+        /** Loads the picture and hands its palette on (null when it doesn't load). */
+        fun loadWithPalette(view: ImageView, url: String?, callback: PaletteHelper.PaletteCallback) {
+            INSTANCE.with(view.context).asBitmap().load(url).into(object : CustomViewTarget<ImageView, Bitmap>(view) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    view.setImageBitmap(resource)
+                    callback.onPalette(Palette.from(resource).generate())
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    callback.onPalette(null)
+                }
+
+                override fun onResourceCleared(placeholder: Drawable?) {
+                }
+            })
         }
     }
 }

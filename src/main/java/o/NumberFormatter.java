@@ -20,6 +20,10 @@ public final class NumberFormatter {
         return context.getString(R.string.discover_count_ten_thousand, new DecimalFormat("0.#").format(count / 10000.0));
     }
 
+    public static String formatCount(Context context, int count) {
+        return formatCount(context, (long) count);
+    }
+
     public static String formatPrice(double price) {
         return new DecimalFormat("0.##").format(price);
     }

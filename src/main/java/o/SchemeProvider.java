@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.quavivik.ralnotor.discover.DiscoverHomeActivity;
+import com.quavivik.ralnotor.discover.core.ancient.ChannelActivity;
+import com.quavivik.ralnotor.discover.core.ancient.ChannelContentOfficeActivity;
 import com.quavivik.ralnotor.discover.core.trend.CategoriesActivity;
+import com.quavivik.ralnotor.discover.core.trend.LiveTrailerActivity;
 import com.quavivik.ralnotor.discover.core.trend.RankListActivity;
 import com.quavivik.ralnotor.discover.core.weike.WeikeListActivity;
 import com.quavivik.ralnotor.module.discover.ui.ContentGiftDialogActivity;
@@ -30,6 +34,10 @@ public final class SchemeProvider {
         PAGES.put("ranklist", RankListActivity.class);
         PAGES.put("contentgift", ContentGiftDialogActivity.class);
         PAGES.put("contentgiftlist", ContentGiftListActivity.class);
+        PAGES.put("discoverhome", DiscoverHomeActivity.class);
+        PAGES.put("channel", ChannelActivity.class);
+        PAGES.put("channeloffice", ChannelContentOfficeActivity.class);
+        PAGES.put("livetrailer", LiveTrailerActivity.class);
     }
 
     private SchemeProvider() {

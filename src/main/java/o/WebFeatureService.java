@@ -4,8 +4,18 @@ import android.content.Context;
 
 /**
  * The content module's way in, offered through ServiceLocator2: opens a content (a course, a weike)
- * by its id.
+ * by its id, and the discover pages' links.
  */
 public interface WebFeatureService {
     void openContent(Context context, String contentId);
+
+    /** Opens a link: a web page, or a page of the app. */
+    default void openUrl(Context context, String url) {
+        AppResourceManager.getInstance().openUrl(context, null, url);
+    }
+
+    /** Opens the lives on now and coming (from an empty live list). */
+    default void open(Context context) {
+        openUrl(context, SchemeProvider.getSchemePrefix() + "app/livetrailer");
+    }
 }

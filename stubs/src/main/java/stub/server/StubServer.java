@@ -53,6 +53,8 @@ public final class StubServer {
         routes.add(new EmoticonRoutes());
         routes.add(new CoreRoutes());
         routes.add(new DiscoverRoutes());
+        routes.add(new DiscoverHomeRoutes());
+        routes.add(new DspRoutes());
         routes.add(new JournalRoutes());
     }
 

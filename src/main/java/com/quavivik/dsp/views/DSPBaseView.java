@@ -9,7 +9,7 @@ import com.quavivik.dsp.api.entity.DSPEntity;
 
 import java.util.ArrayList;
 
-import util.ViewUtils;
+import common.ViewUtils;
 
 /**
  * DSP广告基本视图

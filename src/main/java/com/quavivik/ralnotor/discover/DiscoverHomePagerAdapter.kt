@@ -15,8 +15,8 @@ import com.quavivik.ralnotor.widget.NoneStatePagerAdapter
 
 import java.lang.ref.WeakReference
 
-import common.ServiceLocator
-import common.WebFeatureService
+import o.ServiceLocator2
+import o.WebFeatureService
 
 /**
  * Pages are chosen per channel: a web container when the channel has an httpUrl and
@@ -44,7 +44,7 @@ internal class DiscoverHomePagerAdapter(
         val channelName = channels[position].channelName
         val httpUrl = channels[position].httpUrl
         var fragment: Fragment
-        val webFeatureService = ServiceLocator.getService(WebFeatureService::class.java)
+        val webFeatureService = ServiceLocator2.getInstance().getService(WebFeatureService::class.java)
         if (!TextUtils.isEmpty(httpUrl) && webFeatureService != null) {
             fragment = WebContainerFragment.createWebFragment(httpUrl,position)
         } else {

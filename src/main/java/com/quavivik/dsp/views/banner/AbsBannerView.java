@@ -24,10 +24,10 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import common.Logger2;
+import o.Logger3;
 import common.Size;
 import common.ViewUtils;
-import common.ScreenUtils;
+import o.ScreenUtils;
 
 /**
  * Banner that shows a list of views in a ViewPager which loops by using a very large adapter
@@ -105,7 +105,7 @@ public abstract class AbsBannerView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_width, android.R.attr.layout_height});
         String layout_width = typedArray.getString(0);
         String layout_height = typedArray.getString(1);
-        Logger2.logTagged("typedArray","width=" + layout_width + ";height=" + layout_height);
+        Logger3.d("typedArray","width=" + layout_width + ";height=" + layout_height);
         typedArray.recycle();
         int width = ViewUtils.parseLayoutSize(layout_width, context);
         int height = ViewUtils.parseLayoutSize(layout_height, context);
@@ -125,7 +125,7 @@ public abstract class AbsBannerView extends FrameLayout {
         }
 
         size = new Size(width, height);
-        Logger2.log("init: width:" + layout_width + ",height:" + layout_height);
+        Logger3.d("init: width:" + layout_width + ",height:" + layout_height);
         init(context);
     }
 

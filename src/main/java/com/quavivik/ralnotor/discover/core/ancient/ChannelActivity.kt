@@ -11,7 +11,7 @@ import com.quavivik.ralnotor.discover.core.ancient.fragment.ChannelContentFragme
 import com.quavivik.ralnotor.discover.core.common.BaseFragmentActivity
 import com.quavivik.ralnotor.discover.core.common.widget.CommonNavigateBar
 
-import common.ChannelTitleListener
+import o.ChannelTitleListener
 import common.IntentParams
 
 class ChannelActivity : BaseFragmentActivity(),ChannelTitleListener {
@@ -47,7 +47,7 @@ class ChannelActivity : BaseFragmentActivity(),ChannelTitleListener {
         val channelFragment = ChannelContentFragment.newInstance(channelId, title, false)
         supportFragmentManager.beginTransaction().replace(R.id.content, channelFragment).commitAllowingStateLoss()
         // Commit is asynchronous, so the listener is in place before the fragment runs.
-        channelFragment.setTitleListener(this)
+        channelFragment.channelTitleListener = this
       }
     }
   }
@@ -63,7 +63,7 @@ class ChannelActivity : BaseFragmentActivity(),ChannelTitleListener {
   companion object ChannelLauncher {
     fun start(context: Context, channelId: String?) {
       val intent = Intent(context, ChannelActivity::class.java)
-      intent.putExtra("params", channelId)
+      intent.putExtra("params", "channelId=$channelId")
       context.startActivity(intent)
     }
   }

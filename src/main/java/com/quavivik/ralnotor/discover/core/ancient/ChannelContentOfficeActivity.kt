@@ -18,19 +18,19 @@ import com.quavivik.ralnotor.widget.LoadingStatusLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import o.ckl
-import o.clc
+import com.scwang.smartrefresh.layout.api.RefreshLayout as ckl
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as clc
 import net.lucode.hackware.magicindicator.ViewPagerHelper
-import shared.ChannelTab
-import shared.ChannelTabCallback
-import shared.ContentApi
+import o.ChannelTab
+import o.ChannelTabCallback
+import o.ColorTitleProvider
+import o.ContentApi
 import common.IntentParams
-import shared.ResultCallback
-import shared.TabTitleAdapter
-import shared.TabTitleNavigator
-import shared.TabTitleViewProvider
-import shared.TabTracker
-import shared.TabType
+import shared.ApiCallback
+import o.DrawableIndicatorProvider
+import o.TabNavigatorAdapter
+import o.TabTracker
+import o.TabType
 
 /**
  * 频道内容页，包含热门与最新两个标签
@@ -119,20 +119,20 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
         appBarLayout = findViewById<View>(R.id.app_bar) as AppBarLayout
 
         refreshLayout = findViewById<View>(R.id.refreshlayout) as SmartRefreshLayout
-        refreshLayout.ǃ(SmartPullToRefreshHeader(this))
-        refreshLayout.ɩ(true)
-        refreshLayout.Ι(false)
-        refreshLayout.ǃ(object : clc {
-            override fun ǃ(refreshLayout: ckl?) {
+        refreshLayout.setRefreshHeader(SmartPullToRefreshHeader(this))
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener(object : clc {
+            override fun onRefresh(refreshLayout: ckl) {
                 // Pull-to-refresh reloads page 1 of whichever tab is showing at that moment.
-                loadInitialContent(tabs[viewPager.currentItem].type)
+                loadInitialContent(tabs[viewPager.currentItem].tag)
             }
         })
 
         loadingStatusLayout = findViewById<View>(R.id.loading_status_layout) as LoadingStatusLayout
         loadingStatusLayout.setOnRetryListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                loadInitialContent(tabs[viewPager.currentItem].type)
+                loadInitialContent(tabs[viewPager.currentItem].tag)
             }
 
         })
@@ -156,8 +156,8 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
     private fun setupIndicator() {
 
         commonNavigator = CommonNavigator(this)
-        val tabNavigator = TabTitleNavigator(tabTitles, viewPager)
-        tabNavigator.setOnTabClickListener(object : View.OnClickListener {
+        val tabNavigator = ColorTitleProvider(tabTitles, viewPager)
+        tabNavigator.setTabClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // A tap on a tab title is tracked as "touch".
                 trackTabSwitch(false)
@@ -178,7 +178,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
 
         })
 
-        commonNavigator?.adapter = TabTitleAdapter(tabTitles, TabTitleViewProvider(), tabNavigator)
+        commonNavigator?.adapter = TabNavigatorAdapter(tabTitles, DrawableIndicatorProvider(), tabNavigator)
         magicIndicator?.navigator = commonNavigator
         ViewPagerHelper.bind(magicIndicator, viewPager)
     }
@@ -208,7 +208,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
         when (fragmentType) {
             "0" -> {
                 ContentApi.fetchContent(channelId, contentType, fragmentType, 1, "",
-                        object : ResultCallback<ChannelContentCardWrapper> {
+                        object : ApiCallback<ChannelContentCardWrapper>() {
 
                             override fun onSuccess(result: ChannelContentCardWrapper, isCache: Boolean) {
                                 try {
@@ -224,10 +224,10 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
                                     // fills the header.
                                     headerFragment.showData(result.topCards)
                                     val fragment: ChannelContentOfficeFragment = pagerAdapter.getItem(0) as ChannelContentOfficeFragment
-                                    fragment.setLastPosition(hotPage)
+                                    fragment.lastPosition = hotPage
                                     fragment.showData(result.cards)
                                     loadingStatusLayout.showContent()
-                                    refreshLayout.ł()
+                                    refreshLayout.finishRefresh()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -242,7 +242,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
                                     // The fragment shows an error only if it has nothing to
                                     // display yet. Content that is already shown stays visible.
                                     fragment.showErrorIfEmpty()
-                                    refreshLayout.ł(false)
+                                    refreshLayout.finishRefresh(false)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -253,7 +253,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
             }
             "1" -> {
                 ContentApi.fetchContent(channelId, contentType, fragmentType, 1, "",
-                        object : ResultCallback<ChannelContentCardWrapper> {
+                        object : ApiCallback<ChannelContentCardWrapper>() {
                             override fun onSuccess(result: ChannelContentCardWrapper, isCache: Boolean) {
                                 try {
                                     newPage = 1
@@ -261,10 +261,10 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
                                         return
                                     }
                                     val fragment: ChannelContentOfficeFragment = pagerAdapter.getItem(1) as ChannelContentOfficeFragment
-                                    fragment.setLastPosition(newPage)
+                                    fragment.lastPosition = newPage
                                     fragment.showData(result.cards)
                                     loadingStatusLayout.showContent()
-                                    refreshLayout.ł()
+                                    refreshLayout.finishRefresh()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -277,7 +277,7 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
                                     }
                                     val fragment: ChannelContentOfficeFragment = pagerAdapter.getItem(1) as ChannelContentOfficeFragment
                                     fragment.showErrorIfEmpty()
-                                    refreshLayout.ł(false)
+                                    refreshLayout.finishRefresh(false)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -296,21 +296,21 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
                 // hotPage stays 1 and the next try asks for page 2 again.
                 val nextPage = hotPage + 1
                 ContentApi.fetchContent(channelId, contentType, fragmentType, nextPage, "",
-                        object : ResultCallback<ChannelContentCardWrapper> {
+                        object : ApiCallback<ChannelContentCardWrapper>() {
                             override fun onSuccess(result: ChannelContentCardWrapper, isCache: Boolean) {
                                 hotPage = nextPage
                                 if (isFinishing) {
                                     return
                                 }
                                 val fragment: ChannelContentOfficeFragment = pagerAdapter.getItem(0) as ChannelContentOfficeFragment
-                                fragment.setLastPosition(hotPage)
+                                fragment.lastPosition = hotPage
                                 fragment.updateContent(result.cards, true)
                                 // When the server reports no further pages, the list shows its
                                 // finished state. Otherwise loading more stays enabled.
                                 if (!result.isMorePage) {
                                     fragment.showLoadMoreAllFinished()
                                 } else {
-                                    fragment.setConfigEnabled()
+                                    fragment.finishLoadMore()
                                 }
                             }
 
@@ -324,19 +324,19 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
             TabType.newest.key -> {
                 val nextPage = newPage + 1
                 ContentApi.fetchContent(channelId, contentType, fragmentType, nextPage, "",
-                        object : ResultCallback<ChannelContentCardWrapper> {
+                        object : ApiCallback<ChannelContentCardWrapper>() {
                             override fun onSuccess(result: ChannelContentCardWrapper, isCache: Boolean) {
                                 newPage = nextPage
                                 if (isFinishing) {
                                     return
                                 }
                                 val fragment: ChannelContentOfficeFragment = pagerAdapter.getItem(1) as ChannelContentOfficeFragment
-                                fragment.setLastPosition(newPage)
+                                fragment.lastPosition = newPage
                                 fragment.updateContent(result.cards, true)
                                 if (!result.isMorePage) {
                                     fragment.showLoadMoreAllFinished()
                                 } else {
-                                    fragment.setConfigEnabled()
+                                    fragment.finishLoadMore()
                                 }
                             }
 

@@ -42,7 +42,7 @@ class CommentListActivity : AbstractActivity() {
 
         // This runs on every onCreate; replace swaps out any fragment restored into R.id.content.
         supportFragmentManager.beginTransaction()
-                .replace(R.id.content, FloorContentListPageFragment.factory.newInstance(intent.extras))
+                .replace(R.id.content, FloorContentListPageFragment.newInstance(intent.extras))
                 .commitAllowingStateLoss()
     }
 

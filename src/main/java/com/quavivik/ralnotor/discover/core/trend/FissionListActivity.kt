@@ -12,10 +12,10 @@ import com.quavivik.ralnotor.discover.core.trend.fragment.FloorContentListPageFr
 import com.quavivik.ralnotor.discover.core.trend.viewmodel.FloorContentListPageViewModel
 import com.quavivik.ralnotor.uikit.AbstractActivity
 
-import o.DiscoverStatics
-import o.LiveDataObserver
+import android.arch.lifecycle.Observer as LiveDataObserver
 import o.NavigateImageData
-import o.ServiceLocator
+import o.PageStats
+import o.ServiceLocator2
 import o.WebFeatureService
 
 class FissionListActivity : AbstractActivity() {
@@ -58,10 +58,10 @@ class FissionListActivity : AbstractActivity() {
                 if (url != null) {
                     if (!TextUtils.isEmpty(url)) {
                         // If no WebFeatureService is registered, nothing opens.
-                        val webFeatureService = ServiceLocator.instance.getService(WebFeatureService::class.java)
+                        val webFeatureService = ServiceLocator2.getInstance().getService(WebFeatureService::class.java)
                         webFeatureService?.openUrl(this@FissionListActivity, url)
                     }
-                    DiscoverStatics.notify.trackRuleClick(this@FissionListActivity, floorId, "ranking", "4")
+                    PageStats.trackRuleClick(this@FissionListActivity, floorId, "ranking", "4")
                 }
             }
         })
@@ -91,7 +91,7 @@ class FissionListActivity : AbstractActivity() {
 
         // floorId is assigned above, before this commit.
         supportFragmentManager.beginTransaction()
-                .replace(R.id.content, FloorContentListPageFragment.factory.newInstanceWithType(intent.extras, "1"))
+                .replace(R.id.content, FloorContentListPageFragment.newInstance(intent.extras, "1"))
                 .commitAllowingStateLoss()
     }
 }

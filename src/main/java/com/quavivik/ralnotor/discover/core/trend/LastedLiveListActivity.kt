@@ -16,13 +16,13 @@ import com.quavivik.ralnotor.discover.core.trend.viewmodel.FloorContentListPageV
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
+import android.arch.lifecycle.Observer as LiveDataObserver
 import o.ChannelTab
 import o.ColorTitleProvider
-import o.DiscoverStatics
 import o.DrawableIndicatorProvider
-import o.LiveDataObserver
 import o.NavigateImageData
-import o.ServiceLocator
+import o.PageStats
+import o.ServiceLocator2
 import o.TabNavigatorAdapter
 import o.WebFeatureService
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -66,11 +66,11 @@ class LastedLiveListActivity : BaseFragmentActivity() {
                 val url = view.getTag(R.id.im_dy) as? String
                 if (url != null) {
                     if (!TextUtils.isEmpty(url)) {
-                        val webFeatureService = ServiceLocator.instance.getService(WebFeatureService::class.java)
+                        val webFeatureService = ServiceLocator2.getInstance().getService(WebFeatureService::class.java)
                         webFeatureService?.openUrl(this@LastedLiveListActivity, url)
                     }
                     // The click source is "live" when floorId is "0", otherwise "floor".
-                    DiscoverStatics.notify.trackFloorRuleClick(this@LastedLiveListActivity, floorId, "ranking", "2",
+                    PageStats.trackRuleClick(this@LastedLiveListActivity, floorId, "ranking", "2",
                             if (floorId == "0")
                                 "live"
                             else
@@ -115,7 +115,7 @@ class LastedLiveListActivity : BaseFragmentActivity() {
         // titles must be filled before initIndicator, because the title provider and the tab
         // adapter both take this list.
         titles.addAll(tabs.map {
-            it.title()
+            it.title
         })
 
         // Every page gets the launching extras, including floorId.
@@ -126,7 +126,7 @@ class LastedLiveListActivity : BaseFragmentActivity() {
         // initIndicator uses all of them.
         initIndicator()
 
-        DiscoverStatics.notify.trackPageView(this@LastedLiveListActivity, 0)
+        PageStats.trackPageView(this@LastedLiveListActivity, 0)
     }
 
     /**

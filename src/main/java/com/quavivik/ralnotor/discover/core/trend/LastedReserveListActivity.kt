@@ -17,22 +17,21 @@ import com.quavivik.ralnotor.discover.core.trend.viewmodel.FloorContentListPageV
 import com.quavivik.social.sdk.SocialSDK
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import android.arch.lifecycle.Observer as LiveDataObserver
+import o.AccountSdk as CCAccountSDK
 import o.AlertDialogBuilder
+import o.AlertDialogBuilder as RecordHelper
 import o.BooleanCallback
-import o.CCAccountSDK
 import o.ChannelTab
-import o.DrawableIndicatorFactory
-import o.LiveDataObserver
+import o.ColorTitleProvider as TabTitleAdapter
+import o.DrawableIndicatorProvider as DrawableIndicatorFactory
 import o.LoginCallbackHolder
+import o.NavigateImageData as ReserveUpdate
 import o.PageStats
-import o.RecordHelper
 import o.ReserveDialogHandler
-import o.ReserveUpdate
-import o.ServiceLocator
 import o.ServiceLocator2
 import o.ShareConstants
 import o.TabNavigatorAdapter
-import o.TabTitleAdapter
 import o.ToastUtils
 import o.WeChatBindService
 import o.WeChatShareService
@@ -77,14 +76,14 @@ class LastedReserveListActivity : BaseFragmentActivity(), ReserveDialogHandler {
                 val link = data as? String
                 if (link != null) {
                     if (!TextUtils.isEmpty(link)) {
-                        val webFeature = ServiceLocator.getService(WebFeatureService::class.java)
+                        val webFeature = ServiceLocator2.getInstance().getService(WebFeatureService::class.java)
                         if (webFeature != null) {
-                            webFeature!!.open(this@LastedReserveListActivity, link)
+                            webFeature!!.openUrl(this@LastedReserveListActivity, link)
                         }
                     }
                     // This is tracked whenever the tag is a String, even an empty one that opened
                     // nothing.
-                    PageStats.track(this@LastedReserveListActivity, floorId, "ranking", "3")
+                    PageStats.trackRuleClick(this@LastedReserveListActivity, floorId, "ranking", "3")
                 }
             }
         })
@@ -93,12 +92,12 @@ class LastedReserveListActivity : BaseFragmentActivity(), ReserveDialogHandler {
         floorId = intent.getStringExtra("floorId")
         // The view model is obtained with key "0" and observed with this activity as owner. The
         // filter below drops updates meant for other pages or floors.
-        FloorContentListPageViewModel.obtain(this, "0").getLiveData().observe(this, object : LiveDataObserver {
-            override fun onChanged(o: Any?) {
+        FloorContentListPageViewModel.of(this, "0").rightImageData().observe(this, object : LiveDataObserver<ReserveUpdate> {
+            override fun onChanged(o: ReserveUpdate?) {
                 val update = o as ReserveUpdate?
                 if (update != null && !isFinishing) {
                     // only updates meant for this page and this floor
-                    if (update.ownerHash == this@LastedReserveListActivity.hashCode() && update.floorId == floorId) {
+                    if (update.ownerHashCode() == this@LastedReserveListActivity.hashCode() && update.floorId() == floorId) {
                         navigateBar?.setRightImage(update!!)
                     }
                 }
@@ -121,7 +120,7 @@ class LastedReserveListActivity : BaseFragmentActivity(), ReserveDialogHandler {
         // indicator reads both.
         setupMagicIndicator()
         // Initial stats report position 0, the public tab shown first.
-        PageStats.trackLasted(this, 0)
+        PageStats.trackPageView(this, 0)
     }
 
     private fun setupMagicIndicator() {
@@ -144,13 +143,11 @@ class LastedReserveListActivity : BaseFragmentActivity(), ReserveDialogHandler {
                     // the fetch waits for login success, and a failure only shows its error.
                     fetchWechatConfig(contentId, WXBindConfigModel.SCENE_TRAILER)
                 } else {
-                    CCAccountSDK.getInstance().login(this@LastedReserveListActivity, false, object : LoginCallbackHolder.Callback {
-                        override fun onSuccess() {
-                            fetchWechatConfig(contentId, WXBindConfigModel.SCENE_TRAILER)
-                        }
-
-                        override fun onFailure(failure: LoginCallbackHolder.Failure?) {
-                            failure?.showError()
+                    CCAccountSDK.getInstance().login(this@LastedReserveListActivity, false, object : LoginCallbackHolder.LoginCallback() {
+                        override fun onResult(result: LoginCallbackHolder.LoginResult) {
+                            if (result.isSuccess) {
+                                fetchWechatConfig(contentId, WXBindConfigModel.SCENE_TRAILER)
+                            }
                         }
                     })
                 }
@@ -190,10 +187,10 @@ class LastedReserveListActivity : BaseFragmentActivity(), ReserveDialogHandler {
         // A mini-program type opens the mini program. The WeChat type and any unknown type both go
         // to login(contentId). A fetch failure only shows a toast.
         service.fetchConfig(this, scene, { config ->
-            if (config.getSubscribeType() == WXBindConfigModel.SUBSCRIBE_TYPE_WECHAT) {
+            if (config.subscribeType == WXBindConfigModel.SUBSCRIBE_TYPE_WECHAT) {
                 login(contentId)
-            } else if (config.getSubscribeType() == WXBindConfigModel.SUBSCRIBE_TYPE_MINI_PROGRAM) {
-                openMiniProgram(config.getMiniAccountId(), config.getPagePath())
+            } else if (config.subscribeType == WXBindConfigModel.SUBSCRIBE_TYPE_MINI_PROGRAM) {
+                openMiniProgram(config.miniAccountId ?: "", config.pagePath ?: "")
             } else {
                 login(contentId)
             }

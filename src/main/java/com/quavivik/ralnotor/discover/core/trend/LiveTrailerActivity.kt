@@ -12,10 +12,10 @@ import com.quavivik.ralnotor.discover.core.trend.adapter.LiveTrailerPagerAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import o.ChannelTab
+import o.ColorTitleProvider as TabTitleAdapter
+import o.DrawableIndicatorProvider as TitleIndicatorFactory
 import o.PageStats
 import o.TabNavigatorAdapter
-import o.TabTitleAdapter
-import o.TitleIndicatorFactory
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 /**

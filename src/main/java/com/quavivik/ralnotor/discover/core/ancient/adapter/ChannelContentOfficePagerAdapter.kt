@@ -6,13 +6,13 @@ import android.support.v4.app.FragmentPagerAdapter
 
 import com.quavivik.ralnotor.discover.core.ancient.fragment.ChannelContentOfficeFragment
 
-import common.ChannelTab
-import common.ChannelTabCallback
+import o.ChannelTab
+import o.ChannelTabCallback
 
 class ChannelContentOfficePagerAdapter(fm: FragmentManager,
                                        private val pageKey: String?,
                                        private val pageName: String?,
-                                       private val tabs: MutableList<ChannelTab>,
+                                       private val tabs: List<ChannelTab>,
                                        private val callback: ChannelTabCallback)
   : FragmentPagerAdapter(fm) {
   
@@ -29,7 +29,7 @@ class ChannelContentOfficePagerAdapter(fm: FragmentManager,
     }
     else {
       // The callback is attached only to newly created fragments.
-      fragment = ChannelContentOfficeFragment.newInstance(tabs[position].tabKey,pageKey,pageName)
+      fragment = ChannelContentOfficeFragment.newInstance(tabs[position].tag,pageKey,pageName)
       fragment.setCallback(callback)
       fragments[position] = fragment
     }
@@ -41,7 +41,7 @@ class ChannelContentOfficePagerAdapter(fm: FragmentManager,
   }
   
   override fun getPageTitle(position: Int): CharSequence {
-    return tabs[position].tabName
+    return tabs[position].title
   }
   
 }

@@ -14,17 +14,13 @@ import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemConten
 import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemContentUser
 import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.ListItemPayGroup
 import com.quavivik.ralnotor.discover.core.common.fragment.BaseContainerFragment
-import o.BannerContainerItem
+import com.tmall.wireless.tangram.TangramBuilder
+import com.tmall.wireless.tangram.structure.BaseCell
+import com.tmall.wireless.tangram.structure.card.BannerCard as BannerContainerItem
+import com.tmall.wireless.tangram.structure.card.FourColumnCard as FourColumnContainerItem
+import com.tmall.wireless.tangram.structure.card.TripleColumnCard as ThreeColumnContainerItem
+import com.tmall.wireless.tangram.support.SimpleClickSupport as EventHandler
 import o.DefaultEventHandler
-import o.EventHandler
-import o.FourColumnContainerItem
-import o.InnerPayGroupItem
-import o.InnerProgramContentItem
-import o.ItemRegistry
-import o.PayGroupItem
-import o.ProgramContentItem
-import o.ProjectContentItem
-import o.ThreeColumnContainerItem
 
 /**
  * Base for channel pages. It takes the channel id, the name and the inner flag from the fragment
@@ -57,25 +53,25 @@ open class BaseAncientChannelFragment : BaseContainerFragment() {
      * container class. The isInner branch below reads the field as it stands when this runs, so
      * onCreate must have set it first.
      */
-    override fun configureBuilder(builder: ItemRegistry.BuddyRequest) {
-        builder.register(10001, BannerItem::class.java)
-        builder.registerContainer(
+    override fun configureBuilder(builder: TangramBuilder.InnerBuilder) {
+        builder.registerCell(10001, BannerItem::class.java)
+        builder.registerCard(
             "container-banner",
             BannerContainerItem::class.java
         )
-        builder.register(
+        builder.registerCell(
             200,
             GridTopImageBottomTextItem::class.java
         )
-        builder.register(
+        builder.registerCell(
             201,
             GridLeftImageRightTextItem::class.java
         )
-        builder.registerContainer(
+        builder.registerCard(
             "container-threeColumn",
             ThreeColumnContainerItem::class.java
         )
-        builder.registerContainer(
+        builder.registerCard(
             "container-fourColumn",
             FourColumnContainerItem::class.java
         )
@@ -84,80 +80,80 @@ open class BaseAncientChannelFragment : BaseContainerFragment() {
             // The inner and outer branches register the same keys (1011, 1012, 1013, 1021, 1041)
             // with the same view classes. Only the item class differs, so card types stay the same
             // for both channel kinds.
-            builder.register(
+            builder.registerCell(
                 1011,
-                InnerProgramContentItem::class.java,
+                BaseCell::class.java,
                 ListItemContentProgramLive::class.java
             )
-            builder.register(
+            builder.registerCell(
                 1012,
-                InnerProgramContentItem::class.java,
+                BaseCell::class.java,
                 ListItemContentProgramTrailer::class.java
             )
-            builder.register(
+            builder.registerCell(
                 1013,
-                InnerProgramContentItem::class.java,
+                BaseCell::class.java,
                 ListItemContentProgramReview::class.java
             )
-            builder.register(
+            builder.registerCell(
                 1021,
-                InnerProgramContentItem::class.java,
+                BaseCell::class.java,
                 ListItemContentCustom::class.java
             )
-            builder.register(
+            builder.registerCell(
                 1041,
-                InnerPayGroupItem::class.java,
+                BaseCell::class.java,
                 ListItemPayGroup::class.java
             )
         } else {
-            builder.register(
+            builder.registerCell(
                 1011,
-                ProgramContentItem::class.java,
+                BaseCell::class.java,
                 ListItemContentProgramLive::class.java
             )
-            builder.register(
+            builder.registerCell(
                 1012,
-                ProgramContentItem::class.java,
+                BaseCell::class.java,
                 ListItemContentProgramTrailer::class.java
             )
-            builder.register(
+            builder.registerCell(
                 1013,
-                ProgramContentItem::class.java,
+                BaseCell::class.java,
                 ListItemContentProgramReview::class.java
             )
-            builder.register(
+            builder.registerCell(
                 1021,
-                ProgramContentItem::class.java,
+                BaseCell::class.java,
                 ListItemContentCustom::class.java
             )
-            builder.register(
+            builder.registerCell(
                 1041,
-                PayGroupItem::class.java,
+                BaseCell::class.java,
                 ListItemPayGroup::class.java
             )
         }
         // Project (1051), user (1031), header (1061) and footer (1062) cards are registered the
         // same way for inner and outer channels.
-        builder.register(
+        builder.registerCell(
             1051,
-            ProjectContentItem::class.java,
+            BaseCell::class.java,
             ListItemContentProject::class.java
         )
 
-        builder.register(
+        builder.registerCell(
             1031,
             ListItemContentUser::class.java
         )
-        builder.registerContainer(
+        builder.registerCard(
             "container-threeColumn",
             ThreeColumnContainerItem::class.java
         )
 
-        builder.register(
+        builder.registerCell(
             1061,
             ListHeaderItem::class.java
         )
-        builder.register(
+        builder.registerCell(
             1062,
             ListFooterItem::class.java
         )

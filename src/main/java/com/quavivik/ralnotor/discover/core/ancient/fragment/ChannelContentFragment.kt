@@ -6,10 +6,10 @@ import android.util.Log
 import com.quavivik.ralnotor.discover.core.ancient.data.apimodel.ChannelCardsWrapper
 import com.quavivik.ralnotor.discover.core.common.LoadStatus
 import com.quavivik.ralnotor.discover.core.common.RefreshStatus
+import com.tmall.wireless.tangram.dataparser.concrete.Card as ContentSection
 import o.ChannelDataSource
 import o.ChannelListener
 import o.ChannelTitleListener
-import o.ContentSection
 import o.DataCallback
 import org.json.JSONArray
 
@@ -88,7 +88,7 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
 
                     override fun onError(errorCode: Int?, errorMessage: String?) {
                         loadStatus = LoadStatus.COMPLETE
-                        if (isFragmentInvalid()) {
+                        if (isUnavailable()) {
                             return
                         }
                         // With no cursor yet, the failure is shown on the whole layout as a
@@ -107,7 +107,7 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                         result: ChannelCardsWrapper,
                         isLocal: Boolean
                     ) {
-                        if (isFragmentInvalid()) {
+                        if (isUnavailable()) {
                             return
                         }
                         // An empty or "0" timeline in the result marks a first page, so its cards
@@ -117,9 +117,9 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                             || TextUtils.equals("0", result.loadContentListTimeline)
                         ) {
                             if ((cardsWrapper != null) && cardsWrapper!!.cards != null && cardsWrapper!!.cards.length() == 0) {
-                                engine.replaceCards(result.cards)
+                                engine.setData(result.cards)
                             } else {
-                                engine.replaceCards(result.cards)
+                                engine.setData(result.cards)
                             }
                             finishRefresh()
                             if (result.isLoadContentListFinish) {
@@ -131,13 +131,13 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                                 // empty list or a different type throws here. The exception is
                                 // caught and printed, and the status below still completes.
                                 val sectionList =
-                                    engine.adapter.items[engine.adapter.items.size - 1]
-                                (sectionList as ContentSection).setContent(
-                                    engine.buildSections(
+                                    engine.groupBasicAdapter.groups[engine.groupBasicAdapter.groups.size - 1]
+                                (sectionList as ContentSection).addCells(
+                                    engine.parseComponent(
                                         result.cards
                                     )
                                 )
-                                sectionList.notifyChanged()
+                                sectionList.notifyDataChange()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -162,7 +162,7 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
      * from the stored timeline.
      */
     private fun requestMoreContent() {
-        ChannelDataSource.loadMoreContent(
+        ChannelDataSource.loadContent(
             channelId,
             if (cardsWrapper != null) cardsWrapper!!.loadContentListTimeline else null,
             cardsWrapper, object : DataCallback {
@@ -179,7 +179,7 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                     result: ChannelCardsWrapper,
                     isLocalCache: Boolean
                 ) {
-                    if (isFragmentInvalid()) {
+                    if (isUnavailable()) {
                         return
                     }
                     // A non-zero timeline means a later page, which is built into the last
@@ -191,11 +191,11 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                         ) && !TextUtils.isEmpty(result.loadContentListTimeline)
                     ) {
                         val sectionList =
-                            engine.adapter.items[engine.adapter.items.size - 1]
-                        (sectionList as ContentSection).setContent(engine.buildSections(result.cards))
-                        sectionList.notifyChanged()
+                            engine.groupBasicAdapter.groups[engine.groupBasicAdapter.groups.size - 1]
+                        (sectionList as ContentSection).addCells(engine.parseComponent(result.cards))
+                        sectionList.notifyDataChange()
                     } else if (result.cards.length() > 0) {
-                        engine.replaceCards(result.cards)
+                        engine.setData(result.cards)
                     }
                     loadStatus = LoadStatus.COMPLETE
                     if (result.isLoadContentListFinish) {
@@ -241,7 +241,7 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                     result: ChannelCardsWrapper,
                     isLocal: Boolean
                 ) {
-                    if (isFragmentInvalid()) {
+                    if (isUnavailable()) {
                         return
                     }
                     when (status) {
@@ -249,16 +249,16 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                             // Only INIT and PULL_REFRESH assign cardsWrapper here. A LOAD_MORE
                             // floor result is not stored in it by this callback.
                             cardsWrapper = result
-                            channelTitleListener?.setTitle(result.channelBasicInfo?.channelName)
+                            channelTitleListener?.onTitleReceived(result.channelBasicInfo?.channelName)
                             hasFloorIndex =
                                 !(result.floorIndexList.isNullOrEmpty())
-                            engine.replaceCards(result.cards)
+                            engine.setData(result.cards)
                             if (result.cards != null && result.cards.length() > 0) {
-                                engine.replaceCards(result.cards)
+                                engine.setData(result.cards)
                                 loadingStatusLayout.showContent()
                                 loadStatus = LoadStatus.COMPLETE
                             } else {
-                                engine.replaceCards(JSONArray())
+                                engine.setData(JSONArray())
                                 // With no floor cards, setting the timeline to "0" makes the next
                                 // content result count as a first page and replace the cards.
                                 cardsWrapper?.loadContentListTimeline = "0"
@@ -269,11 +269,11 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                         }
                         RefreshStatus.PULL_REFRESH -> {
                             cardsWrapper = result
-                            channelTitleListener?.setTitle(result.channelBasicInfo?.channelName)
+                            channelTitleListener?.onTitleReceived(result.channelBasicInfo?.channelName)
                             hasFloorIndex =
                                 !(result.floorIndexList.isNullOrEmpty())
                             if (result.cards != null && result.cards.length() > 0) {
-                                engine.replaceCards(result.cards)
+                                engine.setData(result.cards)
                                 loadStatus = LoadStatus.COMPLETE
                                 finishRefresh(true)
                                 beginRefresh()
@@ -286,7 +286,7 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                         }
                         RefreshStatus.LOAD_MORE -> {
                             loadStatus = LoadStatus.COMPLETE
-                            engine.replaceCards(result.cards)
+                            engine.setData(result.cards)
                             finishLoadMore(true)
                         }
                         else -> {

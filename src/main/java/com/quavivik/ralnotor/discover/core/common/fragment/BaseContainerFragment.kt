@@ -14,17 +14,17 @@ import com.quavivik.ralnotor.support.pullrefreshlayout.PullRefreshLayout
 import com.quavivik.ralnotor.support.pullrefreshlayout.footer.LoadMoreFooter
 import com.quavivik.ralnotor.support.pullrefreshlayout.header.PullToRefreshHeader
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
-import shared.AccountListenerHub
-import shared.ConfigService
-import shared.ListPerformanceMonitor
-import shared.LogoutListener
-import shared.PausableRequestsRegistry
-import shared.ServiceLocator
-import o.crr
-import o.crs
-import o.csl
-import o.cvr
-import o.cwe
+import o.AccountListenerHub
+import o.ConfigService
+import com.alibaba.android.vlayout.extend.PerformanceMonitor as ListPerformanceMonitor
+import o.LogoutListener
+import o.ImageLoader
+import o.ServiceLocator2
+import com.tmall.wireless.tangram.TangramEngine as crr
+import com.tmall.wireless.tangram.TangramBuilder as crs
+import com.tmall.wireless.tangram.dataparser.concrete.Card as csl
+import com.tmall.wireless.tangram.support.BannerSupport as cvr
+import com.tmall.wireless.tangram.support.SimpleClickSupport as cwe
 import org.json.JSONArray
 
 /**
@@ -58,7 +58,7 @@ abstract class BaseContainerFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val config: ConfigService? = ServiceLocator.instance.getService<ConfigService>(ConfigService::class.java)
+        val config: ConfigService? = ServiceLocator2.getInstance().getService(ConfigService::class.java)
         // The flag is read here once, and onAccountChanged compares later values against it.
         configEnabled = config?.isEnabled() ?: false
         contentView = inflater.inflate(getLayoutId(), container, false)
@@ -81,25 +81,25 @@ abstract class BaseContainerFragment : BaseFragment() {
         // The field outlives the view, so each new view starts counting from 0.
         scrollDistance = 0
         recyclerView.addOnScrollListener(object: RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 scrollDistance += dy
             }
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 try {
                     // 滚动时暂停请求，静止后恢复
                     if (newState == 1 || newState == 2) {
-                        if (PausableRequestsRegistry.instance.getFactory()
-                                        ?.forContext(activity)?.isPaused() == false) {
-                            PausableRequestsRegistry.instance.getFactory()
-                                    ?.forContext(activity)?.pause()
+                        if (ImageLoader.getInstance()
+                                        .with(activity!!).isPaused() == false) {
+                            ImageLoader.getInstance()
+                                    .with(activity!!).pauseRequests()
                         }
-                    } else if (PausableRequestsRegistry.instance.getFactory()
-                                    ?.forContext(activity)?.isPaused() == true) {
-                        PausableRequestsRegistry.instance.getFactory()
-                                ?.forContext(activity)?.resume()
+                    } else if (ImageLoader.getInstance()
+                                    .with(activity!!).isPaused() == true) {
+                        ImageLoader.getInstance()
+                                .with(activity!!).resumeRequests()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -168,26 +168,26 @@ abstract class BaseContainerFragment : BaseFragment() {
 
     abstract fun createEventHandler(): cwe
 
-    abstract fun configureBuilder(builder: crs.u269)
+    abstract fun configureBuilder(builder: crs.InnerBuilder)
 
     open fun initEngine() {
-        var builder: crs.u269 = crs.ı(context!!)
+        var builder: crs.InnerBuilder = crs.newInnerBuilder(context!!)
         configureBuilder(builder)
-        engine = builder.ɩ()
-        engine.ι(ListPerformanceMonitor())
-        engine.ǃ(createEventHandler())
-        engine.ı(false)
-        engine.ɩ(cvr::class.java, cvr())
-        engine.ɩ(recyclerView)
-        engine.ι().setFixOffset(0, 40, 0, 0)
+        engine = builder.build()
+        engine.setPerformanceMonitor(ListPerformanceMonitor())
+        engine.addSimpleClickSupport(createEventHandler())
+        engine.enableAutoLoadMore(false)
+        engine.register(cvr::class.java, cvr())
+        engine.bindView(recyclerView)
+        engine.layoutManager.setFixOffset(0, 40, 0, 0)
     }
 
     fun updateContent(jsonArray: JSONArray, loadMore: Boolean) {
-        val adapter = engine.ı()
+        val adapter = engine.groupBasicAdapter
         // An empty adapter outside a load-more is a first fill. The data replaces the content and
         // picks the empty or content state.
-        if (adapter.ı().size <= 0 && refreshStatus != RefreshStatus.LOAD_MORE) {
-            engine.ı(jsonArray)
+        if (adapter.groups.size <= 0 && refreshStatus != RefreshStatus.LOAD_MORE) {
+            engine.setData(jsonArray)
             if (jsonArray.length() == 0) {
                 loadingStatusLayout.showEmpty()
             } else {
@@ -197,12 +197,12 @@ abstract class BaseContainerFragment : BaseFragment() {
             // A load-more appends to the last adapter item, which must be a csl. Any other update
             // replaces the content.
             if (loadMore) {
-                val moreAdapter = engine.ı()
-                val cell = moreAdapter.ı().get(moreAdapter.ı().size - 1) as csl
-                cell.ɩ(engine.ɹ(jsonArray))
-                cell.ɹ()
+                val moreAdapter = engine.groupBasicAdapter
+                val cell = moreAdapter.groups.get(moreAdapter.groups.size - 1) as csl
+                cell.addCells(engine.parseComponent(jsonArray))
+                cell.notifyDataChange()
             } else {
-                engine.ı(jsonArray)
+                engine.setData(jsonArray)
             }
         }
     }
@@ -220,14 +220,14 @@ abstract class BaseContainerFragment : BaseFragment() {
             loadingStatusLayout.showEmpty()
         } else {
             beginRefresh()
-            engine.ı(array)
+            engine.setData(array)
             loadingStatusLayout.showContent()
         }
     }
 
     fun showErrorIfEmpty() {
-        val adapter = engine.ı()
-        if (adapter.ı().isEmpty()) {
+        val adapter = engine.groupBasicAdapter
+        if (adapter.groups.isEmpty()) {
             loadingStatusLayout.showError()
         }
     }
@@ -235,9 +235,9 @@ abstract class BaseContainerFragment : BaseFragment() {
     open fun onAccountChanged() {
         // The list reloads only when the config flag has changed since it was last read. A logout
         // that leaves the flag as it was keeps the current list.
-        if (configEnabled != (ServiceLocator.instance.getService<ConfigService>(
+        if (configEnabled != (ServiceLocator2.getInstance().getService(
                 ConfigService::class.java)?.isEnabled() ?: false)) {
-            configEnabled = ServiceLocator.instance.getService<ConfigService>(
+            configEnabled = ServiceLocator2.getInstance().getService(
                 ConfigService::class.java)?.isEnabled() ?: false
             loadingStatusLayout.showLoading()
             loadStatus = LoadStatus.INIT
@@ -250,35 +250,35 @@ abstract class BaseContainerFragment : BaseFragment() {
         // The scroll and account listeners are added in onCreateView, so they are removed here for
         // every view that gets destroyed.
         recyclerView.clearOnScrollListeners()
-        engine.ǃ()
-        engine.І()
+        engine.unbindView()
+        engine.destroy()
         AccountListenerHub.getInstance().removeListener(accountListener)
     }
 
     fun beginRefresh() {
-        mPullRefreshLayout.beginRefresh()
+        mPullRefreshLayout.setHasMoreData(true)
     }
 
 
         var accountListener: LogoutListener = object: LogoutListener(ListenerPriority.LOWEST) {
-        override fun onLogout() {
-            super.onLogout()
+        override fun onAccountChanged() {
+            super.onAccountChanged()
             onAccountChanged()
         }
     }
 
     fun finishRefresh(enable: Boolean = true) {
-        mPullRefreshLayout.refreshComplete(enable)
+        mPullRefreshLayout.finishRefresh(enable)
     }
 
-    fun finishLoadmore(enable: Boolean = true) {
-        mPullRefreshLayout.loadMoreComplete(enable)
+    fun finishLoadMore(enable: Boolean = true) {
+        mPullRefreshLayout.finishLoadMore(enable)
     }
     /**
      * 显示全部完成状态
      */
     fun showLoadMoreAllFinished() {
-        mPullRefreshLayout.loadMoreAllFinish()
+        mPullRefreshLayout.noMoreData()
         (mPullRefreshLayout.footerView as? LoadMoreFooter)
                 ?.onPullFinish(mPullRefreshLayout, PullRefreshLayout.LoadActionResult.LOADMORE_ALL_FINISH);
         (mPullRefreshLayout.footerView as? LoadMoreFooter)
@@ -304,7 +304,7 @@ abstract class BaseContainerFragment : BaseFragment() {
         }
     }
 
-    override fun getPageUrl(): String {
+    override fun getPageName(): String {
         return "https://www.app.example/fake_url/jump_from_app?source=1.3.2"
     }
 }

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.quavivik.ralnotor.discover.R
+import o.ImageLoader
+import o.NavigateImageData
 
 /**
  * The discover floor lists' title bar: a back button, a title image and an image on the right.
@@ -36,5 +38,12 @@ class CommonImageNavigateBar @JvmOverloads constructor(context: Context, attrs: 
 
     fun setBarTitleImage(resId: Int) {
         titleImage.setImageResource(resId)
+    }
+
+    /** Shows the image on the right; a tap on it hands its link (tag R.id.im_dy) to the callback. */
+    fun setRightImage(imageData: NavigateImageData) {
+        val right = findViewById<ImageView>(R.id.iv_right)
+        right.setTag(R.id.im_dy, imageData.link)
+        ImageLoader.load(right, imageData.imageUrl)
     }
 }

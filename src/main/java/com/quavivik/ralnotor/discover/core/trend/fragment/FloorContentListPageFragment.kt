@@ -20,19 +20,18 @@ import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.FloorReserveStat
 import org.json.JSONException
 import org.json.JSONObject
 
-import o.crs
-import o.cuf
-import o.cwe
-import o.u1c0
-import shared.ContentChangeModel
-import shared.ContentEventChannel
-import shared.FloorAdapterBuilder
-import shared.FloorEventHandler
-import shared.FloorHost
-import shared.ServiceLocator
-import shared.ServiceLocator2
-import shared.ThreadDetailContract
-import shared.WebFeatureService
+import android.arch.lifecycle.Observer as u1c0
+import com.tmall.wireless.tangram.TangramBuilder as crs
+import com.tmall.wireless.tangram.dataparser.concrete.PojoAdapterBuilder as FloorAdapterBuilder
+import com.tmall.wireless.tangram.structure.BaseCell as cuf
+import com.tmall.wireless.tangram.support.SimpleClickSupport as cwe
+import common.BusEvent as ContentChangeModel
+import common.BusEventListener as ThreadDetailContract
+import common.EventBusService as ContentEventChannel
+import common.FloorEventHandler
+import o.ReserveDialogHandler as FloorHost
+import o.ServiceLocator2
+import o.WebFeatureService
 
 /**
  * 楼层多内容（带翻页）列表页
@@ -98,7 +97,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
     ): View? {
         // This is paired with unregister in onDestroyView, so reserve events only arrive while the
         // view exists.
-        ServiceLocator2.getInstance().get(ContentEventChannel::class.java)
+        ServiceLocator2.getInstance().getService(ContentEventChannel::class.java)
             .register("contentReserveChange", this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -107,7 +106,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
     override fun initEngine() {
         super.initEngine()
         (activity as? FloorHost)?.also {
-            engine.ɩ(FloorHost::class.java, it)
+            engine.register(FloorHost::class.java, it)
         }
     }
 
@@ -115,17 +114,17 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
         return FloorEventHandler()
     }
 
-    override fun configureBuilder(builder: crs.u269) {
-        builder.ɩ(FloorAdapterBuilder())
+    override fun configureBuilder(builder: crs.InnerBuilder) {
+        builder.setAdapterBuilder(FloorAdapterBuilder())
 
         // 配置点评卡片
-        builder.ɩ(61, CommentView::class.java)
+        builder.registerCell(61, CommentView::class.java)
         // 配置live卡片
-        builder.ɩ(64, FloorLiveItemView::class.java)
+        builder.registerCell(64, FloorLiveItemView::class.java)
         // 65 is the number onChange compares against to find the cells whose reserve state it
         // updates.
-        builder.ɩ(65, FloorReserveStatusItemView::class.java)
-        builder.ɩ(66, FloorFissionItemView::class.java)
+        builder.registerCell(65, FloorReserveStatusItemView::class.java)
+        builder.registerCell(66, FloorFissionItemView::class.java)
     }
 
     override fun loadData() {
@@ -136,7 +135,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
     @SuppressLint("CheckResult")
     override fun onRefreshStatusChanged(refreshStatus: RefreshStatus) {
         super.onRefreshStatusChanged(refreshStatus)
-        setLoadStatus(LoadStatus.LOADING)
+        loadStatus = LoadStatus.LOADING
         // pageOffset2 only moves on a successful load-more, so a failed one asks for the same page
         // again. After two successful load-mores pageOffset2 is 40, and the next request uses
         // offset 60.
@@ -162,7 +161,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
             // Resetting here makes the next load-more ask for offset 20.
             pageOffset2 = 0
             finishRefresh(true)
-            engine.ı(result.optJSONArray("cards"))
+            engine.setData(result.optJSONArray("cards"))
             // Emptiness is judged only by the items of the first card.
             if (result.optJSONArray("cards").getJSONObject(0).getJSONArray("items").length() == 0) {
                 // Only ruleType "2" gets the live empty text and the action button. Other rule
@@ -175,7 +174,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
                     loadingStatusLayout.findViewById<View>(R.id.empty_action).visibility =
                         View.VISIBLE
                     loadingStatusLayout.findViewById<View>(R.id.empty_action)?.setOnClickListener {
-                        ServiceLocator.getService(WebFeatureService::class.java)?.open(
+                        ServiceLocator2.getInstance().getService(WebFeatureService::class.java)?.open(
                             context!!
                         )
                     }
@@ -196,7 +195,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
             } else {
                 finishLoadMore(true)
             }
-            engine.ı(result.optJSONArray("cards"))
+            engine.appendData(result.optJSONArray("cards"))
         }
     }
 
@@ -217,31 +216,31 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
     }
 
     @Throws(JSONException::class)
-    override fun onChange(changeModel: ContentChangeModel) {
+    override fun onEvent(changeModel: ContentChangeModel) {
         val rawList = engine.groupBasicAdapter.components
         for (obj in rawList) {
             // The nullable check also matches null entries, which the next line skips.
-            if (obj is cuf?) {
-                val baseCell: cuf = obj ?: continue
-                if (baseCell.Ɉ == 65 && baseCell.І("contentId") == changeModel.id) {
+            if (obj is cuf<*>?) {
+                val baseCell: cuf<*> = obj ?: continue
+                if (baseCell.type == 65 && baseCell.optStringParam("contentId") == changeModel.id) {
                     Log.d(
                         "FloorContentListPage", "refresh by: " + changeModel.id + " , and we have found baseCell: "
-                                + baseCell.toString() + ", andLastStudyNum: " + baseCell.ι("studyNum")
+                                + baseCell.toString() + ", andLastStudyNum: " + baseCell.optLongParam("studyNum")
                     )
                     // A change whose data is not an Int counts as a reservation, that is +1.
                     val reserveNumChange: Int = changeModel.data as? Int ?: 1
                     if (reserveNumChange > 0) {
-                        baseCell.ч?.optJSONObject("forecastInfo")?.put("isReserve", true)
-                        baseCell.ч?.put("studyNum", baseCell.ι("studyNum") + 1)
+                        baseCell.extras?.optJSONObject("forecastInfo")?.put("isReserve", true)
+                        baseCell.extras?.put("studyNum", baseCell.optLongParam("studyNum") + 1)
                     } else {
-                        baseCell.ч?.optJSONObject("forecastInfo")?.put("isReserve", false)
+                        baseCell.extras?.optJSONObject("forecastInfo")?.put("isReserve", false)
                         // The count never drops below 0 when a reservation is withdrawn.
-                        baseCell.ч?.put("studyNum", maxOf(baseCell.ι("studyNum") - 1, 0L))
+                        baseCell.extras?.put("studyNum", maxOf(baseCell.optLongParam("studyNum") - 1, 0L))
                     }
                     // Posting runs the refresh later on the UI thread, after the loop over
                     // components has finished.
                     recyclerView.post {
-                        engine.groupBasicAdapter.ɩ(true)
+                        engine.groupBasicAdapter.notifyUpdate(true)
                     }
                 }
             }
@@ -251,7 +250,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ServiceLocator2.getInstance().get(ContentEventChannel::class.java)
+        ServiceLocator2.getInstance().getService(ContentEventChannel::class.java)
             .unregister("contentReserveChange", this)
     }
 }

@@ -46,7 +46,7 @@ import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.ProjectHorizonta
 import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.RecommendBannerItem
 import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.RecommendDspBannerItem
 import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.TeacherHorizontalCellItem
-import com.quavivik.ralnotor.discover.widget.RecommendPullToRefreshHeader
+import com.quavivik.ralnotor.support.pullrefreshlayout.header.PullToRefreshHeader as RecommendPullToRefreshHeader
 import common.BannerContainerCard
 import common.BusEvent
 import common.BusEventListener
@@ -61,17 +61,17 @@ import common.IconScrollCard
 import common.RecommendDataController
 import common.RecommendEventHandler
 import common.RecommendTracker
-import common.ScrollFloorCard
-import common.ServiceLocator2
-import o.crs
-import o.csl
-import o.cuf
-import o.cui
-import o.cuo
-import o.cuq
-import o.cvi
-import o.cvk
-import o.cwe
+import com.tmall.wireless.tangram.structure.card.LinearScrollCard as ScrollFloorCard
+import o.ServiceLocator2
+import com.tmall.wireless.tangram.TangramBuilder as crs
+import com.tmall.wireless.tangram.dataparser.concrete.Card as csl
+import com.tmall.wireless.tangram.structure.BaseCell as cuf
+import com.tmall.wireless.tangram.structure.card.SingleColumnCard as cui
+import com.tmall.wireless.tangram.structure.card.DoubleColumnCard as cuo
+import com.tmall.wireless.tangram.structure.card.FourColumnCard as cuq
+import com.tmall.wireless.tangram.structure.card.TripleColumnCard as cvi
+import com.tmall.wireless.tangram.structure.cell.BannerCell as cvk
+import com.tmall.wireless.tangram.support.SimpleClickSupport as cwe
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -119,8 +119,8 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
         // setLikeTagIds on this lateinit property.
         mRecommendDataController = RecommendDataController()
         mRecommendDataController.setCallback(this)
-        setRefreshStatus(RefreshStatus.INIT)
-        setLoadStatus(LoadStatus.INIT)
+        refreshStatus = RefreshStatus.INIT
+        loadStatus = LoadStatus.INIT
         // 获取 like tag list
         applyLikeTags(arguments)
         firstLoad = true
@@ -135,7 +135,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
 
     override fun initRefreshLayout() {
         super.initRefreshLayout()
-        pullRefreshLayout.setHeaderView(RecommendPullToRefreshHeader(context!!))
+        mPullRefreshLayout.setHeaderView(RecommendPullToRefreshHeader(context!!))
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -211,7 +211,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
         })
         // 设置recycleView滑动监听
         for (onScrollListener in DiscoverListenerHolder.getScrollListeners()) {
-            recyclerView.addOnScrollListener(onScrollListener.get())
+            onScrollListener.get()?.let { recyclerView.addOnScrollListener(it) }
         }
     }
 
@@ -283,50 +283,50 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
         return clickSupport
     }
 
-    override fun configureBuilder(builder: crs.u269) {
-        builder.ɩ(createCardClickHandler())
-        builder.Ι(1, cui::class.java)
-        builder.ǃ(DiscoverCardType.BANNER, BannerContainerCard::class.java)
-        builder.ɩ("cc_card_CustomBannerView", CustomBannerView::class.java)
-        builder.ɩ(11, RecommendBannerItem::class.java)
-        builder.ɩ(14, RecommendDspBannerItem::class.java)
-        builder.ɩ(21, BannerIconItem::class.java)
-        builder.ɩ(22, BannerIconVerticalTwoItem::class.java)
-        builder.Ι(2, cuo::class.java)
-        builder.ɩ("footer_divider", BannerIconFooterView::class.java)
-        builder.ǃ(DiscoverCardType.ICON_SCROLL, IconScrollCard::class.java)
-        builder.ɩ(41, BlockTouchIconLinearScrollView::class.java)
-        builder.ɩ(31, BannerProjectItemLeft::class.java)
-        builder.ɩ(32, BannerProjectItemRight::class.java)
-        builder.ɩ("header_divider", DividerView::class.java)
-        builder.ɩ(33, BannerDspProjectItemLeft::class.java)
-        builder.ɩ(34, BannerDspProjectItemRight::class.java)
-        builder.ǃ("container-threeColumn", cvi::class.java)
-        builder.ǃ("container-fourColumn", cuq::class.java)
-        builder.ɩ(51, BannerImageIconFourItem::class.java)
-        builder.ɩ(67, BannerPromotionItem::class.java)
-        builder.ɩ("0", LiveHorizontalCellItem::class.java)
-        builder.ɩ(1071, HeaderView::class.java)
-        builder.ɩ(1072, LiveFloorHeaderView::class.java)
-        builder.ɩ(1073, ContentListHeaderView::class.java)
-        builder.ɩ("1", CourseReviewView::class.java)
-        builder.ɩ("2", ProgramListItem::class.java)
-        builder.ɩ("4", TeacherHorizontalCellItem::class.java)
-        builder.ɩ("5", ProjectHorizontalCellItem::class.java)
-        builder.ɩ("3", GroupHorizontalCellItem::class.java)
-        builder.ǃ(DiscoverCardType.GROUP, GroupCard::class.java)
-        builder.ɩ("cc_card_GroupRankBannerView", GroupRankBannerView::class.java)
-        builder.ɩ(12, GroupRankItemView::class.java)
-        builder.ɩ(13, GroupReserveItemView::class.java)
-        builder.ɩ("8", GroupFissionItemView::class.java)
+    override fun configureBuilder(builder: crs.InnerBuilder) {
+        builder.setAdapterBuilder(createCardClickHandler())
+        builder.registerCard(1, cui::class.java)
+        builder.registerCard(DiscoverCardType.BANNER, BannerContainerCard::class.java)
+        builder.registerCell("cc_card_CustomBannerView", CustomBannerView::class.java)
+        builder.registerCell(11, RecommendBannerItem::class.java)
+        builder.registerCell(14, RecommendDspBannerItem::class.java)
+        builder.registerCell(21, BannerIconItem::class.java)
+        builder.registerCell(22, BannerIconVerticalTwoItem::class.java)
+        builder.registerCard(2, cuo::class.java)
+        builder.registerCell("footer_divider", BannerIconFooterView::class.java)
+        builder.registerCard(DiscoverCardType.ICON_SCROLL, IconScrollCard::class.java)
+        builder.registerCell(41, BlockTouchIconLinearScrollView::class.java)
+        builder.registerCell(31, BannerProjectItemLeft::class.java)
+        builder.registerCell(32, BannerProjectItemRight::class.java)
+        builder.registerCell("header_divider", DividerView::class.java)
+        builder.registerCell(33, BannerDspProjectItemLeft::class.java)
+        builder.registerCell(34, BannerDspProjectItemRight::class.java)
+        builder.registerCard("container-threeColumn", cvi::class.java)
+        builder.registerCard("container-fourColumn", cuq::class.java)
+        builder.registerCell(51, BannerImageIconFourItem::class.java)
+        builder.registerCell(67, BannerPromotionItem::class.java)
+        builder.registerCell("0", LiveHorizontalCellItem::class.java)
+        builder.registerCell(1071, HeaderView::class.java)
+        builder.registerCell(1072, LiveFloorHeaderView::class.java)
+        builder.registerCell(1073, ContentListHeaderView::class.java)
+        builder.registerCell("1", CourseReviewView::class.java)
+        builder.registerCell("2", ProgramListItem::class.java)
+        builder.registerCell("4", TeacherHorizontalCellItem::class.java)
+        builder.registerCell("5", ProjectHorizontalCellItem::class.java)
+        builder.registerCell("3", GroupHorizontalCellItem::class.java)
+        builder.registerCard(DiscoverCardType.GROUP, GroupCard::class.java)
+        builder.registerCell("cc_card_GroupRankBannerView", GroupRankBannerView::class.java)
+        builder.registerCell(12, GroupRankItemView::class.java)
+        builder.registerCell(13, GroupReserveItemView::class.java)
+        builder.registerCell("8", GroupFissionItemView::class.java)
         // This cell type is the same one the click handler checks for low-price tracking.
-        builder.ɩ("type_cell_content_price_low", GroupRankSubItemView::class.java)
-        builder.ǃ(DiscoverCardType.SCROLL_FLOOR, ScrollFloorCard::class.java)
-        builder.ɩ(-3, BlockTouchLinearScrollView::class.java)
-        builder.ɩ(61, CommentView::class.java)
-        builder.ɩ(62, CommentHeaderView::class.java)
-        builder.ɩ(63, CommentFooterView::class.java)
-        builder.ɩ(99, DSPView::class.java)
+        builder.registerCell("type_cell_content_price_low", GroupRankSubItemView::class.java)
+        builder.registerCard(DiscoverCardType.SCROLL_FLOOR, ScrollFloorCard::class.java)
+        builder.registerCell(-3, BlockTouchLinearScrollView::class.java)
+        builder.registerCell(61, CommentView::class.java)
+        builder.registerCell(62, CommentHeaderView::class.java)
+        builder.registerCell(63, CommentFooterView::class.java)
+        builder.registerCell(99, DSPView::class.java)
     }
 
     override fun createEventHandler(): cwe {
@@ -336,15 +336,15 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
     override fun loadData() {
         super.loadData()
         // Each call resets the refresh status to INIT before asking the controller for the list.
-        setRefreshStatus(RefreshStatus.INIT)
-        setLoadStatus(LoadStatus.LOADING)
+        refreshStatus = RefreshStatus.INIT
+        loadStatus = LoadStatus.LOADING
         mRecommendDataController.loadContentList(refreshStatus)
     }
 
     override fun onRefreshStatusChanged(refreshStatus: RefreshStatus) {
         super.onRefreshStatusChanged(refreshStatus)
-        setRefreshStatus(refreshStatus)
-        setLoadStatus(LoadStatus.LOADING)
+        this.refreshStatus = refreshStatus
+        loadStatus = LoadStatus.LOADING
         // This reads the fragment property set just above, not the parameter of the same name.
         mRecommendDataController.loadContentList(this@RecommendFragment.refreshStatus)
     }
@@ -352,7 +352,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
     override fun refreshContent(isNeedRefreshContent: Boolean) {
         // A failure to start the pull refresh is swallowed without any status change.
         try {
-            setRefreshStatus(RefreshStatus.PULL_REFRESH)
+            refreshStatus = RefreshStatus.PULL_REFRESH
             mRecommendDataController.loadContentList(refreshStatus)
         } catch (e: Exception) {
         }
@@ -366,7 +366,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
         // programPosition counts clicks on program cards since the last full load. The first click
         // after a refresh records 1, and the third records 3.
         programPosition = 0
-        setLoadStatus(LoadStatus.COMPLETE)
+        loadStatus = LoadStatus.COMPLETE
 
         val dataObj = jsonObject.optJSONObject("data")
         val dataList = dataObj?.optJSONArray("items")
@@ -374,7 +374,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
         if (dataList != null) {
             val mForcast = DiscoverListenerHolder.getContentRefreshSubject()
             mForcast?.onNext("")
-            engine.ı(dataList)
+            engine.setData(dataList)
             loadingStatusLayout.showContent()
         } else {
             loadingStatusLayout.showError()
@@ -387,35 +387,35 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
      * 首页加载更多成功后数据回调
      */
     override fun onMoreContentListLoaded(jsonObject: JSONObject) {
-        setLoadStatus(LoadStatus.COMPLETE)
+        loadStatus = LoadStatus.COMPLETE
         // "data" is required here, because getJSONObject throws when it is missing. A missing
         // "items" array only skips the append.
         val items = jsonObject.getJSONObject("data").optJSONArray("items")
         if (items != null) {
-            engine.ı(items)
+            engine.appendData(items)
         }
         // Load-more and auto-loading are switched back on after each page so that the next page
         // can be requested.
-        pullRefreshLayout.setLoadMoreEnable(true)
-        pullRefreshLayout.setAutoLoadingEnable(true)
+        mPullRefreshLayout.setLoadMoreEnable(true)
+        mPullRefreshLayout.setAutoLoadingEnable(true)
         mRecommendDataController.setLoading(false)
     }
 
     override fun onFloorListLoaded(jsonObject: JSONObject) {
-        setLoadStatus(LoadStatus.COMPLETE)
+        loadStatus = LoadStatus.COMPLETE
         val items = jsonObject.getJSONObject("data").optJSONArray("items")
         // 空楼层处理 不展示
         if (items?.length() == 0) {
             Log.e(tag, "addFloorList get empty list. maybe floor is new Type ???")
         } else {
-            engine.ı(items)
+            engine.appendData(items)
         }
-        setConfigEnabled()
+        finishLoadMore()
         mRecommendDataController.setLoading(false)
     }
 
     override fun onFloorLoaded(jsonObject: JSONObject, hasMore: Boolean) {
-        setLoadStatus(LoadStatus.COMPLETE)
+        loadStatus = LoadStatus.COMPLETE
         var hasMore = hasMore
         val items = jsonObject.optJSONArray("items")
         // 空楼层处理 不展示
@@ -426,10 +426,10 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
             // appends the items array itself.
             val betterCellData = JSONArray()
             betterCellData.put(jsonObject)
-            engine.ı(betterCellData)
+            engine.appendData(betterCellData)
         }
         if (hasMore) {
-            setConfigEnabled()
+            finishLoadMore()
         } else {
             showLoadMoreAllFinished()
         }
@@ -440,7 +440,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
      * 首页刷新和加载更多失败回调
      */
     override fun onDataError(errorDescJSONObject: JSONObject) {
-        setLoadStatus(LoadStatus.COMPLETE)
+        loadStatus = LoadStatus.COMPLETE
         finishRefresh(false)
         Log.d(tag, "onDataError: $errorDescJSONObject")
         // The comparison uses the enum ordinal, so the CachePolicy constant order must match the
@@ -451,7 +451,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
             loadingStatusLayout.showLoading()
         } else {
             // 刷新或加载更多失败，若有缓存，导致数据报错，则不显示页面的错误，防止出现列表数据已加载，但是还是显示错误状态页。当列表没有数据时才显示错误状态页
-            val engineDataList = engine.ı().ǃ()
+            val engineDataList = engine.groupBasicAdapter.components
             // Once the list holds any data, a failed refresh or load-more leaves the list visible
             // instead of replacing it with the error page.
             if (!engineDataList.isEmpty()) {
@@ -482,28 +482,28 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
 
     private fun refreshFloorCards() {
         val newFloorInfo = FloorInfoManager.getFloorInfo()
-        val datas = engine.ı().ǃ()
+        val datas = engine.groupBasicAdapter.components
         datas.forEachIndexed { i, item ->
-            val part = (item as? cuf) ?: return@forEachIndexed
+            val part = (item as? cuf<*>) ?: return@forEachIndexed
             // Cards whose data has no "floorId" are never replaced.
-            if (!part.ǃǃ.ͻ.has("floorId")) {
+            if (!part.parent.extras.has("floorId")) {
                 return@forEachIndexed
             }
-            val floorId = part.ǃǃ.ͻ.optString("floorId", "")
+            val floorId = part.parent.extras.optString("floorId", "")
             // An empty floor id from FloorInfoManager matches no card.
             if (newFloorInfo.first.isNotEmpty() && newFloorInfo.first == floorId.toString()) {
                 val now = FloorInfoManager.buildFloorData(newFloorInfo)
-                val needUpdateItems = engine.і(now) as csl
-                val startPosition = engine.ı().Ι(i)
+                val needUpdateItems = engine.parseSingleData(now) as csl
+                val startPosition = engine.groupBasicAdapter.findCardIdxFor(i)
                 // The new floor is inserted only once per FloorInfoManager flag. Later events for
                 // the same floor only replace it, and only when the card's type is 67.
                 if (!FloorInfoManager.isFloorInserted()) {
-                    engine.ı().Ι(startPosition, listOf(needUpdateItems))
-                    engine.ı().notifyItemRangeInserted(i, needUpdateItems.ι().size)
+                    engine.groupBasicAdapter.insertGroup(startPosition, listOf(needUpdateItems))
+                    engine.groupBasicAdapter.notifyItemRangeInserted(i, needUpdateItems.cells.size)
                     FloorInfoManager.setFloorInserted(true)
-                } else if (part.ǃ("type") == 67) {
-                    engine.ı().ɩ(startPosition, listOf(needUpdateItems))
-                    engine.ı().notifyItemRangeChanged(i, needUpdateItems.ι().size)
+                } else if (part.optIntParam("type") == 67) {
+                    engine.groupBasicAdapter.replaceGroup(startPosition, listOf(needUpdateItems))
+                    engine.groupBasicAdapter.notifyItemRangeChanged(i, needUpdateItems.cells.size)
                 }
 
             }
@@ -511,17 +511,17 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
     }
 
     private fun updateReserveStatus(organizer: BusEvent) {
-        val datas = engine.ı().ǃ()
+        val datas = engine.groupBasicAdapter.components
         loop@ for (item in datas) {
-            val part = (item as? cuf) ?: continue
+            val part = (item as? cuf<*>) ?: continue
             // Only GROUP cards of this class are searched. Each is expected to hold items[], and
             // each entry of that array holds its own items[] of content cells.
-            if (part is cvk && DiscoverCardType.GROUP == part.ǃǃ.г) {
+            if (part is cvk && DiscoverCardType.GROUP == part.parent.stringType) {
                 // If an array is missing at either level, the length() call throws. The catch logs
                 // it and moves on to the next card, so one malformed card does not stop the
                 // others.
                 try {
-                    val floorData = part.ǃǃ.ͻ.optJSONArray("items")
+                    val floorData = part.parent.extras.optJSONArray("items")
                     for (i in 0 until floorData.length()) {
                         val section = floorData.optJSONObject(i)
                         val sectionData = section.optJSONArray("items")
@@ -552,14 +552,14 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
                                 }
                                 // The edited cells live inside floorData, so the same array is
                                 // written back under "items" on the card's data.
-                                part.ǃǃ.ͻ.put("items", floorData)
+                                part.parent.extras.put("items", floorData)
 
                                 // The list refresh and the follow-up bus event are posted to the
                                 // RecyclerView. They run after this search loop has finished, on
                                 // the view's message queue.
                                 recyclerView.post(object : Runnable {
                                     override fun run() {
-                                        engine.ı().ɩ(true)
+                                        engine.groupBasicAdapter.notifyUpdate(true)
                                         ServiceLocator2.getInstance()
                                             .getService(EventBusService::class.java).post(
                                                 organizer.copy("contentReserveChange_GroupReserveItemView")

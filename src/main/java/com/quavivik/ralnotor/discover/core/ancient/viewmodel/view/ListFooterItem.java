@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.discover.R;
 
-import o.BaseCell;
-import o.CellView;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 
 /**
  * 底部Item。
  */
-public class ListFooterItem extends RelativeLayout implements CellView {
+public class ListFooterItem extends RelativeLayout implements ITangramViewLifeCycle {
 
     private TextView titleView;
 
@@ -47,10 +47,10 @@ public class ListFooterItem extends RelativeLayout implements CellView {
      * @param cell 数据对象.
      */
     @Override
-    public void bind(BaseCell cell) {
-        String title = cell.getStringParam("title");
+    public void postBindView(BaseCell cell) {
+        String title = cell.optStringParam("title");
         // Paired with unbindView at the same position in unbind.
-        cell.bindView(this, cell.position);
+        cell.setOnClickListener(this, cell.position);
         titleView.setText(title);
     }
 
@@ -58,12 +58,12 @@ public class ListFooterItem extends RelativeLayout implements CellView {
      * 解绑定.
      */
     @Override
-    public void unbind(BaseCell cell) {
-        cell.unbindView(this, cell.position);
+    public void postUnBindView(BaseCell cell) {
+        cell.clearClickListener(this, cell.position);
     }
 
     @Override
-    public void prepare(BaseCell cell) {
+    public void cellInited(BaseCell cell) {
 
     }
 

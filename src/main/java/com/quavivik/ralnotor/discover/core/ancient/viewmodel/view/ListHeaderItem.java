@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.discover.R;
 
-import o.BaseCell;
-import o.CellView;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 
 /**
  * 头部Item。
  */
-public class ListHeaderItem extends LinearLayout implements CellView {
+public class ListHeaderItem extends LinearLayout implements ITangramViewLifeCycle {
 
     private TextView titleView;
 
@@ -43,11 +43,11 @@ public class ListHeaderItem extends LinearLayout implements CellView {
      * @param cell 数据对象.
      */
     @Override
-    public void bind(BaseCell cell) {
+    public void postBindView(BaseCell cell) {
         // The cell itself is the click listener, so a click is handled by whichever cell is
         // currently bound.
         setOnClickListener(cell);
-        String title = cell.getStringParam("title");
+        String title = cell.optStringParam("title");
         titleView.setText(title);
     }
 
@@ -55,13 +55,13 @@ public class ListHeaderItem extends LinearLayout implements CellView {
      * 解绑定.
      */
     @Override
-    public void unbind(BaseCell cell) {
+    public void postUnBindView(BaseCell cell) {
         // Cleared so a recycled view does not keep calling a cell it no longer shows.
         setOnClickListener(null);
     }
 
     @Override
-    public void prepare(BaseCell cell) {
+    public void cellInited(BaseCell cell) {
 
     }
 

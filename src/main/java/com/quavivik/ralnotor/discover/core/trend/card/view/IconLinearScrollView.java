@@ -22,22 +22,22 @@ import com.quavivik.ralnotor.discover.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.BannerViewHolder;
-import o.CellAdapter;
-import o.ViewUtils;
-import o.BaseCell;
-import o.CellView;
-import o.TrendCard;
+import com.tmall.wireless.tangram.core.adapter.BinderViewHolder;
+import com.tmall.wireless.tangram.core.adapter.GroupBasicAdapter;
+import com.tmall.wireless.tangram.dataparser.concrete.Style;
+import com.tmall.wireless.tangram.structure.BaseCell;
+import com.tmall.wireless.tangram.structure.cell.LinearScrollCell;
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 
 /**
  * Horizontal grid card. With HORIZONTAL orientation the span count is the number of rows, taken
  * from columnCount. It adds an optional scroll indicator and banner header/footer views.
  */
-public class IconLinearScrollView extends LinearLayout implements CellView {
+public class IconLinearScrollView extends LinearLayout implements ITangramViewLifeCycle {
 
     private RecyclerView recyclerView;
 
-    private TrendCard cardModel;
+    private LinearScrollCell cardModel;
 
     private GridLayoutManager layoutManager;
 
@@ -59,7 +59,7 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
      */
     private float totalWidth = 0;
 
-    private List<BannerViewHolder> viewHolders = new ArrayList<>();
+    private List<BinderViewHolder> viewHolders = new ArrayList<>();
 
     public IconLinearScrollView(Context context) {
         this(context, null);
@@ -85,27 +85,27 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
         recyclerView.setLayoutManager(layoutManager);
         indicator = findViewById(R.id.tangram_linearscrollview_indicator);
         indicatorContainer = findViewById(R.id.tangram_linearscrollview_indicator_container);
-        indicatorTrackWidth = ViewUtils.dp2px(34.0);
+        indicatorTrackWidth = Style.dp2px(34.0);
     }
 
     @Override
-    public void prepare(BaseCell cell) {
-        if (cell instanceof TrendCard) {
-            cardModel = (TrendCard) cell;
+    public void cellInited(BaseCell cell) {
+        if (cell instanceof LinearScrollCell) {
+            cardModel = (LinearScrollCell) cell;
             // 设置columnCount
-            if (cardModel.columnCount > 1) {
-                layoutManager.setSpanCount(cardModel.columnCount);
+            if (cardModel.maxRows > 1) {
+                layoutManager.setSpanCount(cardModel.maxRows);
             } else {
                 layoutManager.setSpanCount(1);
             }
 
-            indicatorTrackWidth = (float) (cardModel.containerWidth - cardModel.indicatorWidth);
+            indicatorTrackWidth = (float) (cardModel.defaultIndicatorWidth - cardModel.indicatorWidth);
         }
     }
 
 
     @Override
-    public void bind(final BaseCell cell) {
+    public void postBindView(final BaseCell cell) {
         if (cardModel == null) {
             return;
         }
@@ -115,34 +115,34 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
         // Removes the previous bind's decoration so offsets do not stack.
         recyclerView.removeItemDecoration(itemDecoration);
 
-        if (cardModel.itemSpacing > 0) {
+        if (cardModel.hGap > 0) {
             itemDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     outRect.set(0, 0, 0, 0);
-                    int itemsCount = cardModel.items.size();
+                    int itemsCount = cardModel.cells.size();
                     // The item view must carry an Integer tag under this id; unboxing a missing
                     // tag throws.
                     int pos = (int) view.getTag(R.id.TANGRAM_LINEAR_SCROLL_POS);
                     // Column count rounded half up, e.g. 7 items in 2 rows: 3.5 + 0.5, truncated
                     // to 4.
-                    int remainder = (int) (cardModel.items.size() * 1.0f / cardModel.columnCount + 0.5f);
+                    int remainder = (int) (cardModel.cells.size() * 1.0f / cardModel.maxRows + 0.5f);
                     boolean isRight = (pos + 1) % remainder == 0;
                     boolean isBottom = pos == itemsCount - 1;
                     // Each gap gets half the spacing from each neighbour: spacing 10 gives 5 per
                     // side and 10 between items.
                     if (pos % remainder == 0) {
-                        outRect.right = (int) (cardModel.itemSpacing / 2);
+                        outRect.right = (int) (cardModel.hGap / 2);
                     } else if (isRight || isBottom) {
-                        outRect.left = (int) (cardModel.itemSpacing / 2);
+                        outRect.left = (int) (cardModel.hGap / 2);
                         // When the item count leaves a remainder of one, the lone last item gets
                         // right spacing too.
-                        if (cardModel.columnCount > 1 && itemsCount % cardModel.columnCount == 1 && pos == itemsCount - 1) {
-                            outRect.right = (int) (cardModel.itemSpacing / 2);
+                        if (cardModel.maxRows > 1 && itemsCount % cardModel.maxRows == 1 && pos == itemsCount - 1) {
+                            outRect.right = (int) (cardModel.hGap / 2);
                         }
                     } else {
-                        outRect.left = (int) (cardModel.itemSpacing / 2);
-                        outRect.right = (int) (cardModel.itemSpacing / 2);
+                        outRect.left = (int) (cardModel.hGap / 2);
+                        outRect.right = (int) (cardModel.hGap / 2);
                     }
                 }
             };
@@ -152,10 +152,10 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
 
         float[] width = null;
 
-        if (cardModel.items != null && cardModel.items.size() > 0) {
-            int len = cardModel.items.size();
-            if (cardModel.columnCount > 1) {
-                len = (int) (len * 1.0f / cardModel.columnCount + 0.5f);
+        if (cardModel.cells != null && cardModel.cells.size() > 0) {
+            int len = cardModel.cells.size();
+            if (cardModel.maxRows > 1) {
+                len = (int) (len * 1.0f / cardModel.maxRows + 0.5f);
             }
             width = new float[len];
 
@@ -163,25 +163,25 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
             // added. E.g. itemWidth 100, spacing 10, no margins gives [0, 100, 210, 320].
             for (int i = 0; i < len; i++) {
 
-                int itemPosition = i * cardModel.columnCount;
-                int index = cardModel.toItemIndex(itemPosition);
+                int itemPosition = i * cardModel.maxRows;
+                int index = cardModel.getMapperPosition(itemPosition);
                 width[i] = totalWidth;
-                BaseCell item = cardModel.items.get(index);
+                BaseCell item = cardModel.cells.get(index);
                 // margin is indexed top, right, bottom, left; a non-empty array must hold all four
                 // entries.
                 if (item.style != null && item.style.margin.length > 0) {
                     totalWidth += item.style.margin[1] + item.style.margin[3];
                 }
                 // With a NaN itemWidth no column width is added, pageWidth included.
-                if (!Double.isNaN(cardModel.itemWidth)) {
-                    if (item.params.has("pageWidth")) {
-                        totalWidth += ViewUtils.parseSize(item.params.optString("pageWidth"), 0);
+                if (!Double.isNaN(cardModel.pageWidth)) {
+                    if (item.extras.has("pageWidth")) {
+                        totalWidth += Style.parseSize(item.extras.optString("pageWidth"), 0);
                     } else {
-                        totalWidth += cardModel.itemWidth;
+                        totalWidth += cardModel.pageWidth;
                     }
                 }
-                if (i > 0 && cardModel.itemSpacing > 0) {
-                    totalWidth += cardModel.itemSpacing;
+                if (i > 0 && cardModel.hGap > 0) {
+                    totalWidth += cardModel.hGap;
                 }
             }
         }
@@ -194,16 +194,16 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
 
         // Height covers columnCount rows plus the gaps between them: itemHeight 80, 2 rows,
         // rowSpacing 10 gives 160 + 10 = 170. A count of 0 is treated as one row.
-        if (!Double.isNaN(cardModel.itemHeight)) {
+        if (!Double.isNaN(cardModel.pageHeight)) {
 
-            if (cardModel.columnCount == 0) {
-                layoutParam.height = (int) (cardModel.itemHeight + 0.5);
+            if (cardModel.maxRows == 0) {
+                layoutParam.height = (int) (cardModel.pageHeight + 0.5);
             } else {
-                layoutParam.height = (int) (cardModel.itemHeight * cardModel.columnCount + 0.5);
+                layoutParam.height = (int) (cardModel.pageHeight * cardModel.maxRows + 0.5);
             }
 
-            if (cardModel.columnCount > 1 && cardModel.rowSpacing > 0) {
-                layoutParam.height += (int) ((cardModel.columnCount - 1) * cardModel.rowSpacing + 0.5);
+            if (cardModel.maxRows > 1 && cardModel.vGap > 0) {
+                layoutParam.height += (int) ((cardModel.maxRows - 1) * cardModel.vGap + 0.5);
             }
 
         }
@@ -211,12 +211,12 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
 
         recyclerView.setAdapter(cardModel.adapter);
 
-        if (cardModel.showIndicator && totalWidth > 0) {
+        if (cardModel.hasIndicator && totalWidth > 0) {
 
             setGradientColor(indicator, cardModel.indicatorColor);
-            setGradientColor(indicatorContainer, cardModel.trackColor);
-            setViewSize(indicator, (int) Math.round(cardModel.indicatorWidth), (int) Math.round(cardModel.containerHeight), 0);
-            setViewSize(indicatorContainer, (int) Math.round(cardModel.containerWidth), (int) Math.round(cardModel.containerHeight), (int) Math.round(cardModel.indicatorTopMargin));
+            setGradientColor(indicatorContainer, cardModel.defaultIndicatorColor);
+            setViewSize(indicator, (int) Math.round(cardModel.indicatorWidth), (int) Math.round(cardModel.indicatorHeight), 0);
+            setViewSize(indicatorContainer, (int) Math.round(cardModel.defaultIndicatorWidth), (int) Math.round(cardModel.indicatorHeight), (int) Math.round(cardModel.indicatorMargin));
             indicatorContainer.setVisibility(View.VISIBLE);
         } else {
             indicatorContainer.setVisibility(View.GONE);
@@ -224,23 +224,23 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
 
         // Added on every bind and removed only in unbind.
         recyclerView.addOnScrollListener(scrollListener);
-        setBackgroundColor(cardModel.backgroundColor);
+        setBackgroundColor(cardModel.bgColor);
 
         // Restores the saved position. With starts [0, 100, 210] and scrollOffset 150, column 2 is
         // placed 60px from the start edge.
-        if (cardModel.scrollToCurrent && width != null) {
+        if (cardModel.retainScrollState && width != null) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             int pageIndex = findPageIndex(width);
-            layoutManager.scrollToPositionWithOffset(cardModel.columnCount * pageIndex, (int) (width[pageIndex] - cardModel.scrollOffset));
+            layoutManager.scrollToPositionWithOffset(cardModel.maxRows * pageIndex, (int) (width[pageIndex] - cardModel.currentDistance));
         }
 
         // With padding, clipping is turned off so items can scroll through the padding area.
-        if (cardModel.paddingStart <= 0 && cardModel.paddingEnd <= 0) {
+        if (cardModel.scrollMarginLeft <= 0 && cardModel.scrollMarginRight <= 0) {
             setPadding(0, 0, 0, 0);
             setClipToPadding(true);
             setClipChildren(true);
         } else {
-            setPadding(cardModel.paddingStart, 0, cardModel.paddingEnd, 0);
+            setPadding(cardModel.scrollMarginLeft, 0, cardModel.scrollMarginRight, 0);
             setClipToPadding(false);
             setClipChildren(false);
         }
@@ -248,8 +248,8 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
         // Previous banner views go back to the pool before the new header (index 0) and footer
         // (last) are added. header and footer are used without a null check.
         recycleViews(cardModel);
-        addHeader(cardModel.header);
-        addFooter(cardModel.footer);
+        addHeader(cardModel.mHeader);
+        addFooter(cardModel.mFooter);
 
     }
 
@@ -284,7 +284,7 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
         }
 
         for (int i = 0; i < width.length; i++) {
-            if (width[i] >= cardModel.scrollOffset) {
+            if (width[i] >= cardModel.currentDistance) {
                 return i;
             }
         }
@@ -303,11 +303,11 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
             }
             // The offset lives on the card, not the view, so a later bind of the same card can
             // restore it through scrollToCurrent.
-            cardModel.scrollOffset += dx;
-            if (cardModel.showIndicator && totalWidth > 0) {
+            cardModel.currentDistance += dx;
+            if (cardModel.hasIndicator && totalWidth > 0) {
                 // Maps scroll progress onto the track, then clamps it to [0, track]. E.g. track
                 // 34, totalWidth 340, scrollOffset 170 gives 17.
-                float offset = (int) (((cardModel.scrollOffset * indicatorTrackWidth) / totalWidth) + 0.5);
+                float offset = (int) (((cardModel.currentDistance * indicatorTrackWidth) / totalWidth) + 0.5);
                 offset = Math.min(offset, indicatorTrackWidth);
                 offset = Math.max(0, offset);
 
@@ -317,12 +317,12 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
     };
 
     @Override
-    public void unbind(BaseCell cell) {
+    public void postUnBindView(BaseCell cell) {
         if (cardModel == null) {
             return;
         }
         totalWidth = 0;
-        if (cardModel.showIndicator) {
+        if (cardModel.hasIndicator) {
             indicator.setTranslationX(0);
         }
         recyclerView.removeOnScrollListener(scrollListener);
@@ -363,7 +363,7 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
     }
 
     private void addHeader(BaseCell cell) {
-        if (cell.hasBanner()) {
+        if (cell != null && cell.isValid()) {
             View header = createBannerView(cell);
             if (header != null) {
                 header.setId(R.id.TANGRAM_BANNER_HEADER_ID);
@@ -379,7 +379,7 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
 
     private void addFooter(BaseCell cell) {
 
-        if (cell.hasBanner()) {
+        if (cell != null && cell.isValid()) {
             View footer = createBannerView(cell);
             if (footer != null) {
                 footer.setId(R.id.TANGRAM_BANNER_FOOTER_ID);
@@ -399,12 +399,12 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
      * CellAdapter and the pool.
      */
     private View createBannerView(@NonNull BaseCell cell) {
-        CellAdapter adapter = cell.services.getService(CellAdapter.class);
-        RecyclerView.RecycledViewPool pool = cell.services.getService(RecyclerView.RecycledViewPool.class);
-        int viewType = adapter.getViewType(cell);
-        BannerViewHolder holder = (BannerViewHolder) pool.getRecycledView(viewType);
+        GroupBasicAdapter adapter = cell.serviceManager.getService(GroupBasicAdapter.class);
+        RecyclerView.RecycledViewPool pool = cell.serviceManager.getService(RecyclerView.RecycledViewPool.class);
+        int viewType = adapter.getItemType(cell);
+        BinderViewHolder holder = (BinderViewHolder) pool.getRecycledView(viewType);
         if (holder == null) {
-            holder = (BannerViewHolder) adapter.createViewHolder(this, viewType);
+            holder = (BinderViewHolder) adapter.onCreateViewHolder(this, viewType);
         }
         holder.bind(cell);
         viewHolders.add(holder);
@@ -420,10 +420,10 @@ public class IconLinearScrollView extends LinearLayout implements CellView {
         if (viewHolders.isEmpty()) {
             return;
         }
-        RecyclerView.RecycledViewPool pool = cell.services.getService(RecyclerView.RecycledViewPool.class);
+        RecyclerView.RecycledViewPool pool = cell.serviceManager.getService(RecyclerView.RecycledViewPool.class);
         for (int i = 0, size = viewHolders.size(); i < size; i++) {
-            BannerViewHolder holder = viewHolders.get(i);
-            holder.recycle();
+            BinderViewHolder holder = viewHolders.get(i);
+            holder.unbind();
             removeView(holder.itemView);
             pool.putRecycledView(holder);
         }

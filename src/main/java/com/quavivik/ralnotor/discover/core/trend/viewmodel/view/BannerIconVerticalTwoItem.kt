@@ -13,10 +13,10 @@ import com.quavivik.ralnotor.discover.R
 
 import kotlin.jvm.JvmOverloads
 
-import common.Cell
-import common.CellItem
-import common.DensityUtils2
-import common.ImageLoader
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellItem
+import o.DensityUtils2
+import o.ImageLoader
 
 class BannerIconVerticalTwoItem @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0): LinearLayout(context, attributeSet, defStyleAttr) , CellItem {
 
@@ -49,23 +49,23 @@ class BannerIconVerticalTwoItem @JvmOverloads constructor(context: Context, attr
                     topGridItem?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                     // The icon side is the item width minus 40dp. For example, a 120dp-wide item
                     // gets an 80dp icon, and the badge margin is (120 - 80) / 2 - 15 = 5dp.
-                    var widget = (topGridItem?.width ?: 0) - DensityUtils2.dpToPx(40f)
+                    var widget = (topGridItem?.width ?: 0) - DensityUtils2.dp2px(40f)
                     var margin = 0
                     // The icon side never drops below 36dp. When it is clamped, including when the
                     // width is still 0, the badge right margin stays 0.
-                    if (widget < DensityUtils2.dpToPx(36f)){
-                        widget = DensityUtils2.dpToPx(36f)
+                    if (widget < DensityUtils2.dp2px(36f)){
+                        widget = DensityUtils2.dp2px(36f)
                     }else{
-                        margin = ((topGridItem?.width ?: 0) - widget) /2 - DensityUtils2.dpToPx(15f)
+                        margin = ((topGridItem?.width ?: 0) - widget) /2 - DensityUtils2.dp2px(15f)
                     }
                     (topRecommend?.layoutParams as? RelativeLayout.LayoutParams)?.rightMargin = margin
-                    (topRecommend?.layoutParams as? RelativeLayout.LayoutParams)?.bottomMargin = widget + DensityUtils2.dpToPx(12f)
+                    (topRecommend?.layoutParams as? RelativeLayout.LayoutParams)?.bottomMargin = widget + DensityUtils2.dp2px(12f)
                     // Setting the params again requests a layout, so the changed margins take
                     // effect.
                     topRecommend?.setLayoutParams(topRecommend?.layoutParams as? RelativeLayout.LayoutParams)
 
                     (bottomRecommend?.layoutParams as? RelativeLayout.LayoutParams)?.rightMargin = margin
-                    (bottomRecommend?.layoutParams as? RelativeLayout.LayoutParams)?.bottomMargin = widget + DensityUtils2.dpToPx(12f)
+                    (bottomRecommend?.layoutParams as? RelativeLayout.LayoutParams)?.bottomMargin = widget + DensityUtils2.dp2px(12f)
                     bottomRecommend?.setLayoutParams(bottomRecommend?.layoutParams as? RelativeLayout.LayoutParams)
 
                     (topImage?.layoutParams as? RelativeLayout.LayoutParams)?.width = widget
@@ -80,15 +80,15 @@ class BannerIconVerticalTwoItem @JvmOverloads constructor(context: Context, attr
         }
     }
 
-    override fun bind(cell: Cell<*>) {
+    override fun postBindView(cell: Cell<*>) {
         try {
-            val arr = cell.getJsonArray("items")
+            val arr = cell.optJsonArrayParam("items")
             // The tag is written even when there is no array, so a recycled view does not keep the
             // previous cell's item.
             topGridItem?.setTag(R.id.top_grid_item, if(arr == null) null else arr.optJSONObject(0))
             if(arr != null){
                 arr.optJSONObject(0)?.run {
-                    topImage?.let { ImageLoader.loadImage(it, optString("picUrl"))}
+                    topImage?.let { ImageLoader.load(it, optString("picUrl"))}
                     topRecommend?.visibility = if (optBoolean("isRecommend")) View.VISIBLE else View.INVISIBLE
                     topText?.setText(optString("title"))
                 }
@@ -103,30 +103,30 @@ class BannerIconVerticalTwoItem @JvmOverloads constructor(context: Context, attr
                 arr.optJSONObject(1)?.run {
                     bottomImage?.visibility = View.VISIBLE
                     bottomText?.visibility = View.VISIBLE
-                    bottomImage?.let {ImageLoader.loadImage(it, optString("picUrl"))}
+                    bottomImage?.let {ImageLoader.load(it, optString("picUrl"))}
                     bottomRecommend?.visibility = if(optBoolean("isRecommend")) View.VISIBLE else View.INVISIBLE
                     bottomText?.text = optString("title")
                 }
             }
             // Both slots are registered under the same exposure key, even if the bottom one is
             // empty.
-            cell.exposure(topGridItem, cell.exposureKey)
-            cell.exposure(bottomGridItem, cell.exposureKey)
+            cell.setOnClickListener(topGridItem, cell.pos)
+            cell.setOnClickListener(bottomGridItem, cell.pos)
         }catch (e :Exception){
             e.printStackTrace()
         }
 
     }
 
-    override fun unbind(cell: Cell<*>) {
+    override fun postUnBindView(cell: Cell<*>) {
         try {
-            cell.unexposure(topGridItem, cell.exposureKey)
-            cell.unexposure(bottomGridItem, cell.exposureKey)
+            cell.clearClickListener(topGridItem, cell.pos)
+            cell.clearClickListener(bottomGridItem, cell.pos)
         }catch (e :Exception){
 
         }
     }
 
-    override fun recycle(cell: Cell<*>) {
+    override fun cellInited(cell: Cell<*>) {
     }
 }

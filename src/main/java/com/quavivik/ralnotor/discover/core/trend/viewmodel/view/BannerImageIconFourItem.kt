@@ -12,10 +12,12 @@ import com.quavivik.ralnotor.discover.R
 
 import kotlin.jvm.JvmOverloads
 
-import common.Cell
-import common.CellItem
-import common.ImageLoader
-import common.ScreenUtils
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellItem
+import o.ImageLoader
+import o.DensityUtils
+import o.DensityUtils2
+import o.ScreenUtils
 
 class BannerImageIconFourItem @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attributeSet, defStyleAttr),CellItem {
 
@@ -28,19 +30,19 @@ class BannerImageIconFourItem @JvmOverloads constructor(context: Context, attrib
         // width minus 16dp padding on each side and three 8dp gaps. On a 360dp screen this gives
         // (360 - 32 - 24) / 4 = 76dp.
         if(Build.VERSION.SDK_INT >= 21){
-            val widget : Float = (ScreenUtils.getScreenSize(context).x - ScreenUtils.dp2px(
+            val widget : Float = (ScreenUtils.getScreenSize(context).x - DensityUtils.dp2px(
                 context,
                 16f
-            ) * 2 - ScreenUtils.dp2px(context, 8f) * 3) / 4f
+            ) * 2 - DensityUtils.dp2px(context, 8f) * 3) / 4f
             gridItemImage?.setLayoutParams(FrameLayout.LayoutParams(widget.toInt(), widget.toInt()))
         }else{
             // Below 21, the tile uses 19dp side padding, 11dp gaps and a further 8dp per tile. On
             // a 360dp screen this gives (360 - 38 - 33 - 32) / 4 = 64.25dp, and toInt truncates
             // it.
-            val widget : Float = (ScreenUtils.getScreenSize(context).x - ScreenUtils.dp2px(
+            val widget : Float = (ScreenUtils.getScreenSize(context).x - DensityUtils.dp2px(
                 context,
                 19f
-            ) * 2 - ScreenUtils.dp2px(context, 11f) * 3 - ScreenUtils.dp2px(
+            ) * 2 - DensityUtils.dp2px(context, 11f) * 3 - DensityUtils.dp2px(
                 context,
                 8f
             ) * 4) / 4f
@@ -48,21 +50,21 @@ class BannerImageIconFourItem @JvmOverloads constructor(context: Context, attrib
         }
     }
 
-    override fun bind(cell: Cell<*>) {
+    override fun postBindView(cell: Cell<*>) {
         try {
-            val picUrl = cell.getString("picUrl")
-            gridItemImage?.let { ImageLoader.loadCover(it, picUrl) }
-            cell.exposure(this, cell.exposureKey)
+            val picUrl = cell.optStringParam("picUrl")
+            gridItemImage?.let { ImageLoader.load(it, picUrl) }
+            cell.setOnClickListener(this, cell.pos)
         }catch (e :Exception){
             e.printStackTrace()
         }
     }
 
-    override fun unbind(cell: Cell<*>) {
+    override fun postUnBindView(cell: Cell<*>) {
         // This runs outside any try, so an exception here propagates to the caller.
-        cell.unexposure(this, cell.exposureKey)
+        cell.clearClickListener(this, cell.pos)
     }
 
-    override fun recycle(cell: Cell<*>) {
+    override fun cellInited(cell: Cell<*>) {
     }
 }

@@ -12,10 +12,12 @@ import com.quavivik.ralnotor.discover.R
 
 import kotlin.jvm.JvmOverloads
 
-import common.Cell
-import common.CellItem
-import common.ImageLoader
-import common.ScreenUtils
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellItem
+import o.ImageLoader
+import o.DensityUtils
+import o.DensityUtils2
+import o.ScreenUtils
 
 class BannerProjectItemLeft @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr), CellItem {
@@ -31,30 +33,30 @@ class BannerProjectItemLeft @JvmOverloads constructor(context: Context, attrs: A
         // The padding is set after the background, because applying a background drawable can
         // replace the view's padding with the drawable's own.
         setPadding(
-            ScreenUtils.dp2px(context, 9f),
-            ScreenUtils.dp2px(context, 14f),
-            ScreenUtils.dp2px(context, 9f),
-            ScreenUtils.dp2px(context, 10f)
+            DensityUtils.dp2px(context, 9f),
+            DensityUtils.dp2px(context, 14f),
+            DensityUtils.dp2px(context, 9f),
+            DensityUtils.dp2px(context, 10f)
         )
         image = findViewById<View>(R.id.image) as ImageView
         titleText = findViewById<View>(R.id.title) as TextView
         subtitleText = findViewById<View>(R.id.subtitle) as TextView
     }
 
-    override fun bind(cell: Cell<*>) {
+    override fun postBindView(cell: Cell<*>) {
         try {
-            titleText?.text = cell.getString("title")
-            subtitleText?.text = cell.getString("subTitle")
-            val picUrl = cell.getString("picUrl")
-            image?.let { ImageLoader.loadThumbnail(it, picUrl) }
-            cell.exposure(this, cell.exposureKey)
+            titleText?.text = cell.optStringParam("title")
+            subtitleText?.text = cell.optStringParam("subTitle")
+            val picUrl = cell.optStringParam("picUrl")
+            image?.let { ImageLoader.load(it, picUrl) }
+            cell.setOnClickListener(this, cell.pos)
             // Only the item at position 0 gets a 4dp right margin, separating it from its
             // neighbour.
             if (cell.position == 0) {
                 // The cast expects VirtualLayoutManager params. Any other type throws, the
                 // exception is caught below, and no margin is applied.
                 val lp = layoutParams as VirtualLayoutManager.LayoutParams
-                lp.rightMargin = ScreenUtils.dp2px(context, 4f)
+                lp.rightMargin = DensityUtils.dp2px(context, 4f)
                 layoutParams = lp
             }
         } catch (e: Exception) {
@@ -62,6 +64,6 @@ class BannerProjectItemLeft @JvmOverloads constructor(context: Context, attrs: A
         }
     }
 
-    override fun unbind(cell: Cell<*>) {}
-    override fun recycle(cell: Cell<*>) {}
+    override fun postUnBindView(cell: Cell<*>) {}
+    override fun cellInited(cell: Cell<*>) {}
 }

@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import org.json.JSONObject
-import common.DisplayUtils
-import common.Cell
-import common.CellViewLifecycle
+import o.DensityUtils
+import o.DensityUtils2
+import o.ScreenUtils
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellViewLifecycle
 
 /**
  * Stacks three fixed-height rank slots, then a spacer whose height depends on the cell's showLink
@@ -20,7 +22,7 @@ class GroupRankItemView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         orientation = VERTICAL
-        val lp = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(120.0))
+        val lp = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils2.dp2px(120f))
         repeat(3) {
             val item = GroupRankSubItemView(context)
             addView(item, lp)
@@ -30,9 +32,9 @@ class GroupRankItemView @JvmOverloads constructor(context: Context, attrs: Attri
         addView(divider, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
     }
 
-    override fun bind(cell: Cell<*>) {
+    override fun postBindView(cell: Cell<*>) {
         try {
-            val items = cell.optJsonArray("items")
+            val items = cell.optJsonArrayParam("items")
             subItems.forEach {
                 // On the first row, empty slots collapse when there are fewer than three items.
                 // Other rows keep them INVISIBLE so every row stays three slots tall.
@@ -54,27 +56,27 @@ class GroupRankItemView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
             }
             // the bottom spacer collapses when the link is shown
-            if (cell.optInt("showLink") == 1){
+            if (cell.optIntParam("showLink") == 1){
                 divider.layoutParams.height = 0
             } else {
-                divider.layoutParams.height = DisplayUtils.dp2px(24.0)
+                divider.layoutParams.height = DensityUtils2.dp2px(24f)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun detach(cell: Cell<*>) {
+    override fun postUnBindView(cell: Cell<*>) {
         try {
             subItems.forEach {
-                cell.clearClick(it, cell.clickType)
+                cell.clearClickListener(it, cell.pos)
             }
             (parent as? ViewGroup)?.removeView(this)
         } catch (ignore: Exception) {
         }
     }
 
-    override fun onRecycle(cell: Cell<*>) {
+    override fun cellInited(cell: Cell<*>) {
 
     }
 

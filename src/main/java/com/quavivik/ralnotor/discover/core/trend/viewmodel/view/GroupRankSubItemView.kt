@@ -18,14 +18,14 @@ import android.widget.TextView
 import com.quavivik.ralnotor.discover.R
 import com.quavivik.ralnotor.discover.core.ancient.viewmodel.view.SpanHelper
 import org.json.JSONObject
-import common.ViewFinder
-import common.DisplayUtils
-import common.Cell
-import common.CellViewLifecycle
+import o.DensityUtils
+import o.DensityUtils2
+import o.ScreenUtils
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellViewLifecycle
 import common.BadgeIconBinder
-import common.FormatUtils
-import common.TextSizeUtils
-import common.CoverLoader
+import o.NumberFormatter
+import o.ImageLoader
 
 class GroupRankSubItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), CellViewLifecycle, BadgeIconBinder {
     var data: JSONObject? = null
@@ -43,20 +43,20 @@ class GroupRankSubItemView @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         View.inflate(context, R.layout.discover_item_group_rank, this)
-        iv_number_rank = ViewFinder.find(this, R.id.iv_number_rank) as ImageView
-        tv_number_rank = ViewFinder.find(this, R.id.tv_number_rank) as TextView
-        tv_title = ViewFinder.find(this, R.id.tv_title) as TextView
-        tv_user_name = ViewFinder.find(this, R.id.tv_user_name) as TextView
-        tv_current_price = ViewFinder.find(this, R.id.tv_current_price) as TextView
-        tv_origin_price = ViewFinder.find(this, R.id.tv_origin_price) as TextView
-        iv_cover = ViewFinder.find(this, R.id.iv_cover) as ImageView
-        tv_number_people = ViewFinder.find(this, R.id.tv_number_people) as TextView
-        tv_activity = ViewFinder.find(this, R.id.tv_activity) as TextView
-        iv_study_istry = ViewFinder.find(this, R.id.iv_study_istry) as ImageView
-        frameLayout_sort = ViewFinder.find(this, R.id.sort_number_root) as FrameLayout
+        iv_number_rank = findViewById<View>(R.id.iv_number_rank) as ImageView
+        tv_number_rank = findViewById<View>(R.id.tv_number_rank) as TextView
+        tv_title = findViewById<View>(R.id.tv_title) as TextView
+        tv_user_name = findViewById<View>(R.id.tv_user_name) as TextView
+        tv_current_price = findViewById<View>(R.id.tv_current_price) as TextView
+        tv_origin_price = findViewById<View>(R.id.tv_origin_price) as TextView
+        iv_cover = findViewById<View>(R.id.iv_cover) as ImageView
+        tv_number_people = findViewById<View>(R.id.tv_number_people) as TextView
+        tv_activity = findViewById<View>(R.id.tv_activity) as TextView
+        iv_study_istry = findViewById<View>(R.id.iv_study_istry) as ImageView
+        frameLayout_sort = findViewById<View>(R.id.sort_number_root) as FrameLayout
     }
 
-    override fun bind(cell: Cell<*>?) {
+    override fun postBindView(cell: Cell<*>?) {
         cell?.let { bindItem(context, it.extras ?: JSONObject(), this, -1, -1, it) }
     }
 
@@ -90,7 +90,7 @@ class GroupRankSubItemView @JvmOverloads constructor(context: Context, attrs: At
         // rank area.
         if (index < 0){
             item?.tv_number_rank?.visibility = View.GONE
-            item?.frameLayout_sort?.minimumWidth = DisplayUtils.dp2px(16.0)
+            item?.frameLayout_sort?.minimumWidth = DensityUtils2.dp2px(16f)
         }else {
             // Rank = row * 3 + index + 1. For example, row 2, index 1 gives 8.
             item?.tv_number_rank?.text = (row * 3 + index + 1).toString()
@@ -99,7 +99,7 @@ class GroupRankSubItemView @JvmOverloads constructor(context: Context, attrs: At
                 // Two-digit ranks such as 10 use 32 instead of 34 and a -6dp top margin instead of
                 // -5.2dp.
                 item?.tv_number_rank?.textSize = if (length >= 2) 32f else 34f
-                (item?.tv_number_rank?.layoutParams as? FrameLayout.LayoutParams)?.topMargin = DisplayUtils.dp2px(if (length >= 2) -6.0 else -5.2)
+                (item?.tv_number_rank?.layoutParams as? FrameLayout.LayoutParams)?.topMargin = DensityUtils2.dp2px(if (length >= 2) -6f else -5.2f)
             }
         }
         val categoryName = data.optString("categoryName")
@@ -115,14 +115,14 @@ class GroupRankSubItemView @JvmOverloads constructor(context: Context, attrs: At
             spannable.append(data.optString("contentName"))
             // The size and bold spans start after the label, so they cover the separator space and
             // contentName only.
-            spannable.setSpan(AbsoluteSizeSpan(TextSizeUtils.spToPx(context, 16f)), categoryName.length, spannable.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            spannable.setSpan(AbsoluteSizeSpan(DensityUtils.spToPx(context, 16f)), categoryName.length, spannable.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             spannable.setSpan(StyleSpan(Typeface.BOLD), categoryName.length, spannable.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             item?.tv_title?.text=spannable
         } else {
             val contentName = data.optString("contentName")
             val spannable = SpannableStringBuilder()
             spannable.append(contentName)
-            spannable.setSpan(AbsoluteSizeSpan(TextSizeUtils.spToPx(context, 16f)), 0, spannable.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            spannable.setSpan(AbsoluteSizeSpan(DensityUtils.spToPx(context, 16f)), 0, spannable.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             spannable.setSpan(StyleSpan(Typeface.BOLD), 0, spannable.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
             item?.tv_title?.text=spannable
@@ -132,18 +132,18 @@ class GroupRankSubItemView @JvmOverloads constructor(context: Context, attrs: At
         val originPrice = data.optBoolean("isActivity")
         // The struck-through original price appears only while isActivity is true.
         item?.tv_origin_price?.visibility = if (originPrice) View.VISIBLE else View.GONE
-        val priceStr = "" + FormatUtils.formatPrice(data.optString("currentPrice"))
+        val priceStr = "" + NumberFormatter.formatPrice(data.optDouble("currentPrice"))
         val spannablePrice = SpannableString(context.getString(R.string.discover_program_price, priceStr))
         // The first character of the formatted price is 14sp. The rest is bold.
-        spannablePrice.setSpan(AbsoluteSizeSpan(TextSizeUtils.spToPx(context, 14f)), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        spannablePrice.setSpan(AbsoluteSizeSpan(DensityUtils.spToPx(context, 14f)), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         spannablePrice.setSpan(StyleSpan(Typeface.BOLD), 1, spannablePrice.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         // A missing originalPrice key shows the free label, whatever currentPrice holds.
         item?.tv_current_price?.text = if (!data.has("originalPrice")) context.resources.getString(R.string.discover_comment_free) else spannablePrice
-        item?.tv_origin_price?.text = context.getString(R.string.discover_program_price, "" + FormatUtils.formatPrice(data.optString("originalPrice")))
+        item?.tv_origin_price?.text = context.getString(R.string.discover_program_price, "" + NumberFormatter.formatPrice(data.optDouble("originalPrice")))
         // This assignment replaces every other paint flag with strike-through alone.
         item?.tv_origin_price?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
-        item?.iv_cover?.let { CoverLoader.load(it, data.optString("coverUrl")) }
-        item?.tv_number_people?.text = context.getString(R.string.discover_study_member_count, FormatUtils.formatCount(context, data.optInt("studyNum")))
+        item?.iv_cover?.let { ImageLoader.load(it, data.optString("coverUrl")) }
+        item?.tv_number_people?.text = context.getString(R.string.discover_study_member_count, NumberFormatter.formatCount(context, data.optInt("studyNum")))
         val activityName = data.optString("activityName")
         val isAvtivityVisible = data.optBoolean("isActivity")
         // The activity label needs both isActivity and a non-empty activityName.
@@ -153,7 +153,7 @@ class GroupRankSubItemView @JvmOverloads constructor(context: Context, attrs: At
         updateBadges(item?.iv_study_istry, data.optBoolean("isTry"), data.optBoolean("hasDaKa"))
         // The click is bound with the cell's clickType. GroupRankItemView.detach clears it with
         // the same type.
-        cell.bindClick(item, cell.clickType)
+        cell.setOnClickListener(item, cell.pos)
     }
 
     override fun updateBadges(iconView: ImageView?, isTry: Boolean, hasDaKa: Boolean) {
@@ -173,11 +173,11 @@ class GroupRankSubItemView @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    override fun detach(cell: Cell<*>?) {
+    override fun postUnBindView(cell: Cell<*>?) {
 
     }
 
-    override fun onRecycle(cell: Cell<*>?) {
+    override fun cellInited(cell: Cell<*>?) {
 
     }
 

@@ -16,15 +16,16 @@ import android.widget.TextView
 
 import com.quavivik.ralnotor.discover.R
 
-import common.Cell
-import common.CellView
-import common.DisplayUtils
-import common.ImageLoader
-import common.NumberUtils
-import common.UrlUtils
-import common.DateUtils
-import common.AccountSession
-import common.PaletteHelper
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellView
+import o.DensityUtils
+import o.DensityUtils2
+import o.ScreenUtils
+import o.ImageLoader
+import o.NumberFormatter
+import o.DateUtils
+import o.AccountSession
+import o.PaletteHelper
 
 /**
  * 即将上线/直播中/回顾item布局
@@ -63,7 +64,7 @@ class LiveHorizontalCellItem @JvmOverloads constructor(
         orientation = LinearLayout.VERTICAL
 
         // 卡片间距
-        setPadding(0, 0, DisplayUtils.dp2px(context, 10f), DisplayUtils.dp2px(context, 8f))
+        setPadding(0, 0, DensityUtils.dp2px(context, 10f), DensityUtils.dp2px(context, 8f))
         coverImage = findViewById<View>(R.id.image) as ImageView
         liveAnimImage = findViewById<View>(R.id.count_tag_live_anim) as ImageView
         categoryText = findViewById<View>(R.id.category) as TextView
@@ -78,7 +79,7 @@ class LiveHorizontalCellItem @JvmOverloads constructor(
      * resource color.
      */
     private fun setBackground(palette: Palette?) {
-        val cornerRadius = DisplayUtils.dp2px(context, 8F).toFloat()
+        val cornerRadius = DensityUtils.dp2px(context, 8F).toFloat()
         val defaultColor = context.resources.getColor(R.color.discover_live_description_bg)
         val color = palette?.getDominantColor(defaultColor) ?: defaultColor
         val roundShape =
@@ -94,11 +95,11 @@ class LiveHorizontalCellItem @JvmOverloads constructor(
      * 直播卡片展示
      * 状态： 即将上课1、直播中0、回顾2
      */
-    override fun bind(cell: Cell<*>?) {
+    override fun postBindView(cell: Cell<*>?) {
         // With a null cell every lookup yields null and no contentSmallType branch matches, so
         // only the title and cover are touched.
         titleText.setText(cell?.optStringParam("contentName"))
-        val url = UrlUtils.formatUrl(cell?.optStringParam("coverUrl"), false)
+        val url = cell?.optStringParam("coverUrl")
         ImageLoader.loadWithPalette(coverImage, url, object : PaletteHelper.PaletteCallback {
             override fun onPalette(palette: Palette?) {
                 setBackground(palette)
@@ -107,7 +108,7 @@ class LiveHorizontalCellItem @JvmOverloads constructor(
 
         // 曝光跟踪
         cell?.let {
-            it.trackExposure(this, it.index)
+            it.setOnClickListener(this, it.pos)
         }
 
         val category = cell?.optStringParam("categoryName")
@@ -119,7 +120,7 @@ class LiveHorizontalCellItem @JvmOverloads constructor(
             // it to 0 stops a reused live card from leaving a gap here.
             var params = categoryText.layoutParams as? RelativeLayout.LayoutParams
             params?.apply {
-                leftMargin = DisplayUtils.dp2px(context, 0F)
+                leftMargin = DensityUtils.dp2px(context, 0F)
             }
             categoryText.layoutParams = params
             if (!TextUtils.isEmpty(category)) {
@@ -146,7 +147,7 @@ class LiveHorizontalCellItem @JvmOverloads constructor(
             var params = categoryText.layoutParams as? RelativeLayout.LayoutParams
             params?.apply {
                 // 50dp leaves room for the visible live badge beside the category.
-                leftMargin = DisplayUtils.dp2px(context, 50F)
+                leftMargin = DensityUtils.dp2px(context, 50F)
             }
             categoryText.layoutParams = params
             if (!TextUtils.isEmpty(category)) {
@@ -163,13 +164,13 @@ class LiveHorizontalCellItem @JvmOverloads constructor(
             // A missing liveInfo object counts as 0 viewers.
             val userCount = cell.optJsonObjectParam("liveInfo")?.optInt("liveUserCount") ?: 0
             descText.text = resources.getString(R.string.discover_format_ancient_list_item_content_liveCount,
-                NumberUtils.formatCount(context, userCount))
+                NumberFormatter.formatCount(context, userCount))
         } else if (cell?.optIntParam("contentSmallType") == TYPE_REVIEW) {
             // 回顾
             liveLayout.visibility = View.GONE
             var params = categoryText.layoutParams as? RelativeLayout.LayoutParams
             params?.apply {
-                leftMargin = DisplayUtils.dp2px(context, 0F)
+                leftMargin = DensityUtils.dp2px(context, 0F)
             }
             categoryText.layoutParams = params
             if (!TextUtils.isEmpty(category)) {
@@ -182,17 +183,17 @@ class LiveHorizontalCellItem @JvmOverloads constructor(
 
             val playCount = cell.optJsonObjectParam("reviewInfo")?.optInt("playCount") ?: 0
             descText.text = resources.getString(R.string.discover_format_ancient_list_item_content_play,
-                NumberUtils.formatCount(context, playCount))
+                NumberFormatter.formatCount(context, playCount))
         }
     }
 
-    override fun unbind(cell: Cell<*>?) {
+    override fun postUnBindView(cell: Cell<*>?) {
         // Stops the live animation once the cell leaves the screen.
         val animDrawable = liveAnimImage.drawable as? AnimationDrawable
         animDrawable?.apply { stop() }
     }
 
-    override fun recycle(cell: Cell<*>?) {
+    override fun cellInited(cell: Cell<*>?) {
 
     }
 }

@@ -10,10 +10,10 @@ import android.widget.TextView
 
 import com.quavivik.ralnotor.discover.R
 
-import common.Cell
-import common.CellView
-import common.ImageLoader
-import common.NumberUtils
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellView
+import o.ImageLoader
+import o.NumberFormatter
 
 /**
  * 直播分类列表 -- 节目分类列表item布局
@@ -43,7 +43,7 @@ class ProgramListItem @JvmOverloads constructor(
         dividerLine = findViewById<View>(R.id.view_divider_line) as View
     }
 
-    override fun bind(cell: Cell<*>?) {
+    override fun postBindView(cell: Cell<*>?) {
         // A null extend leaves both count strings empty, which also hides the divider.
         val extend = cell?.optJsonObjectParam("extend")
 
@@ -61,7 +61,7 @@ class ProgramListItem @JvmOverloads constructor(
                 if (extend.has("cache_subscribeCount")) {
                     subCountStr = extend.getString("cache_subscribeCount")
                 } else {
-                    subCountStr = NumberUtils.getConvertedCount(context, extend.getLong("subscribeCount"))
+                    subCountStr = NumberFormatter.formatCount(context, extend.getLong("subscribeCount"))
                     extend.put("cache_subscribeCount", subCountStr)
                 }
                 countStr = context.getString(R.string.discover_subscribe_count, subCountStr)
@@ -71,7 +71,7 @@ class ProgramListItem @JvmOverloads constructor(
                 if (extend.has("cache_videoCount")) {
                     videoCountStr = extend.getString("cache_videoCount")
                 } else {
-                    videoCountStr = NumberUtils.getConvertedCount(context, extend.getLong("videoCount"))
+                    videoCountStr = NumberFormatter.formatCount(context, extend.getLong("videoCount"))
                     extend.put("cache_videoCount", videoCountStr)
                 }
                 lessonStr = context.getString(R.string.discover_course_count, videoCountStr)
@@ -84,13 +84,13 @@ class ProgramListItem @JvmOverloads constructor(
         ImageLoader.load(coverImage, cell?.optStringParam("coverUrl"))
         // 曝光跟踪
         cell?.let {
-            it.trackExposure(this, it.index)
+            it.setOnClickListener(this, it.pos)
         }
     }
 
-    override fun unbind(cell: Cell<*>?) {
+    override fun postUnBindView(cell: Cell<*>?) {
     }
 
-    override fun recycle(cell: Cell<*>?) {
+    override fun cellInited(cell: Cell<*>?) {
     }
 }

@@ -9,9 +9,9 @@ import android.widget.TextView
 
 import com.quavivik.ralnotor.discover.R
 
-import common.Cell
-import common.CellView
-import common.ImageLoader
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellView
+import o.ImageLoader
 
 /**
  * 分发列表 -- 优秀节目走近布局
@@ -34,19 +34,19 @@ class ProjectHorizontalCellItem @JvmOverloads constructor(
      * A null cell still sets the title and loads the cover with null values. Exposure is tracked
      * only for a non-null cell.
      */
-    override fun bind(cell: Cell<*>?) {
+    override fun postBindView(cell: Cell<*>?) {
         titleText.text = cell?.optStringParam("title")
         ImageLoader.load(coverImage, cell?.optStringParam("coverUrl"))
         // 曝光跟踪
         cell?.let {
-            it.trackExposure(this, it.index)
+            it.setOnClickListener(this, it.pos)
         }
     }
 
-    override fun unbind(cell: Cell<*>?) {
+    override fun postUnBindView(cell: Cell<*>?) {
     }
 
-    override fun recycle(cell: Cell<*>?) {
+    override fun cellInited(cell: Cell<*>?) {
 
     }
 }

@@ -12,12 +12,14 @@ import android.widget.ImageView
 
 import com.quavivik.ralnotor.discover.R
 
-import common.Cell
-import common.CellView
-import common.DisplayUtils
-import common.ImageLoader
-import common.Tracker
-import common.PaletteHelper
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellView
+import o.DensityUtils
+import o.DensityUtils2
+import o.ScreenUtils
+import o.ImageLoader
+import o.Tracker
+import o.PaletteHelper
 
 class RecommendBannerItem @JvmOverloads constructor(
     context: Context,
@@ -31,19 +33,19 @@ class RecommendBannerItem @JvmOverloads constructor(
         inflate(context, R.layout.discover_item_recommend_banner_item, this)
         bannerImage = findViewById<View>(R.id.image) as ImageView
         // 宽度为屏幕宽度减去左右边距，高度按宽高比计算
-        val imageWidth = DisplayUtils.screenSize(context).x - DisplayUtils.dp2px(context, 16F) * 2;
+        val imageWidth = ScreenUtils.getScreenSize(context).x - DensityUtils.dp2px(context, 16F) * 2;
         val imageHeight = imageWidth / 2.6666667f;
         bannerImage?.layoutParams = LayoutParams(imageWidth, imageHeight.toInt())
         Log.d("RecommendBannerItem", "imageWidth: $imageWidth, imageHeight: $imageHeight")
     }
 
-    override fun bind(cell: Cell<*>) {
+    override fun postBindView(cell: Cell<*>) {
         // Any exception from loading or tracking is printed and swallowed, so one bad cell does
         // not end binding.
         try {
             val picUrl = cell.optStringParam("picUrl")
             bannerImage?.let {
-                ImageLoader.loadBannerWithPalette(it, picUrl, object : PaletteHelper.PaletteCallback {
+                ImageLoader.loadWithPalette(it, picUrl, object : PaletteHelper.PaletteCallback {
                     override fun onPalette(palette: Palette?) {
                         val index = cell.optStringParam("index")
                         // The dominant color is reported with white as the fallback when no
@@ -52,13 +54,13 @@ class RecommendBannerItem @JvmOverloads constructor(
                     }
                 })
             }
-            cell.trackExposure(this, cell.index)
+            cell.setOnClickListener(this, cell.pos)
         } catch (e : Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun unbind(cell: Cell<*>) {
+    override fun postUnBindView(cell: Cell<*>) {
         // Unbinding detaches this view from whatever ViewGroup holds it.
         val parent = getParent()
         if (parent is ViewGroup) {
@@ -66,7 +68,7 @@ class RecommendBannerItem @JvmOverloads constructor(
         }
     }
 
-    override fun recycle(cell: Cell<*>) {
+    override fun cellInited(cell: Cell<*>) {
     }
 
 }

@@ -8,31 +8,33 @@ import android.widget.FrameLayout
 import com.quavivik.ralnotor.discover.R
 import com.quavivik.dsp.api.entity.DSPEntity
 import com.quavivik.dsp.views.image.DSPImageTypeView
-import shared.AdImageLoader
-import shared.Cell
-import shared.CellViewLifecycle
-import shared.DisplayUtils
+import common.AdImageLoader
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellViewLifecycle
+import o.DensityUtils
+import o.DensityUtils2
+import o.ScreenUtils
 import shared.DspBannerCache
-import shared.Logger2
-import shared.ServiceLocator
-import shared.ViewUtils
-import shared.WebFeatureService
+import o.Logger3
+import o.ServiceLocator2
+import common.ViewUtils
+import o.WebFeatureService
 
 class RecommendDspBannerItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr),
     CellViewLifecycle {
 
     private var imageView: DSPImageTypeView?
 
-    override fun onUnbindView(cell: Cell<*>) {
+    override fun postUnBindView(cell: Cell<*>) {
 
     }
 
-    override fun onCellInit(cell: Cell<*>) {
+    override fun cellInited(cell: Cell<*>) {
 
     }
 
-    override fun bindView(cell: Cell<*>) {
-        val bannerId: Int = cell.getIntParam("bannerId")
+    override fun postBindView(cell: Cell<*>) {
+        val bannerId: Int = cell.optIntParam("bannerId")
 
         val builderCustom = AdImageLoader.Builder()
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.discover_banner_placeholder)
@@ -43,10 +45,10 @@ class RecommendDspBannerItem @JvmOverloads constructor(context: Context, attrs: 
                 val adInfo = ViewUtils.getDspEntity(context, bannerId.toString())
                 // If the entity or ad is missing, an empty URL is still passed to openUrl.
                 val smartLink: String = adInfo?.data?.ad?.targetUrl ?: ""
-                Logger2.debug("RecommendDspBannerItem", smartLink)
+                Logger3.d("RecommendDspBannerItem", smartLink)
 
                 // If no WebFeatureService is registered, the click does nothing.
-                val usService = ServiceLocator.getService(WebFeatureService::class.java)
+                val usService = ServiceLocator2.getInstance().getService(WebFeatureService::class.java)
                 if (usService != null) {
                     usService.openUrl(context, smartLink)
                 }
@@ -68,7 +70,7 @@ class RecommendDspBannerItem @JvmOverloads constructor(context: Context, attrs: 
                 imageView?.setEntity(adInfo)
                 imageView?.visibility = View.VISIBLE
             } else {
-                Logger2.debug("RecommendDspBannerItem", "invalid params")
+                Logger3.d("RecommendDspBannerItem", "invalid params")
             }
         } else {
             // The listener marks this bannerId as loaded only on success, so later binds take the
@@ -83,7 +85,7 @@ class RecommendDspBannerItem @JvmOverloads constructor(context: Context, attrs: 
         imageView = findViewById<View>(R.id.imageAdsView) as DSPImageTypeView
 
         // 宽度根据banner原始比例设置
-        val imageWidth = DisplayUtils.getScreenSize(context).x - DisplayUtils.dip2px(context, 16f) * 2
+        val imageWidth = ScreenUtils.getScreenSize(context).x - DensityUtils.dp2px(context, 16f) * 2
         // Keeps the banner at an 800:300 (8:3) ratio. For example, a 1080 px screen with 16dp = 32
         // px gives 1080 - 64 = 1016 px wide and 1016 / 2.667 ≈ 381 px high.
         val imageHeight = imageWidth / (800f / 300f)
@@ -91,6 +93,6 @@ class RecommendDspBannerItem @JvmOverloads constructor(context: Context, attrs: 
         val frameLayout = LayoutParams(imageWidth, imageHeight.toInt())
         imageView?.layoutParams = frameLayout
 
-        Logger2.debug("RecommendDspBannerItem", "imageWidth: " + imageWidth + ", imageHeight: " + imageHeight)
+        Logger3.d("RecommendDspBannerItem", "imageWidth: " + imageWidth + ", imageHeight: " + imageHeight)
     }
 }

@@ -10,10 +10,12 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.quavivik.ralnotor.discover.R
-import shared.Cell
-import shared.CellViewLifecycle
-import shared.DisplayUtils
-import shared.ImageLoadUtils
+import com.tmall.wireless.tangram.structure.BaseCell as Cell
+import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle as CellViewLifecycle
+import o.DensityUtils
+import o.DensityUtils2
+import o.ScreenUtils
+import o.ImageLoader
 import shared.RoundTagSpan
 
 class TeacherHorizontalCellItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr), CellViewLifecycle {
@@ -23,22 +25,22 @@ class TeacherHorizontalCellItem @JvmOverloads constructor(context: Context, attr
     private var subtitleView: TextView
     private var tagView: TextView
 
-    override fun onUnbindView(cell: Cell<*>?) {
+    override fun postUnBindView(cell: Cell<*>?) {
 
     }
 
-    override fun onCellInit(cell: Cell<*>?) {
+    override fun cellInited(cell: Cell<*>?) {
 
     }
 
-    override fun bindView(cell: Cell<*>?) {
+    override fun postBindView(cell: Cell<*>?) {
         // The text is trimmed first, so a tag of only whitespace counts as empty and shows the
         // plain subtitle.
-        val tagText: String? = cell?.getStringParam("categoryName")?.trim()
+        val tagText: String? = cell?.optStringParam("categoryName")?.trim()
 
-        var subTitle: String? = cell?.getStringParam("subTitle")?.trim()
+        var subTitle: String? = cell?.optStringParam("subTitle")?.trim()
 
-        titleView.text = cell?.getStringParam("title")
+        titleView.text = cell?.optStringParam("title")
 
         // 设置标签
         if (!TextUtils.isEmpty(tagText)) {
@@ -49,8 +51,8 @@ class TeacherHorizontalCellItem @JvmOverloads constructor(context: Context, attr
             // For example, tag "Art" and subtitle "Intro" give "ArtIntro" with the span on 0..3.
             val ss = SpannableString(tagText + (subTitle ?: ""))
             // The radius comes from sp, so it scales with the user's font size setting.
-            val radius : Int = DisplayUtils.sp2px(context, 10f)
-            val padding : Int = DisplayUtils.dip2px(context, 2f)
+            val radius : Int = DensityUtils.spToPx(context, 10f)
+            val padding : Int = DensityUtils.dp2px(context, 2f)
             val span = RoundTagSpan(strokeColor, solidColor, textColor, radius, padding)
             // The `!!` holds because isEmpty is true for null, so this branch has a non-null tag.
             ss.setSpan(span, 0, tagText!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -59,7 +61,7 @@ class TeacherHorizontalCellItem @JvmOverloads constructor(context: Context, attr
             subtitleView.text = subTitle
         }
 
-        ImageLoadUtils.loadImage(coverView, cell?.getStringParam("coverUrl"))
+        ImageLoader.load(coverView, cell?.optStringParam("coverUrl"))
         // No click listener is set when cell is null.
         cell?.setOnClickListener(this, cell.position)
     }

@@ -1,0 +1,8 @@
+package common;
+
+/**
+ * A view that can load its content again.
+ */
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,133 @@
+package o;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.discover.R;
+
+/**
+ * The discover pages' notice dialogs: an icon (and a second one), a title, a subtitle, a message,
+ * a hint and one button; the button answers positive, closing the dialog otherwise negative.
+ */
+public final class AlertDialogBuilder {
+    private AlertDialogBuilder() {
+    }
+
+    public interface Listener {
+        void onPositive(DialogInterface dialog);
+
+        default void onNegative(DialogInterface dialog) {
+            dialog.dismiss();
+        }
+    }
+
+    public static final class Builder {
+        private Listener listener;
+        private CharSequence title;
+        private CharSequence subtitle;
+        private CharSequence message;
+        private CharSequence hint;
+        private CharSequence buttonText;
+        private int icon;
+        private int secondaryIcon;
+        private int textColor;
+
+        public Builder setListener(Listener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setSubtitle(CharSequence subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setHint(CharSequence hint) {
+            this.hint = hint;
+            return this;
+        }
+
+        public Builder setButtonText(CharSequence buttonText) {
+            this.buttonText = buttonText;
+            return this;
+        }
+
+        public Builder setIcon(int icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        public Builder setSecondaryIcon(int secondaryIcon) {
+            this.secondaryIcon = secondaryIcon;
+            return this;
+        }
+
+        /** The button text's colour resource. */
+        public Builder setTextColor(int textColor) {
+            this.textColor = textColor;
+            return this;
+        }
+
+        public Dialog create(Context context) {
+            final Dialog dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.discover_dialog_notice);
+            image(dialog, R.id.dialog_icon, icon);
+            image(dialog, R.id.dialog_secondary_icon, secondaryIcon);
+            text(dialog, R.id.dialog_title, title);
+            text(dialog, R.id.dialog_subtitle, subtitle);
+            text(dialog, R.id.dialog_message, message);
+            text(dialog, R.id.dialog_hint, hint);
+            TextView button = dialog.findViewById(R.id.dialog_button);
+            button.setText(TextUtils.isEmpty(buttonText) ? context.getString(android.R.string.ok) : buttonText);
+            if (textColor != 0) {
+                button.setTextColor(ContextCompat.getColor(context, textColor));
+            }
+            button.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onPositive(dialog);
+                } else {
+                    dialog.dismiss();
+                }
+            });
+            dialog.setOnCancelListener(d -> {
+                if (listener != null) {
+                    listener.onNegative(d);
+                }
+            });
+            return dialog;
+        }
+
+        private static void text(Dialog dialog, int id, CharSequence text) {
+            TextView view = dialog.findViewById(id);
+            view.setText(text);
+            view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+
+        private static void image(Dialog dialog, int id, int res) {
+            ImageView view = dialog.findViewById(id);
+            if (res == 0) {
+                view.setVisibility(View.GONE);
+            } else {
+                view.setImageResource(res);
+            }
+        }
+    }
+}
