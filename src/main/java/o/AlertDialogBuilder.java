@@ -96,7 +96,7 @@ public final class AlertDialogBuilder {
             text(dialog, R.id.dialog_message, message);
             text(dialog, R.id.dialog_hint, hint);
             TextView button = dialog.findViewById(R.id.dialog_button);
-            button.setText(TextUtils.isEmpty(buttonText) ? context.getString(android.R.string.ok) : buttonText);
+            button.setText(TextUtils.isEmpty(buttonText) ? context.getString(R.string.discover_dialog_ok) : buttonText);
             if (textColor != 0) {
                 button.setTextColor(ContextCompat.getColor(context, textColor));
             }

@@ -78,6 +78,15 @@ public class PullRefreshLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** The view the layout wraps in XML is its target unless a caller names another. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (target == null && getChildCount() > 0) {
+            setTargetView(getChildAt(0));
+        }
+    }
+
     public void setTargetView(View view) {
         target = view;
         if (view instanceof RecyclerView) {
