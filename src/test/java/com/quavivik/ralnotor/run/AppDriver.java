@@ -358,8 +358,10 @@ public final class AppDriver {
         if (!(list instanceof android.support.v7.widget.RecyclerView)) {
             throw new IllegalStateException("no list " + id + " on " + describe());
         }
-        list.scrollBy(0, Integer.MAX_VALUE / 2);
-        settle(100);
+        if (list.canScrollVertically(1)) {
+            list.scrollBy(0, Integer.MAX_VALUE / 2);
+            return settle(500);
+        }
         // A list that ends on screen can't scroll: the user drags it up instead.
         View parent = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
