@@ -49,16 +49,20 @@ public class DiscoverHomeActivityTest {
         return (ViewPager) driver.current().findViewById(R.id.viewpager);
     }
 
+    private void assertShown(String... texts) {
+        assertTrue(driver.settleUntilShown(texts).visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList(texts)));
+    }
+
     @Test
     public void theHomeShowsItsChannelsTheRecommendPageWithItsAdsAFloorPerFurtherPageAndAnotherChannel() {
         driver.openLinkFromHome("ralnotor://app/discoverhome").settle(500);
-        assertTrue(driver.visibleTexts().containsAll(Arrays.asList("推荐", "英语", "正在直播", "雅思口语直播", "1200人在看", "暑期雅思班报名", "广告", "新人专享礼包")));
-        driver.scrollToEnd("recyclerview");
-        assertTrue(driver.visibleTexts().containsAll(Arrays.asList("学员点评", "老师讲得很清楚")));
+        assertShown("推荐", "英语", "正在直播", "雅思口语直播", "1200人在看", "暑期雅思班报名", "广告", "新人专享礼包");
+        driver.scrollToEnd("recyclerview").settle(500).scrollToEnd("recyclerview");
+        assertShown("学员点评", "老师讲得很清楚");
         assertTrue(driver.getServer().getCalls().contains("GET /discover/recommend/floor?floorId=8"));
         driver.click("英语").settle(500);
         assertEquals(1, pager().getCurrentItem());
-        assertTrue(driver.visibleTexts().containsAll(Arrays.asList("英语精选", "商务英语回顾第1讲")));
+        assertShown("英语精选", "商务英语回顾第1讲");
     }
 
     @Test

@@ -352,6 +352,19 @@ public final class AppDriver {
         return settle(300);
     }
 
+    /** Lets the app run until the texts show (or some seconds have passed), as answers may come late. */
+    public AppDriver settleUntilShown(String... texts) {
+        for (int i = 0; i < 100 && !visibleTexts().containsAll(java.util.Arrays.asList(texts)); i++) {
+            settle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return this;
+    }
+
     /** Scrolls the list of that id that is on screen to its end, as a user reaching its last row. */
     public AppDriver scrollToEnd(String id) {
         View list = onScreen(root(), app().getResources().getIdentifier(id, "id", app().getPackageName()));

@@ -43,10 +43,14 @@ public class ChannelActivityTest {
         return (ChannelContentFragment) ((FragmentActivity) driver.current()).getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    private void assertShown(String... texts) {
+        assertTrue(driver.settleUntilShown(texts).visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList(texts)));
+    }
+
     @Test
     public void aChannelShowsItsFloorsThenItsContentWhoseFirstPageReplacesTheListAndLaterPagesAppendToItsLastSection() {
         driver.openLinkFromHome("ralnotor://app/channel?channelId=2&title=英语");
-        assertTrue(driver.visibleTexts().containsAll(Arrays.asList("英语", "英语精选", "口语直播课", "320人在看", "商务英语回顾第1讲", "商务英语回顾第2讲")));
+        assertShown("英语", "英语精选", "口语直播课", "320人在看", "商务英语回顾第1讲", "商务英语回顾第2讲");
         assertFalse(driver.visibleTexts().contains("商务英语回顾第3讲"));
         driver.scrollToEnd("recyclerview");
         List<Card> cards = fragment().engine.getGroupBasicAdapter().getGroups();
@@ -59,7 +63,7 @@ public class ChannelActivityTest {
     public void aPullToRefreshOrAFurtherPageAskedWhileARequestIsOutIsDropped() {
         driver.openLinkFromHome("ralnotor://app/discoverhome");
         ChannelActivity.ChannelLauncher.start(driver.current(), "2");
-        driver.settle(500);
+        assertShown("商务英语回顾第2讲");
         int before = driver.getServer().getCalls().size();
         fragment().onRefreshStatusChanged(RefreshStatus.LOAD_MORE);
         fragment().onRefreshStatusChanged(RefreshStatus.LOAD_MORE);

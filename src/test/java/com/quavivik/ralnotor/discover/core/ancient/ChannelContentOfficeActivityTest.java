@@ -35,13 +35,17 @@ public class ChannelContentOfficeActivityTest {
         driver.shutdown();
     }
 
+    private void assertShown(String... texts) {
+        assertTrue(driver.settleUntilShown(texts).visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList(texts)));
+    }
+
     @Test
     public void theOfficeChannelShowsItsTopCardsAndItsHotAndNewestTabsPageByPage() {
-        assertTrue(driver.visibleTexts().containsAll(Arrays.asList("官方直播课", "官方直播 每天更新", "最热", "最新", "热门直播1", "899人在看")));
+        assertShown("官方直播课", "官方直播 每天更新", "最热", "最新", "热门直播1", "899人在看");
         driver.scrollToEnd("recyclerview");
-        assertTrue(driver.visibleTexts().contains("热门直播2"));
+        assertShown("热门直播2");
         driver.click("最新");
-        assertTrue(driver.visibleTexts().contains("最新直播1"));
+        assertShown("最新直播1");
     }
 
     @Test
@@ -50,13 +54,13 @@ public class ChannelContentOfficeActivityTest {
         ChannelContentOfficeActivity activity = (ChannelContentOfficeActivity) driver.current();
         office.addProperty("unavailable", true);
         activity.loadMoreContent("0");
-        driver.settle(300);
+        driver.settle(1000);
         office.addProperty("unavailable", false);
         activity.loadMoreContent("0");
-        driver.settle(300);
+        driver.settle(1000);
         activity.loadMoreContent("0");
-        driver.settle(300);
-        assertEquals(2, Collections.frequency(driver.getServer().getCalls(), PAGE_2));
+        driver.settle(1000);
+        assertEquals(driver.getServer().getCalls().toString(), 2, Collections.frequency(driver.getServer().getCalls(), PAGE_2));
         assertTrue(driver.getServer().getCalls().contains(PAGE_2.replace("page=2", "page=3")));
     }
 }
