@@ -51,7 +51,7 @@ public class DefaultEventHandler extends SimpleClickSupport {
             openFloor(context, floorId, ruleType, data);
             return;
         }
-        String link = data.optString("link");
+        String link = data.optString("link", data.optString("linkUrl"));
         if (!TextUtils.isEmpty(link)) {
             UrlRouter.getInstance().open(context, link);
             return;

@@ -17,18 +17,30 @@ import o.ColorTitleProvider
 import o.DiscoverApi
 import o.DrawableIndicatorProvider
 import o.TabNavigatorAdapter
+import com.google.gson.Gson
+import com.quavivik.ralnotor.module.main.vo.PromotionListVo
+import common.BusEvent
+import common.DiscoverListenerHolder
+import common.EventBusService
+import common.FloorInfoManager
+import io.reactivex.disposables.Disposable
+import o.PromotionService
+import o.ServiceLocator2
+import org.json.JSONObject
 import shared.ApiCallback
 
 /**
  * The native discover home: a tab per channel from the server, each channel's page in the pager.
  * Tapping the shown tab again scrolls its list to the top; opening the home again hands the liked
- * tags it brings to the recommend page, or refreshes that page.
+ * tags it brings to the recommend page, or refreshes that page. Each time the recommend page has
+ * loaded, the promotion meant for a discover floor goes in front of that floor.
  */
 class DiscoverHomeActivity : BaseFragmentActivity() {
 
     private lateinit var viewPager: ViewPager
     private lateinit var loadingStatusLayout: LoadingStatusLayout
     private var pagerAdapter: DiscoverHomePagerAdapter? = null
+    private var contentRefresh: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,6 +50,25 @@ class DiscoverHomeActivity : BaseFragmentActivity() {
         loadingStatusLayout.setOnRetryListener(View.OnClickListener { loadChannels() })
         loadingStatusLayout.showLoading()
         loadChannels()
+        contentRefresh = DiscoverListenerHolder.getContentRefreshSubject()?.subscribe { loadFloorPromotion() }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        contentRefresh?.dispose()
+    }
+
+    private fun loadFloorPromotion() {
+        ApiCallback.call(ApiFactory.create(PromotionService::class.java).getPromotions(), object : ApiCallback<BaseResponseSingleData<PromotionListVo>>() {
+            override fun onSuccess(result: BaseResponseSingleData<PromotionListVo>, isCache: Boolean) {
+                val promotion = result.data?.items?.firstOrNull { it.isBannerFromDiscoverFloor() } ?: return
+                FloorInfoManager.setFloorInfo(promotion.floorId.toString(), JSONObject(Gson().toJson(promotion)))
+                ServiceLocator2.getInstance().getService(EventBusService::class.java)?.post(BusEvent("discover_floor"))
+            }
+
+            override fun onFailure(errorCode: Int?, msg: String?) {
+            }
+        })
     }
 
     private fun loadChannels() {
