@@ -38,6 +38,7 @@ public final class AppInitializer {
         PersonalModule.start();
         ServiceLocator2.getInstance().register(SearchService.class, new SearchService());
         ServiceLocator2.getInstance().register(DataObserverHub.class, new DataObserverHub());
+        DiscoverModule.start(getContext());
         // Notices that the notify proxy posts show as dialogs.
         ServiceLocator2.getInstance().register(DialogProvider.class, new ActivityDialogProvider());
         new AlertDialogNotifyAction(context).register();

@@ -7,8 +7,6 @@ import com.quavivik.ralnotor.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
@@ -85,5 +83,27 @@ public final class DateUtils {
             return minutes / (24 * 60) + "天";
         }
         return minutes >= 60 ? minutes / 60 + "小时" : minutes + "分钟";
+    }
+
+    /**
+     * When a coming live runs, from its start and end (ms): "今天 19:00-20:00" on the day of now,
+     * else "12月05日 19:00-20:00"; empty without a start.
+     */
+    public static String formatForecastRange(long now, String start, String end) {
+        long from;
+        try {
+            from = Long.parseLong(start);
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        SimpleDateFormat day = new SimpleDateFormat("MM月dd日", Locale.CHINA);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.CHINA);
+        String text = (day.format(new Date(from)).equals(day.format(new Date(now))) ? "今天" : day.format(new Date(from)))
+                + " " + time.format(new Date(from));
+        try {
+            return text + "-" + time.format(new Date(Long.parseLong(end)));
+        } catch (NumberFormatException e) {
+            return text;
+        }
     }
 }

@@ -178,15 +178,25 @@ public final class AppDriver {
         for (long t = 0; t <= millis; t += step) {
             follow();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            // Network answers arrive on other threads and post back to the main thread.
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            // Network answers arrive on other threads and post back to the main thread: the
+            // calls under way finish first, however busy the machine.
+            awaitCalls();
         }
         follow();
         return this;
+    }
+
+    private static void awaitCalls() {
+        okhttp3.Dispatcher calls = ApiFactory.client().dispatcher();
+        try {
+            Thread.sleep(5);
+            for (int i = 0; i < 1000 && calls.runningCallsCount() > 0; i++) {
+                Thread.sleep(5);
+            }
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void follow() {
@@ -417,6 +427,60 @@ public final class AppDriver {
         }
         (target.isClickable() ? target : v).performClick();
         return settle(300);
+    }
+
+    /** Lets the app run until the texts show (or some seconds have passed), as answers may come late. */
+    public AppDriver settleUntilShown(String... texts) {
+        for (int i = 0; i < 100 && !visibleTexts().containsAll(java.util.Arrays.asList(texts)); i++) {
+            settle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return this;
+    }
+
+    /** Scrolls the list of that id that is on screen to its end, as a user reaching its last row. */
+    public AppDriver scrollToEnd(String id) {
+        View list = onScreen(root(), app().getResources().getIdentifier(id, "id", app().getPackageName()));
+        if (!(list instanceof android.support.v7.widget.RecyclerView)) {
+            throw new IllegalStateException("no list " + id + " on " + describe());
+        }
+        if (list.canScrollVertically(1)) {
+            list.scrollBy(0, Integer.MAX_VALUE / 2);
+            return settle(500);
+        }
+        // A list that ends on screen can't scroll: the user drags it up instead.
+        View parent = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {parent.getHeight() * 0.8f, parent.getHeight() * 0.6f, parent.getHeight() * 0.4f, parent.getHeight() * 0.2f};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, parent.getWidth() / 2f, ys[i], 0);
+            parent.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return settle(500);
+    }
+
+    private static View onScreen(View v, int id) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Drags a finger across the view from right to left, as a swipe to the next page. */
