@@ -55,6 +55,15 @@ public final class AccountSession {
         prefs().edit().putBoolean("first_remind", false).apply();
     }
 
+    /** The buddy group the user chose last for a new buddy (its index), 0 at first. */
+    public int getSavedIndex(long userId) {
+        return prefs().getInt("buddy_group_index_" + userId, 0);
+    }
+
+    public void saveSelectedIndex(long userId, int index) {
+        prefs().edit().putInt("buddy_group_index_" + userId, index).apply();
+    }
+
     public void setPendingLink(String link) {
         pendingLink = link;
     }

@@ -45,6 +45,18 @@ public final class ActivityHelper {
         afterFinish(context);
     }
 
+    public static void forwardTransition(Context context) {
+        afterStartActivity(context);
+    }
+
+    public static void backTransition(Context context) {
+        afterFinish(context);
+    }
+
+    public static void applyFinishAnimation(Context context) {
+        afterFinish(context);
+    }
+
     /** Finishes the activity with the closing animation. */
     public static void finishWithAnim(Activity activity) {
         activity.finish();

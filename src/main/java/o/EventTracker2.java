@@ -120,5 +120,13 @@ public final class EventTracker2 {
         public void post() {
             send();
         }
+
+        public Event param(String key, Object value) {
+            return put(key, value);
+        }
+
+        public void report() {
+            send();
+        }
     }
 }

@@ -3,6 +3,9 @@ package o;
 import android.content.Context;
 import android.content.Intent;
 
+import com.quavivik.ralnotor.group.ui.GroupInviteActivity;
+import com.quavivik.ralnotor.group.ui.GroupNoticeActivity;
+import com.quavivik.ralnotor.group.ui.GroupRequestActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
 import com.ralnotor.cross.dependence.AppConfigContract;
 import com.ralnotor.cross.dependence.AutoRoutingConfigContract;
@@ -61,6 +64,26 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator {
     @Override
     public void openLearningGroup(Context context, long groupId) {
         start(context, new Intent().setClassName(context, GROUP_CONTENT).putExtra("extra_group_id", groupId));
+    }
+
+    @Override
+    public void openGroup(Context context, long groupId, boolean fromRefresh, Map<String, String> openParams) {
+        openGroup(context, groupId);
+    }
+
+    @Override
+    public void openGroupNotice(Context context, long groupId) {
+        start(context, new Intent(context, GroupNoticeActivity.class).putExtra("extra_group_id", groupId));
+    }
+
+    @Override
+    public void openGroupNoticeDetail(Context context, String noticeJson) {
+        start(context, new Intent(context, GroupRequestActivity.class).putExtra("extra_detail", noticeJson));
+    }
+
+    @Override
+    public void openInviteNoticeDetail(Context context, String noticeJson) {
+        start(context, new Intent(context, GroupInviteActivity.class).putExtra("extra_detail", noticeJson));
     }
 
     private static void start(Context context, Intent intent) {

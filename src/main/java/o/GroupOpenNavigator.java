@@ -16,4 +16,16 @@ public interface GroupOpenNavigator {
 
     /** The content page of a learning group. */
     void openLearningGroup(Context context, long groupId);
+
+    /** The group itself, as its router opens it. */
+    void openGroup(Context context, long groupId, boolean fromRefresh, Map<String, String> openParams);
+
+    /** The user's group notices (a group's menu names its group). */
+    void openGroupNotice(Context context, long groupId);
+
+    /** A join request's page, with the notice as JSON. */
+    void openGroupNoticeDetail(Context context, String noticeJson);
+
+    /** An invite's page, with the notice as JSON. */
+    void openInviteNoticeDetail(Context context, String noticeJson);
 }

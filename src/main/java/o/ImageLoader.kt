@@ -25,5 +25,9 @@ class ImageLoader private constructor() {
         fun load(view: ImageView, url: String?) {
             INSTANCE.with(view.context).load(url).into(view)
         }
+
+        fun loadAvatar(view: ImageView, url: String?) {
+            load(view, url)
+        }
     }
 }

@@ -26,6 +26,10 @@ public final class ImageLoader2 {
                 .into(imageView);
     }
 
+    public static void loadImage(ImageView imageView, String url) {
+        load(imageView, url);
+    }
+
     public static void load(ImageView imageView, String url) {
         ImageLoader.Companion.load(imageView, url);
     }

@@ -3,6 +3,8 @@ package o;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -14,6 +16,27 @@ public final class MainThreadDispatcher {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private MainThreadDispatcher() {
+    }
+
+    /** Runs the block on the main thread next; disposing of the answer drops it if it hasn't run. */
+    public static Disposable post(final Function0<Unit> block) {
+        final Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                block.invoke();
+            }
+        };
+        Companion.handler.post(task);
+        return Disposables.fromRunnable(new Runnable() {
+            @Override
+            public void run() {
+                Companion.handler.removeCallbacks(task);
+            }
+        });
+    }
+
+    public void runOnUiThread(Function0<Unit> block) {
+        post(block);
     }
 
     public void postDelayed(long delayMillis, final Function0<Unit> block) {

@@ -1,6 +1,9 @@
 package o;
 
 import com.quavivik.ralnotor.business.introandinterestgudie.NotifyDataForUserTags;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteProccessResVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupNoticeVo;
+import com.quavivik.ralnotor.model.business.BuddyGroupInfo;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.MessageVo;
 
@@ -37,6 +40,9 @@ public final class ProxyFactory {
     private final UiNotifyProxy uiNotifyProxy = new UiNotifyProxy();
     private final UserTagsProxy userTagsProxy = new UserTagsProxy();
     private final TGroupNotifyProxy tGroupNotifyProxy = new TGroupNotifyProxy();
+    private final HistoryProxy historyProxy = new HistoryProxy();
+    private final TGroupUiNotifyProxy uiNotifyProxyForTGroup = new TGroupUiNotifyProxy();
+    private final BuddyProxy buddyProxy = new BuddyProxy();
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -112,6 +118,18 @@ public final class ProxyFactory {
 
     public TGroupNotifyProxy getTGroupNotifyProxy() {
         return tGroupNotifyProxy;
+    }
+
+    public HistoryProxy getHistoryProxy() {
+        return historyProxy;
+    }
+
+    public TGroupUiNotifyProxy getUiNotifyProxyForTGroup() {
+        return uiNotifyProxyForTGroup;
+    }
+
+    public BuddyProxy getBuddyProxy() {
+        return buddyProxy;
     }
 
     public static final class Settings {
@@ -252,6 +270,7 @@ public final class ProxyFactory {
     /** The groups known locally, as the core last described them. */
     public static final class GroupProxy {
         private final Map<Long, GroupVo> groups = new HashMap<>();
+        private final List<Integer> syncedIds = new ArrayList<>();
 
         public synchronized GroupVo getLocalGroup(long groupId) {
             return groups.get(groupId);
@@ -263,6 +282,61 @@ public final class ProxyFactory {
 
         synchronized void removeLocalGroup(long groupId) {
             groups.remove(groupId);
+        }
+
+        /** Keeps the ids of the groups the user's list shows, for the core's sync. */
+        public synchronized void syncIds(List<Integer> groupIds) {
+            syncedIds.clear();
+            syncedIds.addAll(groupIds);
+        }
+
+        /** Agrees (1) or refuses (2) a user's request to join the group: the server's answer code. */
+        public void processJoinRequest(int groupId, int userId, int operateState, int reason, String remark,
+                                       final ResultCallback<? super Integer> callback) {
+            answerNotice(GroupApi.create().processJoinRequest(GroupApi.noticeAnswer(groupId, userId, operateState, remark)), false,
+                    new ResultCallback<GroupApi.NoticeAnswer>() {
+                        @Override
+                        public void onSuccess(GroupApi.NoticeAnswer result) {
+                            callback.onSuccess(result.getRet());
+                        }
+
+                        @Override
+                        public void onFailure(Integer code, String message) {
+                            callback.onFailure(code, message);
+                        }
+                    });
+        }
+
+        /** Accepts (1) or refuses (2) the user's invite into the group by the inviter. */
+        public void processInvite(int groupId, int inviterId, int operateState, int reason, String remark,
+                                  ResultCallback<? super TGroupInviteProccessResVo> callback) {
+            answerNotice(GroupApi.create().processInvite(GroupApi.noticeAnswer(groupId, inviterId, operateState, remark)), true, callback);
+        }
+
+        /**
+         * The answered notice, as the server now keeps it, is told to the notice screens; an
+         * accepted invite (joins) tells that the user joined its group.
+         */
+        private void answerNotice(io.reactivex.Observable<com.quavivik.ralnotor.http.model.BaseResponseSingleData<GroupApi.NoticeAnswer>> call,
+                                  final boolean joins, final ResultCallback<? super GroupApi.NoticeAnswer> callback) {
+            ServiceCalls.run(call, new ResultCallback<GroupApi.NoticeAnswer>() {
+                @Override
+                public void onSuccess(GroupApi.NoticeAnswer result) {
+                    TGroupNoticeVo notice = result.getOperation();
+                    if (notice != null) {
+                        getInstance().uiNotifyProxyForTGroup.noticeObservable.notifyObservers(notice);
+                        if (joins && notice.getOperateState() == 1) {
+                            getInstance().tGroupNotifyProxy.groupObservable.notifyObservers(notice.getGroupId());
+                        }
+                    }
+                    callback.onSuccess(result);
+                }
+
+                @Override
+                public void onFailure(Integer code, String message) {
+                    callback.onFailure(code, message);
+                }
+            });
         }
     }
 
@@ -359,6 +433,57 @@ public final class ProxyFactory {
 
         public GroupLeaveObservable getMemberObservable() {
             return memberObservable;
+        }
+    }
+
+    /** The groups the user visited lately, as the server keeps them for the user. */
+    public static final class HistoryProxy {
+        public void loadRecentGroups(ResultCallback<List<GroupVo>> callback) {
+            ServiceCalls.run(GroupApi.create().getRecentGroups(AccountSdk.getInstance().getUserId()), callback);
+        }
+
+        /** Forgets one record of the history: a group (type 2) visited from its page (source 2). */
+        public void deleteRecord(int id, int type, int source) {
+            ServiceCalls.run(GroupApi.create().deleteRecentGroup(AccountSdk.getInstance().getUserId(), id), new ResultCallback<Object>() {
+                @Override
+                public void onSuccess(Object result) {
+                }
+
+                @Override
+                public void onFailure(Integer code, String message) {
+                    Logger3.w("HistoryProxy", "delete record " + id + ": " + message);
+                }
+            });
+        }
+    }
+
+    /** Tells the group screens of changes: answered notices, and group changes (GroupNotifyObservable). */
+    public static final class TGroupUiNotifyProxy {
+        private final GroupNoticeObservable noticeObservable = new GroupNoticeObservable();
+
+        public GroupNoticeObservable getNoticeObservable() {
+            return noticeObservable;
+        }
+    }
+
+    /** The user's buddy groups (分组) and buddy invites, on the app's server. */
+    public static final class BuddyProxy {
+        private List<BuddyGroupInfo> groups;
+
+        /** The user's buddy groups, loaded once from the server. */
+        public synchronized List<BuddyGroupInfo> getGroups() {
+            if (groups == null) {
+                groups = BuddyApi.loadGroups(AccountSdk.getInstance().getUserId());
+            }
+            return new ArrayList<>(groups);
+        }
+
+        /** Sends the invite text of a buddy request, into the group chosen in SelectGroupActivity. */
+        public void sendInvite(int requestId, long userId, String sessionToken, String sessionKey, String inviteInfo) {
+            List<BuddyGroupInfo> all = getGroups();
+            int index = AccountSession.getInstance().getSavedIndex(userId);
+            long groupId = index < all.size() ? all.get(index).getId() : 0;
+            BuddyApi.sendInvite(requestId, userId, sessionToken, sessionKey, groupId, inviteInfo);
         }
     }
 }

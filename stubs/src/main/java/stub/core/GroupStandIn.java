@@ -144,6 +144,23 @@ final class GroupStandIn extends GroupCoreModule {
         return open ? GroupCoreModuleErrors.ALREADY_OPEN_GROUP : GroupCoreModuleErrors.SUCCESS;
     }
 
+    /** The group heads the user's recent groups ("recentGuestGroups": {userId: [groupId]}). */
+    static Void recordVisit(JsonObject core, String userId, long groupId) {
+        if (!core.has("recentGuestGroups")) {
+            core.add("recentGuestGroups", new JsonObject());
+        }
+        JsonObject recent = core.getAsJsonObject("recentGuestGroups");
+        JsonArray ids = new JsonArray();
+        ids.add(groupId);
+        for (JsonElement e : CoreStandIn.array(recent, userId)) {
+            if (e.getAsLong() != groupId) {
+                ids.add(e);
+            }
+        }
+        recent.add(userId, ids);
+        return null;
+    }
+
     static UserInfo member(JsonObject group, int userId) {
         for (JsonElement m : CoreStandIn.array(group, "members")) {
             if (m.getAsJsonObject().get("userId").getAsInt() == userId) {
@@ -244,6 +261,7 @@ final class GroupStandIn extends GroupCoreModule {
             synchronized (GroupStandIn.this) {
                 opened.put(id, 0);
             }
+            core.read(c -> recordVisit(c, String.valueOf(userId), id));
             callback.invoke(1, code, null);
             for (int step = 2; step <= 4; step++) {
                 callback.invoke(step, 0, null);

@@ -54,6 +54,7 @@ public final class StubServer {
         routes.add(new CoreRoutes());
         routes.add(new DiscoverRoutes());
         routes.add(new JournalRoutes());
+        routes.add(new GroupRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

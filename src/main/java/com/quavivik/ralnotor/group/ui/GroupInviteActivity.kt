@@ -16,24 +16,24 @@ import com.quavivik.ralnotor.uikit.AbstractActivity
 import java.util.Observable
 import java.util.Observer
 
-import common.ActivityHelper
-import common.CCAccountSDK
-import common.CallbackWrapperFactory
-import common.DeviceUtils
-import common.EventTracker2
-import common.GroupOpenNavigator
-import common.GroupRouter
-import common.ImageLoader2
-import common.JsonParser
-import common.Logger3
-import common.MainThreadDispatcher
-import common.NoticeTextProvider
-import common.ProxyFactory
-import common.ResultCallback
-import common.ServiceLocator2
-import common.TGroupNotifier
-import common.ToastUtils
-import common.UserProfileNavigator
+import o.ActivityHelper
+import o.AccountSdk as CCAccountSDK
+import o.CallbackWrapperFactory
+import o.DeviceUtils
+import o.EventTracker2
+import o.GroupOpenNavigator
+import o.GroupRouter
+import o.ImageLoader2
+import common.JsonHelper as JsonParser
+import o.Logger3
+import o.MainThreadDispatcher
+import o.NoticeTextProvider
+import o.ProxyFactory
+import o.ResultCallback
+import o.ServiceLocator2
+import o.GroupNoticeObservable as TGroupNotifier
+import o.ToastUtils
+import o.UserProfileNavigator
 
 /**
  * Detail screen for one group invite notice, passed in as JSON. The user can agree or reject, and
@@ -117,11 +117,11 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener, Observer {
     }
 
     private fun registerObserver() {
-        ProxyFactory.getInstance().uiNotifyProxyForTGroup.tGroupNotifier.addObserver(this)
+        ProxyFactory.getInstance().uiNotifyProxyForTGroup.noticeObservable.addObserver(this)
     }
 
     private fun unregisterObserver() {
-        ProxyFactory.getInstance().uiNotifyProxyForTGroup.tGroupNotifier.deleteObserver(this)
+        ProxyFactory.getInstance().uiNotifyProxyForTGroup.noticeObservable.deleteObserver(this)
     }
 
     private fun refreshBottomBar() {
@@ -177,7 +177,7 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener, Observer {
                 ToastUtils.showToast(applicationContext, if (agree) R.string.cc_group_notice_invite_detail_toast_join_agree else R.string.cc_group_notice_invite_detail_toast_join_reject)
 
                 finish()
-                ActivityHelper.finishWithTransition(this)
+                ActivityHelper.applyCloseTransition(this)
             }
 
             2 -> ToastUtils.showToast(applicationContext, R.string.cc_group_not_exist)
@@ -185,8 +185,8 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener, Observer {
             8 -> ToastUtils.showToast(applicationContext, R.string.cc_group_reach_limit)
 
             16 -> if (item != null) {
-                val groupRouter = ServiceLocator2.getInstance().get(GroupRouter::class.java)
-                groupRouter?.openGroupDetail(this, item.groupId)
+                val groupRouter = ServiceLocator2.getInstance().getService(GroupRouter::class.java)
+                groupRouter?.openGroup(this, item.groupId)
             } else {
                 Logger3.i(TAG, "processInviteSuccess item is null")
             }
@@ -264,7 +264,7 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener, Observer {
             if (item != null) {
                 // The UI work is posted to the main thread because the notifier may call from
                 // another thread and this block touches views.
-                MainThreadDispatcher.dispatch {
+                MainThreadDispatcher.post {
                     val operateState = item.operateState
                     if (operateState == 1 || operateState == 2) {
                         noticeVo = item
@@ -282,17 +282,17 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener, Observer {
         when (v?.id) {
             R.id.image_notice_back -> {
                 finish()
-                ActivityHelper.finishWithTransition(this)
+                ActivityHelper.applyCloseTransition(this)
             }
 
             R.id.text_user_name -> {
-                val userProfileNavigator = ServiceLocator2.getInstance().get(UserProfileNavigator::class.java)
+                val userProfileNavigator = ServiceLocator2.getInstance().getService(UserProfileNavigator::class.java)
                 // Without a notice, this opens profile id 0.
-                userProfileNavigator.openProfile(this, noticeVo?.operatorId ?: 0L, -1)
+                userProfileNavigator.openUserProfile(this, noticeVo?.operatorId ?: 0L, -1)
             }
 
             R.id.linear_group_info_container -> {
-                val groupOpenNavigator = ServiceLocator2.getInstance().get(GroupOpenNavigator::class.java)
+                val groupOpenNavigator = ServiceLocator2.getInstance().getService(GroupOpenNavigator::class.java)
                 groupOpenNavigator?.openGroup(this, noticeVo?.groupId ?: 0L, false, null)
             }
 

@@ -28,7 +28,7 @@ import o.GroupNoticeAdapter
 import o.GroupNoticeObservable
 import o.GroupOpenNavigator
 import o.GroupRouter
-import o.JsonParser
+import common.JsonHelper as JsonParser
 import o.Logger3
 import o.MainThreadDispatcher
 import o.ProxyFactory
@@ -400,7 +400,7 @@ class GroupNoticeActivity : AbstractActivity(), GroupNoticeAdapter.OnNoticeClick
                  * 2. 是，到群主页，否=进入通知详情
                  * 3. 埋点
                  */
-                if (noticeVo.operatorId.toInt() == AccountSdk.getInstance().userId) {
+                if (noticeVo.operatorId == AccountSdk.getInstance().userId) {
                     openGroupPage(groupId)
                 } else {
                     var noticeJson = JsonParser.toJson(noticeVo)
@@ -424,7 +424,7 @@ class GroupNoticeActivity : AbstractActivity(), GroupNoticeAdapter.OnNoticeClick
                  * 2. 否则进入通知详情
                  * 3. 埋点
                  */
-                if (noticeVo.operatorId.toInt() == AccountSdk.getInstance().userId) {
+                if (noticeVo.operatorId == AccountSdk.getInstance().userId) {
                     ServiceLocator2.getInstance().getService(UserProfileNavigator::class.java).openUserProfile(this@GroupNoticeActivity, noticeVo.responderId, -1)
                 } else {
                     var noticeJson = JsonParser.toJson(noticeVo)
@@ -496,8 +496,8 @@ class GroupNoticeActivity : AbstractActivity(), GroupNoticeAdapter.OnNoticeClick
                  */
 
 
-                val coreProxy = ProxyFactory.getInstance().proxyForTGroup
-                coreProxy.processJoinRequest(noticeVo.groupId.toInt(), noticeVo.operatorId.toInt(), 1, 0, "", CallbackWrapperFactory.wrap(object : ResultCallback {
+                val coreProxy = ProxyFactory.getInstance().groupProxy
+                coreProxy.processJoinRequest(noticeVo.groupId.toInt(), noticeVo.operatorId.toInt(), 1, 0, "", CallbackWrapperFactory.wrap(object : ResultCallback<Any> {
                     override fun onSuccess(data: Any?) {
 
 
@@ -561,7 +561,7 @@ class GroupNoticeActivity : AbstractActivity(), GroupNoticeAdapter.OnNoticeClick
             // Code 16 opens the group through GroupRouter instead of showing a toast.
             16 -> {
                 var router = ServiceLocator2.getInstance().getService(GroupRouter::class.java)
-                router?.openJoinedGroup(this@GroupNoticeActivity, noticeVo.groupId)
+                router?.openGroup(this@GroupNoticeActivity, noticeVo.groupId)
             }
             else -> {
                 ToastUtils.showToast(applicationContext, R.string.cc_group_action_fail)
@@ -609,7 +609,7 @@ class GroupNoticeActivity : AbstractActivity(), GroupNoticeAdapter.OnNoticeClick
                  * 2. 埋点
                  */
 
-                ProxyFactory.getInstance().proxyForTGroup.processInviteRequest(groupId.toInt(), noticeVo.operatorId.toInt(), 1, 0, "", CallbackWrapperFactory.wrap(object : ResultCallback {
+                ProxyFactory.getInstance().groupProxy.processInvite(groupId.toInt(), noticeVo.operatorId.toInt(), 1, 0, "", CallbackWrapperFactory.wrap(object : ResultCallback<Any> {
                     override fun onSuccess(data: Any?) {
 
                         // A result that is not a TGroupInviteProccessResVo throws
@@ -645,10 +645,10 @@ class GroupNoticeActivity : AbstractActivity(), GroupNoticeAdapter.OnNoticeClick
             1 -> {
                 // In state 1 the tap opens the group chat when the current user is a member, and
                 // the group page otherwise.
-                var isInGroup = ProxyFactory.getInstance().proxyForTGroupMember.isInGroup(AccountSdk.getInstance().userId, groupId)
+                var isInGroup = ProxyFactory.getInstance().groupMemberProxy.isMember(AccountSdk.getInstance().userId, groupId)
                 if (isInGroup) {
                     var router = ServiceLocator2.getInstance().getService(GroupRouter::class.java)
-                    router?.openGroupChat(this@GroupNoticeActivity, groupId)
+                    router?.openGroup(this@GroupNoticeActivity, groupId)
                 } else {
                     openGroupPage(groupId)
                 }
@@ -674,6 +674,6 @@ class GroupNoticeActivity : AbstractActivity(), GroupNoticeAdapter.OnNoticeClick
     private fun openGroupPage(groupId: Long) {
         var isFromRefresh = false
         var navigator = ServiceLocator2.getInstance().getService(GroupOpenNavigator::class.java)
-        navigator?.openGroupPage(this@GroupNoticeActivity, groupId, isFromRefresh, null)
+        navigator?.openGroup(this@GroupNoticeActivity, groupId, isFromRefresh, null)
     }
 }

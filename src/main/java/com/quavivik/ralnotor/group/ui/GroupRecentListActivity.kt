@@ -19,20 +19,20 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Observable
 import java.util.Observer
-import shared.AccountSdk
-import shared.AutoDisposeHelper
-import shared.CenterDialogBuilder
-import shared.ClickUtils
-import shared.EventTracker2
-import shared.GroupRecentListAdapter
-import shared.GroupRouter
-import shared.IoScheduler
-import shared.Logger3
-import shared.MainThreadDispatcher
-import shared.ProxyFactory
-import shared.ResultCallback
-import shared.ServiceLocator2
-import shared.ToastUtils
+import o.AccountSdk
+import o.AutoDisposeHelper
+import o.CenterDialogBuilder
+import util.ClickUtils
+import o.EventTracker2
+import o.GroupRecentListAdapter
+import o.GroupRouter
+import o.IoScheduler
+import o.Logger3
+import o.MainThreadDispatcher
+import o.ProxyFactory
+import o.ResultCallback
+import o.ServiceLocator2
+import o.ToastUtils
 
 class GroupRecentListActivity : AbstractActivity(), View.OnClickListener, Observer {
 
@@ -82,14 +82,14 @@ class GroupRecentListActivity : AbstractActivity(), View.OnClickListener, Observ
         // reach a live activity.
         ProxyFactory.getInstance()
                 .uiNotifyProxy
-                .observable
+                .groupObservable
                 .addObserver(this)
     }
 
     override fun onDestroy() {
         ProxyFactory.getInstance()
                 .uiNotifyProxy
-                .observable
+                .groupObservable
                 .deleteObserver(this)
         super.onDestroy()
     }
@@ -112,7 +112,7 @@ class GroupRecentListActivity : AbstractActivity(), View.OnClickListener, Observ
     private fun loadGroups() {
         loadingStatusLayout.showLoading()
         io.reactivex.Observable.create(RecentGroupSource)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The adapter was given this list instance at creation, so it is refilled in
@@ -185,7 +185,7 @@ class GroupRecentListActivity : AbstractActivity(), View.OnClickListener, Observ
 
     private fun removeAllRecentGroups() {
         // With no user core module nothing is removed and no message is shown.
-        ModuleSupport.getUserCoreModule()?.let {
+        ModuleSupport.userCoreModule?.let {
             it.removeAllRecentGuestGroups(object : UserCoreModuleAsyncCallback() {
                 override fun onSuccess() {
                     // The result may arrive after the screen is finishing or off the main thread,

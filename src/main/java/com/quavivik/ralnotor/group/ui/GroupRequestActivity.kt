@@ -16,24 +16,24 @@ import com.quavivik.ralnotor.uikit.AbstractActivity
 import java.util.Observable
 import java.util.Observer
 
-import common.ActivityHelper
-import common.AppConfig
-import common.CallbackWrapperFactory
-import common.DeviceUtils
-import common.EventTracker
-import common.GroupOpenNavigator
-import common.GroupNoticeObservable
-import common.ImageLoader
-import common.JsonParser
-import common.Logger
-import common.MainThreadDispatcher
-import common.NoticeTextHelper
-import common.ProxyFactory
-import common.ResultCallback
-import common.ServiceLocator
-import common.AccountSdk
-import common.ToastUtils
-import common.UserProfileNavigator
+import o.ActivityHelper
+import shared.AppConfig
+import o.CallbackWrapperFactory
+import o.DeviceUtils
+import o.EventTracker2 as EventTracker
+import o.GroupOpenNavigator
+import o.GroupNoticeObservable
+import o.ImageLoader
+import common.JsonHelper as JsonParser
+import o.Logger3 as Logger
+import o.MainThreadDispatcher
+import o.NoticeTextHelper
+import o.ProxyFactory
+import o.ResultCallback
+import o.ServiceLocator2 as ServiceLocator
+import o.AccountSdk
+import o.ToastUtils
+import o.UserProfileNavigator
 
 /**
  * 类说明：处理加群请求
@@ -107,11 +107,11 @@ class GroupRequestActivity : AbstractActivity(), View.OnClickListener, Observer 
     }
 
     private fun registerObserver() {
-        ProxyFactory.getInstance().uiNotifyProxyForTGroup.groupNoticeObservable.addObserver(this)
+        ProxyFactory.getInstance().uiNotifyProxyForTGroup.noticeObservable.addObserver(this)
     }
 
     private fun refreshBottomBar() {
-        ProxyFactory.getInstance().uiNotifyProxyForTGroup.groupNoticeObservable.deleteObserver(this)
+        ProxyFactory.getInstance().uiNotifyProxyForTGroup.noticeObservable.deleteObserver(this)
     }
 
     private fun bindNoticeData() {
@@ -152,7 +152,7 @@ class GroupRequestActivity : AbstractActivity(), View.OnClickListener, Observer 
 
     private fun loadOperatorAvatar() {
         // A failed lookup is ignored, so the avatar view keeps whatever the layout shows.
-        ProxyFactory.getInstance().userInfoProxy.getUserHeadInfo(noticeVo?.operatorId?.toInt() ?: 0, false, object : ResultCallback<UserHeadInfoVo> {
+        ProxyFactory.getInstance().sdkService.getUserHeadInfo(noticeVo?.operatorId ?: 0, 0, false, object : ResultCallback<UserHeadInfoVo> {
             override fun onSuccess(t: UserHeadInfoVo?) {
                 setAvatar(t)
             }
@@ -220,7 +220,7 @@ class GroupRequestActivity : AbstractActivity(), View.OnClickListener, Observer 
         else 2
         // The state sent here uses the same 1 and 2 values that updateOperateState and
         // handleNoticeUpdate read.
-        ProxyFactory.getInstance().groupProxy.operateJoinRequest(noticeVo?.groupId?.toInt() ?: 0,
+        ProxyFactory.getInstance().groupProxy.processJoinRequest(noticeVo?.groupId?.toInt() ?: 0,
                 noticeVo?.operatorId?.toInt() ?: 0, operateState, 0, "",
                 CallbackWrapperFactory.wrap(object : ResultCallback<Int> {
                     override fun onSuccess(t: Int?) {
@@ -265,7 +265,7 @@ class GroupRequestActivity : AbstractActivity(), View.OnClickListener, Observer 
         when (o) {
             is GroupNoticeObservable -> {
                 val noticeVo = arg as? TGroupNoticeVo
-                if (noticeVo != null) MainThreadDispatcher.runOnUiThread { handleNoticeUpdate(noticeVo) }
+                if (noticeVo != null) MainThreadDispatcher.post { handleNoticeUpdate(noticeVo) }
             }
         }
     }

@@ -1,11 +1,13 @@
 package com.quavivik.ralnotor.model.business;
 
 /**
- * A group as the app keeps it locally: its open type (0 public, 1 private, 2 paid) and whether
- * joining it is charged (1).
+ * A group as the app keeps it locally: its name and avatar, its open type (0 public, 1 private,
+ * 2 paid) and whether joining it is charged (1).
  */
 public class GroupVo {
     private long groupId;
+    private String groupName;
+    private String groupAvatar;
     private int openType;
     private int isCharge;
 
@@ -17,6 +19,14 @@ public class GroupVo {
 
     public long getGroupId() {
         return groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public String getGroupAvatar() {
+        return groupAvatar;
     }
 
     public int getOpenType() {

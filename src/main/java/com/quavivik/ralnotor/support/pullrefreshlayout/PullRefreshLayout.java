@@ -229,6 +229,21 @@ public class PullRefreshLayout extends ViewGroup {
         loadMoreComplete(success ? LoadActionResult.SUCCESS : LoadActionResult.FAIL);
     }
 
+    /** Ends the refresh or page load under way, as a success (true) or a failure. */
+    public void setRefreshing(boolean success) {
+        finishRefresh(success);
+        finishLoadMore(success);
+    }
+
+    /** Starts a page load (true), or ends it as a success. */
+    public void setLoadingMore(boolean loading) {
+        if (loading) {
+            startLoadMore();
+        } else {
+            finishLoadMore(true);
+        }
+    }
+
     /** Ends a page load as the last page. */
     public void noMoreData() {
         loadMoreComplete(LoadActionResult.LOADMORE_ALL_FINISH);

@@ -64,7 +64,7 @@ public class SelectGroupActivity extends AbstractActivity implements View.OnClic
         if (groups.size() < 1) {
             return;
         }
-        int uid = AccountSdk.getInstance().getUserId();
+        int uid = (int) AccountSdk.getInstance().getUserId();
         int index = AccountSession.getInstance().getSavedIndex(uid);
         if (index < groups.size()) {
             selectedIndex = index;

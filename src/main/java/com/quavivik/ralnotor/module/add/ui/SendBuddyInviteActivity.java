@@ -87,7 +87,7 @@ public class SendBuddyInviteActivity extends AbstractActivity implements View.On
      */
     private void loadData() {
         groups.addAll(ProxyFactory.getInstance().getBuddyProxy().getGroups());
-        int uid = AccountSdk.getInstance().getUserId();
+        int uid = (int) AccountSdk.getInstance().getUserId();
         int index = AccountSession.getInstance().getSavedIndex(uid);
         // If the index is past the end of the list, the group label is left unchanged.
         if (index < groups.size()) {
@@ -121,7 +121,7 @@ public class SendBuddyInviteActivity extends AbstractActivity implements View.On
                                         getString(R.string.load_net_error),
                                         0).show();
                 } else {
-                    int uid = AccountSdk.getInstance().getUserId();
+                    int uid = (int) AccountSdk.getInstance().getUserId();
                     String sessionToken = ConfigStrings.getInstance()
                                                        .getSessionToken();
                     String sessionKey = ConfigStrings.getInstance().getSessionKey();

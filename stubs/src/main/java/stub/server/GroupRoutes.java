@@ -1,0 +1,162 @@
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import okhttp3.HttpUrl;
+
+/**
+ * Stand-in server calls of group management. The groups, their members, the users' notices and
+ * recent groups are the native core's state ("core", see README), which the core's stand-in reads
+ * too: GET /group/recent?userId= lists core.recentGuestGroups[userId] with each group's info,
+ * POST /group/recent/delete?userId=&groupId= forgets one; POST /group/request/process and
+ * /group/invite/process {groupId, userId (who asked or invited), operateState 1 agree or 2 refuse,
+ * responderId} answer the responder's notice in core.operations, a yes making the asker or the
+ * invited a member. The rest is the state "group": "buddyGroups": {userId: [BuddyGroupInfo]} and
+ * the buddy invites sent ("buddyInvites").
+ */
+final class GroupRoutes implements StubServer.Routes {
+    static final int OK = 0;
+    static final int GROUP_NOT_EXIST = 2;
+    static final int NO_MANAGER_POWER = 3;
+    static final int MEMBER_LIMIT = 8;
+    static final int ACCEPT_FAIL = 9;
+    static final int ALREADY_HANDLED = 14;
+    static final int ALREADY_IN_GROUP = 16;
+
+    @Override
+    public JsonElement handle(String method, String path, HttpUrl url, JsonObject body, JsonObject state) {
+        JsonObject core = child(state, "core");
+        JsonObject group = child(state, "group");
+        switch (path) {
+            case "/group/recent":
+                return StubServer.ok(recent(core, url.queryParameter("userId")));
+            case "/group/recent/delete": {
+                JsonArray ids = child(core, "recentGuestGroups").getAsJsonArray(url.queryParameter("userId"));
+                if (ids != null) {
+                    ids.remove(new JsonPrimitive(Long.parseLong(url.queryParameter("groupId"))));
+                }
+                return StubServer.ok(new JsonObject());
+            }
+            case "/group/request/process":
+                return StubServer.ok(answer(core, body, 1));
+            case "/group/invite/process":
+                return StubServer.ok(answer(core, body, 3));
+            case "/buddy/groups": {
+                JsonElement groups = child(group, "buddyGroups").get(url.queryParameter("userId"));
+                return StubServer.ok(groups == null ? new JsonArray() : groups);
+            }
+            case "/buddy/invite":
+                array(group, "buddyInvites").add(body);
+                return StubServer.ok(new JsonObject());
+            default:
+                return null;
+        }
+    }
+
+    private static JsonArray recent(JsonObject core, String userId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : array(child(core, "recentGuestGroups"), userId)) {
+            JsonObject info = groupOf(core, id.getAsString()) == null ? null : groupOf(core, id.getAsString()).getAsJsonObject("info");
+            if (info == null) {
+                continue;
+            }
+            JsonObject vo = new JsonObject();
+            vo.addProperty("groupId", id.getAsLong());
+            vo.add("groupName", info.get("name"));
+            vo.add("groupAvatar", info.get("avatar"));
+            vo.add("openType", info.get("openType"));
+            vo.add("isCharge", info.get("isCharge"));
+            out.add(vo);
+        }
+        return out;
+    }
+
+    /**
+     * Answers the responder's open notice of the type (1 request, 3 invite) for the group by the
+     * user; every copy of the notice (each manager has one) takes the answer.
+     */
+    private static JsonObject answer(JsonObject core, JsonObject body, int type) {
+        String groupId = body.get("groupId").getAsString();
+        long userId = body.get("userId").getAsLong();
+        long responderId = body.get("responderId").getAsLong();
+        int operateState = body.get("operateState").getAsInt();
+        JsonObject result = new JsonObject();
+        JsonObject group = groupOf(core, groupId);
+        JsonObject notice = null;
+        for (JsonElement e : array(child(core, "operations"), String.valueOf(responderId))) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("operateType").getAsInt() == type && o.get("groupId").getAsString().equals(groupId)
+                    && o.get("operatorId").getAsLong() == userId) {
+                notice = o;
+            }
+        }
+        long joining = type == 1 ? userId : responderId;
+        int ret;
+        if (group == null || !group.has("info")) {
+            ret = GROUP_NOT_EXIST;
+        } else if (notice == null) {
+            ret = type == 1 ? ALREADY_HANDLED : ACCEPT_FAIL;
+        } else if (notice.get("operateState").getAsInt() != 0) {
+            ret = ALREADY_HANDLED;
+        } else if (type == 1 && identity(group, responderId) < 1) {
+            ret = NO_MANAGER_POWER;
+        } else if (type == 3 && identity(group, joining) >= 0) {
+            ret = ALREADY_IN_GROUP;
+        } else if (operateState == 1 && group.has("memberLimit") && array(group, "members").size() >= group.get("memberLimit").getAsInt()) {
+            ret = MEMBER_LIMIT;
+        } else {
+            ret = OK;
+            if (operateState == 1) {
+                JsonObject member = new JsonObject();
+                member.addProperty("userId", joining);
+                member.add("nick", type == 1 ? notice.get("operatorName") : notice.get("responderName"));
+                member.addProperty("identity", 0);
+                array(group, "members").add(member);
+            }
+            long operationId = notice.get("operationId").getAsLong();
+            for (String user : child(core, "operations").keySet()) {
+                for (JsonElement e : child(core, "operations").getAsJsonArray(user)) {
+                    if (e.getAsJsonObject().get("operationId").getAsLong() == operationId) {
+                        e.getAsJsonObject().addProperty("operateState", operateState);
+                        e.getAsJsonObject().addProperty("responderId", responderId);
+                    }
+                }
+            }
+            result.add("operation", notice);
+        }
+        result.addProperty("ret", ret);
+        return result;
+    }
+
+    /** The user's identity in the group (0 member, 1 manager, 2 owner), -1 for no member. */
+    private static int identity(JsonObject group, long userId) {
+        for (JsonElement m : array(group, "members")) {
+            if (m.getAsJsonObject().get("userId").getAsLong() == userId) {
+                return m.getAsJsonObject().has("identity") ? m.getAsJsonObject().get("identity").getAsInt() : 0;
+            }
+        }
+        return -1;
+    }
+
+    static JsonObject groupOf(JsonObject core, String id) {
+        JsonElement g = child(core, "groups").get(id);
+        return g == null ? null : g.getAsJsonObject();
+    }
+
+    static JsonObject child(JsonObject parent, String key) {
+        if (!parent.has(key)) {
+            parent.add(key, new JsonObject());
+        }
+        return parent.getAsJsonObject(key);
+    }
+
+    static JsonArray array(JsonObject parent, String key) {
+        if (!parent.has(key)) {
+            parent.add(key, new JsonArray());
+        }
+        return parent.getAsJsonArray(key);
+    }
+}
