@@ -26,7 +26,7 @@ done
 pkgs+=(com.quavivik.ralnotor.dialog com.quavivik.framework.automaticupdate com.quavivik.ralnotor.audiocomponent
   com.quavivik.ralnotor.uikit com.quavivik.ralnotor.support.widget.pullrefreshlayout com.quavivik.ralnotor.live
   com.quavivik.ralnotor.discover com.quavivik.ralnotor.browser com.quavivik.commbrowser com.quavivik.ralnotor.core
-  com.quavivik.imageselector com.quavivik.ralnotor.group)
+  com.quavivik.imageselector com.quavivik.ralnotor.group com.quavivik.ralnotor.richtext.business.base org.wordpress.aztec)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \

@@ -58,6 +58,14 @@ public final class AccountListenerHub {
         });
     }
 
+    public void register(LogoutListener listener) {
+        addListener(listener);
+    }
+
+    public void unregister(LogoutListener listener) {
+        removeListener(listener);
+    }
+
     public synchronized void removeListener(LogoutListener listener) {
         logoutListeners.remove(listener);
     }

@@ -29,4 +29,8 @@ public final class AutoDisposeHelper {
         });
         return disposable;
     }
+
+    public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
+        return bind(disposable, owner);
+    }
 }

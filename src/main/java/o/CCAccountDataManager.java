@@ -25,6 +25,15 @@ public final class CCAccountDataManager {
         prefs().edit().putString("avatar_" + getCurrentUserId(), url).apply();
     }
 
+    /** The name the user goes by, "" when none. */
+    public String getNickName() {
+        return ConfigStrings.getInstance().getNickName();
+    }
+
+    public String getUserName() {
+        return ConfigStrings.getInstance().getUserName();
+    }
+
     /** The avatar URL saved for the current account, or "" when none was saved. */
     public String getAvatarUrl() {
         return prefs().getString("avatar_" + getCurrentUserId(), "");

@@ -14,6 +14,16 @@ public abstract class ErrorCallback implements Consumer<Throwable> {
         onError(codeOf(error), error.getMessage());
     }
 
+    /** An error callback of the code and message. */
+    public static ErrorCallback of(final kotlin.jvm.functions.Function2<Integer, String, kotlin.Unit> onError) {
+        return new ErrorCallback() {
+            @Override
+            public void onError(int code, String msg) {
+                onError.invoke(code, msg);
+            }
+        };
+    }
+
     static int codeOf(Throwable error) {
         return error instanceof RequestTransformer.ApiException ? ((RequestTransformer.ApiException) error).getStatus() : -1;
     }

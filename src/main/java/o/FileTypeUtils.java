@@ -9,6 +9,11 @@ public final class FileTypeUtils {
     private FileTypeUtils() {
     }
 
+    /** Whether the name is of an image (jpg, jpeg, png, gif, webp, bmp). */
+    public static boolean isImage(String fileName) {
+        return java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "webp", "bmp").contains(getFileType(fileName));
+    }
+
     /** The name's extension in lower case, e.g. "pdf" for "Notes.PDF"; "" without one. */
     public static String getFileType(String fileName) {
         int dot = fileName.lastIndexOf('.');

@@ -1,6 +1,13 @@
 package o;
 
+import com.quavivik.ralnotor.business.group.object.CreateGroupResultVo;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteProccessResVo;
+import com.quavivik.ralnotor.group.remote.vo.CategoryPermissionVO;
+import com.quavivik.ralnotor.group.remote.vo.CategoryQualInfo;
+import com.quavivik.ralnotor.group.remote.vo.GroupInfoVo;
+import com.quavivik.ralnotor.group.remote.vo.SellPointVo;
+import com.quavivik.ralnotor.model.business.GroupCategoryDetailVo;
+import com.quavivik.ralnotor.model.business.group.GroupSaleTagVo;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupNoticeVo;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 import com.quavivik.ralnotor.model.business.GroupVo;
@@ -16,7 +23,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The group screens' calls to the app's server: the user's recent groups and answering notices.
+ * The group screens' calls to the app's server: categories and what they ask of an owner, a
+ * group's creation and editing, the user's recent groups and answering notices.
  */
 public interface GroupApi {
 
@@ -34,6 +42,39 @@ public interface GroupApi {
         body.put("responderId", AccountSdk.getInstance().getUserId());
         return body;
     }
+
+    @GET("group/categories")
+    Observable<BaseResponseSingleData<List<GroupCategoryDetailVo>>> getCategories();
+
+    /** What a category (by its bi id) asks of a group's owner, for a business type (20 groups). */
+    @GET("group/category/permission")
+    Observable<BaseResponseSingleData<CategoryPermissionVO>> getCategoryPermission(@Query("categoryId") int biCategoryId, @Query("type") int type);
+
+    /** The qualification the category asks for, and the user's. */
+    @GET("group/category/qualification")
+    Observable<BaseResponseSingleData<CategoryQualInfo>> getCategoryQualInfo(@Query("categoryId") int categoryId);
+
+    /** Submits the user's qualification items (categoryId, qualList). */
+    @POST("group/category/qualification")
+    Observable<BaseResponseSingleData<CategoryQualInfo.SubmitResult>> submitCategoryQualInfo(@Body Map<String, Object> params);
+
+    @GET("group/sell_points")
+    Observable<BaseResponseSingleData<SellPointVo>> getSellPoints();
+
+    @GET("group/sale_tags")
+    Observable<BaseResponseSingleData<List<GroupSaleTagVo>>> getSaleTags(@Query("biCategoryId") int biCategoryId);
+
+    /** A group's editable info for the user. */
+    @GET("group/info")
+    Observable<BaseResponseSingleData<GroupInfoVo>> getGroupInfo(@Query("groupId") int groupId, @Query("userId") long userId);
+
+    /** Creates a group of the user's (body: its fields), answering its id. */
+    @POST("group/create")
+    Observable<BaseResponseSingleData<CreateGroupResultVo>> createGroup(@Body Map<String, Object> body);
+
+    /** Changes a group's info (body: groupId and its fields), answering the group as now kept. */
+    @POST("group/edit")
+    Observable<BaseResponseSingleData<GroupVo>> editGroup(@Body Map<String, Object> body);
 
     @GET("group/recent")
     Observable<BaseResponseSingleData<List<GroupVo>>> getRecentGroups(@Query("userId") long userId);

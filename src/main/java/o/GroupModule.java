@@ -3,6 +3,7 @@ package o;
 import android.content.Context;
 import android.content.Intent;
 
+import com.quavivik.ralnotor.group.ui.GroupCategorySelectActivity;
 import com.quavivik.ralnotor.group.ui.GroupInviteActivity;
 import com.quavivik.ralnotor.group.ui.GroupNoticeActivity;
 import com.quavivik.ralnotor.group.ui.GroupRequestActivity;
@@ -43,6 +44,7 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator {
         GroupModule module = new GroupModule();
         ServiceLocator2.getInstance().register(GroupRouter.class, module);
         ServiceLocator2.getInstance().register(GroupOpenNavigator.class, module);
+        ServiceLocator2.getInstance().register(common.MediaPicker.class, new RichTextMediaPicker());
     }
 
     @Override
@@ -84,6 +86,13 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator {
     @Override
     public void openInviteNoticeDetail(Context context, String noticeJson) {
         start(context, new Intent(context, GroupInviteActivity.class).putExtra("extra_detail", noticeJson));
+    }
+
+    @Override
+    public void startCategorySelect(android.app.Activity activity, int selectedCategoryId, int groupType, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, GroupCategorySelectActivity.class)
+                .putExtra(GroupCategorySelectActivity.EXTRA_CATEGORY_ID, selectedCategoryId)
+                .putExtra(GroupCategorySelectActivity.EXTRA_GROUP_TYPE, groupType), requestCode);
     }
 
     private static void start(Context context, Intent intent) {

@@ -26,6 +26,9 @@ public interface GroupOpenNavigator {
     /** A join request's page, with the notice as JSON. */
     void openGroupNoticeDetail(Context context, String noticeJson);
 
+    /** The category picker of a group of the type, for a result to the activity. */
+    void startCategorySelect(android.app.Activity activity, int selectedCategoryId, int groupType, int requestCode);
+
     /** An invite's page, with the notice as JSON. */
     void openInviteNoticeDetail(Context context, String noticeJson);
 }

@@ -3,6 +3,7 @@ package o;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.quavivik.ralnotor.imageloader.CornerTransformation;
 import com.quavivik.ralnotor.imageloader.RequestOptionsConfig;
@@ -43,6 +44,22 @@ public final class ImageLoader2 {
                 .load(resId)
                 .apply(options)
                 .into(imageView);
+    }
+
+    /** Loads the image cropped to the view with its corners rounded by the radius (pixels). */
+    public static void loadRoundImage(ImageView imageView, String url, int radius, int placeholderResId, int errorResId) {
+        RequestOptions options = new RequestOptions()
+                .transforms(new CenterCrop(), new RoundedCorners(Math.max(1, radius)))
+                .placeholder(placeholderResId)
+                .error(errorResId);
+        ImageLoader.Companion.getInstance().with(imageView.getContext())
+                .load(url)
+                .apply(options)
+                .into(imageView);
+    }
+
+    public static void load(ImageView imageView, int resId) {
+        imageView.setImageResource(resId);
     }
 
     /** Loads the image cropped to the view, with the given corners rounded by 4dp. */

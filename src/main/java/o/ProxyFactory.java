@@ -43,6 +43,7 @@ public final class ProxyFactory {
     private final HistoryProxy historyProxy = new HistoryProxy();
     private final TGroupUiNotifyProxy uiNotifyProxyForTGroup = new TGroupUiNotifyProxy();
     private final BuddyProxy buddyProxy = new BuddyProxy();
+    private final FileUploader uploader = new FileUploader();
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -130,6 +131,10 @@ public final class ProxyFactory {
 
     public BuddyProxy getBuddyProxy() {
         return buddyProxy;
+    }
+
+    public FileUploader getUploader() {
+        return uploader;
     }
 
     public static final class Settings {

@@ -22,6 +22,11 @@ public final class StatusBarUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
+    /** Whether a screen under a transparent status bar must keep its content below the bar. */
+    public static boolean isFixNeeded() {
+        return isImmersive();
+    }
+
     /** Whether screens draw under a transparent status bar, as they do where it exists. */
     public static boolean isImmersive() {
         return isEnabled();

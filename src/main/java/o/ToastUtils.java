@@ -42,6 +42,10 @@ public final class ToastUtils {
         show(context, text);
     }
 
+    public static void showToastRes(Context context, int resId) {
+        show(context, resId);
+    }
+
     public static void showTip(Context context, String text) {
         show(context, text);
     }

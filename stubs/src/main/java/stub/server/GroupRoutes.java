@@ -15,7 +15,12 @@ import okhttp3.HttpUrl;
  * /group/invite/process {groupId, userId (who asked or invited), operateState 1 agree or 2 refuse,
  * responderId} answer the responder's notice in core.operations, a yes making the asker or the
  * invited a member. The rest is the state "group": "buddyGroups": {userId: [BuddyGroupInfo]} and
- * the buddy invites sent ("buddyInvites").
+ * the buddy invites sent ("buddyInvites"); the categories ("categories": [GroupCategoryDetailVo]),
+ * what a fee category asks of an owner ("permissions": {biCategoryId: CategoryPermissionVO}), the
+ * qualifications ("qualifications": {categoryId: CategoryQualInfo}, a submission goes under
+ * review, status 1), the selling points ("sellPoints": SellPointVo) and sales tags ("saleTags":
+ * {biCategoryId: [GroupSaleTagVo]}) and the files uploaded ("uploads"). A created group goes into
+ * core.groups with the user as owner (identity 2) and its edit fields under "manage".
  */
 final class GroupRoutes implements StubServer.Routes {
     static final int OK = 0;
@@ -47,6 +52,61 @@ final class GroupRoutes implements StubServer.Routes {
             case "/buddy/groups": {
                 JsonElement groups = child(group, "buddyGroups").get(url.queryParameter("userId"));
                 return StubServer.ok(groups == null ? new JsonArray() : groups);
+            }
+            case "/group/categories":
+                return StubServer.ok(array(group, "categories"));
+            case "/group/category/permission": {
+                JsonElement p = child(group, "permissions").get(url.queryParameter("categoryId"));
+                return StubServer.ok(p == null ? new JsonObject() : p);
+            }
+            case "/group/category/qualification": {
+                String id = "POST".equals(method) ? body.get("categoryId").getAsString() : url.queryParameter("categoryId");
+                JsonObject qual = child(child(group, "qualifications"), id);
+                if ("POST".equals(method)) {
+                    qual.add("qualList", body.get("qualList"));
+                    qual.addProperty("auditStatus", 1);
+                    JsonObject result = new JsonObject();
+                    result.addProperty("success", true);
+                    return StubServer.ok(result);
+                }
+                return StubServer.ok(qual);
+            }
+            case "/group/sell_points":
+                return StubServer.ok(child(group, "sellPoints"));
+            case "/group/sale_tags": {
+                JsonElement tags = child(group, "saleTags").get(url.queryParameter("biCategoryId"));
+                return StubServer.ok(tags == null ? new JsonArray() : tags);
+            }
+            case "/group/info": {
+                JsonObject g = groupOf(core, url.queryParameter("groupId"));
+                return g == null ? error(GROUP_NOT_EXIST, "no such group") : StubServer.ok(info(group, g, Long.parseLong(url.queryParameter("userId"))));
+            }
+            case "/group/create":
+                return StubServer.ok(create(core, body));
+            case "/group/edit": {
+                JsonObject g = groupOf(core, body.get("groupId").getAsString());
+                if (g == null) {
+                    return error(GROUP_NOT_EXIST, "no such group");
+                }
+                g.getAsJsonObject("info").add("name", body.get("groupName"));
+                g.getAsJsonObject("info").add("avatar", body.get("avatar"));
+                g.add("manage", manage(body));
+                JsonObject vo = new JsonObject();
+                vo.add("groupId", body.get("groupId"));
+                vo.add("groupName", body.get("groupName"));
+                vo.add("groupAvatar", body.get("avatar"));
+                return StubServer.ok(vo);
+            }
+            case "/file/v1/upload": {
+                JsonArray uploads = array(group, "uploads");
+                JsonObject file = new JsonObject();
+                file.addProperty("url", url.resolve("/file/" + (uploads.size() + 1)).toString());
+                uploads.add(file);
+                JsonArray info = new JsonArray();
+                info.add(file);
+                JsonObject result = new JsonObject();
+                result.add("info", info);
+                return StubServer.ok(result);
             }
             case "/buddy/invite":
                 array(group, "buddyInvites").add(body);
@@ -129,6 +189,86 @@ final class GroupRoutes implements StubServer.Routes {
         }
         result.addProperty("ret", ret);
         return result;
+    }
+
+    /** A new group of the user's, its info from the body, numbered after the highest. */
+    private static JsonObject create(JsonObject core, JsonObject body) {
+        long id = 1000;
+        for (String key : child(core, "groups").keySet()) {
+            id = Math.max(id, Long.parseLong(key) + 1);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("groupId", id);
+        info.add("name", body.get("groupName"));
+        info.add("avatar", body.get("avatar"));
+        info.addProperty("type", 1);
+        info.addProperty("modality", 1);
+        info.add("openType", body.get("openType"));
+        info.addProperty("isCharge", body.get("price").getAsDouble() > 0 ? 1 : 0);
+        JsonObject owner = new JsonObject();
+        owner.add("userId", body.get("userId"));
+        owner.addProperty("identity", 2);
+        JsonObject g = new JsonObject();
+        g.add("info", info);
+        array(g, "members").add(owner);
+        g.add("manage", manage(body));
+        child(core, "groups").add(String.valueOf(id), g);
+        JsonObject result = new JsonObject();
+        result.addProperty("groupId", id);
+        return result;
+    }
+
+    private static JsonObject manage(JsonObject body) {
+        JsonObject m = new JsonObject();
+        for (String key : new String[] {"category", "intro", "introSummary", "bannerImage", "sellPointIds", "tagIds", "joinVerify", "price"}) {
+            if (body.has(key)) {
+                m.add(key, body.get(key));
+            }
+        }
+        return m;
+    }
+
+    /** A group's edit page info for the user (GroupInfoVo). */
+    private static JsonObject info(JsonObject state, JsonObject g, long userId) {
+        JsonObject info = g.getAsJsonObject("info");
+        JsonObject m = child(g, "manage");
+        JsonObject vo = new JsonObject();
+        vo.add("groupId", info.get("groupId"));
+        vo.add("groupName", info.get("name"));
+        vo.add("avatar", info.get("avatar"));
+        vo.add("openType", info.get("openType"));
+        vo.add("isCharge", info.get("isCharge"));
+        vo.addProperty("userIdentity", identity(g, userId));
+        for (String key : new String[] {"category", "biCategoryId", "intro", "introSummary", "bannerImage"}) {
+            vo.add(key, m.get(key));
+        }
+        boolean auditing = m.has("auditing") && m.get("auditing").getAsBoolean();
+        vo.addProperty("auditing", auditing);
+        vo.addProperty("editable", !auditing);
+        JsonArray points = new JsonArray();
+        for (JsonElement e : array(child(state, "sellPoints"), "dots")) {
+            JsonObject point = e.getAsJsonObject().deepCopy();
+            point.addProperty("selected", array(m, "sellPointIds").contains(point.get("id")) ? 1 : 0);
+            points.add(point);
+        }
+        vo.add("sellPoints", points);
+        JsonArray tags = new JsonArray();
+        for (String bi : child(state, "saleTags").keySet()) {
+            for (JsonElement t : child(state, "saleTags").getAsJsonArray(bi)) {
+                if (array(m, "tagIds").contains(t.getAsJsonObject().get("tagId"))) {
+                    tags.add(t);
+                }
+            }
+        }
+        vo.add("tagList", tags);
+        return vo;
+    }
+
+    private static JsonObject error(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("message", message);
+        return o;
     }
 
     /** The user's identity in the group (0 member, 1 manager, 2 owner), -1 for no member. */

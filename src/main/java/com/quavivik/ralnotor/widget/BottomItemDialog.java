@@ -28,6 +28,13 @@ public class BottomItemDialog extends Dialog {
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(Color.WHITE);
         int pad = (int) (16 * builder.context.getResources().getDisplayMetrics().density);
+        if (builder.title != null) {
+            TextView title = new TextView(builder.context);
+            title.setText(builder.title);
+            title.setGravity(Gravity.CENTER);
+            title.setPadding(pad, pad, pad, pad);
+            list.addView(title, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
         for (int i = 0; i < builder.items.size(); i++) {
             if (i > 0) {
                 View line = new View(builder.context);
@@ -40,6 +47,7 @@ public class BottomItemDialog extends Dialog {
             item.setPadding(pad, pad, pad, pad);
             final int position = i;
             item.setOnClickListener(v -> {
+                dismiss();
                 if (builder.listener != null) {
                     builder.listener.onItemClick(position);
                 }
@@ -57,9 +65,15 @@ public class BottomItemDialog extends Dialog {
         private int lineHeight = 1;
         private int lineColor = Color.LTGRAY;
         private OnItemClickListener listener;
+        private CharSequence title;
 
         public Builder setContext(Context context) {
             this.context = context;
+            return this;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
             return this;
         }
 

@@ -13,34 +13,29 @@ import android.text.TextUtils
 import android.text.style.DynamicDrawableSpan
 import android.util.Log
 import android.view.Gravity
-import o.fih
-import o.fip
-import o.flq
-import o.flu
-import o.fmh
-import o.fmm
-import o.fmw
+import android.util.TypedValue
+import org.wordpress.aztec.AztecAttributes
 import org.wordpress.aztec.AztecText
 import org.wordpress.aztec.R
 import org.xml.sax.Attributes
 
-class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: Int, attributes: fip = fip(),
-                        clickListener: AztecText.u269? = null, listener: AztecText.u4c0? = null, text: AztecText? = null) :
-        flu(context, drawable, attributes, listener, text), fmh, fmm {
+class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: Int, attributes: AztecAttributes = AztecAttributes(),
+                        clickListener: AztecText.OnAudioTappedListener? = null, listener: AztecText.OnMediaDeletedListener? = null, text: AztecText? = null) :
+        AztecMediaSpan(context, drawable, attributes, listener, text), IAztecAlignmentSpan, IAztecFullWidthImageSpan {
 
 
     private var verticalAlignment : Int = verticalAlignment
-    override fun Ɩ(): Int = verticalAlignment
+    override fun getAlignment(): Int = verticalAlignment
 
-    override fun ι(verticalAlignment: Int) {
+    override fun setAlignment(verticalAlignment: Int) {
         this.verticalAlignment = verticalAlignment
     }
 
-    var clickListener: AztecText.u269? = clickListener
+    var clickListener: AztecText.OnAudioTappedListener? = clickListener
 
     private val mTagName = "audio"
 
-    override fun і() = mTagName
+    override fun tagName() = mTagName
 
     enum class AudioClickArea {
         UNKNOWN, PLAY, UPLOAD
@@ -108,17 +103,17 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
     var uploadIconDrawable: Drawable
 
     init {
-        cornerRadius = fih.ɩ(context, cornerRadius.toInt()).toFloat()
-        minHeight = fih.ɩ(context, minHeight)
-        textSize = fih.Ι(context, textSize)
+        cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, context.resources.displayMetrics)
+        minHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minHeight.toFloat(), context.resources.displayMetrics).toInt()
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, context.resources.displayMetrics)
 
         downloadProgressBg = ContextCompat.getDrawable(context, R.drawable.img_audio_download_progress_bg)
         playDrawable = ContextCompat.getDrawable(context, R.drawable.img_audio_play)
         stopDrawable = ContextCompat.getDrawable(context, R.drawable.img_audio_stop)
-        flq.ι.Ι(playDrawable)
-        flq.ι.Ι(stopDrawable)
+        playDrawable.setBounds(0, 0, playDrawable.intrinsicWidth, playDrawable.intrinsicHeight)
+        stopDrawable.setBounds(0, 0, stopDrawable.intrinsicWidth, stopDrawable.intrinsicHeight)
         // The download progress drawable gets the play icon's size, so swapping iconDrawable in
-        // startDownload leaves the span height from Ι unchanged.
+        // startDownload leaves the span height from getSizeRect unchanged.
         downloadProgressBg.setBounds(0, 0, playDrawable.intrinsicWidth, playDrawable.intrinsicHeight)
         iconDrawable = playDrawable
 
@@ -141,21 +136,21 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
 
             // An id must exist before the upload lookup below. If it is still absent, toString
             // yields the string "null".
-            if(!attributes.ɩ("id")) {
-                attributes.ı("id", fmw.ɩ.ı(text?.ɟ()))
+            if(!attributes.hasAttribute("id")) {
+                attributes.setValue("id", text?.getMediaIdManager()?.generateId().toString())
             }
 
-            if(attributes.ɩ("status_play")) {
+            if(attributes.hasAttribute("status_play")) {
                 val status = attributes.getValue("status_play")
                 // An unknown name makes valueOf throw. The catch then skips every remaining step
                 // of this block.
                 playStatus = MediaPlayStatus.valueOf(status)
             }
-            if(attributes.ɩ("status_upload")) {
+            if(attributes.hasAttribute("status_upload")) {
                 val status = attributes.getValue("status_upload")
                 uploadStatus = MediaUploadStatus.valueOf(status)
             }
-            if(attributes.ɩ("status_download")) {
+            if(attributes.hasAttribute("status_download")) {
                 val status = attributes.getValue("status_download")
                 downloadStatus = MediaDownloadStatus.valueOf(status)
             }
@@ -168,25 +163,25 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
             when(uploadStatus) {
                 MediaUploadStatus.UPLOADING -> {
                     //check the upload status
-                    val lastUploadResult = text?.ɟ()?.ι(id)
+                    val lastUploadResult = text?.getMediaIdManager()?.getUploadedSource(id)
                     Log.d("AztecAudioSpan", "lastUploadResult : $lastUploadResult")
                     if (lastUploadResult == null) {
                         Log.d("AztecAudioSpan", "lastUploadResult  is null ...????")
                         uploadStatus = MediaUploadStatus.UPLOAD_ERROR
                         uploadIconDrawable = uploadFailureDrawable
                     } else {
-                        val src = lastUploadResult.ǃ()
+                        val src = lastUploadResult
                         if(src == null || TextUtils.isEmpty(src)) {
                             uploadStatus = MediaUploadStatus.UPLOAD_ERROR
                             uploadIconDrawable = uploadFailureDrawable
                         } else {
                             uploadStatus = MediaUploadStatus.UPLOADED
-                            attributes.ı("src", src)
+                            attributes.setValue("src", src)
                         }
                     }
 
                     // The settled status is written back so later serialization carries it.
-                    attributes.ı("status_upload", uploadStatus.name)
+                    attributes.setValue("status_upload", uploadStatus.name)
                     Log.d("AztecAudioSpan", "new audioUploadStatus : $uploadStatus")
                 }
                 MediaUploadStatus.UPLOAD_ERROR -> {
@@ -204,14 +199,14 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
         updatePlayProgress(1000 * 10)
     }
 
-    override fun Ι(offset: Int): Rect {
+    override fun getSizeRect(offset: Int): Rect {
         val iconHeight = iconDrawable.bounds.height()
-        // Height is at least minHeight. Width is the paragraph width with a layout, 1 when ɭ() is
-        // true or there is no layout, and 0 when ϳ() is null or ɿ() is 0.
-        val height = Math.max(minHeight, iconHeight + ʕ() * 4)
-        if(ϳ() != null && (ϳ()?.ɿ() != 0)) {
-            val layout = ϳ()?.getLayout()
-            if(!ɭ() && layout != null) {
+        // Height is at least minHeight. Width is the paragraph width with a layout, 1 when isPlaceholder() is
+        // true or there is no layout, and 0 when getEditor() is null or its getMaxImagesWidth() is 0.
+        val height = Math.max(minHeight, iconHeight + getPadding() * 4)
+        if(getEditor() != null && (getEditor()?.getMaxImagesWidth() != 0)) {
+            val layout = getEditor()?.getLayout()
+            if(!isPlaceholder() && layout != null) {
                 val line = layout.getLineForOffset(offset)
                 val width = layout.getParagraphRight(line) - layout.getParagraphLeft(line)
                 return Rect(0, 0, width, height)
@@ -236,19 +231,19 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
         canvas.translate(x, transY)
 
         // text on the screen total width
-        val textWidth = ϳ()!!.width -  (ϳ()!!.paddingLeft + ϳ()!!.paddingRight)
+        val textWidth = getEditor()!!.width -  (getEditor()!!.paddingLeft + getEditor()!!.paddingRight)
 
 
         // These bounds are kept for the hit testing in onClick, which therefore uses the most
         // recent draw.
         boundsRect.top = top
         boundsRect.bottom = bottom
-        boundsRect.right = ϳ()!!.width
+        boundsRect.right = getEditor()!!.width
         boundsRect.left = 0
 
         val iconHeight = iconDrawable.bounds.height()
 
-        val usedHeight = Math.max(minHeight, iconHeight + ʕ() * 2) + paint.getFontMetricsInt().descent * 2
+        val usedHeight = Math.max(minHeight, iconHeight + getPadding() * 2) + paint.getFontMetricsInt().descent * 2
 
         val videoRect = Rect(30, 0, textWidth, usedHeight)
         Gravity.apply(Gravity.LEFT, iconDrawable.bounds.width(),
@@ -336,7 +331,7 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
                 " , audioUploadStatus: $uploadStatus")
 
         // clear the last click area
-        І().ı(clickTag, AudioClickArea.UNKNOWN.name)
+        getAttributes().setValue(clickTag, AudioClickArea.UNKNOWN.name)
 
         // Zones come from the last draw. The left zone runs from 0 to the label's end, and the
         // right zone runs from there to the view width. Both get the same (5, 60) shift.
@@ -352,8 +347,8 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
                 return
             }
             Log.d("AztecAudioSpan", "fireOnClickSpan left -- will play")
-            І().ı(clickTag, AudioClickArea.PLAY.name)
-            clickListener?.ι(І())
+            getAttributes().setValue(clickTag, AudioClickArea.PLAY.name)
+            clickListener?.onAudioTapped(getAttributes())
             return
         }
 
@@ -373,8 +368,8 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
             Log.d("AztecAudioSpan", "fireOnClickSpan right -- will retry upload")
             // This switches to UPLOADING and the progress icon before the listener runs.
             updateUploadProgress(0)
-            І().ı(clickTag, AudioClickArea.UPLOAD.name)
-            clickListener?.ι(І())
+            getAttributes().setValue(clickTag, AudioClickArea.UPLOAD.name)
+            clickListener?.onAudioTapped(getAttributes())
             return
         }
 
@@ -382,7 +377,7 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
 
     fun startDownload() {
         downloadStatus = MediaDownloadStatus.DOWNLOADING
-        І().ı("status_download", MediaDownloadStatus.DOWNLOADING.name)
+        getAttributes().setValue("status_download", MediaDownloadStatus.DOWNLOADING.name)
         iconDrawable = downloadProgressBg
     }
 
@@ -394,7 +389,7 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
         if (progress >= 100) {
             iconDrawable = playDrawable
             downloadStatus = MediaDownloadStatus.DOWNLOADED
-            І().ı("status_download", MediaDownloadStatus.DOWNLOADED.name)
+            getAttributes().setValue("status_download", MediaDownloadStatus.DOWNLOADED.name)
         } else {
             (iconDrawable as? RotateDrawable?)?.apply {
                 level = progress * 100
@@ -404,19 +399,19 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
 
     fun failDownload() {
         downloadStatus = MediaDownloadStatus.DOWNLOAD_ERROR
-        І().ı("status_download", MediaDownloadStatus.DOWNLOAD_ERROR.name)
+        getAttributes().setValue("status_download", MediaDownloadStatus.DOWNLOAD_ERROR.name)
     }
 
     fun startPlaying() {
         iconDrawable = stopDrawable
         playStatus = MediaPlayStatus.PLAYING
-        І().ı("status_play", MediaPlayStatus.PLAYING.name)
+        getAttributes().setValue("status_play", MediaPlayStatus.PLAYING.name)
     }
 
     fun stopPlaying() {
         iconDrawable = playDrawable
         playStatus = MediaPlayStatus.STOP
-        І().ı("status_play", MediaPlayStatus.STOP.name)
+        getAttributes().setValue("status_play", MediaPlayStatus.STOP.name)
         updatePlayProgress(100)
     }
 
@@ -452,7 +447,7 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
     fun failUpload() {
         uploadStatus = MediaUploadStatus.UPLOAD_ERROR
         uploadIconDrawable = uploadFailureDrawable
-        І().ı("status_upload", MediaUploadStatus.UPLOAD_ERROR.name)
+        getAttributes().setValue("status_upload", MediaUploadStatus.UPLOAD_ERROR.name)
 
 
     }
@@ -460,47 +455,47 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
     fun startUpload() {
         uploadStatus = MediaUploadStatus.UPLOADING
         uploadIconDrawable = uploadProgressBg
-        І().ı("status_upload", MediaUploadStatus.UPLOADING.name)
+        getAttributes().setValue("status_upload", MediaUploadStatus.UPLOADING.name)
     }
 
 
     /**
      * The span serializes as an empty audio element. aztec_id, id and status_play are always
-     * dropped, and status_upload is dropped once UPLOADED. Any exception falls back to super.ͻ().
+     * dropped, and status_upload is dropped once UPLOADED. Any exception falls back to super.getHtml().
      */
-    override fun ͻ(): String {
+    override fun getHtml(): String {
         try {
             val out = StringBuilder()
-            out.append("<").append(і()).append(" ")
+            out.append("<").append(tagName()).append(" ")
             //clone the attributes
-            val attrs = fip(І() as Attributes)
-            attrs.ι("aztec_id")
-            attrs.ι("id")
+            val attrs = AztecAttributes(getAttributes() as Attributes)
+            attrs.removeAttribute("aztec_id")
+            attrs.removeAttribute("id")
 
             if(uploadStatus == MediaUploadStatus.UPLOADED
-                    && attrs.ɩ("status_upload")) {
-                attrs.ι("status_upload")
+                    && attrs.hasAttribute("status_upload")) {
+                attrs.removeAttribute("status_upload")
             }
 
-            if(attrs.ɩ("status_play")) {
-                attrs.ι("status_play")
+            if(attrs.hasAttribute("status_play")) {
+                attrs.removeAttribute("status_play")
             }
             out.append(attrs)
 
             out.trim()
             out.append(" >")
 
-            out.append("</").append(і()).append(">")
+            out.append("</").append(tagName()).append(">")
             return out.toString()
         } catch (e: Exception) {
             e.printStackTrace()
-            return super.ͻ()
+            return super.getHtml()
         }
 
     }
 
 
 
-    override fun ſ() {}
+    override fun onClick() {}
 
 }

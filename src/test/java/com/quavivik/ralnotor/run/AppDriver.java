@@ -66,12 +66,23 @@ public final class AppDriver {
     private final StubServer server;
     private final List<Intent> notDeclared = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private Object lastPermissionRequest;
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
     public AppDriver(StubServer server) throws IOException {
         this.server = server;
         System.setProperty("robolectric.bindRealServices", "true");
         server.start();
         ApiFactory.setBaseUrl(app(), server.getBaseUrl());
+        // The seed's "photos" (files of the repository) are the photos on the phone.
+        if (server.getState().has("photos")) {
+            java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            for (com.google.gson.JsonElement photo : server.getState().getAsJsonArray("photos")) {
+                java.io.File from = new java.io.File(photo.getAsString());
+                java.nio.file.Files.copy(from.toPath(), new java.io.File(dir, from.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     public static Application app() {
@@ -161,14 +172,23 @@ public final class AppDriver {
         while (changed) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            Activity caller = current();
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller == null ? null
+                    : shadowOf(caller).getNextStartedActivityForResult();
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) {
                 startNow(next);
+                if (forResult != null && forResult.requestCode >= 0 && current() != caller) {
+                    resultTo.put(current(), new Object[] {caller, forResult.requestCode});
+                }
                 changed = true;
             }
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null) {
                 startService(service);
+                changed = true;
+            }
+            if (grantPermissions()) {
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -177,6 +197,7 @@ public final class AppDriver {
                     boolean top = i == stack.size() - 1;
                     stack.remove(i);
                     c.pause().stop().destroy();
+                    deliverResult(c.get());
                     if (top && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).restart().resume();
                     }
@@ -184,6 +205,36 @@ public final class AppDriver {
                 }
             }
         }
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one. */
+    private void deliverResult(Activity finished) {
+        Object[] to = resultTo.remove(finished);
+        if (to == null) {
+            return;
+        }
+        try {
+            java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(to[0], (Integer) to[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user allows the permissions the screen on top asks for, as the system's dialog would. */
+    private boolean grantPermissions() {
+        Activity top = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == lastPermissionRequest) {
+            return false;
+        }
+        lastPermissionRequest = request;
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        System.out.println("[driver] allowed: " + java.util.Arrays.toString(request.requestedPermissions));
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 
     @SuppressWarnings("unchecked")

@@ -130,7 +130,8 @@ public class StartApp {
 
     /**
      * A value typed as l:42 (long), i:3 (int), b:true (boolean), @NAME (the seed's "extras" entry
-     * NAME: a string, or {"class": CLASS, "items": [...]} for a list of CLASS made from the items),
+     * NAME: a string, {"class": CLASS, "items": [...]} for a list of CLASS made from the items, or
+     * {"class": CLASS, "value": {...}} for one),
      * or a plain string.
      */
     private static void putExtra(AppDriver driver, Bundle extras, String key, String value) {
@@ -143,6 +144,10 @@ public class StartApp {
             ArrayList<Object> list = new ArrayList<>();
             try {
                 Class<?> type = Class.forName(e.getAsJsonObject().get("class").getAsString());
+                if (e.getAsJsonObject().has("value")) {
+                    extras.putSerializable(key, (java.io.Serializable) new Gson().fromJson(e.getAsJsonObject().get("value"), type));
+                    return;
+                }
                 for (JsonElement item : e.getAsJsonObject().getAsJsonArray("items")) {
                     list.add(new Gson().fromJson(item, type));
                 }

@@ -98,6 +98,9 @@ object AudioEngineManager : AudioEngine {
     private var receiversUnregistered = true
     private var phoneStateReceiver: PhoneStateReceiver? = null
 
+    /** The app's rule on recording, when a module offers one. */
+    fun getAudioEngineService(): common.AudioEngineService? = o.ServiceLocator2.getInstance().getService(common.AudioEngineService::class.java)
+
     fun setContextHash(hash: Int) {
         contextHash = hash
     }

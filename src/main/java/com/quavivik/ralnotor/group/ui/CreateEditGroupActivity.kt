@@ -60,12 +60,12 @@ import o.AccountListenerHub
 import o.ApiErrorSubscriber
 import o.ApiFactory
 import o.CCAccountDataManager
-import o.CCAccountSDK
+import o.AccountSdk as CCAccountSDK
 import o.CenterDialogBuilder
-import o.ClickUtils
-import o.CollectionUtils
+import util.ClickUtils
+import shared.CollectionUtils
 import o.CommonDialogFactory
-import o.ConfigManager
+import shared.ConfigManager
 import o.DensityUtils
 import o.DeviceUtils
 import o.DialogCallback
@@ -79,8 +79,8 @@ import o.GroupRouter
 import o.GroupSpHelper
 import o.ImageLoader2
 import o.InputDialog
-import o.JsonParser
-import o.LogUtils
+import common.JsonHelper as JsonParser
+import o.Logger3 as LogUtils
 import o.LogoutListener
 import o.PermissionCallback
 import o.PermissionListener
@@ -93,7 +93,7 @@ import o.PriceInputFilter
 import o.RequestTransformer
 import o.RichTextOutputHolder
 import o.RichTextRequestCodes
-import o.ScreenUtils2
+import o.DensityUtils as ScreenUtils2
 import o.ServiceLocator2
 import o.SummaryPictureAdapter
 import o.ToastUtils
@@ -101,7 +101,7 @@ import o.UrlRouter
 import o.VerifyTypeHelper
 import o.WebBrowserRouter
 import o.bindLifecycle
-import o.dex
+import io.reactivex.functions.Consumer
 import o.subscribeClick
 import o.throttleClicks
 import java.io.File
@@ -716,7 +716,7 @@ class CreateEditGroupActivity : AbstractActivity() , View.OnClickListener, Price
                 val introDefaultValue = getIntroWithPlaceholder(intro)
                 val category = if(operateType == 1)RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_GROUP_INTRO else RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_GROUP_INTRO
                 val input = RichTextEditorContent(0L,"",introDefaultValue)
-                GroupIntroRichEditActivity.startActivity(this,groupId,input,category)
+                GroupIntroRichEditActivity.start(this,groupId.toLong(),input,category)
                 callClearFocusAndHideKeyboard()
                 trackEditData()
             }
@@ -1471,8 +1471,8 @@ class CreateEditGroupActivity : AbstractActivity() , View.OnClickListener, Price
             // audit notices instead of leaving earlier ones on screen.
             val resultCall = groupApi.getCategoryPermission(vo?.getBiCategoryId() ?: 0, categoryType)
 
-            val transSubscription = RequestTransformer.applySchedulers(resultCall)
-            transSubscription.ǃ(object : dex<CategoryPermissionVO> {
+            val transSubscription = RequestTransformer.transform(resultCall)
+            transSubscription.subscribe(object : Consumer<CategoryPermissionVO> {
                 override fun accept(permission: CategoryPermissionVO?) {
                     categoryPermission = permission
                     if(permission == null){
@@ -1484,7 +1484,7 @@ class CreateEditGroupActivity : AbstractActivity() , View.OnClickListener, Price
             }, object : ApiErrorSubscriber(applicationContext, "cc_group") {
                 // Errors are handled here by hiding the audit notices, and true is returned for
                 // every error code.
-                override fun handleError(code: Int, message: String?): Boolean {
+                override fun onApiError(code: Int, message: String?): Boolean {
                     updateAuditViews(false,null)
                     return true
                 }

@@ -29,22 +29,22 @@ import com.quavivik.ralnotor.widget.BottomItemDialog
 
 import java.util.Arrays
 
-import common.ApiErrorSubscriber
-import common.ApiFactory
-import common.AutoDisposeHelper
-import common.CollectionUtils
-import common.ConfigManager
-import common.DeviceUtils
-import common.GroupApi
-import common.ImageLoader2
-import common.PhotoUploadCallback
-import common.PhotoUploader
-import common.ProxyFactory
-import common.RequestTransformer
-import common.ResultCallback
-import common.ToastUtils
-import o.ddh
-import o.ddw
+import o.ApiErrorSubscriber
+import o.ApiFactory
+import o.AutoDisposeHelper
+import shared.CollectionUtils
+import shared.ConfigManager
+import o.DeviceUtils
+import o.GroupApi
+import o.ImageLoader2
+import o.PhotoSelectCallback as PhotoUploadCallback
+import o.PhotoSelectCallbackHolder as PhotoUploader
+import o.ProxyFactory
+import o.RequestTransformer
+import o.ResultCallback
+import o.ToastUtils
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class GroupAuditActivity : AbstractActivity(), View.OnClickListener {
 
@@ -202,7 +202,7 @@ class GroupAuditActivity : AbstractActivity(), View.OnClickListener {
         // auditStatus.
         btnConfirm.visibility = View.INVISIBLE
         AutoDisposeHelper.autoDispose(
-            RequestTransformer.transform(groupApi.getCategoryQualInfo(categoryId)).ǃ({
+            RequestTransformer.transform(groupApi.getCategoryQualInfo(categoryId)).subscribe({
                 setLoadingVisible(false)
                 qualInfo = it
                 if (qualInfo != null) {
@@ -389,8 +389,8 @@ class GroupAuditActivity : AbstractActivity(), View.OnClickListener {
     private fun uploadImage(image: ImageView, filePath: String?) {
         AutoDisposeHelper.autoDispose(
             uploadImageObservable2(filePath)
-                .Ι(ddw.Ι())
-                .ǃ({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     setLoadingVisible(false)
                     if (TextUtils.isEmpty(it)) {
                         ToastUtils.showToast(
@@ -414,14 +414,14 @@ class GroupAuditActivity : AbstractActivity(), View.OnClickListener {
         )
     }
 
-    private fun uploadImageObservable2(filePath: String?): ddh<String> {
-        return ddh.ı<String> { emitter ->
+    private fun uploadImageObservable2(filePath: String?): Observable<String> {
+        return Observable.create<String> { emitter ->
             val url =
                 ConfigManager.getInstance().getString("ct_program_url") + uploadPath
             val proxyFactory: ProxyFactory = ProxyFactory.getInstance()
             proxyFactory.uploader.upload(
                 url,
-                filePath,
+                filePath ?: "",
                 object : ResultCallback<UploadFileResVo> {
                     override fun onSuccess(uploadFileResVo: UploadFileResVo?) {
                         // Emitting is skipped once the subscriber is disposed, for example after
@@ -538,7 +538,7 @@ class GroupAuditActivity : AbstractActivity(), View.OnClickListener {
 
         AutoDisposeHelper.autoDispose(
             RequestTransformer.transform(groupApi.submitCategoryQualInfo(params))
-                .ǃ({
+                .subscribe({
                     if (it.success == true) {
                         // On success the status is fetched again from the server, so the page
                         // redraws from the server's answer and not from a guessed local state.

@@ -21,12 +21,11 @@ import o.ToastUtils
 import o.bind
 
 class GroupIntroRichEditActivity : BaseRichTextEditorActivity() {
-    override val supportsAttachment: Boolean
-        get() = false
+    override fun supportsAttachment(): Boolean = false
 
     override fun initSubViews() {
-        navigateBarTitleView.text = getString(R.string.cc_group_summary)
-        navigateBarRightActionView.text = getString(R.string.cc_group_dialog_btn_ok)
+        navigateBarTitleTextView.text = getString(R.string.cc_group_summary)
+        navigateBarRightActionTextView.text = getString(R.string.cc_group_dialog_btn_ok)
 
         inputTitleEditor.visibility = View.GONE
         inputTitleEditorLine.visibility = View.GONE
@@ -63,15 +62,15 @@ class GroupIntroRichEditActivity : BaseRichTextEditorActivity() {
         if (intentO != null) {
             when (intentO.intentCategory) {
                 RichTextEditorIntentCategory.CREATE_GROUP_INTRO,
-                RichTextEditorIntentCategory.EDIT_GROUP_INTRO -> if (textWatcherHelper?.hasChanges() != true) return true
+                RichTextEditorIntentCategory.EDIT_GROUP_INTRO -> if (textWatcherHelper?.hasChanged() != true) return true
                 else -> Unit
             }
         }
-        val notAllowBack = !editor.visualEditor.isContentEmpty() || textWatcherHelper?.hasChanges() == true
+        val notAllowBack = !editor.visualEditor.isContentEmpty() || textWatcherHelper?.hasChanged() == true
         Log.e("TAG", "notAllowBack: $notAllowBack")
         if (notAllowBack) {
             // Posted so the dialog opens after the current back handling has returned false.
-            Handler().post { showExitDialog() }
+            Handler().post { showExitAlert() }
         }
         return !notAllowBack
     }
@@ -93,7 +92,7 @@ class GroupIntroRichEditActivity : BaseRichTextEditorActivity() {
                     )
                 } else {
                     if (validateInput()) {
-                        finishWithResult(true)
+                        tellParentEditorResult(true)
                     }
                 }
             }

@@ -1,8 +1,8 @@
 package com.quavivik.ralnotor.group.ui
 
-import o.dex
+import io.reactivex.functions.Consumer
 
-class RunCallbackConsumer<T>(private val callback: () -> Unit) : dex<Int> {
+class RunCallbackConsumer<T>(private val callback: () -> Unit) : Consumer<Int> {
     /**
      * The emitted Int is ignored. Every value simply runs the callback.
      */

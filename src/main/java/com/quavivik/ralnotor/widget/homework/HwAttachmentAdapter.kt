@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.quavivik.ralnotor.uikit.R
 
-import util.DensityUtils2
+import o.DensityUtils2
 import util.FileSizeFormatter
 import util.FileTypeUtils
 

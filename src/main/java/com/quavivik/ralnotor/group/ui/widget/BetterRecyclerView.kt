@@ -13,7 +13,7 @@ import android.view.ViewConfiguration
 import kotlin.math.abs
 import o.Logger3
 import o.MainThreadDispatcher
-import o.ScreenUtils2
+import o.DensityUtils as ScreenUtils2
 
 /**
  * 滑到末尾后可继续横向拖动的RecyclerView，拖动距离通过DragListener回调
@@ -206,7 +206,7 @@ open class BetterRecyclerView : RecyclerView {
                 if (dragging) {
                     velocityTracker?.addMovement(ev)
                     // Velocity is in pixels per second, capped at maxFlingVelocity.
-                    velocityTracker?.computeCurrentVelocity(1000, maxFlingVelocity)
+                    velocityTracker?.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
                     val vx = VelocityTrackerCompat.getXVelocity(velocityTracker, activePointerId)
 
                     dragging = false
@@ -225,7 +225,7 @@ open class BetterRecyclerView : RecyclerView {
                         dragEndDistance = dismissDistance
                     }
                     // The end is reported 200 ms later, and dragListener is read at that time.
-                    MainThreadDispatcher.postDelayed(200) {
+                    MainThreadDispatcher.Companion.postDelayed(200) {
                         dragListener?.onDragEnd(dragEndDistance)
                     }
 

@@ -71,42 +71,42 @@ import kotlin.concurrent.thread
 import kotlin.text.Regex
 
 import common.AudioTapHandler
-import common.AutoDisposeHelper
-import common.AztecAttributedSpan
+import o.AutoDisposeHelper
+import org.wordpress.aztec.spans.IAztecAttributedSpan as AztecAttributedSpan
 import common.AztecAudioPlugin
 import common.AztecDefaultPlugin
 import common.AztecImagePlugin
 import common.AztecSpanUtils
 import common.AztecSpecialMarkSpan
 import common.AztecVideoPlugin
-import common.CenterDialogBuilder
-import common.CommonDialogFactory
-import common.ConfigManager
+import o.CenterDialogBuilder
+import o.CommonDialogFactory
+import shared.ConfigManager
 import common.CrashReporter
-import common.DensityUtils2
-import common.DialogCallback
+import o.DensityUtils2
+import o.DialogCallback
 import common.EditorCallback
 import common.EditorSpan
 import common.EditorStateManager
 import common.EventData
 import common.EventDispatcher
-import common.FileTypeUtils
+import o.FileTypeUtils
 import common.ImageBrowserService
-import common.JSONUtils
+import common.JsonHelper as JSONUtils
 import common.ListPlugin
-import common.Logger3
+import o.Logger3
 import common.MediaPicker
 import common.MediaUploadSpan
 import common.PopoverItem
 import common.RichTextEditor
-import common.RichTextOutputHolder
-import common.RichTextRequestCodes
-import common.SchedulerProvider
-import common.ServiceLocator2
-import common.StatusBarUtils
+import o.RichTextOutputHolder
+import o.RichTextRequestCodes
+import o.RxSchedulers as SchedulerProvider
+import o.ServiceLocator2
+import o.StatusBarUtils
 import common.TextFormat
 import common.TextWatcherHelper
-import common.ToastUtils
+import o.ToastUtils
 import common.ViewInsetsHelper
 import common.ViewTracker
 import common.VisualEditorListener
@@ -208,7 +208,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
      */
     private var attachmentPosition = -1
     private val deletedFileIds = mutableListOf<String>()
-    private var attachmentDeleteDialog: CenterDialogBuilder? = null
+    private var attachmentDeleteDialog: Dialog? = null
 
     var sortIndex: String = ""
 
@@ -230,7 +230,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
         // lateinit view stays unset on that path.
         intentOption = intent.getSerializableExtra(RichTextRequestCodes.intentOptionKey) as? RichTextEditorIntentOption
         if (null == intentOption) {
-            ToastUtils.showText(this, "wrong option")
+            ToastUtils.show(this, "wrong option")
             finish()
             return
         }
@@ -353,7 +353,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
     private fun setupAttachmentView() {
         if (!supportsAttachment()) return
         if (mAttachmentView == null) return
-        mAttachmentView.setInEditor(true)
+        mAttachmentView.inEditor = true
         // Only delete presses are passed on. Other attachment clicks are ignored here.
         mAttachmentView.setOnAttachmentClickListener { view, position, bean, isDelete ->
             if (isDelete) {
@@ -563,6 +563,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
                 textWatcherHelper?.markChanged()
                 setRightActionEnabled(true)
             }
+            else -> Unit
         }
     }
 
@@ -575,6 +576,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
                 textWatcherHelper?.markChanged()
                 setRightActionEnabled(true)
             }
+            else -> Unit
         }
     }
 
@@ -606,6 +608,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
 
                 return
             }
+            else -> Unit
         }
         // Every category below builds a full RichTextEditorContent, saves it under intentOption
         // and commits it. A category not listed here saves nothing.
@@ -730,6 +733,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
                 //提交
                 RichTextOutputHolder.commitContent(intentOption)
             }
+            else -> Unit
         }
     }
 
@@ -899,6 +903,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
             RichTextEditorIntentCategory.CREATE_GROUP_INTRO -> {
                 setRightActionEnabled(true)
             }
+            else -> Unit
         }
     }
 
@@ -917,7 +922,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
      * rather than inside this callback.
      */
     override fun onMediaDeleted(attrs: AztecAttributes) {
-        AudioEngineManager.stop(this, attrs.getValue("url"))
+        AudioEngineManager.deleteAudioPlayer(this, attrs.getValue("url"))
         Handler().postDelayed({
             updateImageToolbarState()
             updateAudioToolbarState()
@@ -1000,6 +1005,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
             // Group intros have no image limit.
             RichTextEditorIntentCategory.CREATE_GROUP_INTRO,
             RichTextEditorIntentCategory.EDIT_GROUP_INTRO -> disableImageToolbar = false
+            else -> Unit
         }
         editor.toolbar.setButtonEnabled(!disableImageToolbar, RichTextToolbarButton.IMAGE)
     }
@@ -1269,6 +1275,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
                     return false
                 }
             }
+            else -> Unit
         }
 
         // Any span whose upload status is anything but UPLOADED blocks submit, including a failed
@@ -1379,6 +1386,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
                             horizontal = 0
                             vertical = 0
                         }
+                        else -> Unit
                     }
                     // An image is listed only when it is at least 120 wide and 120 high. For
                     // example 800x600 is listed and 100x600 is not, though both become placeholder
@@ -1597,7 +1605,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
         thread {
             Looper.prepare()
             CrashReporter.report(applicationContext, intentOption?.businessId.toString(),
-                    JSONUtils.toJsonString(RichTextOutputHolder.getContent(intentOption)))
+                    JSONUtils.toJson(RichTextOutputHolder.getContent(intentOption)))
             Looper.loop()
         }
     }

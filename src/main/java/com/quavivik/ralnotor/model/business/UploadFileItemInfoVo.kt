@@ -1,0 +1,5 @@
+package com.quavivik.ralnotor.model.business
+
+class UploadFileItemInfoVo {
+    var url: String? = null
+}

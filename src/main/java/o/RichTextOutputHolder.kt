@@ -1,0 +1,52 @@
+package o
+
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption
+
+/**
+ * Keeps what the rich-text editor works on, by its option's key: the content while it edits, and
+ * once committed, the output its opener reads (the HTML as extendData unless a later step put its
+ * own, and the brief JSON as simpleContent).
+ */
+object RichTextOutputHolder {
+
+    class OutputData(var extendData: Any?, var simpleContent: String?)
+
+    private val contents = HashMap<String, RichTextEditorContent?>()
+    private val outputs = HashMap<String, OutputData>()
+
+    @Synchronized
+    fun saveContent(option: RichTextEditorIntentOption?, content: RichTextEditorContent?) {
+        contents[option?.uniqueDataId ?: ""] = content
+    }
+
+    @Synchronized
+    fun getContent(option: RichTextEditorIntentOption?): RichTextEditorContent? = contents[option?.uniqueDataId ?: ""]
+
+    @Synchronized
+    fun clearContent(option: RichTextEditorIntentOption?) {
+        contents.remove(option?.uniqueDataId ?: "")
+    }
+
+    @Synchronized
+    fun commitContent(option: RichTextEditorIntentOption?) {
+        val key = option?.uniqueDataId ?: ""
+        val content = contents[key] ?: return
+        val output = outputs.getOrPut(key) { OutputData(null, null) }
+        output.simpleContent = content.simpleParent
+        if (output.extendData == null || output.extendData is String) {
+            output.extendData = content.contentHtml
+        }
+    }
+
+    @Synchronized
+    fun getOutput(key: String): OutputData? = outputs[key]
+
+    @Synchronized
+    fun getOutputData(key: String): OutputData? = outputs[key]
+
+    @Synchronized
+    fun removeOutput(key: String) {
+        outputs.remove(key)
+    }
+}

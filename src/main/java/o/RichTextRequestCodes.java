@@ -1,0 +1,35 @@
+package o;
+
+/**
+ * The rich-text editor's request codes and extras: the option it is opened with, and the keys of
+ * what it hands back.
+ */
+public final class RichTextRequestCodes {
+    public static final RichTextRequestCodes instance = new RichTextRequestCodes();
+    public static final String intentOptionKey = "rich_text_intent_option";
+    public static final String contentChangedKey = "rich_text_content_changed";
+    public static final String uniqueDataIdKey = "rich_text_unique_data_id";
+    public static final String backResultKey = "rich_text_back_result";
+    public static final int editorRequestCode = 3001;
+    public static final int pickImageRequestCode = 3002;
+
+    private RichTextRequestCodes() {
+    }
+
+    public static int getRequestCode() {
+        return editorRequestCode;
+    }
+
+    /** The extra of the result that names where the editor's output is kept. */
+    public static String getResultKey() {
+        return uniqueDataIdKey;
+    }
+
+    public int requestCode() {
+        return editorRequestCode;
+    }
+
+    public String extraKey() {
+        return intentOptionKey;
+    }
+}

@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the Aztec rich-text editor library (org.wordpress.aztec), which no registry here
+ * serves: an EditText whose content is read and written as HTML through Android's Html, with the
+ * listener types and media ids the app's editor uses. Media spans (AztecMediaSpan) keep their
+ * attributes; no plugin, toolbar or Calypso formatting runs.
+ */
+package org.wordpress.aztec;
+
+import android.content.Context;
+import android.text.Html;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import org.xml.sax.Attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AztecText extends EditText {
+
+    public interface OnImageTappedListener {
+        void onImageTapped(AztecAttributes attrs, int naturalWidth, int naturalHeight);
+    }
+
+    public interface OnMediaDeletedListener {
+        void onMediaDeleted(AztecAttributes attrs);
+    }
+
+    public interface OnImeBackListener {
+        void onImeBack();
+    }
+
+    public interface OnAudioTappedListener {
+        void onAudioTapped(AztecAttributes attrs);
+    }
+
+    public interface AttributePredicate {
+        boolean matches(Attributes attributes);
+    }
+
+    /** Ids of the editor's media, and the upload answer (its source) kept for an id. */
+    public static final class MediaIdManager {
+        private int next;
+        private final Map<String, String> sources = new HashMap<>();
+
+        public synchronized String generateId() {
+            return String.valueOf(++next);
+        }
+
+        public synchronized void register(String id, String src) {
+            sources.put(id, src);
+        }
+
+        /** The source uploaded for the id, or null when none was registered. */
+        public synchronized String getUploadedSource(String id) {
+            return sources.get(id);
+        }
+    }
+
+    private final MediaIdManager mediaIdManager = new MediaIdManager();
+    private boolean calypsoMode;
+
+    public AztecText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MediaIdManager getMediaIdManager() {
+        return mediaIdManager;
+    }
+
+    public void setCalypsoMode(boolean calypsoMode) {
+        this.calypsoMode = calypsoMode;
+    }
+
+    /** The widest an image may be drawn (the view's width less its padding). */
+    public int getMaxImagesWidth() {
+        return getWidth() - getPaddingLeft() - getPaddingRight();
+    }
+
+    /** The content as HTML. */
+    public String toHtml(boolean withCursor) {
+        return Html.toHtml(getText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL).trim();
+    }
+
+    /** Shows the HTML as the content. */
+    public void fromHtml(String html) {
+        setText(Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT));
+        setSelection(getText().length());
+    }
+}
