@@ -5,6 +5,9 @@ import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteProccessResVo;
 import com.quavivik.ralnotor.group.remote.vo.CategoryPermissionVO;
 import com.quavivik.ralnotor.group.remote.vo.CategoryQualInfo;
 import com.quavivik.ralnotor.group.remote.vo.GroupInfoVo;
+import com.quavivik.ralnotor.group.remote.vo.GroupPropertyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupUserListItemVo;
+import com.quavivik.ralnotor.group.ui.board.remote.data.BoardVo;
 import com.quavivik.ralnotor.group.remote.vo.SellPointVo;
 import com.quavivik.ralnotor.model.business.GroupCategoryDetailVo;
 import com.quavivik.ralnotor.model.business.group.GroupSaleTagVo;
@@ -75,6 +78,29 @@ public interface GroupApi {
     /** Changes a group's info (body: groupId and its fields), answering the group as now kept. */
     @POST("group/edit")
     Observable<BaseResponseSingleData<GroupVo>> editGroup(@Body Map<String, Object> body);
+
+    /** A group as the app keeps it locally. */
+    @GET("group/brief")
+    Observable<BaseResponseSingleData<GroupVo>> getGroup(@Query("groupId") long groupId);
+
+    /** A group's settings: verify type, price, board, member count. */
+    @GET("group/property")
+    Observable<BaseResponseSingleData<GroupPropertyVo>> getGroupProperty(@Query("groupId") long groupId);
+
+    @GET("group/members")
+    Observable<BaseResponseSingleData<List<TGroupUserListItemVo>>> getMembers(@Query("groupId") long groupId);
+
+    /** Sets a paid group's price (groupId, price). */
+    @POST("group/price")
+    Observable<BaseResponseSingleData<Boolean>> setPrice(@Body Map<String, Object> body);
+
+    /** The boards a group may show. */
+    @GET("group/boards")
+    Observable<BaseResponseSingleData<List<BoardVo>>> getBoards(@Query("groupId") long groupId);
+
+    /** Shows a board on a group's page (groupId, contentId). */
+    @POST("group/board")
+    Observable<BaseResponseSingleData<Boolean>> replaceBoard(@Body Map<String, Object> body);
 
     @GET("group/recent")
     Observable<BaseResponseSingleData<List<GroupVo>>> getRecentGroups(@Query("userId") long userId);

@@ -276,6 +276,7 @@ public final class ProxyFactory {
     public static final class GroupProxy {
         private final Map<Long, GroupVo> groups = new HashMap<>();
         private final List<Integer> syncedIds = new ArrayList<>();
+        private final List<common.Callback<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo>> notifyCallbacks = new ArrayList<>();
 
         public synchronized GroupVo getLocalGroup(long groupId) {
             return groups.get(groupId);
@@ -287,6 +288,49 @@ public final class ProxyFactory {
 
         synchronized void removeLocalGroup(long groupId) {
             groups.remove(groupId);
+        }
+
+        /** Loads the group from the server and keeps it locally. */
+        public void loadGroup(long groupId, final ResultCallback<GroupVo> callback) {
+            ServiceCalls.run(GroupApi.create().getGroup(groupId), new ResultCallback<GroupVo>() {
+                @Override
+                public void onSuccess(GroupVo result) {
+                    saveLocalGroup(result);
+                    callback.onSuccess(result);
+                }
+
+                @Override
+                public void onFailure(Integer code, String message) {
+                    callback.onFailure(code, message);
+                }
+            });
+        }
+
+        /** Sets a paid group's price on the server. */
+        public void setPrice(long groupId, double price, ResultCallback<Boolean> callback) {
+            Map<String, Object> body = new HashMap<>();
+            body.put("groupId", groupId);
+            body.put("price", price);
+            ServiceCalls.run(GroupApi.create().setPrice(body), callback);
+        }
+
+        /** Tells the screens that hear of groups (each one checks the group) of a change. */
+        public void notifyGroup(com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo info) {
+            List<common.Callback<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo>> copy;
+            synchronized (this) {
+                copy = new ArrayList<>(notifyCallbacks);
+            }
+            for (common.Callback<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> c : copy) {
+                c.onCallback(info);
+            }
+        }
+
+        public synchronized void addGroupNotifyCallback(common.Callback<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> callback) {
+            notifyCallbacks.add(callback);
+        }
+
+        public synchronized void removeGroupNotifyCallback(common.Callback<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> callback) {
+            notifyCallbacks.remove(callback);
         }
 
         /** Keeps the ids of the groups the user's list shows, for the core's sync. */

@@ -19,7 +19,8 @@ import okhttp3.HttpUrl;
  * what a fee category asks of an owner ("permissions": {biCategoryId: CategoryPermissionVO}), the
  * qualifications ("qualifications": {categoryId: CategoryQualInfo}, a submission goes under
  * review, status 1), the selling points ("sellPoints": SellPointVo) and sales tags ("saleTags":
- * {biCategoryId: [GroupSaleTagVo]}) and the files uploaded ("uploads"). A created group goes into
+ * {biCategoryId: [GroupSaleTagVo]}), the boards a group may show ("boards": {groupId: [BoardVo]})
+ * and the files uploaded ("uploads"). A created group goes into
  * core.groups with the user as owner (identity 2) and its edit fields under "manage".
  */
 final class GroupRoutes implements StubServer.Routes {
@@ -96,6 +97,25 @@ final class GroupRoutes implements StubServer.Routes {
                 vo.add("groupName", body.get("groupName"));
                 vo.add("groupAvatar", body.get("avatar"));
                 return StubServer.ok(vo);
+            }
+            case "/group/brief":
+            case "/group/property":
+            case "/group/members":
+            case "/group/boards": {
+                JsonObject g = groupOf(core, url.queryParameter("groupId"));
+                if (g == null || !g.has("info")) {
+                    return error(GROUP_NOT_EXIST, "no such group");
+                }
+                return StubServer.ok(groupPart(path, group, g, url.queryParameter("groupId")));
+            }
+            case "/group/price":
+            case "/group/board": {
+                JsonObject g = groupOf(core, body.get("groupId").getAsString());
+                if (g == null) {
+                    return error(GROUP_NOT_EXIST, "no such group");
+                }
+                child(g, "manage").add(path.endsWith("price") ? "price" : "boardId", body.get(path.endsWith("price") ? "price" : "contentId"));
+                return StubServer.ok(new JsonPrimitive(true));
             }
             case "/file/v1/upload": {
                 JsonArray uploads = array(group, "uploads");
@@ -262,6 +282,38 @@ final class GroupRoutes implements StubServer.Routes {
         }
         vo.add("tagList", tags);
         return vo;
+    }
+
+    /** A group's local record, its settings, its members or its boards. */
+    private static JsonElement groupPart(String path, JsonObject state, JsonObject g, String groupId) {
+        JsonObject info = g.getAsJsonObject("info");
+        JsonObject m = child(g, "manage");
+        JsonObject vo = new JsonObject();
+        switch (path) {
+            case "/group/brief":
+                vo.add("groupId", info.get("groupId"));
+                vo.add("groupName", info.get("name"));
+                vo.add("groupAvatar", info.get("avatar"));
+                vo.add("openType", info.get("openType"));
+                vo.add("isCharge", info.get("isCharge"));
+                return vo;
+            case "/group/members":
+                return array(g, "members");
+            case "/group/boards":
+                return array(child(state, "boards"), groupId);
+            default:
+                vo.add("groupId", info.get("groupId"));
+                vo.add("joinVerify", m.get("joinVerify"));
+                vo.add("price", m.get("price"));
+                vo.add("isCharge", info.get("isCharge"));
+                vo.addProperty("memberCount", array(g, "members").size());
+                for (JsonElement b : array(child(state, "boards"), groupId)) {
+                    if (b.getAsJsonObject().get("contentId").equals(m.get("boardId"))) {
+                        vo.add("boardName", b.getAsJsonObject().get("contentName"));
+                    }
+                }
+                return vo;
+        }
     }
 
     private static JsonObject error(int status, String message) {

@@ -1,7 +1,7 @@
 package com.quavivik.ralnotor.group.ui
 
 import com.quavivik.ralnotor.model.business.GroupVo
-import common.ResultCallback
+import o.ResultCallback
 
 /**
  * Success and failure end the same way: the top message is updated with false.

@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.quavivik.ralnotor.group.R
 import com.quavivik.ralnotor.uikit.AbstractActivity
 
-import common.ActivityHelper
+import o.ActivityHelper
 
 class GroupSettingActivity : AbstractActivity() {
 

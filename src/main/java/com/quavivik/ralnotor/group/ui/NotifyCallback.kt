@@ -5,7 +5,7 @@ import common.Callback
 
 class NotifyCallback<T>(private val fragment: GroupSettingFragment) : Callback<GroupNotifyInfo> {
 
-    override fun onNotify(param: GroupNotifyInfo?) {
+    override fun onCallback(param: GroupNotifyInfo?) {
         fragment.runAction {
             if (fragment.isActivityFinished()) {
                 return@runAction

@@ -5,7 +5,7 @@ import com.quavivik.ralnotor.group.R
 import com.quavivik.ralnotor.group.ui.board.LoadingDialog
 import common.CountFormatter
 import common.MessageDialog
-import common.ResultCallback
+import o.ResultCallback
 
 class PriceCallback(private val fragment: GroupSettingFragment,
                     private val loadingDialog: LoadingDialog?,

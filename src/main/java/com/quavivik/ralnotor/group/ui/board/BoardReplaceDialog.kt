@@ -15,7 +15,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.quavivik.ralnotor.group.R
 import com.quavivik.ralnotor.group.ui.board.remote.data.BoardVo
-import common.ScreenUtils
+import o.ScreenUtils
 
 /**
  * Lists boards to pick from. Replace reports the picked board and leaves the dialog open. Give up

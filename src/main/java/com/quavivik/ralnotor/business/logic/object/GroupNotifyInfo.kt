@@ -1,0 +1,11 @@
+package com.quavivik.ralnotor.business.logic.`object`
+
+/** A change of a group for the screens showing it: refresh them, close them, or finish them. */
+class GroupNotifyInfo {
+    enum class NotifyType {
+        Refresh, RefreshExceptGroupChat, Close, Finish, OpenTypeChanged
+    }
+
+    var groupId: Long = 0
+    var notifyType: NotifyType? = null
+}
