@@ -45,6 +45,10 @@ public final class ActivityHelper {
         afterFinish(context);
     }
 
+    public static void applyStartAnimation(Context context) {
+        afterStartActivity(context);
+    }
+
     public static void applyOpenTransition(Context context) {
         afterStartActivity(context);
     }

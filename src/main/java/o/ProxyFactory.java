@@ -376,6 +376,7 @@ public final class ProxyFactory {
                         getInstance().uiNotifyProxyForTGroup.noticeObservable.notifyObservers(notice);
                         if (joins && notice.getOperateState() == 1) {
                             getInstance().tGroupNotifyProxy.groupObservable.notifyObservers(notice.getGroupId());
+                            getInstance().uiNotifyProxyForTGroup.observable.notifyObservers(notice.getGroupId());
                         }
                     }
                     callback.onSuccess(result);
@@ -509,6 +510,11 @@ public final class ProxyFactory {
     /** Tells the group screens of changes: answered notices, and group changes (GroupNotifyObservable). */
     public static final class TGroupUiNotifyProxy {
         private final GroupNoticeObservable noticeObservable = new GroupNoticeObservable();
+        private final GroupNotifyObservable observable = new GroupNotifyObservable();
+
+        public GroupNotifyObservable getObservable() {
+            return observable;
+        }
 
         public GroupNoticeObservable getNoticeObservable() {
             return noticeObservable;

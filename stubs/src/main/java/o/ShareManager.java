@@ -24,6 +24,13 @@ public final class ShareManager {
         shared.add(model);
     }
 
+    /** The share panel of an app page: its link goes out as shared. */
+    public void show(ShareParams params) {
+        ShareModel model = new ShareModel();
+        model.link = params.getUrl();
+        shareToWechat(params.getActivity(), model);
+    }
+
     /** What was shared so far, oldest first. */
     public synchronized List<ShareModel> getShared() {
         return new ArrayList<>(shared);

@@ -20,7 +20,8 @@ import okhttp3.HttpUrl;
  * qualifications ("qualifications": {categoryId: CategoryQualInfo}, a submission goes under
  * review, status 1), the selling points ("sellPoints": SellPointVo) and sales tags ("saleTags":
  * {biCategoryId: [GroupSaleTagVo]}), the boards a group may show ("boards": {groupId: [BoardVo]})
- * and the files uploaded ("uploads"). A created group goes into
+ * the user's promotion of a group ("promotes": {groupId: PromoteInfoVo}) and the files uploaded
+ * ("uploads"). A created group goes into
  * core.groups with the user as owner (identity 2) and its edit fields under "manage".
  */
 final class GroupRoutes implements StubServer.Routes {
@@ -127,6 +128,10 @@ final class GroupRoutes implements StubServer.Routes {
                 JsonObject result = new JsonObject();
                 result.add("info", info);
                 return StubServer.ok(result);
+            }
+            case "/promote/user": {
+                JsonElement p = child(group, "promotes").get(url.queryParameter("contentId"));
+                return StubServer.ok(p == null ? new JsonObject() : p);
             }
             case "/buddy/invite":
                 array(group, "buddyInvites").add(body);

@@ -51,6 +51,13 @@ public class X5HJWebViewFragment extends Fragment {
     }
 
     /** The web view, or null before the fragment's view is made. */
+    /** Loads the page again. */
+    public void refreshWebView() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
     public X5HJWebView getWebViewLayout() {
         return webView;
     }

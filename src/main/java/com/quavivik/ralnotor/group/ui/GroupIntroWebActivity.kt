@@ -18,12 +18,12 @@ import o.AccountListener
 import o.AccountListenerHub
 import o.ActivityHelper
 import o.ApiFactory
-import o.BrowserOptionsProvider
-import o.CCBrowserSDK
-import o.ConfigManager
+import o.WebBrowserOptionsProvider as BrowserOptionsProvider
+import o.AppResourceManager as CCBrowserSDK
+import shared.ConfigManager
 import o.GroupNotifyObservable
-import o.JsCallbackImpl
-import o.LifeCycleCallbackImpl
+import o.DefaultJsBridge as JsCallbackImpl
+import o.WebLifeCycleCallback as LifeCycleCallbackImpl
 import o.Logger3
 import o.PromoteApi
 import o.ProxyFactory
@@ -31,7 +31,7 @@ import o.ShareManager
 import o.ShareParams
 import o.UrlHelper
 import o.bind
-import o.u131u4e9
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class GroupIntroWebActivity : AbstractTransparentHeaderWebActivity(), Observer {
 
@@ -65,12 +65,12 @@ class GroupIntroWebActivity : AbstractTransparentHeaderWebActivity(), Observer {
             distributionType = promoteInfo?.distributionType ?: 0
             shareType = 5
             isDefaultMenu = true
-            ShareManager.instance.show(this)
+            ShareManager.getInstance(activity).show(this)
         }
         return true
     }
 
-    override fun injectInitView() {
+    override fun onPrepareLayout() {
         Logger3.d("injectInitView")
         registerListeners()
     }
@@ -80,12 +80,12 @@ class GroupIntroWebActivity : AbstractTransparentHeaderWebActivity(), Observer {
     }
 
     private fun registerListeners() {
-        AccountListenerHub.getInstance().addListener(refreshListener)
+        AccountListenerHub.getInstance().addAccountListener(refreshListener)
         ProxyFactory.getInstance().uiNotifyProxyForTGroup.observable.addObserver(this)
     }
 
     private fun unregisterListeners() {
-        AccountListenerHub.getInstance().removeListener(refreshListener)
+        AccountListenerHub.getInstance().removeAccountListener(refreshListener)
         ProxyFactory.getInstance().uiNotifyProxyForTGroup.observable.deleteObserver(this)
     }
 
@@ -94,23 +94,23 @@ class GroupIntroWebActivity : AbstractTransparentHeaderWebActivity(), Observer {
         // pending.
         promoteInfo = null
         promoteApi.getUserPromote(PromoteContentType.GROUP.value, groupId)
-                .ι(u131u4e9.ι())
-                .ǃ({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // The response can arrive after the screen is closing, so the UI is left alone
                     // then. The share icon becomes visible on both success and failure.
                     if (!isDestroyed && !isFinishing) {
                         promoteInfo = it.data
                         if (it.data?.hasPromotePower() == true) {
-                            shareImageView?.setImageResource(R.drawable.cc_icon_share_promote)
+                            getShareView()?.setImageResource(R.drawable.cc_icon_share_promote)
                         } else {
-                            shareImageView?.setImageResource(R.drawable.cc_icon_share_normal)
+                            getShareView()?.setImageResource(R.drawable.cc_icon_share_normal)
                         }
-                        shareImageView?.visibility = View.VISIBLE
+                        getShareView()?.visibility = View.VISIBLE
                     }
                 }, {
                     if (!isDestroyed && !isFinishing) {
-                        shareImageView?.setImageResource(R.drawable.cc_icon_share_normal)
-                        shareImageView?.visibility = View.VISIBLE
+                        getShareView()?.setImageResource(R.drawable.cc_icon_share_normal)
+                        getShareView()?.visibility = View.VISIBLE
                     }
                 }
                 ).bind(this)
@@ -128,7 +128,7 @@ class GroupIntroWebActivity : AbstractTransparentHeaderWebActivity(), Observer {
 
         }
 
-        override fun onAccountUpdated() {
+        override fun onAccountChanged() {
 
         }
     }
@@ -225,7 +225,7 @@ class GroupIntroWebActivity : AbstractTransparentHeaderWebActivity(), Observer {
         browserOptions = BrowserOptionsProvider.getInstance().createBuilder(this)
                 .setWebBrowserLifeCycleCallback(LifeCycleCallbackImpl(null))
                 .setIsShareDefaultMenu(true)
-                .setResponseShareCallback(CCBrowserSDK.getInstance().responseShareCallback)
+                .setResponseShareCallback(CCBrowserSDK.getInstance().shareResponseCallback)
                 .setWebViewCallback(GroupIntroWebViewCallback)
                 .build()
 
@@ -245,7 +245,7 @@ class GroupIntroWebActivity : AbstractTransparentHeaderWebActivity(), Observer {
         }
     }
 
-    override fun refreshBottomBar(): Boolean {
+    fun refreshBottomBar(): Boolean {
         return true
     }
 

@@ -1,0 +1,10 @@
+package com.quavivik.ralnotor.api.promote.model
+
+/** Whether the user may promote a content, and what a sale through the user earns. */
+class PromoteInfoVo {
+    var promotePower: Boolean = false
+    var promoteEarnPrice: Double = 0.0
+    var distributionType: Int = 0
+
+    fun hasPromotePower() = promotePower
+}
