@@ -1,0 +1,54 @@
+package com.quavivik.ralnotor.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateEditGroupActivityTest extends GroupScreenTest {
+
+    private void openCreate(int type) {
+        Bundle extras = new Bundle();
+        extras.putInt("extra_group_type", type);
+        open(CreateEditGroupActivity.class, extras);
+    }
+
+    private void pickPhoto(String button) {
+        driver.click(button).click("从相册选择").click("image_photo").settle(1000);
+    }
+
+    @Test
+    public void refusesAnEmptyNameThenCreatesThePrivateGroup() {
+        openCreate(CreateEditGroupActivity.TYPE_PRIVATE);
+        waitFor("创建私密群");
+        pickPhoto("image_group_avatar");
+        driver.click("rl_category");
+        waitFor("英语");
+        driver.click("英语");
+        pickPhoto("iv_upload_again");
+        driver.click("btn_create_group");
+        assertEquals("群名称未填写，无法创建群", ShadowToast.getTextOfLatestToast());
+        driver.type("tv_group_name", "周末读书会").click("btn_create_group");
+        waitFor("群创建成功");
+        assertEquals("周末读书会", core().getAsJsonObject("groups").getAsJsonObject("1000").getAsJsonObject("info").get("name").getAsString());
+        assertEquals(11, core().getAsJsonObject("groups").getAsJsonObject("1000").getAsJsonObject("manage").get("category").getAsInt());
+    }
+
+    @Test
+    public void aFeeCategoryNeedingAuditAsksForTheTeachingArea() {
+        openCreate(CreateEditGroupActivity.TYPE_FEE);
+        waitFor("创建收费群");
+        driver.click("rl_category");
+        waitFor("会计");
+        driver.click("会计").settle(500);
+        assertTrue(driver.describe(), driver.visibleTexts().contains("你还没有「职业-会计」教学领域的资质，请先申请开通"));
+        driver.click("取消");
+        assertTrue("the category isn't taken", !driver.visibleTexts().contains("职业-会计"));
+    }
+}
