@@ -395,6 +395,15 @@ public final class AppDriver {
         if (v == null) {
             throw new IllegalStateException("no view " + idOrText + " on " + describe());
         }
+        // A row of a list view is tapped as the list's item.
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return settle(300);
+            }
+        }
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
