@@ -44,15 +44,18 @@ public class GroupPrepareActivityTest {
 
     /** The screen that opening the group went on to (not declared yet), and its group id. */
     private String open(long groupId) {
+        android.app.Activity before = driver.current();
         ServiceLocator2.getInstance().getService(GroupRouter.class).openGroup(AppDriver.app(), groupId);
         // The core answers on an io thread: wait for the page to go on, or to show its error.
-        for (int i = 0; i < 100 && driver.notDeclared().isEmpty() && !driver.describe().contains("+ dialog"); i++) {
+        for (int i = 0; i < 100 && driver.notDeclared().isEmpty() && !driver.describe().contains("+ dialog")
+                && (driver.current() == before || driver.current() instanceof GroupPrepareActivity); i++) {
             driver.settle(100);
         }
-        if (driver.notDeclared().isEmpty()) {
+        if (driver.notDeclared().isEmpty() && (driver.current() == before || driver.current() instanceof GroupPrepareActivity)) {
             return null;
         }
-        Intent next = driver.notDeclared().remove(0);
+        // A screen that is declared by now opened; the others are listed as not declared.
+        Intent next = driver.notDeclared().isEmpty() ? driver.current().getIntent() : driver.notDeclared().remove(0);
         Bundle extras = next.getExtras();
         return next.getComponent().getShortClassName() + ":" + extras.get(new TreeSet<>(extras.keySet()).first());
     }
