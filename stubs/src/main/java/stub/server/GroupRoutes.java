@@ -256,7 +256,7 @@ final class GroupRoutes implements StubServer.Routes {
     /** A group's edit page info for the user (GroupInfoVo). */
     private static JsonObject info(JsonObject state, JsonObject g, long userId) {
         JsonObject info = g.getAsJsonObject("info");
-        JsonObject m = child(g, "manage");
+        JsonObject m = g.has("manage") ? g.getAsJsonObject("manage").deepCopy() : new JsonObject();
         JsonObject vo = new JsonObject();
         vo.add("groupId", info.get("groupId"));
         vo.add("groupName", info.get("name"));
@@ -292,7 +292,7 @@ final class GroupRoutes implements StubServer.Routes {
     /** A group's local record, its settings, its members or its boards. */
     private static JsonElement groupPart(String path, JsonObject state, JsonObject g, String groupId) {
         JsonObject info = g.getAsJsonObject("info");
-        JsonObject m = child(g, "manage");
+        JsonObject m = g.has("manage") ? g.getAsJsonObject("manage").deepCopy() : new JsonObject();
         JsonObject vo = new JsonObject();
         switch (path) {
             case "/group/brief":
