@@ -19,19 +19,20 @@ public class CreateEditGroupActivityTest extends GroupScreenTest {
         open(CreateEditGroupActivity.class, extras);
     }
 
-    private void pickPhoto(String button) {
-        driver.click(button).click("从相册选择").click("image_photo").settle(1000);
+    private void pickPhoto(String button, int uploads) {
+        driver.click(button).click("从相册选择").click("image_photo");
+        waitForUploads(uploads);
     }
 
     @Test
     public void refusesAnEmptyNameThenCreatesThePrivateGroup() {
         openCreate(CreateEditGroupActivity.TYPE_PRIVATE);
         waitFor("创建私密群");
-        pickPhoto("image_group_avatar");
+        pickPhoto("image_group_avatar", 1);
         driver.click("rl_category");
         waitFor("英语");
         driver.click("英语");
-        pickPhoto("iv_upload_again");
+        pickPhoto("iv_upload_again", 2);
         driver.click("btn_create_group");
         assertEquals("群名称未填写，无法创建群", ShadowToast.getTextOfLatestToast());
         driver.type("tv_group_name", "周末读书会").click("btn_create_group");

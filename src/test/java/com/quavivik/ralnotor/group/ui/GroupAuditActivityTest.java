@@ -31,7 +31,8 @@ public class GroupAuditActivityTest extends GroupScreenTest {
         driver.click("提交审核");
         assertEquals("请输入会计从业资格", ShadowToast.getTextOfLatestToast());
         driver.type("cc_group_item_content", "KJ-2024-001");
-        driver.click("上传图片").click("从相册选择").click("image_photo").settle(1000);
+        driver.click("上传图片").click("从相册选择").click("image_photo");
+        waitForUploads(1);
         driver.click("提交审核");
         waitFor("资质审核中，预计3个工作日内完成");
         assertEquals(1, driver.getServer().getState().getAsJsonObject("group").getAsJsonObject("qualifications")

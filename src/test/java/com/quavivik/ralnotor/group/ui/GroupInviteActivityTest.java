@@ -23,7 +23,7 @@ public class GroupInviteActivityTest extends GroupScreenTest {
         waitFor("赵老师 邀请你加入群");
         assertTrue(driver.visibleTexts().contains("群号：53"));
         driver.click("同意");
-        driver.settle(500);
+        waitUntil(() -> !joined.isEmpty());
         assertTrue(driver.describe(), core().getAsJsonObject("groups").getAsJsonObject("53").get("members").toString().contains("1001"));
         assertEquals("[53]", joined.toString());
         // Answered once, the invite can't be answered again.

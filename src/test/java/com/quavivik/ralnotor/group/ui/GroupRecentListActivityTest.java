@@ -25,7 +25,7 @@ public class GroupRecentListActivityTest extends GroupScreenTest {
         delete.performClick();
         // A second tap on the removed row finds its group gone: nothing more is removed.
         delete.performClick();
-        driver.settle(500);
+        waitUntil(() -> core().getAsJsonObject("recentGuestGroups").get("1001").toString().equals("[52]"));
         assertEquals("[52]", core().getAsJsonObject("recentGuestGroups").get("1001").toString());
         assertEquals(1, driver.getServer().getCalls().stream().filter(c -> c.startsWith("POST /group/recent/delete")).count());
         driver.click("iv_delete").click("删除");

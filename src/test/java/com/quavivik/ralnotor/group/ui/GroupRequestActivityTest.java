@@ -26,7 +26,8 @@ public class GroupRequestActivityTest extends GroupScreenTest {
         open(GroupRequestActivity.class, notice(core(), 0));
         waitFor("账号：lilei");
         assertTrue(driver.visibleTexts().contains("我想练口语"));
-        driver.click("同意").settle(500);
+        driver.click("同意");
+        waitUntil(() -> driver.current() == null);
         assertEquals("已同意加群申请", ShadowToast.getTextOfLatestToast());
         assertTrue("the page closes", driver.current() == null);
         JsonObject request = core().getAsJsonObject("operations").getAsJsonArray("1001").get(0).getAsJsonObject();

@@ -43,6 +43,21 @@ public abstract class GroupScreenTest {
         assertTrue(driver.describe(), driver.visibleTexts().contains(text));
     }
 
+    /** Lets the app run until the condition holds (a few seconds at most). */
+    protected void waitUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            driver.settle(100);
+        }
+        assertTrue(driver.describe(), condition.getAsBoolean());
+    }
+
+    /** Waits for the count of files uploaded to the server. */
+    protected void waitForUploads(int count) {
+        waitUntil(() -> driver.getServer().getState().getAsJsonObject("group").has("uploads")
+                && driver.getServer().getState().getAsJsonObject("group").getAsJsonArray("uploads").size() == count);
+        driver.settle(300);
+    }
+
     protected JsonObject core() {
         return driver.getServer().getState().getAsJsonObject("core");
     }

@@ -32,11 +32,13 @@ public class GroupSettingActivityTest extends GroupScreenTest {
         ServiceLocator2.getInstance().getService(GroupOpenNavigator.class).openGroupInfo(AppDriver.app(), 53, false, null);
         driver.settle(300);
         waitFor("群成员（2）：赵老师、钱同学");
-        assertTrue(driver.visibleTexts().contains("需要群主或管理员验证"));
+        waitFor("需要群主或管理员验证");
         waitFor("每周一题");
-        driver.click("row_board").settle(300).click("直播回放").click("更换").settle(1000);
-        assertFalse("the dialog closes", driver.describe().contains("+ dialog"));
-        assertTrue(driver.visibleTexts().contains("直播回放"));
+        driver.click("row_board");
+        waitFor("更换");
+        driver.click("直播回放").click("更换");
+        waitUntil(() -> !driver.describe().contains("+ dialog"));
+        waitFor("直播回放");
         assertEquals(72, core().getAsJsonObject("groups").getAsJsonObject("53").getAsJsonObject("manage").get("boardId").getAsInt());
     }
 

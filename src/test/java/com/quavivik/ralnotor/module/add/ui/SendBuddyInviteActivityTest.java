@@ -20,7 +20,8 @@ public class SendBuddyInviteActivityTest extends GroupScreenTest {
         waitFor("选择分组");
         driver.click("同学").click("image_back");
         waitFor("同学");
-        driver.type("edit_invite", "我是张三，一起学习吧").click("发送").settle(500);
+        driver.type("edit_invite", "我是张三，一起学习吧").click("发送");
+        waitUntil(() -> driver.getServer().getState().getAsJsonObject("group").has("buddyInvites"));
         JsonObject invite = driver.getServer().getState().getAsJsonObject("group").getAsJsonArray("buddyInvites").get(0).getAsJsonObject();
         assertEquals(2, invite.get("groupId").getAsInt());
         assertEquals("我是张三，一起学习吧", invite.get("info").getAsString());
