@@ -60,5 +60,9 @@ class ImageLoader private constructor() {
                 }
             })
         }
+
+        fun loadAvatar(view: ImageView, url: String?) {
+            load(view, url)
+        }
     }
 }

@@ -22,7 +22,17 @@ public final class InputDialog {
         void onCancel(DialogInterface dialog);
     }
 
+    /** The same answers, with the dialog's close (its cancel on back). */
+    public interface Listener extends OnInputListener {
+        void onClose(DialogInterface dialog);
+    }
+
     public static final class Builder {
+        private CharSequence message;
+        private CharSequence hint;
+        private int inputType;
+        private boolean cancelable = true;
+
         private CharSequence title;
         private String defaultText;
         private InputFilter inputFilter;
@@ -55,6 +65,53 @@ public final class InputDialog {
             return this;
         }
 
+        /** The message under the title, shown when show is true. */
+        public Builder setMessage(boolean show, CharSequence message) {
+            this.message = show ? message : null;
+            return this;
+        }
+
+        /** Extra info under the field (a count of a limit): none is shown here. */
+        public Builder setExtraInfo(boolean show, int count, int limit) {
+            return this;
+        }
+
+        public Builder setInputText(boolean show, String text) {
+            return setDefaultText(show ? text : null);
+        }
+
+        public Builder setInputHint(CharSequence hint) {
+            this.hint = hint;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setInputType(int inputType) {
+            this.inputType = inputType;
+            return this;
+        }
+
+        /** A check box under the field: none is shown here. */
+        public Builder setCheckOption(boolean show, boolean checked, String text) {
+            return this;
+        }
+
+        public Builder setListener(Listener listener) {
+            if (positiveText == null) {
+                positiveText = ContextHolder.getContext().getString(android.R.string.ok);
+                negativeText = ContextHolder.getContext().getString(android.R.string.cancel);
+            }
+            return setOnInputListener(listener);
+        }
+
+        public Dialog build(Context context) {
+            return create(context);
+        }
+
         public Builder setOnInputListener(OnInputListener listener) {
             this.listener = listener;
             return this;
@@ -65,11 +122,17 @@ public final class InputDialog {
             edit.setId(R.id.input_dialog_edit);
             edit.setSingleLine();
             edit.setText(defaultText);
+            edit.setHint(hint);
+            if (inputType != 0) {
+                edit.setInputType(inputType);
+            }
             if (inputFilter != null) {
                 edit.setFilters(new InputFilter[]{inputFilter});
             }
             final AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle(title)
+                    .setMessage(message)
+                    .setCancelable(cancelable)
                     .setView(edit)
                     .setPositiveButton(positiveText, null)
                     .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {

@@ -14,4 +14,9 @@ public interface UserProfileNavigator {
     void openProfile(Context context, long userId, int from);
 
     void navigateToProfile(Context context, int userId, int from);
+
+    /** The same as openProfile, under the name the group notices call it by. */
+    default void openUserProfile(Context context, long userId, int from) {
+        openProfile(context, userId, from);
+    }
 }

@@ -62,6 +62,7 @@ public final class StubServer {
         routes.add(new AccountRoutes());
         routes.add(new PersonRoutes());
         routes.add(new AddressBookRoutes());
+        routes.add(new GroupRoutes());
         routes.add(new ProgramRoutes());
     }
 

@@ -48,6 +48,7 @@ public class BottomItemDialog extends Dialog {
             item.setPadding(pad, pad, pad, pad);
             final int position = i;
             item.setOnClickListener(v -> {
+                dismiss();
                 if (builder.listener != null) {
                     builder.listener.onItemClick(position);
                 }
@@ -65,13 +66,7 @@ public class BottomItemDialog extends Dialog {
         private int lineHeight = 1;
         private int lineColor = Color.LTGRAY;
         private OnItemClickListener listener;
-        private String title;
-
-        /** A line of text above the choices. */
-        public Builder setTitle(String title) {
-            this.title = title;
-            return this;
-        }
+        private CharSequence title;
 
         public Builder setItems(String[] items) {
             return setItems(java.util.Arrays.asList(items));
@@ -79,6 +74,11 @@ public class BottomItemDialog extends Dialog {
 
         public Builder setContext(Context context) {
             this.context = context;
+            return this;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
             return this;
         }
 

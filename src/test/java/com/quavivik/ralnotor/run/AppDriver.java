@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import com.google.gson.JsonObject;
-
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -76,10 +74,15 @@ public final class AppDriver {
     private final StubServer server;
     private final List<Intent> notDeclared = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private Object lastPermissionRequest;
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
     public AppDriver(StubServer server) throws IOException {
         this.server = server;
         System.setProperty("robolectric.bindRealServices", "true");
+        // Robolectric starts each test's clock anew while static fields live on: a tap remembered
+        // from an earlier run would make this run's first taps look too fast.
+        ReflectionHelpers.setStaticField(util.ClickUtils.class, "lastClick", 0L);
         server.start();
         ApiFactory.setBaseUrl(app(), server.getBaseUrl());
         RequestDispatcher.setGateway(app(), server.getBaseUrl());
@@ -91,6 +94,15 @@ public final class AppDriver {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The seed's "photos" (files of the repository) are the photos on the phone.
+        if (server.getState().has("photos")) {
+            java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            for (com.google.gson.JsonElement photo : server.getState().getAsJsonArray("photos")) {
+                java.io.File from = new java.io.File(photo.getAsString());
+                java.nio.file.Files.copy(from.toPath(), new java.io.File(dir, from.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     /** Makes the seeded programs' video addresses known to Robolectric's media player. */
@@ -204,9 +216,15 @@ public final class AppDriver {
         while (changed) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            Activity caller = current();
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller == null ? null
+                    : shadowOf(caller).getNextStartedActivityForResult();
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) {
                 startNow(next);
+                if (forResult != null && forResult.requestCode >= 0 && current() != caller) {
+                    resultTo.put(current(), new Object[] {caller, forResult.requestCode});
+                }
                 changed = true;
             }
             Intent service = shadowOf(app()).getNextStartedService();
@@ -214,15 +232,21 @@ public final class AppDriver {
                 startService(service);
                 changed = true;
             }
+            if (grantPermissions()) {
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     boolean top = i == stack.size() - 1;
                     stack.remove(i);
-                    if (i > 0) {
-                        deliverResult(c.get(), stack.get(i - 1).get());
-                    }
+                    boolean delivered = i > 0 && deliverResult(c.get(), stack.get(i - 1).get());
                     c.pause().stop().destroy();
+                    if (delivered) {
+                        resultTo.remove(c.get());
+                    } else {
+                        deliverResult(c.get());
+                    }
                     if (top && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).restart().resume();
                     }
@@ -230,6 +254,36 @@ public final class AppDriver {
                 }
             }
         }
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one, wherever it is. */
+    private void deliverResult(Activity finished) {
+        Object[] to = resultTo.remove(finished);
+        if (to == null) {
+            return;
+        }
+        try {
+            java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(to[0], (Integer) to[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user allows the permissions the screen on top asks for, as the system's dialog would. */
+    private boolean grantPermissions() {
+        Activity top = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == lastPermissionRequest) {
+            return false;
+        }
+        lastPermissionRequest = request;
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        System.out.println("[driver] allowed: " + java.util.Arrays.toString(request.requestedPermissions));
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -321,16 +375,18 @@ public final class AppDriver {
     }
 
     /** Hands a finished activity's result to the one below when that one started it for a result. */
-    private static void deliverResult(Activity finished, Activity caller) {
+    private static boolean deliverResult(Activity finished, Activity caller) {
         try {
             Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(ReflectionHelpers.getField(caller, "mInstrumentation")),
                     "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
             if ((int) ReflectionHelpers.getField(started, "requestCode") >= 0) {
                 shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                return true;
             }
         } catch (RuntimeException notStartedHere) {
             // Started by another activity, or from outside the app.
         }
+        return false;
     }
 
     private boolean isSingleTask(Class<?> type) {
@@ -417,6 +473,15 @@ public final class AppDriver {
         View v = find(idOrText);
         if (v == null) {
             throw new IllegalStateException("no view " + idOrText + " on " + describe());
+        }
+        // A row of a list view is tapped as the list's item.
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return settle(300);
+            }
         }
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) {

@@ -2,11 +2,12 @@ package com.quavivik.ralnotor.business.logic.`object`
 
 import java.io.Serializable
 
-/**
- * A notification about a group, e.g. that it was closed.
- */
-class GroupNotifyInfo(val groupId: Long, val notifyType: NotifyType) : Serializable {
+/** A change of a group for the screens showing it: refresh them, close them, or finish them. */
+class GroupNotifyInfo : Serializable {
     enum class NotifyType {
-        Close, Update
+        Refresh, RefreshExceptGroupChat, Close, Finish, OpenTypeChanged
     }
+
+    var groupId: Long = 0
+    var notifyType: NotifyType? = null
 }
