@@ -39,12 +39,14 @@ public final class ApiFactory {
         editor.putString(KEY_BASE_URL, url).commit();
     }
 
-    /** The one HTTP client of the app's server calls. */
+    /** The one HTTP client of the app's server calls; they name the signed-in user (the session). */
     public static synchronized OkHttpClient client() {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> chain.proceed(!AccountSdk.getInstance().isLoggedIn() ? chain.request()
+                            : chain.request().newBuilder().header("userId", String.valueOf(AccountSdk.getInstance().getUserId())).build()))
                     .build();
         }
         return client;

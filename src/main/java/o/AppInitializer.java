@@ -36,6 +36,7 @@ public final class AppInitializer {
         SyncManager.getInstance().sync();
         GroupModule.start(getContext());
         PersonalModule.start();
+        WeikeModule.start();
         ServiceLocator2.getInstance().register(SearchService.class, new SearchService());
         ServiceLocator2.getInstance().register(DataObserverHub.class, new DataObserverHub());
         // Notices that the notify proxy posts show as dialogs.

@@ -25,6 +25,20 @@ public final class CenterDialogBuilder {
         void onNegativeClick(DialogInterface dialog);
     }
 
+    /** The weike screens' listener: the positive (right) and negative (left) button. */
+    public interface Listener {
+        void onPositive(DialogInterface dialog);
+
+        void onNegative(DialogInterface dialog);
+    }
+
+    /** The poster screens' listener: the confirm (right) and cancel (left) button. */
+    public interface OnDialogClickListener {
+        void onConfirm(DialogInterface dialog);
+
+        void onCancel(DialogInterface dialog);
+    }
+
     public static final class Builder {
         private CharSequence title;
         private CharSequence content;
@@ -62,6 +76,58 @@ public final class CenterDialogBuilder {
         public Builder setListener(DialogListener listener) {
             this.listener = listener;
             return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            return setContent(message);
+        }
+
+        public Builder setPositiveText(CharSequence text) {
+            return setRightText(text);
+        }
+
+        public Builder setNegativeText(CharSequence text) {
+            return setLeftText(text);
+        }
+
+        public Builder setConfirmText(CharSequence text) {
+            return setRightText(text);
+        }
+
+        public Builder setCancelText(CharSequence text) {
+            return setLeftText(text);
+        }
+
+        public Builder setListener(final Listener listener) {
+            return setListener(new DialogListener() {
+                @Override
+                public void onPositiveClick(DialogInterface dialog) {
+                    listener.onPositive(dialog);
+                }
+
+                @Override
+                public void onNegativeClick(DialogInterface dialog) {
+                    listener.onNegative(dialog);
+                }
+            });
+        }
+
+        public Builder setListener(final OnDialogClickListener listener) {
+            return setListener(new DialogListener() {
+                @Override
+                public void onPositiveClick(DialogInterface dialog) {
+                    listener.onConfirm(dialog);
+                }
+
+                @Override
+                public void onNegativeClick(DialogInterface dialog) {
+                    listener.onCancel(dialog);
+                }
+            });
+        }
+
+        public Dialog build(Context context) {
+            return create(context);
         }
 
         public Dialog create(Context context) {

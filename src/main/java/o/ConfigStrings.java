@@ -22,6 +22,10 @@ public final class ConfigStrings {
         return getAccessToken();
     }
 
+    public String getUserToken() {
+        return getAccessToken();
+    }
+
     public long getUserId() {
         return AccountSdk.getInstance().getUserId();
     }

@@ -11,6 +11,10 @@ public final class CountFormatter {
     private CountFormatter() {
     }
 
+    public static String format(Context context, long count) {
+        return formatCount(context, count);
+    }
+
     public static String formatCount(Context context, long count) {
         if (count < 10000) {
             return String.valueOf(count);

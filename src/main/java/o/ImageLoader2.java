@@ -37,6 +37,17 @@ public final class ImageLoader2 {
         ImageLoader.Companion.load(imageView, url);
     }
 
+    /** Loads any model Glide takes (an address, a file, a resource). */
+    public static void load(ImageView imageView, Object model) {
+        ImageLoader.Companion.getInstance().with(imageView.getContext()).load(model).into(imageView);
+    }
+
+    /** loadUrl under the name the poster screens use. */
+    public static void load(ImageView imageView, String url, int placeholderResId, int errorResId,
+                            Function1<Bitmap, Unit> onLoaded, Function0<Unit> onFailed) {
+        loadUrl(imageView, url, placeholderResId, errorResId, onLoaded, onFailed);
+    }
+
     /** Shows a drawable resource of the app, with placeholder and error images. */
     public static void display(ImageView imageView, int resId, int placeholderResId, int errorResId) {
         RequestOptions options = new RequestOptions()

@@ -55,6 +55,10 @@ public final class PersonProxy {
         follow(token, userId, callback);
     }
 
+    public void unfollow(String token, int userId, ResultCallback<Integer> callback) {
+        unfollowUser(token, userId, callback);
+    }
+
     /** The callback hears the relation after unfollowing. */
     public void unfollowUser(String token, int userId, ResultCallback<Integer> callback) {
         ServiceCalls.run(service().unfollow(token, userId), callback);

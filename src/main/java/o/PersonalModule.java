@@ -20,7 +20,7 @@ import java.util.List;
  * pages that the other pages look up, and fetches the report reasons.
  */
 public final class PersonalModule implements ProfileRouter, CCPersonalRouter, UserProfileNavigator, UserCardNavigator,
-        UserProfileRouter {
+        UserProfileRouter, common.TeacherRouter {
 
     private PersonalModule() {
     }
@@ -32,12 +32,19 @@ public final class PersonalModule implements ProfileRouter, CCPersonalRouter, Us
         ServiceLocator2.getInstance().register(UserProfileNavigator.class, module);
         ServiceLocator2.getInstance().register(UserCardNavigator.class, module);
         ServiceLocator2.getInstance().register(UserProfileRouter.class, module);
+        ServiceLocator2.getInstance().register(common.TeacherRouter.class, module);
         AppSession.getInstance().load();
     }
 
     @Override
     public void openHomepage(Context context, int userId, int from, boolean isFromChat) {
         HomePageActivity.Companion.start(context, userId, null, isFromChat);
+    }
+
+    /** A teacher's page is the teacher's home page. */
+    @Override
+    public void openTeacherPage(Context context, int teacherId, int from) {
+        openHomepage(context, teacherId, from, false);
     }
 
     @Override

@@ -122,6 +122,11 @@ public final class ProxyFactory {
         return uiNotifyProxy;
     }
 
+    /** The users' follow relations: the same notifier as getUiNotifyProxy's. */
+    public UiNotifyProxy getRelationProxy() {
+        return uiNotifyProxy;
+    }
+
     public NotifyCenter getNotifyCenter() {
         return notifyCenter;
     }
@@ -346,6 +351,27 @@ public final class ProxyFactory {
         }
 
 
+        /** Whether the user is a member of the group: one of the user's groups on the server. */
+        public void checkGroupMember(String token, final long groupId, long userId, final ResultCallback<Boolean> callback) {
+            IoScheduler.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    List<GroupVo> groups = getInstance().getGroupService().getGroups();
+                    if (groups == null) {
+                        callback.onFailure(-1, null);
+                        return;
+                    }
+                    for (GroupVo group : groups) {
+                        if (group.getGroupId() == groupId) {
+                            callback.onSuccess(true);
+                            return;
+                        }
+                    }
+                    callback.onSuccess(false);
+                }
+            });
+        }
+
         public synchronized GroupVo getLocalGroup(long groupId) {
             return groups.get(groupId);
         }
@@ -464,6 +490,10 @@ public final class ProxyFactory {
         /** A user's relation to another changed (a UserFollowRelationNotify). */
         public UserFollowNotifier getFollowNotifier() {
             return followNotifier;
+        }
+
+        public void notifyFollowChanged(com.quavivik.ralnotor.business.tgroup.object.UserFollowRelationNotify notify) {
+            followNotifier.notifyObservers(notify);
         }
 
         /** The remark of a user (the user id) changed. */

@@ -29,7 +29,7 @@ public class ShareDialog {
 
     public void show() {
         final ShareContent content = builder.content;
-        String title = content.title;
+        String title = builder.panelTitle != null ? builder.panelTitle : content.title;
         if (builder.promote) {
             title = builder.activity.getString(R.string.cc_core_share_earn, builder.earnPrice);
         }
@@ -42,7 +42,7 @@ public class ShareDialog {
                         if (which == 0) {
                             Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                                     .putExtra(Intent.EXTRA_SUBJECT, content.title)
-                                    .putExtra(Intent.EXTRA_TEXT, content.title + " " + content.shareUrl);
+                                    .putExtra(Intent.EXTRA_TEXT, builder.shareText != null ? builder.shareText : content.title + " " + content.shareUrl);
                             builder.activity.startActivity(Intent.createChooser(send, content.title));
                         } else {
                             ClipboardManager clipboard = (ClipboardManager) builder.activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -56,6 +56,10 @@ public class ShareDialog {
                 })
                 .create();
         dialog.show();
+    }
+
+    /** The panel is built when it shows; nothing is to be fetched before. */
+    public void prepare() {
     }
 
     /** Lets go of the owner once the panel is closed. */
@@ -72,6 +76,57 @@ public class ShareDialog {
         private ShareListener listener;
         private boolean promote;
         private String earnPrice;
+        private String panelTitle;
+        private String shareText;
+
+        public Builder setContext(Context context) {
+            return activity((Activity) context);
+        }
+
+        public Builder setActivity(Activity activity) {
+            return activity(activity);
+        }
+
+        /** The panel's title, instead of the content's. */
+        public Builder setTitle(String title) {
+            this.panelTitle = title;
+            return this;
+        }
+
+        public Builder setPlatformTitle(String title) {
+            return setTitle(title);
+        }
+
+        public Builder setShareParams(ShareContent content) {
+            return content(content);
+        }
+
+        public Builder setShareModel(ShareModel model) {
+            ShareContent content = new ShareContent();
+            content.title = model.shareTitle;
+            content.content = model.content;
+            content.shareUrl = model.url;
+            content.imageUrl = model.avatar;
+            return content(content);
+        }
+
+        public Builder setDetail(String detail) {
+            return detail(detail);
+        }
+
+        public Builder setShareListener(ShareListener listener) {
+            return listener(listener);
+        }
+
+        public Builder setListener(ShareListener listener) {
+            return listener(listener);
+        }
+
+        /** The text the system share sends, instead of the title and link. */
+        public Builder setShareText(String text) {
+            this.shareText = text;
+            return this;
+        }
 
         public Builder activity(Activity activity) {
             this.activity = activity;

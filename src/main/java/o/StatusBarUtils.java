@@ -27,6 +27,10 @@ public final class StatusBarUtils {
         return isEnabled();
     }
 
+    public static boolean isTranslucentStatusBar() {
+        return isImmersive();
+    }
+
     /** Dark status bar icons exist from Android 6 on. */
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;

@@ -42,6 +42,10 @@ public final class ToastUtils {
         show(context, text);
     }
 
+    public static void showMessage(Context context, String text) {
+        show(context, text);
+    }
+
     public static void showTip(Context context, String text) {
         show(context, text);
     }

@@ -12,6 +12,10 @@ public final class ClickUtils {
     private ClickUtils() {
     }
 
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
     /** True when the last tap was less than 500 ms ago; a tap that passes is remembered. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();

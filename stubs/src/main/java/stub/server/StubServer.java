@@ -42,6 +42,8 @@ public final class StubServer {
     /** The server started last, whose state the in-process stand-ins (the native core's) read. */
     private static volatile StubServer running;
     private static final List<Consumer<JsonObject>> postListeners = new CopyOnWriteArrayList<>();
+    /** The request being answered, on the server's thread. */
+    private static final ThreadLocal<RecordedRequest> answering = new ThreadLocal<>();
 
     public StubServer(JsonObject seed) {
         this.state = seed == null ? new JsonObject() : seed;
@@ -61,6 +63,7 @@ public final class StubServer {
         routes.add(new PersonRoutes());
         routes.add(new AddressBookRoutes());
         routes.add(new ProgramRoutes());
+        routes.add(new WeikeRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {
@@ -123,6 +126,7 @@ public final class StubServer {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
         JsonObject body = parseBody(request);
+        answering.set(request);
         calls.add(request.getMethod() + " " + url.encodedPath() + (url.encodedQuery() == null ? "" : "?" + url.encodedQuery()));
         synchronized (state) {
             for (Routes r : routes) {
@@ -153,6 +157,12 @@ public final class StubServer {
             }
         }
         return body;
+    }
+
+    /** The signed-in user of the call being answered (the app's session header), or null. */
+    static String sessionUser() {
+        RecordedRequest request = answering.get();
+        return request == null ? null : request.getHeader("userId");
     }
 
     /** Wraps data the way the app's server does. */

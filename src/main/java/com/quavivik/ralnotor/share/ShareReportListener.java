@@ -2,6 +2,9 @@ package com.quavivik.ralnotor.share;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import o.EventTracker2;
 import o.ShareDialog;
 import o.ShareHelper;
@@ -12,9 +15,19 @@ import o.ToastUtils;
  */
 public class ShareReportListener implements ShareHelper.Callback, ShareDialog.ShareListener {
     private final Context context;
+    private Map<String, Object> params = new HashMap<>();
 
     public ShareReportListener(Context context) {
         this.context = context;
+    }
+
+    /** What the share events also report, e.g. the content shared. */
+    public void setExtraParams(Map<String, Object> params) {
+        this.params = params;
+    }
+
+    public void setReportParams(Map<String, Object> params) {
+        setExtraParams(params);
     }
 
     @Override
@@ -29,6 +42,10 @@ public class ShareReportListener implements ShareHelper.Callback, ShareDialog.Sh
 
     @Override
     public void onShared(String channel, String shareUrl) {
-        EventTracker2.getInstance().event(context, "share").put("channel", channel).put("url", shareUrl).send();
+        EventTracker2.Event event = EventTracker2.getInstance().event(context, "share").put("channel", channel).put("url", shareUrl);
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            event.put(e.getKey(), e.getValue());
+        }
+        event.send();
     }
 }

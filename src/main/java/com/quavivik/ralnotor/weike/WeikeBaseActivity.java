@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
-import common.ApiFactory;
-import common.AspectDispatcher;
+import o.ApiFactory;
+import o.AspectDispatcher;
 import common.PagePresenter;
 import common.ResourceReleaser;
 import common.WeikeOnCreateClosure;

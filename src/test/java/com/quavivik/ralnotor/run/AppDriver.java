@@ -437,6 +437,22 @@ public final class AppDriver {
         return settle(500);
     }
 
+    /** Scrolls a list or scroll view to its end, as a finger would drag it up. */
+    public AppDriver scroll(String idOrText) {
+        View v = find(idOrText);
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        } else if (v instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) v).setSelection(((android.widget.AbsListView) v).getCount() - 1);
+        } else if (v instanceof android.widget.ScrollView) {
+            ((android.widget.ScrollView) v).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new IllegalStateException("no list " + idOrText + " on " + describe());
+        }
+        return settle(300);
+    }
+
     public AppDriver type(String id, String text) {
         View v = find(id);
         if (!(v instanceof EditText)) {

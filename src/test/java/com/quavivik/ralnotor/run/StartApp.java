@@ -120,6 +120,9 @@ public class StartApp {
             case "swipe":
                 driver.swipe(arg);
                 break;
+            case "scroll":
+                driver.scroll(arg);
+                break;
             case "state":
                 System.out.println("[state:" + arg + "] " + driver.getServer().getState().get(arg));
                 break;

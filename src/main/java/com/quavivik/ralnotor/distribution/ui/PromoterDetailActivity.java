@@ -29,23 +29,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.AlertDialogs;
-import common.AccountSdk;
-import common.CollectionUtils;
-import common.ConfigStrings;
+import o.AccountSdk;
+import shared.CollectionUtils;
+import o.ConfigStrings;
 import common.DateFormatter;
-import common.DeviceUtils;
+import o.DeviceUtils;
 import common.ErrorHelper;
-import common.EventTracker2;
+import o.EventTracker2;
 import common.GuestMode;
 import common.ImageLoaderHelper;
 import common.InviteNavigator;
 import common.ListDialog;
-import common.Logger3;
-import common.ProfileRouter;
-import common.ProxyFactory;
-import common.ResultCallback;
-import common.ServiceLocator2;
-import common.ToastUtils;
+import o.Logger3;
+import o.ProfileRouter;
+import o.ProxyFactory;
+import o.ResultCallback;
+import o.ServiceLocator2;
+import o.ToastUtils;
 
 /**
  * 分销大使 -- 我邀请的用户详情

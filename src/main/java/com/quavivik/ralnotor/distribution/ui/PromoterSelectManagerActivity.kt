@@ -18,18 +18,18 @@ import com.quavivik.ralnotor.model.business.PromotersPowerGroupVo
 import com.quavivik.ralnotor.model.business.PromotersPowerListVo
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView
-import common.CCAccountDataManager
+import o.CCAccountDataManager
 import common.CCAccountSDK
-import common.CallbackWrapperFactory
-import common.DensityUtils
-import common.DeviceUtils
+import o.CallbackWrapperFactory
+import o.DensityUtils
+import o.DeviceUtils
 import common.ErrorUtils
-import common.EventTracker2
+import o.EventTracker2
 import common.PromoteConstants
 import common.PromoterSelectAdapter
-import common.ProxyFactory
-import common.ResultCallback
-import common.ToastUtils
+import o.ProxyFactory
+import o.ResultCallback
+import o.ToastUtils
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderExpandableListView
 
 /**

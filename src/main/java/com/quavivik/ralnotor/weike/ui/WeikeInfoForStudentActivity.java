@@ -56,46 +56,45 @@ import java.util.Observer;
 import java.util.Set;
 
 import common.AccessGuard;
-import common.AccountSdk;
-import common.ActivityHelper;
+import o.AccountSdk;
+import o.ActivityHelper;
 import common.AudienceInfo;
-import common.CallbackWrapperFactory;
-import common.CenterDialogBuilder;
-import common.ClickUtils;
-import common.ConfigStrings;
-import common.ContentUtils;
-import common.CountFormatter;
+import o.CallbackWrapperFactory;
+import o.CenterDialogBuilder;
+import util.ClickUtils;
+import o.ConfigStrings;
+import o.ContentUtils;
+import o.CountFormatter;
 import common.CourseChangedEvent;
-import common.DensityUtils;
-import common.ErrorCallback;
-import common.EventTracker2;
+import o.DensityUtils;
+import o.ErrorCallback;
+import o.EventTracker2;
 import common.GroupPopupWindow;
-import common.GroupRouter;
-import common.ImageLoader2;
+import o.GroupRouter;
+import o.ImageLoader2;
 import common.ImageUrls;
-import common.IoScheduler;
+import o.IoScheduler;
 import common.JsonParser;
 import common.LessonEventBus;
 import common.LessonLearnedEvent;
 import common.LessonListMapper;
 import common.ListItem;
 import common.ListenerRegistry;
-import common.Logger3;
-import common.Observable2;
+import o.Logger3;
 import common.PairCombiner;
-import common.ProxyFactory;
-import common.ResultCallback;
+import o.ProxyFactory;
+import o.ResultCallback;
 import common.ResultMapper;
-import common.RxSchedulers;
+import o.RxSchedulers;
 import common.ScheduleService;
-import common.ServiceLocator2;
-import common.ShareDialog;
+import o.ServiceLocator2;
+import o.ShareDialog;
 import common.ShareParams;
-import common.StatusBarUtils;
+import o.StatusBarUtils;
 import common.TeacherRouter;
-import common.ToastUtils;
+import o.ToastUtils;
 import common.UnitExpandState;
-import common.UserFollowNotifier;
+import o.UserFollowNotifier;
 import common.ValueConsumer;
 import common.WeikeInfoAdapter;
 import common.WeikeStudyHelper;
@@ -198,7 +197,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
     }
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cc_weike_activity_weike_info_for_student);
         
@@ -213,7 +212,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
     }
     
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The current lesson id, or 0 when there is none, is stored per course. restoreLastLesson
         // reads it on the next visit.
         WeikeStudyHelper.saveLocalRecord(this, courseId,
@@ -223,7 +222,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
     }
     
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Set by lessonLearnedListener and cleared after a single refetch.
         if (resumeRefresh) {
@@ -514,7 +513,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
                     shareButton.setImageResource(R.drawable.cc_weike_share_gray);
                     moreButton.setImageResource(R.drawable.cc_weike_icon_more_grey);
                     toolbar.setBackgroundColor(getResources().getColor(R.color.white));
-                    updateLayoutOffset(-1);
+                    setLayoutMode(-1);
                 }
                 else {
                     avatarImage.setVisibility(View.VISIBLE);
@@ -523,7 +522,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
                     shareButton.setImageResource(R.drawable.cc_weike_icon_share_w);
                     moreButton.setImageResource(R.drawable.cc_weike_white_more);
                     toolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
-                    updateLayoutOffset(0);
+                    setLayoutMode(0);
                 }
             }
         });
@@ -596,14 +595,14 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
     private void loadCourse(final long courseId) {
         loadingBar.setVisibility(View.VISIBLE);
         
-        Observable2<CourseDetailVo> courseDetailObservable = courseApi
+        io.reactivex.Observable<CourseDetailVo> courseDetailObservable = pagePresenter
                 .getCourseDetail(courseId)
                 .map(new ResultMapper());
-        Observable2<LessonUnitListVo> unitListObservable = courseApi
+        io.reactivex.Observable<LessonUnitListVo> unitListObservable = pagePresenter
                 .getLessonUnitList(courseId, 1)
                 .map(new ResultMapper());
         
-        lifecycleHelper.add(Observable2.zip(courseDetailObservable, unitListObservable,
+        lifecycleHelper.add(io.reactivex.Observable.zip(courseDetailObservable, unitListObservable,
                 new PairCombiner<CourseDetailVo, LessonUnitListVo, Pair<CourseDetailVo, LessonUnitListVo>>() {
                     @Override
                     public Pair<CourseDetailVo, LessonUnitListVo> apply(CourseDetailVo detailVo,
@@ -660,7 +659,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
         if (localRecordNextLessonId > 0) {
             loadLessonsAt(allLessonIds.indexOf(localRecordNextLessonId));
         } else if (AccountSdk.getInstance().isLogin()) {
-            lifecycleHelper.add(courseApi
+            lifecycleHelper.add(pagePresenter
                     .getLastLesson(courseId)
                     .map(new ResultMapper())
                     .subscribeOn(IoScheduler.io())
@@ -680,7 +679,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
     }
     
     private void loadTeacherInfo(int teacherId) {
-        lifecycleHelper.add(courseApi
+        lifecycleHelper.add(pagePresenter
                 .getTeacherInfo(teacherId)
                 .subscribeOn(IoScheduler.io())
                 .map(new ResultMapper())
@@ -711,7 +710,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
         if (!AccountSdk.getInstance().isLogin()) {
             return;
         }
-        lifecycleHelper.add(courseApi
+        lifecycleHelper.add(pagePresenter
                 .getFinishLessonCount(courseId)
                 .subscribeOn(IoScheduler.io())
                 .map(new ResultMapper())
@@ -890,7 +889,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
         // check above.
         requestedPages.add(page);
         
-        lifecycleHelper.add(courseApi
+        lifecycleHelper.add(pagePresenter
                 .getLessons(courseId, lessonUnitListVo)
                 .subscribeOn(IoScheduler.io())
                 .map(new LessonListMapper())
@@ -1038,7 +1037,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
         Map<String, Object> params = new HashMap<>();
         params.put("courseId", courseId);
         params.put("courseType", 1);
-        lifecycleHelper.add(courseApi
+        lifecycleHelper.add(pagePresenter
                 .subscribeCourse(courseId, params)
                 .map(new ResultMapper())
                 .subscribeOn(IoScheduler.io())
@@ -1084,7 +1083,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
         Map<String, Object> params = new HashMap<>();
         params.put("courseId", courseId);
         params.put("courseType", 1);
-        lifecycleHelper.add(courseApi
+        lifecycleHelper.add(pagePresenter
                 .unsubscribeCourse(courseId, params)
                 .subscribeOn(IoScheduler.io())
                 .map(new ResultMapper())
@@ -1272,7 +1271,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
     }
     
     private void loadShareData() {
-        lifecycleHelper.add(courseApi
+        lifecycleHelper.add(pagePresenter
                 .getCourseShare(this.courseId, 1)
                 .subscribeOn(IoScheduler.io())
                 .map(new ResultMapper())

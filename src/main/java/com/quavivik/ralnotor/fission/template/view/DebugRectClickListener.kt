@@ -2,7 +2,7 @@ package com.quavivik.ralnotor.fission.template.view
 
 import android.view.View
 
-import common.Logger3
+import o.Logger3
 
 internal class DebugRectClickListener(
     private val x: Int,

@@ -11,7 +11,7 @@ import com.quavivik.ralnotor.fission.template.R
 
 import java.util.HashMap
 
-import common.Logger3
+import o.Logger3
 import common.Phoenix
 
 /**

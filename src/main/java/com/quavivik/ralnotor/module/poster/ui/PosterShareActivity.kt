@@ -13,24 +13,24 @@ import com.quavivik.ralnotor.module.poster.vo.PosterDetailInfo
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.permissiondispatcher.PermissionItem
 import com.quavivik.share.model.ShareModel
-import common.ActivityHelper
-import common.ApiErrorSubscriber
-import common.ApiFactory
-import common.ApiHeaderProvider
-import common.AutoDisposeHelper
+import o.ActivityHelper
+import o.ApiErrorSubscriber
+import o.ApiFactory
+import o.ApiHeaderProvider
+import o.AutoDisposeHelper
 import common.BitmapUtils
-import common.ClickUtils
+import util.ClickUtils
 import common.Consumer
 import common.EventTracker
-import common.ImageLoader2
-import common.Logger3
-import common.PermissionCallback
-import common.PermissionListener
-import common.PermissionManager
+import o.ImageLoader2
+import o.Logger3
+import o.PermissionCallback
+import o.PermissionListener
+import o.PermissionManager
 import common.PosterService
-import common.RequestTransformer
-import common.ShareHelper
-import common.ToastUtils
+import o.RequestTransformer
+import o.ShareHelper
+import o.ToastUtils
 
 class PosterShareActivity : AbstractActivity(), View.OnClickListener {
 

@@ -27,19 +27,19 @@ import com.quavivik.share.model.ShareModel
 
 import java.io.Serializable
 
-import common.ActivityHelper
-import common.ApiFactory
-import common.AutoDisposeHelper
-import common.ConfigManager
-import common.DensityUtils
-import common.ImageLoader
+import o.ActivityHelper
+import o.ApiFactory
+import o.AutoDisposeHelper
+import shared.ConfigManager
+import o.DensityUtils
+import o.ImageLoader
 import common.Logger
 import common.NumberUtils
-import common.PromoteApi
+import o.PromoteApi
 import common.PromoterRank
 import common.ShareManager
 import common.TimeFormatUtils
-import common.ToastUtils
+import o.ToastUtils
 import common.applySchedulers
 
 class FissionShareActivity : AbstractActivity() {

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.DensityUtils;
+import o.DensityUtils;
 import common.TemplateItemInfo;
 import common.TemplateItemValue;
 
