@@ -45,6 +45,26 @@ public final class ActivityHelper {
         afterFinish(context);
     }
 
+    public static void enterAnimation(Context context) {
+        afterStartActivity(context);
+    }
+
+    public static void applyOpenAnimation(Context context) {
+        afterStartActivity(context);
+    }
+
+    public static void overrideOpenTransition(Context context) {
+        afterStartActivity(context);
+    }
+
+    public static void exitAnimation(Context context) {
+        afterFinish(context);
+    }
+
+    public static void overrideCloseTransition(Context context) {
+        afterFinish(context);
+    }
+
     /** Finishes the activity with the closing animation. */
     public static void finishWithAnim(Activity activity) {
         activity.finish();

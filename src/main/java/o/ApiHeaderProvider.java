@@ -17,6 +17,10 @@ public final class ApiHeaderProvider {
         return CONFIG;
     }
 
+    public static RetrofitConfig retrofitConfig() {
+        return CONFIG;
+    }
+
     public static ApiHeaderProvider getInstance() {
         return INSTANCE;
     }

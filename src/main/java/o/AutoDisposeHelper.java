@@ -34,6 +34,10 @@ public final class AutoDisposeHelper {
         return bind(disposable, owner);
     }
 
+    public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
+        return bind(disposable, owner);
+    }
+
     public static Disposable bindLifecycle(Disposable disposable, LifecycleOwner owner) {
         return bind(disposable, owner);
     }

@@ -21,6 +21,12 @@ public final class CCAccountDataManager {
         return AccountSdk.getInstance().getUserId();
     }
 
+    /** The signed-in user's token, "" when signed out. */
+    public String getAccessToken() {
+        String token = AccountSdk.getInstance().getAccessToken();
+        return token == null ? "" : token;
+    }
+
     public void saveAvatarUrl(String url) {
         prefs().edit().putString("avatar_" + getCurrentUserId(), url).apply();
     }

@@ -22,6 +22,11 @@ public final class ConfigStrings {
         return getAccessToken();
     }
 
+    /** The session of the signed-in user's calls: the user's token. */
+    public String getSessionId() {
+        return getAccessToken();
+    }
+
     public String getUserToken() {
         return getAccessToken();
     }

@@ -13,6 +13,14 @@ public final class DensityUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dp2px(float dp) {
+        return DensityUtils2.dp2px(dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     public static int dp(Context context, float dp) {
         return dp2px(context, dp);
     }

@@ -125,6 +125,10 @@ public final class EventTracker2 {
             }
         }
 
+        public void report() {
+            send();
+        }
+
         public void commit() {
             send();
         }

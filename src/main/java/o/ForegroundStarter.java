@@ -23,6 +23,10 @@ public final class ForegroundStarter {
         context.startActivity(MainActivity.createIntent(context, tab, null, null));
     }
 
+    public static void start(Context context) {
+        startMain(context);
+    }
+
     public static void startMain(Context context) {
         startMainWithFlags(context, -1);
     }

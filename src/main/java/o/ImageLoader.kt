@@ -6,6 +6,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * The app's one way into Glide: with(context) gives Glide's request manager, so a caller goes on
@@ -26,6 +29,13 @@ class ImageLoader private constructor() {
 
         fun load(view: ImageView, url: String?) {
             INSTANCE.with(view.context).load(url).into(view)
+        }
+
+        /** Shows the image cropped to the view with its corners rounded by radius px. */
+        @JvmStatic
+        fun loadRoundedImage(view: ImageView, url: String?, radius: Int, placeholder: Int, error: Int) {
+            Glide.with(view.context).load(url).apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(Math.max(radius, 1)))
+                    .placeholder(placeholder).error(error)).into(view)
         }
 
         /** Shows an image address in the view. */

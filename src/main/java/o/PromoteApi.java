@@ -21,4 +21,7 @@ public interface PromoteApi {
 
     @GET("api/promote/share")
     Observable<BaseResponseSingleData<PromoteShareInfoVo>> getShareInfo(@QueryMap Map<String, Object> params);
+
+    @GET("api/promote/share")
+    Observable<BaseResponseSingleData<PromoteShareInfoVo>> getPromoteShareInfo(@QueryMap Map<String, Object> params);
 }

@@ -31,6 +31,10 @@ public final class RequestTransformer {
         return wrap(source).observeOn(RxSchedulers.mainThread());
     }
 
+    public static <T> Observable<T> applySchedulers(Observable<BaseResponseSingleData<T>> source) {
+        return transform(source);
+    }
+
     public static <T> Observable<T> wrap(Observable<BaseResponseSingleData<T>> source) {
         return source.subscribeOn(RxSchedulers.io()).map(new Function<BaseResponseSingleData<T>, T>() {
             @Override

@@ -1,6 +1,7 @@
 package o;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.quavivik.ralnotor.R;
 import com.quavivik.share.model.ShareModel;
@@ -67,6 +68,11 @@ public final class ShareHelper {
         if (listener != null) {
             listener.onResult(PLATFORM_WECHAT, activity.getString(R.string.share_done));
         }
+    }
+
+    /** The share SDK, to share straight to WeChat. */
+    public static ShareManager with(Context context) {
+        return ShareManager.getInstance(context);
     }
 
     public static final class Builder {

@@ -42,6 +42,14 @@ public final class ToastUtils {
         show(context, text);
     }
 
+    public static void showShort(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showText(Context context, String text) {
+        show(context, text);
+    }
+
     public static void showMessage(Context context, String text) {
         show(context, text);
     }

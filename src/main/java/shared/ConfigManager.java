@@ -14,6 +14,14 @@ public final class ConfigManager {
         return INSTANCE;
     }
 
+    public static ConfigManager instance() {
+        return INSTANCE;
+    }
+
+    public String getValue(String key) {
+        return getString(key);
+    }
+
     public String getString(String key) {
         String value = SettingsReader.getValue(ContextHolder.getContext(), key);
         return value == null ? "" : value;

@@ -14,6 +14,10 @@ public final class RunTimeManager {
         return INSTANCE;
     }
 
+    public Context getAppContext() {
+        return getContext();
+    }
+
     public Context getContext() {
         return ContextHolder.getContext();
     }

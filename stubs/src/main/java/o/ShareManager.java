@@ -29,6 +29,14 @@ public final class ShareManager {
         shared.add(model);
     }
 
+    public void shareToWxFriend(Activity activity, ShareModel model) {
+        shareToWechat(activity, model);
+    }
+
+    public void shareToWxCircle(Activity activity, ShareModel model) {
+        shareToMoments(activity, model);
+    }
+
     /** What was shared so far, oldest first. */
     public synchronized List<ShareModel> getShared() {
         return new ArrayList<>(shared);

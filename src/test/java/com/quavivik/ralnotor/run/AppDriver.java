@@ -442,7 +442,7 @@ public final class AppDriver {
         View v = find(idOrText);
         if (v instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.scrollBy(0, 100000);
         } else if (v instanceof android.widget.AbsListView) {
             ((android.widget.AbsListView) v).setSelection(((android.widget.AbsListView) v).getCount() - 1);
         } else if (v instanceof android.widget.ScrollView) {

@@ -78,7 +78,19 @@ public class PullRefreshLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** The layout's first child is its target unless one is set. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (target == null && getChildCount() > 0) {
+            setTargetView(getChildAt(0));
+        }
+    }
+
     public void setTargetView(View view) {
+        if (view == target) {
+            return;
+        }
         target = view;
         if (view instanceof RecyclerView) {
             ((RecyclerView) view).addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -176,6 +188,31 @@ public class PullRefreshLayout extends ViewGroup {
         if (footerView != null && !loadingMore) {
             footerView.setVisibility(GONE);
         }
+    }
+
+    public void setHasLoadMoreData(boolean hasMore) {
+        setHasMoreData(hasMore);
+    }
+
+    /** A new first page: more can load again. */
+    public void resetLoadMoreState(boolean hasMore) {
+        setHasMoreData(hasMore);
+    }
+
+    /** Whether no header was set yet. */
+    public boolean needHeaderView() {
+        return headerView == null;
+    }
+
+    /**
+     * Ends the refresh or page load that ran: whether it succeeded and whether another page can
+     * load, which also lets (or stops) loading more at the end of the target.
+     */
+    public void onLoadComplete(boolean success, boolean availableLoadMore) {
+        refreshComplete(success ? LoadActionResult.SUCCESS : LoadActionResult.FAIL);
+        loadMoreComplete(!success ? LoadActionResult.FAIL
+                : availableLoadMore ? LoadActionResult.SUCCESS : LoadActionResult.LOADMORE_ALL_FINISH);
+        loadMoreEnable = availableLoadMore;
     }
 
     /** Shows the target's first row. */

@@ -2,7 +2,7 @@ package com.quavivik.ralnotor.fission.template.view
 
 import android.view.View
 
-import common.Logger
+import o.Logger3 as Logger
 
 internal class ImageDebugRectClickListener(
     private val x: Int,

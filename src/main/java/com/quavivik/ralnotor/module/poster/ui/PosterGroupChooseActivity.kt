@@ -31,7 +31,7 @@ import o.AccountListenerHub
 import o.ApiErrorSubscriber
 import o.ApiFactory
 import o.AppResourceManager
-import o.CCAccountSDK
+import o.AccountSdk as CCAccountSDK
 import o.CenterDialogBuilder
 import o.DensityUtils
 import o.DeviceUtils
@@ -40,7 +40,7 @@ import o.GridSpacingDecoration
 import o.PosterAdapter
 import o.PosterService
 import o.RequestTransformer
-import o.RetrofitConfig
+import o.ApiHeaderProvider as RetrofitConfig
 import o.ToastUtils
 
 /**
@@ -326,7 +326,7 @@ class PosterGroupChooseActivity : AbstractActivity(), View.OnClickListener, Cust
                     mPageIndex += PAGE_SIZE
                     updateAdapter()
                 }, object : ApiErrorSubscriber(applicationContext, "") {
-                    override fun onFailure(code: Int, message: String?): Boolean {
+                    override fun onApiError(code: Int, message: String?): Boolean {
                         if (isFinishing) {
                             return true
                         }
@@ -359,12 +359,12 @@ class PosterGroupChooseActivity : AbstractActivity(), View.OnClickListener, Cust
                         return@subscribe
                     }
                     mLoadingView.visibility = View.GONE
-                    if (response.isSuccess) {
+                    if (response.isSuccess == true) {
                         val index = indexOfGroupId(groupId)
                         resetPosterAt(index)
                     }
                 }, object : ApiErrorSubscriber(applicationContext, "") {
-                    override fun onFailure(code: Int, message: String?): Boolean {
+                    override fun onApiError(code: Int, message: String?): Boolean {
                         if (isFinishing) {
                             return true
                         }
@@ -394,6 +394,8 @@ class PosterGroupChooseActivity : AbstractActivity(), View.OnClickListener, Cust
                 mTipsView.visibility = View.GONE
                 mPageIndex = 0
                 loadPosters(false, false)
+            }
+            else -> {
             }
         }
     }

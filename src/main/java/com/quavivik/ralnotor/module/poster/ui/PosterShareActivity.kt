@@ -20,14 +20,14 @@ import o.ApiHeaderProvider
 import o.AutoDisposeHelper
 import common.BitmapUtils
 import util.ClickUtils
-import common.Consumer
-import common.EventTracker
+import io.reactivex.functions.Consumer
+import o.EventTracker
 import o.ImageLoader2
 import o.Logger3
 import o.PermissionCallback
 import o.PermissionListener
 import o.PermissionManager
-import common.PosterService
+import o.PosterService
 import o.RequestTransformer
 import o.ShareHelper
 import o.ToastUtils
@@ -139,7 +139,7 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener {
         .subscribe(PosterDetailConsumer(this),
             object : ApiErrorSubscriber(applicationContext, "") {
 
-              override fun onError(code: Int, msg: String?): Boolean {
+              override fun onApiError(code: Int, msg: String?): Boolean {
 
                 // The error can arrive after the screen is finishing. Views are left untouched
                 // then, and true is returned in both branches.

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import com.quavivik.ralnotor.R
-import o.ScreenUtils2
+import o.ScreenUtils as ScreenUtils2
 import o.ViewUtils
 
 /**

@@ -33,14 +33,14 @@ import o.AutoDisposeHelper
 import shared.ConfigManager
 import o.DensityUtils
 import o.ImageLoader
-import common.Logger
+import o.Logger3 as Logger
 import common.NumberUtils
 import o.PromoteApi
 import common.PromoterRank
-import common.ShareManager
+import o.ShareManager
 import common.TimeFormatUtils
 import o.ToastUtils
-import common.applySchedulers
+import o.applySchedulers
 
 class FissionShareActivity : AbstractActivity() {
     /**
