@@ -20,7 +20,7 @@ import java.util.List;
  * pages that the other pages look up, and fetches the report reasons.
  */
 public final class PersonalModule implements ProfileRouter, CCPersonalRouter, UserProfileNavigator, UserCardNavigator,
-        UserProfileRouter, common.TeacherRouter {
+        UserProfileRouter, common.TeacherRouter, common.InviteNavigator {
 
     private PersonalModule() {
     }
@@ -33,12 +33,19 @@ public final class PersonalModule implements ProfileRouter, CCPersonalRouter, Us
         ServiceLocator2.getInstance().register(UserCardNavigator.class, module);
         ServiceLocator2.getInstance().register(UserProfileRouter.class, module);
         ServiceLocator2.getInstance().register(common.TeacherRouter.class, module);
+        ServiceLocator2.getInstance().register(common.InviteNavigator.class, module);
         AppSession.getInstance().load();
     }
 
     @Override
     public void openHomepage(Context context, int userId, int from, boolean isFromChat) {
         HomePageActivity.Companion.start(context, userId, null, isFromChat);
+    }
+
+    /** An invited user's page is the user's home page. */
+    @Override
+    public void openHomepage(Context context, long userId, int from) {
+        openHomepage(context, (int) userId, from, false);
     }
 
     /** A teacher's page is the teacher's home page. */

@@ -52,6 +52,7 @@ public final class ProxyFactory {
     private final RemarkProxy remarkProxy = new RemarkProxy();
     private final StudyProxy studyProxy = new StudyProxy();
     private final GroupService groupService = new GroupService();
+    private final PromoterService promoterService = new PromoterService();
     private LoginStateService loginStateService;
 
     public static ProxyFactory getInstance() {
@@ -177,6 +178,19 @@ public final class ProxyFactory {
 
     public GroupService getGroupApi() {
         return groupService;
+    }
+
+    /** The one promoter service; promote() and getPromoterProxy() are its other names. */
+    public PromoterService getPromoterService() {
+        return promoterService;
+    }
+
+    public PromoterService getPromoterProxy() {
+        return promoterService;
+    }
+
+    public PromoterService promote() {
+        return promoterService;
     }
 
     public synchronized LoginStateService getLoginStateService() {

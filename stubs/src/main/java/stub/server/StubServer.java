@@ -62,6 +62,7 @@ public final class StubServer {
         routes.add(new AccountRoutes());
         routes.add(new PersonRoutes());
         routes.add(new AddressBookRoutes());
+        routes.add(new PromoteRoutes());
         routes.add(new ProgramRoutes());
         routes.add(new WeikeRoutes());
         routes.add(new PosterRoutes());

@@ -29,16 +29,16 @@ import o.AccountEvents
 import o.ApiFactory
 import o.AutoDisposeHelper
 import o.CCAccountDataManager
-import o.CCAccountSDK
+import o.AccountSdk as CCAccountSDK
 import o.CallbackWrapperFactory
-import o.ConfigManager
+import shared.ConfigManager
 import o.DeviceUtils
-import o.Disposable
+import io.reactivex.disposables.Disposable
 import o.ErrorMessageHelper
 import o.IoScheduler
 import o.LoginObservers
-import o.Observable
-import o.Observer
+import io.reactivex.Observable
+import io.reactivex.Observer
 import o.PromoteApi
 import o.PromoteConstants
 import o.PromoteGoodsAdapter
@@ -46,11 +46,11 @@ import o.PromoteNavigator
 import o.PromoterClickListener
 import o.ProxyFactory
 import o.ResultCallback
-import o.RunTimeManager
+import shared.RunTimeManager
 import o.RxSchedulers
 import o.ShareDialog
 import o.ShareModel
-import o.ToastHelper
+import o.ToastUtils as ToastHelper
 import o.ToastUtils
 import o.transform
 
@@ -110,9 +110,9 @@ class PromoteGoodsManageFragment : AbstractFragment() {
                 // Scrolls so the newly added loading footer is visible.
                 this@PromoteGoodsManageFragment.recyclerView.scrollToPosition(lastItem + 1)
                 createTimerObservable()
-                        .Ι(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
-                        .Ι(IoScheduler.scheduler())
-                        .ı(RxSchedulers.mainThread())
+                        .debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
+                        .subscribeOn(IoScheduler.scheduler())
+                        .observeOn(RxSchedulers.mainThread())
                         .subscribe(object : Observer<Number> {
                             var disposable: Disposable? = null
 

@@ -161,7 +161,7 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
             //跳转到个人主页
             EventTracker2.getInstance().begin(PromoterDetailActivity.this, "Distribution_Invite_Homepage_Click")
                     .addParam("dev_type", (Object) "android")
-                    .addParam("userid", Integer.valueOf(AccountSdk.getInstance().getUserId())).send();
+                    .addParam("userid", Long.valueOf(AccountSdk.getInstance().getUserId())).send();
             final InviteNavigator navigator = (InviteNavigator) ServiceLocator2
                     .getInstance().getService(InviteNavigator.class);
             if (navigator != null) {
@@ -180,7 +180,7 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
             //拒绝用户成为分销大使
             EventTracker2.getInstance().begin(PromoterDetailActivity.this, "Distribution_Distributor_Detail_AgreeClick")
                     .addParam("dev_type", (Object) "android")
-                    .addParam("userid", Integer.valueOf(AccountSdk.getInstance().getUserId()))
+                    .addParam("userid", Long.valueOf(AccountSdk.getInstance().getUserId()))
                     .addParam("channel", (Object) "1").send();//1 拒绝， 2 同意
             rejecting = true;//标记为不可以切换状态
             rejectApply();
@@ -196,7 +196,7 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
             //同意用户成为分销大使
             EventTracker2.getInstance().begin(PromoterDetailActivity.this, "Distribution_Distributor_Detail_AgreeClick")
                     .addParam("dev_type", (Object) "android")
-                    .addParam("userid", Integer.valueOf(AccountSdk.getInstance().getUserId()))
+                    .addParam("userid", Long.valueOf(AccountSdk.getInstance().getUserId()))
                     .addParam("channel", (Object) "2").send();//1 拒绝， 2 同意
             accepting = true;//标记为不可以切换状态
             acceptApply();

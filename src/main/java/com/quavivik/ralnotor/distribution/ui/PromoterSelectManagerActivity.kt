@@ -19,13 +19,13 @@ import com.quavivik.ralnotor.model.business.PromotersPowerListVo
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView
 import o.CCAccountDataManager
-import common.CCAccountSDK
+import o.AccountSdk as CCAccountSDK
 import o.CallbackWrapperFactory
 import o.DensityUtils
 import o.DeviceUtils
-import common.ErrorUtils
+import o.ErrorMessageHelper as ErrorUtils
 import o.EventTracker2
-import common.PromoteConstants
+import o.PromoteConstants
 import common.PromoterSelectAdapter
 import o.ProxyFactory
 import o.ResultCallback
