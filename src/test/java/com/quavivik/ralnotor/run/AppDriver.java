@@ -189,6 +189,19 @@ public final class AppDriver {
         return this;
     }
 
+    /** Lets the app run until the screen shows the text (answers take real time), at most millis. */
+    public AppDriver settleUntilShown(String text, long millis) {
+        for (long t = 0; t < millis && !visibleTexts().contains(text); t += 100) {
+            settle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return this;
+    }
+
     private void follow() {
         boolean changed = true;
         while (changed) {

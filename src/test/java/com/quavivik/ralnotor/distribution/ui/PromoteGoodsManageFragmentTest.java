@@ -53,7 +53,7 @@ public class PromoteGoodsManageFragmentTest {
     private void openList(int type) {
         Bundle extras = new Bundle();
         extras.putInt("extra_promote_type", type);
-        driver.open(PromoteGoodsManageActivity.class.getName(), extras).settle(1500);
+        driver.open(PromoteGoodsManageActivity.class.getName(), extras).settleUntilShown("没有更多了", 3000).settle(500);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class PromoteGoodsManageFragmentTest {
         assertTrue(driver.visibleTexts().contains("没有更多了"));
         driver.click("日语入门班").settle(500);
         assertTrue(driver.visibleTexts().contains("指定1人"));
-        driver.click("指定1人").settle(1500);
+        driver.click("指定1人").settleUntilShown("王芳", 3000);
         assertTrue(driver.current() instanceof PromoterSelectManagerActivity);
         assertTrue(driver.visibleTexts().contains("王芳"));
 

@@ -51,7 +51,7 @@ public class PromoterDetailActivityTest {
     private List<String> open(long id) {
         Bundle extras = new Bundle();
         extras.putLong("extra_promoter_user_id", id);
-        driver.open(PromoterDetailActivity.class.getName(), extras).settle(1000);
+        driver.open(PromoterDetailActivity.class.getName(), extras).settleUntilShown("手机号", 3000).settle(1000);
         return driver.visibleTexts();
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -26,6 +27,7 @@ import common.WeikeStudyHelper;
 import o.AccountSdk;
 import o.ContextHolder;
 import stub.server.StubServer;
+import util.ClickUtils;
 
 /** The weike detail and its study card against weike_seed.json (weike 601: twelve lessons, teacher 1002). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,8 @@ public class WeikeInfoForStudentActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.init(app);
+        // Taps are throttled by a static clock reading that outlives the test before.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClick", 0L);
         AccountSdk.getInstance().logout(app, null);
         driver = new AppDriver(StubServer.fromResource("/weike_seed.json"));
     }
@@ -67,7 +71,7 @@ public class WeikeInfoForStudentActivityTest {
     private List<String> open() {
         Bundle extras = new Bundle();
         extras.putLong("course_id", 601L);
-        driver.open(WeikeInfoForStudentActivity.class.getName(), extras).settle(1500);
+        driver.open(WeikeInfoForStudentActivity.class.getName(), extras).settleUntilShown("第1课 问候与自我介绍", 5000).settle(500);
         return driver.visibleTexts();
     }
 

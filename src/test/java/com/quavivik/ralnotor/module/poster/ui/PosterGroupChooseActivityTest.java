@@ -49,13 +49,13 @@ public class PosterGroupChooseActivityTest {
     }
 
     private PosterGroupChooseActivity openChooser() {
-        driver.open(PosterGroupChooseActivity.class.getName(), null).settle(1500);
+        driver.open(PosterGroupChooseActivity.class.getName(), null).settleUntilShown("日语入门班", 5000);
         return (PosterGroupChooseActivity) driver.current();
     }
 
     @Test
     public void guideLeadsToTheGroupsWhereAPosterIsDeletedKeepingItsGroupAndAnotherShared() throws Exception {
-        driver.open(PosterMakeGuideActivity.class.getName(), null).settle(500).click("btn_make").settle(1500);
+        driver.open(PosterMakeGuideActivity.class.getName(), null).settle(500).click("btn_make").settleUntilShown("日语入门班", 5000);
         assertTrue(driver.current() instanceof PosterGroupChooseActivity);
         assertTrue(PreferenceHelper.getInstance(driver.current()).getBoolean("key_poster_guide", false));
         driver.click("tips_help");

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import o.AccountSdk;
 import o.ContextHolder;
 import o.ShareManager;
 import stub.server.StubServer;
+import util.ClickUtils;
 
 /** The poster's share page: its detail, saving it and sharing it, against weike_seed.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,8 @@ public class PosterShareActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.init(app);
+        // Taps are throttled by a static clock reading that outlives the test before.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClick", 0L);
         AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "lin_xiao", null, null), "token-1001");
         driver = new AppDriver(StubServer.fromResource("/weike_seed.json"));
     }
@@ -44,16 +48,24 @@ public class PosterShareActivityTest {
         driver.shutdown();
     }
 
-    private void open(long groupId, long settle) {
+    /** Opens the poster's page and waits (real time too) until its image has loaded or failed, or the detail failed. */
+    private void open(long groupId) throws Exception {
         Bundle extras = new Bundle();
         extras.putLong("group_id", groupId);
         extras.putString("FROM", "test");
-        driver.open(PosterShareActivity.class.getName(), extras).settle(settle);
+        driver.open(PosterShareActivity.class.getName(), extras);
+        Field status = PosterShareActivity.class.getDeclaredField("loadStatus");
+        status.setAccessible(true);
+        for (int i = 0; i < 50 && status.get(driver.current()) == PosterShareActivity.LoadStatus.LOADING
+                && !driver.visibleTexts().contains("加载失败，点击重试"); i++) {
+            driver.settle(100);
+            Thread.sleep(20);
+        }
     }
 
     @Test
     public void savesThePosterAndSharesItToWeChat() throws Exception {
-        open(42, 1500);
+        open(42);
         driver.click("iv_save_photo");
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         int before = ShareManager.getInstance(driver.current()).getShared().size();
@@ -64,7 +76,7 @@ public class PosterShareActivityTest {
 
     @Test
     public void sharingWaitsForTheImageAndNeedsItsAddress() throws Exception {
-        open(43, 1500);
+        open(43);
         assertTrue("no poster: retry", driver.visibleTexts().contains("加载失败，点击重试"));
         driver.settle(600).click("iv_wechat");
         assertEquals("still loading", "海报加载中，请稍候", ShadowToast.getTextOfLatestToast());
@@ -73,7 +85,7 @@ public class PosterShareActivityTest {
         driver.getServer().getState().getAsJsonObject("poster").getAsJsonArray("groups").get(0).getAsJsonObject()
                 .getAsJsonObject("posterInfo").addProperty("posterImgUrl", "http://127.0.0.1:9/none.png");
         driver.back();
-        open(42, 2000);
+        open(42);
         driver.settle(600).click("iv_wechat");
         assertEquals("海报加载失败", ShadowToast.getTextOfLatestToast());
 
