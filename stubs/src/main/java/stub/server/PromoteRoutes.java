@@ -110,6 +110,9 @@ final class PromoteRoutes implements StubServer.Routes {
                     return MineRoutes.error(APPLY_DONE, "申请已处理");
                 }
                 promoter.add("promoterStatus", body.get("status"));
+                if (body.get("status").getAsInt() == ACCEPTED) {
+                    promoter.addProperty("beginTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                }
                 return StubServer.ok(body.get("status"));
             default:
                 return null;
