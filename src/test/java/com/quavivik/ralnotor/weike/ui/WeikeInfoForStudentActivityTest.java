@@ -95,6 +95,14 @@ public class WeikeInfoForStudentActivityTest {
         driver.click("订阅微课").settle(1000);
         assertTrue(driver.visibleTexts().contains("开始学习"));
         assertEquals(1001, course().getAsJsonArray("subscribers").get(0).getAsInt());
+
+        ((android.support.v7.widget.RecyclerView) driver.find("weike_recyclerview")).scrollToPosition(0);
+        driver.settle(600).click("关注").settle(1000);
+        assertTrue(driver.visibleTexts().contains("已关注"));
+        assertEquals(1002, driver.getServer().getState().getAsJsonObject("mine").getAsJsonObject("users").getAsJsonObject("1001")
+                .getAsJsonArray("followedTeachers").get(0).getAsJsonObject().get("userId").getAsInt());
+        driver.settle(600).click("btn_share").settle(1000);
+        assertEquals("分享微课", dialogTitle());
     }
 
     @Test
