@@ -110,6 +110,7 @@ public class WeikeInfoForStudentActivityTest {
         signIn();
         finished(3);
         open();
+        driver.settleUntilShown("立即订阅", 5000);
         assertEquals("订阅微课", dialogTitle());
         driver.click("以后再说");
         assertEquals(-3, WeikeStudyHelper.loadSubscribeState(driver.current(), 1001, 601));
@@ -127,6 +128,7 @@ public class WeikeInfoForStudentActivityTest {
         subscribers.add(1001);
         course().add("subscribers", subscribers);
         open();
+        driver.settleUntilShown("加入该群", 5000);
         assertEquals("subscribed and not in the group: the group is offered",
                 "旅行英语交流群", driver.visibleTexts().get(1));
         driver.click("加入该群");
