@@ -59,6 +59,7 @@ public final class ProxyFactory {
     private final RemarkProxy remarkProxy = new RemarkProxy();
     private final StudyProxy studyProxy = new StudyProxy();
     private final GroupService groupService = new GroupService();
+    private final PromoterService promoterService = new PromoterService();
     private LoginStateService loginStateService;
 
     public static ProxyFactory getInstance() {
@@ -129,6 +130,11 @@ public final class ProxyFactory {
         return uiNotifyProxy;
     }
 
+    /** The users' follow relations: the same notifier as getUiNotifyProxy's. */
+    public UiNotifyProxy getRelationProxy() {
+        return uiNotifyProxy;
+    }
+
     public NotifyCenter getNotifyCenter() {
         return notifyCenter;
     }
@@ -195,6 +201,19 @@ public final class ProxyFactory {
 
     public GroupService getGroupApi() {
         return groupService;
+    }
+
+    /** The one promoter service; promote() and getPromoterProxy() are its other names. */
+    public PromoterService getPromoterService() {
+        return promoterService;
+    }
+
+    public PromoterService getPromoterProxy() {
+        return promoterService;
+    }
+
+    public PromoterService promote() {
+        return promoterService;
     }
 
     public synchronized LoginStateService getLoginStateService() {
@@ -382,6 +401,27 @@ public final class ProxyFactory {
 
         public synchronized void removeGroupNotifyCallback(common.Callback<GroupNotifyInfo> callback) {
             notifyCallbacks.remove(callback);
+        }
+
+        /** Whether the user is a member of the group: one of the user's groups on the server. */
+        public void checkGroupMember(String token, final long groupId, long userId, final ResultCallback<Boolean> callback) {
+            IoScheduler.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    List<GroupVo> groups = getInstance().getGroupService().getGroups();
+                    if (groups == null) {
+                        callback.onFailure(-1, null);
+                        return;
+                    }
+                    for (GroupVo group : groups) {
+                        if (group.getGroupId() == groupId) {
+                            callback.onSuccess(true);
+                            return;
+                        }
+                    }
+                    callback.onSuccess(false);
+                }
+            });
         }
 
         public synchronized GroupVo getLocalGroup(long groupId) {
@@ -576,6 +616,10 @@ public final class ProxyFactory {
         /** A user's relation to another changed (a UserFollowRelationNotify). */
         public UserFollowNotifier getFollowNotifier() {
             return followNotifier;
+        }
+
+        public void notifyFollowChanged(com.quavivik.ralnotor.business.tgroup.object.UserFollowRelationNotify notify) {
+            followNotifier.notifyObservers(notify);
         }
 
         /** The remark of a user (the user id) changed. */

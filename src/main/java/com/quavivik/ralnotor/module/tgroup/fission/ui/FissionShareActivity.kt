@@ -27,20 +27,20 @@ import com.quavivik.share.model.ShareModel
 
 import java.io.Serializable
 
-import common.ActivityHelper
-import common.ApiFactory
-import common.AutoDisposeHelper
-import common.ConfigManager
-import common.DensityUtils
-import common.ImageLoader
-import common.Logger
+import o.ActivityHelper
+import o.ApiFactory
+import o.AutoDisposeHelper
+import shared.ConfigManager
+import o.DensityUtils
+import o.ImageLoader
+import o.Logger3 as Logger
 import common.NumberUtils
-import common.PromoteApi
+import o.PromoteApi
 import common.PromoterRank
-import common.ShareManager
+import o.ShareManager
 import common.TimeFormatUtils
-import common.ToastUtils
-import common.applySchedulers
+import o.ToastUtils
+import o.applySchedulers
 
 class FissionShareActivity : AbstractActivity() {
     /**
