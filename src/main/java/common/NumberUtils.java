@@ -3,7 +3,7 @@ package common;
 import java.math.BigDecimal;
 
 /**
- * Numbers as the promotion screens show them.
+ * Numbers as the promotion and group space screens show them.
  */
 public final class NumberUtils {
     private NumberUtils() {
@@ -17,5 +17,15 @@ public final class NumberUtils {
     /** The value with scale decimals, rounded by the BigDecimal rounding mode (1 rounds down). */
     public static BigDecimal scale(double value, int scale, int roundingMode) {
         return new BigDecimal(String.valueOf(value)).setScale(scale, roundingMode);
+    }
+
+    /** A time (ms) as its date and minute, "2026-12-16 13:20". */
+    public static String formatTime(long timeMillis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(timeMillis));
+    }
+
+    /** How many have read it, "12人已读". */
+    public static String formatReadCount(android.content.Context context, int count) {
+        return context.getString(com.quavivik.ralnotor.group.space.R.string.cc_group_space_notice_read_count, count);
     }
 }

@@ -90,4 +90,15 @@ public final class ActivityHelper {
         activity.finish();
         afterFinish(activity);
     }
+
+    /** The close transition of a screen that finishes. */
+    public static void finishWithAnimation(Activity activity) {
+        afterFinish(activity);
+    }
+
+    public static void finishActivity(Activity activity) {
+        if (activity != null) {
+            finishWithAnim(activity);
+        }
+    }
 }

@@ -131,4 +131,21 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
         }
         return false;
     }
+
+    public static ActivityLifecycleHelper create(Activity activity) {
+        return getInstance(activity);
+    }
+
+    public static ActivityLifecycleHelper getInstance(Activity activity) {
+        return getInstance(activity.getApplication());
+    }
+
+    /** Whether a screen keeps the audio engine when it stops: none of the app's does. */
+    public boolean isIgnored(String activityClassName) {
+        return false;
+    }
+
+    public boolean isIgnoredActivity(String activityClassName) {
+        return isIgnored(activityClassName);
+    }
 }

@@ -83,4 +83,15 @@ public final class ApiFactory {
             client.connectionPool().evictAll();
         }
     }
+
+    /** A service at a configured host through the interceptor; the app's server when none is set. */
+    public static <T> T create(Class<T> service, String baseUrl, Interceptor interceptor) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl == null || baseUrl.isEmpty() ? getBaseUrl() : baseUrl)
+                .client(client().newBuilder().addInterceptor(interceptor).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
+    }
 }

@@ -48,4 +48,14 @@ public final class AppConfig3 {
     public boolean isChatCacheEnabled() {
         return isCcschool();
     }
+
+    /** Whether groups have the newcomers' notice. */
+    public static boolean isFeatureEnabled() {
+        return true;
+    }
+
+    /** Whether a link from a notice is checked before it opens (only the app's own hosts when signed out). */
+    public static boolean isUrlCheckEnabled() {
+        return true;
+    }
 }

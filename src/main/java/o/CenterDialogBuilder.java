@@ -65,10 +65,19 @@ public final class CenterDialogBuilder {
     public interface OnDialogClickListener extends Listener {
     }
 
-    public interface OnButtonClickListener extends DialogListener {
-        void onLeftClick(DialogInterface dialog);
+    /** The notice screens' listener: the confirm (right) and cancel (left) button. */
+    public interface ButtonListener extends Listener {
+    }
 
-        void onRightClick(DialogInterface dialog);
+    /** A caller implements one pair, onLeftClick/onRightClick or onNegativeClick/onPositiveClick. */
+    public interface OnButtonClickListener extends DialogListener {
+        default void onLeftClick(DialogInterface dialog) {
+            onNegativeClick(dialog);
+        }
+
+        default void onRightClick(DialogInterface dialog) {
+            onPositiveClick(dialog);
+        }
 
         @Override
         default void onPositiveClick(DialogInterface dialog) {
@@ -82,6 +91,7 @@ public final class CenterDialogBuilder {
     }
 
     public static final class Builder {
+        private float cornerRadius;
         private CharSequence title;
         private CharSequence content;
         private CharSequence subContent;
@@ -171,6 +181,28 @@ public final class CenterDialogBuilder {
             return this;
         }
 
+        public Builder setButtonListener(DialogListener listener) {
+            return setListener(listener);
+        }
+
+        public Builder setOnButtonClickListener(DialogListener listener) {
+            return setListener(listener);
+        }
+
+        public Builder setPositiveTextColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        /** Rounds the dialog's white card (pixels). */
+        public Builder setCornerRadius(float radius) {
+            this.cornerRadius = radius;
+            return this;
+        }
+
+        public Builder setRadius(float radius) {
+            return setCornerRadius(radius);
+        }
+
         public Builder setConfirmText(CharSequence text) {
             return setRightText(text);
         }
@@ -183,6 +215,12 @@ public final class CenterDialogBuilder {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_center);
+            if (cornerRadius > 0) {
+                android.graphics.drawable.GradientDrawable card = new android.graphics.drawable.GradientDrawable();
+                card.setColor(android.graphics.Color.WHITE);
+                card.setCornerRadius(cornerRadius);
+                dialog.getWindow().setBackgroundDrawable(card);
+            }
             TextView titleView = dialog.findViewById(R.id.dialog_title);
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);

@@ -66,4 +66,8 @@ public final class ConfigStrings {
     public String getWatermarkText() {
         return getNickName() + " " + getUserId();
     }
+
+    public boolean isLoggedIn() {
+        return AccountSdk.getInstance().isLoggedIn();
+    }
 }

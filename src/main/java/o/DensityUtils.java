@@ -40,4 +40,8 @@ public final class DensityUtils {
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    public static float dip2pxFloat(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }

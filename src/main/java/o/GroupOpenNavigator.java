@@ -31,4 +31,9 @@ public interface GroupOpenNavigator {
 
     /** An invite's page, with the notice as JSON. */
     void openInviteNoticeDetail(Context context, String noticeJson);
+
+    /** Where the user edits the card in the group: the group's info page. */
+    default void openUserCardEdit(Context context, long groupId, long userId, String userCard, int from) {
+        openGroupInfo(context, groupId, false, null);
+    }
 }

@@ -57,4 +57,11 @@ public final class GroupService {
             }
         });
     }
+
+    /** The signed-in user as a member of the group, from the core; null when not a member. */
+    public com.ralnotor.module.group.UserInfo getGroupUser(long groupId, long userId) {
+        Group group = ModuleSupport.INSTANCE.getGroupModule().getGroupById((int) groupId);
+        com.ralnotor.module.group.GroupSelfInfo self = group == null ? null : group.getSelfInfo();
+        return self == null || self.getUser() == null || self.getUser().getUserId() != userId ? null : self.getUser();
+    }
 }

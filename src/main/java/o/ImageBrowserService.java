@@ -9,4 +9,8 @@ import java.util.List;
  */
 public interface ImageBrowserService {
     void showImages(Context context, String current, List<String> urls);
+
+    default void browseImage(Context context, String current, List<String> urls) {
+        showImages(context, current, urls);
+    }
 }

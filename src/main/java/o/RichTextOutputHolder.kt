@@ -49,4 +49,7 @@ object RichTextOutputHolder {
     fun removeOutput(key: String) {
         outputs.remove(key)
     }
+
+    /** The opener has taken the output kept under the key. */
+    fun setUniqueId(key: String) = removeOutput(key)
 }

@@ -12,6 +12,8 @@ public final class RichTextRequestCodes {
     public static final String backResultKey = "rich_text_back_result";
     public static final int editorRequestCode = 3001;
     public static final int pickImageRequestCode = 3002;
+    public static final int requestCode = editorRequestCode;
+    public static final String extraKey = backResultKey;
 
     private RichTextRequestCodes() {
     }
@@ -23,6 +25,14 @@ public final class RichTextRequestCodes {
     /** The extra of the result that names where the editor's output is kept. */
     public static String getResultKey() {
         return uniqueDataIdKey;
+    }
+
+    public static String getUniqueIdExtra() {
+        return uniqueDataIdKey;
+    }
+
+    public static String getResultExtra() {
+        return backResultKey;
     }
 
     public int requestCode() {

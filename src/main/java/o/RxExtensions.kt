@@ -16,3 +16,5 @@ fun Observable<View>.subscribeClick(listener: View.OnClickListener): Disposable 
 fun Disposable.bindLifecycle(owner: LifecycleOwner): Disposable = AutoDisposeHelper.bind(this, owner)
 
 fun Disposable.bind(owner: LifecycleOwner): Disposable = AutoDisposeHelper.bind(this, owner)
+
+fun Disposable.bindAutoDispose(owner: LifecycleOwner): Disposable = AutoDisposeHelper.bind(this, owner)

@@ -21,4 +21,8 @@ public final class ServiceLocator2 {
     public synchronized <T> T getService(Class<T> type) {
         return type.cast(services.get(type));
     }
+
+    public <T> T get(Class<T> type) {
+        return getService(type);
+    }
 }

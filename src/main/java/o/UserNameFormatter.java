@@ -63,4 +63,10 @@ public final class UserNameFormatter {
         }
         return names;
     }
+
+    /** The remark the user gave this user, or "" when none. */
+    public static String getDisplayName(int userId) {
+        String remark = ProxyFactory.getInstance().getRemarkProxy().getRemark(userId);
+        return remark == null ? "" : remark;
+    }
 }

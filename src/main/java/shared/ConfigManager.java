@@ -26,4 +26,8 @@ public final class ConfigManager {
         String value = SettingsReader.getValue(ContextHolder.getContext(), key);
         return value == null ? "" : value;
     }
+
+    public String getConfig(String key) {
+        return getString(key);
+    }
 }

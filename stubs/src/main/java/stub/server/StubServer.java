@@ -69,6 +69,7 @@ public final class StubServer {
         routes.add(new ProgramRoutes());
         routes.add(new WeikeRoutes());
         routes.add(new PosterRoutes());
+        routes.add(new SpaceRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

@@ -23,10 +23,6 @@ import org.wordpress.aztec.spans.IAztecAttributedSpan
  */
 class RichTextVisualEditor(context: Context, attrs: AttributeSet?) : AztecText(context, attrs) {
 
-    var onMediaDeletedListener: OnMediaDeletedListener? = null
-    var onImageTappedListener: OnImageTappedListener? = null
-    var onAudioTappedListener: OnAudioTappedListener? = null
-    var onImeBackListener: OnImeBackListener? = null
     private var excludedTags: List<String> = listOf()
     private var displayObserver: ((Int) -> Unit)? = null
     private var displayEventEnabled = true
@@ -45,6 +41,17 @@ class RichTextVisualEditor(context: Context, attrs: AttributeSet?) : AztecText(c
                 removing = listOf()
             }
         })
+    }
+
+    /** Reading mode: the text shows without a cursor or keyboard. */
+    fun setTextModel(readOnly: Boolean) {
+        isCursorVisible = !readOnly
+        showSoftInputOnFocus = !readOnly
+    }
+
+    /** Whether a tap may move the focus into the editor. */
+    fun setFocusParent(focusable: Boolean) {
+        isFocusableInTouchMode = focusable || isTextSelectable
     }
 
     /** HTML elements the editor does not make (e.g. "a", "audio"). */

@@ -40,4 +40,9 @@ public final class UserInfo {
     public String toString() {
         return "UserInfo{userId=" + userId + ",account=" + account + ",nick=" + nick + ",gnick=" + gnick + ",identity=" + identity + "}";
     }
+
+    /** The member's card in the group: the group nickname. */
+    public String getUserCard() {
+        return gnick;
+    }
 }

@@ -11,7 +11,13 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import android.text.style.ImageSpan;
+
+import org.wordpress.aztec.glideloader.GlideImageLoader;
 import org.xml.sax.Attributes;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +38,10 @@ public class AztecText extends EditText {
 
     public interface OnAudioTappedListener {
         void onAudioTapped(AztecAttributes attrs);
+    }
+
+    public interface OnLinkTappedListener {
+        void onLinkTapped(String url);
     }
 
     public interface AttributePredicate {
@@ -59,6 +69,12 @@ public class AztecText extends EditText {
 
     private final MediaIdManager mediaIdManager = new MediaIdManager();
     private boolean calypsoMode;
+    private OnImageTappedListener onImageTappedListener;
+    private OnAudioTappedListener onAudioTappedListener;
+    private OnMediaDeletedListener onMediaDeletedListener;
+    private OnImeBackListener onImeBackListener;
+    private OnLinkTappedListener onLinkTappedListener;
+    private GlideImageLoader imageGetter;
 
     public AztecText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,6 +86,59 @@ public class AztecText extends EditText {
 
     public void setCalypsoMode(boolean calypsoMode) {
         this.calypsoMode = calypsoMode;
+    }
+
+    public OnImageTappedListener getOnImageTappedListener() {
+        return onImageTappedListener;
+    }
+
+    public void setOnImageTappedListener(OnImageTappedListener listener) {
+        onImageTappedListener = listener;
+    }
+
+    public OnAudioTappedListener getOnAudioTappedListener() {
+        return onAudioTappedListener;
+    }
+
+    public void setOnAudioTappedListener(OnAudioTappedListener listener) {
+        onAudioTappedListener = listener;
+    }
+
+    public OnMediaDeletedListener getOnMediaDeletedListener() {
+        return onMediaDeletedListener;
+    }
+
+    public void setOnMediaDeletedListener(OnMediaDeletedListener listener) {
+        onMediaDeletedListener = listener;
+    }
+
+    public OnImeBackListener getOnImeBackListener() {
+        return onImeBackListener;
+    }
+
+    public void setOnImeBackListener(OnImeBackListener listener) {
+        onImeBackListener = listener;
+    }
+
+    public void setOnLinkTappedListener(OnLinkTappedListener listener) {
+        onLinkTappedListener = listener;
+    }
+
+    public GlideImageLoader getImageGetter() {
+        return imageGetter;
+    }
+
+    public void setImageGetter(GlideImageLoader imageGetter) {
+        this.imageGetter = imageGetter;
+    }
+
+    /** The sources of the content's images, in order. */
+    public List<String> getImageUrls() {
+        List<String> urls = new ArrayList<>();
+        for (ImageSpan span : getText().getSpans(0, getText().length(), ImageSpan.class)) {
+            urls.add(span.getSource());
+        }
+        return urls;
     }
 
     /** The widest an image may be drawn (the view's width less its padding). */

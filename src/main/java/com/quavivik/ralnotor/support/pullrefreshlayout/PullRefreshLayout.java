@@ -281,6 +281,18 @@ public class PullRefreshLayout extends ViewGroup {
         }
     }
 
+    /** Ends the refresh under way once the page has its first page (or its error). */
+    public void setPullEnabled(boolean enabled) {
+        if (enabled) {
+            finishRefresh(true);
+        }
+    }
+
+    /** Ends a page load, as a success (true) or a failure. */
+    public void setLoadingEnabled(boolean success) {
+        finishLoadMore(success);
+    }
+
     /** Ends a page load as the last page. */
     public void noMoreData() {
         loadMoreComplete(LoadActionResult.LOADMORE_ALL_FINISH);

@@ -9,4 +9,8 @@ public class GlideImageLoader {
     public GlideImageLoader(Context context) {
         this.context = context;
     }
+
+    public GlideImageLoader(Context context, boolean keepAspect) {
+        this(context);
+    }
 }

@@ -2,9 +2,18 @@ package com.quavivik.ralnotor.bridge.router.model
 
 import java.io.Serializable
 
-/** The editor's content: its HTML body (bodyHtml), title, brief JSON (simpleParent) and a reply's part. */
+/**
+ * The editor's content: its HTML body (bodyHtml), title, brief JSON (simpleParent) and a reply's
+ * part; extendData what the business adds (a notice's redirect settings).
+ */
 data class RichTextEditorContent(val id: Long, val title: String, val contentHtml: String, val simpleParent: String = "",
                                  var partContentHtml: String? = "", var partSimpleContent: String? = "") : Serializable {
+    var extendData: Any? = null
+
+    constructor(id: Long, title: String?, contentHtml: String?, extendData: Any?) : this(id, title ?: "", contentHtml ?: "") {
+        this.extendData = extendData
+    }
+
     val bodyHtml: String
         get() = contentHtml
 }

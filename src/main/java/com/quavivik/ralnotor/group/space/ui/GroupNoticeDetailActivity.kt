@@ -10,21 +10,21 @@ import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.BottomItemDialog
-import common.ActivityHelper
-import common.ApiFactory
-import common.CenterDialogBuilder
-import common.ConfigManager
-import common.ErrorCallback
-import common.GroupPermission
-import common.NoticeApi
-import common.RequestTransformer
-import common.RetrofitConfig
-import common.ServiceLocator2
+import o.ActivityHelper
+import o.ApiFactory
+import o.CenterDialogBuilder
+import shared.ConfigManager
+import o.ErrorCallback
+import o.GroupPermission
+import o.NoticeApi
+import o.RequestTransformer
+import o.ApiHeaderProvider as RetrofitConfig
+import o.ServiceLocator2
 import common.TrackEvent
 import common.Tracker
-import common.ZoneNotifier
-import common.bindAutoDispose
-import common.showToastAtCenter
+import o.ZoneNotifier
+import o.bindAutoDispose
+import o.showToastAtCenter
 
 /**
  * Hosts the notice detail fragment. The "more" menu appears only after the notice has loaded and
@@ -44,7 +44,7 @@ class GroupNoticeDetailActivity : AbstractActivity(), View.OnClickListener, Grou
         super.onCreate(savedInstanceState)
         setContentView(R.layout.cc_group_space_activity_notice_detail)
         noticeFragment = GroupNoticeDetailFragment()
-        noticeFragment.setListener(this)
+        noticeFragment.listener = this
         groupId = intent.getLongExtra("groupId", 0)
         noticeId = intent.getLongExtra("noticeId", 0)
         // Falls back to type 2 when the extra is absent. onNoticeLoaded replaces it with the

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.ImageView
 import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.uikit.AbstractActivity
-import common.ActivityHelper
+import o.ActivityHelper
 import common.ColorHelper
-import common.GroupPermission
-import common.GroupPostNavigator
-import common.ServiceLocator2
+import o.GroupPermission
+import o.GroupPostNavigator
+import o.ServiceLocator2
 
 class GroupNoticeListActivity : AbstractActivity(), View.OnClickListener {
     private var groupId: Long = 0

@@ -25,11 +25,11 @@ import com.quavivik.ralnotor.uikit.AbstractFragment
 import com.quavivik.ralnotor.widget.BottomItemDialog
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
 
-import o.ConfigManager
+import shared.ConfigManager
 import o.RichTextOutputHolder
 import o.DensityUtils
 import o.NoticeAdapter
-import o.Consumer
+import io.reactivex.functions.Consumer
 import o.ZoneNotifier
 import o.ZoneNotifyCallback
 import o.GroupPermission

@@ -1,6 +1,6 @@
 package com.quavivik.ralnotor.group.space.ui
 
-import common.ErrorCallback
+import o.ErrorCallback
 
 /**
  * Swallows every error, for requests whose failure needs no user feedback.

@@ -1,0 +1,117 @@
+package o;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.quavivik.ralnotor.bridge.router.model.NoticeExtendData;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorIntentCategory;
+import com.quavivik.ralnotor.group.space.ui.GroupNoticeDetailActivity;
+import com.quavivik.ralnotor.group.space.ui.NoticeEditActivity;
+
+/**
+ * Opens the group space's screens (GroupPostNavigator): notices, their editor, posts and
+ * assignments. The group module registers it at the start.
+ */
+public final class GroupSpaceNavigator implements GroupPostNavigator {
+    static final String TOPIC = "com.quavivik.ralnotor.group.space.ui.TopicActivity";
+    static final String CREATE_ASSIGNMENT = "com.quavivik.ralnotor.group.space.ui.CreateAssignmentActivity";
+    static final String POST_DETAIL = "com.quavivik.ralnotor.group.space.ui.PostDetailActivity";
+
+    private String source = "";
+
+    @Override
+    public void navigate(Context context, String postId, int from) {
+        context.startActivity(new Intent().setClassName(context, POST_DETAIL).putExtra("articleId", postId).putExtra("from", from));
+    }
+
+    @Override
+    public Dialog createNoticeDialog(Activity activity, NoticeExtendData data) {
+        return new CenterDialogBuilder.Builder().setTitle(data.getNoticeTitle())
+                .setMessage(android.text.Html.fromHtml(data.getNoticeContent() == null ? "" : data.getNoticeContent()))
+                .setRightText(activity.getString(android.R.string.ok)).create(activity);
+    }
+
+    @Override
+    public void openCreatePost(Fragment fragment, Context context, long groupId, String type, int openTypeMode) {
+        Intent intent = new Intent().setClassName(context, TOPIC).putExtra("groupId", groupId)
+                .putExtra("type", type).putExtra("openTypeMode", openTypeMode).putExtra("source", source);
+        fragment.startActivityForResult(intent, RichTextRequestCodes.editorRequestCode);
+    }
+
+    @Override
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    @Override
+    public void openCreateHomework(Activity activity, long groupId) {
+        activity.startActivity(new Intent().setClassName(activity, CREATE_ASSIGNMENT).putExtra("groupId", groupId));
+    }
+
+    @Override
+    public void openAssignmentDetail(Activity activity, String assignmentId) {
+        navigate(activity, assignmentId, 2);
+    }
+
+    @Override
+    public void openTopicDetail(Activity activity, String topicId) {
+        navigate(activity, topicId, 1);
+    }
+
+    @Override
+    public void openNotice(Activity activity, long groupId, long noticeId, int noticeType) {
+        activity.startActivity(new Intent(activity, GroupNoticeDetailActivity.class).putExtra("groupId", groupId)
+                .putExtra("noticeId", noticeId).putExtra("noticeType", noticeType));
+    }
+
+    @Override
+    public void openNoticeEdit(Fragment fragment, Activity activity, long groupId, int noticeType, int noticeTypeExtend) {
+        openEditor(fragment, activity, groupId, 0, noticeType, category(false, noticeType, noticeTypeExtend), null);
+    }
+
+    @Override
+    public void openGroupPost(Fragment fragment, Activity activity, long groupId, int noticeType, int noticeTypeExtend) {
+        openNoticeEdit(fragment, activity, groupId, noticeType, noticeTypeExtend);
+    }
+
+    @Override
+    public void openRichTextEditor(Fragment fragment, Activity activity, long groupId, int noticeType, int noticeTypeExtend,
+                                   RichTextEditorContent content) {
+        openEditor(fragment, activity, groupId, 0, noticeType, category(false, noticeType, noticeTypeExtend), content);
+    }
+
+    @Override
+    public void openNoticeEditor(Fragment fragment, Activity activity, long groupId, long noticeId, int noticeType, int noticeTypeExtend) {
+        openEditor(fragment, activity, groupId, noticeId, noticeType, category(true, noticeType, noticeTypeExtend), null);
+    }
+
+    /** A message notice (2) or the newcomers' (1), shown as a message when its extend type is 1. */
+    static RichTextEditorIntentCategory category(boolean edit, int noticeType, int noticeTypeExtend) {
+        if (noticeType != 1) {
+            return edit ? RichTextEditorIntentCategory.EDIT_NOTICE : RichTextEditorIntentCategory.CREATE_NOTICE;
+        }
+        if (noticeTypeExtend == 1) {
+            return edit ? RichTextEditorIntentCategory.EDIT_NEWER_NOTICE_MSG : RichTextEditorIntentCategory.CREATE_NEWER_NOTICE_MSG;
+        }
+        return edit ? RichTextEditorIntentCategory.EDIT_NEWER_NOTICE : RichTextEditorIntentCategory.CREATE_NEWER_NOTICE;
+    }
+
+    private static void openEditor(Fragment fragment, Activity activity, long groupId, long noticeId, int noticeType,
+                                   RichTextEditorIntentCategory category, RichTextEditorContent content) {
+        RichTextEditorIntentOption option = new RichTextEditorIntentOption.Builder().setIntentCategory(category)
+                .setId(groupId).setKey(String.valueOf(System.currentTimeMillis())).build();
+        RichTextOutputHolder.INSTANCE.saveContent(option, content);
+        Intent intent = new Intent(activity, NoticeEditActivity.class).putExtra(RichTextRequestCodes.intentOptionKey, option)
+                .putExtra("noticeId", noticeId).putExtra("noticeType", noticeType);
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, RichTextRequestCodes.editorRequestCode);
+        } else {
+            activity.startActivityForResult(intent, RichTextRequestCodes.editorRequestCode);
+        }
+    }
+}

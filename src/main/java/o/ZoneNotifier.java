@@ -1,0 +1,50 @@
+package o;
+
+import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Tells the group space's screens of a change: a refresh (a notice, post or assignment published,
+ * type 13) to the refresh listeners, a notice deleted (type 15) to the delete listeners.
+ */
+public final class ZoneNotifier {
+    private static final ZoneNotifier INSTANCE = new ZoneNotifier();
+    private final List<ZoneNotifyCallback.Listener<ZoneNotifyVO>> refreshListeners = new CopyOnWriteArrayList<>();
+    private final List<ZoneNotifyCallback.Listener<ZoneNotifyVO>> deleteListeners = new CopyOnWriteArrayList<>();
+
+    public static ZoneNotifier getInstance() {
+        return INSTANCE;
+    }
+
+    public void addRefreshListener(ZoneNotifyCallback.Listener<ZoneNotifyVO> listener) {
+        refreshListeners.add(listener);
+    }
+
+    public void removeRefreshListener(ZoneNotifyCallback.Listener<ZoneNotifyVO> listener) {
+        refreshListeners.remove(listener);
+    }
+
+    public void addDeleteListener(ZoneNotifyCallback.Listener<ZoneNotifyVO> listener) {
+        deleteListeners.add(listener);
+    }
+
+    public void removeDeleteListener(ZoneNotifyCallback.Listener<ZoneNotifyVO> listener) {
+        deleteListeners.remove(listener);
+    }
+
+    public void notifyListeners(ZoneNotifyVO vo) {
+        for (ZoneNotifyCallback.Listener<ZoneNotifyVO> listener : vo.getType() == 15 ? deleteListeners : refreshListeners) {
+            listener.onNotify(vo);
+        }
+    }
+
+    public void notifyZone(ZoneNotifyVO vo) {
+        notifyListeners(vo);
+    }
+
+    public void notifyZoneNotice(ZoneNotifyVO vo) {
+        notifyListeners(vo);
+    }
+}
