@@ -29,6 +29,7 @@ pkgs+=(com.quavivik.ralnotor.dialog com.quavivik.framework.automaticupdate com.q
   com.quavivik.imageselector com.quavivik.ralnotor.interestguide com.quavivik.ralnotor.personal com.quavivik.ralnotor.search
   com.quavivik.ralnotor.content com.quavivik.hsrating com.quavivik.ocs.player com.quavivik.hjplayer.sdk com.quavivik.ralnotor.sale com.quavivik.dsp
   com.quavivik.ralnotor.group com.quavivik.ralnotor.richtext.business.base org.wordpress.aztec com.quavivik.ralnotor.group.space
+  com.quavivik.ralnotor.comment com.quavivik.ralnotor.richtexteditor
   com.quavivik.ralnotor.weike com.quavivik.ralnotor.distribution com.quavivik.ralnotor.fission.template)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

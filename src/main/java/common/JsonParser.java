@@ -25,4 +25,8 @@ public final class JsonParser {
     public static <T> T parseObject(String json, Class<T> type) {
         return type.cast(fromJson(json, type));
     }
+
+    public static <T> T parse(String json, Class<T> type) {
+        return parseObject(json, type);
+    }
 }

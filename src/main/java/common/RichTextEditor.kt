@@ -3,6 +3,7 @@ package common
 import com.quavivik.ralnotor.richtexteditor.RichTextEditorToolbar
 import com.quavivik.ralnotor.richtexteditor.RichTextSourceViewEditText
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor
+import com.quavivik.ralnotor.richtexteditor.RichTextEditorVisualBodyHeaderView
 import org.wordpress.aztec.AztecText
 
 /**
@@ -13,6 +14,23 @@ class RichTextEditor private constructor(val visualEditor: RichTextVisualEditor,
                                          val toolbar: RichTextEditorToolbar) {
 
     private val parts = mutableListOf<Any>()
+    private var callback: EditorCallback? = null
+
+    val richTextVisualEditor: RichTextVisualEditor
+        get() = visualEditor
+
+    /** The settings row, put above the body's frame the first time a screen asks for it. */
+    val richTextEditorVisualBodyHeaderView: RichTextEditorVisualBodyHeaderView by lazy {
+        RichTextEditorVisualBodyHeaderView(visualEditor.context).also { header ->
+            header.onItemSelected = { callback?.onPopoverItemSelected(it) }
+            val frame = visualEditor.parent as? android.view.View
+            (frame?.parent as? android.view.ViewGroup)?.let { it.addView(header, it.indexOfChild(frame)) }
+        }
+    }
+
+    fun refreshHeaderView() {
+        richTextEditorVisualBodyHeaderView.render()
+    }
 
     fun setImageLoader(loader: Any) = apply { parts.add(loader) }
 
@@ -39,7 +57,7 @@ class RichTextEditor private constructor(val visualEditor: RichTextVisualEditor,
         fun create(visualEditor: RichTextVisualEditor, sourceEditor: RichTextSourceViewEditText?, toolbar: RichTextEditorToolbar,
                    callback: EditorCallback): RichTextEditor {
             toolbar.callback = callback
-            return RichTextEditor(visualEditor, sourceEditor, toolbar)
+            return RichTextEditor(visualEditor, sourceEditor, toolbar).also { it.callback = callback }
         }
     }
 }

@@ -38,4 +38,6 @@ class TextWatcherHelper {
     }
 
     fun hasChanged() = changed
+
+    fun isChanged() = changed
 }

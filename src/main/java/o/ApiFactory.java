@@ -94,4 +94,15 @@ public final class ApiFactory {
                 .build()
                 .create(service);
     }
+
+    /** A service at a configured host with the given headers; the app's server when none is set. */
+    public static <T> T create(Class<T> service, String baseUrl, final java.util.Map<String, String> headers) {
+        return create(service, baseUrl, chain -> {
+            okhttp3.Request.Builder request = chain.request().newBuilder();
+            for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
+                request.header(header.getKey(), header.getValue());
+            }
+            return chain.proceed(request.build());
+        });
+    }
 }

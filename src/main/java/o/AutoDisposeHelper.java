@@ -41,4 +41,8 @@ public final class AutoDisposeHelper {
     public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
         return bind(disposable, owner);
     }
+
+    public static Disposable add(Disposable disposable, LifecycleOwner owner) {
+        return bind(disposable, owner);
+    }
 }

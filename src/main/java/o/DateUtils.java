@@ -106,4 +106,9 @@ public final class DateUtils {
             return text;
         }
     }
+
+    /** A coming program's forecast day and times, "12月16日 19:00-20:00". */
+    public static String formatRange(String start, String end) {
+        return formatForecastRange(System.currentTimeMillis(), start, end);
+    }
 }

@@ -31,6 +31,12 @@ import retrofit2.http.Query;
  */
 public interface GroupApi {
 
+    /** Gives a group (or its program) a thread from the library as homework. */
+    @POST("space/homework/assign")
+    Observable<BaseResponseSingleData<com.quavivik.ralnotor.http.model.BooleanResponseData>> assignHomework(@Query("businessType") int businessType,
+            @Query("groupId") long groupId, @Query("relatedInstanceId") long relatedInstanceId,
+            @Query("relatedInstanceType") int relatedInstanceType, @Query("threadId") long threadId, @Body Map<String, Object> extendData);
+
     static GroupApi create() {
         return ApiFactory.create(GroupApi.class);
     }

@@ -48,7 +48,9 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ServiceLocator2.getInstance().register(GroupOpenNavigator.class, module);
         ServiceLocator2.getInstance().register(GroupExitNavigator.class, module);
         ServiceLocator2.getInstance().register(common.MediaPicker.class, new RichTextMediaPicker());
-        ServiceLocator2.getInstance().register(GroupPostNavigator.class, new GroupSpaceNavigator());
+        GroupSpaceNavigator space = new GroupSpaceNavigator();
+        ServiceLocator2.getInstance().register(GroupPostNavigator.class, space);
+        ServiceLocator2.getInstance().register(AttachmentRouter.class, space);
         ServiceLocator2.getInstance().register(GroupMessageSender.class, new GroupBoardSender());
         ServiceLocator2.getInstance().register(common.Tracker.class, event -> EventTracker2.getInstance()
                 .track(ContextHolder.getContext(), event.getName()).put("businessId", event.getBusinessId()).send());

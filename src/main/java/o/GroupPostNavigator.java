@@ -49,4 +49,22 @@ public interface GroupPostNavigator {
 
     /** The notice editor of a published notice. */
     void openNoticeEditor(Fragment fragment, Activity activity, long groupId, long noticeId, int noticeType, int noticeTypeExtend);
+
+    /** Where the last editor was opened from ("space", "management"); null before any. */
+    String getSource();
+
+    /** The editor of a new assignment of the group (fragment or activity hears the result). */
+    void openPublish(Fragment fragment, Activity activity, long groupId);
+
+    /** The same, in a group of the kind (GroupSpaceConstants) and business type. */
+    void openPublishWithType(Fragment fragment, Activity activity, long groupId, String businessType, int businessInfoType);
+
+    /** A published post or assignment. */
+    void openPublishedPost(Activity activity, String articleId);
+
+    /** The list the published post or assignment shows in: the group's zone. */
+    void openPostList(Activity activity, String articleId);
+
+    /** The group's zone of posts and assignments. */
+    void openGroupPosts(Activity activity, long groupId);
 }

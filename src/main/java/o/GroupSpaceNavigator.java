@@ -10,19 +10,23 @@ import com.quavivik.ralnotor.bridge.router.model.NoticeExtendData;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorIntentCategory;
+import com.quavivik.ralnotor.group.space.ui.CreateAssignmentActivity;
 import com.quavivik.ralnotor.group.space.ui.GroupNoticeDetailActivity;
 import com.quavivik.ralnotor.group.space.ui.NoticeEditActivity;
+import com.quavivik.ralnotor.group.space.ui.TopicActivity;
 
 /**
- * Opens the group space's screens (GroupPostNavigator): notices, their editor, posts and
- * assignments. The group module registers it at the start.
+ * Opens the group space's screens (GroupPostNavigator): notices, their editor, the post and
+ * assignment editors, and a post's attachments (AttachmentRouter). The group module registers it
+ * at the start.
  */
-public final class GroupSpaceNavigator implements GroupPostNavigator {
-    static final String TOPIC = "com.quavivik.ralnotor.group.space.ui.TopicActivity";
-    static final String CREATE_ASSIGNMENT = "com.quavivik.ralnotor.group.space.ui.CreateAssignmentActivity";
+public final class GroupSpaceNavigator implements GroupPostNavigator, AttachmentRouter {
     static final String POST_DETAIL = "com.quavivik.ralnotor.group.space.ui.PostDetailActivity";
+    static final String ZONE = "com.quavivik.ralnotor.group.space.ui.GroupZoneActivity";
+    static final String REPLY_SEEN = "com.quavivik.ralnotor.group.space.ui.ReplySeenActivity";
+    static final String ATTACHMENT = "com.quavivik.ralnotor.group.space.ui.homework.AttachmentDownloadActivity";
 
-    private String source = "";
+    private String source;
 
     @Override
     public void navigate(Context context, String postId, int from) {
@@ -36,11 +40,76 @@ public final class GroupSpaceNavigator implements GroupPostNavigator {
                 .setRightText(activity.getString(android.R.string.ok)).create(activity);
     }
 
+    /** A post in a paid or private group may be kept to its members. */
     @Override
     public void openCreatePost(Fragment fragment, Context context, long groupId, String type, int openTypeMode) {
-        Intent intent = new Intent().setClassName(context, TOPIC).putExtra("groupId", groupId)
-                .putExtra("type", type).putExtra("openTypeMode", openTypeMode).putExtra("source", source);
-        fragment.startActivityForResult(intent, RichTextRequestCodes.editorRequestCode);
+        openTopic(fragment, (Activity) context, groupId, RichTextEditorIntentCategory.CREATE_TOPIC, type,
+                openTypeMode == GroupOpenTypeCodes.INSTANCE.getFreeMode() ? GroupSpaceConstants.BUSINESS_INFO_TYPE_NORMAL
+                        : GroupSpaceConstants.BUSINESS_INFO_TYPE_GROUP);
+    }
+
+    @Override
+    public String getSource() {
+        return source;
+    }
+
+    @Override
+    public void openPublish(Fragment fragment, Activity activity, long groupId) {
+        openTopic(fragment, activity, groupId, RichTextEditorIntentCategory.CREATE_ASSIGNMENT, "1", null);
+    }
+
+    @Override
+    public void openPublishWithType(Fragment fragment, Activity activity, long groupId, String businessType, int businessInfoType) {
+        openTopic(fragment, activity, groupId, RichTextEditorIntentCategory.CREATE_ASSIGNMENT, businessType, businessInfoType);
+    }
+
+    private static void openTopic(Fragment fragment, Activity activity, long groupId, RichTextEditorIntentCategory category,
+                                  String businessType, Integer businessInfoType) {
+        RichTextEditorIntentOption option = new RichTextEditorIntentOption.Builder().setIntentCategory(category)
+                .setId(groupId).setKey(String.valueOf(System.currentTimeMillis())).build();
+        option.setBusinessType(businessType);
+        option.setBusinessInfoType(businessInfoType);
+        Intent intent = new Intent(activity, TopicActivity.class).putExtra(RichTextRequestCodes.intentOptionKey, option);
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, RichTextRequestCodes.editorRequestCode);
+        } else {
+            activity.startActivityForResult(intent, RichTextRequestCodes.editorRequestCode);
+        }
+    }
+
+    @Override
+    public void openPublishedPost(Activity activity, String articleId) {
+        navigate(activity, articleId, 2);
+    }
+
+    @Override
+    public void openPostList(Activity activity, String articleId) {
+        navigate(activity, articleId, 2);
+    }
+
+    @Override
+    public void openGroupPosts(Activity activity, long groupId) {
+        activity.startActivity(new Intent().setClassName(activity, ZONE).putExtra("groupId", groupId));
+    }
+
+    @Override
+    public void openPartEditor(Activity activity, String sourceProgramId) {
+        RichTextEditorIntentOption option = new RichTextEditorIntentOption.Builder()
+                .setIntentCategory(RichTextEditorIntentCategory.CREATE_REPLY_SEEN).setKey(sourceProgramId).build();
+        activity.startActivityForResult(new Intent().setClassName(activity, REPLY_SEEN).putExtra(RichTextRequestCodes.intentOptionKey, option),
+                RichTextPartConstants.REQUEST_CODE_EDIT_PART);
+    }
+
+    @Override
+    public void openAttachmentByTopic(Context context, String topicId, String commentId, String fileId, String fileName, long fileSize,
+                                      long expiredTime) {
+        context.startActivity(new Intent().setClassName(context, ATTACHMENT).putExtra("topicId", topicId).putExtra("fileId", fileId)
+                .putExtra("fileName", fileName).putExtra("fileSize", fileSize).putExtra("expiredTime", expiredTime));
+    }
+
+    @Override
+    public void openAttachmentByUrl(Context context, String fileId, String fileName, String fileUrl, long fileSize, long expiredTime) {
+        AppResourceManager.getInstance().openUrl(context, fileName, fileUrl);
     }
 
     @Override
@@ -50,7 +119,7 @@ public final class GroupSpaceNavigator implements GroupPostNavigator {
 
     @Override
     public void openCreateHomework(Activity activity, long groupId) {
-        activity.startActivity(new Intent().setClassName(activity, CREATE_ASSIGNMENT).putExtra("groupId", groupId));
+        activity.startActivity(new Intent(activity, CreateAssignmentActivity.class).putExtra("business", groupId));
     }
 
     @Override

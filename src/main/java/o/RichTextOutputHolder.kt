@@ -1,5 +1,6 @@
 package o
 
+import com.quavivik.ralnotor.bridge.router.model.RichTextOutputData
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption
 
@@ -10,7 +11,7 @@ import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption
  */
 object RichTextOutputHolder {
 
-    class OutputData(var extendData: Any?, var simpleContent: String?)
+    class OutputData(extendData: Any?, simpleContent: String?) : RichTextOutputData(extendData, simpleContent)
 
     private val contents = HashMap<String, RichTextEditorContent?>()
     private val outputs = HashMap<String, OutputData>()
@@ -38,6 +39,11 @@ object RichTextOutputHolder {
             output.extendData = content.contentHtml
         }
     }
+
+    fun commit(option: RichTextEditorIntentOption?) = commitContent(option)
+
+    @Synchronized
+    fun get(key: String?): RichTextOutputData? = outputs[key ?: ""]
 
     @Synchronized
     fun getOutput(key: String): OutputData? = outputs[key]

@@ -123,6 +123,10 @@ public class ShareDialog {
         }
 
         /** The text the system share sends, instead of the title and link. */
+        public Builder setContent(String text) {
+            return setShareText(text);
+        }
+
         public Builder setShareText(String text) {
             this.shareText = text;
             return this;

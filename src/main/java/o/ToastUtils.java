@@ -61,4 +61,8 @@ public final class ToastUtils {
     public static void showTip(Context context, String text) {
         show(context, text);
     }
+
+    public static void showToastMessage(Context context, String text) {
+        show(context, text);
+    }
 }

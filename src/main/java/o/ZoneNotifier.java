@@ -6,13 +6,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Tells the group space's screens of a change: a refresh (a notice, post or assignment published,
- * type 13) to the refresh listeners, a notice deleted (type 15) to the delete listeners.
+ * Tells the group space's screens of a change: a refresh (a notice published, type 13) to the
+ * refresh listeners, a notice deleted (type 15) to the delete listeners, and every change (a post
+ * or assignment published, makeType 1000, or edited, 1001) to the registered observers.
  */
 public final class ZoneNotifier {
     private static final ZoneNotifier INSTANCE = new ZoneNotifier();
     private final List<ZoneNotifyCallback.Listener<ZoneNotifyVO>> refreshListeners = new CopyOnWriteArrayList<>();
     private final List<ZoneNotifyCallback.Listener<ZoneNotifyVO>> deleteListeners = new CopyOnWriteArrayList<>();
+    private final List<ZoneNotifyCallback.Listener<ZoneNotifyVO>> observers = new CopyOnWriteArrayList<>();
 
     public static ZoneNotifier getInstance() {
         return INSTANCE;
@@ -34,7 +36,30 @@ public final class ZoneNotifier {
         deleteListeners.remove(listener);
     }
 
+    public void register(ZoneNotifyCallback.Listener<ZoneNotifyVO> observer) {
+        observers.add(observer);
+    }
+
+    public void unregister(ZoneNotifyCallback.Listener<ZoneNotifyVO> observer) {
+        observers.remove(observer);
+    }
+
+    public void registerObserver(ZoneNotifyCallback.Listener<ZoneNotifyVO> observer) {
+        register(observer);
+    }
+
+    public void unregisterObserver(ZoneNotifyCallback.Listener<ZoneNotifyVO> observer) {
+        unregister(observer);
+    }
+
+    public void notifyChange(ZoneNotifyVO vo) {
+        notifyListeners(vo);
+    }
+
     public void notifyListeners(ZoneNotifyVO vo) {
+        for (ZoneNotifyCallback.Listener<ZoneNotifyVO> observer : observers) {
+            observer.onNotify(vo);
+        }
         for (ZoneNotifyCallback.Listener<ZoneNotifyVO> listener : vo.getType() == 15 ? deleteListeners : refreshListeners) {
             listener.onNotify(vo);
         }

@@ -11,8 +11,11 @@ import okhttp3.HttpUrl;
  * Stand-in server calls of the group space, answered from the state "space": "notices": {groupId:
  * [NoticeVO]} newest first, a notice with "deleted" true being gone (its page answers -40400), and
  * "readers": {noticeId: [userId]}; "board": {groupId: [{"type", "contentId", "title"}]} what the
- * group pinned, "messages": [...] the special messages sent. Publishing, deleting and pinning ask
- * the session user to manage the group (the core's member identity 1 or 2), else -3410008.
+ * group pinned, "messages": [...] the special messages sent; "articles": {groupId: [ArticleBaseVO]}
+ * the posts (type 1) and assignments (2) newest first, "programs": {groupId: [GroupProgramVO]}
+ * the programs an assignment may relate to. Publishing notices or assignments, deleting and
+ * pinning ask the session user to manage the group (the core's member identity 1 or 2), else
+ * -3410008; a post asks for a member.
  */
 final class SpaceRoutes implements StubServer.Routes {
     static final int NOTICE_GONE = -40400;
@@ -91,12 +94,82 @@ final class SpaceRoutes implements StubServer.Routes {
                 }
                 return result(true);
             }
+            case "/space/article/create":
+                return createArticle(state, space, body, user);
+            case "/space/article/edit": {
+                JsonObject article = findArticle(space, body.get("id").getAsLong());
+                if (article == null) {
+                    return error(-40401, "not found");
+                }
+                for (String key : body.keySet()) {
+                    article.add(key, body.get(key));
+                }
+                return StubServer.ok(article);
+            }
+            case "/space/article/edit_data": {
+                JsonObject article = findArticle(space, Long.parseLong(url.queryParameter("id")));
+                return article == null ? error(-40401, "not found") : StubServer.ok(article);
+            }
+            case "/space/article/share": {
+                JsonObject article = findArticle(space, Long.parseLong(url.queryParameter("id")));
+                if (article == null) {
+                    return error(-40401, "not found");
+                }
+                JsonObject share = new JsonObject();
+                share.add("title", article.get("title"));
+                share.add("simpleContent", article.get("simpleContent"));
+                share.add("threadType", article.get("type"));
+                share.addProperty("url", url.resolve("/space/article/page?id=" + article.get("id").getAsString()).toString());
+                return StubServer.ok(share);
+            }
+            case "/space/programs":
+                return StubServer.ok(page(GroupRoutes.array(GroupRoutes.child(space, "programs"), url.queryParameter("groupId")),
+                        num(url.queryParameter("offset"), 0), num(url.queryParameter("limit"), 20)));
             case "/space/message":
                 GroupRoutes.array(space, "messages").add(body);
                 return result(true);
             default:
                 return null;
         }
+    }
+
+    private static JsonElement createArticle(JsonObject state, JsonObject space, JsonObject body, String user) {
+        String groupId = body.get("groupId").getAsString();
+        boolean post = body.get("type").getAsInt() == 1;
+        if (post ? member(state, groupId, user) == null : !manages(state, groupId, user)) {
+            return error(NO_PUBLISH_POWER, "no power to publish");
+        }
+        JsonObject articles = GroupRoutes.child(space, "articles");
+        long id = 1;
+        for (String g : articles.keySet()) {
+            for (JsonElement a : articles.getAsJsonArray(g)) {
+                id = Math.max(id, a.getAsJsonObject().get("id").getAsLong() + 1);
+            }
+        }
+        JsonObject article = body.deepCopy();
+        article.addProperty("id", id);
+        article.addProperty("createUserId", Long.parseLong(user));
+        article.addProperty("createUserName", memberName(state, groupId, user));
+        article.addProperty("createTime", System.currentTimeMillis());
+        JsonArray list = new JsonArray();
+        list.add(article);
+        list.addAll(GroupRoutes.array(articles, groupId));
+        articles.add(groupId, list);
+        JsonObject result = new JsonObject();
+        result.addProperty("id", id);
+        return StubServer.ok(result);
+    }
+
+    private static JsonObject findArticle(JsonObject space, long id) {
+        JsonObject articles = GroupRoutes.child(space, "articles");
+        for (String g : articles.keySet()) {
+            for (JsonElement a : articles.getAsJsonArray(g)) {
+                if (a.getAsJsonObject().get("id").getAsLong() == id) {
+                    return a.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonElement save(JsonObject state, JsonObject notices, JsonObject body, String user) {

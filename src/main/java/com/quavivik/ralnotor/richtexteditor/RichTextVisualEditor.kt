@@ -59,6 +59,11 @@ class RichTextVisualEditor(context: Context, attrs: AttributeSet?) : AztecText(c
         excludedTags = tags
     }
 
+    fun getHtml(withCursor: Boolean): String = toHtml(withCursor)
+
+    /** Whether the body holds neither text nor media. */
+    fun hasNotResources(): Boolean = isContentEmpty()
+
     fun isContentEmpty(): Boolean = text.toString().replace("\u200B", "").isBlank() &&
             text.getSpans(0, text.length, IAztecAttributedSpan::class.java).isEmpty()
 

@@ -229,6 +229,9 @@ object AudioEngineManager : AudioEngine {
         }
     }
 
+    /** The audio stops when its screen leaves the foreground. */
+    fun leaveForeground(context: Context?, reason: String?) = stopAudio(context, reason)
+
     override fun getCurrentAudioType(): AudioEngineType {
         return currentAudioType
     }

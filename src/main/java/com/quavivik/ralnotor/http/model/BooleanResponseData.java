@@ -9,4 +9,8 @@ public class BooleanResponseData {
     public boolean getResult() {
         return result;
     }
+
+    public boolean isSuccess() {
+        return result;
+    }
 }

@@ -293,6 +293,16 @@ public class PullRefreshLayout extends ViewGroup {
         finishLoadMore(success);
     }
 
+    /** Whether the list pulls down to refresh, so a header is wanted. */
+    public boolean hasHeader() {
+        return isRefreshEnable();
+    }
+
+    /** Ends a page load as a success or not, letting another load when hasMore. */
+    public void finishLoadMore(boolean success, boolean hasMore) {
+        onLoadComplete(success, hasMore);
+    }
+
     /** Ends a page load as the last page. */
     public void noMoreData() {
         loadMoreComplete(LoadActionResult.LOADMORE_ALL_FINISH);

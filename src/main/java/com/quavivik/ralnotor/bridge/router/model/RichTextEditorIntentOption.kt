@@ -4,10 +4,33 @@ import java.io.Serializable
 
 /**
  * What the rich-text editor is opened for: its category, the business object's id and the key
- * its content and output are kept under (uniqueDataId).
+ * its content and output are kept under (uniqueDataId); for a post or assignment its business
+ * type ("1" a group), its id (topicId), the group's kind, and whether the editor fetches it.
  */
 class RichTextEditorIntentOption private constructor(val intentCategory: RichTextEditorIntentCategory?,
-                                                     val businessId: Long, val uniqueDataId: String?) : Serializable {
+                                                     val businessId: Long, val uniqueDataId: String) : Serializable {
+    var businessType: String = "1"
+    var topicId: Long = 0
+    var businessInfoType: Int? = null
+    var isNeedFetchDataByEditor: Boolean = false
+
+    /** Who sees a post: anyone, the group's members, or only its author. */
+    enum class RichTextEditorArticleViewStatus(val value: Int) {
+        PUBLIC(0), PRIVATE_ONLY_MEMBERS(1), PRIVATE_ONLY_AUTHOR(2);
+
+        companion object {
+            fun getViewStatus(value: Int) = values().firstOrNull { it.value == value } ?: PUBLIC
+        }
+    }
+
+    /** Who may reply to a post: anyone, the group's members, or no one. */
+    enum class RichTextEditorArticleReplyStatus(val value: Int) {
+        PUBLIC(0), MEMBERS(1), UNAVAILABLE(2);
+
+        companion object {
+            fun getReplyStatus(value: Int) = values().firstOrNull { it.value == value } ?: PUBLIC
+        }
+    }
 
     enum class RichTextEditorIntentCategory {
         CREATE_TOPIC, EDIT_TOPIC, CREATE_COMMENT, EDIT_COMMENT, CREATE_REPLY_SEEN,
@@ -27,6 +50,6 @@ class RichTextEditorIntentOption private constructor(val intentCategory: RichTex
 
         fun setKey(key: String) = apply { this.key = key }
 
-        fun build() = RichTextEditorIntentOption(category, id, key)
+        fun build() = RichTextEditorIntentOption(category, id, key ?: "")
     }
 }

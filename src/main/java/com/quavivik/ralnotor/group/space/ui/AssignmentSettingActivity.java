@@ -52,10 +52,10 @@ import o.ApiErrorSubscriber;
 import o.ApiFactory;
 import o.ApiHeaderProvider;
 import o.AutoDisposeHelper;
-import o.ClickUtils;
-import o.CollectionUtils;
-import o.ConfigManager;
-import o.Consumer;
+import util.ClickUtils;
+import shared.CollectionUtils;
+import shared.ConfigManager;
+import io.reactivex.functions.Consumer;
 import o.CountFormatter;
 import o.DateUtils;
 import o.DensityUtils;
@@ -64,7 +64,7 @@ import o.GroupApi;
 import o.GroupPostNavigator;
 import o.ProgramApi;
 import o.RequestTransformer;
-import o.ResultCallback;
+import o.ResponseCallback;
 import o.RichTextOutputHolder;
 import o.ServiceLocator2;
 import o.ToastUtils;
@@ -628,7 +628,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
             globalLoading.setVisibility(View.VISIBLE);
         }
         ProgramApi.getPrograms("1", String.valueOf(getBusinessId()),
-                pageSize, offset, new ResultCallback<GroupProgramListResult>() {
+                pageSize, offset, new ResponseCallback<GroupProgramListResult>() {
 
                     @Override
                     public void onSuccess(GroupProgramListResult groupProgramListResult) {
@@ -748,7 +748,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
                 programFlag,
                 extendData.getCurrentReplyViewStatus().getValue(),
                 extendData.getSimpleContent(), relatedVideoId > 0 ? relatedVideoId : getBusinessId(), relatedVideoId > 0 ? 2 : 1, extendData.getType(),
-                extendData.getViewNeedReply(), extendData.getCurrentViewStatus().getValue(), true, new ResultCallback<LongResult>() {
+                extendData.getViewNeedReply(), extendData.getCurrentViewStatus().getValue(), true, new ResponseCallback<LongResult>() {
             @Override
             public void onSuccess(LongResult result) {
                 if (isFinishing()) return;
@@ -806,7 +806,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
                 extendData.getContent(), extendData.getPartContent(), extendData.getCurrentReplyViewStatus().getValue(),
                 extendData.getCurrentViewStatus().getValue(), extendData.getSimpleContent(),
                 extendData.getType(), extendData.getViewNeedReply(), programFlag, sourceId, extendData.getSourceType(),
-                new ResultCallback<ArticleEditResult>() {
+                new ResponseCallback<ArticleEditResult>() {
                     @Override
                     public void onSuccess(ArticleEditResult articleEditResult) {
                         if (isFinishing()) return;
@@ -885,7 +885,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
         }, new ApiErrorSubscriber(getApplicationContext(), "cc_group_space_web") {
 
             @Override
-            public boolean onError(int code, String errorMsg) {
+            public boolean onApiError(int code, String errorMsg) {
                 // The view is touched only while the page is alive, but the toast below is still
                 // shown. This code gets its own message and is reported as handled; other codes
                 // return false.

@@ -8,11 +8,11 @@ import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
-import common.ClickUtils
-import common.GroupPostNavigator
-import common.ServiceLocator2
-import common.ZoneNotifier
-import common.ZoneObservable
+import util.ClickUtils
+import o.GroupPostNavigator
+import o.ServiceLocator2
+import o.ZoneNotifier
+import o.ZoneObservable
 
 /**
  * Bottom sheet for creating an assignment. Only the online entry leads anywhere. The import entry

@@ -41,7 +41,7 @@ class NoticeEditActivity : BaseRichTextEditorActivity() {
             show(content.title, content.contentHtml)
         } else if (noticeId > 0) {
             RequestTransformer.transform(noticeApi.getNoticeDetail(noticeId)).subscribe({ notice ->
-                RichTextOutputHolder.saveContent(intentOption, RichTextEditorContent(notice.noticeId, notice.noticeTitle, notice.noticeContent, null))
+                RichTextOutputHolder.saveContent(intentOption, RichTextEditorContent(notice.noticeId, notice.noticeTitle, notice.noticeContent))
                 show(notice.noticeTitle, notice.noticeContent)
             }, ErrorCallback.of { _, msg ->
                 ToastUtils.show(this, msg)
@@ -87,7 +87,7 @@ class NoticeEditActivity : BaseRichTextEditorActivity() {
         }
         RequestTransformer.transform(noticeApi.saveNotice(params)).subscribe({ notice ->
             editId = notice.noticeId
-            RichTextOutputHolder.saveContent(intentOption, RichTextEditorContent(notice.noticeId, notice.noticeTitle, html, null))
+            RichTextOutputHolder.saveContent(intentOption, RichTextEditorContent(notice.noticeId, notice.noticeTitle, html))
             onSubmitSuccess()
         }, ErrorCallback.of { code, msg ->
             ToastUtils.show(this, msg)

@@ -29,26 +29,26 @@ import kotlin.concurrent.thread
 import o.AnalyticsAgent
 import o.AttachmentRouter
 import o.CommentRxApi
-import o.ConfigManager
-import o.DisposableManager
+import shared.ConfigManager
+import o.AutoDisposeHelper as DisposableManager
 import o.ErrorConsumer
 import o.ForegroundChecker
 import o.GroupSpaceConstants
-import o.JsonUtils
-import o.LogUtil
+import common.JsonParser as JsonUtils
+import o.Logger3 as LogUtil
 import o.NotifyDispatcher
-import o.NotifyManager
-import o.PopoverItem
+import o.ZoneNotifier as NotifyManager
+import common.PopoverItem
 import o.ResponseCallback
-import o.RetrofitConfig
-import o.RetrofitServiceFactory
-import o.RetrofitSettings
+import o.ApiHeaderProvider as RetrofitConfig
+import o.ApiFactory as RetrofitServiceFactory
+import o.ApiHeaderProvider.RetrofitConfig as RetrofitSettings
 import o.RichTextDraftManager
 import o.RichTextOutputHolder
 import o.RichTextPartConstants
 import o.RxSchedulerHelper
-import o.ServiceRouter
-import o.ToastUtil
+import o.ServiceLocator2 as ServiceRouter
+import o.ToastUtils as ToastUtil
 import o.TopicApi
 import o.ViewStatusSettingRouter
 
@@ -57,6 +57,9 @@ import o.ViewStatusSettingRouter
  * decides the titles, header items, submit path and close rules.
  */
 class TopicActivity : BaseRichTextEditorActivity() {
+    /** The post editor's layout has no attachment list. */
+    override fun supportsAttachment(): Boolean = false
+
     /**
      * Built once per activity in init, against the base URL stored under "rating_base_url".
      */
@@ -181,6 +184,7 @@ class TopicActivity : BaseRichTextEditorActivity() {
                 editor.richTextVisualEditor.hint =
                     getString(R.string.cc_group_space_editor_body_hint_assignment)
             }
+            else -> Unit
         }
         // Runs after the category setup above, so statuses set there can be replaced by
         // setupAttachmentView.
@@ -442,6 +446,7 @@ class TopicActivity : BaseRichTextEditorActivity() {
                     RichTextEditorIntentCategory.EDIT_ASSIGNMENT -> {
                         submitEditedAssignment() // 编辑app作业
                     }
+                    else -> Unit
                 }
             }
             R.id.bottom_bar_reply_edit -> {
@@ -805,7 +810,7 @@ class TopicActivity : BaseRichTextEditorActivity() {
                 "",
                 "",
                 attachmentInfoVo.fileSize,
-                if (attachmentInfoVo.isHasExpire) -1L else attachmentInfoVo.lastExpireDay
+                if (attachmentInfoVo.isHasExpire) -1L else attachmentInfoVo.lastExpireDay.toLong()
             )
             localAttachments.add(attachmentInfo)
         }

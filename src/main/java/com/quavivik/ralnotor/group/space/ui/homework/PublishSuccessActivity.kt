@@ -14,16 +14,16 @@ import com.quavivik.ralnotor.group.space.ui.GroupSelectActivity
 import com.quavivik.ralnotor.richtext.business.base.vo.BriefVO
 import com.quavivik.ralnotor.uikit.AbstractActivity
 
-import common.ActivityHelper
-import common.ArticleApi
-import common.GroupPostNavigator
+import o.ActivityHelper
+import o.ArticleApi
+import o.GroupPostNavigator
 import common.JsonParser
-import common.NetworkUtils
-import common.ServiceLocator
-import common.ShareDialog
+import o.NetworkUtils
+import o.ServiceLocator2 as ServiceLocator
+import o.ShareDialog
 import common.ShareParams
-import common.SimpleResponseCallback
-import common.ToastUtils
+import o.SimpleResponseCallback
+import o.ToastUtils
 
 /**
  * Shown after a post is published. Its extras are written by start().
@@ -94,7 +94,7 @@ class PublishSuccessActivity : AbstractActivity(), View.OnClickListener {
                     .toString()
             )
         } else {
-            content = briefVO.getText()
+            content = briefVO.text
         }
         // Thread types 1, 2 and 3 map to share types 105, 106 and 107. Any other type leaves -1.
         var shareType: Int = -1
@@ -110,8 +110,8 @@ class PublishSuccessActivity : AbstractActivity(), View.OnClickListener {
         // The brief's first image is used, or the article's default picture when there are no
         // images.
         shareParams.imageUrl =
-            if (briefVO.getImages() == null || briefVO.getImages().isEmpty()) articleShareVO.getDefaultPic() else briefVO.getImages()
-                .get(0).getSrc()
+            if (briefVO.images == null || briefVO.images.isEmpty()) articleShareVO.getDefaultPic() else briefVO.images
+                .get(0).src
         shareParams.shareType = shareType
         shareParams.url = articleShareVO.getUrl()
         // For example, the title "Quiz" gives "Quiz " followed by the URL.

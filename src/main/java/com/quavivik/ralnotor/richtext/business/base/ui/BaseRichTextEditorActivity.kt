@@ -389,9 +389,34 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
         service?.showImages(this, imgUrl, urlList)
     }
 
-    open fun deleteAttachmentFile(fileId: String) {}
+    open fun deleteAttachmentFile(fileId: String) = loadAttachmentUrl(fileId)
 
-    open fun showAttachmentPopup(intentData: RichTextEditorIntentOption, bean: AttachmentInfo) {}
+    open fun showAttachmentPopup(intentData: RichTextEditorIntentOption, bean: AttachmentInfo) = onAttachmentClick(intentData, bean)
+
+    /** An attachment (not an image already loaded) was tapped. */
+    open fun onAttachmentClick(intentData: RichTextEditorIntentOption, bean: AttachmentInfo) {}
+
+    /** The user confirmed deleting the attachment. */
+    open fun onAttachmentDelete(attachmentInfo: AttachmentInfo) {}
+
+    /** An image attachment without an address was tapped: its address is to be loaded. */
+    open fun loadAttachmentUrl(fileId: String) {}
+
+    fun onAttachmentUrlLoaded(url: String) = previewImage(url)
+
+    fun showAttachments(attachments: List<AttachmentInfo>) = addAttachments(attachments)
+
+    fun removeAttachment(fileId: String) {
+        if (!supportsAttachment()) return
+        var index = 0
+        while (mAttachmentView.getAttachmentInfo(index) != null) {
+            if (mAttachmentView.getAttachmentInfo(index)?.fileId == fileId) {
+                mAttachmentView.removeAttachment(index)
+                return
+            }
+            index++
+        }
+    }
 
     private fun showDeleteAttachmentDialog() {
         if (!supportsAttachment()) return
@@ -427,6 +452,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
 
     open fun onDeleteAttachment(attachmentInfo: AttachmentInfo) {
         Logger3.d("$TAG", " delete attachment ${attachmentInfo.toString()}")
+        onAttachmentDelete(attachmentInfo)
     }
 
     /**
@@ -578,7 +604,11 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
             }
             else -> Unit
         }
+        onAction(popoverItem)
     }
+
+    /** A settings item of the editor (the header's) was chosen. */
+    open fun onAction(popoverItem: PopoverItem) {}
 
      //<editor-fold desc="封装保存数据逻辑">
     /**
@@ -1608,5 +1638,53 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
                     JSONUtils.toJson(RichTextOutputHolder.getContent(intentOption)))
             Looper.loop()
         }
+    }
+
+    // The names the post and assignment editors use for the parts above.
+    val navigateBarTitleView: TextView
+        get() = navigateBarTitleTextView
+    val navigateBarRightActionView: TextView
+        get() = navigateBarRightActionTextView
+    val bottomBarReplyContentView: TextView
+        get() = bottomBarReplyContentTextView
+    /** The key the editor's output is kept under for the next step. */
+    val sourceProgramId: String
+        get() = uniqueDataId
+    /** The id the server gave what was published. */
+    var sourceId: Long = 0
+    /** Whether the visibility, reply or part settings changed. */
+    val speakerSetting: TextWatcherHelper? = TextWatcherHelper()
+
+    fun getBriefData() = parseEditorContent()
+
+    /** The bottom bar as the content now stands: shown, with the media buttons' states. */
+    fun refreshBottomBar() {
+        bottomBarParentView.visibility = View.VISIBLE
+        updateImageToolbarState()
+        updateAudioToolbarState()
+    }
+
+    fun dismissLoading() = dismissLoadingDialog()
+
+    fun showExitDialog() = showExitAlert()
+
+    /** The server's answer to an edit, handed back with the output. */
+    fun onSubmitSuccess(result: Any?) {
+        editActionResult = result
+    }
+
+    /** The category's toast, and the result (with the published id) back to the opener. */
+    fun showSubmitSuccessToast() {
+        if (sourceId > 0) editId = sourceId
+        onSubmitSuccess()
+    }
+
+    /** Whether audio pauses while the screen is away. */
+    open fun isEnableAutoPause(): Boolean = false
+
+    companion object {
+        const val ERROR_CODE_NO_NETWORK = -1
+        const val ERROR_CODE_TIMEOUT = -2
+        const val ERROR_CODE_CONNECTION = -3
     }
 }

@@ -1,11 +1,39 @@
 package com.quavivik.ralnotor.group.space.remote.model.vo;
 
 /**
- * A change of the group space: type 13 something was published or edited, 15 a notice deleted.
+ * A change of the group space: type 13 a notice published or edited, 15 a notice deleted;
+ * makeType 1000 a post or assignment published (topicId), 1001 one edited (object the answer).
  */
 public class ZoneNotifyVO {
     private int type;
     private long noticeId;
+    private int makeType;
+    private long topicId;
+    private Object object;
+
+    public int getMakeType() {
+        return makeType;
+    }
+
+    public void setMakeType(int makeType) {
+        this.makeType = makeType;
+    }
+
+    public long getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(long topicId) {
+        this.topicId = topicId;
+    }
+
+    public Object getObject() {
+        return object;
+    }
+
+    public void setObject(Object object) {
+        this.object = object;
+    }
 
     public int getType() {
         return type;

@@ -1,0 +1,89 @@
+package com.quavivik.ralnotor.group.space.remote.model.vo;
+
+import com.quavivik.ralnotor.comment.remote.model.vo.AttachmentInfoVo;
+
+import java.util.List;
+
+/**
+ * A post (type 1) or assignment (2) of a group: its title, HTML content, brief (simpleContent),
+ * the part shown after replying, who sees it (viewStatus) and may reply (replyStatus), its source
+ * (1 the group, 2 a program, with the program as sourceInfo), publish status (0 a draft), the
+ * group's kind (businessInfoType) and attachments.
+ */
+public class ArticleBaseVO {
+    private long id;
+    private long groupId;
+    private int type;
+    private String title;
+    private String content;
+    private String simpleContent;
+    private String partContent;
+    private int viewStatus;
+    private int replyStatus;
+    private long sourceId;
+    private Object sourceInfo;
+    private int publishStatus;
+    private int sourceType;
+    private int businessInfoType;
+    private List<AttachmentInfoVo> attachInfo;
+
+    public long getId() {
+        return id;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getSimpleContent() {
+        return simpleContent;
+    }
+
+    public String getPartContent() {
+        return partContent;
+    }
+
+    public int getViewStatus() {
+        return viewStatus;
+    }
+
+    public int getReplyStatus() {
+        return replyStatus;
+    }
+
+    public long getSourceId() {
+        return sourceId;
+    }
+
+    public Object getSourceInfo() {
+        return sourceInfo;
+    }
+
+    public int getPublishStatus() {
+        return publishStatus;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public int getBusinessInfoType() {
+        return businessInfoType;
+    }
+
+    public List<AttachmentInfoVo> getAttachInfo() {
+        return attachInfo == null ? new java.util.ArrayList<AttachmentInfoVo>() : attachInfo;
+    }
+}

@@ -1,0 +1,36 @@
+package o;
+
+import com.quavivik.ralnotor.comment.remote.model.ArticleShareResult;
+import com.quavivik.ralnotor.comment.remote.model.GroupProgramListResult;
+import com.quavivik.ralnotor.comment.remote.model.LongResult;
+import com.quavivik.ralnotor.group.space.remote.model.ArticleEditResult;
+
+import java.util.Map;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The group space's posts and assignments (threads) on the server: creating and editing one, one
+ * as it is edited, its share data, and a group's programs an assignment may relate to.
+ */
+public interface ArticleService {
+    @POST("space/article/create")
+    Observable<LongResult> create(@Body Map<String, Object> params);
+
+    @POST("space/article/edit")
+    Observable<ArticleEditResult> edit(@Body Map<String, Object> params);
+
+    @GET("space/article/edit_data")
+    Observable<ArticleEditResult> getEditData(@Query("businessType") String businessType, @Query("id") long id);
+
+    @GET("space/article/share")
+    Observable<ArticleShareResult> share(@Query("businessType") String businessType, @Query("id") long id);
+
+    @GET("space/programs")
+    Observable<GroupProgramListResult> getPrograms(@Query("businessType") String businessType, @Query("groupId") String groupId,
+                                                   @Query("limit") int limit, @Query("offset") int offset);
+}

@@ -1,0 +1,37 @@
+package o;
+
+import android.text.TextUtils;
+
+import com.quavivik.ralnotor.http.model.BaseResponseData;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * The answer of a call whose result is the server's whole answer: onSuccess with it when its
+ * status is 0, else onFailure with the status and message (-1 without an answer); when onFailure
+ * doesn't handle it, the message is shown as a toast.
+ */
+public abstract class ResponseCallback<T extends BaseResponseData> {
+    public abstract void onSuccess(T result);
+
+    /** @return true when the error is handled */
+    public abstract boolean onFailure(int errorCode, String errorMessage);
+
+    /** Runs the call on the io scheduler and answers on the main thread. */
+    static <T extends BaseResponseData> Disposable call(Observable<T> call, final ResponseCallback<T> callback) {
+        return call.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(result -> {
+            if (result.isSuccess()) {
+                callback.onSuccess(result);
+            } else {
+                callback.fail(result.getStatus(), result.getMessage());
+            }
+        }, error -> callback.fail(ErrorCallback.codeOf(error), error.getMessage()));
+    }
+
+    void fail(int code, String message) {
+        if (!onFailure(code, message) && !TextUtils.isEmpty(message)) {
+            ToastUtils.show(ContextHolder.getContext(), message);
+        }
+    }
+}
