@@ -15,7 +15,7 @@ public final class ArticleApi {
     private ArticleApi() {
     }
 
-    static ArticleService service() {
+    public static ArticleService service() {
         return ApiFactory.create(ArticleService.class);
     }
 

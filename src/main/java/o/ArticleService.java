@@ -14,10 +14,16 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The group space's posts and assignments (threads) on the server: creating and editing one, one
- * as it is edited, its share data, and a group's programs an assignment may relate to.
+ * The group space's posts and assignments (threads) on the server: a group's list, creating and
+ * editing one, one as it is edited, its share data, and a group's programs an assignment may relate to.
  */
 public interface ArticleService {
+    /** A group's posts and assignments, newest first, a page at a time. */
+    @GET("space/articles")
+    Observable<com.quavivik.ralnotor.http.model.BaseResponseSingleData<com.quavivik.ralnotor.http.model.BaseItems<
+            com.quavivik.ralnotor.group.space.remote.model.vo.ArticleBaseVO>>> getArticles(@Query("groupId") long groupId,
+                                                                                            @Query("limit") int limit, @Query("offset") int offset);
+
     @POST("space/article/create")
     Observable<LongResult> create(@Body Map<String, Object> params);
 

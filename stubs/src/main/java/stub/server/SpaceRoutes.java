@@ -94,6 +94,9 @@ final class SpaceRoutes implements StubServer.Routes {
                 }
                 return result(true);
             }
+            case "/space/articles":
+                return StubServer.ok(page(GroupRoutes.array(GroupRoutes.child(space, "articles"), url.queryParameter("groupId")),
+                        num(url.queryParameter("offset"), 0), num(url.queryParameter("limit"), 20)));
             case "/space/article/create":
                 return createArticle(state, space, body, user);
             case "/space/article/edit": {

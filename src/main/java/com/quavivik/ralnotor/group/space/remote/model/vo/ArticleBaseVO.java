@@ -26,6 +26,7 @@ public class ArticleBaseVO {
     private int sourceType;
     private int businessInfoType;
     private List<AttachmentInfoVo> attachInfo;
+    private String createUserName;
 
     public long getId() {
         return id;
@@ -77,6 +78,10 @@ public class ArticleBaseVO {
 
     public int getSourceType() {
         return sourceType;
+    }
+
+    public String getCreateUserName() {
+        return createUserName;
     }
 
     public int getBusinessInfoType() {
