@@ -1,0 +1,30 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.quavivik.ralnotor.group.space.ui.homework.PublishSuccessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishSuccessActivityTest extends SpaceScreenTest {
+
+    @Test
+    public void sharesAPublishedAssignmentAndHidesShareForOneNotYetPublished() {
+        open(GroupZoneActivity.class, "groupId", 61);
+        PublishSuccessActivity.Companion.start(driver.current(), 12, 1, 2, 61);
+        driver.settle(300);
+        driver.click("btn_share");
+        waitFor("分享作业");
+        driver.back().back().settle(200);
+        PublishSuccessActivity.Companion.start(driver.current(), 12, 0, 2, 61);
+        driver.settle(300);
+        assertEquals(View.GONE, driver.current().findViewById(com.quavivik.ralnotor.group.space.R.id.btn_share).getVisibility());
+        assertTrue(driver.visibleTexts().contains("作业将在关联的课时开始后发布给群成员"));
+    }
+}

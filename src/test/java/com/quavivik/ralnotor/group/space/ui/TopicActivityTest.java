@@ -1,0 +1,48 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.richtext.business.base.vo.MediaInfoVO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicActivityTest extends SpaceScreenTest {
+
+    @Test
+    public void aPostWrittenInTheEditorIsStoredAndTheZoneListsIt() {
+        open(GroupZoneActivity.class, "groupId", 61);
+        waitFor("[帖子] 第三章读后感");
+        driver.click("zone_post").settle(300);
+        driver.type("edit_title_input", "第四章讨论");
+        driver.type("visualeditor", "这一章的结尾大家怎么看？欢迎留言讨论。");
+        driver.click("topbar_right_action_view");
+        waitFor("[帖子] 第四章讨论");
+        JsonObject post = space().getAsJsonObject("articles").getAsJsonArray("61").get(0).getAsJsonObject();
+        assertEquals("第四章讨论", post.get("title").getAsString());
+        assertTrue(post.get("isSync").getAsBoolean());
+    }
+
+    @Test
+    public void submitWaitsForUploadsAndNineImagesDisableTheImageButton() {
+        open(GroupZoneActivity.class, "groupId", 61);
+        driver.click("zone_post").settle(300);
+        TopicActivity editor = (TopicActivity) driver.current();
+        driver.type("visualeditor", "这一章的结尾大家怎么看？欢迎留言讨论。");
+        editor.insertImageAndSimulateUpload(new MediaInfoVO("/sdcard/p0.png", 300, 200), false, false);
+        driver.click("topbar_right_action_view");
+        assertEquals("还有图片或语音未上传完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.current() == editor);
+        for (int i = 1; i < 9; i++) {
+            editor.insertImageAndSimulateUpload(new MediaInfoVO("/sdcard/p" + i + ".png", 300, 200), false, false);
+        }
+        driver.settle(300);
+        assertFalse(driver.find("图片").isEnabled());
+    }
+}
