@@ -28,4 +28,15 @@ public final class ContentUtils {
     public static boolean isSeekAllowed(Context context) {
         return !AppConfig2.getInstance().isSeekLimitEnabled();
     }
+
+    /** The active network's type (ConnectivityManager.TYPE_*), -1 offline. */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? -1 : info.getType();
+    }
+
+    public static boolean isWifi(int networkType) {
+        return networkType == ConnectivityManager.TYPE_WIFI;
+    }
 }

@@ -138,4 +138,25 @@ public final class DownloadManager implements DownloadService {
             }
         });
     }
+
+    /** The answer of a query of download records (DownloadController). */
+    public interface QueryCallback<T> {
+        /** @return true when the result was consumed */
+        boolean onResult(int errCode, List<T> data);
+    }
+
+    /** A query's answer, as the attachment page names it. */
+    public interface ListCallback<T> extends QueryCallback<T> {
+    }
+
+    /** The answer of a started download: the code (0 started, 6 done already) and the record. */
+    public interface ResultCallback<T> {
+        /** @return true when the download started */
+        boolean onResult(int code, T vo);
+    }
+
+    /** The record of a cancelled download. */
+    public interface Callback<T> {
+        void onResult(T vo);
+    }
 }

@@ -19,4 +19,23 @@ public final class FileTypeUtils {
         int dot = fileName.lastIndexOf('.');
         return dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
+
+    /** The same as getFileType. */
+    public static String getFileExtension(String fileName) {
+        return getFileType(fileName);
+    }
+
+    /** Whether the name is of a kind the app knows (an image, document, audio or video). */
+    public static boolean isSupported(String fileName) {
+        return util.FileTypeUtils.getFileType(fileName) != -1;
+    }
+
+    /** The icon of the name's kind; -1 for an unknown kind. */
+    public static int getFileIconRes(String fileName) {
+        return isSupported(fileName) ? com.quavivik.ralnotor.uikit.R.drawable.cc_pubres_file_type_unknow : -1;
+    }
+
+    public static android.graphics.drawable.Drawable getFileIcon(android.content.Context context, int resId) {
+        return android.support.v4.content.ContextCompat.getDrawable(context, resId);
+    }
 }

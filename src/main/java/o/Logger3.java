@@ -19,6 +19,10 @@ public final class Logger3 {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, String format, Object... args) {
+        d(tag, String.format(format, args));
+    }
+
     public static void i(String msg) {
         i(DEFAULT_TAG, msg);
     }

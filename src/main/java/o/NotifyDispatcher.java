@@ -9,4 +9,14 @@ public final class NotifyDispatcher {
 
     public interface Observer<T> extends ZoneNotifyCallback.Listener<T> {
     }
+
+    /** A change observer that hears each change as onNoticeChanged (the test paper's page). */
+    public abstract static class Listener<T> implements ZoneNotifyCallback.Listener<T> {
+        public abstract void onNoticeChanged(T data);
+
+        @Override
+        public void onNotify(T vo) {
+            onNoticeChanged(vo);
+        }
+    }
 }

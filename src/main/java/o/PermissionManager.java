@@ -33,6 +33,14 @@ public final class PermissionManager {
         return new PermissionManager(activity);
     }
 
+    public static PermissionManager getInstance(FragmentActivity activity) {
+        return with(activity);
+    }
+
+    public void requestPermission(PermissionItem item, PermissionCallback callback) {
+        request(item, callback);
+    }
+
     public void request(PermissionItem item, PermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : item.getPermissions()) {

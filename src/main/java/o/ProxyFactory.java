@@ -602,6 +602,13 @@ public final class ProxyFactory {
             return downloadObservable;
         }
 
+        private final GroupDismissObservable dismissObservable = new GroupDismissObservable();
+
+        /** Tells a group's pages that the group was dismissed. */
+        public GroupDismissObservable getObservable() {
+            return dismissObservable;
+        }
+
         private final GroupNotifyObservable groupObservable = new GroupNotifyObservable();
 
         private final UserFollowNotifier followNotifier = new UserFollowNotifier();

@@ -52,6 +52,14 @@ public final class ZoneNotifier {
         unregister(observer);
     }
 
+    public void addListener(ZoneNotifyCallback.Listener<ZoneNotifyVO> observer) {
+        register(observer);
+    }
+
+    public void removeListener(ZoneNotifyCallback.Listener<ZoneNotifyVO> observer) {
+        unregister(observer);
+    }
+
     public void notifyChange(ZoneNotifyVO vo) {
         notifyListeners(vo);
     }

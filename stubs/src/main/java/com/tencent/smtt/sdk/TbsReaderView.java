@@ -24,6 +24,11 @@ public class TbsReaderView extends FrameLayout {
         return false;
     }
 
+    /** Whether the reader shows files of the extension; the stand-in reads none. */
+    public static boolean isSupportExt(Context context, String extension) {
+        return false;
+    }
+
     public void openFile(Bundle params) {
     }
 

@@ -29,32 +29,32 @@ import java.util.LinkedHashMap
 import java.util.Observable
 import java.util.Observer
 
-import common.ApiErrorSubscriber
-import common.ApiFactory
-import common.ApiHeaderProvider
-import common.AccountSdk
-import common.AutoDisposeHelper
-import common.CenterDialogBuilder
-import common.ClickUtils
-import common.CommentApi
-import common.Consumer
-import common.ConfigManager
-import common.ContentUtils
-import common.DownloadController
-import common.DownloadManager
-import common.DownloadObserver
-import common.FileOpener
-import common.FileSizeFormatter
-import common.FileTypeUtils
-import common.GroupDismissObservable
-import common.Logger3
-import common.PermissionCallback
-import common.PermissionListener
-import common.PermissionManager
-import common.ProxyFactory
-import common.RequestTransformer
-import common.ToastUtils
-import common.clickThrottleFirst
+import o.ApiErrorSubscriber
+import o.ApiFactory
+import o.ApiHeaderProvider
+import o.AccountSdk
+import o.AutoDisposeHelper
+import o.CenterDialogBuilder
+import util.ClickUtils
+import o.CommentApi
+import io.reactivex.functions.Consumer
+import shared.ConfigManager
+import o.ContentUtils
+import o.DownloadController
+import o.DownloadManager
+import o.DownloadObserver
+import o.FileOpener
+import util.FileSizeFormatter
+import o.FileTypeUtils
+import o.GroupDismissObservable
+import o.Logger3
+import o.PermissionCallback
+import o.PermissionListener
+import o.PermissionManager
+import o.ProxyFactory
+import o.RequestTransformer
+import o.ToastUtils
+import o.clickThrottleFirst
 
 /**
  * 作业附件
@@ -218,7 +218,7 @@ class AttachmentDownloadActivity : AbstractActivity(), Observer {
                     object : ApiErrorSubscriber(applicationContext, "") {
                         // Showing the error view exposes the retry button, which calls
                         // loadAttachmentInfo again.
-                        override fun onError(errorCode: Int, errorText: String?): Boolean {
+                        override fun onApiError(errorCode: Int, errorText: String?): Boolean {
                             errorView.visibility = View.VISIBLE
                             return false
                         }
@@ -359,7 +359,7 @@ class AttachmentDownloadActivity : AbstractActivity(), Observer {
     private fun unregisterListeners() {
         // This removes both observers registered in registerListeners, so no callback reaches
         // views after destroy.
-        DownloadController.getInstance().unregister(downloadObserver)
+        DownloadController.getInstance().unregisterObserver(downloadObserver)
         val uiNotifyProxy = ProxyFactory.getInstance().uiNotifyProxy
         uiNotifyProxy.observable.deleteObserver(this)
     }
@@ -368,7 +368,7 @@ class AttachmentDownloadActivity : AbstractActivity(), Observer {
      * 注册下载、uinotify监听
      */
     private fun registerListeners() {
-        DownloadController.getInstance().register(downloadObserver)
+        DownloadController.getInstance().registerObserver(downloadObserver)
         val uiNotifyProxy = ProxyFactory.getInstance().uiNotifyProxy
         uiNotifyProxy.observable.addObserver(this)
     }
@@ -376,12 +376,12 @@ class AttachmentDownloadActivity : AbstractActivity(), Observer {
     /**
      * 下载监听
      */
-    private val downloadObserver = object : DownloadObserver<DownloadVo> {
+    private val downloadObserver = object : DownloadObserver {
         override fun onStatusChanged(downloadVo: DownloadVo?) {
             handleStatus(downloadVo)
         }
 
-        override fun onProgressChanged(downloadVo: DownloadVo?) {
+        override fun onProgress(downloadVo: DownloadVo?) {
             downloadVo ?: return
             // Progress events are applied only when they belong to this page's file url.
             if (downloadVo.url == fileUrl) {
@@ -441,7 +441,7 @@ class AttachmentDownloadActivity : AbstractActivity(), Observer {
     private fun onFileReady() {
         // The observer is unregistered before handling, so later events cannot run the open logic
         // again. The onDestroy unregister then has nothing left to remove.
-        DownloadController.getInstance().unregister(downloadObserver)
+        DownloadController.getInstance().unregisterObserver(downloadObserver)
         setDownloadViewVisible(false)
         //文件类型可以判断才修改标签
         if (FileTypeUtils.isSupported(fileName)) {
@@ -560,7 +560,7 @@ class AttachmentDownloadActivity : AbstractActivity(), Observer {
                 finish()
             } else {
                 if (checkOpen) {
-                    FileOpener.openFile(this, downloadVo.filePath, downloadVo.name)
+                    FileOpener.open(this, downloadVo.filePath, downloadVo.name)
                 }
                 //这里面没有关闭页面
             }

@@ -16,7 +16,7 @@ import o.ActivityHelper
 import o.NotifyDispatcher
 import o.StatusBarUtils
 import o.WebBrowserOptionsProvider
-import o.WebJSEvent
+import o.DefaultJsBridge as WebJSEvent
 import o.WebLifeCycleCallback
 import o.ZoneNotifier
 
@@ -104,7 +104,7 @@ class TestPaperWebActivity : AbstractActivity(), View.OnClickListener
 
         // With a translucent status bar the content runs under it, so the top margin grows by its
         // height, e.g. a 48 px bar and 16 px margin give 64 px.
-        if (StatusBarUtils.isTranslucentStatus())
+        if (StatusBarUtils.isTranslucentStatusBar())
         {
             // Push the close button below the status bar
             val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
