@@ -8,14 +8,14 @@ import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.group.space.ui.homework.AttachmentDownloadActivity
 import com.quavivik.ralnotor.widget.homework.AttachmentInfo
 import kotlin.jvm.functions.Function4
-import o.ClickUtils
-import o.ConfigManager
+import util.ClickUtils
+import shared.ConfigManager
 import o.ApiFactory
-import o.RetrofitConfig
+import o.ApiHeaderProvider as RetrofitConfig
 import o.RequestTransformer
 import o.ErrorCallback
-import o.Consumer
-import o.ResourceReleaser
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.CompositeDisposable as ResourceReleaser
 import o.ServiceLocator2
 import o.CommentApi
 import o.ImageBrowserService
@@ -81,14 +81,14 @@ class HwAttachmentClickHandle(val context: Context): Function4<View, Int, Attach
                 val service = ServiceLocator2.getInstance().getService(ImageBrowserService::class.java)
                 val images = arrayListOf<String>()
                 images.add(bean.fileUrl)
-                service?.browseImages(context, bean.fileUrl, images)
+                service?.browseImage(context, bean.fileUrl, images)
             }
         } else {
             // With no URL the download screen gets the ids to look the file up; objectId and
             // commentId must be set first.
             if (bean.fileUrl.isNullOrEmpty())
             {
-                AttachmentDownloadActivity.startWithIds(
+                AttachmentDownloadActivity.start(
                     context,
                     objectId,
                     commentId,
@@ -98,7 +98,7 @@ class HwAttachmentClickHandle(val context: Context): Function4<View, Int, Attach
                     bean.expiredTime
                 )
             } else {
-                AttachmentDownloadActivity.startWithUrl(
+                AttachmentDownloadActivity.start(
                     context,
                     bean.fileId,
                     bean.fileName,
@@ -121,7 +121,7 @@ class HwAttachmentClickHandle(val context: Context): Function4<View, Int, Attach
             val service = ServiceLocator2.getInstance().getService(ImageBrowserService::class.java)
             val images = arrayListOf<String>()
             images.add(item.url)
-            service?.browseImages(context, item.url, images)
+            service?.browseImage(context, item.url, images)
         }
     }
     /**
@@ -142,7 +142,7 @@ class HwAttachmentClickHandle(val context: Context): Function4<View, Int, Attach
         )
 
         val url = ConfigManager.getInstance().getValue("rating_base_url")
-        val payload = ApiFactory.createApi(CommentApi::class.java, url, RetrofitConfig.getRetrofitConfig().getInterceptor()).getAttachmentFileInfo(
+        val payload = ApiFactory.create(CommentApi::class.java, url, RetrofitConfig.getRetrofitConfig().getInterceptor()).getAttachmentFiles(
             "1",
             body
         )
