@@ -19,7 +19,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.quavivik.ralnotor.group.space.ui.homework.view.HwAttachmentClickHandle;
+import com.quavivik.ralnotor.widget.homework.AttachmentInfo;
+
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
 import o.DownloadController;
+import util.ClickUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentDownloadActivityTest extends HomeworkScreenTest {
@@ -77,6 +84,20 @@ public class AttachmentDownloadActivityTest extends HomeworkScreenTest {
         openByIds(-1);
         waitFor("附件已过期");
         assertEquals(View.GONE, driver.current().findViewById(R.id.cc_group_space_tv_attachment_download).getVisibility());
+    }
+
+    @Test
+    public void attachmentRowsToastAnExpiredImageAndOpenAFileByIds() {
+        android.app.Activity host = host();
+        HwAttachmentClickHandle rows = new HwAttachmentClickHandle(host);
+        rows.setObjectId("21");
+        rows.setCommentId("31");
+        rows.invoke(new View(host), 0, new AttachmentInfo("303", "照片.png", "", "", 1024L, -1L), false);
+        assertEquals("附件已过期，无法查看", ShadowToast.getTextOfLatestToast());
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClick", 0L);
+        rows.invoke(new View(host), 1, new AttachmentInfo("302", "赵敏的笔记.pdf", "", "", 0L, 3L), false);
+        driver.settle(300);
+        waitFor("4.0KB");
     }
 
     private static String fileUrl() {
