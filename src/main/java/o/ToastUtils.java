@@ -38,6 +38,10 @@ public final class ToastUtils {
         return makeTextRes(context, resId, duration);
     }
 
+    public static void showToastWithDuration(Context context, String text, int duration) {
+        makeText(context, text, duration).show();
+    }
+
     public static void showToast(Context context, String text) {
         show(context, text);
     }

@@ -10,12 +10,14 @@ import okhttp3.HttpUrl;
 /**
  * Stand-in server calls of homework, answered from the state "homework": "files": [{"objectId",
  * "commentId" (none for the thread's own), "fileId", "fileName", "fileSize", "content"}] the
- * attachments, whose address is homework/file/raw/FILEID on this server (answering "content").
+ * attachments, whose address is homework/file/raw/FILEID on this server (answering "content");
+ * "hiddenProfiles": {groupId: [userId]} the users whose info pages the group's members may not open.
  */
 final class HomeworkRoutes implements StubServer.Routes {
     @Override
     public JsonElement handle(String method, String path, HttpUrl url, JsonObject body, JsonObject state) {
-        JsonArray files = GroupRoutes.array(GroupRoutes.child(state, "homework"), "files");
+        JsonObject homework = state.has("homework") ? state.getAsJsonObject("homework") : new JsonObject();
+        JsonArray files = homework.has("files") ? homework.getAsJsonArray("files") : new JsonArray();
         if (path.matches("/comment/\\d+/attachments")) {
             JsonArray found = new JsonArray();
             for (JsonElement e : files) {
@@ -31,6 +33,13 @@ final class HomeworkRoutes implements StubServer.Routes {
             }
             JsonObject data = new JsonObject();
             data.add("fileInfo", found);
+            return StubServer.ok(data);
+        }
+        if (path.equals("/api/rating/user_link")) {
+            JsonObject hidden = homework.has("hiddenProfiles") ? homework.getAsJsonObject("hiddenProfiles") : new JsonObject();
+            String groupId = url.queryParameter("groupId");
+            JsonObject data = new JsonObject();
+            data.addProperty("success", !hidden.has(groupId) || !hidden.getAsJsonArray(groupId).contains(new JsonPrimitive(Long.parseLong(url.queryParameter("userId")))));
             return StubServer.ok(data);
         }
         if (path.startsWith("/homework/file/raw/")) {

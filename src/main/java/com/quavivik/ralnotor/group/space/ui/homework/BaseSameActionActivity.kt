@@ -8,10 +8,10 @@ import android.text.TextUtils
 import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.uikit.AbstractActivity
 
-import common.AccountSdk
-import common.ServiceLocator
-import common.ToastUtils
-import common.UserProfileNavigator
+import o.AccountSdk
+import o.ServiceLocator2 as ServiceLocator
+import o.ToastUtils
+import o.UserProfileNavigator
 
 /**
  * Base for screens that open a user's profile. Another user's profile is opened only after

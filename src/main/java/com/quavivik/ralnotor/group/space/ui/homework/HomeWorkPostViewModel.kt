@@ -5,16 +5,16 @@ import android.arch.lifecycle.ViewModel
 
 import com.quavivik.ralnotor.group.space.remote.model.vo.AssignmentPostPrivacyLinkVo
 
-import common.ApiFactory
-import common.ConfigManager
-import common.ErrorCallback
-import common.Logger
+import o.ApiFactory
+import shared.ConfigManager
+import o.ErrorCallback
+import o.Logger3 as Logger
 import common.RatingApi
-import common.RequestTransformer
-import common.RetrofitConfig
+import o.RequestTransformer
+import o.ApiHeaderProvider as RetrofitConfig
 
-import o.deh
-import o.dex
+import io.reactivex.disposables.CompositeDisposable as deh
+import io.reactivex.functions.Consumer as dex
 
 /**
  * Asks the server whether a user's info page may be opened and exposes the answer and any error as
@@ -55,7 +55,7 @@ class HomeWorkPostViewModel : ViewModel() {
     fun checkUserInfoAccess(groupId: String, userId: Int, businessType: Int) {
         val disposable =
             RequestTransformer.transform(articleRxApi.isLinkUserInfo(groupId, "" + userId, businessType))
-                .ǃ(dex<AssignmentPostPrivacyLinkVo> {
+                .subscribe(dex<AssignmentPostPrivacyLinkVo> {
                     Logger.d(
                         tag, "检查是否可进入用户信息页面：groupId:" + groupId
                                 + " userId: " + userId
@@ -70,7 +70,7 @@ class HomeWorkPostViewModel : ViewModel() {
                         if (message != null) mutableErrorMessage.postValue(message)
                     }
                 })
-        compositeDisposable.ι(disposable)
+        compositeDisposable.add(disposable)
     }
 
     public override fun onCleared() {
