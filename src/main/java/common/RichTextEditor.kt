@@ -28,6 +28,19 @@ class RichTextEditor private constructor(val visualEditor: RichTextVisualEditor,
         }
     }
 
+    /** The panel under the body (the keyboard or the recorder): reset leaves the toolbar showing. */
+    inner class EditorPanel {
+        fun reset() {
+            toolbar.visibility = android.view.View.VISIBLE
+        }
+    }
+
+    val editorPanel = EditorPanel()
+
+    fun refresh() {
+        visualEditor.refreshText()
+    }
+
     fun refreshHeaderView() {
         richTextEditorVisualBodyHeaderView.render()
     }

@@ -148,4 +148,14 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
     public boolean isIgnoredActivity(String activityClassName) {
         return isIgnored(activityClassName);
     }
+
+    /** Whether a screen of the class is open. */
+    public boolean isActivityAlive(String className) {
+        for (Activity activity : activities) {
+            if (activity.getClass().getName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -20,4 +20,22 @@ public final class GroupOpenTypeCodes {
     public int getPrivateMode() {
         return 2;
     }
+
+    /** The visibility setting screen's request and result extras (GroupSpaceConstants). */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public static int permissionsSettingRequestCode() {
+            return GroupSpaceConstants.REQUEST_CODE_VIEW_STATUS_SETTING;
+        }
+
+        public static String viewStatusResultKey() {
+            return GroupSpaceConstants.EXTRA_VIEW_STATUS;
+        }
+
+        public static String replyStatusResultKey() {
+            return GroupSpaceConstants.EXTRA_REPLY_STATUS;
+        }
+    }
 }

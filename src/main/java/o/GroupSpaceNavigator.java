@@ -13,17 +13,21 @@ import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.Rich
 import com.quavivik.ralnotor.group.space.ui.CreateAssignmentActivity;
 import com.quavivik.ralnotor.group.space.ui.GroupNoticeDetailActivity;
 import com.quavivik.ralnotor.group.space.ui.NoticeEditActivity;
+import com.quavivik.ralnotor.group.space.ui.ReplySeenActivity;
+import com.quavivik.ralnotor.comment.ui.PermissionsSettingActivity;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorArticleReplyStatus;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorArticleViewStatus;
 import com.quavivik.ralnotor.group.space.ui.TopicActivity;
 
 /**
  * Opens the group space's screens (GroupPostNavigator): notices, their editor, the post and
- * assignment editors, and a post's attachments (AttachmentRouter). The group module registers it
+ * assignment editors, a post's part shown after replying and attachments (AttachmentRouter), and
+ * its visibility setting (ViewStatusSettingRouter). The group module registers it
  * at the start.
  */
-public final class GroupSpaceNavigator implements GroupPostNavigator, AttachmentRouter {
+public final class GroupSpaceNavigator implements GroupPostNavigator, AttachmentRouter, ViewStatusSettingRouter {
     static final String POST_DETAIL = "com.quavivik.ralnotor.group.space.ui.PostDetailActivity";
     static final String ZONE = "com.quavivik.ralnotor.group.space.ui.GroupZoneActivity";
-    static final String REPLY_SEEN = "com.quavivik.ralnotor.group.space.ui.ReplySeenActivity";
     static final String ATTACHMENT = "com.quavivik.ralnotor.group.space.ui.homework.AttachmentDownloadActivity";
 
     private String source;
@@ -96,8 +100,15 @@ public final class GroupSpaceNavigator implements GroupPostNavigator, Attachment
     public void openPartEditor(Activity activity, String sourceProgramId) {
         RichTextEditorIntentOption option = new RichTextEditorIntentOption.Builder()
                 .setIntentCategory(RichTextEditorIntentCategory.CREATE_REPLY_SEEN).setKey(sourceProgramId).build();
-        activity.startActivityForResult(new Intent().setClassName(activity, REPLY_SEEN).putExtra(RichTextRequestCodes.intentOptionKey, option),
+        activity.startActivityForResult(new Intent(activity, ReplySeenActivity.class).putExtra(RichTextRequestCodes.intentOptionKey, option),
                 RichTextPartConstants.REQUEST_CODE_EDIT_PART);
+    }
+
+    @Override
+    public void openViewStatusSetting(Activity activity, java.util.List<RichTextEditorArticleViewStatus> viewStatuses,
+                                      RichTextEditorArticleViewStatus viewStatus, java.util.List<RichTextEditorArticleReplyStatus> replyStatuses,
+                                      RichTextEditorArticleReplyStatus replyStatus) {
+        PermissionsSettingActivity.Companion.start(activity, viewStatuses, viewStatus, replyStatuses, replyStatus);
     }
 
     @Override

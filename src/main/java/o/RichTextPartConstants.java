@@ -5,7 +5,7 @@ package o;
  */
 public final class RichTextPartConstants {
     public static final int REQUEST_CODE_EDIT_PART = 3102;
-    public static final String EXTRA_PART_CHANGED = "extra_part_changed";
+    public static final String EXTRA_PART_CHANGED = RichTextRequestCodes.contentChangedKey;
 
     private RichTextPartConstants() {
     }

@@ -61,6 +61,9 @@ class RichTextVisualEditor(context: Context, attrs: AttributeSet?) : AztecText(c
 
     fun getHtml(withCursor: Boolean): String = toHtml(withCursor)
 
+    val isEmpty: Boolean
+        get() = isContentEmpty()
+
     /** Whether the body holds neither text nor media. */
     fun hasNotResources(): Boolean = isContentEmpty()
 

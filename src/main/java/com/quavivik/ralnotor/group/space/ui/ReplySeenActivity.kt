@@ -9,7 +9,7 @@ import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.richtext.business.base.ui.BaseRichTextEditorActivity
 
 import o.ActivityLifecycleHelper
-import o.AttachmentInfo
+import com.quavivik.ralnotor.widget.homework.AttachmentInfo
 import o.CommonDialogFactory
 import o.DialogCallback
 import o.HtmlUtils

@@ -404,7 +404,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
 
     fun onAttachmentUrlLoaded(url: String) = previewImage(url)
 
-    fun showAttachments(attachments: List<AttachmentInfo>) = addAttachments(attachments)
+    fun showAttachments(attachments: MutableList<AttachmentInfo>) = addAttachments(attachments)
 
     fun removeAttachment(fileId: String) {
         if (!supportsAttachment()) return
@@ -466,7 +466,7 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
         mAttachmentView.removeAttachment(attachmentPosition)
     }
 
-    fun addAttachments(attachments: List<AttachmentInfo>) {
+    open fun addAttachments(attachments: MutableList<AttachmentInfo>) {
         if (!supportsAttachment()) return
         if (mAttachmentView == null) return
         if (attachments.isNotEmpty()) {
@@ -982,6 +982,11 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
     }
 
     open fun setCustomBottomBarVisible(visible: Boolean) {}
+
+    /** Ends a part editor: its content, when valid, goes back to the editor that opened it. */
+    fun setCustomBottomBarVisible() {
+        if (validateInput()) tellParentEditorResult()
+    }
 
     /**
      * isEnabled and isActivated are set together, so both the click handling and the look of the
