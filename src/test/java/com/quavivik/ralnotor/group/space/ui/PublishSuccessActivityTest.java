@@ -27,4 +27,17 @@ public class PublishSuccessActivityTest extends SpaceScreenTest {
         assertEquals(View.GONE, driver.current().findViewById(com.quavivik.ralnotor.group.space.R.id.btn_share).getVisibility());
         assertTrue(driver.visibleTexts().contains("作业将在关联的课时开始后发布给群成员"));
     }
+
+    @Test
+    public void fromManagementTheNextAssignmentStartsByChoosingAGroup() {
+        open(GroupZoneActivity.class, "groupId", 61);
+        o.ServiceLocator2.getInstance().getService(o.GroupPostNavigator.class).setSource("management");
+        PublishSuccessActivity.Companion.start(driver.current(), 12, 1, 2, 61);
+        driver.settle(300);
+        driver.click("btn_next_publish");
+        waitFor("读书会");
+        driver.click("读书会").settle(300);
+        assertTrue(driver.describe(), driver.visibleTexts().contains("布置作业"));
+        assertTrue(driver.current() instanceof TopicActivity);
+    }
 }
