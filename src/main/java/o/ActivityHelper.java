@@ -101,4 +101,12 @@ public final class ActivityHelper {
             finishWithAnim(activity);
         }
     }
+
+    public static void overrideEnterTransition(Context context) {
+        applyOpenAnimation(context);
+    }
+
+    public static void overrideExitTransition(Context context) {
+        afterFinish(context);
+    }
 }

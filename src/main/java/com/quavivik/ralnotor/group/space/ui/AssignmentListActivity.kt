@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.uikit.AbstractActivity
 
-import common.ActivityHelper
+import o.ActivityHelper
 import common.ViewFinder
 
 class AssignmentListActivity : AbstractActivity(), View.OnClickListener {
