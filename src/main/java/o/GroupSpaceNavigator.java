@@ -28,7 +28,6 @@ import com.quavivik.ralnotor.group.space.ui.TopicActivity;
 public final class GroupSpaceNavigator implements GroupPostNavigator, AttachmentRouter, ViewStatusSettingRouter {
     static final String POST_DETAIL = "com.quavivik.ralnotor.group.space.ui.PostDetailActivity";
     static final String ZONE = "com.quavivik.ralnotor.group.space.ui.GroupZoneActivity";
-    static final String ATTACHMENT = "com.quavivik.ralnotor.group.space.ui.homework.AttachmentDownloadActivity";
 
     private String source;
 
@@ -114,13 +113,14 @@ public final class GroupSpaceNavigator implements GroupPostNavigator, Attachment
     @Override
     public void openAttachmentByTopic(Context context, String topicId, String commentId, String fileId, String fileName, long fileSize,
                                       long expiredTime) {
-        context.startActivity(new Intent().setClassName(context, ATTACHMENT).putExtra("topicId", topicId).putExtra("fileId", fileId)
-                .putExtra("fileName", fileName).putExtra("fileSize", fileSize).putExtra("expiredTime", expiredTime));
+        com.quavivik.ralnotor.group.space.ui.homework.AttachmentDownloadActivity.Companion.start(context, topicId, commentId, fileId, fileName,
+                fileSize, expiredTime);
     }
 
     @Override
     public void openAttachmentByUrl(Context context, String fileId, String fileName, String fileUrl, long fileSize, long expiredTime) {
-        AppResourceManager.getInstance().openUrl(context, fileName, fileUrl);
+        com.quavivik.ralnotor.group.space.ui.homework.AttachmentDownloadActivity.Companion.start(context, fileId, fileName, fileUrl, fileSize,
+                expiredTime);
     }
 
     @Override
