@@ -158,4 +158,8 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
         }
         return false;
     }
+
+    public boolean isActivityForeground(String className) {
+        return isActivityInForeground(className);
+    }
 }

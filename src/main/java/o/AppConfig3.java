@@ -58,4 +58,14 @@ public final class AppConfig3 {
     public static boolean isUrlCheckEnabled() {
         return true;
     }
+
+    /** Whether an admin mode limits the article menu to the owners; not in this product. */
+    public boolean isAdminModeEnabled() {
+        return false;
+    }
+
+    /** Whether comments and replies can be reported. */
+    public boolean isReportEnabled() {
+        return true;
+    }
 }

@@ -141,4 +141,8 @@ public final class EventTracker2 {
             send();
         }
     }
+
+    public Event trackEvent(Context context, String name) {
+        return event(context, name);
+    }
 }

@@ -19,7 +19,7 @@ public abstract class ResponseCallback<T extends BaseResponseData> {
     public abstract boolean onFailure(int errorCode, String errorMessage);
 
     /** Runs the call on the io scheduler and answers on the main thread. */
-    static <T extends BaseResponseData> Disposable call(Observable<T> call, final ResponseCallback<T> callback) {
+    public static <T extends BaseResponseData> Disposable call(Observable<T> call, final ResponseCallback<T> callback) {
         return call.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(result -> {
             if (result.isSuccess()) {
                 callback.onSuccess(result);

@@ -58,4 +58,6 @@ object RichTextOutputHolder {
 
     /** The opener has taken the output kept under the key. */
     fun setUniqueId(key: String) = removeOutput(key)
+
+    fun removeOutputData(key: String) = removeOutput(key)
 }

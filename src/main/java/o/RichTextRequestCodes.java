@@ -6,6 +6,7 @@ package o;
  */
 public final class RichTextRequestCodes {
     public static final RichTextRequestCodes instance = new RichTextRequestCodes();
+    public static final RichTextRequestCodes INSTANCE = instance;
     public static final String intentOptionKey = "rich_text_intent_option";
     public static final String contentChangedKey = "rich_text_content_changed";
     public static final String uniqueDataIdKey = "rich_text_unique_data_id";
@@ -41,5 +42,17 @@ public final class RichTextRequestCodes {
 
     public String extraKey() {
         return intentOptionKey;
+    }
+
+    public int getEditRequestCode() {
+        return editorRequestCode;
+    }
+
+    public String getResultExtraKey() {
+        return backResultKey;
+    }
+
+    public String getContentExtraKey() {
+        return uniqueDataIdKey;
     }
 }

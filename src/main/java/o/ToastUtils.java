@@ -65,4 +65,8 @@ public final class ToastUtils {
     public static void showToastMessage(Context context, String text) {
         show(context, text);
     }
+
+    public static Toast makeToast(Context context, CharSequence text, int duration) {
+        return makeText(context, text, duration);
+    }
 }

@@ -72,4 +72,20 @@ public final class ZoneNotifier {
     public void notifyZoneNotice(ZoneNotifyVO vo) {
         notifyListeners(vo);
     }
+
+    public void notifyCommentEdited(ZoneNotifyVO vo) {
+        notifyListeners(vo);
+    }
+
+    public void notifyCommentDeleted(ZoneNotifyVO vo) {
+        notifyListeners(vo);
+    }
+
+    public void notifyReplyDeleted(ZoneNotifyVO vo) {
+        notifyListeners(vo);
+    }
+
+    public void notifyTopChanged(ZoneNotifyVO vo) {
+        notifyListeners(vo);
+    }
 }

@@ -163,7 +163,7 @@ final class SpaceRoutes implements StubServer.Routes {
         return StubServer.ok(result);
     }
 
-    private static JsonObject findArticle(JsonObject space, long id) {
+    static JsonObject findArticle(JsonObject space, long id) {
         JsonObject articles = GroupRoutes.child(space, "articles");
         for (String g : articles.keySet()) {
             for (JsonElement a : articles.getAsJsonArray(g)) {

@@ -70,6 +70,7 @@ public final class StubServer {
         routes.add(new WeikeRoutes());
         routes.add(new PosterRoutes());
         routes.add(new SpaceRoutes());
+        routes.add(new CommentRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

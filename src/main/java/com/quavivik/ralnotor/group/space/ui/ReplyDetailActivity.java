@@ -46,21 +46,21 @@ import com.quavivik.ralnotor.widget.BottomItemDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.RichTextOutputHolder;
-import common.ActivityHelper;
+import o.RichTextOutputHolder;
+import o.ActivityHelper;
 import common.ReplyAdapter;
-import common.ZoneNotifier;
+import o.ZoneNotifier;
 import common.NumberUtils;
-import common.EventTracker2;
-import common.ConfigStrings;
-import common.CommonDialogFactory;
-import common.DialogCallback;
-import common.ActivityLifecycleHelper;
-import common.ToastUtils;
+import o.EventTracker2;
+import o.ConfigStrings;
+import o.CommonDialogFactory;
+import o.DialogCallback;
+import o.ActivityLifecycleHelper;
+import o.ToastUtils;
 import common.CommentRequest;
 import common.RequestCallback;
-import common.AppConfig3;
-import common.RichTextRequestCodes;
+import o.AppConfig3;
+import o.RichTextRequestCodes;
 import common.AccountSdk;
 
 /**
@@ -391,7 +391,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 		// prompt in onViewClicked.
 		if(!AccountSdk.getInstance().isLogin()){
 			headView.setFollowStatus(true, false);
-			bottomBar.setLiked(false);
+			bottomBar.setFunLiked(false);
 			bottomBar.setFunLikeEnabled(true);
 		}
 	}
@@ -509,7 +509,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 				} else {
 					likeComment(commentId, threadId, 2L);
 				}
-				bottomBar.setLiked(!liked);
+				bottomBar.setFunLiked(!liked);
 				int likeCount = comment.getLikeCount();
 				likeCount = liked ? likeCount - 1 : likeCount + 1;
 				comment.setLikeCount(likeCount);
@@ -1176,12 +1176,12 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 			int errorCode, String errorMessage) {
 		if (success) {
 			bottomBar.setFunLikeEnabled(true);
-			bottomBar.setLiked(result.getData().isSuccess());
+			bottomBar.setFunLiked(result.getData().isSuccess());
 		} else {
 			// If the like state cannot be read, the like button stays disabled and shown as not
 			// liked.
 			bottomBar.setFunLikeEnabled(false);
-			bottomBar.setLiked(false);
+			bottomBar.setFunLiked(false);
 		}
 		return true;
 	}

@@ -76,6 +76,14 @@ public class ArticleDetailNavigationBarView extends RelativeLayout implements Vi
         moreButton.setVisibility(isVisibility ? VISIBLE : GONE);
     }
 
+    public boolean getBtnMoreIsVisibility() {
+        return moreButton.getVisibility() == VISIBLE;
+    }
+
+    public boolean getBtnShareIsVisibility() {
+        return shareButton.getVisibility() == VISIBLE;
+    }
+
     public void setBtnShareIsVisibility(boolean isVisibility) {
         shareButton.setVisibility(isVisibility ? VISIBLE : GONE);
     }

@@ -27,6 +27,8 @@ public class ArticleBaseVO {
     private int businessInfoType;
     private List<AttachmentInfoVo> attachInfo;
     private String createUserName;
+    private int createUserId;
+    private boolean charge;
 
     public long getId() {
         return id;
@@ -82,6 +84,14 @@ public class ArticleBaseVO {
 
     public String getCreateUserName() {
         return createUserName;
+    }
+
+    public int getCreatedUserId() {
+        return createUserId;
+    }
+
+    public boolean isCharge() {
+        return charge;
     }
 
     public int getBusinessInfoType() {

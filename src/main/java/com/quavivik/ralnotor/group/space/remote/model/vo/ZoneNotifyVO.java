@@ -2,7 +2,9 @@ package com.quavivik.ralnotor.group.space.remote.model.vo;
 
 /**
  * A change of the group space: type 13 a notice published or edited, 15 a notice deleted;
- * makeType 1000 a post or assignment published (topicId), 1001 one edited (object the answer).
+ * makeType 1000 a post or assignment published (topicId), 1001 one edited (object the answer);
+ * for a comment (commentId): type 3 edited, 4 deleted, 6 a reply (replyId) deleted, makeType 1000
+ * pinned and 1001 unpinned.
  */
 public class ZoneNotifyVO {
     private int type;
@@ -10,6 +12,9 @@ public class ZoneNotifyVO {
     private int makeType;
     private long topicId;
     private Object object;
+    private long commentId;
+    private long replyId;
+    private String content;
 
     public int getMakeType() {
         return makeType;
@@ -49,5 +54,21 @@ public class ZoneNotifyVO {
 
     public void setNoticeId(long noticeId) {
         this.noticeId = noticeId;
+    }
+
+    public long getCommentId() {
+        return commentId;
+    }
+
+    public void setCommentId(long commentId) {
+        this.commentId = commentId;
+    }
+
+    public void setReplyId(long replyId) {
+        this.replyId = replyId;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }
