@@ -77,4 +77,9 @@ public interface CommentApi {
 
     @POST("comment/report")
     Observable<BooleanResult> report(@Body Map<String, Object> params);
+
+    /** An article's comments, oldest first. */
+    @GET("comment/list")
+    Observable<BaseResponseSingleData<java.util.List<com.quavivik.ralnotor.comment.remote.model.vo.CommentEditVO>>> getComments(
+            @Query("threadId") long threadId);
 }

@@ -80,6 +80,19 @@ final class CommentRoutes implements StubServer.Routes {
                 answer.addProperty("likeCount", GroupRoutes.array(GroupRoutes.child(space, "likes"), id).size());
                 return StubServer.ok(answer);
             }
+            case "/comment/list": {
+                JsonArray list = new JsonArray();
+                for (String id : comments.keySet()) {
+                    JsonObject comment = comments.getAsJsonObject(id);
+                    if (comment.get("objectId").getAsString().equals(url.queryParameter("threadId"))
+                            && !(comment.has("deleted") && comment.get("deleted").getAsBoolean())) {
+                        JsonObject item = comment.deepCopy();
+                        item.addProperty("replyCount", GroupRoutes.array(replies, id).size());
+                        list.add(item);
+                    }
+                }
+                return StubServer.ok(list);
+            }
             case "/comment/replies":
                 return StubServer.ok(page(GroupRoutes.array(replies, url.queryParameter("commentId")),
                         Boolean.parseBoolean(url.queryParameter("desc")), SpaceRoutes.num(url.queryParameter("limit"), 20),

@@ -1,0 +1,71 @@
+package com.quavivik.ralnotor.group.space.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.comment.remote.model.vo.CommentEditVO;
+import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.group.space.remote.model.ArticleBaseResult;
+import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleBaseVO;
+import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
+
+import java.util.List;
+
+import o.ApiFactory;
+import o.CommentApi;
+import o.ResponseCallback;
+import o.RxSchedulers;
+
+/**
+ * A post's or assignment's page, as GroupPostNavigator.navigate opens it ("articleId"): its title,
+ * author and content, and its comments; a comment opens its replies (ReplyDetailActivity).
+ */
+public class PostDetailActivity extends AppCompatActivity {
+    private String articleId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cc_group_space_activity_post_detail);
+        articleId = getIntent().getStringExtra("articleId");
+        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        CommentApi api = ApiFactory.create(CommentApi.class);
+        ResponseCallback.call(api.getArticle(Long.parseLong(articleId)), new ResponseCallback<ArticleBaseResult>() {
+            @Override
+            public void onSuccess(ArticleBaseResult result) {
+                ArticleBaseVO article = result.getData();
+                ((TextView) findViewById(R.id.tv_title)).setText(article.getTitle());
+                ((TextView) findViewById(R.id.tv_author)).setText(article.getCreateUserName());
+                ((TextView) findViewById(R.id.tv_content)).setText(Html.fromHtml(article.getContent()));
+            }
+
+            @Override
+            public boolean onFailure(int errorCode, String errorMessage) {
+                ((TextView) findViewById(R.id.tv_content)).setText(errorMessage);
+                return true;
+            }
+        });
+        api.getComments(Long.parseLong(articleId)).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                .subscribe(this::showComments, error -> { });
+    }
+
+    private void showComments(BaseResponseSingleData<List<CommentEditVO>> result) {
+        ViewGroup list = (ViewGroup) findViewById(R.id.ll_comments);
+        if (isFinishing() || result.getData() == null) {
+            return;
+        }
+        for (final CommentEditVO comment : result.getData()) {
+            TextView row = (TextView) LayoutInflater.from(this).inflate(R.layout.cc_group_space_post_comment_item, list, false);
+            row.setText(getString(R.string.cc_group_space_post_comment, comment.getCreatedUser() == null ? ""
+                    : comment.getCreatedUser().getDisplayName(), comment.getSimpleContent(), comment.getReplyCount()));
+            row.setOnClickListener(v -> startActivity(new Intent(this, ReplyDetailActivity.class)
+                    .putExtra("threadId", articleId).putExtra("commentId", String.valueOf(comment.getId()))));
+            list.addView(row);
+        }
+    }
+}
