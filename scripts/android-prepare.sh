@@ -27,7 +27,8 @@ pkgs+=(com.quavivik.ralnotor.dialog com.quavivik.framework.automaticupdate com.q
   com.quavivik.ralnotor.uikit com.quavivik.ralnotor.support.widget.pullrefreshlayout com.quavivik.ralnotor.live
   com.quavivik.ralnotor.discover com.quavivik.ralnotor.browser com.quavivik.commbrowser com.quavivik.ralnotor.core
   com.quavivik.imageselector com.quavivik.ralnotor.interestguide com.quavivik.ralnotor.personal com.quavivik.ralnotor.search
-  com.quavivik.ralnotor.content com.quavivik.hsrating com.quavivik.ocs.player com.quavivik.hjplayer.sdk com.quavivik.ralnotor.sale)
+  com.quavivik.ralnotor.content com.quavivik.hsrating com.quavivik.ocs.player com.quavivik.hjplayer.sdk com.quavivik.ralnotor.sale
+  com.quavivik.ralnotor.content.ocsdownload com.quavivik.ralnotor.evaluate com.quavivik.ralnotor.lib.quiz)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \

@@ -31,6 +31,16 @@ public final class AppConfig {
         return provider().getProductType();
     }
 
+    /** One study record page for courses and contents together: products that sell no courses. */
+    public static boolean isCombinedTabs() {
+        return INSTANCE.getProductType() != ProductType.RALNOTOR;
+    }
+
+    /** Courses and contents on tabs of their own. */
+    public static boolean isMultiTab() {
+        return !isCombinedTabs();
+    }
+
     public String getFlavor() {
         return provider().getFlavor();
     }

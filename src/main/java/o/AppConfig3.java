@@ -35,6 +35,11 @@ public final class AppConfig3 {
         return isCompanyEnabled();
     }
 
+    /** The study record page shows one page without tabs (see AppConfig.isCombinedTabs). */
+    public boolean isSingleTabMode() {
+        return AppConfig.isCombinedTabs();
+    }
+
     public boolean isCompany() {
         return AppConfig.INSTANCE.getProductType() == ProductType.COMPANY;
     }

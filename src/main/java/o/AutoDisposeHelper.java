@@ -30,6 +30,10 @@ public final class AutoDisposeHelper {
         return disposable;
     }
 
+    public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
+        return bind(disposable, owner);
+    }
+
     public static Disposable bindDisposable(Disposable disposable, LifecycleOwner owner) {
         return bind(disposable, owner);
     }

@@ -25,6 +25,12 @@ public final class CCAccountDataManager {
         prefs().edit().putString("avatar_" + getCurrentUserId(), url).apply();
     }
 
+    /** The signed-in account's name, "" when signed out. */
+    public String getAccountName() {
+        AccountSdk.UserInfo info = AccountSdk.getInstance().getUserInfo();
+        return info == null || info.getUserName() == null ? "" : info.getUserName();
+    }
+
     /** The avatar URL saved for the current account, or "" when none was saved. */
     public String getAvatarUrl() {
         return prefs().getString("avatar_" + getCurrentUserId(), "");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -25,9 +26,54 @@ public final class CenterDialogBuilder {
         void onNegativeClick(DialogInterface dialog);
     }
 
+    /** The right button confirms, the left one cancels. */
+    public interface Listener extends DialogListener {
+        void onConfirm(DialogInterface dialog);
+
+        void onCancel(DialogInterface dialog);
+
+        @Override
+        default void onPositiveClick(DialogInterface dialog) {
+            onConfirm(dialog);
+        }
+
+        @Override
+        default void onNegativeClick(DialogInterface dialog) {
+            onCancel(dialog);
+        }
+    }
+
+    public interface Callback extends Listener {
+    }
+
+    public interface OnButtonClickListener extends DialogListener {
+        void onLeftClick(DialogInterface dialog);
+
+        void onRightClick(DialogInterface dialog);
+
+        @Override
+        default void onPositiveClick(DialogInterface dialog) {
+            onRightClick(dialog);
+        }
+
+        @Override
+        default void onNegativeClick(DialogInterface dialog) {
+            onLeftClick(dialog);
+        }
+    }
+
+    /** The study record page's name for the two buttons' listener. */
+    public interface BuddyNotify extends DialogListener {
+    }
+
     public static final class Builder {
         private CharSequence title;
         private CharSequence content;
+        private CharSequence subContent;
+        private float titleSize;
+        private float contentSize;
+        private float leftTextSize;
+        private float rightTextSize;
         private CharSequence leftText;
         private CharSequence rightText;
         private int rightTextColor;
@@ -41,6 +87,64 @@ public final class CenterDialogBuilder {
         public Builder setContent(CharSequence content) {
             this.content = content;
             return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            return setContent(message);
+        }
+
+        public Builder setSubMessage(CharSequence subMessage) {
+            this.subContent = subMessage;
+            return this;
+        }
+
+        /** Text sizes in pixels. */
+        public Builder setTitleSize(float size) {
+            this.titleSize = size;
+            return this;
+        }
+
+        public Builder setMessageSize(float size) {
+            this.contentSize = size;
+            return this;
+        }
+
+        public Builder setLeftTextSize(float size) {
+            this.leftTextSize = size;
+            return this;
+        }
+
+        public Builder setRightTextSize(float size) {
+            this.rightTextSize = size;
+            return this;
+        }
+
+        public Builder setMessageTextSize(float size) {
+            return setMessageSize(size);
+        }
+
+        public Builder setPositiveTextSize(float size) {
+            return setRightTextSize(size);
+        }
+
+        public Builder setNegativeTextSize(float size) {
+            return setLeftTextSize(size);
+        }
+
+        public Builder setNegativeText(CharSequence text) {
+            return setLeftText(text);
+        }
+
+        public Builder setPositiveText(CharSequence text) {
+            return setRightText(text);
+        }
+
+        public Builder setCallback(DialogListener listener) {
+            return setListener(listener);
+        }
+
+        public Dialog build(Context context) {
+            return create(context);
         }
 
         public Builder setLeftText(CharSequence leftText) {
@@ -72,6 +176,9 @@ public final class CenterDialogBuilder {
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
             ((TextView) dialog.findViewById(R.id.dialog_content)).setText(content);
+            TextView sub = dialog.findViewById(R.id.dialog_sub_content);
+            sub.setText(subContent);
+            sub.setVisibility(TextUtils.isEmpty(subContent) ? View.GONE : View.VISIBLE);
             TextView left = dialog.findViewById(R.id.dialog_left);
             left.setText(leftText);
             left.setOnClickListener(v -> {
@@ -89,7 +196,17 @@ public final class CenterDialogBuilder {
                     listener.onPositiveClick(dialog);
                 }
             });
+            setSize(titleView, titleSize);
+            setSize(dialog.findViewById(R.id.dialog_content), contentSize);
+            setSize(left, leftTextSize);
+            setSize(right, rightTextSize);
             return dialog;
+        }
+
+        private static void setSize(TextView view, float size) {
+            if (size > 0) {
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            }
         }
     }
 }

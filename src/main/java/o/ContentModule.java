@@ -8,6 +8,7 @@ import com.quavivik.ralnotor.evaluate.impl.RatingServiceImpl;
 import com.quavivik.social.sdk.WeChatBindStandIn;
 import com.quavivik.social.sdk.WeChatShareStandIn;
 
+import common.AccountChangeNotifier;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -25,6 +26,7 @@ public final class ContentModule implements SeriesNavigator {
         ServiceLocator2.getInstance().register(RatingService.class, new RatingServiceImpl());
         ServiceLocator2.getInstance().register(WeChatBindService.class, new WeChatBindStandIn());
         ServiceLocator2.getInstance().register(WeChatShareService.class, new WeChatShareStandIn());
+        ServiceLocator2.getInstance().register(AccountChangeNotifier.class, new AccountChangeNotifier());
     }
 
     @Override

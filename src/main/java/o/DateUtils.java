@@ -65,6 +65,21 @@ public final class DateUtils {
         }
     }
 
+    /** The start (00:00) of the day of a yyyy-MM-dd HH:mm:ss time, 0 when it can't be read. */
+    public static long getDayStart(String text) {
+        Date date = parseDate(text);
+        if (date == null) {
+            return 0L;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
     /** The time as yyyy-MM-dd HH:mm:ss. */
     public static String formatDateTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));

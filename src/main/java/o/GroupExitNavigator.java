@@ -15,4 +15,19 @@ public interface GroupExitNavigator {
 
     /** The home screen on the tab (-1: as it was), e.g. after leaving a closed group. */
     void openMainPage(Context context, int tab, boolean clearTop);
+
+    /** The home screen on the tab, e.g. discover (1) to find courses from an empty list. */
+    default void navigate(Context context, int tab, boolean clearTop) {
+        openMainPage(context, tab, clearTop);
+    }
+
+    default void open(Context context, int tab, boolean clearTop) {
+        openMainPage(context, tab, clearTop);
+    }
+
+    /** The settings, e.g. to allow downloads off Wi-Fi. */
+    default void open(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.quavivik.ralnotor.activity.MySettingActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }

@@ -1,5 +1,6 @@
 package o;
 
+import common.GroupOpener;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,7 +20,7 @@ import java.util.Map;
  * navigator. The group pages it opens are named by class, since they belong to the group and
  * live-room parts of the app.
  */
-public final class GroupModule implements GroupRouter, GroupOpenNavigator, GroupExitNavigator {
+public final class GroupModule implements GroupRouter, GroupOpenNavigator, GroupExitNavigator, GroupOpener {
     static final String GROUP_SETTING = "com.quavivik.ralnotor.group.ui.GroupSettingActivity";
     static final String GROUP_INTRO_WEB = "com.quavivik.ralnotor.group.ui.GroupIntroWebActivity";
     static final String GROUP_CONTENT = "com.quavivik.ralnotor.group.ui.content.GroupContentActivity";
@@ -43,11 +44,17 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ServiceLocator2.getInstance().register(GroupRouter.class, module);
         ServiceLocator2.getInstance().register(GroupOpenNavigator.class, module);
         ServiceLocator2.getInstance().register(GroupExitNavigator.class, module);
+        ServiceLocator2.getInstance().register(GroupOpener.class, module);
     }
 
     @Override
     public void openGroup(Context context, long groupId) {
         GroupPrepareActivity.Launcher.launch(context, groupId);
+    }
+
+    @Override
+    public void openGroupById(Context context, long groupId) {
+        openGroup(context, groupId);
     }
 
     @Override

@@ -23,6 +23,12 @@ public interface GroupRouter {
         openGroup(context, groupId);
     }
 
+    /** A weike's detail page (the weike part of the app, opened by class). */
+    default void jumpToContent(Context context, int contentId) {
+        context.startActivity(new Intent().setClassName(context, "com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity")
+                .putExtra("course_id", (long) contentId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     /** Into the group, e.g. to watch its live course. */
     default void enterGroup(Context context, long groupId) {
         openGroup(context, groupId);

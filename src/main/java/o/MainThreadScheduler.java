@@ -13,6 +13,10 @@ public final class MainThreadScheduler<T> implements ObservableTransformer<T, T>
         return new MainThreadScheduler<>();
     }
 
+    public static <T> MainThreadScheduler<T> getInstance() {
+        return new MainThreadScheduler<>();
+    }
+
     @Override
     public ObservableSource<T> apply(Observable<T> upstream) {
         return upstream.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());

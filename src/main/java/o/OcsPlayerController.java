@@ -387,11 +387,16 @@ public class OcsPlayerController {
     }
 
     private void uploadStudyRecord() {
-        if (actionListener == null || !AccountSdk.getInstance().isLoggedIn()) {
+        if (actionListener == null) {
             return;
         }
         StudyRecordVo record = actionListener.getStudyRecord();
         if (record == null) {
+            return;
+        }
+        if (!AccountSdk.getInstance().isLoggedIn()) {
+            // A signed-out user's records stay on the device (the study record page shows them).
+            ProxyFactory.getInstance().getContentProxy().saveLocalRecord(record);
             return;
         }
         ApiFactory.create(UserService.class).saveStudyRecord(AccountSdk.getInstance().getUserId(), record)

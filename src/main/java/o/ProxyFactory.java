@@ -8,6 +8,13 @@ import com.quavivik.ralnotor.model.content.CopyrightProtectionVo;
 import com.quavivik.ralnotor.business.introandinterestgudie.NotifyDataForUserTags;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.model.business.StudyRecordVo;
+import com.quavivik.ralnotor.content.ui.record.remote.vo.CourseBrowseRecordVo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import common.StudyRecordPage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -597,6 +604,53 @@ public final class ProxyFactory {
         @SuppressWarnings("unchecked")
         public void requestAdjacentProgram(String userSign, long contentId, String seriesId, int direction, ResultCallback callback) {
             ServiceCalls.run(ApiFactory.create(ProgramService.class).getAdjacentProgram(userSign, contentId, seriesId, direction), callback);
+        }
+
+        /** A page of the user's study records from the server. */
+        public void loadStudyRecords(String userName, long userId, int offset, int pageSize, ResultCallback<StudyRecordPage> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).getStudyRecords(userId, userName, offset, pageSize), callback);
+        }
+
+        /** Clears the user's study records on the server; true when they are gone. */
+        public void deleteRecords(String userName, long userId, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).clearStudyRecords(userId, userName), callback);
+        }
+
+        public void loadCourseRecords(long userId, ResultCallback<List<CourseBrowseRecordVo>> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).getCourseRecords(userId), callback);
+        }
+
+        public void deleteCourseRecords(long userId, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).clearCourseRecords(userId), callback);
+        }
+
+        private SharedPreferences localStore() {
+            return ContextHolder.getContext().getSharedPreferences("study_records", Context.MODE_PRIVATE);
+        }
+
+        /** What the signed-out user studied on this device, newest first (at most 100). */
+        public synchronized List<StudyRecordVo> getLocalRecords() {
+            StudyRecordVo[] records = new Gson().fromJson(localStore().getString("records", "[]"), StudyRecordVo[].class);
+            return new ArrayList<>(java.util.Arrays.asList(records));
+        }
+
+        /** Keeps a record of the signed-out user on this device, replacing the content's earlier one. */
+        public synchronized void saveLocalRecord(StudyRecordVo record) {
+            List<StudyRecordVo> records = getLocalRecords();
+            for (int i = records.size() - 1; i >= 0; i--) {
+                if (records.get(i).getContentId() == record.getContentId()) {
+                    records.remove(i);
+                }
+            }
+            records.add(0, record);
+            localStore().edit().putString("records", new Gson().toJson(records.subList(0, Math.min(100, records.size())))).apply();
+        }
+
+        /** Forgets the device's records; true when there were some. */
+        public synchronized boolean clearLocalRecords() {
+            boolean had = !getLocalRecords().isEmpty();
+            localStore().edit().remove("records").apply();
+            return had;
         }
     }
 

@@ -3,9 +3,12 @@ package o;
 import com.quavivik.ralnotor.business.person.object.IsSellerResVo;
 import com.quavivik.ralnotor.business.person.object.PersonFollowCountVo;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
+import com.quavivik.ralnotor.content.ui.record.remote.vo.CourseBrowseRecordVo;
 import com.quavivik.ralnotor.model.business.StudyRecordVo;
 import com.quavivik.ralnotor.model.business.UserHeadInfoVo;
 import com.quavivik.ralnotor.module.vo.ComposeUserInfo;
+
+import common.StudyRecordPage;
 
 import java.util.List;
 import java.util.Map;
@@ -90,4 +93,19 @@ public interface UserService {
     /** Keeps what the user learnt last (the mine tab's last study record). */
     @POST("user/study_record")
     Observable<BaseResponseSingleData<Object>> saveStudyRecord(@Query("userId") long userId, @Body StudyRecordVo record);
+
+    /** A page of what the user studied, newest first. */
+    @GET("user/study_records")
+    Observable<BaseResponseSingleData<StudyRecordPage>> getStudyRecords(@Query("userId") long userId, @Query("userName") String userName,
+                                                                      @Query("offset") int offset, @Query("pageSize") int pageSize);
+
+    @POST("user/study_records/clear")
+    Observable<BaseResponseSingleData<Boolean>> clearStudyRecords(@Query("userId") long userId, @Query("userName") String userName);
+
+    /** The courses the user looked at, newest first. */
+    @GET("user/course_records")
+    Observable<BaseResponseSingleData<List<CourseBrowseRecordVo>>> getCourseRecords(@Query("userId") long userId);
+
+    @POST("user/course_records/clear")
+    Observable<BaseResponseSingleData<Boolean>> clearCourseRecords(@Query("userId") long userId);
 }

@@ -142,6 +142,7 @@ final class ProgramRoutes implements StubServer.Routes {
                     return error(404, "no such user");
                 }
                 user.add("lastStudyRecord", body);
+                CourseRoutes.addRecord(state, userId, body);
                 return StubServer.ok(new JsonObject());
             }
             default:

@@ -61,6 +61,7 @@ public final class StubServer {
         routes.add(new PersonRoutes());
         routes.add(new AddressBookRoutes());
         routes.add(new ProgramRoutes());
+        routes.add(new CourseRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

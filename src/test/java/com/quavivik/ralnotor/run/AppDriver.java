@@ -415,8 +415,32 @@ public final class AppDriver {
         if (target.isFocusableInTouchMode()) {
             target.requestFocus();
         }
+        if (!target.isClickable() && tapListRow(v)) {
+            return settle(300);
+        }
         (target.isClickable() ? target : v).performClick();
         return settle(300);
+    }
+
+    /** A row of a RecyclerView that hears taps by touch: a finger goes down and up on it. */
+    private static boolean tapListRow(View v) {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        if (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            return false;
+        }
+        View list = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return true;
     }
 
     /** Drags a finger across the view from right to left, as a swipe to the next page. */

@@ -3,7 +3,8 @@ package com.quavivik.ralnotor.model.business;
 import java.io.Serializable;
 
 /**
- * One study record: the content studied and its cover.
+ * One study record: the content studied (a program, type 3 a weike), its cover, its group, how far
+ * the user got (seconds) and when; a deleted content stays in the list as deleted.
  */
 public class StudyRecordVo implements Serializable {
     private long contentId;
@@ -16,6 +17,39 @@ public class StudyRecordVo implements Serializable {
     private int groupId;
     private String createdTime;
     private int studyVersion;
+    private boolean isDelete;
+
+    public int getContentId() {
+        return (int) contentId;
+    }
+
+    public int getContentStatus() {
+        return contentStatus;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public int getContentDuration() {
+        return contentDuration;
+    }
+
+    public int getStudyTime() {
+        return studyTime;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
+    public boolean isDelete() {
+        return isDelete;
+    }
 
     public String getContentName() {
         return contentName;

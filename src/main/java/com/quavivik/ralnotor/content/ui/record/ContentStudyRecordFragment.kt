@@ -18,30 +18,30 @@ import com.quavivik.ralnotor.widget.recyclerview.LoadMoreRecyclerView
 import com.quavivik.ralnotor.widget.recyclerview.listener.OnLoadMoreListener
 import java.util.Calendar
 import common.SPDefaultContext
-import common.CCAccountSDK
+import o.AccountSdk as CCAccountSDK
 import common.AccountChangeNotifier
-import common.AutoDisposeHelper
-import common.CallbackWrapperFactory
-import common.CCAccountDataManager
-import common.DateUtils
-import common.EventTracker2
-import common.GroupExitNavigator
+import o.AutoDisposeHelper
+import o.CallbackWrapperFactory
+import o.CCAccountDataManager
+import o.DateUtils
+import o.EventTracker2
+import o.GroupExitNavigator
 import common.GroupOpener
-import common.GroupRouter
-import common.IoScheduler
-import common.Observable2
-import common.ObservableOnSubscribe2
-import common.ProxyFactory
+import o.GroupRouter
+import o.IoScheduler
+import o.Observable2
+import io.reactivex.ObservableOnSubscribe as ObservableOnSubscribe2
+import o.ProxyFactory
 import common.RecordWrapper
 import common.RefreshListener
-import common.ResultCallback
-import common.RxSchedulers
-import common.SeriesNavigator
-import common.ServiceLocator2
+import o.ResultCallback
+import o.RxSchedulers
+import o.SeriesNavigator
+import o.ServiceLocator2
 import common.StudyRecordAdapter
 import common.StudyRecordPage
-import common.ToastUtils
-import common.Consumer
+import o.ToastUtils
+import io.reactivex.functions.Consumer
 
 class ContentStudyRecordFragment : AbstractFragment(), RefreshListener {
 
@@ -245,6 +245,7 @@ class ContentStudyRecordFragment : AbstractFragment(), RefreshListener {
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         todayStartTime = calendar.timeInMillis
 
         // Three Days Threshold
@@ -559,7 +560,7 @@ class ContentStudyRecordFragment : AbstractFragment(), RefreshListener {
             )
         } else {
             Observable2.create(ObservableOnSubscribe2<Boolean> { emitter ->
-                emitter.onNext(ProxyFactory.getInstance().contentProxy.hasLocalRecords())
+                emitter.onNext(ProxyFactory.getInstance().contentProxy.clearLocalRecords())
                 emitter.onComplete()
             }).subscribeOn(IoScheduler.io()).observeOn(RxSchedulers.main()).subscribe(object : Consumer<Boolean> {
                 // The emitted value is not checked here. The list is cleared and the empty tip

@@ -15,15 +15,15 @@ import com.quavivik.ralnotor.content.R
 import com.quavivik.ralnotor.content.ui.record.adapter.StudyRecordPageAdapter
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.PagerSlidingTabStrip
-import common.ActivityHelper
-import common.AccountListenerHub
-import common.CCAccountSDK
-import common.AppConfig3
-import common.CenterDialogBuilder
-import common.DensityUtils
-import common.EventTracker2
-import common.LogoutListener
-import common.Logger
+import o.ActivityHelper
+import o.AccountListenerHub
+import o.AccountSdk as CCAccountSDK
+import o.AppConfig3
+import o.CenterDialogBuilder
+import o.DensityUtils
+import o.EventTracker2
+import o.LogoutListener
+import o.Logger3 as Logger
 
 /**
  * 学习记录
@@ -93,7 +93,7 @@ class StudyRecordActivity : AbstractActivity() {
         tabStrip = findViewById(R.id.tabPageIndicator)
         viewPager = findViewById(R.id.viewPager)
         adapter = StudyRecordPageAdapter(titleArray, supportFragmentManager)
-        adapter.setEditable { enable -> // 根据回调更新删除按钮的可用性
+        adapter.listener = { enable -> // 根据回调更新删除按钮的可用性
             deleteButton.isEnabled = enable
         }
         viewPager.adapter = adapter
@@ -117,8 +117,8 @@ class StudyRecordActivity : AbstractActivity() {
                 currentIndex = position
                 // The adapter tracks the visible tab; the delete button then reflects that page's
                 // own selection.
-                adapter.setTabPosition(position)
-                deleteButton.isEnabled = adapter.hasSelected()
+                adapter.tabPosition = position
+                deleteButton.isEnabled = adapter.hasSelection()
             }
 
             override fun onPageScrollStateChanged(state: Int) {

@@ -8,7 +8,7 @@ import com.quavivik.ralnotor.content.ui.record.ContentStudyRecordFragment
 import com.quavivik.ralnotor.content.ui.record.CourseStudyRecordFragment
 import com.quavivik.ralnotor.widget.PagerSlidingTabStrip
 
-import common.AppConfig
+import o.AppConfig
 
 class StudyRecordPageAdapter(var titleArray: Array<String>,
                              fragmentManager: FragmentManager) :
@@ -39,7 +39,7 @@ class StudyRecordPageAdapter(var titleArray: Array<String>,
       return if (position == 0) {
         if (null == contentFragment) {
           contentFragment = ContentStudyRecordFragment()
-          contentFragment!!.setOnResultCallback { hasData ->
+          contentFragment!!.onResultCallback = { hasData ->
             if (tabPosition == 1) {
               listener?.invoke(hasData)
             }
@@ -57,7 +57,7 @@ class StudyRecordPageAdapter(var titleArray: Array<String>,
           courseFragment = CourseStudyRecordFragment()
           // The callback reports only while its own tab is selected, so a page finishing its load
           // in the background does not drive listener.
-          courseFragment!!.setOnResultCallback { hasData ->
+          courseFragment!!.onResultCallback = { hasData ->
             if (tabPosition == 0) {
               listener?.invoke(hasData)
             }
@@ -69,7 +69,7 @@ class StudyRecordPageAdapter(var titleArray: Array<String>,
       1 -> {
         if (null == contentFragment) {
           contentFragment = ContentStudyRecordFragment()
-          contentFragment!!.setOnResultCallback { hasData ->
+          contentFragment!!.onResultCallback = { hasData ->
             if (tabPosition == 1) {
               listener?.invoke(hasData)
             }
