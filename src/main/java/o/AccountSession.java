@@ -98,4 +98,18 @@ public final class AccountSession {
     public long getCurrentTime() {
         return System.currentTimeMillis();
     }
+
+    /** The server's time now (ms), as the session knows it. */
+    public long getServerTime() {
+        return getCurrentTime();
+    }
+
+    /** Whether the user's downloaded lesson is known to be playable; forgotten on clearUser. */
+    public void setUser(Long userId, String lessonId, boolean playable) {
+        prefs().edit().putBoolean("lesson_" + userId + "_" + lessonId, playable).apply();
+    }
+
+    public void clearUser(Long userId, String lessonId) {
+        prefs().edit().remove("lesson_" + userId + "_" + lessonId).apply();
+    }
 }

@@ -60,6 +60,10 @@ public final class ApiFactory {
                 .create(service);
     }
 
+    public static <T> T getApi(Class<T> service) {
+        return create(service);
+    }
+
     /** A service whose requests also pass through the interceptor, e.g. one that adds headers. */
     public static <T> T create(Class<T> service, Interceptor interceptor) {
         return new Retrofit.Builder()

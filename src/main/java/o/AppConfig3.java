@@ -40,6 +40,11 @@ public final class AppConfig3 {
         return AppConfig.isCombinedTabs();
     }
 
+    /** The RALNOTOR product (its downloads keep play records). */
+    public boolean isRalnoTor() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;
+    }
+
     public boolean isCompany() {
         return AppConfig.INSTANCE.getProductType() == ProductType.COMPANY;
     }

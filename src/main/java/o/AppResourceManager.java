@@ -41,6 +41,10 @@ public final class AppResourceManager {
         return UrlRouter.getInstance().open(context, url);
     }
 
+    public boolean openUrl(Context context, String title, String url, boolean hideTitle) {
+        return openUrl(context, title, url);
+    }
+
     /** What a page asks to share goes to the share SDK. */
     public X5HJWebBrowserSDK.ResponseShareCallback getShareCallback() {
         return shareResponseCallback;

@@ -40,6 +40,10 @@ public final class CommonDialogFactory {
         return dialog;
     }
 
+    public static Dialog show(Context context, String message, String positive, String negative, DialogCallback callback) {
+        return showConfirmDialog(context, message, positive, negative, callback);
+    }
+
     /** A message with one button, which confirms; cancelling it by back counts as negative. */
     public static Dialog showDialog(Context context, String message, String button, final DialogCallback callback) {
         Dialog dialog = new AlertDialog.Builder(context)

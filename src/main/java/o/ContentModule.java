@@ -3,6 +3,7 @@ package o;
 import android.content.Context;
 
 import com.quavivik.ralnotor.api.series.model.SeriesAllVideoVo;
+import com.quavivik.ralnotor.content.download.ui.CourseDownloadedActivity;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.evaluate.impl.RatingServiceImpl;
 import com.quavivik.social.sdk.WeChatBindStandIn;
@@ -13,7 +14,8 @@ import io.reactivex.functions.Consumer;
 
 /**
  * The course module's start: it offers its navigator (which opens the course page), its download
- * store, its rating service and the WeChat services the course page uses.
+ * service, cache service and downloads' page, its rating service, the account change notifier of
+ * its record pages and the WeChat services the course page uses.
  */
 public final class ContentModule implements SeriesNavigator {
 
@@ -27,6 +29,15 @@ public final class ContentModule implements SeriesNavigator {
         ServiceLocator2.getInstance().register(WeChatBindService.class, new WeChatBindStandIn());
         ServiceLocator2.getInstance().register(WeChatShareService.class, new WeChatShareStandIn());
         ServiceLocator2.getInstance().register(AccountChangeNotifier.class, new AccountChangeNotifier());
+        CacheService cacheService = new CacheService();
+        ServiceLocator2.getInstance().register(CacheService.class, cacheService);
+        ServiceLocator2.getInstance().register(CacheObserverService.class, cacheService);
+        ServiceLocator2.getInstance().register(MyCacheNavigator.class, new MyCacheNavigator() {
+            @Override
+            public void navigate(Context context, int startType) {
+                CourseDownloadedActivity.Companion.start(context, -1, null, false, false);
+            }
+        });
     }
 
     @Override

@@ -13,6 +13,10 @@ public final class ContentUtils {
     private ContentUtils() {
     }
 
+    public static StorageUtils.SdInfo getSdInfo(Context context, long userId) {
+        return StorageUtils.getSdInfo(context, (int) userId);
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -80,6 +80,12 @@ public final class DateUtils {
         return calendar.getTimeInMillis();
     }
 
+    /** Whether the time (ms) is before the yyyy-MM-dd HH:mm:ss deadline; false when it can't be read. */
+    public static boolean isValidUntil(long now, String deadline) {
+        Date date = parseDate(deadline);
+        return date != null && now < date.getTime();
+    }
+
     /** The time as yyyy-MM-dd HH:mm:ss. */
     public static String formatDateTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));

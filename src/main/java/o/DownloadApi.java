@@ -12,4 +12,9 @@ public interface DownloadApi {
          */
         boolean onResult(int status, T[] res);
     }
+
+    interface Callback<T> {
+        /** The deleted records; true when the result was consumed. */
+        boolean onDeleted(int status, T[] res);
+    }
 }

@@ -42,6 +42,14 @@ public final class EventTracker2 {
         return new Event(context, name);
     }
 
+    public Event create(Context context, String name) {
+        return event(context, name);
+    }
+
+    public Event createEvent(Context context, String name) {
+        return event(context, name);
+    }
+
     public Event begin(Context context, String name) {
         return new Event(context, name);
     }

@@ -9,6 +9,11 @@ public final class FileFactory {
     private FileFactory() {
     }
 
+    /** The address a player plays a downloaded file from. */
+    public static String getMediaPath(String path) {
+        return path;
+    }
+
     public static boolean exists(String path) {
         return path != null && new File(path).isFile();
     }

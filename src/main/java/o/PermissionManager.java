@@ -29,6 +29,10 @@ public final class PermissionManager {
         this.activity = activity;
     }
 
+    public static PermissionManager getInstance(FragmentActivity activity) {
+        return with(activity);
+    }
+
     public static PermissionManager with(FragmentActivity activity) {
         return new PermissionManager(activity);
     }

@@ -28,6 +28,11 @@ import retrofit2.http.Url;
  */
 public interface ProgramService {
 
+    /** The programs of a group (of the user's groups when groupId is 0 or below), as their details. */
+    @GET("api/program/list")
+    Observable<BaseResponseSingleData<java.util.List<ProgramDetailVo>>> getGroupPrograms(@Query("groupId") long groupId,
+                                                                                         @Query("userId") long userId);
+
     @GET("api/program/detail")
     Observable<BaseResponseSingleData<ProgramDetailVo>> getProgramDetail(@Query("videoId") long videoId, @Query("groupId") long groupId,
                                                                          @Query("userId") long userId);

@@ -14,6 +14,9 @@ import com.quavivik.ralnotor.content.ui.record.remote.vo.CourseBrowseRecordVo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.quavivik.ralnotor.business.content.vo.OCSUserSignResVo;
+import com.quavivik.ralnotor.business.content.vo.OCSUserSignVo;
+
 import common.StudyRecordPage;
 
 import java.util.ArrayList;
@@ -50,6 +53,7 @@ public final class ProxyFactory {
     private final NotifyCenter notifyCenter = new NotifyCenter();
     private final ProgramProxy programProxy = new ProgramProxy();
     private final ContentProxy contentProxy = new ContentProxy();
+    private final CourseProxy courseProxy = new CourseProxy();
     private final AudioProxy audioProxy = new AudioProxy();
     private final UserTagsProxy userTagsProxy = new UserTagsProxy();
     private final TGroupNotifyProxy tGroupNotifyProxy = new TGroupNotifyProxy();
@@ -139,6 +143,10 @@ public final class ProxyFactory {
 
     public ContentProxy getContentProxy() {
         return contentProxy;
+    }
+
+    public CourseProxy getCourseProxy() {
+        return courseProxy;
     }
 
     public AudioProxy getAudioProxy() {
@@ -432,6 +440,41 @@ public final class ProxyFactory {
         private final NotifyObservable notifyObservable = new NotifyObservable();
         private final NotifyObservable subscribeObservable = new NotifyObservable();
         private final LiveEventObservable downloadObservable = new LiveEventObservable(LiveEventObservable.TYPE_DOWNLOAD_REFRESH);
+        private final DownloadChangeObservable observable = new DownloadChangeObservable();
+        private final NotifyObservable postObservable = new NotifyObservable();
+
+        /** Changes of the download store: the download pages reload. */
+        public DownloadChangeObservable getObservable() {
+            return observable;
+        }
+
+        /** Posted on the main thread, as the pages that hear them touch their views. */
+        public void notifyDownloadChanged() {
+            RxSchedulers.mainThread().scheduleDirect(() -> observable.notifyObservers(null));
+        }
+
+        public void refresh() {
+            notifyDownloadChanged();
+        }
+
+        /** A course's downloads changed (their state or whether they may be played). */
+        public void notifyCourseChanged() {
+            RxSchedulers.mainThread().scheduleDirect(() -> notifyObservable.notifyObservers(null));
+        }
+
+        public void notifyAllChanged() {
+            notifyDownloadChanged();
+            notifyCourseChanged();
+        }
+
+        /** A page's result for whoever waits on its key, e.g. an edited intro (its JSON and the key). */
+        public NotifyObservable getPostObservable() {
+            return postObservable;
+        }
+
+        public void post(int key, Object result) {
+            postObservable.notifyObservers(result);
+        }
 
         public NotifyObservable getNotifyObservable() {
             return notifyObservable;
@@ -651,6 +694,18 @@ public final class ProxyFactory {
             boolean had = !getLocalRecords().isEmpty();
             localStore().edit().remove("records").apply();
             return had;
+        }
+    }
+
+    /** The course server's calls with callbacks: signatures of downloads. */
+    public static final class CourseProxy {
+        public void requestCourseSign(String token, long videoId, long coursewareId, int type, long courseId,
+                                      ResultCallback<OCSUserSignVo> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getCourseSign(token, videoId, coursewareId, type, courseId), callback);
+        }
+
+        public void requestSign(String token, String videoId, String ocsId, ResultCallback<OCSUserSignResVo> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getSign(token, videoId, ocsId), callback);
         }
     }
 

@@ -2,13 +2,14 @@ package o;
 
 import com.quavivik.ocs.download.OCSDownloadInfo;
 
-import java.io.File;
+import com.quavivik.ralnotor.model.ralnotor.download.OCSDownloadExtraVo;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The downloaded replay videos: one file each in the app's replay_download folder, named by its
- * id. Queries run off the main thread.
+ * The downloaded videos of the download store (DownloadDbHelper), whose files lie in the app's
+ * replay_download folder. Queries run off the main thread.
  */
 public final class ReplayDownloadManager {
     static final String DIR = "replay_download";
@@ -18,29 +19,23 @@ public final class ReplayDownloadManager {
         return INSTANCE;
     }
 
-    /** The callback hears status 0 and the downloads (none when the folder is missing), or -1. */
+    /** The callback hears status 0 and the signed-in user's finished downloads of the store, or -1. */
     public void queryDownloadList(final DownloadApi.QueryCallback<OCSDownloadInfo> callback) {
         IoScheduler.executor().execute(new Runnable() {
             @Override
             public void run() {
-                OCSDownloadInfo[] result;
+                List<OCSDownloadInfo> list = new ArrayList<>();
                 try {
-                    File dir = new File(ContextHolder.getContext().getFilesDir(), DIR);
-                    File[] files = dir.listFiles();
-                    List<OCSDownloadInfo> list = new ArrayList<>();
-                    if (files != null) {
-                        for (File f : files) {
-                            if (f.isFile()) {
-                                list.add(new OCSDownloadInfo(f.getName(), f.getAbsolutePath()));
-                            }
+                    for (OCSDownloadExtraVo vo : DownloadDbHelper.getInstance().query(AccountSdk.getInstance().getUserId(), -1)) {
+                        if (vo.getStatus() == DownloadDbHelper.STATUS_DONE) {
+                            list.add(new OCSDownloadInfo(vo.getContentId(), vo.getFilePath()));
                         }
                     }
-                    result = list.toArray(new OCSDownloadInfo[0]);
-                } catch (SecurityException e) {
+                } catch (RuntimeException e) {
                     callback.onResult(-1, null);
                     return;
                 }
-                callback.onResult(0, result);
+                callback.onResult(0, list.toArray(new OCSDownloadInfo[0]));
             }
         });
     }

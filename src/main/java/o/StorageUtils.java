@@ -1,5 +1,6 @@
 package o;
 
+import android.os.StatFs;
 import android.content.Context;
 
 import java.io.File;
@@ -21,6 +22,30 @@ public final class StorageUtils {
         File dir = new File(getStorageDir(context), "images");
         dir.mkdirs();
         return dir.getAbsolutePath();
+    }
+
+    /** The free and total bytes of the storage the downloads go to (the user's, as one phone has one). */
+    public static SdInfo getSdInfo(Context context, int userId) {
+        StatFs stat = new StatFs(context.getFilesDir().getAbsolutePath());
+        return new SdInfo(stat.getAvailableBytes(), stat.getTotalBytes());
+    }
+
+    public static final class SdInfo {
+        private final long freeSize;
+        private final long totalSize;
+
+        public SdInfo(long freeSize, long totalSize) {
+            this.freeSize = freeSize;
+            this.totalSize = totalSize;
+        }
+
+        public long getFreeSize() {
+            return freeSize;
+        }
+
+        public long getTotalSize() {
+            return totalSize;
+        }
     }
 
     public static String getCacheDirectory(Context context) {

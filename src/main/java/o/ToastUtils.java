@@ -22,6 +22,10 @@ public final class ToastUtils {
         return makeText(context, context.getString(resId), duration);
     }
 
+    public static void show(Context context, CharSequence text, int duration) {
+        makeText(context, text, duration).show();
+    }
+
     public static void show(Context context, int resId) {
         makeTextRes(context, resId, Toast.LENGTH_SHORT).show();
     }

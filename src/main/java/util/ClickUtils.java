@@ -22,4 +22,8 @@ public final class ClickUtils {
         lastClick = now;
         return false;
     }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
 }

@@ -12,7 +12,11 @@ import okhttp3.HttpUrl;
 /**
  * Stand-in server calls of the other course screens, answered from the state "course": "records"
  * ({userId: [study record]}, newest first; a record seeded with "daysAgo" (and "time") was made
- * that many days before today), "browse" ({userId: [course browse record]}).
+ * that many days before today), "browse" ({userId: [course browse record]}), "courses" ({courseId:
+ * {courseName, coverUrl, isEnableCache, isCharge, userExpiredTime, "units": [{unitId, unitName,
+ * "lessons": [{lessonId, lessonName, coursewareId, videoSize, "video": whether its video file is
+ * there}]}]}}). A lesson's signature is "sign-" and its id; the programs a group offers to download
+ * come from the course page's state "content".
  */
 final class CourseRoutes implements StubServer.Routes {
 
@@ -47,9 +51,124 @@ final class CourseRoutes implements StubServer.Routes {
             case "/user/course_records/clear":
                 child(course, "browse").add(userId, new JsonArray());
                 return StubServer.ok(new JsonPrimitive(true));
+            case "/api/course/detail_student": {
+                JsonObject c = child(child(course, "courses"), url.queryParameter("courseId")).deepCopy();
+                c.remove("units");
+                c.addProperty("courseId", toInt(url.queryParameter("courseId")));
+                return StubServer.ok(c);
+            }
+            case "/api/course/structs": {
+                JsonArray units = new JsonArray();
+                for (JsonElement u : list(child(child(course, "courses"), url.queryParameter("courseId")), "units")) {
+                    JsonObject unit = new JsonObject();
+                    unit.add("unitId", u.getAsJsonObject().get("unitId"));
+                    JsonArray ids = new JsonArray();
+                    for (JsonElement l : list(u.getAsJsonObject(), "lessons")) {
+                        ids.add(l.getAsJsonObject().get("lessonId"));
+                    }
+                    unit.add("lessonIdList", ids);
+                    units.add(unit);
+                }
+                JsonObject out = new JsonObject();
+                out.add("unitList", units);
+                return StubServer.ok(out);
+            }
+            case "/api/course/ocs/batch": {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : list(body, "items")) {
+                    JsonObject item = e.getAsJsonObject();
+                    JsonObject lesson = lesson(course, body.get("courseId").getAsString(), item.get("lessonId").getAsLong());
+                    JsonObject sign = new JsonObject();
+                    sign.add("contentId", item.get("lessonId"));
+                    sign.add("ocsId", item.get("coursewareId"));
+                    sign.addProperty("ocsStatus", lesson == null ? 1 : 0);
+                    sign.addProperty("userSign", lesson == null ? "" : "sign-" + item.get("lessonId").getAsString());
+                    sign.addProperty("tenantId", 1);
+                    sign.addProperty("hlsUrl", url.newBuilder().encodedPath("/course/video").query("lessonId=" + item.get("lessonId")).build().toString());
+                    out.add(sign);
+                }
+                return StubServer.ok(out);
+            }
+            case "/course/video": {
+                JsonObject lesson = null;
+                for (String id : child(course, "courses").keySet()) {
+                    JsonObject found = lesson(course, id, Long.parseLong(url.queryParameter("lessonId")));
+                    lesson = found != null ? found : lesson;
+                }
+                return lesson != null && lesson.has("video") && lesson.get("video").getAsBoolean() ? lesson : null;
+            }
+            case "/api/course/expired_time": {
+                JsonArray out = new JsonArray();
+                for (JsonElement id : list(body, "courseIdList")) {
+                    JsonObject time = new JsonObject();
+                    time.add("courseId", id);
+                    time.add("userExpiredTime", child(child(course, "courses"), id.getAsString()).get("userExpiredTime"));
+                    out.add(time);
+                }
+                return StubServer.ok(out);
+            }
+            case "/api/course/sign": {
+                JsonObject sign = new JsonObject();
+                sign.addProperty("ocsId", toInt(url.queryParameter("coursewareId")));
+                sign.addProperty("userSign", "sign-" + url.queryParameter("videoId"));
+                sign.addProperty("tenantId", 1);
+                return StubServer.ok(sign);
+            }
+            case "/api/ocs/sign": {
+                JsonObject sign = new JsonObject();
+                sign.addProperty("coursewareId", toInt(url.queryParameter("ocsId")));
+                sign.addProperty("userSign", "sign-" + url.queryParameter("videoId"));
+                sign.addProperty("tenantId", 1);
+                return StubServer.ok(sign);
+            }
+            case "/api/program/list":
+                return StubServer.ok(programs(child(state, "content"), toInt(url.queryParameter("groupId")), userId));
             default:
-                return null;
+                break;
         }
+        if (path.startsWith("/api/course/") && path.endsWith("/lessons")) {
+            String courseId = path.split("/")[3];
+            JsonArray out = new JsonArray();
+            for (JsonElement u : list(child(child(course, "courses"), courseId), "units")) {
+                for (JsonElement l : list(u.getAsJsonObject(), "lessons")) {
+                    if (list(body, "lessonIds").contains(l.getAsJsonObject().get("lessonId"))) {
+                        JsonObject info = l.getAsJsonObject().deepCopy();
+                        info.add("unitId", u.getAsJsonObject().get("unitId"));
+                        info.add("unitName", u.getAsJsonObject().get("unitName"));
+                        out.add(info);
+                    }
+                }
+            }
+            return StubServer.ok(out);
+        }
+        return null;
+    }
+
+    private static JsonObject lesson(JsonObject course, String courseId, long lessonId) {
+        for (JsonElement u : list(child(child(course, "courses"), courseId), "units")) {
+            for (JsonElement l : list(u.getAsJsonObject(), "lessons")) {
+                if (l.getAsJsonObject().get("lessonId").getAsLong() == lessonId) {
+                    return l.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The programs of a group, or of the groups the user is a member of (groupId 0 or below). */
+    private static JsonArray programs(JsonObject content, int groupId, String userId) {
+        JsonArray out = new JsonArray();
+        JsonObject groups = child(content, "groups");
+        JsonObject programs = child(content, "programs");
+        for (String id : programs.keySet()) {
+            JsonObject p = programs.getAsJsonObject(id);
+            String group = p.has("groupId") ? p.get("groupId").getAsString() : "";
+            boolean member = groups.has(group) && list(groups.getAsJsonObject(group), "memberIds").contains(new JsonPrimitive(toInt(userId)));
+            if (groupId > 0 ? String.valueOf(groupId).equals(group) : member) {
+                out.add(p);
+            }
+        }
+        return out;
     }
 
     /** Keeps a study record the app saved as the user's newest (one per content). */
@@ -93,12 +212,5 @@ final class CourseRoutes implements StubServer.Routes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static JsonObject error(int status, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("message", message);
-        return o;
     }
 }

@@ -15,6 +15,9 @@ public class OCSDownloadInfo implements Serializable {
     private final String path;
     private int status = STATUS_DONE;
     private long coursewareId;
+    private long userId;
+    private String lessonId;
+    private String extra;
 
     public OCSDownloadInfo(String id, String path) {
         this.id = id;
@@ -25,6 +28,26 @@ public class OCSDownloadInfo implements Serializable {
         this(id, path);
         this.status = status;
         this.coursewareId = coursewareId;
+    }
+
+    /** A download of the store: its user, the lesson (content) it holds and its record (JSON). */
+    public OCSDownloadInfo(String id, String path, int status, long coursewareId, long userId, String lessonId, String extra) {
+        this(id, path, status, coursewareId);
+        this.userId = userId;
+        this.lessonId = lessonId;
+        this.extra = extra;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getLessonId() {
+        return lessonId;
+    }
+
+    public String getExtra() {
+        return extra;
     }
 
     public String getId() {

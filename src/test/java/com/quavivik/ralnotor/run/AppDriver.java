@@ -36,12 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,10 +90,29 @@ public final class AppDriver {
         // the course page's media browser then fails to connect, as it would without a session.
         shadowOf(app()).declareActionUnbindable("android.media.browse.MediaBrowserService");
         // The phone is on Wi-Fi, as a user at home would be.
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setOnline(true);
+        // The phone's storage: 64 GB, half of it free.
+        ShadowStatFs.registerStats(app().getFilesDir(), 16_000_000, 8_000_000, 8_000_000);
+        // The videos the app downloaded play as the seeded ones do.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo known = MEDIA.get(source);
+            File[] files = new File(app().getFilesDir(), "replay_download").listFiles();
+            for (int i = 0; known == null && files != null && i < files.length; i++) {
+                known = DataSource.toDataSource(files[i].getPath()).equals(source) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+            }
+            return known;
+        });
     }
+
+    /** Puts the phone on Wi-Fi, or takes it off every network. */
+    public AppDriver setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        return this;
+    }
+
+    private static final Map<DataSource, ShadowMediaPlayer.MediaInfo> MEDIA = new HashMap<>();
 
     /** Makes the seeded programs' video addresses known to Robolectric's media player. */
     private static void knowMedia(JsonObject state) {
@@ -101,8 +122,7 @@ public final class AppDriver {
             JsonObject program = programs.getAsJsonObject(id);
             if (program.has("videoUrl")) {
                 int duration = program.has("mediaTotalTime") ? program.get("mediaTotalTime").getAsInt() : 60000;
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(program.get("videoUrl").getAsString()),
-                        new ShadowMediaPlayer.MediaInfo(duration, 0));
+                MEDIA.put(DataSource.toDataSource(program.get("videoUrl").getAsString()), new ShadowMediaPlayer.MediaInfo(duration, 0));
             }
         }
     }

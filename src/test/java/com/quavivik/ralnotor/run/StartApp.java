@@ -30,6 +30,7 @@ import stub.server.StubServer;
  *   state:KEY                   print the stand-in server's state under KEY
  *   back                        press back
  *   post:GROUP:EVENT[:ARGS]     post an event of the core for a group to the stand-in server
+ *   network:off|on              take the phone off every network, or put it on Wi-Fi again
  * After each step it prints the screen's activity and visible texts; at the end it writes
  * -Dshot (default target/screen.png).
  */
@@ -119,6 +120,9 @@ public class StartApp {
             }
             case "swipe":
                 driver.swipe(arg);
+                break;
+            case "network":
+                driver.setOnline(!"off".equals(arg));
                 break;
             case "state":
                 System.out.println("[state:" + arg + "] " + driver.getServer().getState().get(arg));

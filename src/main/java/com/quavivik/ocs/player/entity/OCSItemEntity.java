@@ -12,6 +12,19 @@ public class OCSItemEntity implements Serializable {
     public long mLessonID;
     /** The page watermark's drawable, 0 when none. */
     public int mPageWatermark;
+    /** A downloaded lesson's user, lesson, class (course or group), file and where to start (ms). */
+    public String mUserID;
+    public String mLessonName;
+    public long mClassID;
+    public String mClassName;
+    public int mPlayPosition;
+    public String mMediaPath;
+    public String mUserToken;
+    /** A version 5 courseware's user signature and tenant, and whether the video takes gestures. */
+    public String mXUserSign;
+    public String mXTenantID;
+    public boolean mUseVideoGesture;
+    public android.os.Bundle mBundle;
     private String id;
     private String title;
     private String videoUrl;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import o.CallbackWrapperFactory;
-import o.ClickUtils;
+import util.ClickUtils;
 import o.CollectionUtils;
 import o.ConfigManager;
 import o.ConfigStrings;

@@ -37,7 +37,7 @@ import o.AutoDisposeHelper
 import o.CacheObserverService
 import o.CacheRefreshListener
 import o.CatalogueChild
-import o.ClickUtils
+import util.ClickUtils
 import o.CommonDialogFactory
 import o.ContentUtils
 import o.DeviceUtils
@@ -50,14 +50,14 @@ import o.ErrorCallback
 import o.EventTracker2
 import o.FileSizeFormatter
 import o.GroupExitNavigator
-import o.LessonInfoListFunction
+import o.ItemListExtractor as LessonInfoListFunction
 import o.LiveEvent2
 import o.Logger3
 import o.MyCacheNavigator
 import o.NetworkUtils
-import o.OcsDownloadConvertUtils
-import o.OcsDownloadRepository
-import o.OcsUserSignListFunction
+import o.OCSDownloadConverter as OcsDownloadConvertUtils
+import o.DownloadDbHelper as OcsDownloadRepository
+import o.ItemListExtractor as OcsUserSignListFunction
 import o.PagePresenter
 import o.PermissionCallback
 import o.PermissionListener

@@ -45,12 +45,12 @@ import o.AppResourceManager
 import o.ApiFactory
 import o.AutoDisposeHelper
 import o.CacheService
-import o.ClickUtils
-import o.CollectionUtils
+import util.ClickUtils
+import shared.CollectionUtils
 import o.ConfigStrings
-import o.Consumer
+import io.reactivex.functions.Consumer
 import o.CourseApi
-import o.CourseDownloadRepository
+import o.DownloadDbHelper as CourseDownloadRepository
 import o.CourseDownloadedAdapter
 import o.DateUtils
 import o.DeviceUtils
@@ -66,7 +66,7 @@ import o.FileFactory
 import o.FileSizeFormatter
 import o.IoScheduler
 import o.ItemListExtractor
-import o.JsonParser
+import shared.JSONUtils as JsonParser
 import o.Logger3
 import o.MainThreadScheduler
 import o.Observable2
@@ -367,7 +367,7 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
 
                         AccountSession.getInstance().setUser(java.lang.Long.valueOf(it.userId), it.lessonId, false)
 
-                        if (AppConfig3.isRalnoTor) {
+                        if (AppConfig3.instance.isRalnoTor) {
                             // 同步删除本地播放记录
                             val vo = OCSDownloadConverter.convert(DownloadInfoExt(it)).extraVo
                             PlayRecordManager.deleteRecord(this@CourseDownloadedActivity, AccountSdk.getInstance().userId, vo.contentId.toLong(), vo.courseId)
@@ -556,7 +556,7 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
         }
 
         // 本地课程的点击事件
-        val param = HashMap<String, Any>()
+        val param = HashMap<String, Any?>()
         param["vodlessonid"] = vo.ocsId
         param["vodlessonname"] = vo.contentName
         param["vodclassid"] = vo.courseId
@@ -772,7 +772,7 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
                 if (throwable is RemoteResultException) {
                     // The server error code is stored on the item so the row can show it.
                     showErrorAndUpdate(throwable.errorCode, curVo, false)
-                } else if (throwable is RemoteContentErrorException && AppConfig.productType == ProductType.RALNOTOR) {
+                } else if (throwable is RemoteContentErrorException && AppConfig.instance.productType == ProductType.RALNOTOR) {
                     // The redirect is opened only for the RALNOTOR product and only when the URL is
                     // non-empty.
                     if (!TextUtils.isEmpty(throwable.redirectUrl)) {
@@ -848,7 +848,7 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
             }, Consumer<Throwable> { throwable ->
                 if (throwable is RemoteResultException) {
                     showErrorAndUpdate(throwable.errorCode, curVo, false)
-                } else if (throwable is RemoteContentErrorException && AppConfig.productType == ProductType.RALNOTOR) {
+                } else if (throwable is RemoteContentErrorException && AppConfig.instance.productType == ProductType.RALNOTOR) {
                     if (!TextUtils.isEmpty(throwable.redirectUrl)) {
                         AppResourceManager.getInstance().openUrl(this, "", throwable.redirectUrl, false)
                     }
@@ -921,7 +921,7 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
 
         // Asks for the expiry of this single course. The request runs on the IO scheduler and the
         // result is handled on the main thread.
-        val d = courseApi?.getCourseExpiredTime(body)?.subscribeOn(IoScheduler.getInstance())
+        val d = courseApi?.getCourseExpiredTime(body)?.subscribeOn(IoScheduler.io())
                 ?.observeOn(RxSchedulers.mainThread())
                 ?.map(ItemListExtractor<List<CourseExpiredTimeVo>>())
                 ?.subscribe(Consumer { listVo ->

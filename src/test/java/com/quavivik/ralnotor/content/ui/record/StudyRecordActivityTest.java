@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -23,6 +24,7 @@ import o.AccountSdk;
 import o.AppVersionStore;
 import o.ProxyFactory;
 import stub.server.StubServer;
+import util.ClickUtils;
 
 /**
  * The study record page from the mine tab: the server's records by day (the local ones when signed
@@ -39,6 +41,7 @@ public class StudyRecordActivityTest {
         AppVersionStore.Companion.setLaunchedCurrentVersion(AppDriver.app(), true);
         AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "林晓", null, null), "token-1001");
         driver = new AppDriver(StubServer.fromResource("/course_seed.json"));
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClick", 0L);
         driver.launch().settle(5000);
     }
 

@@ -20,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
+import com.quavivik.ralnotor.model.ralnotor.download.OCSDownloadExtraVo;
 import java.util.List;
 
 import o.AccountSdk;
+import o.DownloadDbHelper;
 import o.ContextHolder;
 import stub.server.StubServer;
 
@@ -82,10 +83,14 @@ public class MineFragmentTest {
         // A bound user with nothing unread and no quantities: no reminder, badge, descriptions or
         // dots; the name falls back to the user name; the downloaded videos are counted from the
         // app's store.
-        File dir = new File(app.getFilesDir(), "replay_download");
-        dir.mkdirs();
-        new File(dir, "v1.mp4").mkdirs();
-        assertTrue(touch(new File(dir, "v2.mp4")) && touch(new File(dir, "v3.mp4")));
+        int[] statuses = {DownloadDbHelper.STATUS_DONE, DownloadDbHelper.STATUS_DOWNLOADING, DownloadDbHelper.STATUS_DONE};
+        for (int i = 0; i < statuses.length; i++) {
+            OCSDownloadExtraVo download = new OCSDownloadExtraVo();
+            download.setUserId(1002);
+            download.setContentId("v" + i);
+            download.setStatus(statuses[i]);
+            DownloadDbHelper.getInstance().save(download);
+        }
         signIn(1002, "zhou");
         List<String> texts = openMineTab();
         assertTrue(texts.toString(), texts.contains("zhou") && texts.contains("7") && texts.contains("2个视频"));
@@ -115,13 +120,5 @@ public class MineFragmentTest {
         AccountSdk.getInstance().setNextLogin(new AccountSdk.UserInfo(1001, "lin", null, null), "token-1001");
         driver.click("iv_avatar").settle(1500);
         assertTrue(driver.visibleTexts().contains("林晓"));
-    }
-
-    private static boolean touch(File f) {
-        try {
-            return f.createNewFile() || f.exists();
-        } catch (java.io.IOException e) {
-            return false;
-        }
     }
 }

@@ -1,0 +1,15 @@
+package com.quavivik.ralnotor.course.common.remote.model.vo
+
+import java.io.Serializable
+
+/**
+ * A course's structure: its units in order, each with its lessons' ids in order.
+ */
+class LessonUnitListVo : Serializable {
+    var unitList: List<LessonUnitItemVo> = emptyList()
+}
+
+class LessonUnitItemVo : Serializable {
+    var unitId: Int = 0
+    var lessonIdList: List<Long> = emptyList()
+}

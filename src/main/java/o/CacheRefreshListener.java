@@ -1,0 +1,8 @@
+package o;
+
+/**
+ * Told when the downloads changed.
+ */
+public interface CacheRefreshListener {
+    void onRefresh();
+}
