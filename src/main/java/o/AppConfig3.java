@@ -45,6 +45,11 @@ public final class AppConfig3 {
         return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;
     }
 
+    /** The subscription page shows its tabs. */
+    public boolean isTabStripEnabled() {
+        return true;
+    }
+
     public boolean isCompany() {
         return AppConfig.INSTANCE.getProductType() == ProductType.COMPANY;
     }

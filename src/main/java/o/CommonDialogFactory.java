@@ -40,6 +40,10 @@ public final class CommonDialogFactory {
         return dialog;
     }
 
+    public static Dialog showConfirm(Context context, String message, String positive, String negative, DialogCallback callback) {
+        return showConfirmDialog(context, message, positive, negative, callback);
+    }
+
     public static Dialog show(Context context, String message, String positive, String negative, DialogCallback callback) {
         return showConfirmDialog(context, message, positive, negative, callback);
     }

@@ -32,6 +32,13 @@ public final class ContentModule implements SeriesNavigator {
         CacheService cacheService = new CacheService();
         ServiceLocator2.getInstance().register(CacheService.class, cacheService);
         ServiceLocator2.getInstance().register(CacheObserverService.class, cacheService);
+        ServiceLocator2.getInstance().register(SubscribeNotifier.class, new SubscribeNotifier());
+        ServiceLocator2.getInstance().register(CourseNavigator.class, new CourseNavigator() {
+            @Override
+            public void navigate(Context context, long courseId) {
+                AppResourceManager.getInstance().openUrl(context, "", ApiFactory.getBaseUrl() + "course/detail?courseId=" + courseId);
+            }
+        });
         ServiceLocator2.getInstance().register(MyCacheNavigator.class, new MyCacheNavigator() {
             @Override
             public void navigate(Context context, int startType) {

@@ -28,6 +28,21 @@ public interface CourseApi {
                                                                    @Query("coursewareId") long coursewareId, @Query("type") int type,
                                                                    @Query("courseId") long courseId);
 
+    /** A page of the user's subscriptions of a type (1 programs, 2 courses, 3 weikes). */
+    @GET("api/subscribe/list")
+    Observable<BaseResponseSingleData<SubscribeResponse>> getSubscribeCourses(@Query("token") String token, @Query("userId") long userId,
+                                                                           @Query("type") int type, @Query("offset") long offset,
+                                                                           @Query("pageSize") int pageSize);
+
+    /** Whether subscriptions of a type have news the user hasn't seen. */
+    @GET("api/subscribe/red_dot")
+    Observable<BaseResponseSingleData<Boolean>> getRedDotStatus(@Query("token") String token, @Query("userId") long userId,
+                                                                @Query("type") int type);
+
+    @POST("api/subscribe/red_dot/read")
+    Observable<BaseResponseSingleData<Boolean>> markRedDotRead(@Query("token") String token, @Query("userId") long userId,
+                                                               @Query("type") int type);
+
     /** A fresh signature for a program's courseware. */
     @GET("api/ocs/sign")
     Observable<BaseResponseSingleData<OCSUserSignResVo>> getSign(@Query("token") String token, @Query("videoId") String videoId,

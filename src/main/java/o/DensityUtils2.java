@@ -16,6 +16,10 @@ public final class DensityUtils2 {
         return dp2px(dp);
     }
 
+    public static int dip2px(float dp) {
+        return dp2px(dp);
+    }
+
     public static int dp2px(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }

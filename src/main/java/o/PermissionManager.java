@@ -29,8 +29,8 @@ public final class PermissionManager {
         this.activity = activity;
     }
 
-    public static PermissionManager getInstance(FragmentActivity activity) {
-        return with(activity);
+    public static PermissionManager getInstance(android.app.Activity activity) {
+        return with((FragmentActivity) activity);
     }
 
     public static PermissionManager with(FragmentActivity activity) {

@@ -697,7 +697,7 @@ public final class ProxyFactory {
         }
     }
 
-    /** The course server's calls with callbacks: signatures of downloads. */
+    /** The course server's calls with callbacks: signatures of downloads, and subscriptions. */
     public static final class CourseProxy {
         public void requestCourseSign(String token, long videoId, long coursewareId, int type, long courseId,
                                       ResultCallback<OCSUserSignVo> callback) {
@@ -706,6 +706,19 @@ public final class ProxyFactory {
 
         public void requestSign(String token, String videoId, String ocsId, ResultCallback<OCSUserSignResVo> callback) {
             ServiceCalls.run(ApiFactory.create(CourseApi.class).getSign(token, videoId, ocsId), callback);
+        }
+
+        public void getSubscribeCourses(String token, long userId, int type, long offset, int pageSize,
+                                        ResultCallback<SubscribeResponse> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getSubscribeCourses(token, userId, type, offset, pageSize), callback);
+        }
+
+        public void getRedDotStatus(String token, long userId, int type, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getRedDotStatus(token, userId, type), callback);
+        }
+
+        public void markRedDotRead(String token, long userId, int type, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).markRedDotRead(token, userId, type), callback);
         }
     }
 

@@ -28,6 +28,15 @@ public final class StatusBarUtils {
     }
 
     /** Dark status bar icons exist from Android 6 on. */
+    /** Whether pages draw under a see-through status bar (and pad their top for it). */
+    public static boolean isTranslucent() {
+        return isImmersive();
+    }
+
+    public static boolean isStatusBarSupported() {
+        return isImmersive();
+    }
+
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }

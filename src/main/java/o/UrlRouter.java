@@ -40,6 +40,11 @@ public final class UrlRouter {
         return open(context, url);
     }
 
+    /** Opens the link, a web one too. */
+    public boolean route(Context context, String url) {
+        return route(context, url, true, false);
+    }
+
     /**
      * @return false for an empty link or one nothing can open
      */

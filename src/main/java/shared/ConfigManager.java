@@ -14,6 +14,15 @@ public final class ConfigManager {
         return INSTANCE;
     }
 
+    public String getString(String key, String fallback) {
+        String value = getString(key);
+        return value.isEmpty() ? fallback : value;
+    }
+
+    public String getValue(String key) {
+        return getString(key);
+    }
+
     public String getString(String key) {
         String value = SettingsReader.getValue(ContextHolder.getContext(), key);
         return value == null ? "" : value;

@@ -15,8 +15,10 @@ import okhttp3.HttpUrl;
  * that many days before today), "browse" ({userId: [course browse record]}), "courses" ({courseId:
  * {courseName, coverUrl, isEnableCache, isCharge, userExpiredTime, "units": [{unitId, unitName,
  * "lessons": [{lessonId, lessonName, coursewareId, videoSize, "video": whether its video file is
- * there}]}]}}). A lesson's signature is "sign-" and its id; the programs a group offers to download
- * come from the course page's state "content".
+ * there}]}]}}), "subscriptions" ({userId: {type: [subscribed course]}}, type 1 programs, 2 courses,
+ * 3 weikes), "redDots" ({userId: {type: true}}) and "uploads" (the addresses of the uploaded
+ * images). A lesson's signature is "sign-" and its id; the programs a group offers to download and
+ * its "recommend"ed programs come from the course page's state "content".
  */
 final class CourseRoutes implements StubServer.Routes {
 
@@ -120,6 +122,39 @@ final class CourseRoutes implements StubServer.Routes {
                 sign.addProperty("userSign", "sign-" + url.queryParameter("videoId"));
                 sign.addProperty("tenantId", 1);
                 return StubServer.ok(sign);
+            }
+            case "/api/subscribe/list": {
+                JsonArray all = list(child(child(course, "subscriptions"), userId), url.queryParameter("type"));
+                int offset = toInt(url.queryParameter("offset"));
+                int size = toInt(url.queryParameter("pageSize"));
+                JsonArray page = new JsonArray();
+                for (int i = offset; i < all.size() && i < offset + size; i++) {
+                    page.add(all.get(i));
+                }
+                JsonObject out = new JsonObject();
+                out.add("list", page);
+                out.addProperty("total", all.size());
+                out.addProperty("page", size == 0 ? 1 : offset / size + 1);
+                return StubServer.ok(out);
+            }
+            case "/api/subscribe/red_dot": {
+                JsonObject dots = child(child(course, "redDots"), userId);
+                String type = url.queryParameter("type");
+                return StubServer.ok(new JsonPrimitive(dots.has(type) && dots.get(type).getAsBoolean()));
+            }
+            case "/api/subscribe/red_dot/read":
+                child(child(course, "redDots"), userId).addProperty(url.queryParameter("type"), false);
+                return StubServer.ok(new JsonPrimitive(true));
+            case "/api/group/recommend": {
+                JsonObject group = child(child(child(state, "content"), "groups"), url.queryParameter("groupId"));
+                return StubServer.ok(group.has("recommend") ? group.get("recommend") : new JsonObject());
+            }
+            case "/file/v1/upload_rich_text": {
+                JsonArray uploads = list(course, "uploads");
+                String address = url.newBuilder().encodedPath("/files/upload_" + (uploads.size() + 1) + ".jpg").query(null).build().toString();
+                uploads.add(address);
+                course.add("uploads", uploads);
+                return StubServer.ok(new JsonPrimitive(address));
             }
             case "/api/program/list":
                 return StubServer.ok(programs(child(state, "content"), toInt(url.queryParameter("groupId")), userId));

@@ -148,7 +148,7 @@ public final class StubServer {
         }
         // Form fields.
         HttpUrl form = HttpUrl.parse("http://x/?" + text);
-        for (int i = 0; i < form.querySize(); i++) {
+        for (int i = 0; form != null && i < form.querySize(); i++) {
             if (form.queryParameterValue(i) != null) {
                 body.addProperty(form.queryParameterName(i), form.queryParameterValue(i));
             }

@@ -48,6 +48,7 @@ public class BottomItemDialog extends Dialog {
             item.setPadding(pad, pad, pad, pad);
             final int position = i;
             item.setOnClickListener(v -> {
+                dismiss();
                 if (builder.listener != null) {
                     builder.listener.onItemClick(position);
                 }

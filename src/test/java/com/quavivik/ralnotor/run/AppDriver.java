@@ -245,6 +245,14 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     private void startNow(Intent intent) {
         ComponentName component = intent.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty()) {
+            // The user allows what the screen asks for.
+            Activity asking = current();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+            asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+            return;
+        }
         if (component == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null || !info.activityInfo.packageName.equals(app().getPackageName())) {

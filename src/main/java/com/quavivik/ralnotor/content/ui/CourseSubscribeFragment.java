@@ -18,8 +18,8 @@ import java.util.List;
 
 import o.CallbackWrapperFactory;
 import util.ClickUtils;
-import o.CollectionUtils;
-import o.ConfigManager;
+import shared.CollectionUtils;
+import shared.ConfigManager;
 import o.ConfigStrings;
 import o.CourseNavigator;
 import o.DensityUtils2;
@@ -161,7 +161,7 @@ public class CourseSubscribeFragment extends AbsRecyclerViewFragment<SubscribeCo
         }
         SubscribeCourse course = courseList.get(position);
         if (course != null){
-            EventTracker2 tracker = EventTracker2.getInstance().begin(getActivity(), "MySubscribe_Course").put("courseid", course.getId());
+            EventTracker2.Event tracker = EventTracker2.getInstance().begin(getActivity(), "MySubscribe_Course").put("courseid", course.getId());
             // "location" is 1-based: the first item is tracked as 1.
             position = position + 1;
             tracker.put("location", position).commit();

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.quavivik.ralnotor.content.R
 import com.quavivik.ralnotor.content.ui.content.remote.model.ProgramRecommendListVo
 import com.quavivik.ralnotor.content.ui.content.remote.model.ProgramRecommendVo
-import com.quavivik.ralnotor.content.ui.widget.GroupRecommendRefreshHeader
+import com.quavivik.ralnotor.support.pullrefreshlayout.header.PullToRefreshHeader as GroupRecommendRefreshHeader
 import com.quavivik.ralnotor.core.widget.LoadMoreFooterView
 import com.quavivik.ralnotor.support.pullrefreshlayout.PullRefreshLayout
 import com.quavivik.ralnotor.support.pullrefreshlayout.footer.LoadMoreFooter
@@ -17,11 +17,11 @@ import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
 import o.ApiFactory
 import o.AutoDisposeHelper
-import o.CollectionUtils
+import shared.CollectionUtils
 import o.ContentApi
 import o.ProgramItem
 import o.ProgramNoMoreItem
-import o.ProgramRecommendAdapter
+import o.ProgramAdapter as ProgramRecommendAdapter
 import o.ProgramRecommendItem
 import o.transform
 
@@ -135,7 +135,7 @@ class GroupRecommendActivity : AbstractActivity() {
 
         items.forEach() {
             val item = ProgramRecommendItem(it)
-            item.setGroupId(groupId)
+            item.groupId = groupId
 
             this@GroupRecommendActivity.items.add(item)
         }

@@ -44,7 +44,7 @@ import o.ImagePickerCallback
 import o.ImagePickerOptions
 import o.ImageSelectCallback
 import o.ImageSelector
-import o.JSONUtils
+import shared.JSONUtils
 import o.KeyboardWatcher
 import o.Logger3
 import o.MainThreadDispatcher

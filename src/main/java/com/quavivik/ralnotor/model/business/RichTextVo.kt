@@ -35,5 +35,12 @@ class RichTextVo : Serializable {
         var text: String? = null
     }
 
-    class ImgContentStruct(var ref: String?, var width: String?, var height: String?, var url: String?) : Serializable
+    class ImgContentStruct(var ref: String?, var width: String?, var height: String?, var url: String?) : Serializable {
+        /** The image's address (a local file's path until it is uploaded). */
+        var src: String?
+            get() = url
+            set(value) {
+                url = value
+            }
+    }
 }

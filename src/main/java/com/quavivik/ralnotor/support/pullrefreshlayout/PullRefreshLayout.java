@@ -100,13 +100,16 @@ public class PullRefreshLayout extends ViewGroup {
         addView(view);
     }
 
+    /** A null footer means the layout has none. */
     public void setFooterView(View view) {
         if (footerView != null) {
             removeView(footerView);
         }
         footerView = view;
-        view.setVisibility(GONE);
-        addView(view);
+        if (view != null) {
+            view.setVisibility(GONE);
+            addView(view);
+        }
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -186,6 +189,15 @@ public class PullRefreshLayout extends ViewGroup {
                 ((RecyclerView) target).scrollToPosition(0);
             }
         }
+    }
+
+    public void refreshComplete() {
+        refreshComplete(LoadActionResult.SUCCESS);
+    }
+
+    /** The footer (mFooterView as the pages name it). */
+    public View getMFooterView() {
+        return footerView;
     }
 
     public void refreshComplete(LoadActionResult result) {

@@ -11,7 +11,7 @@ class ProgramRecommendListVo : Serializable {
      * Null when the server omits items, so callers must handle null as well as empty.
      */
     @SerializedName("items")
-    var items: List<ProgramRecommendVo>? = null
+    var items: MutableList<ProgramRecommendVo>? = null
 
     @SerializedName("showBanner")
     var showBanner: Boolean = false
