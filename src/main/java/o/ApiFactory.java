@@ -60,6 +60,23 @@ public final class ApiFactory {
                 .create(service);
     }
 
+    /** A service of another server (the app's server when baseUrl is empty), with the headers. */
+    public static <T> T create(Class<T> service, String baseUrl, final java.util.Map<String, String> headers) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl == null || baseUrl.isEmpty() ? getBaseUrl() : baseUrl)
+                .client(client().newBuilder().addInterceptor(chain -> {
+                    okhttp3.Request.Builder request = chain.request().newBuilder();
+                    for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
+                        request.header(header.getKey(), header.getValue());
+                    }
+                    return chain.proceed(request.build());
+                }).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
+    }
+
     public static <T> T getApi(Class<T> service) {
         return create(service);
     }

@@ -21,6 +21,16 @@ public final class ApiHeaderProvider {
         return INSTANCE;
     }
 
+    /** The headers of the signed-in user's calls. */
+    public java.util.Map<String, String> getHeaders() {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        String token = AccountSdk.getInstance().getAccessToken();
+        if (token != null) {
+            headers.put("token", token);
+        }
+        return headers;
+    }
+
     /** Sends the given token with each call. */
     public Interceptor headerInterceptor(final String token) {
         return chain -> chain.proceed(chain.request().newBuilder().header("token", token).build());

@@ -6,6 +6,7 @@ import com.quavivik.ralnotor.api.series.model.SeriesAllVideoVo;
 import com.quavivik.ralnotor.content.download.ui.CourseDownloadedActivity;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.evaluate.impl.RatingServiceImpl;
+import com.quavivik.ralnotor.evaluate.ui.EvaluateActivity;
 import com.quavivik.social.sdk.WeChatBindStandIn;
 import com.quavivik.social.sdk.WeChatShareStandIn;
 
@@ -33,6 +34,15 @@ public final class ContentModule implements SeriesNavigator {
         ServiceLocator2.getInstance().register(CacheService.class, cacheService);
         ServiceLocator2.getInstance().register(CacheObserverService.class, cacheService);
         ServiceLocator2.getInstance().register(SubscribeNotifier.class, new SubscribeNotifier());
+        ServiceLocator2.getInstance().register(GroupMemberService.class, new GroupMemberService() {
+            @Override
+            public void openGroup(Context context, long groupId, int businessType, String contentId, boolean visible, int score) {
+                context.startActivity(new android.content.Intent(context, EvaluateActivity.class)
+                        .putExtra(EvaluateActivity.KEY_GROUP_ID, groupId).putExtra(EvaluateActivity.KEY_BUSINESS_TYPE, businessType)
+                        .putExtra(EvaluateActivity.KEY_CONTENT_ID, contentId).putExtra(EvaluateActivity.KEY_VISIBLE, visible)
+                        .putExtra(EvaluateActivity.KEY_RATING_SCORE, score));
+            }
+        });
         ServiceLocator2.getInstance().register(CourseNavigator.class, new CourseNavigator() {
             @Override
             public void navigate(Context context, long courseId) {

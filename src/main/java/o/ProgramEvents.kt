@@ -47,10 +47,23 @@ class RatingTagPage(refresh: Boolean) : ProgramCallbackHolder<Any>(refresh)
 class EvaluateEventVo(val ratingVo: RatingVo?, val ratingBundle: RatingBundle?)
 
 /** The ratings list, the content rated and the header totals of the evaluate row. */
-class RatingBundle(var ratings: MutableList<Rating>?, var content: RatingContentImpl?,
+class RatingBundle(var ratings: MutableList<Rating>?, var content: RatingContentImpl,
                    var headerData: RatingHeaderView.RatingHeaderData?, var canRate: Boolean) {
     /** The user's own stars, 0 when not rated. */
     var myRating: Int = 0
+
+    /** The header's place (its position) in a list, as the rating views name it. */
+    var headerOptions: Int = 0
+
+    /** The header totals, as the rating views name them. */
+    val headerInfo: RatingHeaderView.RatingHeaderData
+        get() = headerData!!
+
+    var canRating: Boolean
+        get() = canRate
+        set(value) {
+            canRate = value
+        }
 }
 
 /** The page state and the detail it was reached with; a redirect state carries its address. */

@@ -7,6 +7,17 @@ import com.quavivik.hsrating.model.RateAbility
 import com.quavivik.hsrating.model.Rating
 import com.quavivik.hsrating.model.RatingAbilityResult
 import com.quavivik.hsrating.model.RatingTag
+import com.quavivik.hsrating.model.IRatingContent
+import com.quavivik.hsrating.model.RatingContentResult
+import com.quavivik.hsrating.model.RatingUpdateResult
+import com.quavivik.hsrating.model.RatingsResult
+import com.quavivik.ralnotor.evaluate.impl.RatingContentImpl
+import com.quavivik.ralnotor.http.model.BaseResponseSingleData
+import android.widget.ImageView
+import common.RatingApi
+import common.RatingDataManager
+import common.ResultCallback
+import io.reactivex.Observable
 
 /**
  * A rating request's outcome: onComplete with the data, or onError (true when handled).
@@ -26,7 +37,8 @@ abstract class ExpandListener {
 
 /**
  * The rating views' ways into the app: whether the user may rate, the checks before the rating
- * dialog, and opening a rater's card.
+ * dialog, opening a rater's card, avatars, and the rating page's calls (its ratings by page, the
+ * content's totals, the user's rating, sticking, complaining and replying).
  */
 object ImageLoaderUtil {
 
@@ -55,6 +67,82 @@ object ImageLoaderUtil {
         }
         return true
     }
+
+    /** The signed-in user, as the rating page sends it. */
+    val currentUserId: String
+        get() = AccountSdk.getInstance().userId.toString()
+
+    private fun ratingApi(): RatingApi = ApiFactory.create(RatingApi::class.java,
+            shared.ConfigManager.getInstance().getValue("rating_base_url"), ApiHeaderProvider.getInstance().headers)
+
+    /** Tells the callback of the request's start, its outcome (on the main thread) and its end. */
+    private fun <T> deliver(source: Observable<T>, failed: (String?) -> T, callback: ResultCallback<T>) {
+        callback.onStart()
+        source.observeOn(RxSchedulers.mainThread()).subscribe({
+            callback.onSuccessWithFlag(it, 0, false)
+            callback.onFinish()
+        }, {
+            callback.onFailure(failed(it.message), 0)
+            callback.onFinish()
+        })
+    }
+
+    private fun update(source: Observable<BaseResponseSingleData<RatingUpdateResult>>, callback: ResultCallback<RatingUpdateResult>) =
+            deliver(RequestTransformer.wrap(source), { RatingUpdateResult().apply { message = it } }, callback)
+
+    /** A page of a content's ratings, those stuck to the top first. */
+    fun loadRatings(type: Int, contentId: String, start: Int, pageSize: Int, sort: Int, callback: ResultCallback<RatingsResult>) =
+            deliver(RequestTransformer.wrap(ratingApi().getRatings(contentId, type, start, pageSize)),
+                    { RatingsResult().apply { message = it } }, callback)
+
+    /** The rated content with its totals and tags (a program of the group). */
+    fun loadRatingContent(type: Int, groupId: Long?, contentId: String, creatorId: String?,
+                          callback: ResultCallback<RatingContentResult<out IRatingContent>>) {
+        deliver<RatingContentResult<out IRatingContent>>(LiveProgramApi.getRatingInfo(groupId ?: 0, contentId.toLongOrNull() ?: 0,
+                creatorId?.toIntOrNull() ?: 0, "", "").map { pair ->
+            val content = pair.first.content
+            content.setBusinessType(type)
+            pair.first.headerData?.let {
+                content.star = it.star
+                content.ratingTimes = it.ratingCount
+            }
+            RatingContentResult(content)
+        }, { RatingContentResult(RatingContentImpl()).apply { message = it } }, callback)
+    }
+
+    /** The user's own rating of the content (none when not rated). */
+    fun loadRatingTags(type: Int, contentId: String, callback: ResultCallback<RatingUpdateResult>) =
+            deliver(LiveProgramApi.getRatingInfo(0, contentId.toLongOrNull() ?: 0, 0, "", "").map { pair ->
+                RatingUpdateResult().apply { data = pair.first.headerData?.rating }
+            }, { RatingUpdateResult().apply { message = it } }, callback)
+
+    fun stickRating(type: Int, userId: String, contentId: String, callback: ResultCallback<RatingUpdateResult>) =
+            update(ratingApi().stick(contentId, userId, true), callback)
+
+    fun unstickRating(type: Int, userId: String, contentId: String, callback: ResultCallback<RatingUpdateResult>) =
+            update(ratingApi().stick(contentId, userId, false), callback)
+
+    fun complainRating(type: Int, content: String, complainType: Int, userId: String, contentId: String,
+                       callback: ResultCallback<RatingUpdateResult>) =
+            update(ratingApi().complain(contentId, userId, content, complainType), callback)
+
+    /** The signed-in user's reply to the rating of the user. */
+    fun replyRating(context: Context?, type: Int, contentId: String, reply: String, userId: String,
+                    callback: ResultCallback<RatingUpdateResult>) =
+            update(ratingApi().reply(contentId, userId, reply, AccountSdk.getInstance().userId,
+                    AccountSdk.getInstance().userInfo?.userName ?: ""), callback)
+
+    /** The content's ratings changed here: the other pages showing them hear of it. */
+    fun notifyRatingChanged(type: Int, contentId: String) {
+        RatingDataManager.notifyContentChanged(contentId)
+    }
+
+    fun loadAvatar(imageView: ImageView, url: String?) {
+        ImageLoader2.loadImage(imageView, url, com.quavivik.ralnotor.R.drawable.cc_core_avatar_default_icon,
+                com.quavivik.ralnotor.R.drawable.cc_core_avatar_default_icon)
+    }
+
+    fun loadImage(imageView: ImageView, url: String?) = loadAvatar(imageView, url)
 
     fun openUser(view: View, userName: String, userId: String) {
         ServiceLocator2.getInstance().getService(UserCardNavigator::class.java)

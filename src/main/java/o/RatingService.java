@@ -6,6 +6,8 @@ import android.content.Context;
 import com.quavivik.ralnotor.model.business.RatingVo;
 import com.quavivik.ralnotor.model.business.UserRatingInfo;
 
+import common.RatingUpdateListener;
+
 /**
  * Rating courses: whether the user rated one, the prompt's timing, and the rating dialog. Offered
  * through ServiceLocator2 by the evaluate module.
@@ -18,4 +20,12 @@ public interface RatingService {
     PlaybackRecord getPlaybackRecord(Context context);
 
     void showRatingDialog(Activity activity, int type, String contentId, RatingVo ratingVo, int source);
+
+    /** A business's ratings were loaded again: its listener (if any) is told nothing changed. */
+    void refresh(long businessId);
+
+    /** The listener of a business's rating state (one per business). */
+    void register(long businessId, RatingUpdateListener listener);
+
+    void unregister(long businessId);
 }

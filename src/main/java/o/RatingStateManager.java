@@ -10,6 +10,7 @@ import java.util.List;
  * the watch condition for the prompt is reached, and the prompt's flags.
  */
 public final class RatingStateManager {
+    private boolean showing;
     private static final RatingStateManager INSTANCE = new RatingStateManager();
 
     private boolean rated;
@@ -116,6 +117,15 @@ public final class RatingStateManager {
 
     public synchronized void setIgnoreThreshold(int ignoreThreshold) {
         this.ignoreThreshold = ignoreThreshold;
+    }
+
+    /** Whether a rating page shows a business's loaded ratings. */
+    public synchronized boolean isShowing() {
+        return showing;
+    }
+
+    public synchronized void setShowing(boolean showing) {
+        this.showing = showing;
     }
 
     /** The user's own rating of the course, for the rating page. */

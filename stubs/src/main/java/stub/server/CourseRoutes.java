@@ -17,8 +17,9 @@ import okhttp3.HttpUrl;
  * "lessons": [{lessonId, lessonName, coursewareId, videoSize, "video": whether its video file is
  * there}]}]}}), "subscriptions" ({userId: {type: [subscribed course]}}, type 1 programs, 2 courses,
  * 3 weikes), "redDots" ({userId: {type: true}}) and "uploads" (the addresses of the uploaded
- * images). A lesson's signature is "sign-" and its id; the programs a group offers to download and
- * its "recommend"ed programs come from the course page's state "content".
+ * images). A lesson's signature is "sign-" and its id; the programs a group offers to download, its
+ * "recommend"ed programs and a program's "ratings" ([{userId, userName, stars, comment, isStick,
+ * replies}], paged for the rating pages) come from the course page's state "content".
  */
 final class CourseRoutes implements StubServer.Routes {
 
@@ -156,6 +157,63 @@ final class CourseRoutes implements StubServer.Routes {
                 course.add("uploads", uploads);
                 return StubServer.ok(new JsonPrimitive(address));
             }
+            case "/api/rating/list": {
+                JsonArray all = ratings(state, url.queryParameter("contentId"));
+                int start = toInt(url.queryParameter("start"));
+                int size = toInt(url.queryParameter("pageSize"));
+                JsonArray page = new JsonArray();
+                for (int i = start; i < all.size() && i < start + size; i++) {
+                    page.add(rating(all.get(i).getAsJsonObject()));
+                }
+                JsonObject out = new JsonObject();
+                out.add("datas", page);
+                out.addProperty("start", start);
+                out.addProperty("hasNext", start + size < all.size());
+                return StubServer.ok(out);
+            }
+            case "/api/rating/info": {
+                JsonArray all = ratings(state, url.queryParameter("businessId"));
+                float sum = 0;
+                for (JsonElement r : all) {
+                    sum += r.getAsJsonObject().get("stars").getAsFloat();
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("star", all.size() == 0 ? 0 : sum / all.size());
+                out.addProperty("ratingCount", all.size());
+                return StubServer.ok(out);
+            }
+            case "/api/rating/user": {
+                JsonObject out = new JsonObject();
+                for (JsonElement r : ratings(state, url.queryParameter("businessId"))) {
+                    if (r.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                        out.add("userId", r.getAsJsonObject().get("userId"));
+                        out.add("star", r.getAsJsonObject().get("stars"));
+                        out.add("comment", r.getAsJsonObject().get("comment"));
+                    }
+                }
+                return StubServer.ok(out);
+            }
+            case "/api/rating/items": {
+                JsonArray all = ratings(state, url.queryParameter("businessId"));
+                JsonArray out = new JsonArray();
+                for (int i = 0; i < all.size() && i < Math.max(1, toInt(url.queryParameter("pageSize"))); i++) {
+                    JsonObject r = rating(all.get(i).getAsJsonObject());
+                    r.addProperty("userId", r.get("id").getAsLong());
+                    r.add("star", r.get("star"));
+                    out.add(r);
+                }
+                return StubServer.ok(out);
+            }
+            case "/api/rating/stick":
+            case "/api/rating/complain":
+            case "/api/rating/reply":
+                for (JsonElement e : ratings(state, str(body, "contentId"))) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (r.get("userId").getAsString().equals(str(body, "userId"))) {
+                        change(path, r, body);
+                    }
+                }
+                return StubServer.ok(new JsonObject());
             case "/api/program/list":
                 return StubServer.ok(programs(child(state, "content"), toInt(url.queryParameter("groupId")), userId));
             default:
@@ -177,6 +235,60 @@ final class CourseRoutes implements StubServer.Routes {
             return StubServer.ok(out);
         }
         return null;
+    }
+
+    /** A program's ratings, those stuck to the top first. */
+    private static JsonArray ratings(JsonObject state, String contentId) {
+        JsonArray all = list(child(child(child(state, "content"), "programs"), contentId), "ratings");
+        JsonArray out = new JsonArray();
+        for (boolean stuck : new boolean[]{true, false}) {
+            for (JsonElement r : all) {
+                if (r.getAsJsonObject().has("isStick") && r.getAsJsonObject().get("isStick").getAsBoolean() == stuck
+                        || !r.getAsJsonObject().has("isStick") && !stuck) {
+                    out.add(r);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A kept rating as the rating views read it. */
+    private static JsonObject rating(JsonObject r) {
+        JsonObject out = new JsonObject();
+        out.add("id", r.get("userId"));
+        out.add("userName", r.get("userName"));
+        out.add("star", r.get("stars"));
+        out.add("comment", r.get("comment"));
+        out.addProperty("isStick", r.has("isStick") && r.get("isStick").getAsBoolean());
+        JsonObject creator = new JsonObject();
+        creator.add("hujiangid", r.get("userId"));
+        creator.add("userName", r.get("userName"));
+        out.add("creator", creator);
+        out.add("replies", r.get("replies"));
+        return out;
+    }
+
+    /** Sticks a rating to the top (or not), keeps a complaint about it, or adds a reply to it. */
+    private static void change(String path, JsonObject rating, JsonObject body) {
+        if (path.endsWith("stick")) {
+            rating.addProperty("isStick", Boolean.parseBoolean(str(body, "stick")));
+        } else if (path.endsWith("complain")) {
+            JsonArray complaints = list(rating, "complaints");
+            complaints.add(str(body, "content"));
+            rating.add("complaints", complaints);
+        } else {
+            JsonArray replies = list(rating, "replies");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("content", str(body, "reply"));
+            reply.addProperty("hujiangid", toInt(str(body, "replierId")));
+            reply.addProperty("userName", str(body, "replierName"));
+            replies.add(reply);
+            rating.add("replies", replies);
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     private static JsonObject lesson(JsonObject course, String courseId, long lessonId) {

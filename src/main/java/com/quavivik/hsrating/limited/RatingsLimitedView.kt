@@ -9,10 +9,9 @@ import android.widget.ImageView
 import com.quavivik.hsrating.R
 import com.quavivik.hsrating.model.Rating
 import com.quavivik.hsrating.view.RatingHeaderView
-import kotlinx.android.synthetic.main.view_rating_limited.*
-import shared.ImageLoaderUtil
-import shared.ListUtils
-import shared.RatingBundle
+import o.ImageLoaderUtil
+import shared.CollectionUtils as ListUtils
+import o.RatingBundle
 import shared.RatingCallback
 import shared.RatingListAdapter
 
@@ -45,6 +44,8 @@ class RatingsLimitedView @JvmOverloads constructor(context: Context?, attrs: Att
     }
 
     private var rateTagListener: (() -> Unit)? = null
+    private val ratingLimitedHeaderView by lazy { findViewById<RatingHeaderView>(R.id.ratingLimitedHeaderView) }
+    private val ratingLimitedListView by lazy { findViewById<MeasureHeightListView>(R.id.ratingLimitedListView) }
 
 
     /**

@@ -28,13 +28,13 @@ import com.quavivik.hsrating.recyclerview.LoadMoreStatus
 import com.quavivik.hsrating.view.RatingHeaderView
 import com.quavivik.hsrating.view.RatingSingleDialog
 import com.rengwuxian.materialedittext.MaterialEditText
-import common.CollectionUtils
-import common.Logger
+import shared.CollectionUtils
+import o.Logger3 as Logger
 import common.OnLoadingViewClickListener
 import common.RatingAdapter
-import common.RatingCallback
+import shared.RatingCallback
 import common.RatingHammer
-import common.RatingRefreshListener
+import shared.RatingRefreshListener
 
 /**
  * Page that lists ratings with a header, a load-more footer, pull-to-refresh and a reply input.

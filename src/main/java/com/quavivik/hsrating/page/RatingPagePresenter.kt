@@ -20,16 +20,16 @@ import com.quavivik.hsrating.recyclerview.LoadMoreStatus
 import com.quavivik.hsrating.view.RatingHeaderView
 
 import common.EventTracker
-import common.ImageLoaderUtil
-import common.ListUtils
+import o.ImageLoaderUtil
+import shared.CollectionUtils as ListUtils
 import common.LoadingHelper
-import common.Logger
+import o.Logger3 as Logger
 import common.PagingList
 import common.RatingDataListener
 import common.RatingDataManager
 import common.RatingPageData
 import common.ResultCallback
-import common.ToastUtils
+import o.ToastUtils
 import common.TrackingKeys
 import common.ValueUtils
 
@@ -260,6 +260,9 @@ class RatingPagePresenter(val view: RatingPageConstract.PageView, val ratingType
             }
         })
     }
+
+    /** The reply input's send: the text goes to the rating at the position. */
+    override fun showReplyInputView(targetAuthorId: Int, targetAuthorName: String) = submitReply(targetAuthorId, targetAuthorName)
 
     override fun onTaskProgress(taskId: String, progress: Float, complete: Boolean) {
 

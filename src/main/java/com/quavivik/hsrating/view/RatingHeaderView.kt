@@ -37,7 +37,7 @@ class RatingHeaderView @JvmOverloads constructor(
 
     private var contentId: String? = null
     private var ratingType = 0
-    var listener: RatingActionListener? = null
+    private var listener: RatingActionListener? = null
     private var headerData: RatingHeaderData? = null
     private var ratingPosition = 0
     private var needRatingButton = false
@@ -218,6 +218,10 @@ class RatingHeaderView @JvmOverloads constructor(
             RatingDialogLauncher().show(ratingType, contentId!!, context as FragmentActivity,
                     headerData?.rating, headerData?.tags?.all!!, null, ratingPosition)
         }
+    }
+
+    fun setListener(listener: RatingActionListener?) {
+        this.listener = listener
     }
 
     /**

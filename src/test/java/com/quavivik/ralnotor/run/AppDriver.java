@@ -471,6 +471,47 @@ public final class AppDriver {
         return true;
     }
 
+    /** Scrolls the list of that id that is on screen to its end, as a user reaching its last row. */
+    public AppDriver scrollToEnd(String id) {
+        View list = onScreen(root(), app().getResources().getIdentifier(id, "id", app().getPackageName()));
+        if (!(list instanceof android.support.v7.widget.RecyclerView)) {
+            throw new IllegalStateException("no list " + id + " on " + describe());
+        }
+        if (list.canScrollVertically(1)) {
+            list.scrollBy(0, Integer.MAX_VALUE / 2);
+            return settle(500);
+        }
+        // A list that ends on screen can't scroll: the user drags it up instead.
+        View parent = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {parent.getHeight() * 0.8f, parent.getHeight() * 0.6f, parent.getHeight() * 0.4f, parent.getHeight() * 0.2f};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, parent.getWidth() / 2f, ys[i], 0);
+            parent.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return settle(500);
+    }
+
+    private static View onScreen(View v, int id) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Drags a finger across the view from right to left, as a swipe to the next page. */
     public AppDriver swipe(String idOrText) {
         View v = find(idOrText);

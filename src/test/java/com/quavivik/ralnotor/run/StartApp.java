@@ -27,6 +27,7 @@ import stub.server.StubServer;
  *   click:ID_OR_TEXT            tap a view
  *   type:ID=TEXT                type into a field
  *   swipe:ID                    swipe the view from right to left (next page)
+ *   scroll:ID                   scroll the list of that id on screen to its end (its next page)
  *   state:KEY                   print the stand-in server's state under KEY
  *   back                        press back
  *   post:GROUP:EVENT[:ARGS]     post an event of the core for a group to the stand-in server
@@ -120,6 +121,9 @@ public class StartApp {
             }
             case "swipe":
                 driver.swipe(arg);
+                break;
+            case "scroll":
+                driver.scrollToEnd(arg);
                 break;
             case "network":
                 driver.setOnline(!"off".equals(arg));

@@ -9,11 +9,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import android.content.Intent;
+
 import com.quavivik.ralnotor.content.R;
+import com.quavivik.ralnotor.evaluate.ui.EvaluateActivity;
 import com.quavivik.ralnotor.model.business.RatingCreateVo;
 import com.quavivik.ralnotor.model.business.RatingVo;
 import com.quavivik.ralnotor.model.business.UserRatingInfo;
 
+import common.EventBus;
+import common.RatingUpdateListener;
 import io.reactivex.functions.Consumer;
 import o.AccountSdk;
 import o.ApiFactory;
@@ -31,22 +36,44 @@ import o.ToastUtils;
 
 /**
  * The evaluate module's rating service: a course's stars and comment go to the server, and the
- * page hears of the new rating (and of the dialog closing) through the notify center.
+ * page hears of the new rating (and of the dialog closing) through the notify center; the
+ * evaluation screen shows a program's ratings.
  */
 public class RatingServiceImpl implements RatingService {
     /** Watching a minute reaches the prompt's condition; a back press after 30 s asks. */
     private static final PlaybackRecord RECORD = new PlaybackRecord(60000, 30000);
+    private final java.util.Map<Long, RatingUpdateListener> updateListeners = new java.util.HashMap<>();
 
     @Override
     public void checkRating(int type, String contentId, RatingCheckCallback callback) {
         callback.onChecked(RatingStateManager.getInstance().isRated());
     }
 
+    /** The evaluation screen of the rated program: its ratings, with rating it. */
     @Override
     public void openRatingPage(Context context, UserRatingInfo ratingInfo) {
-        if (context instanceof Activity && ratingInfo != null) {
-            showRatingDialog((Activity) context, 0, ratingInfo.getVideoId(), null, 1);
+        if (ratingInfo != null) {
+            context.startActivity(new Intent(context, EvaluateActivity.class)
+                    .putExtra(EvaluateActivity.KEY_CONTENT_ID, ratingInfo.getVideoId())
+                    .putExtra(EvaluateActivity.KEY_VISIBLE, true)
+                    .putExtra(EvaluateActivity.KEY_RATING_SCORE, ratingInfo.getStars()));
         }
+    }
+
+    /** The business's ratings are loaded: its rating page shows them. */
+    @Override
+    public void refresh(long businessId) {
+        RatingStateManager.getInstance().setShowing(true);
+    }
+
+    @Override
+    public synchronized void register(long businessId, RatingUpdateListener listener) {
+        updateListeners.put(businessId, listener);
+    }
+
+    @Override
+    public synchronized void unregister(long businessId) {
+        updateListeners.remove(businessId);
     }
 
     @Override
@@ -88,7 +115,7 @@ public class RatingServiceImpl implements RatingService {
                 .show();
     }
 
-    private void submit(final Context context, final String contentId, int stars, String comment) {
+    private void submit(final Context context, final String contentId, final int stars, String comment) {
         RequestTransformer.wrap(ApiFactory.create(ProgramService.class)
                 .createRating(AccountSdk.getInstance().getUserId(), contentId, stars, comment))
                 .observeOn(RxSchedulers.mainThread())
@@ -96,6 +123,7 @@ public class RatingServiceImpl implements RatingService {
                     @Override
                     public void accept(RatingCreateVo created) {
                         RatingStateManager.getInstance().setRated(true);
+                        EventBus.INSTANCE.postRatingChanged(contentId, stars, false);
                         ProxyFactory.getInstance().getNotifyCenter().getRatingCreateObservable().notifyObservers(created);
                     }
                 }, new Consumer<Throwable>() {

@@ -9,9 +9,9 @@ import com.quavivik.ralnotor.evaluate.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 import com.quavivik.hsrating.page.RatingPageFragment;
 
-import common.StatusBarUtils;
-import common.RatingStateManager;
-import common.ViewUtils;
+import o.StatusBarUtils;
+import o.RatingStateManager;
+import o.ViewUtils;
 
 /**
  * Hosts one RatingPageFragment built from the launching intent. The KEY_* constants are the extra

@@ -20,32 +20,32 @@ import com.quavivik.hsrating.view.RatingHeaderView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ApiFactory;
-import common.ApiHeaderProvider;
-import common.CollectionUtils;
-import common.ConfigManager;
-import common.ContentUtils;
-import common.AccountSdk;
+import o.ApiFactory;
+import o.ApiHeaderProvider;
+import shared.CollectionUtils;
+import shared.ConfigManager;
+import o.ContentUtils;
+import o.AccountSdk;
 import common.CommonTransformer;
-import common.ErrorCallback;
+import o.ErrorCallback;
 import common.EventBus;
-import common.EventTracker2;
-import common.Function2;
-import common.GroupMemberService;
-import common.IoScheduler;
-import common.Consumer;
-import common.Logger3;
-import common.Observable2;
+import o.EventTracker2;
+import io.reactivex.functions.BiFunction;
+import o.GroupMemberService;
+import o.IoScheduler;
+import io.reactivex.functions.Consumer;
+import o.Logger3;
+import o.Observable2;
 import common.RatingApi;
-import common.RatingBundle;
+import o.RatingBundle;
 import common.RatingChangeListener;
-import common.RatingConverter;
+import o.RatingConverter;
 import common.RatingItemsTransformer;
-import common.RatingService;
+import o.RatingService;
 import common.RatingUpdateListener;
-import common.RxSchedulers;
-import common.ServiceLocator2;
-import common.ToastUtils;
+import o.RxSchedulers;
+import o.ServiceLocator2;
+import o.ToastUtils;
 
 /**
  * @Description: 课程讲评分数评分列表 Fragment
@@ -224,14 +224,14 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
             sourceUrl, String ratingTitle) {
 
         // The user ID is read on every load, so an account change between loads is picked up.
-        int userId = AccountSdk.getInstance().getUserId();
+        int userId = (int) AccountSdk.getInstance().getUserId();
 
         // zip emits only when both the summary pair and the item list have arrived. If either
         // fails, ErrorCallback logs it and the screen is left unchanged.
         Observable2.zip(
                 fetchRatingZip(businessId, businessType, createUserId, sourceUrl, ratingTitle, userId),
                 fetchRatingItems(businessId, businessType, true, true, 1, 1),
-                new Function2<Pair<CCRatingInfoVo, CCUserRatingInfoVo>,
+                new BiFunction<Pair<CCRatingInfoVo, CCUserRatingInfoVo>,
                         List<CCRatingItemInfoVo>, Pair<Pair<CCRatingInfoVo, CCUserRatingInfoVo>,
                         List<CCRatingItemInfoVo>>>() {
 
@@ -299,7 +299,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
         return Observable2.zip(
                 fetchRatingInfo(businessId, businessType, createUserId, sourceUrl, ratingTitle),
                 fetchUserRatingInfo(businessId, businessType, userId),
-                new Function2<CCRatingInfoVo, CCUserRatingInfoVo,
+                new BiFunction<CCRatingInfoVo, CCUserRatingInfoVo,
                         Pair<CCRatingInfoVo, CCUserRatingInfoVo>>() {
 
                     @Override

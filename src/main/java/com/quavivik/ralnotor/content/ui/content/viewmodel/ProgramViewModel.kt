@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.content.ui.content.viewmodel
 
+import com.quavivik.ralnotor.model.business.UserRatingInfo
 import android.arch.lifecycle.LiveData
 import com.quavivik.ralnotor.api.series.model.SeriesAllVideoVo
 import com.quavivik.ralnotor.business.group.`object`.GroupStatBaseInfo
@@ -20,6 +21,7 @@ import o.AppConfig3
 import o.ChatMsgCache
 import shared.CollectionUtils
 import o.DownloadService
+import o.RatingStateManager
 import o.EvaluateEventVo
 import o.EvaluateStatusManager
 import o.GroupInfoEvent
@@ -358,6 +360,9 @@ public class ProgramViewModel : u27a() {
                 digitTeacherId.toInt(), videoUrl ?: "", videoName ?: "")
                 .subscribe({
                     // The pair is passed to EvaluateEventVo in reverse order: second, then first.
+                    // The rating page (opened through the rating service) rates this program.
+                    RatingStateManager.getInstance().ratingInfo = it.second.data?.userRatingInfo
+                            ?: UserRatingInfo().apply { this.videoId = videoId.toString(); this.videoName = videoName }
                     val evaluateEvent = EvaluateEventVo(it.second, it.first)
                     mEventsLiveData.value = RatingEvent(evaluateEvent)
                     if (evaluate) {
