@@ -36,8 +36,10 @@ public final class AppInitializer {
         SyncManager.getInstance().sync();
         GroupModule.start(getContext());
         PersonalModule.start();
+        WeikeModule.start();
         ServiceLocator2.getInstance().register(SearchService.class, new SearchService());
         ServiceLocator2.getInstance().register(DataObserverHub.class, new DataObserverHub());
+        DiscoverModule.start(getContext());
         // Notices that the notify proxy posts show as dialogs.
         ServiceLocator2.getInstance().register(DialogProvider.class, new ActivityDialogProvider());
         new AlertDialogNotifyAction(context).register();

@@ -21,14 +21,28 @@ public final class CCAccountDataManager {
         return AccountSdk.getInstance().getUserId();
     }
 
+    /** The signed-in user's token, "" when signed out. */
+    public String getAccessToken() {
+        String token = AccountSdk.getInstance().getAccessToken();
+        return token == null ? "" : token;
+    }
+
     public void saveAvatarUrl(String url) {
         prefs().edit().putString("avatar_" + getCurrentUserId(), url).apply();
     }
 
     /** The signed-in account's name, "" when signed out. */
     public String getAccountName() {
-        AccountSdk.UserInfo info = AccountSdk.getInstance().getUserInfo();
-        return info == null || info.getUserName() == null ? "" : info.getUserName();
+        return getUserName();
+    }
+
+    /** The name the user goes by, "" when none. */
+    public String getNickName() {
+        return ConfigStrings.getInstance().getNickName();
+    }
+
+    public String getUserName() {
+        return ConfigStrings.getInstance().getUserName();
     }
 
     /** The avatar URL saved for the current account, or "" when none was saved. */

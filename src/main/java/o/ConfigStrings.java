@@ -22,6 +22,25 @@ public final class ConfigStrings {
         return getAccessToken();
     }
 
+    /** The token of the user's session with the app's server. */
+    public String getSessionToken() {
+        return getAccessToken();
+    }
+
+    /** The key of the user's session: the signed-in user's id ("0" signed out). */
+    public String getSessionKey() {
+        return String.valueOf(getUserId());
+    }
+
+    /** The session of the signed-in user's calls: the user's token. */
+    public String getSessionId() {
+        return getAccessToken();
+    }
+
+    public String getUserToken() {
+        return getAccessToken();
+    }
+
     public long getUserId() {
         return AccountSdk.getInstance().getUserId();
     }

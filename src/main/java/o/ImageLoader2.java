@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -12,7 +13,6 @@ import com.quavivik.ralnotor.imageloader.RequestOptionsConfig;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Loads an image URL or resource into an ImageView through ImageLoader, with placeholder and error
@@ -33,8 +33,23 @@ public final class ImageLoader2 {
                 .into(imageView);
     }
 
+    public static void loadImage(ImageView imageView, String url) {
+        load(imageView, url);
+    }
+
     public static void load(ImageView imageView, String url) {
         ImageLoader.Companion.load(imageView, url);
+    }
+
+    /** Loads any model Glide takes (an address, a file, a resource). */
+    public static void load(ImageView imageView, Object model) {
+        ImageLoader.Companion.getInstance().with(imageView.getContext()).load(model).into(imageView);
+    }
+
+    /** loadUrl under the name the poster screens use. */
+    public static void load(ImageView imageView, String url, int placeholderResId, int errorResId,
+                            Function1<Bitmap, Unit> onLoaded, Function0<Unit> onFailed) {
+        loadUrl(imageView, url, placeholderResId, errorResId, onLoaded, onFailed);
     }
 
     /** Shows a drawable resource of the app, with placeholder and error images. */
@@ -46,6 +61,22 @@ public final class ImageLoader2 {
                 .load(resId)
                 .apply(options)
                 .into(imageView);
+    }
+
+    /** Loads the image cropped to the view with its corners rounded by the radius (pixels). */
+    public static void loadRoundImage(ImageView imageView, String url, int radius, int placeholderResId, int errorResId) {
+        RequestOptions options = new RequestOptions()
+                .transforms(new CenterCrop(), new RoundedCorners(Math.max(1, radius)))
+                .placeholder(placeholderResId)
+                .error(errorResId);
+        ImageLoader.Companion.getInstance().with(imageView.getContext())
+                .load(url)
+                .apply(options)
+                .into(imageView);
+    }
+
+    public static void load(ImageView imageView, int resId) {
+        imageView.setImageResource(resId);
     }
 
     /** Loads the image cropped to the view, with the given corners rounded by 4dp. */
@@ -88,17 +119,5 @@ public final class ImageLoader2 {
                         onFailed.invoke();
                     }
                 });
-    }
-
-    /** Loads the image cropped to the view with its corners rounded by radius dp. */
-    public static void loadRoundImage(ImageView imageView, String url, int radius, int placeholderResId, int errorResId) {
-        RequestOptions options = new RequestOptions()
-                .placeholder(placeholderResId)
-                .error(errorResId)
-                .transforms(new CenterCrop(), new RoundedCorners(DensityUtils2.dp2px(radius)));
-        ImageLoader.Companion.getInstance().with(imageView.getContext())
-                .load(url)
-                .apply(options)
-                .into(imageView);
     }
 }

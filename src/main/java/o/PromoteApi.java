@@ -19,6 +19,13 @@ public interface PromoteApi {
     @GET("api/promote/info")
     Observable<BaseResponseSingleData<PromoteInfoVo>> getPromoteInfo(@Query("contentType") int contentType, @Query("contentId") long contentId);
 
+    /** The same call as getPromoteInfo, under the name the group's intro page uses. */
+    @GET("api/promote/info")
+    Observable<BaseResponseSingleData<PromoteInfoVo>> getUserPromote(@Query("contentType") int contentType, @Query("contentId") long contentId);
+
     @GET("api/promote/share")
     Observable<BaseResponseSingleData<PromoteShareInfoVo>> getShareInfo(@QueryMap Map<String, Object> params);
+
+    @GET("api/promote/share")
+    Observable<BaseResponseSingleData<PromoteShareInfoVo>> getPromoteShareInfo(@QueryMap Map<String, Object> params);
 }

@@ -6,6 +6,9 @@ import com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager;
 import com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo;
 import com.quavivik.ralnotor.model.content.CopyrightProtectionVo;
 import com.quavivik.ralnotor.business.introandinterestgudie.NotifyDataForUserTags;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteProccessResVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupNoticeVo;
+import com.quavivik.ralnotor.model.business.BuddyGroupInfo;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.model.business.StudyRecordVo;
@@ -57,12 +60,17 @@ public final class ProxyFactory {
     private final AudioProxy audioProxy = new AudioProxy();
     private final UserTagsProxy userTagsProxy = new UserTagsProxy();
     private final TGroupNotifyProxy tGroupNotifyProxy = new TGroupNotifyProxy();
+    private final HistoryProxy historyProxy = new HistoryProxy();
+    private final TGroupUiNotifyProxy uiNotifyProxyForTGroup = new TGroupUiNotifyProxy();
+    private final BuddyProxy buddyProxy = new BuddyProxy();
+    private final FileUploader uploader = new FileUploader();
     private final UserProxy userProxy = new UserProxy();
     private final LegalityProxy legalityProxy = new LegalityProxy();
     private final PersonProxy personProxy = new PersonProxy();
     private final RemarkProxy remarkProxy = new RemarkProxy();
     private final StudyProxy studyProxy = new StudyProxy();
     private final GroupService groupService = new GroupService();
+    private final PromoterService promoterService = new PromoterService();
     private LoginStateService loginStateService;
 
     public static ProxyFactory getInstance() {
@@ -133,6 +141,11 @@ public final class ProxyFactory {
         return uiNotifyProxy;
     }
 
+    /** The users' follow relations: the same notifier as getUiNotifyProxy's. */
+    public UiNotifyProxy getRelationProxy() {
+        return uiNotifyProxy;
+    }
+
     public NotifyCenter getNotifyCenter() {
         return notifyCenter;
     }
@@ -161,6 +174,22 @@ public final class ProxyFactory {
         return tGroupNotifyProxy;
     }
 
+    public HistoryProxy getHistoryProxy() {
+        return historyProxy;
+    }
+
+    public TGroupUiNotifyProxy getUiNotifyProxyForTGroup() {
+        return uiNotifyProxyForTGroup;
+    }
+
+    public BuddyProxy getBuddyProxy() {
+        return buddyProxy;
+    }
+
+    public FileUploader getUploader() {
+        return uploader;
+    }
+
     public UserProxy getUserProxy() {
         return userProxy;
     }
@@ -187,6 +216,19 @@ public final class ProxyFactory {
 
     public GroupService getGroupApi() {
         return groupService;
+    }
+
+    /** The one promoter service; promote() and getPromoterProxy() are its other names. */
+    public PromoterService getPromoterService() {
+        return promoterService;
+    }
+
+    public PromoterService getPromoterProxy() {
+        return promoterService;
+    }
+
+    public PromoterService promote() {
+        return promoterService;
     }
 
     public synchronized LoginStateService getLoginStateService() {
@@ -340,6 +382,8 @@ public final class ProxyFactory {
     public static final class GroupProxy {
         private final Map<Long, GroupVo> groups = new HashMap<>();
         private final Map<Long, Callback<GroupNotifyInfo>> notifyListeners = new HashMap<>();
+        private final List<common.Callback<GroupNotifyInfo>> notifyCallbacks = new ArrayList<>();
+        private final List<Integer> syncedIds = new ArrayList<>();
 
         /** One listener per group hears the group's notifications (e.g. that it was closed). */
         public synchronized void addGroupNotifyListener(long groupId, Callback<GroupNotifyInfo> listener) {
@@ -350,16 +394,50 @@ public final class ProxyFactory {
             notifyListeners.remove(groupId);
         }
 
+        /** Tells the group's listener, and the screens that hear of every group (each checks the group), of a change. */
         public void notifyGroup(GroupNotifyInfo info) {
             Callback<GroupNotifyInfo> listener;
+            List<common.Callback<GroupNotifyInfo>> copy;
             synchronized (this) {
                 listener = notifyListeners.get(info.getGroupId());
+                copy = new ArrayList<>(notifyCallbacks);
             }
             if (listener != null) {
                 listener.onResult(info);
             }
+            for (common.Callback<GroupNotifyInfo> c : copy) {
+                c.onCallback(info);
+            }
         }
 
+        public synchronized void addGroupNotifyCallback(common.Callback<GroupNotifyInfo> callback) {
+            notifyCallbacks.add(callback);
+        }
+
+        public synchronized void removeGroupNotifyCallback(common.Callback<GroupNotifyInfo> callback) {
+            notifyCallbacks.remove(callback);
+        }
+
+        /** Whether the user is a member of the group: one of the user's groups on the server. */
+        public void checkGroupMember(String token, final long groupId, long userId, final ResultCallback<Boolean> callback) {
+            IoScheduler.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    List<GroupVo> groups = getInstance().getGroupService().getGroups();
+                    if (groups == null) {
+                        callback.onFailure(-1, null);
+                        return;
+                    }
+                    for (GroupVo group : groups) {
+                        if (group.getGroupId() == groupId) {
+                            callback.onSuccess(true);
+                            return;
+                        }
+                    }
+                    callback.onSuccess(false);
+                }
+            });
+        }
 
         public synchronized GroupVo getLocalGroup(long groupId) {
             return groups.get(groupId);
@@ -371,6 +449,86 @@ public final class ProxyFactory {
 
         synchronized void removeLocalGroup(long groupId) {
             groups.remove(groupId);
+        }
+
+        /** Loads the group from the server and keeps it locally. */
+        public void loadGroup(long groupId, final ResultCallback<GroupVo> callback) {
+            ServiceCalls.run(GroupApi.create().getGroup(groupId), new ResultCallback<GroupVo>() {
+                @Override
+                public void onSuccess(GroupVo result) {
+                    saveLocalGroup(result);
+                    callback.onSuccess(result);
+                }
+
+                @Override
+                public void onFailure(Integer code, String message) {
+                    callback.onFailure(code, message);
+                }
+            });
+        }
+
+        /** Sets a paid group's price on the server. */
+        public void setPrice(long groupId, double price, ResultCallback<Boolean> callback) {
+            Map<String, Object> body = new HashMap<>();
+            body.put("groupId", groupId);
+            body.put("price", price);
+            ServiceCalls.run(GroupApi.create().setPrice(body), callback);
+        }
+
+        /** Keeps the ids of the groups the user's list shows, for the core's sync. */
+        public synchronized void syncIds(List<Integer> groupIds) {
+            syncedIds.clear();
+            syncedIds.addAll(groupIds);
+        }
+
+        /** Agrees (1) or refuses (2) a user's request to join the group: the server's answer code. */
+        public void processJoinRequest(int groupId, int userId, int operateState, int reason, String remark,
+                                       final ResultCallback<? super Integer> callback) {
+            answerNotice(GroupApi.create().processJoinRequest(GroupApi.noticeAnswer(groupId, userId, operateState, remark)), false,
+                    new ResultCallback<GroupApi.NoticeAnswer>() {
+                        @Override
+                        public void onSuccess(GroupApi.NoticeAnswer result) {
+                            callback.onSuccess(result.getRet());
+                        }
+
+                        @Override
+                        public void onFailure(Integer code, String message) {
+                            callback.onFailure(code, message);
+                        }
+                    });
+        }
+
+        /** Accepts (1) or refuses (2) the user's invite into the group by the inviter. */
+        public void processInvite(int groupId, int inviterId, int operateState, int reason, String remark,
+                                  ResultCallback<? super TGroupInviteProccessResVo> callback) {
+            answerNotice(GroupApi.create().processInvite(GroupApi.noticeAnswer(groupId, inviterId, operateState, remark)), true, callback);
+        }
+
+        /**
+         * The answered notice, as the server now keeps it, is told to the notice screens; an
+         * accepted invite (joins) tells that the user joined its group.
+         */
+        private void answerNotice(io.reactivex.Observable<com.quavivik.ralnotor.http.model.BaseResponseSingleData<GroupApi.NoticeAnswer>> call,
+                                  final boolean joins, final ResultCallback<? super GroupApi.NoticeAnswer> callback) {
+            ServiceCalls.run(call, new ResultCallback<GroupApi.NoticeAnswer>() {
+                @Override
+                public void onSuccess(GroupApi.NoticeAnswer result) {
+                    TGroupNoticeVo notice = result.getOperation();
+                    if (notice != null) {
+                        getInstance().uiNotifyProxyForTGroup.noticeObservable.notifyObservers(notice);
+                        if (joins && notice.getOperateState() == 1) {
+                            getInstance().tGroupNotifyProxy.groupObservable.notifyObservers(notice.getGroupId());
+                            getInstance().uiNotifyProxy.groupObservable.notifyObservers(notice.getGroupId());
+                        }
+                    }
+                    callback.onSuccess(result);
+                }
+
+                @Override
+                public void onFailure(Integer code, String message) {
+                    callback.onFailure(code, message);
+                }
+            });
         }
     }
 
@@ -494,26 +652,24 @@ public final class ProxyFactory {
             return downloadObservable;
         }
 
-        private final Observable groupObservable = new Observable() {
-            @Override
-            public void notifyObservers(Object arg) {
-                setChanged();
-                super.notifyObservers(arg);
-            }
-        };
+        private final GroupNotifyObservable groupObservable = new GroupNotifyObservable();
 
         private final UserFollowNotifier followNotifier = new UserFollowNotifier();
         private final RemarkNotifier remarkNotify = new RemarkNotifier();
         private final FollowCountNotify followCountNotify = new FollowCountNotify();
         private final ContactNotify contactNotify = new ContactNotify();
 
-        public Observable getGroupObservable() {
+        public GroupNotifyObservable getGroupObservable() {
             return groupObservable;
         }
 
         /** A user's relation to another changed (a UserFollowRelationNotify). */
         public UserFollowNotifier getFollowNotifier() {
             return followNotifier;
+        }
+
+        public void notifyFollowChanged(com.quavivik.ralnotor.business.tgroup.object.UserFollowRelationNotify notify) {
+            followNotifier.notifyObservers(notify);
         }
 
         /** The remark of a user (the user id) changed. */
@@ -726,6 +882,64 @@ public final class ProxyFactory {
     public static final class AudioProxy {
         public void stopOtherAudio() {
             AudioEngineManager.INSTANCE.stopAudio(null, "course playing");
+        }
+    }
+
+    /** The groups the user visited lately, as the server keeps them for the user. */
+    public static final class HistoryProxy {
+        public void loadRecentGroups(ResultCallback<List<GroupVo>> callback) {
+            ServiceCalls.run(GroupApi.create().getRecentGroups(AccountSdk.getInstance().getUserId()), callback);
+        }
+
+        /** Forgets one record of the history: a group (type 2) visited from its page (source 2). */
+        public void deleteRecord(int id, int type, int source) {
+            ServiceCalls.run(GroupApi.create().deleteRecentGroup(AccountSdk.getInstance().getUserId(), id), new ResultCallback<Object>() {
+                @Override
+                public void onSuccess(Object result) {
+                }
+
+                @Override
+                public void onFailure(Integer code, String message) {
+                    Logger3.w("HistoryProxy", "delete record " + id + ": " + message);
+                }
+            });
+        }
+    }
+
+    /**
+     * Tells the group screens of changes: answered notices, and group changes (the one observable of
+     * UiNotifyProxy, under the name the group pages use).
+     */
+    public static final class TGroupUiNotifyProxy {
+        private final GroupNoticeObservable noticeObservable = new GroupNoticeObservable();
+
+        public GroupNotifyObservable getObservable() {
+            return getInstance().uiNotifyProxy.groupObservable;
+        }
+
+        public GroupNoticeObservable getNoticeObservable() {
+            return noticeObservable;
+        }
+    }
+
+    /** The user's buddy groups (分组) and buddy invites, on the app's server. */
+    public static final class BuddyProxy {
+        private List<BuddyGroupInfo> groups;
+
+        /** The user's buddy groups, loaded once from the server. */
+        public synchronized List<BuddyGroupInfo> getGroups() {
+            if (groups == null) {
+                groups = BuddyApi.loadGroups(AccountSdk.getInstance().getUserId());
+            }
+            return new ArrayList<>(groups);
+        }
+
+        /** Sends the invite text of a buddy request, into the group chosen in SelectGroupActivity. */
+        public void sendInvite(int requestId, long userId, String sessionToken, String sessionKey, String inviteInfo) {
+            List<BuddyGroupInfo> all = getGroups();
+            int index = AccountSession.getInstance().getSavedIndex(userId);
+            long groupId = index < all.size() ? all.get(index).getId() : 0;
+            BuddyApi.sendInvite(requestId, userId, sessionToken, sessionKey, groupId, inviteInfo);
         }
     }
 }

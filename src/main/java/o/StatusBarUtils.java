@@ -22,9 +22,18 @@ public final class StatusBarUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
+    /** Whether a screen under a transparent status bar must keep its content below the bar. */
+    public static boolean isFixNeeded() {
+        return isImmersive();
+    }
+
     /** Whether screens draw under a transparent status bar, as they do where it exists. */
     public static boolean isImmersive() {
         return isEnabled();
+    }
+
+    public static boolean isTranslucentStatusBar() {
+        return isImmersive();
     }
 
     /** Dark status bar icons exist from Android 6 on. */

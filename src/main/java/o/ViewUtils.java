@@ -3,7 +3,8 @@ package o;
 import android.view.View;
 
 /**
- * Pads a page's top by the status bar's height, for pages drawn under a see-through status bar.
+ * View lookups, and a page's top padded by the status bar's height (pages drawn under a see-through
+ * status bar).
  */
 public final class ViewUtils {
     private ViewUtils() {
@@ -18,5 +19,10 @@ public final class ViewUtils {
 
     public static void adjustStatusBarPadding(View view) {
         applyStatusBarPadding(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View root, int id) {
+        return (T) root.findViewById(id);
     }
 }

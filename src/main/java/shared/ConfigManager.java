@@ -19,6 +19,10 @@ public final class ConfigManager {
         return value.isEmpty() ? fallback : value;
     }
 
+    public static ConfigManager instance() {
+        return INSTANCE;
+    }
+
     public String getValue(String key) {
         return getString(key);
     }

@@ -29,6 +29,21 @@ public final class ShareManager {
         shared.add(model);
     }
 
+    /** The share panel of an app page: its link goes out as shared. */
+    public void show(ShareParams params) {
+        ShareModel model = new ShareModel();
+        model.link = params.getUrl();
+        shareToWechat(params.getActivity(), model);
+    }
+
+    public void shareToWxFriend(Activity activity, ShareModel model) {
+        shareToWechat(activity, model);
+    }
+
+    public void shareToWxCircle(Activity activity, ShareModel model) {
+        shareToMoments(activity, model);
+    }
+
     /** What was shared so far, oldest first. */
     public synchronized List<ShareModel> getShared() {
         return new ArrayList<>(shared);

@@ -66,13 +66,7 @@ public class BottomItemDialog extends Dialog {
         private int lineHeight = 1;
         private int lineColor = Color.LTGRAY;
         private OnItemClickListener listener;
-        private String title;
-
-        /** A line of text above the choices. */
-        public Builder setTitle(String title) {
-            this.title = title;
-            return this;
-        }
+        private CharSequence title;
 
         public Builder setItems(String[] items) {
             return setItems(java.util.Arrays.asList(items));
@@ -80,6 +74,11 @@ public class BottomItemDialog extends Dialog {
 
         public Builder setContext(Context context) {
             this.context = context;
+            return this;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
             return this;
         }
 

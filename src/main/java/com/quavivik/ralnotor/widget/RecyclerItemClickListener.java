@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Hears a tap on a row of a RecyclerView, with the row's adapter position.
+ * Tells a tap on a RecyclerView's row (its view and adapter position).
  */
 public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     private final GestureDetector detector;
@@ -24,19 +24,19 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
     public abstract void onItemClick(View view, int position);
 
     @Override
-    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        View child = rv.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && detector.onTouchEvent(e)) {
-            onItemClick(child, rv.getChildAdapterPosition(child));
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+        View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
+        if (child != null && detector.onTouchEvent(event)) {
+            onItemClick(child, recyclerView.getChildAdapterPosition(child));
         }
         return false;
     }
 
     @Override
-    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
     }
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallow) {
     }
 }

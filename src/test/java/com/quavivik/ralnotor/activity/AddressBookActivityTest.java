@@ -124,7 +124,8 @@ public class AddressBookActivityTest {
         core("44").add("members", new JsonArray());
         list.performItemClick(null, 1, 0);
         driver.settle(1500);
-        assertTrue(driver.notDeclared().toString(), driver.notDeclared().toString().contains("GroupIntroWebActivity"));
+        assertEquals("GroupIntroWebActivity", driver.current().getClass().getSimpleName());
+        driver.back();
 
         // A member's group opens.
         list = search("42");

@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import com.google.gson.JsonObject;
-
 import java.io.FileOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -78,10 +76,15 @@ public final class AppDriver {
     private final StubServer server;
     private final List<Intent> notDeclared = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private Object lastPermissionRequest;
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
     public AppDriver(StubServer server) throws IOException {
         this.server = server;
         System.setProperty("robolectric.bindRealServices", "true");
+        // Robolectric starts each test's clock anew while static fields live on: a tap remembered
+        // from an earlier run would make this run's first taps look too fast.
+        ReflectionHelpers.setStaticField(util.ClickUtils.class, "lastClick", 0L);
         server.start();
         ApiFactory.setBaseUrl(app(), server.getBaseUrl());
         RequestDispatcher.setGateway(app(), server.getBaseUrl());
@@ -102,6 +105,15 @@ public final class AppDriver {
             }
             return known;
         });
+        // The seed's "photos" (files of the repository) are the photos on the phone.
+        if (server.getState().has("photos")) {
+            java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            for (com.google.gson.JsonElement photo : server.getState().getAsJsonArray("photos")) {
+                java.io.File from = new java.io.File(photo.getAsString());
+                java.nio.file.Files.copy(from.toPath(), new java.io.File(dir, from.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     /** Puts the phone on Wi-Fi, or takes it off every network. */
@@ -198,15 +210,25 @@ public final class AppDriver {
         for (long t = 0; t <= millis; t += step) {
             follow();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            // Network answers arrive on other threads and post back to the main thread.
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            // Network answers arrive on other threads and post back to the main thread: the
+            // calls under way finish first, however busy the machine.
+            awaitCalls();
         }
         follow();
         return this;
+    }
+
+    private static void awaitCalls() {
+        okhttp3.Dispatcher calls = ApiFactory.client().dispatcher();
+        try {
+            Thread.sleep(5);
+            for (int i = 0; i < 1000 && calls.runningCallsCount() > 0; i++) {
+                Thread.sleep(5);
+            }
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void follow() {
@@ -214,9 +236,15 @@ public final class AppDriver {
         while (changed) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            Activity caller = current();
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller == null ? null
+                    : shadowOf(caller).getNextStartedActivityForResult();
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) {
                 startNow(next);
+                if (forResult != null && forResult.requestCode >= 0 && current() != caller) {
+                    resultTo.put(current(), new Object[] {caller, forResult.requestCode});
+                }
                 changed = true;
             }
             Intent service = shadowOf(app()).getNextStartedService();
@@ -224,15 +252,21 @@ public final class AppDriver {
                 startService(service);
                 changed = true;
             }
+            if (grantPermissions()) {
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     boolean top = i == stack.size() - 1;
                     stack.remove(i);
-                    if (i > 0) {
-                        deliverResult(c.get(), stack.get(i - 1).get());
-                    }
+                    boolean delivered = i > 0 && deliverResult(c.get(), stack.get(i - 1).get());
                     c.pause().stop().destroy();
+                    if (delivered) {
+                        resultTo.remove(c.get());
+                    } else {
+                        deliverResult(c.get());
+                    }
                     if (top && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).restart().resume();
                     }
@@ -240,6 +274,36 @@ public final class AppDriver {
                 }
             }
         }
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one, wherever it is. */
+    private void deliverResult(Activity finished) {
+        Object[] to = resultTo.remove(finished);
+        if (to == null) {
+            return;
+        }
+        try {
+            java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(to[0], (Integer) to[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user allows the permissions the screen on top asks for, as the system's dialog would. */
+    private boolean grantPermissions() {
+        Activity top = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == lastPermissionRequest) {
+            return false;
+        }
+        lastPermissionRequest = request;
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        System.out.println("[driver] allowed: " + java.util.Arrays.toString(request.requestedPermissions));
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -339,16 +403,18 @@ public final class AppDriver {
     }
 
     /** Hands a finished activity's result to the one below when that one started it for a result. */
-    private static void deliverResult(Activity finished, Activity caller) {
+    private static boolean deliverResult(Activity finished, Activity caller) {
         try {
             Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(ReflectionHelpers.getField(caller, "mInstrumentation")),
                     "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
             if ((int) ReflectionHelpers.getField(started, "requestCode") >= 0) {
                 shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                return true;
             }
         } catch (RuntimeException notStartedHere) {
             // Started by another activity, or from outside the app.
         }
+        return false;
     }
 
     private boolean isSingleTask(Class<?> type) {
@@ -438,6 +504,13 @@ public final class AppDriver {
         }
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            // A row of a list view is tapped as the list's item, unless a view in it takes the tap.
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return settle(300);
+            }
             target = (View) target.getParent();
         }
         if (target.isFocusableInTouchMode()) {
@@ -469,6 +542,19 @@ public final class AppDriver {
             event.recycle();
         }
         return true;
+    }
+
+    /** Lets the app run until the texts show (or some seconds have passed), as answers may come late. */
+    public AppDriver settleUntilShown(String... texts) {
+        for (int i = 0; i < 100 && !visibleTexts().containsAll(java.util.Arrays.asList(texts)); i++) {
+            settle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return this;
     }
 
     /** Scrolls the list of that id that is on screen to its end, as a user reaching its last row. */

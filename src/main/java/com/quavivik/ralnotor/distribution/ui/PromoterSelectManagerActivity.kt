@@ -18,18 +18,18 @@ import com.quavivik.ralnotor.model.business.PromotersPowerGroupVo
 import com.quavivik.ralnotor.model.business.PromotersPowerListVo
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView
-import common.CCAccountDataManager
-import common.CCAccountSDK
-import common.CallbackWrapperFactory
-import common.DensityUtils
-import common.DeviceUtils
-import common.ErrorUtils
-import common.EventTracker2
-import common.PromoteConstants
+import o.CCAccountDataManager
+import o.AccountSdk as CCAccountSDK
+import o.CallbackWrapperFactory
+import o.DensityUtils
+import o.DeviceUtils
+import o.ErrorMessageHelper as ErrorUtils
+import o.EventTracker2
+import o.PromoteConstants
 import common.PromoterSelectAdapter
-import common.ProxyFactory
-import common.ResultCallback
-import common.ToastUtils
+import o.ProxyFactory
+import o.ResultCallback
+import o.ToastUtils
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderExpandableListView
 
 /**

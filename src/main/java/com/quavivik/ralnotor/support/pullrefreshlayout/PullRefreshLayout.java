@@ -78,7 +78,19 @@ public class PullRefreshLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** The view the layout wraps in XML is its target unless a caller names another. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (target == null && getChildCount() > 0) {
+            setTargetView(getChildAt(0));
+        }
+    }
+
     public void setTargetView(View view) {
+        if (view == target) {
+            return;
+        }
         target = view;
         if (view instanceof RecyclerView) {
             ((RecyclerView) view).addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -181,6 +193,31 @@ public class PullRefreshLayout extends ViewGroup {
         }
     }
 
+    public void setHasLoadMoreData(boolean hasMore) {
+        setHasMoreData(hasMore);
+    }
+
+    /** A new first page: more can load again. */
+    public void resetLoadMoreState(boolean hasMore) {
+        setHasMoreData(hasMore);
+    }
+
+    /** Whether no header was set yet. */
+    public boolean needHeaderView() {
+        return headerView == null;
+    }
+
+    /**
+     * Ends the refresh or page load that ran: whether it succeeded and whether another page can
+     * load, which also lets (or stops) loading more at the end of the target.
+     */
+    public void onLoadComplete(boolean success, boolean availableLoadMore) {
+        refreshComplete(success ? LoadActionResult.SUCCESS : LoadActionResult.FAIL);
+        loadMoreComplete(!success ? LoadActionResult.FAIL
+                : availableLoadMore ? LoadActionResult.SUCCESS : LoadActionResult.LOADMORE_ALL_FINISH);
+        loadMoreEnable = availableLoadMore;
+    }
+
     /** Shows the target's first row. */
     public void scrollTargetToTop() {
         if (target != null) {
@@ -239,6 +276,21 @@ public class PullRefreshLayout extends ViewGroup {
 
     public void finishLoadMore(boolean success) {
         loadMoreComplete(success ? LoadActionResult.SUCCESS : LoadActionResult.FAIL);
+    }
+
+    /** Ends the refresh or page load under way, as a success (true) or a failure. */
+    public void setRefreshing(boolean success) {
+        finishRefresh(success);
+        finishLoadMore(success);
+    }
+
+    /** Starts a page load (true), or ends it as a success. */
+    public void setLoadingMore(boolean loading) {
+        if (loading) {
+            startLoadMore();
+        } else {
+            finishLoadMore(true);
+        }
     }
 
     /** Ends a page load as the last page. */

@@ -110,7 +110,7 @@ class WeikeListFragment : BaseFragment() {
             holder.subtitle.text = context.getString(R.string.discover_weike_subtitle, weike.teacherName,
                     NumberFormatter.formatCount(context, weike.studyCount))
             holder.itemView.setOnClickListener {
-                ServiceLocator2.getInstance().getService(WebFeatureService::class.java)?.openContent(it.context, weike.id.toString())
+                ServiceLocator2.getInstance().getService(WebFeatureService::class.java)?.openWeike(it.context, weike.id.toString())
             }
         }
 
