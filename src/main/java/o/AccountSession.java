@@ -20,11 +20,6 @@ public final class AccountSession {
         return ContextHolder.getContext().getSharedPreferences("account_session", Context.MODE_PRIVATE);
     }
 
-    /** The time now as the app knows it (ms). */
-    public long getServerTime() {
-        return System.currentTimeMillis();
-    }
-
     public boolean isIntroShown() {
         return prefs().getBoolean("intro_shown", false);
     }

@@ -41,8 +41,4 @@ public final class AutoDisposeHelper {
     public static Disposable bindLifecycle(Disposable disposable, LifecycleOwner owner) {
         return bind(disposable, owner);
     }
-
-    public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
-        return bind(disposable, owner);
-    }
 }

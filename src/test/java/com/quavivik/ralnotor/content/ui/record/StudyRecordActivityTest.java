@@ -88,7 +88,8 @@ public class StudyRecordActivityTest {
         driver.click("课9");
         assertTrue("an unavailable content opens nothing", driver.current() instanceof StudyRecordActivity);
         driver.click("课8");
-        assertTrue(driver.notDeclared().toString().contains("WeikeInfoForStudentActivity"));
+        assertTrue(driver.current() instanceof com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity);
+        driver.back();
         driver.click("课5001").settle(1000);
         assertTrue("a live content opens its group", driver.current() instanceof GroupPrepareActivity);
         driver.click("我知道了");
