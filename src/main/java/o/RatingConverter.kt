@@ -21,6 +21,9 @@ object RatingConverter {
         info ?: return null
         val content = RatingContentImpl()
         content.setBusinessType(businessType)
+        content.setContentID(info.businessId.orEmpty())
+        content.setCreatorID(info.createUserId.orEmpty())
+        content.setContentTitle(info.title.orEmpty())
         val tags = RatingAllTags()
         tags.current = info.tags.orEmpty()
         tags.all = info.allTags

@@ -178,6 +178,9 @@ final class CourseRoutes implements StubServer.Routes {
                     sum += r.getAsJsonObject().get("stars").getAsFloat();
                 }
                 JsonObject out = new JsonObject();
+                out.addProperty("businessId", url.queryParameter("businessId"));
+                out.addProperty("createUserId", url.queryParameter("createUserId"));
+                out.addProperty("title", url.queryParameter("title"));
                 out.addProperty("star", all.size() == 0 ? 0 : sum / all.size());
                 out.addProperty("ratingCount", all.size());
                 return StubServer.ok(out);

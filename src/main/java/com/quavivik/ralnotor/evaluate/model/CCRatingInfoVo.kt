@@ -4,9 +4,13 @@ import com.quavivik.hsrating.model.RatingTag
 import java.io.Serializable
 
 /**
- * A content's ratings in total: the average stars, how many rated and the tags they picked.
+ * A content's ratings in total: the rated business (its id, creator and title), the average
+ * stars, how many rated and the tags they picked.
  */
 class CCRatingInfoVo : Serializable {
+    var businessId: String? = null
+    var createUserId: String? = null
+    var title: String? = null
     var star: Float = 0f
     var ratingCount: Long = 0
     var tags: List<RatingTag>? = null

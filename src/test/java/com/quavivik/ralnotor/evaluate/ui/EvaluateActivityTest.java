@@ -70,6 +70,19 @@ public class EvaluateActivityTest {
     }
 
     @Test
+    public void aCoursesSummaryShowsItsFirstRatingsAndOpensTheRestOnTheEvaluationScreen() {
+        android.support.v4.app.FragmentActivity host = (android.support.v4.app.FragmentActivity) driver.current();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, EvaluateFragment.newInstance(5001,
+                EvaluateFragment.BUSINESS_TYPE_COURSE, 0, "英语听力第1课", "", true, true, false)).commitNow();
+        driver.settle(1000);
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("4.6", "王芳", "评价1", "查看更多评价")));
+        driver.click("查看更多评价").settle(1000);
+        assertTrue(driver.current() instanceof EvaluateActivity);
+        assertTrue(driver.visibleTexts().contains("25人评价"));
+    }
+
+    @Test
     public void theRatingsLoadPageByPageUntilThereIsNoMore() {
         android.os.Bundle extras = new android.os.Bundle();
         extras.putString(EvaluateActivity.KEY_CONTENT_ID, "5001");
