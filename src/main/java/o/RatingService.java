@@ -21,7 +21,7 @@ public interface RatingService {
 
     void showRatingDialog(Activity activity, int type, String contentId, RatingVo ratingVo, int source);
 
-    /** A business's ratings were loaded again: its listener (if any) is told nothing changed. */
+    /** A business's ratings were loaded (again) and show. */
     void refresh(long businessId);
 
     /** The listener of a business's rating state (one per business). */
