@@ -1,5 +1,7 @@
 package common;
 
+import com.quavivik.framework.env.HJEnvironment;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -27,6 +29,11 @@ public final class AppContextHolder {
 
     public Context getContext() {
         return getAppContext();
+    }
+
+    /** The server environment the app talks to: the release one here. */
+    public HJEnvironment getEnvironment() {
+        return HJEnvironment.ENV_RELEASE;
     }
 
     public Application getApplicationInstance() {

@@ -39,6 +39,10 @@ public final class UserSession {
         this.targetPage = targetPage;
     }
 
+    public synchronized int getQuestionState() {
+        return questionState;
+    }
+
     public synchronized void setQuestionState(int questionState) {
         this.questionState = questionState;
     }

@@ -1,8 +1,12 @@
 package o;
 
+import com.quavivik.ocs.player.djinni.PageInfo;
 import com.quavivik.ocs.player.entity.OCSCoursewareInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.entity.OCSPageInfo;
+import com.quavivik.ralnotor.account.optional.OptionalInfo;
+
+import common.UserSession;
 
 /**
  * The courseware player's state: the item playing, its courseware and the page on screen, and
@@ -58,6 +62,37 @@ public final class AppConfig2 {
 
     public synchronized OCSPageInfo getOcsPageInfo(int page) {
         return coursewareInfo == null || page < 0 || page >= coursewareInfo.pages.size() ? null : coursewareInfo.pages.get(page);
+    }
+
+    /** The engine's page (its elements), null when there is no such page. */
+    public synchronized PageInfo getPageInfo(int page) {
+        OCSPageInfo info = getOcsPageInfo(page);
+        return info == null ? null : info.pageInfo;
+    }
+
+    /** Whether the pages follow a recording: turning a page moves the recording, and back. */
+    public synchronized boolean isStepping() {
+        return coursewareInfo != null && coursewareInfo.mediaUrl != null && !coursewareInfo.mediaUrl.isEmpty();
+    }
+
+    /** Whether a question the teacher started waits for the user's answer. */
+    public boolean isQuestionPending() {
+        return UserSession.getInstance().getQuestionState() != 0;
+    }
+
+    /** The courseware's account: the user's signature for the item and the organization (tenant). */
+    public AccountInfo getAccountInfo() {
+        AccountInfo info = new AccountInfo();
+        OCSItemEntity item = getCurrentItem();
+        info.mXUserSign = item == null || item.getUserSign() == null ? "" : item.getUserSign();
+        OptionalInfo optional = AccountSdk.getInstance().getOptionalInfo();
+        info.mXTenantID = optional == null ? "" : String.valueOf(optional.getCompanyId());
+        return info;
+    }
+
+    public static class AccountInfo {
+        public String mXUserSign;
+        public String mXTenantID;
     }
 
     public synchronized int getCurrentPageIndex() {

@@ -5,4 +5,8 @@ package o;
  */
 public interface CommandNotifier {
     void sendCommand(int command, Object args, Object extra);
+
+    default void onCommand(int command, Object args, Object extra) {
+        sendCommand(command, args, extra);
+    }
 }

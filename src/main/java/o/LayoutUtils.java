@@ -1,5 +1,8 @@
 package o;
 
+import android.view.View;
+import android.widget.RelativeLayout;
+
 /**
  * The course player's settings that outlive its screens.
  */
@@ -43,6 +46,31 @@ public final class LayoutUtils {
 
     public static boolean isConfigReleased() {
         return configReleased;
+    }
+
+    private static boolean fullScreen;
+
+    /** Whether the player fills the screen (landscape). */
+    public static boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public static void setFullScreen(boolean full) {
+        fullScreen = full;
+    }
+
+    /** Where a courseware element goes in its page: its left, top, width and height in pixels. */
+    public static RelativeLayout.LayoutParams createLayoutParams(int left, int top, int width, int height) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        params.leftMargin = left;
+        params.topMargin = top;
+        return params;
+    }
+
+    /** A tap on one of the player's buttons, recorded as the tracked event ocs_click. */
+    public static void onViewClick(View view) {
+        String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        EventTracker2.getInstance().event(view.getContext(), "ocs_click").put("view", name).send();
     }
 
     /** A design size (px at 1280 x 720) in the player's pixels. */

@@ -58,4 +58,9 @@ public final class PanelCacheManager {
     public synchronized void resetState() {
         currentPanel = null;
     }
+
+    /** A dynamic panel's state (its key) starts fresh: its kept page goes. */
+    public synchronized void resetState(String key) {
+        panels.remove(key);
+    }
 }

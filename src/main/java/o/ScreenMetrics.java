@@ -23,6 +23,16 @@ public final class ScreenMetrics {
         return Math.min(INSTANCE.width / (float) DESIGN_WIDTH, INSTANCE.height / (float) DESIGN_HEIGHT);
     }
 
+    /**
+     * The factor that fits a block of w x h into the design area when it auto-adjusts, else 1.
+     */
+    public static float getScale(int w, int h, boolean autoAdjust) {
+        if (!autoAdjust || w <= 0 || h <= 0) {
+            return 1f;
+        }
+        return Math.min(DESIGN_WIDTH / (float) w, DESIGN_HEIGHT / (float) h);
+    }
+
     public static int getScale(int px) {
         return Math.round(px * getScale());
     }

@@ -15,7 +15,7 @@ import com.quavivik.ocs.playv5.widget.OCSViedoWatermarkView;
 
 import java.util.Locale;
 
-import common.Logger;
+import o.Logger3;
 import common.RenderView;
 import common.VideoPlayer;
 
@@ -44,7 +44,7 @@ public class OCSVideoView extends OCSGestureContainer {
             // Callbacks from a render view that has since been replaced are dropped, so a stale
             // surface is never attached to the player.
             if (handle.getRenderView() != renderView) {
-                Logger.e(logTag, "onSurfaceChanged: unmatched render callback\n");
+                Logger3.e(logTag, "onSurfaceChanged: unmatched render callback\n");
                 return;
             }
             surface = handle;
@@ -60,7 +60,7 @@ public class OCSVideoView extends OCSGestureContainer {
         @Override
         public void onSurfaceCreated(@NonNull RenderView.SurfaceHandle holder, int width, int height) {
             if (holder.getRenderView() != renderView) {
-                Logger.e(logTag, "onSurfaceCreated: unmatched render callback\n");
+                Logger3.e(logTag, "onSurfaceCreated: unmatched render callback\n");
                 return;
             }
             surface = holder;
@@ -84,7 +84,7 @@ public class OCSVideoView extends OCSGestureContainer {
         @Override
         public void onSurfaceDestroyed(@NonNull RenderView.SurfaceHandle holder) {
             if (holder.getRenderView() != renderView) {
-                Logger.e(logTag, "onSurfaceDestroyed: unmatched render callback\n");
+                Logger3.e(logTag, "onSurfaceDestroyed: unmatched render callback\n");
                 return;
             }
 
@@ -191,7 +191,7 @@ public class OCSVideoView extends OCSGestureContainer {
     }
 
     public void setRender(int render) {
-        Logger.d(logTag, "play type is >> : " + render);
+        Logger3.d(logTag, "play type is >> : " + render);
         switch (render) {
             case RENDER_NONE:
                 setRenderView(null);
@@ -216,7 +216,7 @@ public class OCSVideoView extends OCSGestureContainer {
             }
             default:
                 // An unknown value keeps the current render view.
-                Logger.e(logTag, String.format(Locale.getDefault(), "invalid render %d\n", render));
+                Logger3.e(logTag, String.format(Locale.getDefault(), "invalid render %d\n", render));
                 break;
         }
     }

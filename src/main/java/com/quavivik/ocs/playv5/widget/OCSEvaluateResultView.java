@@ -24,9 +24,9 @@ import android.widget.TextView;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.model.OCSEvaluationData;
 
-import common.CommandNotifier;
+import o.CommandNotifier;
 import common.EvaluationController;
-import common.ScreenMetrics;
+import o.ScreenMetrics;
 import common.TouchGestureDetector;
 import common.TouchGestures;
 import common.RecordManager;

@@ -16,9 +16,9 @@ import com.quavivik.ocs.player.R;
 import java.net.URLEncoder;
 
 import common.AppContextHolder;
-import common.AppConfig2;
+import o.AppConfig2;
 import common.FeedbackJsBridge;
-import common.LayoutUtils;
+import o.LayoutUtils;
 
 /**
  * 反馈页面对话框

@@ -28,18 +28,18 @@ import java.util.HashMap;
 import java.util.List;
 
 import common.ColorUtils2;
-import common.PanelCacheManager;
-import common.CommandNotifier;
-import common.GestureListener;
+import o.PanelCacheManager;
+import o.CommandNotifier;
+import o.GestureListener;
 import common.TriggerListener;
-import common.PanelHost;
+import o.PanelHost;
 import common.EffectInfo;
 import common.PanelInfo;
-import common.PageData;
+import o.PageData;
 import common.ViewContracts;
-import common.ScreenMetrics;
+import o.ScreenMetrics;
 import common.EffectController;
-import common.LayoutUtils;
+import o.LayoutUtils;
 
 public class EleDynamicPanelView extends FrameLayout implements ViewContracts.PanelEffectCallback ,
                                                                 PanelHost, ViewContracts.PanelStateListener , View.OnClickListener {

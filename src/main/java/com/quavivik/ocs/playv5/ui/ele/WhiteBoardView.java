@@ -209,7 +209,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, PanelHo
 
                 if (result) {
                     // Values are sent as strings. A null getter result becomes the text "null".
-                    HashMap<String, Object> attr = new HashMap<String, Object>();
+                    HashMap<String, String> attr = new HashMap<String, String>();
                     attr.put("type", "" + (int) type);
                     attr.put("color", "" + element.getColor());
                     attr.put("pen", "" + element.getPen());
@@ -253,7 +253,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, PanelHo
                     if (lastDrawTime == drawTime) {
                         return;
                     } else {
-                        HashMap<String, Object> attr = new HashMap<String, Object>();
+                        HashMap<String, String> attr = new HashMap<String, String>();
                         attr.put("type", "" + (int) type);
                         attr.put("points", element.getPoints());
                         // The painter is cleared before each new path, so only one path is ever on

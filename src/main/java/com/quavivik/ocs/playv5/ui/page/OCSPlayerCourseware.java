@@ -21,13 +21,13 @@ import com.quavivik.ocs.playv5.ui.ele.WhiteBoardView;
 
 import java.util.ArrayList;
 
-import common.AppConfig2;
-import common.CommandNotifier;
-import common.GestureListener;
+import o.AppConfig2;
+import o.CommandNotifier;
+import o.GestureListener;
 import common.LoginPrompter;
 import common.PageTracker;
-import common.PlaybackController;
-import common.ScreenMetrics;
+import o.PlaybackController;
+import o.ScreenMetrics;
 import common.StepNavigator;
 import common.UrlDataLoader;
 import common.UserSession;

@@ -1,0 +1,12 @@
+package com.quavivik.ocs.playv5.model;
+
+import com.quavivik.ocs.player.djinni.BackgroundInfo;
+
+/**
+ * The page a dynamic panel shows: the panel's id, the state it shows and its background.
+ */
+public class OCSDynamicPanelInfo {
+    public String id;
+    public String status;
+    public BackgroundInfo backgroundInfo;
+}
