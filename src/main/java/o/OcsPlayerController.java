@@ -339,6 +339,8 @@ public class OcsPlayerController {
     }
 
     public void setOrientation(int orientation) {
+        LayoutUtils.setFullScreen(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         getControlView().setFullScreen(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
     }

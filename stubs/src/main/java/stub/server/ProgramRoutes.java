@@ -14,6 +14,8 @@ import okhttp3.HttpUrl;
  * {"products": [...]}}}. A program holds its detail fields, and optionally its "chat" log, its
  * "recommend" list, its "ratings" ([{userId, stars, comment}]) and "reservedBy" user ids; one
  * marked "deleted" answers as deleted. Plays, reservations, ratings and study records are kept.
+ * "coursewares": {id: document} holds the coursewares' documents (pages, recording, and the laser
+ * pen's elements under "laserpen") that the courseware engine reads from /courseware/ID.
  */
 final class ProgramRoutes implements StubServer.Routes {
     /** The app's error codes for a deleted and an unknown program, and for no adjacent one. */
@@ -86,6 +88,9 @@ final class ProgramRoutes implements StubServer.Routes {
                 return StubServer.ok(ability);
             }
             default:
+                if (path.startsWith("/courseware/")) {
+                    return courseware(content, path.substring("/courseware/".length()).split("/"));
+                }
                 break;
         }
         return promote(path, content, url);
@@ -195,6 +200,12 @@ final class ProgramRoutes implements StubServer.Routes {
             out.add("seriesInfo", info);
         }
         return out;
+    }
+
+    /** A courseware's document ("ID"), or its laser pen's recording ("ID/laserpen"); none for an unknown one. */
+    private static JsonElement courseware(JsonObject content, String[] parts) {
+        JsonObject doc = obj(obj(content, "coursewares"), parts[0]);
+        return doc == null || parts.length < 2 ? doc : doc.get(parts[1]);
     }
 
     private static JsonElement series(JsonObject content, String seriesId) {

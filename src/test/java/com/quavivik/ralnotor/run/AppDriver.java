@@ -117,6 +117,26 @@ public final class AppDriver {
                         new ShadowMediaPlayer.MediaInfo(duration, 0));
             }
         }
+        // The coursewares' recordings (as long as their last page's end) and their pages' media.
+        JsonObject coursewares = state.has("content") && state.getAsJsonObject("content").has("coursewares")
+                ? state.getAsJsonObject("content").getAsJsonObject("coursewares") : new JsonObject();
+        for (String id : coursewares.keySet()) {
+            JsonObject doc = coursewares.getAsJsonObject(id);
+            int end = 60000;
+            for (com.google.gson.JsonElement page : doc.getAsJsonArray("pages")) {
+                end = page.getAsJsonObject().get("endTime").getAsInt();
+                for (com.google.gson.JsonElement content : page.getAsJsonObject().getAsJsonObject("pageInfo").getAsJsonArray("contents")) {
+                    if (content.getAsJsonObject().has("url")) {
+                        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content.getAsJsonObject().get("url").getAsString()),
+                                new ShadowMediaPlayer.MediaInfo(10000, 0));
+                    }
+                }
+            }
+            if (doc.has("mediaUrl")) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(doc.get("mediaUrl").getAsString()),
+                        new ShadowMediaPlayer.MediaInfo(end, 0));
+            }
+        }
     }
 
     public static Application app() {

@@ -7,18 +7,32 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
 import com.quavivik.hjplayer.sdk.widget.media.HJVideoView;
 import com.quavivik.ocs.OCSPlayerCallback;
 import com.quavivik.ocs.OCSPlayerUIConfig;
+import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.player.entity.OCSCoursewareInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.wrapper.cc.CcControlView;
 import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
+import com.quavivik.ocs.playv5.ui.page.OCSPlayerCourseware;
+
+import common.PageNavigator;
+import common.UrlDataLoader;
+import common.UserSession;
+import o.AppConfig2;
+import o.CommandNotifier;
+import o.GestureListener;
+import o.ScreenMetrics;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * The courseware player's view: the video of an item under its controls. It tells its callback
- * when the item is prepared, plays, pauses, progresses (each second), completes or fails.
+ * when the item is prepared, plays, pauses, progresses (each second), completes or fails. A
+ * courseware item shows its pages (OCSPlayerCourseware) over its recording, turned as the recording
+ * goes on (for a signed-in user); a page turned by the user moves the recording to it.
  */
 public class OCSPlayerView extends FrameLayout {
     private static final int TICK_MS = 1000;
@@ -28,11 +42,16 @@ public class OCSPlayerView extends FrameLayout {
     private OCSItemEntity item;
     private OCSPlayerCallback callback;
     private boolean playing;
+    private OCSPlayerCourseware courseware;
+    private UrlDataLoader coursewareLoader;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
             boolean nowPlaying = videoView.isPlaying();
+            if (nowPlaying && courseware != null) {
+                followRecording(videoView.getCurrentPosition());
+            }
             if (nowPlaying && callback != null && item != null) {
                 callback.onProgressChanged(item, videoView.getCurrentPosition(), videoView.getDuration());
             }
@@ -123,6 +142,10 @@ public class OCSPlayerView extends FrameLayout {
         this.item = item;
         playing = false;
         controlView.setTitle(item.getTitle());
+        if (item.isCourseware()) {
+            loadCourseware(item, position);
+            return;
+        }
         if (item.getVideoUrl() == null || item.getVideoUrl().isEmpty()) {
             if (callback != null) {
                 callback.onError(item, OCSPlayerErrors.COURSEWARE_ERROR);
@@ -132,9 +155,104 @@ public class OCSPlayerView extends FrameLayout {
         videoView.setVideoPath(item.getVideoUrl(), position);
     }
 
+    /** Loads the courseware (the engine reads its document), shows its pages and plays its recording. */
+    private void loadCourseware(final OCSItemEntity item, final int position) {
+        coursewareLoader = new UrlDataLoader(item.getCoursewareUrl(), false) {
+            @Override
+            public void onDataLoaded(Object data) {
+                super.onDataLoaded(data);
+                if (item != OCSPlayerView.this.item) {
+                    return;
+                }
+                if (data == null) {
+                    if (callback != null) {
+                        callback.onError(item, OCSPlayerErrors.COURSEWARE_ERROR);
+                    }
+                    return;
+                }
+                OCSCoursewareInfo info = new Gson().fromJson((String) data, OCSCoursewareInfo.class);
+                AppConfig2.getInstance().setCoursewareInfo(info);
+                showCourseware();
+                if (AppConfig2.getInstance().isStepping()) {
+                    videoView.setVideoPath(info.mediaUrl, position);
+                }
+            }
+        };
+        coursewareLoader.load();
+    }
+
+    private void showCourseware() {
+        courseware = new OCSPlayerCourseware(getContext());
+        courseware.setId(R.id.ocs_courseware);
+        courseware.setNotifyCommand(new CommandNotifier() {
+            @Override
+            public void sendCommand(int command, Object args, Object extra) {
+                // 1012: the page turned to starts at the given time of the recording.
+                if (command == 1012 && args instanceof int[] && AppConfig2.getInstance().isStepping()) {
+                    videoView.seekTo(((int[]) args)[0]);
+                }
+            }
+        });
+        courseware.setGestureListener(new GestureListener() {
+            @Override
+            public void onSingleTap() {
+                controlView.show();
+            }
+        });
+        courseware.setupAdapter();
+        addView(courseware, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        PageNavigator.getInstance().setListener(new PageNavigator.Listener() {
+            @Override
+            public void onGoToPage(int page) {
+                if (courseware != null) {
+                    courseware.setCurrentItem(page, true);
+                }
+            }
+        });
+    }
+
+    /** The page the recording is in turns up, and its whiteboard follows the recording. */
+    private void followRecording(int position) {
+        int page = courseware.getCurrentItem();
+        for (int i = 0; i < AppConfig2.getInstance().getPageCount(); i++) {
+            if (position >= AppConfig2.getInstance().getOcsPageInfo(i).startTime
+                    && position < AppConfig2.getInstance().getOcsPageInfo(i).endTime) {
+                page = i;
+            }
+        }
+        if (page != courseware.getCurrentItem() && UserSession.getInstance().isLoggedIn()) {
+            courseware.setCurrentItem(page, false);
+        }
+        courseware.onStepChanged(position, page);
+    }
+
+    public OCSPlayerCourseware getCourseware() {
+        return courseware;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        ScreenMetrics.getInstance().setSize(w, h);
+        if (courseware != null) {
+            courseware.refresh();
+        }
+    }
+
     /** Stops and lets go of the item, telling the callback where it was left. */
     public void close() {
         handler.removeCallbacks(tick);
+        if (coursewareLoader != null) {
+            coursewareLoader.cancel(true);
+            coursewareLoader = null;
+        }
+        if (courseware != null) {
+            PageNavigator.getInstance().setListener(null);
+            courseware.release();
+            removeView(courseware);
+            courseware = null;
+            AppConfig2.getInstance().setCoursewareInfo(null);
+        }
         if (item != null && callback != null) {
             int position = videoView.getCurrentPosition();
             callback.onClose(item, 0, position, position, videoView.getDuration());

@@ -20,7 +20,9 @@ import com.quavivik.ocs.playv5.ui.ele.EleDynamicPanelView;
 import com.quavivik.ocs.playv5.ui.ele.EleWidgetView;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import common.ColorUtils2;
 import o.CommandNotifier;
@@ -39,9 +41,10 @@ import o.ScreenMetrics;
 public class BasePageView extends RelativeLayout {
     private final PageInfo pageInfo;
     private final CommandNotifier notifier;
-    private final PageConfig pageConfig;
     private final List<AudioVideoView> mediaViews = new ArrayList<>();
     private final List<EleDynamicPanelView> panelViews = new ArrayList<>();
+    private final Map<View, LayoutAttributes> placed = new LinkedHashMap<>();
+    private final boolean inPanel;
     private GestureListener gestureListener;
 
     public BasePageView(Context context, PageInfo info, CommandNotifier notifier, PageConfig config) {
@@ -53,7 +56,7 @@ public class BasePageView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         this.pageInfo = info;
         this.notifier = notifier;
-        this.pageConfig = config;
+        this.inPanel = panelInfo != null;
         String background = panelInfo != null && panelInfo.backgroundInfo != null ? panelInfo.backgroundInfo.getColor()
                 : info != null && info.getStyle() != null ? info.getStyle().getColor() : null;
         setBackgroundColor(ColorUtils2.parse(background, panelInfo != null ? Color.TRANSPARENT : Color.WHITE));
@@ -94,7 +97,7 @@ public class BasePageView extends RelativeLayout {
             TextView text = new TextView(getContext());
             text.setText(content.getText());
             text.setTextColor(ColorUtils2.parse(content.getColor(), Color.BLACK));
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.getInstance().scale(content.getFontSize()));
+            text.setTag(content.getFontSize());
             text.setGravity(Gravity.CENTER_VERTICAL);
             view = text;
         } else if ("media".equals(kind)) {
@@ -108,9 +111,41 @@ public class BasePageView extends RelativeLayout {
         }
         view.setAlpha(element.getAlpha());
         view.setRotation(element.getRotation());
+        placed.put(view, element);
+        addView(view);
+        place(view, element);
+    }
+
+    /**
+     * Puts an element in its place (and a text at its size) for the player's present size: on a
+     * page centred in the player, in a panel's page from the panel's corner.
+     */
+    private void place(View view, LayoutAttributes element) {
         ScreenMetrics metrics = ScreenMetrics.getInstance();
-        addView(view, LayoutUtils.createLayoutParams(metrics.toScreenX(element.getX()), metrics.toScreenY(element.getY()),
+        int left = inPanel ? metrics.scale(element.getX()) : metrics.toScreenX(element.getX());
+        int top = inPanel ? metrics.scale(element.getY()) : metrics.toScreenY(element.getY());
+        view.setLayoutParams(LayoutUtils.createLayoutParams(left, top,
                 metrics.scale(element.getWidth()), metrics.scale(element.getHeight())));
+        if (view instanceof TextView && view.getTag() instanceof Float) {
+            ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, metrics.scale((Float) view.getTag()));
+        }
+    }
+
+    /** The player's size changed: the elements take their places for it. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (Map.Entry<View, LayoutAttributes> entry : placed.entrySet()) {
+                    place(entry.getKey(), entry.getValue());
+                }
+                for (EleDynamicPanelView panel : panelViews) {
+                    panel.onPostLayout();
+                }
+            }
+        });
     }
 
     public void setGestureListener(GestureListener gestureListener) {
@@ -175,6 +210,7 @@ public class BasePageView extends RelativeLayout {
         }
         mediaViews.clear();
         panelViews.clear();
+        placed.clear();
         removeAllViews();
     }
 }
