@@ -68,6 +68,8 @@ public class OCSPlayerCoursewareTest {
         driver.settle(10000);
         assertEquals("the recording reached the second page", 1, courseware().getCurrentItem());
         assertEquals(1, AppConfig2.getInstance().getCurrentPageIndex());
+        driver.click("播放").settle(500);
+        assertTrue("the page's video plays", driver.visibleTexts().contains("暂停"));
 
         driver.swipe("ocs_courseware");
         assertEquals(2, courseware().getCurrentItem());
