@@ -12,12 +12,10 @@ import com.quavivik.ocs.playv5.widget.OCSFeedBackDialog;
  * handed to the dialog's callback on the main thread.
  */
 public class FeedbackJsBridge {
-    private final X5HJWebView webView;
     private final OCSFeedBackDialog.FeedBackCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public FeedbackJsBridge(X5HJWebView webView, OCSFeedBackDialog.FeedBackCallback callback) {
-        this.webView = webView;
         this.callback = callback;
     }
 

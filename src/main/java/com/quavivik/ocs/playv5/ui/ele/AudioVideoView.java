@@ -27,7 +27,6 @@ public class AudioVideoView extends FrameLayout implements View.OnClickListener 
         proxy.setDataSource(url);
         addView(proxy.getRenderView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         button = new TextView(context);
-        button.setId(R.id.ocs_media_button);
         button.setText(R.string.ocs_media_play);
         button.setTextColor(getResources().getColor(R.color.ocs_text_white));
         button.setBackgroundResource(R.drawable.ocs_widget_bg);
