@@ -22,6 +22,11 @@ public final class CallStateChecker {
         this.pendingUpdate = true;
     }
 
+    /** Whether the user has joined a group's live in the core. */
+    public boolean isJoinedLive() {
+        return com.ralnotor.kernel.support.ModuleSupport.INSTANCE.getGroupModule().getJoinedLiveGroup() != null;
+    }
+
     public synchronized boolean isInCall() {
         return inCall;
     }

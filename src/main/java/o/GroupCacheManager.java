@@ -1,7 +1,9 @@
 package o;
 
 import com.ralnotor.kernel.support.ModuleSupport;
+import com.ralnotor.module.group.ActivityInfo;
 import com.ralnotor.module.group.Group;
+import com.ralnotor.module.group.GroupActivity;
 import com.ralnotor.module.group.GroupSelfInfo;
 
 /**
@@ -9,10 +11,23 @@ import com.ralnotor.module.group.GroupSelfInfo;
  */
 public final class GroupCacheManager {
     public static final GroupCacheManager INSTANCE = new GroupCacheManager();
+    public static final GroupCacheManager instance = INSTANCE;
     /** Seeing the members' own names in a group that hides them. */
     public static final int POWER_SEE_NAMES = 10;
 
     private GroupCacheManager() {
+    }
+
+    /** The core's group of the id (null for none). */
+    public static Group getGroup(Long groupId) {
+        return groupId == null ? null : ModuleSupport.INSTANCE.getGroupModule().getGroupById(groupId.intValue());
+    }
+
+    /** The group's class activity as the core knows it, or null. */
+    public static ActivityInfo getActivityInfo(Long groupId) {
+        Group group = getGroup(groupId);
+        GroupActivity activity = group == null ? null : group.getActivity();
+        return activity == null ? null : activity.getInfo();
     }
 
     /** Whether the user may use the power in the group: owners (identity 0) and admins (1) may. */

@@ -16,6 +16,16 @@ public final class GroupEnterState {
         enterState = state;
     }
 
+    /** Whether the user has entered (opened) the group in the core. */
+    public static boolean hasEntered(Long groupId) {
+        for (com.ralnotor.module.group.Group g : com.ralnotor.kernel.support.ModuleSupport.INSTANCE.getGroupModule().getOpenedGroups()) {
+            if (groupId != null && g.getGroupId() == groupId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public int getEnterState() {
         return enterState;
     }

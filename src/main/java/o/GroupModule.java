@@ -1,5 +1,8 @@
 package o;
 
+import com.quavivik.ralnotor.live.notify.action.GroupInvitePptNotifyAction;
+import com.quavivik.ralnotor.live.notify.action.GroupInviteWriteNotifyAction;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -43,11 +46,20 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ServiceLocator2.getInstance().register(GroupRouter.class, module);
         ServiceLocator2.getInstance().register(GroupOpenNavigator.class, module);
         ServiceLocator2.getInstance().register(GroupExitNavigator.class, module);
+        ModuleSupport.INSTANCE.getGroupModule().addObserver(new LiveCoreObserver());
+        new GroupInvitePptNotifyAction(context).register();
+        new GroupInviteWriteNotifyAction(context).register();
     }
 
     @Override
     public void openGroup(Context context, long groupId) {
         GroupPrepareActivity.Launcher.launch(context, groupId);
+    }
+
+    @Override
+    public void openLive(Context context, long groupId, boolean needSwitchActive) {
+        start(context, new Intent(context, GroupComponentActivity.class).putExtra("extra_subject_id", groupId)
+                .putExtra("extra_need_switch_active", needSwitchActive));
     }
 
     @Override

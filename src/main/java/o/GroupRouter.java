@@ -23,6 +23,16 @@ public interface GroupRouter {
         openGroup(context, groupId);
     }
 
+    /** Gets the group's live ready (opens the group first). */
+    default void prepareLive(Context context, Long groupId) {
+        openGroup(context, groupId);
+    }
+
+    /** The live room itself; needSwitchActive makes the room join the live at once. */
+    default void openLive(Context context, long groupId, boolean needSwitchActive) {
+        openGroup(context, groupId);
+    }
+
     /** Into the group, e.g. to watch its live course. */
     default void enterGroup(Context context, long groupId) {
         openGroup(context, groupId);

@@ -46,6 +46,14 @@ public final class MainThreadDispatcher {
         });
     }
 
+    public static void runOnMainDelayed(long delayMillis, Function0<Unit> block) {
+        Companion.postDelayed(delayMillis, block);
+    }
+
+    public static void runOnMain(Function0<Unit> block) {
+        Companion.runOnMainThread(block);
+    }
+
     /** Runs the block now when on the main thread, else posts it there. */
     public void runOnMainThread(final Function0<Unit> block) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

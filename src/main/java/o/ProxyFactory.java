@@ -53,6 +53,11 @@ public final class ProxyFactory {
     private final StudyProxy studyProxy = new StudyProxy();
     private final GroupService groupService = new GroupService();
     private LoginStateService loginStateService;
+    private final EventManager eventManager = new EventManager();
+
+    public EventManager getEventManager() {
+        return eventManager;
+    }
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);

@@ -18,6 +18,10 @@ public final class ServiceLocator2 {
         services.put(type, service);
     }
 
+    public <T> T locate(Class<T> type) {
+        return getService(type);
+    }
+
     public synchronized <T> T getService(Class<T> type) {
         return type.cast(services.get(type));
     }
