@@ -37,6 +37,11 @@ public final class ImageLoader2 {
         ImageLoader.Companion.load(imageView, url);
     }
 
+    /** The image at the address, the resource showing until it comes and if it fails. */
+    public static void load(ImageView imageView, String url, int placeholderResId) {
+        loadImage(imageView, url, placeholderResId, placeholderResId);
+    }
+
     /** Shows a drawable resource of the app, with placeholder and error images. */
     public static void display(ImageView imageView, int resId, int placeholderResId, int errorResId) {
         RequestOptions options = new RequestOptions()

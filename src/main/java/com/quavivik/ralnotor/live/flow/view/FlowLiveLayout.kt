@@ -170,7 +170,7 @@ class FlowLiveLayout : FlowLayout, FlowLiveContract.View, View.OnClickListener {
      */
     private fun subscribeClicks() {
         // Clicks pass through ȷ with 500ms before handling on the main scheduler.
-        disposables.add(clickSubject.ȷ(500L, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.main()).subscribe {
+        disposables.add(clickSubject.debounce(500L, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.main()).subscribe {
             handleClickType()
         })
     }
