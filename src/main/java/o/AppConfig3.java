@@ -39,6 +39,11 @@ public final class AppConfig3 {
         return AppConfig.INSTANCE.getProductType() == ProductType.COMPANY;
     }
 
+    /** The group notice's newcomer guide is of the RALNOTOR product. */
+    public boolean isEnabled() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;
+    }
+
     /** Course ratings exist in the RALNOTOR product only. */
     public boolean isEvaluateEnabled() {
         return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;

@@ -18,6 +18,13 @@ public final class GroupCacheManager {
     private GroupCacheManager() {
     }
 
+    /** Whether the group has the feature: its bit in the core's group info (12: customer service). */
+    public boolean hasFeature(long groupId, int feature) {
+        Group group = getGroup(groupId);
+        com.ralnotor.module.group.GroupInfo info = group == null ? null : group.getInfo();
+        return info != null && (info.getExtraBitmask() >> feature & 1) == 1;
+    }
+
     /** The core's group of the id (null for none). */
     public static Group getGroup(Long groupId) {
         return groupId == null ? null : ModuleSupport.INSTANCE.getGroupModule().getGroupById(groupId.intValue());

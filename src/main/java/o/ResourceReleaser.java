@@ -21,6 +21,10 @@ public class ResourceReleaser {
         disposables.dispose();
     }
 
+    public void release() {
+        dispose();
+    }
+
     public boolean isDisposed() {
         return disposables.isDisposed();
     }

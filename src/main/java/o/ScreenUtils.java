@@ -11,6 +11,10 @@ public final class ScreenUtils {
     private ScreenUtils() {
     }
 
+    public static int dp2px(Context context, float dp) {
+        return DensityUtils.dp2px(context, dp);
+    }
+
     /** Width and height in pixels. */
     public static Point getScreenSize(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -42,6 +42,20 @@ public final class StatusBarUtils {
         activity.getWindow().setStatusBarColor(color);
     }
 
+    /** Dark icons on a light status bar when light is true. */
+    public static void setLightStatusBar(Activity activity, boolean light) {
+        setStatusBarMode(activity, light);
+    }
+
+    public static void setNavigationBarColor(Activity activity, int color) {
+        activity.getWindow().setNavigationBarColor(color);
+    }
+
+    /** Lays the window out again with the bars' new look. */
+    public static void refresh(Activity activity) {
+        activity.getWindow().getDecorView().requestApplyInsets();
+    }
+
     public static void setTransparent(Activity activity, boolean transparent) {
         activity.getWindow().setStatusBarColor(transparent ? Color.TRANSPARENT : Color.BLACK);
     }

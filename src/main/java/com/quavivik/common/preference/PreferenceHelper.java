@@ -59,6 +59,15 @@ public final class PreferenceHelper {
         preferences.edit().remove(key).apply();
     }
 
+    /** A boolean of the preference file of that name. */
+    public boolean getBoolean(String file, String key, boolean defValue) {
+        return appContext.getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String file, String key, boolean value) {
+        appContext.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
+
     /** An int of the preference file of that name. */
     public int getInt(String file, String key, int defValue) {
         return appContext.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, defValue);

@@ -24,13 +24,13 @@ import com.quavivik.ralnotor.live.R;
 
 import java.util.concurrent.TimeUnit;
 
-import shared.ScreenUtils;
-import shared.Observable2;
-import shared.RxSchedulers;
-import shared.ResourceReleaser;
+import o.ScreenUtils;
+import o.Observable2;
+import o.RxSchedulers;
+import o.ResourceReleaser;
 import shared.NonNullable;
 import shared.CompleteAction;
-import shared.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Floating announcement banner. It fades in, can dismiss itself after a countdown, and fades out

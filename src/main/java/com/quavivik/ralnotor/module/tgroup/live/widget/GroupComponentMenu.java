@@ -26,12 +26,12 @@ import com.quavivik.ralnotor.live.R;
 import com.quavivik.common.preference.PreferenceHelper;
 
 import shared.DrawableUtils;
-import shared.StatusBarUtils;
-import shared.GroupCacheManager;
+import o.StatusBarUtils;
+import o.GroupCacheManager;
 import shared.RoomInfoHolder;
-import shared.ToastUtils;
-import shared.AppConfig3;
-import shared.AppEnvironment;
+import o.ToastUtils;
+import o.AppConfig3;
+import o.AppConfig;
 
 /**
  * Top menu bar for a group live room. Its visibility comes from several state flags combined in
@@ -252,7 +252,7 @@ public class GroupComponentMenu extends FrameLayout implements RoomInfoHolder, V
             subTitle.setText(getContext().getString(R.string.live_in_study, studyCount));
         }
         // For the "hj" flavour the subtitle stays hidden even in light mode.
-        if ("hj".equals(AppEnvironment.getInstance().getAppFlavor())) {
+        if ("hj".equals(AppConfig.INSTANCE.getFlavor())) {
             subTitle.setVisibility(GONE);
         }
     }
@@ -328,7 +328,7 @@ public class GroupComponentMenu extends FrameLayout implements RoomInfoHolder, V
      * Other flavours keep whatever updateServiceVisibility() last set.
      */
     private void updateServiceButton() {
-        if ("hj".equals(AppEnvironment.getInstance().getAppFlavor())) {
+        if ("hj".equals(AppConfig.INSTANCE.getFlavor())) {
             customerServiceButton.setVisibility(VISIBLE);
         }
     }
@@ -365,7 +365,7 @@ public class GroupComponentMenu extends FrameLayout implements RoomInfoHolder, V
             // The toast appears only for a manual start that the callback reports as not yet
             // started.
             if (menuCallback != null && !menuCallback.isMobileLiveStarted()) {
-                ToastUtils.makeToast(getContext(),
+                ToastUtils.makeText(getContext(),
                         getResources().getString(R.string.live_mobile_live_start_toast),
                         Toast.LENGTH_SHORT).show();
             }
