@@ -59,16 +59,16 @@ public final class AccountListenerHub {
         });
     }
 
-    public synchronized void removeListener(LogoutListener listener) {
-        logoutListeners.remove(listener);
-    }
-
     public void register(LogoutListener listener) {
         addListener(listener);
     }
 
     public void unregister(LogoutListener listener) {
         removeListener(listener);
+    }
+
+    public synchronized void removeListener(LogoutListener listener) {
+        logoutListeners.remove(listener);
     }
 
     public void register(AccountListener listener) {

@@ -20,6 +20,11 @@ public final class AccountSession {
         return ContextHolder.getContext().getSharedPreferences("account_session", Context.MODE_PRIVATE);
     }
 
+    /** The time now as the app knows it (ms). */
+    public long getServerTime() {
+        return System.currentTimeMillis();
+    }
+
     public boolean isIntroShown() {
         return prefs().getBoolean("intro_shown", false);
     }
@@ -71,6 +76,15 @@ public final class AccountSession {
 
     public void setSpeakerMode(long userId, boolean speaker) {
         prefs().edit().putBoolean("speaker_mode_" + userId, speaker).apply();
+    }
+
+    /** The buddy group the user chose last for a new buddy (its index), 0 at first. */
+    public int getSavedIndex(long userId) {
+        return prefs().getInt("buddy_group_index_" + userId, 0);
+    }
+
+    public void saveSelectedIndex(long userId, int index) {
+        prefs().edit().putInt("buddy_group_index_" + userId, index).apply();
     }
 
     public void setPendingLink(String link) {

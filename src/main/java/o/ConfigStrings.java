@@ -22,6 +22,16 @@ public final class ConfigStrings {
         return getAccessToken();
     }
 
+    /** The token of the user's session with the app's server. */
+    public String getSessionToken() {
+        return getAccessToken();
+    }
+
+    /** The key of the user's session: the signed-in user's id ("0" signed out). */
+    public String getSessionKey() {
+        return String.valueOf(getUserId());
+    }
+
     public long getUserId() {
         return AccountSdk.getInstance().getUserId();
     }

@@ -136,5 +136,9 @@ public final class EventTracker2 {
         public void post() {
             send();
         }
+
+        public void report() {
+            send();
+        }
     }
 }

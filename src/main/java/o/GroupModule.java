@@ -6,6 +6,10 @@ import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.quavivik.ralnotor.group.ui.GroupCategorySelectActivity;
+import com.quavivik.ralnotor.group.ui.GroupInviteActivity;
+import com.quavivik.ralnotor.group.ui.GroupNoticeActivity;
+import com.quavivik.ralnotor.group.ui.GroupRequestActivity;
 import com.quavivik.ralnotor.module.main.ui.MainActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
 import com.ralnotor.cross.dependence.AppConfigContract;
@@ -49,6 +53,7 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ModuleSupport.INSTANCE.getGroupModule().addObserver(new LiveCoreObserver());
         new GroupInvitePptNotifyAction(context).register();
         new GroupInviteWriteNotifyAction(context).register();
+        ServiceLocator2.getInstance().register(common.MediaPicker.class, new RichTextMediaPicker());
     }
 
     @Override
@@ -92,6 +97,33 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
     public void openMainPage(Context context, int tab, boolean clearTop) {
         Intent intent = MainActivity.Companion.createIntent(context, tab, null, null);
         start(context, clearTop ? intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) : intent);
+    }
+
+    @Override
+    public void openGroup(Context context, long groupId, boolean fromRefresh, Map<String, String> openParams) {
+        openGroup(context, groupId);
+    }
+
+    @Override
+    public void openGroupNotice(Context context, long groupId) {
+        start(context, new Intent(context, GroupNoticeActivity.class).putExtra("extra_group_id", groupId));
+    }
+
+    @Override
+    public void openGroupNoticeDetail(Context context, String noticeJson) {
+        start(context, new Intent(context, GroupRequestActivity.class).putExtra("extra_detail", noticeJson));
+    }
+
+    @Override
+    public void openInviteNoticeDetail(Context context, String noticeJson) {
+        start(context, new Intent(context, GroupInviteActivity.class).putExtra("extra_detail", noticeJson));
+    }
+
+    @Override
+    public void startCategorySelect(android.app.Activity activity, int selectedCategoryId, int groupType, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, GroupCategorySelectActivity.class)
+                .putExtra(GroupCategorySelectActivity.EXTRA_CATEGORY_ID, selectedCategoryId)
+                .putExtra(GroupCategorySelectActivity.EXTRA_GROUP_TYPE, groupType), requestCode);
     }
 
     private static void start(Context context, Intent intent) {

@@ -20,15 +20,6 @@ public final class MainThreadDispatcher {
     private MainThreadDispatcher() {
     }
 
-    public void postDelayed(long delayMillis, final Function0<Unit> block) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                block.invoke();
-            }
-        }, delayMillis);
-    }
-
     /** Runs the block on the main thread next; disposing of the answer drops it if it hasn't run. */
     public static Disposable post(final Function0<Unit> block) {
         final Runnable task = new Runnable() {
@@ -52,6 +43,19 @@ public final class MainThreadDispatcher {
 
     public static void runOnMain(Function0<Unit> block) {
         Companion.runOnMainThread(block);
+    }
+
+    public void runOnUiThread(Function0<Unit> block) {
+        post(block);
+    }
+
+    public void postDelayed(long delayMillis, final Function0<Unit> block) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                block.invoke();
+            }
+        }, delayMillis);
     }
 
     /** Runs the block now when on the main thread, else posts it there. */

@@ -24,6 +24,10 @@ public final class NumberFormatter {
         return formatCount(context, count);
     }
 
+    public static String formatCount(Context context, int count) {
+        return formatCount(context, (long) count);
+    }
+
     public static String formatPrice(double price) {
         return new DecimalFormat("0.##").format(price);
     }

@@ -1,10 +1,14 @@
 package o
 
 /**
- * The WeChat notice templates and source of the course page's subscriptions.
+ * The WeChat notice templates and sources of the shares and subscriptions: the course page's and
+ * the discover pages' (reservations).
  */
 class ShareConstants {
     companion object {
+        const val source = "discover"
+        const val sourceId = "reserve"
+
         fun getReserveTemplate(): String = "course_reserve"
 
         fun getReviewTemplate(): String = "course_review"

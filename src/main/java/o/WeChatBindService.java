@@ -22,4 +22,9 @@ public interface WeChatBindService {
     void querySubscribeStatus(Context context, Function2<Boolean, Boolean, Unit> onResult, Function0<Unit> onFailure);
 
     void queryBindConfig(Context context, int scene, Function1<WXBindConfigModel, Unit> onResult, Function0<Unit> onFailure);
+
+    /** The same as queryBindConfig. */
+    default void fetchConfig(Context context, int scene, Function1<WXBindConfigModel, Unit> onResult, Function0<Unit> onFailure) {
+        queryBindConfig(context, scene, onResult, onFailure);
+    }
 }

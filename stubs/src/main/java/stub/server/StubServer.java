@@ -53,6 +53,8 @@ public final class StubServer {
         routes.add(new EmoticonRoutes());
         routes.add(new CoreRoutes());
         routes.add(new DiscoverRoutes());
+        routes.add(new DiscoverHomeRoutes());
+        routes.add(new DspRoutes());
         routes.add(new JournalRoutes());
         routes.add(new SettingsRoutes());
         routes.add(new SchoolRoutes());
@@ -60,6 +62,7 @@ public final class StubServer {
         routes.add(new AccountRoutes());
         routes.add(new PersonRoutes());
         routes.add(new AddressBookRoutes());
+        routes.add(new GroupRoutes());
         routes.add(new ProgramRoutes());
     }
 

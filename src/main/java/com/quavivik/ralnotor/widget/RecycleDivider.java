@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 /**
  * Draws a drawable between a list's items, inset by margins; optionally after the last one too.
+ * Its thickness is the drawable's own, or the width set (a colour has none of its own).
  */
 public class RecycleDivider extends RecyclerView.ItemDecoration {
     private final Drawable divider;
@@ -18,6 +19,7 @@ public class RecycleDivider extends RecyclerView.ItemDecoration {
     private int top;
     private int right;
     private int bottom;
+    private int width = -1;
 
     public RecycleDivider(Drawable divider, int orientation, boolean drawLast) {
         this.divider = divider;
@@ -32,6 +34,17 @@ public class RecycleDivider extends RecyclerView.ItemDecoration {
         this.bottom = bottom;
     }
 
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    private int thickness() {
+        if (width >= 0) {
+            return width;
+        }
+        return orientation == LinearLayout.HORIZONTAL ? divider.getIntrinsicWidth() : divider.getIntrinsicHeight();
+    }
+
     private boolean hasDivider(View child, RecyclerView parent) {
         int position = parent.getChildAdapterPosition(child);
         int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
@@ -43,9 +56,9 @@ public class RecycleDivider extends RecyclerView.ItemDecoration {
         if (!hasDivider(view, parent)) {
             outRect.set(0, 0, 0, 0);
         } else if (orientation == LinearLayout.HORIZONTAL) {
-            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+            outRect.set(0, 0, thickness(), 0);
         } else {
-            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
+            outRect.set(0, 0, 0, thickness());
         }
     }
 
@@ -58,10 +71,10 @@ public class RecycleDivider extends RecyclerView.ItemDecoration {
             }
             if (orientation == LinearLayout.HORIZONTAL) {
                 int x = child.getRight();
-                divider.setBounds(x, child.getTop() + top, x + divider.getIntrinsicWidth(), child.getBottom() - bottom);
+                divider.setBounds(x, child.getTop() + top, x + thickness(), child.getBottom() - bottom);
             } else {
                 int y = child.getBottom();
-                divider.setBounds(child.getLeft() + left, y, child.getRight() - right, y + divider.getIntrinsicHeight());
+                divider.setBounds(child.getLeft() + left, y, child.getRight() - right, y + thickness());
             }
             divider.draw(canvas);
         }

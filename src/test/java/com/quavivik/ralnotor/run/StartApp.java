@@ -27,6 +27,7 @@ import stub.server.StubServer;
  *   click:ID_OR_TEXT            tap a view
  *   type:ID=TEXT                type into a field
  *   swipe:ID                    swipe the view from right to left (next page)
+ *   scroll:ID                   scroll the list of that id on screen to its end (its next page)
  *   state:KEY                   print the stand-in server's state under KEY
  *   back                        press back
  *   post:GROUP:EVENT[:ARGS]     post an event of the core for a group to the stand-in server
@@ -120,6 +121,9 @@ public class StartApp {
             case "swipe":
                 driver.swipe(arg);
                 break;
+            case "scroll":
+                driver.scrollToEnd(arg);
+                break;
             case "state":
                 System.out.println("[state:" + arg + "] " + driver.getServer().getState().get(arg));
                 break;
@@ -130,7 +134,8 @@ public class StartApp {
 
     /**
      * A value typed as l:42 (long), i:3 (int), b:true (boolean), @NAME (the seed's "extras" entry
-     * NAME: a string, or {"class": CLASS, "items": [...]} for a list of CLASS made from the items),
+     * NAME: a string, {"class": CLASS, "items": [...]} for a list of CLASS made from the items, or
+     * {"class": CLASS, "value": {...}} for one),
      * or a plain string.
      */
     private static void putExtra(AppDriver driver, Bundle extras, String key, String value) {
@@ -143,6 +148,10 @@ public class StartApp {
             ArrayList<Object> list = new ArrayList<>();
             try {
                 Class<?> type = Class.forName(e.getAsJsonObject().get("class").getAsString());
+                if (e.getAsJsonObject().has("value")) {
+                    extras.putSerializable(key, (java.io.Serializable) new Gson().fromJson(e.getAsJsonObject().get("value"), type));
+                    return;
+                }
                 for (JsonElement item : e.getAsJsonObject().getAsJsonArray("items")) {
                     list.add(new Gson().fromJson(item, type));
                 }

@@ -23,20 +23,20 @@ public class GroupVo {
         return groupId;
     }
 
-    public int getOpenType() {
-        return openType;
-    }
-
-    public int isCharge() {
-        return isCharge;
-    }
-
     public String getGroupName() {
         return groupName;
     }
 
     public String getGroupAvatar() {
         return groupAvatar;
+    }
+
+    public int getOpenType() {
+        return openType;
+    }
+
+    public int isCharge() {
+        return isCharge;
     }
 
     public boolean isUserProtection() {

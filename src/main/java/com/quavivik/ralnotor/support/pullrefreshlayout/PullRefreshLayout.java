@@ -78,6 +78,15 @@ public class PullRefreshLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** The view the layout wraps in XML is its target unless a caller names another. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (target == null && getChildCount() > 0) {
+            setTargetView(getChildAt(0));
+        }
+    }
+
     public void setTargetView(View view) {
         target = view;
         if (view instanceof RecyclerView) {
@@ -227,6 +236,21 @@ public class PullRefreshLayout extends ViewGroup {
 
     public void finishLoadMore(boolean success) {
         loadMoreComplete(success ? LoadActionResult.SUCCESS : LoadActionResult.FAIL);
+    }
+
+    /** Ends the refresh or page load under way, as a success (true) or a failure. */
+    public void setRefreshing(boolean success) {
+        finishRefresh(success);
+        finishLoadMore(success);
+    }
+
+    /** Starts a page load (true), or ends it as a success. */
+    public void setLoadingMore(boolean loading) {
+        if (loading) {
+            startLoadMore();
+        } else {
+            finishLoadMore(true);
+        }
     }
 
     /** Ends a page load as the last page. */

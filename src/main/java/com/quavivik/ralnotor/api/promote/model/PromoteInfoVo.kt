@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 class PromoteInfoVo : Serializable {
     var promotePower: Boolean = false
-    var promoteEarnPrice: Float = 0f
+    var promoteEarnPrice: Double = 0.0
     var distributionType: Int = 0
 
     fun hasPromotePower(): Boolean = promotePower
