@@ -30,4 +30,16 @@ public abstract class AccountListener {
 
     public void onLoginCancelled() {
     }
+
+    /** The core's connection is up again after a sign-in. */
+    public void onLoginSuccess() {
+    }
+
+    /** The core is connecting. */
+    public void onConnecting() {
+    }
+
+    /** The core's connection broke. */
+    public void onConnectBroken() {
+    }
 }

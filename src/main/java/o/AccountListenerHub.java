@@ -164,6 +164,14 @@ public final class AccountListenerHub {
         });
     }
 
+    public void addListener(NotifyListener listener) {
+        addNotifyListener(listener);
+    }
+
+    public void removeListener(NotifyListener listener) {
+        removeNotifyListener(listener);
+    }
+
     public synchronized void removeNotifyListener(NotifyListener listener) {
         notifyListeners.remove(listener);
     }
@@ -172,9 +180,11 @@ public final class AccountListenerHub {
     public void notifyLogin() {
         List<AccountListener> accounts;
         List<NotifyListener> notifies;
+        List<LogoutListener> logouts;
         synchronized (this) {
             accounts = new ArrayList<>(accountListeners);
             notifies = new ArrayList<>(notifyListeners);
+            logouts = new ArrayList<>(logoutListeners);
         }
         for (AccountListener l : accounts) {
             l.onLogin();
@@ -182,9 +192,38 @@ public final class AccountListenerHub {
         for (NotifyListener l : notifies) {
             l.onLogin();
         }
+        for (LogoutListener l : logouts) {
+            l.onLogin();
+        }
     }
 
     public synchronized void removeNetworkListener(NetworkStatusListener listener) {
         listeners.remove(listener);
+    }
+
+    private final List<LogHelper> kickoffListeners = new ArrayList<>();
+
+    /** Adds a listener of the user being signed in elsewhere. */
+    public synchronized void addLogHelper(LogHelper listener) {
+        kickoffListeners.add(listener);
+    }
+
+    public synchronized void removeListener(LogHelper listener) {
+        kickoffListeners.remove(listener);
+    }
+
+    /** Called by the account SDK when the user was signed in elsewhere. */
+    public void notifyKickoff() {
+        List<LogHelper> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(kickoffListeners);
+        }
+        for (LogHelper l : copy) {
+            l.onKickoff();
+        }
+    }
+
+    public void removeListener(AccountListener listener) {
+        removeAccountListener(listener);
     }
 }

@@ -1,5 +1,6 @@
 package o;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -125,6 +126,29 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
     /** Whether an activity of the named class is started, i.e. on screen. */
     public boolean isActivityInForeground(String className) {
         for (Activity activity : started) {
+            if (activity.getClass().getName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static ActivityLifecycleHelper getInstance(Context context) {
+        return getInstance((Application) context.getApplicationContext());
+    }
+
+    public boolean hasForegroundActivity() {
+        return isForeground();
+    }
+
+    /** Whether the top (last created) activity is of the named class. */
+    public boolean isActivityOnTop(String className) {
+        return !activities.isEmpty() && activities.get(activities.size() - 1).getClass().getName().equals(className);
+    }
+
+    /** Whether an activity of the named class is anywhere in the stack. */
+    public boolean isActivityInStack(String className) {
+        for (Activity activity : activities) {
             if (activity.getClass().getName().equals(className)) {
                 return true;
             }

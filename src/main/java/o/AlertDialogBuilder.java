@@ -25,10 +25,20 @@ public final class AlertDialogBuilder {
     }
 
     public interface Listener {
-        void onPositive(DialogInterface dialog);
+        default void onPositive(DialogInterface dialog) {
+            onConfirm(dialog);
+        }
+
+        /** The positive button under the name the live room gives it. */
+        default void onConfirm(DialogInterface dialog) {
+        }
+
+        default void onCancel(DialogInterface dialog) {
+            dialog.dismiss();
+        }
 
         default void onNegative(DialogInterface dialog) {
-            dialog.dismiss();
+            onCancel(dialog);
         }
     }
 

@@ -81,4 +81,21 @@ public final class ApiFactory {
             client.connectionPool().evictAll();
         }
     }
+
+    /**
+     * A service of the configured web address (when set, else the app's server) whose requests
+     * pass through the interceptor.
+     */
+    public static <T> T create(Class<T> service, String baseUrl, Interceptor interceptor) {
+        if (baseUrl == null || baseUrl.isEmpty()) {
+            return create(service, interceptor);
+        }
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+                .client(client().newBuilder().addInterceptor(interceptor).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
+    }
 }

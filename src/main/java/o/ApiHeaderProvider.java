@@ -40,4 +40,9 @@ public final class ApiHeaderProvider {
             return interceptor;
         }
     }
+
+    /** The signed-in user's headers. */
+    public Interceptor getHeaders() {
+        return headerInterceptor(ConfigStrings.getInstance().getToken());
+    }
 }

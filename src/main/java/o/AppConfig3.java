@@ -53,4 +53,19 @@ public final class AppConfig3 {
     public boolean isChatCacheEnabled() {
         return isCcschool();
     }
+
+    /** The check-in (daka) entrance and its dialogs: off in the company product. */
+    public boolean isDisabled() {
+        return isCompany();
+    }
+
+    /** Company product: tapping one's own head in the live opens nothing. */
+    public boolean isFlagOn() {
+        return isCompany();
+    }
+
+    /** Whether the reward count is shown as followers (the oversea flavour). */
+    public boolean isRewardFollow() {
+        return isOverseaFlavor();
+    }
 }

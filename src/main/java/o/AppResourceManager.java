@@ -77,4 +77,21 @@ public final class AppResourceManager {
     public void refresh(Context context) {
         Glide.get(context).clearMemory();
     }
+
+    public static AppResourceManager get() {
+        return getInstance();
+    }
+
+    /** Opens a page with a title bar. */
+    public boolean openPage(Context context, String title, String url) {
+        return openUrl(context, title, url);
+    }
+
+    public boolean openWebPage(Context context, String title, String url, boolean share) {
+        return openUrl(context, title, url);
+    }
+
+    public boolean openUrl(Context context, String title, String url, boolean share) {
+        return openUrl(context, title, url);
+    }
 }

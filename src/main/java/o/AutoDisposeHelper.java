@@ -38,6 +38,11 @@ public final class AutoDisposeHelper {
         return bind(disposable, owner);
     }
 
+    /** A screen without a lifecycle of its own (a plain Activity) keeps the subscription as it is. */
+    public static Disposable bindLifecycle(Disposable disposable, Object activity) {
+        return activity instanceof LifecycleOwner ? bind(disposable, (LifecycleOwner) activity) : disposable;
+    }
+
     public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
         return bind(disposable, owner);
     }

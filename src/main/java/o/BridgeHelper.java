@@ -14,7 +14,11 @@ public final class BridgeHelper {
         void onTick(long millisUntilFinished);
     }
 
-    private final long interval;
+    /** The callback under the name the live room's usable-time countdown sets it by. */
+    public interface TimerListener extends TimerCallback {
+    }
+
+    private long interval;
     private long remaining;
     private TimerCallback callback;
     private CountDownTimer timer;
@@ -67,5 +71,24 @@ public final class BridgeHelper {
         if (paused) {
             start();
         }
+    }
+
+    public void setListener(TimerListener listener) {
+        setCallback(listener);
+    }
+
+    public void cancel() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        paused = false;
+    }
+
+    /** Stops the countdown and sets it to run the new time from the start. */
+    public void reset(long millisInFuture, long interval) {
+        cancel();
+        this.remaining = millisInFuture;
+        this.interval = interval;
+        this.finished = false;
     }
 }

@@ -35,4 +35,38 @@ public final class CallbackWrapperFactory {
             }
         };
     }
+
+    /** Hands the callback's answer to the main thread. */
+    public static <T> Callback<T> wrapCallback(final Callback<T> callback) {
+        return new Callback<T>() {
+            @Override
+            public void onResult(final T result) {
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(result);
+                    }
+                });
+            }
+        };
+    }
+
+    /** Hands a notice to the main thread. */
+    public static <T> common.Callback<T> wrap(final common.Callback<T> callback) {
+        return new common.Callback<T>() {
+            @Override
+            public void onCallback(final T data) {
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onCallback(data);
+                    }
+                });
+            }
+        };
+    }
+
+    public static <T> ResultCallback<T> wrapResultCallback(ResultCallback<T> callback) {
+        return wrap(callback);
+    }
 }

@@ -28,9 +28,11 @@ public final class CenterDialogBuilder {
 
     /** The right button confirms, the left one cancels. */
     public interface Listener extends DialogListener {
-        void onConfirm(DialogInterface dialog);
+        default void onConfirm(DialogInterface dialog) {
+        }
 
-        void onCancel(DialogInterface dialog);
+        default void onCancel(DialogInterface dialog) {
+        }
 
         @Override
         default void onPositiveClick(DialogInterface dialog) {
@@ -46,10 +48,24 @@ public final class CenterDialogBuilder {
     public interface Callback extends Listener {
     }
 
-    public interface OnButtonClickListener extends DialogListener {
-        void onLeftClick(DialogInterface dialog);
+    /** The live room's two-button callback: confirm and cancel. */
+    public interface ButtonCallback extends Listener {
+    }
 
-        void onRightClick(DialogInterface dialog);
+    public interface OnButtonClickListener extends DialogListener {
+        default void onLeftClick(DialogInterface dialog) {
+            onCancel(dialog);
+        }
+
+        default void onRightClick(DialogInterface dialog) {
+            onConfirm(dialog);
+        }
+
+        default void onConfirm(DialogInterface dialog) {
+        }
+
+        default void onCancel(DialogInterface dialog) {
+        }
 
         @Override
         default void onPositiveClick(DialogInterface dialog) {
@@ -73,6 +89,7 @@ public final class CenterDialogBuilder {
         private CharSequence leftText;
         private CharSequence rightText;
         private int rightTextColor;
+        private int contentColor;
         private DialogListener listener;
 
         public Builder setTitle(CharSequence title) {
@@ -147,6 +164,36 @@ public final class CenterDialogBuilder {
             return this;
         }
 
+        public Builder setPositiveTextColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        public Builder setTextColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        public Builder setButtonColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        public Builder setConfirmText(CharSequence text) {
+            return setRightText(text);
+        }
+
+        public Builder setCancelText(CharSequence text) {
+            return setLeftText(text);
+        }
+
+        public Builder setMessageTextSize(float size) {
+            return setMessageSize(size);
+        }
+
+        /** A colour resource for the message. */
+        public Builder setMessageTextColor(int colorRes) {
+            this.contentColor = colorRes;
+            return this;
+        }
+
         public Builder setListener(DialogListener listener) {
             this.listener = listener;
             return this;
@@ -159,7 +206,11 @@ public final class CenterDialogBuilder {
             TextView titleView = dialog.findViewById(R.id.dialog_title);
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-            ((TextView) dialog.findViewById(R.id.dialog_content)).setText(content);
+            TextView contentView = dialog.findViewById(R.id.dialog_content);
+            contentView.setText(content);
+            if (contentColor != 0) {
+                contentView.setTextColor(ContextCompat.getColor(context, contentColor));
+            }
             TextView sub = dialog.findViewById(R.id.dialog_sub_content);
             sub.setText(subContent);
             sub.setVisibility(TextUtils.isEmpty(subContent) ? View.GONE : View.VISIBLE);

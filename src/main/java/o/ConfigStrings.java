@@ -1,5 +1,6 @@
 package o;
 
+import java.util.Locale;
 import com.quavivik.ralnotor.account.optional.OptionalInfo;
 
 /**
@@ -56,5 +57,22 @@ public final class ConfigStrings {
     /** The watermark over videos: the viewer's name and id. */
     public String getWatermarkText() {
         return getNickName() + " " + getUserId();
+    }
+
+    /** The signed-in user's account id as the server names it. */
+    public String getAccountId() {
+        return String.valueOf(getUserId());
+    }
+
+    public long getId() {
+        return getUserId();
+    }
+
+    public String getLanguageCode() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public String getUserToken() {
+        return getToken();
     }
 }

@@ -106,4 +106,21 @@ public final class DateUtils {
             return text;
         }
     }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /** The time (ms) as yyyy-MM-dd HH:mm:ss. */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(time));
+    }
+
+    /** A duration in seconds as hours and minutes (whole hours without the minutes). */
+    public static String formatDuration(Context context, long seconds) {
+        long minutes = seconds / 60;
+        return minutes % 60 == 0
+                ? context.getString(com.quavivik.ralnotor.live.R.string.live_finsh_hour_time, minutes / 60)
+                : context.getString(com.quavivik.ralnotor.live.R.string.live_finsh_minute_time, minutes / 60, minutes % 60);
+    }
 }

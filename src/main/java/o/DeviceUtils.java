@@ -1,5 +1,6 @@
 package o;
 
+import com.quavivik.ralnotor.account.network.NetworkStatus;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,4 +40,18 @@ public final class DeviceUtils {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    public static boolean isWifi(Context context) {
+        return AccountListenerHub.currentStatus(context) == NetworkStatus.wifi;
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        return AccountListenerHub.currentStatus(context) == NetworkStatus.mobile;
+    }
+
+    public static boolean isTablet(Context context) {
+        return isPad(context);
+    }
+
+
 }

@@ -17,6 +17,11 @@ public final class EvaluateTracker {
         STARTS.put(name, System.currentTimeMillis());
     }
 
+    /** The same for a group's live. */
+    public static synchronized void startTimer(int type, String name, int threshold, long groupId) {
+        startTimer(type, threshold, name);
+    }
+
     public static synchronized void cancelTimer(String name) {
         STARTS.remove(name);
     }
@@ -30,4 +35,17 @@ public final class EvaluateTracker {
         long start = RatingStateManager.getInstance().getStartTime();
         return start > 0 && System.currentTimeMillis() - start >= duration;
     }
+
+    private static String source;
+
+    /** Drops every timer. */
+    public static synchronized void reset() {
+        STARTS.clear();
+    }
+
+    /** The page the rating prompt is for ("live" for the live room). */
+    public static synchronized void track(String name) {
+        source = name;
+    }
+
 }

@@ -2,7 +2,11 @@ package o
 
 import com.ralnotor.kernel.support.ModuleSupport
 import com.ralnotor.module.group.ActivityInfo
+import com.ralnotor.module.discuss.GroupCoreModuleErrors
 import com.ralnotor.module.group.Group
+import com.ralnotor.module.group.GroupActiveCallback
+import com.ralnotor.module.group.GroupSelfInfo
+import io.reactivex.Observable
 import com.ralnotor.module.group.OperationInfoObserver
 import com.ralnotor.module.group.OperationInfoReadObserver
 
@@ -22,6 +26,103 @@ class GroupCacheManager private constructor() {
     fun hasFeature(groupId: Long, feature: Int): Boolean {
         val info = getGroup(groupId)?.info
         return info != null && (info.extraBitmask shr feature and 1) == 1
+    }
+
+    /** The user's identity in the group (0 owner, 1 manager, 2 to 4 members, 5 and 6 put out), 255 for none. */
+    fun identity(groupId: Long): Int = getSelfInfo(groupId)?.user?.identity?.toInt() ?: 255
+
+    fun getSelfInfo(groupId: Long?): GroupSelfInfo? = getGroup(groupId)?.selfInfo
+
+    fun getGroupSelfInfo(groupId: Long): GroupSelfInfo? = getSelfInfo(groupId)
+
+    fun isManager(groupId: Long?): Boolean = groupId != null && identity(groupId) <= 1
+
+    /**
+     * Whether the user has the power in the group: managers have every power, members (2 to 4)
+     * the members' ones (chatting and mentioning, 102; private chat, 141; the room, 149).
+     */
+    fun hasPermission(groupId: Long?, power: Int): Boolean {
+        if (groupId == null) {
+            return false
+        }
+        val identity = identity(groupId)
+        return identity <= 1 || identity in 2..4 && power in MEMBER_POWERS
+    }
+
+    fun hasAuthority(groupId: Long?, power: Int): Boolean = hasPermission(groupId, power)
+
+    fun checkPermission(groupId: Long, power: Int): Boolean = hasPermission(groupId, power)
+
+    /** Whether the group's bit of the feature (an activity's) is on. */
+    fun isActivityEnabled(groupId: Long?, feature: Int): Boolean = groupId != null && hasFeature(groupId, feature)
+
+    fun hasFlag(groupId: Long, feature: Int): Boolean = hasFeature(groupId, feature)
+
+    /** A member may act on another member (both of the group, neither put out). */
+    fun checkAction(groupId: Long, operatorRole: Int, targetRole: Int, action: Int): Boolean =
+        operatorRole in 0..4 && targetRole in 0..4 && hasPermission(groupId, action)
+
+    /** The user's state in the group: 2 a member. */
+    fun hasState(groupId: Long, state: Int): Boolean = state == 2 && identity(groupId) in 0..4
+
+    /** Whether the group's live has its info (a live is set up). */
+    fun isLiveInfoAvailable(groupId: Long): Boolean = getActivityInfo(groupId)?.liveInfo != null
+
+    /** Opens the group in the core: its steps one by one. */
+    fun loadGroup(groupId: Long): Observable<OpenGroupResult> = GroupServiceImpl.openObservable(groupId)
+
+    /** The core keeps the group's activity; a null one drops nothing the app holds. */
+    fun putActivityInfo(groupId: Long, info: ActivityInfo?) {
+        if (info == null) {
+            flowGroupId = if (flowGroupId == groupId) 0 else flowGroupId
+        }
+    }
+
+    /** The float window of the group's live follows the core's notices (the live's end closes it). */
+    fun registerFlowNotify(groupId: Long) {
+        flowGroupId = groupId
+    }
+
+    fun setFlowListener(groupId: Long, listener: common.GroupFlowListener?) {
+        if (listener == null && flowGroupId == groupId) {
+            flowGroupId = 0
+        }
+    }
+
+    /** Makes the group's live active for the user; the callback hears the core's answer. */
+    fun registerSwitchCallback(groupId: Long, callback: shared.SwitchActiveCallback) {
+        val group = getGroup(groupId)
+        if (group == null) {
+            callback.onSwitchActive(groupId, GroupCoreModuleErrors.GRP_NOT_EXIST, "no group")
+            return
+        }
+        group.switchActive(object : GroupActiveCallback() {
+            override fun invoke(status: Int, msg: String?, info: ActivityInfo?) {
+                if ((status == GroupCoreModuleErrors.SUCCESS || status == GroupCoreModuleErrors.USER_ALREADY_IN_ACTIVE) && info != null) {
+                    callback.onActivityInfo(groupId, status, info)
+                } else {
+                    callback.onSwitchActive(groupId, status, msg)
+                }
+            }
+        })
+    }
+
+    /** The lecturer puts the user's video (0: the course) in the main window. */
+    fun switchToBoard(groupId: Long, userId: Int, callback: ResultCallback<Int>?) {
+        val vo = com.quavivik.ralnotor.business.tgroup.`object`.TGroupVideoVisibleVo()
+        vo.switchUsrId = userId
+        vo.isVideoVisible = true
+        ProxyFactory.getInstance().liveProxy.notifyVideoVisible(vo)
+        callback?.onSuccess(0)
+    }
+
+    /** The group as the core now describes it (null: the app forgets its copy). */
+    fun updateGroup(groupId: Long, info: com.ralnotor.module.group.GroupInfo?) {
+        if (info == null) {
+            ProxyFactory.getInstance().groupListProxy.removeGroup(groupId)
+        } else {
+            ProxyFactory.getInstance().groupProxy.saveLocalGroup(com.quavivik.ralnotor.model.business.GroupVo(info))
+        }
     }
 
     fun requestInfo(lastOperationId: Long, pageSize: Int, observer: OperationInfoObserver) {
@@ -51,6 +152,22 @@ class GroupCacheManager private constructor() {
 
         @JvmField
         val instance = INSTANCE
+
+        /** The same manager under the name the live room reads its group checks by. */
+        @JvmField
+        val cache = INSTANCE
+
+        private val MEMBER_POWERS = setOf(102, 141, 149)
+
+        /** The group whose float window shows (0 for none). */
+        @Volatile
+        @JvmStatic
+        var flowGroupId: Long = 0
+
+        /** Whether the group has more members than the limit. */
+        @JvmStatic
+        fun isOverLimit(groupId: Long, limit: Int): Boolean =
+            (ProxyFactory.getInstance().groupProxy.getGroup(groupId)?.memberCount ?: 0) > limit
 
         fun getInstance(): GroupCacheManager = INSTANCE
 

@@ -1,5 +1,7 @@
 package o;
 
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+
 /**
  * The group's live room, told when the course page turns; offered through ServiceLocator2.
  */
@@ -7,4 +9,9 @@ public interface GroupLiveLookup {
     void onLandscape();
 
     void onPortrait();
+
+    /** A live room's screen, told of its group's changes while registered. */
+    void register(GroupComponentActivity activity);
+
+    void unregister(GroupComponentActivity activity);
 }

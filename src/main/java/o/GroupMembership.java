@@ -1,5 +1,6 @@
 package o;
 
+import com.quavivik.ralnotor.model.business.UserGroupVo;
 import com.ralnotor.kernel.support.ModuleSupport;
 import com.ralnotor.module.group.Group;
 
@@ -17,5 +18,20 @@ public final class GroupMembership {
         return group != null && group.getActivity() != null && group.getActivity().getInfo() != null
                 && group.getActivity().getInfo().getLecturer() != null
                 && group.getActivity().getInfo().getLecturer().getUserId() == userId;
+    }
+
+    public static final GroupMembership membership = new GroupMembership();
+
+    /** The user's identity in the group (0 owner, 1 manager, 2 member), 255 for no member. */
+    public int getRole(long groupId, long userId) {
+        if (userId == AccountSdk.getInstance().getUserId()) {
+            UserGroupVo vo = ProxyFactory.getInstance().getUserGroupRepository().getGroup(groupId);
+            return vo == null ? 255 : vo.getIndentity();
+        }
+        return isMember(groupId, userId) ? 2 : 255;
+    }
+
+    public boolean isMember(long groupId, long userId) {
+        return ProxyFactory.getInstance().getGroupMemberProxy().isMember(userId, groupId);
     }
 }

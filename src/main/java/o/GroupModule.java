@@ -1,5 +1,6 @@
 package o;
 
+import com.quavivik.ralnotor.live.MediaCallbackImpl;
 import com.quavivik.ralnotor.live.notify.action.GroupInvitePptNotifyAction;
 import com.quavivik.ralnotor.live.notify.action.GroupInviteWriteNotifyAction;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
@@ -54,6 +55,8 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         new GroupInvitePptNotifyAction(context).register();
         new GroupInviteWriteNotifyAction(context).register();
         ServiceLocator2.getInstance().register(common.MediaPicker.class, new RichTextMediaPicker());
+        ServiceLocator2.getInstance().register(GroupLiveLookup.class, new core.GroupLiveLookupImpl());
+        GroupEnterState.INSTANCE.setMediaCallback(new MediaCallbackImpl(context.getApplicationContext()));
     }
 
     @Override

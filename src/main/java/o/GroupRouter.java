@@ -1,5 +1,7 @@
 package o;
 
+import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 
@@ -36,5 +38,20 @@ public interface GroupRouter {
     /** Into the group, e.g. to watch its live course. */
     default void enterGroup(Context context, long groupId) {
         openGroup(context, groupId);
+    }
+
+    /** The group's members to mention one in the chat, for a result to the fragment. */
+    default void openAtPicker(Activity activity, int groupId, int requestCode, Fragment fragment) {
+        fragment.startActivityForResult(new Intent().setClassName(activity, GroupModule.GROUP_SETTING)
+                .putExtra("extra_subject_id", (long) groupId), requestCode);
+    }
+
+    /** A user of the live (the lecturer picks what to do with the user's mic): the user's card. */
+    default void openMicPanel(Activity activity, long groupId, int userId, int role, int position,
+                              boolean handUp, boolean onMic) {
+        UserProfileRouter router = ServiceLocator2.getInstance().getService(UserProfileRouter.class);
+        if (router != null) {
+            router.openUserProfile(activity, userId, (int) groupId, false, 0, true);
+        }
     }
 }

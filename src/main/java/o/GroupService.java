@@ -57,4 +57,16 @@ public final class GroupService {
             }
         });
     }
+
+    private final NotifyObservable layoutObservable = new NotifyObservable();
+
+    /** Loads the group from the server (kept locally). */
+    public void getGroupInfo(long groupId, ResultCallback<GroupVo> callback) {
+        ProxyFactory.getInstance().getGroupProxy().loadGroup(groupId, callback);
+    }
+
+    /** Tells that the live room's panels were laid out again. */
+    public NotifyObservable getLayoutObservable() {
+        return layoutObservable;
+    }
 }

@@ -36,7 +36,7 @@ public final class GroupServiceImpl {
                     GroupSelfInfo self = group.getSelfInfo();
                     if (nextType == 2 && info != null) {
                         ProxyFactory.getInstance().getGroupProxy()
-                                .saveLocalGroup(new GroupVo(groupId, info.getOpenType(), info.getIsCharge()));
+                                .saveLocalGroup(new GroupVo(info));
                     } else if (nextType == 3 && self != null) {
                         ProxyFactory.getInstance().getGroupMemberProxy()
                                 .setMember(AccountSdk.getInstance().getUserId(), groupId, self.getUser() != null);

@@ -9,6 +9,8 @@ import java.util.Map;
 public final class GroupStatusManager {
     private static final GroupStatusManager INSTANCE = new GroupStatusManager();
     private Map<String, String> openParams;
+    private boolean inCallState;
+    private int timeoutMinutes = 30;
 
     public static GroupStatusManager getInstance() {
         return INSTANCE;
@@ -20,5 +22,19 @@ public final class GroupStatusManager {
 
     public synchronized void setOpenParams(Map<String, String> params) {
         openParams = params;
+    }
+
+    /** Whether the user is in the live's call (on the mic). */
+    public synchronized void setInCallState(boolean inCall) {
+        inCallState = inCall;
+    }
+
+    public synchronized boolean isInCallState() {
+        return inCallState;
+    }
+
+    /** Minutes of a big class after which the rating prompt may show. */
+    public synchronized int getTimeoutMinutes() {
+        return timeoutMinutes;
     }
 }

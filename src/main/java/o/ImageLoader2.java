@@ -1,5 +1,6 @@
 package o;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -69,6 +70,10 @@ public final class ImageLoader2 {
                 .into(imageView);
     }
 
+    public static void load(ImageView imageView, int resId, int placeholderResId, int errorResId) {
+        display(imageView, resId, placeholderResId, errorResId);
+    }
+
     public static void load(ImageView imageView, int resId) {
         imageView.setImageResource(resId);
     }
@@ -114,4 +119,12 @@ public final class ImageLoader2 {
                     }
                 });
     }
+
+    /** Loads what Glide can load (an address, a file, a resource id) with placeholders. */
+    public static void loadImage(ImageView imageView, Object source, int placeholderResId, int errorResId) {
+        Glide.with(imageView.getContext()).load(source)
+                .apply(new RequestOptions().placeholder(placeholderResId).error(errorResId)).into(imageView);
+    }
+
+
 }

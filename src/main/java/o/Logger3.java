@@ -38,4 +38,9 @@ public final class Logger3 {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    /** A debug line of the format with its values. */
+    public static void d(String tag, String format, Object... args) {
+        d(tag, String.format(format, args));
+    }
 }

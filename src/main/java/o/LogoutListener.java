@@ -21,4 +21,8 @@ public abstract class LogoutListener {
 
     public void onLogout() {
     }
+
+    /** A user signed in. */
+    public void onLogin() {
+    }
 }

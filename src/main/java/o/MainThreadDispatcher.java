@@ -49,13 +49,21 @@ public final class MainThreadDispatcher {
         post(block);
     }
 
-    public void postDelayed(long delayMillis, final Function0<Unit> block) {
-        handler.postDelayed(new Runnable() {
+    /** Runs the block on the main thread after the delay; disposing of the answer drops it. */
+    public Disposable postDelayed(long delayMillis, final Function0<Unit> block) {
+        final Runnable task = new Runnable() {
             @Override
             public void run() {
                 block.invoke();
             }
-        }, delayMillis);
+        };
+        handler.postDelayed(task, delayMillis);
+        return Disposables.fromRunnable(new Runnable() {
+            @Override
+            public void run() {
+                handler.removeCallbacks(task);
+            }
+        });
     }
 
     /** Runs the block now when on the main thread, else posts it there. */

@@ -1,5 +1,8 @@
 package o;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * What the app's sync keeps in memory for the home screen: the server's settings for asking the
  * user to rate the app, and whether that screen is showing.
@@ -57,5 +60,28 @@ public final class MessageSyncHelper {
 
     public void setFixedOrientation(int orientation) {
         this.fixedOrientation = orientation;
+    }
+
+    private final Map<String, Long> synced = new HashMap<>();
+    private final Map<Long, Integer> discussUnread = new HashMap<>();
+
+    /** The chat was read up to the message id. */
+    public synchronized void sendSync(int category, int domain, long subjectId, long serverMsgId, int count) {
+        synced.put(MessageManager.key(category, domain, subjectId), serverMsgId);
+    }
+
+    public synchronized long getSyncedId(int category, int domain, long subjectId) {
+        Long id = synced.get(MessageManager.key(category, domain, subjectId));
+        return id == null ? 0 : id;
+    }
+
+    /** The unread messages of the group's discussions. */
+    public synchronized int getUnreadCount(long groupId) {
+        Integer n = discussUnread.get(groupId);
+        return n == null ? 0 : n;
+    }
+
+    public synchronized void setUnreadCount(long groupId, int count) {
+        discussUnread.put(groupId, count);
     }
 }

@@ -18,6 +18,11 @@ public abstract class NotifyListener {
     }
 
     public void onLogin() {
+        onNotify();
+    }
+
+    /** Told of the sign-in, unless onLogin is overridden. */
+    public void onNotify() {
     }
 
     /** The signed-in account changed (a login, a logout or another user). */

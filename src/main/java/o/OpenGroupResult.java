@@ -66,4 +66,9 @@ public final class OpenGroupResult {
     public String toString() {
         return "OpenGroupResult{groupId=" + groupId + ",nextType=" + nextType + ",errorCode=" + errorCode + "}";
     }
+
+    /** The open code of step 1 under the name the live room reads it by. */
+    public int getOpenCode() {
+        return errorCode;
+    }
 }

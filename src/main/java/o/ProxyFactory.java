@@ -1,5 +1,6 @@
 package o;
 
+import com.quavivik.ralnotor.business.logic.object.MediaInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager;
@@ -61,9 +62,153 @@ public final class ProxyFactory {
     private final GroupService groupService = new GroupService();
     private LoginStateService loginStateService;
     private final EventManager eventManager = new EventManager();
+    private final LiveProxy liveProxy = new LiveProxy();
+    private final LiveService liveService = new LiveService();
+    private final LiveApi liveApi = new LiveApi();
+    private final MediaProxy mediaProxy = new MediaProxy();
+    private final MediaService mediaService = new MediaService();
+    private final MessageManager messageManager = new MessageManager();
+    private final MessageDataStore dataStore = new MessageDataStore();
+    private final ChatRepo chatRepo = new ChatRepo();
+    private final EvaluationProxy evaluationProxy = new EvaluationProxy();
+    private final FeatureService featureService = new FeatureService();
+    private final FlowProxy flowProxy = new FlowProxy();
+    private final LiveStateProxy liveStateProxy = new LiveStateProxy();
+    private final RatingProxy ratingProxy = new RatingProxy();
+    private final RatingTagService ratingTagService = new RatingTagService();
+    private final RecordService recordService = new RecordService();
+    private final RewardService rewardService = new RewardService();
+    private final RoomManager roomManager = new RoomManager();
+    private final StudyRecordProxy studyRecordProxy = new StudyRecordProxy();
+    private final StudyRecordNotifier studyRecordNotifier = new StudyRecordNotifier();
+    private final TGroupProxy tGroupProxy = new TGroupProxy();
+    private final VideoProxy videoProxy = new VideoProxy();
+    private final WhiteboardProxy whiteboardProxy = new WhiteboardProxy();
+    private final NewWidgetProxy newWidgetProxy = new NewWidgetProxy();
+    private final MediaEnterProxy mediaEnterProxy = new MediaEnterProxy();
+    private final GroupActionProxy groupActionProxy = new GroupActionProxy();
+    private final JoinProxy joinProxy = new JoinProxy();
+    private final UserGroupRepository userGroupRepository = new UserGroupRepository();
+    private final LivePreferences livePreferences = new LivePreferences();
 
     public EventManager getEventManager() {
         return eventManager;
+    }
+
+    public LiveProxy getLiveProxy() {
+        return liveProxy;
+    }
+
+    public LiveService getLiveService() {
+        return liveService;
+    }
+
+    public LiveApi getLiveApi() {
+        return liveApi;
+    }
+
+    public MediaProxy getMediaProxy() {
+        return mediaProxy;
+    }
+
+    public MediaService getMediaService() {
+        return mediaService;
+    }
+
+    public MessageManager getMessageManager() {
+        return messageManager;
+    }
+
+    public MessageDataStore getDataStore() {
+        return dataStore;
+    }
+
+    public ChatRepo getChatRepo() {
+        return chatRepo;
+    }
+
+    public EvaluationProxy getEvaluationProxy() {
+        return evaluationProxy;
+    }
+
+    public FeatureService getFeatureService() {
+        return featureService;
+    }
+
+    public FlowProxy getFlowProxy() {
+        return flowProxy;
+    }
+
+    public LiveStateProxy getLiveStateProxy() {
+        return liveStateProxy;
+    }
+
+    public RatingProxy getRatingProxy() {
+        return ratingProxy;
+    }
+
+    public RatingTagService getRatingService() {
+        return ratingTagService;
+    }
+
+    public RecordService getRecordService() {
+        return recordService;
+    }
+
+    public RewardService getRewardService() {
+        return rewardService;
+    }
+
+    public RoomManager getRoomManager() {
+        return roomManager;
+    }
+
+    public StudyRecordProxy getStudyRecordProxy() {
+        return studyRecordProxy;
+    }
+
+    public StudyRecordNotifier getStudyRecordNotifier() {
+        return studyRecordNotifier;
+    }
+
+    public TGroupProxy getTGroupProxy() {
+        return tGroupProxy;
+    }
+
+    public UserInfoService getUserService() {
+        return UserInfoService.getInstance();
+    }
+
+    public VideoProxy getVideoProxy() {
+        return videoProxy;
+    }
+
+    public WhiteboardProxy getWhiteboardProxy() {
+        return whiteboardProxy;
+    }
+
+    public MediaEnterProxy getMediaEnterProxy() {
+        return mediaEnterProxy;
+    }
+
+    public NewWidgetProxy getNewWidgetProxy() {
+        return newWidgetProxy;
+    }
+
+    public GroupActionProxy groupActionProxy() {
+        return groupActionProxy;
+    }
+
+    public JoinProxy joinProxy() {
+        return joinProxy;
+    }
+
+    public UserGroupRepository getUserGroupRepository() {
+        return userGroupRepository;
+    }
+
+    public LivePreferences getPreferences() {
+        return livePreferences;
     }
 
     public static ProxyFactory getInstance() {
@@ -354,6 +499,9 @@ public final class ProxyFactory {
         private final Map<Long, GroupVo> groups = new HashMap<>();
         private final Map<Long, Callback<GroupNotifyInfo>> notifyListeners = new HashMap<>();
         private final List<common.Callback<GroupNotifyInfo>> notifyCallbacks = new ArrayList<>();
+        private final Map<Long, common.Callback<GroupNotifyInfo>> roomCallbacks = new HashMap<>();
+        private final Map<String, common.Callback<PopEvaluateInfo>> evaluateCallbacks = new HashMap<>();
+        private final Map<String, common.Callback<String>> resetCallbacks = new HashMap<>();
         private final List<Integer> syncedIds = new ArrayList<>();
 
         /** One listener per group hears the group's notifications (e.g. that it was closed). */
@@ -391,6 +539,53 @@ public final class ProxyFactory {
 
         public synchronized GroupVo getLocalGroup(long groupId) {
             return groups.get(groupId);
+        }
+
+        /** The group as kept locally (null until the core or the server described it). */
+        public GroupVo getGroup(long groupId) {
+            return getLocalGroup(groupId);
+        }
+
+        /** The live room's listener of the group's notifications. */
+        public synchronized void registerGroupNotifyCallback(final long groupId, final common.Callback<GroupNotifyInfo> callback) {
+            unregisterGroupNotifyCallback(groupId);
+            common.Callback<GroupNotifyInfo> ofGroup = new common.Callback<GroupNotifyInfo>() {
+                @Override
+                public void onCallback(GroupNotifyInfo info) {
+                    if (info.getGroupId() == groupId) {
+                        callback.onCallback(info);
+                    }
+                }
+            };
+            roomCallbacks.put(groupId, ofGroup);
+            notifyCallbacks.add(ofGroup);
+        }
+
+        public synchronized void unregisterGroupNotifyCallback(long groupId) {
+            notifyCallbacks.remove(roomCallbacks.remove(groupId));
+        }
+
+        /** The messages that arrived, as the data store tells them. */
+        public java.util.Observable getMessageObservable() {
+            return ProxyFactory.getInstance().getDataStore().getObserver();
+        }
+
+        /** The server asking the page ("live") to have its content evaluated. */
+        public synchronized void registerEvaluateCallback(String page, common.Callback<PopEvaluateInfo> callback) {
+            evaluateCallbacks.put(page, callback);
+        }
+
+        public synchronized void unregisterEvaluateCallback(String page) {
+            evaluateCallbacks.remove(page);
+        }
+
+        /** Told when the page's state is to be reset (e.g. after another sign-in). */
+        public synchronized void registerResetCallback(String page, common.Callback<String> callback) {
+            resetCallbacks.put(page, callback);
+        }
+
+        public synchronized void unregisterResetCallback(String page) {
+            resetCallbacks.remove(page);
         }
 
         public synchronized void saveLocalGroup(GroupVo group) {
@@ -722,6 +917,11 @@ public final class ProxyFactory {
         public void stopOtherAudio() {
             AudioEngineManager.INSTANCE.stopAudio(null, "course playing");
         }
+
+        /** Stops the app's other audio for the live that takes over the sound. */
+        public void mute() {
+            AudioEngineManager.INSTANCE.stopAudio(null, "live playing");
+        }
     }
 
     /** The groups the user visited lately, as the server keeps them for the user. */
@@ -751,6 +951,27 @@ public final class ProxyFactory {
      */
     public static final class TGroupUiNotifyProxy {
         private final GroupNoticeObservable noticeObservable = new GroupNoticeObservable();
+        private final NotifyObservable mediaObservable = new NotifyObservable();
+        private final NotifyObservable enterObservable = new NotifyObservable();
+        private volatile MediaInfo mediaInfo;
+
+        /** Told the group id when a live's media is set up. */
+        public NotifyObservable getMediaObservable() {
+            return mediaObservable;
+        }
+
+        /** Told a MediaEnterEvent when a media didn't enter its channel. */
+        public NotifyObservable getEnterObservable() {
+            return enterObservable;
+        }
+
+        public MediaInfo getMediaInfo() {
+            return mediaInfo;
+        }
+
+        public void setMediaInfo(MediaInfo mediaInfo) {
+            this.mediaInfo = mediaInfo;
+        }
 
         public GroupNotifyObservable getObservable() {
             return getInstance().uiNotifyProxy.groupObservable;

@@ -126,4 +126,84 @@ public final class RatingStateManager {
     public synchronized void setRatingInfo(UserRatingInfo ratingInfo) {
         this.ratingInfo = ratingInfo;
     }
+
+    private String contentId;
+    private String ratingContentId;
+    private int score;
+    private boolean pending;
+    private boolean needRating = true;
+    private boolean ratingReady;
+    private boolean showing;
+    private boolean timerStarted;
+
+    /** The live's content the rating is about. */
+    public synchronized String getContentId() {
+        return contentId;
+    }
+
+    public synchronized void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    /** The content whose rating dialog the user was asked for. */
+    public synchronized String getRatingContentId() {
+        return ratingContentId;
+    }
+
+    public synchronized void setRatingContentId(String contentId) {
+        ratingContentId = contentId;
+    }
+
+    /** 0 nothing to rate, 1 waiting for the live's end, 2 the dialog is due. */
+    public synchronized int getRatingState() {
+        if (!needRating || rated) {
+            return 0;
+        }
+        return pending ? 2 : timerStarted ? 1 : 0;
+    }
+
+    public List<RatingTagInfo> getRatingTags() {
+        return getAllTags();
+    }
+
+    public void setRatingTags(List<RatingTagInfo> tags) {
+        EvaluateStatusManager.getInstance().setRatingTags(tags);
+    }
+
+    public synchronized int getScore() {
+        return score;
+    }
+
+    public synchronized void setScore(int score) {
+        this.score = score;
+    }
+
+    /** A score once rated stays. */
+    public synchronized boolean isScoreLocked() {
+        return rated;
+    }
+
+    public synchronized boolean isPending() {
+        return pending;
+    }
+
+    public synchronized void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public synchronized void setNeedRating(boolean needRating) {
+        this.needRating = needRating;
+    }
+
+    public synchronized void setRatingReady(boolean ready) {
+        ratingReady = ready;
+    }
+
+    public synchronized void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    public synchronized void setTimerStarted(boolean started) {
+        timerStarted = started;
+    }
 }

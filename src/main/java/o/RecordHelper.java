@@ -1,5 +1,7 @@
 package o;
 
+import android.text.TextUtils;
+import android.widget.TextView;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,10 +20,18 @@ public final class RecordHelper {
         void onConfirm(DialogInterface dialog);
     }
 
+    /** The button's listener under the name the live room sets it by. */
+    public interface OnConfirmListener extends Listener {
+    }
+
     public static class Builder {
         private Listener listener;
         private String title;
-        private String message;
+        private CharSequence message;
+        private CharSequence subtitle;
+        private int backgroundColor;
+        private int contentColor;
+        private float contentSize;
         private String buttonText;
         private int icon;
         private int headerIcon;
@@ -57,16 +67,52 @@ public final class RecordHelper {
             return this;
         }
 
-        public Builder setMessage(String message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
+        }
+
+        public Builder setContent(CharSequence content) {
+            return setMessage(content);
+        }
+
+        public Builder setSubtitle(CharSequence subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        public Builder setHeaderImage(int headerIcon) {
+            return setHeaderIcon(headerIcon);
+        }
+
+        public Builder setOnConfirmListener(OnConfirmListener listener) {
+            return setListener(listener);
+        }
+
+        public Builder setBackgroundColor(int colorRes) {
+            this.backgroundColor = colorRes;
+            return this;
+        }
+
+        public Builder setContentColor(int colorRes) {
+            this.contentColor = colorRes;
+            return this;
+        }
+
+        public Builder setContentSize(float sp) {
+            this.contentSize = sp;
+            return this;
+        }
+
+        public Dialog build(Context context) {
+            return create(context);
         }
 
         public Dialog create(final Context context) {
             final AlertDialog dialog = new AlertDialog.Builder(context)
                     .setIcon(icon != 0 ? icon : headerIcon)
                     .setTitle(title)
-                    .setMessage(message)
+                    .setMessage(subtitle == null ? message : TextUtils.concat(subtitle, "\n", message == null ? "" : message))
                     .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface d, int which) {
@@ -76,13 +122,23 @@ public final class RecordHelper {
                         }
                     })
                     .create();
-            if (buttonTextColor != 0) {
+            if (buttonTextColor != 0 || backgroundColor != 0 || contentColor != 0 || contentSize > 0) {
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface d) {
                         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        if (button != null) {
+                        if (button != null && buttonTextColor != 0) {
                             button.setTextColor(ContextCompat.getColor(context, buttonTextColor));
+                        }
+                        if (backgroundColor != 0 && dialog.getWindow() != null) {
+                            dialog.getWindow().setBackgroundDrawableResource(backgroundColor);
+                        }
+                        TextView text = (TextView) dialog.findViewById(android.R.id.message);
+                        if (text != null && contentColor != 0) {
+                            text.setTextColor(ContextCompat.getColor(context, contentColor));
+                        }
+                        if (text != null && contentSize > 0) {
+                            text.setTextSize(contentSize);
                         }
                     }
                 });
@@ -90,4 +146,6 @@ public final class RecordHelper {
             return dialog;
         }
     }
+
+
 }

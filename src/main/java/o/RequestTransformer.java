@@ -1,5 +1,6 @@
 package o;
 
+import io.reactivex.schedulers.Schedulers;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 
 import io.reactivex.Observable;
@@ -44,5 +45,10 @@ public final class RequestTransformer {
                 return response.getData();
             }
         });
+    }
+
+    /** The call on the io scheduler, its answer on the main thread. */
+    public static <T> Observable<T> applySchedulers(Observable<T> source) {
+        return source.subscribeOn(Schedulers.io()).observeOn(RxSchedulers.mainThread());
     }
 }

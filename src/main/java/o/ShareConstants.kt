@@ -14,5 +14,12 @@ class ShareConstants {
         fun getReviewTemplate(): String = "course_review"
 
         fun getSubscribeSource(): String = "program"
+
+        /** The live room's notice subscription: its template and scene. */
+        @JvmField
+        val subscribeConfig = SubscribeConfig("live_notice", "group_live")
+    }
+
+    class SubscribeConfig(val templateId: String, val scene: String) {
     }
 }

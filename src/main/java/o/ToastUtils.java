@@ -49,4 +49,27 @@ public final class ToastUtils {
     public static void showTip(Context context, String text) {
         show(context, text);
     }
+
+    public static void showToastMessage(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showText(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showTextRes(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    /** A toast of the text on the background, placed by gravity and offsets. */
+    public static Toast makeText(Context context, int gravity, int xOffset, int yOffset, int textResId,
+                                 int backgroundResId, int duration) {
+        Toast toast = makeTextRes(context, textResId, duration);
+        toast.setGravity(gravity, xOffset, yOffset);
+        if (toast.getView() != null) {
+            toast.getView().setBackgroundResource(backgroundResId);
+        }
+        return toast;
+    }
 }

@@ -1,5 +1,6 @@
 package o;
 
+import com.quavivik.ralnotor.model.business.UserInfoVo;
 import android.util.Base64;
 
 import com.quavivik.ralnotor.account.optional.OptionalInfo;
@@ -64,5 +65,16 @@ public final class UserInfoService {
                 callback.onError(code, message);
             }
         };
+    }
+
+    /** A user as the app knows one: the signed-in user's names, else the id alone. */
+    public UserInfoVo getUserInfo(long userId) {
+        UserInfoVo vo = new UserInfoVo();
+        vo.setUserId(userId);
+        if (userId == AccountSdk.getInstance().getUserId()) {
+            vo.setUserName(ConfigStrings.getInstance().getUserName());
+            vo.setNickName(ConfigStrings.getInstance().getNickName());
+        }
+        return vo;
     }
 }

@@ -1,5 +1,7 @@
 package o;
 
+import com.quavivik.ralnotor.model.business.StudyRecordSimpleVo;
+import com.quavivik.ralnotor.model.business.StudyRecordVo;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.quavivik.ralnotor.business.person.object.ReportTypeItem;
@@ -62,5 +64,11 @@ public final class UserNameFormatter {
             names.add(item.getName());
         }
         return names;
+    }
+
+    /** The record as the server takes it in a batch of records. */
+    public static StudyRecordSimpleVo toSimpleRecord(StudyRecordVo record) {
+        return new StudyRecordSimpleVo(record.getContentId(), record.getContentType(), record.getGroupId(),
+                record.getCreatedTime());
     }
 }

@@ -21,6 +21,9 @@ public interface WeChatBindService {
     /** Answers (success, subscribed). */
     void querySubscribeStatus(Context context, Function2<Boolean, Boolean, Unit> onResult, Function0<Unit> onFailure);
 
+    /** Binds the user's WeChat: answers (bound, cancelled), or fails. */
+    void bind(Context context, Function2<Boolean, Boolean, Unit> onResult, Function0<Unit> onFailure);
+
     void queryBindConfig(Context context, int scene, Function1<WXBindConfigModel, Unit> onResult, Function0<Unit> onFailure);
 
     /** The same as queryBindConfig. */

@@ -55,12 +55,31 @@ public final class LoginCallbackHolder {
         public void onLoginResult(Result result) {
         }
 
+        /** The user left the login page without signing in. */
+        public void onLoginCanceled(Controller controller) {
+        }
+
         @Override
         public void onResult(LoginResult result) {
             if (result.isSuccess()) {
                 onLoginSuccess();
+            } else {
+                onLoginCanceled(new Controller(result));
             }
             onLoginResult(new Result(result));
+        }
+    }
+
+    /** Closes the login page after a cancel. */
+    public static class Controller {
+        private final LoginResult result;
+
+        Controller(LoginResult result) {
+            this.result = result;
+        }
+
+        public void dismiss() {
+            result.complete();
         }
     }
 }

@@ -12,6 +12,12 @@ public class X5WebBrowserOptions {
     private boolean shareDefaultMenu;
     private boolean showActionBar = true;
     private boolean showLoadingProgressBar;
+    private boolean autoPlayMedia;
+    private int requestedOrientation = -1;
+
+    public int getRequestedOrientation() {
+        return requestedOrientation;
+    }
     private WebBrowserOptionsProvider.ActionBarOptions actionBarOptions;
 
     public X5HJWebBrowserSDK.WebViewCallback getWebViewCallback() {
@@ -34,6 +40,10 @@ public class X5WebBrowserOptions {
     /** Whether the page shows a title bar; true unless set. */
     public boolean isShowActionBar() {
         return showActionBar;
+    }
+
+    public boolean isAutoPlayMedia() {
+        return autoPlayMedia;
     }
 
     public boolean isShowLoadingProgressBar() {
@@ -82,8 +92,32 @@ public class X5WebBrowserOptions {
             return this;
         }
 
+        /** A page without a title bar of its own, over what it opens from. */
+        public X5WebBrowserOptionsBuilder setIsTransparent(boolean transparent) {
+            return setIsShowActionBar(!transparent);
+        }
+
+        /** A long press on the page offers its menu (copy, save the image). */
+        public X5WebBrowserOptionsBuilder setSupportLongPress(boolean support) {
+            return this;
+        }
+
+        /** The page's screen orientation (ActivityInfo's values; 2 follows the user). */
+        public X5WebBrowserOptionsBuilder setRequestedOrientation(int orientation) {
+            options.requestedOrientation = orientation;
+            return this;
+        }
+
+        /** Media on the page plays without a tap. */
+        public X5WebBrowserOptionsBuilder setAutoPlayMedia(boolean autoPlay) {
+            options.autoPlayMedia = autoPlay;
+            return this;
+        }
+
         public X5WebBrowserOptions build() {
             return options;
         }
     }
+
+
 }

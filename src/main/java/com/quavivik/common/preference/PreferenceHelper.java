@@ -76,4 +76,13 @@ public final class PreferenceHelper {
     public void putInt(String file, String key, int value) {
         appContext.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
+
+    /** A string of the preference file of that name. */
+    public String getString(String file, String key, String defValue) {
+        return appContext.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, defValue);
+    }
+
+    public void putString(String file, String key, String value) {
+        appContext.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
 }

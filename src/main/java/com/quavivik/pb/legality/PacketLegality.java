@@ -8,6 +8,7 @@ public final class PacketLegality {
     }
 
     public enum BussinessType {
-        BUSSINESS_TYPE_ALTER_NICKNAME
+        BUSSINESS_TYPE_ALTER_NICKNAME,
+        BUSSINESS_TYPE_WHITE_BOARD_TEXT
     }
 }

@@ -12,7 +12,7 @@ import o.GroupCacheManager
 import o.GroupEnterState
 import o.GroupRoleChecker
 import o.GroupStatusManager
-import o.Logger
+import o.Logger3 as Logger
 import o.MediaCallback
 import o.MediaEnterEvent
 import o.ProxyFactory

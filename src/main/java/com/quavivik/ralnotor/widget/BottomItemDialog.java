@@ -44,6 +44,9 @@ public class BottomItemDialog extends Dialog {
             }
             TextView item = new TextView(builder.context);
             item.setText(builder.items.get(i));
+            if (builder.itemStyles != null && i < builder.itemStyles.length) {
+                item.setTextAppearance(builder.itemStyles[i]);
+            }
             item.setGravity(Gravity.CENTER);
             item.setPadding(pad, pad, pad, pad);
             final int position = i;
@@ -67,9 +70,16 @@ public class BottomItemDialog extends Dialog {
         private int lineColor = Color.LTGRAY;
         private OnItemClickListener listener;
         private CharSequence title;
+        private int[] itemStyles;
 
         public Builder setItems(String[] items) {
             return setItems(java.util.Arrays.asList(items));
+        }
+
+        /** The items, each shown in its text style (a style resource). */
+        public Builder setItems(String[] items, int[] styles) {
+            this.itemStyles = styles;
+            return setItems(items);
         }
 
         public Builder setContext(Context context) {

@@ -122,4 +122,8 @@ public class ContentSecurityView extends FrameLayout {
         });
         animator.start();
     }
+
+    public void setTextSize(float sp) {
+        textView.setTextSize(sp);
+    }
 }

@@ -126,4 +126,9 @@ public class SecurityView extends View {
         super.onDetachedFromWindow();
         stopRunMask();
     }
+
+    public void hideWaterMark() {
+        shown = false;
+        invalidate();
+    }
 }

@@ -6,5 +6,6 @@ package com.quavivik.ralnotor.account.notify;
 public enum ListenerPriority {
     HIGHEST,
     NORMAL,
+    LOW,
     LOWEST
 }

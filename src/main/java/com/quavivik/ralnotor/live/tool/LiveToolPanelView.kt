@@ -20,16 +20,16 @@ import com.quavivik.ralnotor.live.tool.ui.answersheet.LiveToolAnswerLayoutView
 import com.quavivik.ralnotor.live.tool.ui.timer.LiveToolTimerRectView
 import com.quavivik.ralnotor.live.tool.ui.timer.LiveToolTimerSquareView
 import com.quavivik.ralnotor.sale.R
-import common.AccountListenerHub
-import common.CCAccountSDK
-import common.AutoDisposeHelper
-import common.DensityUtils
+import o.AccountListenerHub
+import o.AccountSdk as CCAccountSDK
+import o.AutoDisposeHelper
+import o.DensityUtils
 import common.LiveEvent2
-import common.Logger3
+import o.Logger3
 import common.LiveToolInterceptor
-import common.MainThreadDispatcher
-import common.NotifyListener
-import common.ProxyFactory
+import o.MainThreadDispatcher
+import o.NotifyListener
+import o.ProxyFactory
 import common.QuizController
 import java.util.ArrayList
 import java.util.Observable
@@ -301,7 +301,7 @@ class LiveToolPanelView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // Shown after 300 ms. Quiz info is checked when the task runs, and the sheet stays hidden
         // if none has been set by then.
-        val disposable =MainThreadDispatcher.postDelayed(300, {
+        val disposable =MainThreadDispatcher.Companion.postDelayed(300, {
             if (null == answerLayout.getQuizInfo()) {
                 return@postDelayed
             }
@@ -428,15 +428,15 @@ class LiveToolPanelView @JvmOverloads constructor(context: Context, attrs: Attri
             } else if(o.getMessageType() == 35) {//新 倒计时开启
                 orientateListener?.invoke(!hasAnswerSheet())
                 var vo = arg as? NewWidgetTimerStartVo ?: return
-                if(vo.getGroup_id() != this.groupId) {
+                if(vo.group_id != this.groupId) {
                     return
                 }
-                setTimerDuration(vo.getSeconds(), vo.getSecondsUntilFinish())
+                setTimerDuration(vo.seconds, vo.secondsUntilFinish)
                 addWidget(1)
 
             } else if(o.getMessageType() == 37) {//答题结束
                 val socketInterceptor = liveToolInterceptor
-                if(socketInterceptor?.isIntercepted() == true){
+                if(socketInterceptor?.shouldIntercept() == true){
                     return
                 }
                 orientateListener?.invoke(false)
@@ -456,7 +456,7 @@ class LiveToolPanelView @JvmOverloads constructor(context: Context, attrs: Attri
                     return
                 }
                 val socketInterceptor = liveToolInterceptor
-                if(socketInterceptor?.isIntercepted() == true){
+                if(socketInterceptor?.shouldIntercept() == true){
                     return
                 }
                 orientateListener?.invoke(true)
@@ -481,12 +481,12 @@ class LiveToolPanelView @JvmOverloads constructor(context: Context, attrs: Attri
                     return
                 }
                 val socketInterceptor = liveToolInterceptor
-                if(socketInterceptor?.isIntercepted() == true){
+                if(socketInterceptor?.shouldIntercept() == true){
                     return
                 }
                 orientateListener?.invoke(false)
                 val vo = arg as? NewWidgetAnswerSheetStartVo ?: return
-                if(vo.getGroup_id() != this.groupId) {
+                if(vo.group_id != this.groupId) {
                     return
                 }
 
@@ -495,20 +495,20 @@ class LiveToolPanelView @JvmOverloads constructor(context: Context, attrs: Attri
                 addWidget(2)
             } else if(o.getMessageType() == 31) {//我提交了答案
                 val vo = arg as? NewWidgetQuizCommitVo ?: return
-                if(vo.getGroup_id() != this.groupId) {
+                if(vo.group_id != this.groupId) {
                     return
                 }
-                answerLayout.selectOption(vo.getSelected_option())
+                answerLayout.selectOption(vo.selected_option)
                 answerLayout.updateVisibleSection(isLandscape())
             } else if (o.getMessageType() == 30){//实时统计
                 val vo = arg as? NewWidgetQuizCommitStatVo ?: return
-                if(vo.getGroup_id() != this.groupId) {
+                if(vo.group_id != this.groupId) {
                     return
                 }
                 // Integer percent, truncated: 7 right of 9 gives 77.
-                var rate : Int= vo.getRight_num() * 100 / vo.getTotal_num()
+                var rate : Int= vo.right_num * 100 / vo.total_num
                 //展示结果
-                answerLayout.showResult(vo.getTotal_num(), rate.toString())
+                answerLayout.showResult(vo.total_num, rate.toString())
             }
 
         }

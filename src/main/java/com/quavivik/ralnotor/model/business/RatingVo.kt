@@ -17,6 +17,7 @@ class RatingVo : Serializable {
         var allTags: List<RatingTagInfo>? = null
         var ratingVideo: RatingVideoInfo? = null
         var userRatingInfo: UserRatingInfo? = null
+        var score: Int = 0
     }
 
     inner class RatingVideoInfo : Serializable {

@@ -64,4 +64,20 @@ public class StudyRecordVo implements Serializable {
     public void setStudyVersion(int studyVersion) {
         this.studyVersion = studyVersion;
     }
+
+    public long getContentId() {
+        return contentId;
+    }
+
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
 }

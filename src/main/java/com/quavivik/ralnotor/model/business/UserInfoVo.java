@@ -24,4 +24,20 @@ public class UserInfoVo {
     public String getAvatar() {
         return avatar;
     }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
 }

@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.sale.ui;
 
+import android.widget.LinearLayout;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,13 @@ import retrofit2.http.Query;
 public class LiveSaleView {
 
     public interface LiveSaleInfoListener {
-        void onLiveSaleInfo(boolean hasSale);
+        default void onLiveSaleInfo(boolean hasSale) {
+            onLiveSaleActiveChanged(hasSale);
+        }
+
+        /** The live room's name for the same answer. */
+        default void onLiveSaleActiveChanged(boolean isActive) {
+        }
     }
 
     interface Api {
@@ -48,6 +55,8 @@ public class LiveSaleView {
     private Disposable request;
     private View entrance;
     private CourseSalePopView popView;
+    private boolean tipsEnabled = true;
+    private int saleCount = -1;
 
     public LiveSaleView(Context context, int type) {
         this.context = context;
@@ -145,5 +154,64 @@ public class LiveSaleView {
         if (popView != null) {
             popView.release();
         }
+    }
+
+    /** The live room's name for showing the entrance in its bar. */
+    public void attachTo(boolean hasSale, LinearLayout container) {
+        showSaleEntrance(hasSale, container);
+        if (popView != null && !tipsEnabled) {
+            popView.setVisibility(View.GONE);
+        }
+    }
+
+    /** Whether the live sells goods (the server named a product). */
+    public boolean hasOperator() {
+        return saleInfo != null && saleInfo.getProducts() != null && !saleInfo.getProducts().isEmpty();
+    }
+
+    public boolean isSold() {
+        return hasOperator();
+    }
+
+    public boolean isSaleViewShown() {
+        return entrance != null && entrance.getParent() != null;
+    }
+
+    /** The goods' count changed (a seller was added or removed): asks the server again. */
+    public void onSaleCountChanged(int count) {
+        if (count != saleCount) {
+            saleCount = count;
+            requestSaleInfo();
+        }
+    }
+
+    /** The bubble over the entrance shows only in portrait. */
+    public void setTipsEnabled(boolean enabled) {
+        tipsEnabled = enabled;
+        if (popView != null) {
+            popView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void hide() {
+        dismissPopup();
+        removeFromParent();
+    }
+
+    public void removeFromParent() {
+        if (entrance != null && entrance.getParent() instanceof ViewGroup) {
+            ((ViewGroup) entrance.getParent()).removeView(entrance);
+        }
+        if (popView != null && popView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) popView.getParent()).removeView(popView);
+        }
+    }
+
+    /** Forgets the goods, as when the connection broke. */
+    public void reset() {
+        release();
+        saleInfo = null;
+        saleCount = -1;
+        removeFromParent();
     }
 }

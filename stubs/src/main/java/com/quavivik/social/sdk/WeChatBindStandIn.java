@@ -32,6 +32,12 @@ public class WeChatBindStandIn implements WeChatBindService {
         onResult.invoke(true, false);
     }
 
+    /** WeChat isn't installed: the binding can't start. */
+    @Override
+    public void bind(Context context, Function2<Boolean, Boolean, Unit> onResult, Function0<Unit> onFailure) {
+        onFailure.invoke();
+    }
+
     @Override
     public void queryBindConfig(Context context, int scene, final Function1<WXBindConfigModel, Unit> onResult, final Function0<Unit> onFailure) {
         ApiCallback.call(ApiFactory.create(DiscoverApi.class).getWxBindConfig(scene),

@@ -29,10 +29,10 @@ import o.AppResourceManager;
 import o.ActivityLifecycleHelper;
 import o.CallStateChecker;
 import o.CallbackWrapperFactory;
-import o.Consumer;
+import io.reactivex.functions.Consumer;
 import o.DeviceUtils;
 import o.ErrorCallback;
-import o.Function;
+import io.reactivex.functions.Function;
 import o.GroupComponentListener;
 import o.GroupLiveLookup;
 import o.GroupOpenNavigator;
@@ -40,9 +40,9 @@ import o.GroupPermissions;
 import o.GroupRouter;
 import o.LiveStateListener;
 import o.Observable2;
-import o.ObservableEmitter;
-import o.ObservableOnSubscribe;
-import o.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import o.ProxyFactory;
 import o.ResourceReleaser;
 import o.ResultCallback;
@@ -99,7 +99,6 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
                 }
             }
 
-
         }
     }
 
@@ -123,7 +122,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
     @Override
     public synchronized void refreshMenu(long subjectId)
     {
-        componentMenu.updateGroup(subjectId);
+        componentMenu.updateServiceVisibility(subjectId);
     }
 
     /**
@@ -132,7 +131,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
     @Override
     public void onMembershipChanged(long subjectId)
     {
-        GroupVo groupVo = ProxyFactory.getInstance().groupProxy().getGroup(subjectId);
+        GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getGroup(subjectId);
         boolean isMember = ProxyFactory.getInstance().groupActionProxy().isMember(subjectId);
         // needVerify is false when the group is not cached locally, whatever the membership.
         boolean needVerify = groupVo != null && groupVo.getVerifyType() == 2;
@@ -141,7 +140,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
 
     @Override
     public void onGuideChanged(long subjectId, boolean isGuide) {
-        componentMenu.setGuideVisible(isGuide);
+        componentMenu.showNewerNoticeGuide(isGuide);
     }
 
     @Override
@@ -152,29 +151,27 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
 
     public void updateMenuState()
     {
-        GroupVo groupVo = ProxyFactory.getInstance().groupProxy().getGroup(subjectId);
+        GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getGroup(subjectId);
         // The private flag is set only for a cached group of type 4; a missing group counts as not
         // private.
         if (groupVo != null && groupVo.getGroupType() == 4)
         {
-            componentMenu.setPrivateGroup(true);
+            componentMenu.setShowAlternateTitle(true);
         }
         else
         {
-            componentMenu.setPrivateGroup(false);
+            componentMenu.setShowAlternateTitle(false);
         }
     }
 
-    @Override
     public boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
-    public boolean isStatusBarTintEnabled() {
+    protected boolean isCreateHookEnabled() {
         return false;
     }
-
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -259,7 +256,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_activity_group_component);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        if (StatusBarUtils.shouldFitSystemWindows())
+        if (StatusBarUtils.isFixNeeded())
         {
             ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(true);
         }
@@ -296,7 +293,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
             }
 
             @Override
-            public void onGroupClick()
+            public void onGroupContentClick()
             {
                 if (!DeviceUtils.isNetworkAvailable(getApplicationContext()))
                 {
@@ -310,21 +307,21 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
                     // Groups that may be opened directly go to the group page; all others get the
                     // detail page.
                     if(GroupPermissions.INSTANCE.canOpenDirectly(subjectId)){
-                        navigator.openGroup(GroupComponentActivity.this,subjectId,true);
+                        navigator.openGroup(GroupComponentActivity.this,subjectId,true,null);
                     }else{
-                        navigator.openGroupDetail(GroupComponentActivity.this,subjectId);
+                        navigator.openGroupInfo(GroupComponentActivity.this,subjectId,false,null);
                     }
                 }
             }
 
             @Override
-            public void onInfoClick()
+            public void onGroupInfoClick()
             {
                 showGroupInfo(subjectId, true);
             }
 
             @Override
-            public void onJoinClick()
+            public void onSettingClick()
             {
                 if (!DeviceUtils.isNetworkAvailable(getApplicationContext()))
                 {
@@ -364,7 +361,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
             }
 
             @Override
-            public boolean isOnTop()
+            public boolean isMobileLiveStarted()
             {
                 // True only when the app has a foreground activity and this activity class is the
                 // top one.
@@ -377,10 +374,10 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
             }
 
             @Override
-            public void onSupportClick() {
+            public void onCustomerServiceClick() {
                 // 1 for an alternate account, otherwise 0.
                 int accountType = AppInfoProvider.getInstance().isAlternateAccount() ? 1 : 0;
-                int userId = AccountSdk.getInstance().getUserId();
+                int userId = (int) AccountSdk.getInstance().getUserId();
                 String appName = AppInfoProvider.getInstance().getAppName(GroupComponentActivity.this);
                 try
                 {
@@ -406,12 +403,12 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
         }
         else
         {
-            boolean isMem = ProxyFactory.getInstance().memberProxy().isGroupMember(AccountSdk.getInstance().getUserId(), subjectId);
+            boolean isMem = ProxyFactory.getInstance().getGroupMemberProxy().isMember(AccountSdk.getInstance().getUserId(), subjectId);
             componentMenu.setMemberState(isMem, false);
         }
 
         liveFragment = new GroupLiveFragment();
-        liveFragment.setComponentMenu(componentMenu);
+        liveFragment.setMediaController(componentMenu);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_live_group, liveFragment)
                 .commitAllowingStateLoss();
 
@@ -433,7 +430,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
             public void subscribe(final ObservableEmitter<GroupVo> emitter)
             {
 
-                ProxyFactory.getInstance().groupProxy().fetchGroup(groupId, new ResultCallback()
+                ProxyFactory.getInstance().getGroupProxy().loadGroup(groupId, new ResultCallback()
                 {
 
                     @Override
@@ -640,7 +637,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
         GroupRouter router = ServiceLocator2.getInstance().getService(GroupRouter.class);
         if (router != null)
         {
-            router.openGroupPage(this, subjectId);
+            router.openGroup(this, subjectId);
         }
     }
 

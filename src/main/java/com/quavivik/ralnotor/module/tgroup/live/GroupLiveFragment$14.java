@@ -82,7 +82,7 @@ class GroupLiveFragment$14 implements RoomEventHelper.RoomEventListener
             return;
         }
 
-        GroupVo group = ProxyFactory.getInstance().groupProxy().getGroup(fragment.groupId);
+        GroupVo group = ProxyFactory.getInstance().getGroupProxy().getGroup(fragment.groupId);
         // Without a cached group the start is abandoned, with only a debug log and no user
         // feedback.
         if (group == null)

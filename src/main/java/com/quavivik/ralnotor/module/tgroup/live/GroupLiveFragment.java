@@ -70,7 +70,7 @@ import java.util.Map;
 import java.util.Observer;
 import kotlin.jvm.functions.Function1;
 import o.AccountListener;
-import common.BridgeHelper;
+import o.BridgeHelper;
 import common.Callback;
 import o.CenterDialogBuilder;
 import o.ChatEventHelper;
@@ -99,7 +99,7 @@ import o.NotifyHelper;
 import o.RecordHelper;
 import o.ResourceReleaser;
 import o.RoomEventHelper;
-import o.RoomInfoHolder;
+import shared.RoomInfoHolder;
 import o.RoomObserver;
 import o.ScoreListener;
 import o.SessionManager;
@@ -131,13 +131,12 @@ import o.ApiHeaderProvider;
 import o.BannerHelper;
 import o.CallStateChecker;
 import o.CallbackWrapperFactory;
-import o.ClickUtils;
-import o.ConfigManager;
+import util.ClickUtils;
+import shared.ConfigManager;
 import o.DeviceUtils;
 import o.FlowManager;
 import o.GroupCacheManager;
 import o.GroupEnterState;
-import o.LogUtils;
 import o.MainThreadDispatcher;
 import o.MediaStopCallback;
 import o.PayPermissionChecker;
@@ -145,7 +144,7 @@ import o.ProxyFactory;
 import o.ResultCallback;
 import o.ToastUtils;
 import o.WbAuthorizeConverter;
-import o.dvt;
+import kotlin.Unit;
 import com.quavivik.ralnotor.model.business.group.TGroupUserVo;
 import com.quavivik.ralnotor.module.tgroup.live.model.ContentEvent;
 import com.quavivik.ralnotor.module.tgroup.live.model.LiveEvent;
@@ -155,15 +154,13 @@ import com.quavivik.ralnotor.module.tgroup.ui.VideoFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.DragView;
 import java.util.ArrayList;
 import java.util.LinkedList;
-import common.AccountManager;
 import common.ContentHolder;
-import common.DensityUtils;
+import o.DensityUtils;
 import common.EvaluateManager;
 import common.GroupLiveDelegate;
 import common.GroupLiveMonitor;
 import common.LiveWindowRegistry;
 import common.NotifyCallback;
-import common.ServiceCenter;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.quavivik.ralnotor.business.tgroup.live.model.ContentInfo.Type;
@@ -181,10 +178,9 @@ import android.graphics.Rect;
 import com.ralnotor.module.group.Group;
 import com.quavivik.ralnotor.bridge.service.wx.model.WXBindConfigModel;
 import com.quavivik.ralnotor.live.R;
-import common.ImageLoader2;
-import common.FlowTracker;
+import o.ImageLoader2;
 import o.WeChatBindService;
-import common.MessageSyncHelper;
+import o.MessageSyncHelper;
 import o.ServiceLocator2;
 import o.AppConfig3;
 import common.LiveConfig;
@@ -195,7 +191,7 @@ import com.quavivik.ralnotor.live.flow.model.FlowModel;
 import common.GroupFlowListener;
 import common.FlowModeService;
 import common.FlowPermissionChecker;
-import common.AccountListenerHub;
+import o.AccountListenerHub;
 import common.LiveStateHolder;
 import com.ralnotor.module.group.ActivityStopRestObserver;
 import com.ralnotor.module.group.GroupInfo;
@@ -217,7 +213,7 @@ import o.MicPositionObservable;
 import o.GroupEventObservable;
 import o.GroupStatusObservable;
 import o.GroupUnreadObservable;
-import o.LiveEvent2;
+import common.LiveEvent2;
 import o.GroupChangeObservable;
 import o.GroupBlockObservable;
 import o.LiveStateObservable;
@@ -236,13 +232,12 @@ import com.quavivik.ralnotor.business.logic.object.TGroupWBNotify;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupUserStatusVo;
 import java.util.concurrent.TimeUnit;
 import o.Observable2;
-import o.Emitter;
-import o.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import o.RxSchedulers;
-import o.NonNullable;
-import o.Consumer;
-import o.Unit;
-import o.LiveToolInterceptor;
+import shared.NonNullable;
+import io.reactivex.functions.Consumer;
+import common.LiveToolInterceptor;
 import o.GroupOpenNavigator;
 import o.LiveBannerTracker;
 import android.graphics.Point;
@@ -267,11 +262,11 @@ import o.AppConfig;
 import o.ConfigStrings;
 import o.EvaluateTracker;
 import core.GroupLiveLookupImpl;
-import core.PermissionCallback;
+import o.PermissionCallback;
 import o.PermissionListener;
-import core.PermissionManager;
+import o.PermissionManager;
 import core.RatingEventData;
-import core.RatingService;
+import o.RatingService;
 import core.StateStorage;
 import com.ralnotor.module.group.GroupDiscussInfo;
 import com.ralnotor.module.group.GroupOpenInfo;
@@ -282,13 +277,10 @@ import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.model.business.UserGroupVo;
 import com.quavivik.ralnotor.module.discuss.ui.DiscussActivity;
 import o.AudioController;
-import o.ddj;
-import o.dex;
 import o.RequestTransformer;
 import o.ErrorCallback;
 import o.OpenGroupResult;
 import o.GroupLiveService;
-import o.u131u4e9;
 import o.MuteManager;
 import o.ChatPermissionHelper;
 import o.UserScoreCache;
@@ -302,30 +294,24 @@ import com.quavivik.ralnotor.business.message.vo.RichText;
 import com.quavivik.ralnotor.business.message.vo.TextElement;
 import com.quavivik.ralnotor.common.rxjava.exception.RxException;
 import com.quavivik.ralnotor.model.business.UserInfoVo;
-import o.ddh;
-import o.ddk;
-import o.ddw;
-import o.deq;
-import o.eug;
-import o.u582u279;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 import o.AccountSession;
 import shared.SwitchActiveCallback;
 import shared.LiveSwitchConfig;
-import shared.LiveFlowManager;
 import shared.FloatWindowHelper;
-import shared.DateUtils;
+import o.DateUtils;
 import o.CommonDialogFactory;
 import o.DialogCallback;
 import shared.LiveErrorDialog;
-import shared.GroupPostNavigator;
-import o.ObservableEmitter;
+import o.GroupPostNavigator;
 import o.ActivityLifecycleHelper;
 import o.PopEvaluateInfo;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import com.quavivik.ralnotor.model.business.RatingTagVo;
 import o.GroupLiveUpdater;
-import o.UserProfile;
 import o.RoomManager;
 import o.NetworkTipHelper;
 import o.GroupRouter;
@@ -338,7 +324,6 @@ import android.util.Log;
 import com.quavivik.ralnotor.business.logic.object.TGroupWBAuthorizedInfo;
 import java.net.URLEncoder;
 import o.AppEnvironment;
-import o.AppForegroundMonitor;
 import o.AppResourceManager;
 import o.BoxModule;
 import o.ChatCallback;
@@ -347,8 +332,6 @@ import o.DialogUtils;
 import o.GroupCountDownTimer;
 import o.LiveRoomHelper;
 import o.LiveToolController;
-import o.ObserverRegistry;
-import o.UiCallbackWrapper;
 import o.WareHandler;
 import android.content.Intent;
 import android.support.annotation.ColorRes;
@@ -372,7 +355,7 @@ import com.quavivik.ralnotor.model.content.CopyrightProtectionVo;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
 import com.quavivik.pb.legality.PacketLegality;
 import o.ActionSession;
-import o.Disposable;
+import io.reactivex.disposables.Disposable;
 import o.GroupMemberService;
 import o.LiveReporter;
 import android.text.SpannableString;
@@ -384,15 +367,13 @@ import com.quavivik.ralnotor.business.person.object.IsSellerResVo;
 import com.quavivik.ralnotor.business.tgroup.reward.object.PropsStatisticsVo;
 import com.quavivik.ralnotor.business.tgroup.reward.object.VideoRewordInfoVo;
 import com.quavivik.ralnotor.model.business.UserHeadInfoVo;
-import common.CompleteAction;
+import shared.CompleteAction;
 import common.CountFormatter;
 import common.DurationFormatter;
 import common.ImageLoadManager;
 import common.NotifyListener;
 import common.PropsAdapter;
-import common.SubscribeHandler;
 import common.ValueConsumer;
-import common.ValueEmitter;
 import android.support.v4.app.FragmentActivity;
 import com.quavivik.browser.X5WebBrowserOptions;
 import com.quavivik.ralnotor.business.tgroup.reward.object.PayOrderParamVo;
@@ -401,7 +382,7 @@ import o.GroupExitNavigator;
 import o.PayManager;
 import o.PayErrorHelper;
 import o.BrowserCallback;
-import o.ActionBarBuilder;
+import o.WebBrowserOptionsProvider;
 import o.UserProfileRouter;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -413,7 +394,6 @@ import com.quavivik.ralnotor.model.business.StudyRecordVo;
 import com.quavivik.ralnotor.module.tgroup.live.model.DakaInfoVO;
 import kotlin.jvm.functions.Function2;
 import o.LoggerRegistry;
-import o.emz;
 import o.SpannableHelper;
 import o.EventTracker2;
 import o.MicStateVo;
@@ -426,7 +406,6 @@ import android.text.style.StyleSpan;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupVideoVisibleVo;
 import com.quavivik.ralnotor.module.tgroup.object.TGroupInviteVideoVo;
 import com.quavivik.social.sdk.SocialSDK;
-import o.ScreenUtils2;
 import o.LoginCallbackHolder;
 import o.AlertDialogBuilder;
 import o.ContentItem;
@@ -444,7 +423,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         Observer, ChatListener, View.OnClickListener, LiveActionListener, ToolListener, RoomEventHelper.Listener,
         ScoreListener, LiveMessageHelper.Listener, UserEventListener, WareListener, GiftListener,
         MicAndHandUpFragment.Listener, MicEventListener,
-        WidgetFragment.Listener, AccountListener, LogoutListener, CoursewareFragment.Listener,
+        WidgetFragment.Listener, CoursewareFragment.Listener,
         ChatFragment.Listener, CoursewareListener, WidgetListener {
     /**
      * Private static final int, so only this class reads it and every instance sees the same
@@ -480,7 +459,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private View emptyView;
     private SessionManager sessionManager;
     private WBPromptView wbPromptView;
-    private RecordHelper recordHelper;
+    private Dialog recordHelper;
     private WidgetFragment widgetFragment;
 
     private View loadingView = null;
@@ -570,7 +549,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * At most one confirm dialog exists at a time, because switchContentToBoard dismisses the old
      * one before building another.
      */
-    private CenterDialogBuilder confirmDialog;
+    private Dialog confirmDialog;
     private Dialog tipDialog;
     private FrameLayout                         playerContainer;
     private View shadowView;
@@ -605,7 +584,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private View guideMaskView;
 
     private ModelCallback presenter;
-
 
     private LinearLayout fragmentContainer;
     private FrameLayout frameContainer;
@@ -662,7 +640,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private boolean isFullScreen;
     private int videoCount;
     private boolean leaving;
-    private Handler mainHandler;
+    private Handler mainHandler = new Handler();
     private boolean initPending;
     // 是否展示帮助文案
     private boolean showHelpText;
@@ -718,7 +696,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 		}
 
 		public void handleFlowClosed(FlowInfo info) {
-			LogUtils.d("CREATE_FLOW", "closeFlowNotify groupId:" + (info != null ? info.getGroupId() : 0L));
+			Logger3.d("CREATE_FLOW", "closeFlowNotify groupId:" + (info != null ? info.getGroupId() : 0L));
 			groupFlowCreated = true;
 		}
 	};
@@ -731,7 +709,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
 		public void handleStopLive(TGroupStopLiveNotifyInfo info) {
 			if (info.getGroupId() == groupId) {
-				LogUtils.d(TAG, "GroupStopLiveNotify");
+				Logger3.d(TAG, "GroupStopLiveNotify");
 				// The forced-stop toast appears only when this user was living and someone else
 				// stopped the live. The use-up-time case gets its own text.
 				if (isSelfLiving() && info.getOperatorId() != getCurrentUserId()) {
@@ -767,7 +745,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 				// An announcement is skipped only while another announcement dialog is showing.
 				// The dialog type is also skipped while an announcement or an earlier remind
 				// dialog is showing, so at most one reminder is on screen.
-				if (vo.getType() == TGroupRemindStopLiveVo.Companion.getAnnouncementType()) {
+				if (vo.getType() == TGroupRemindStopLiveVo.Companion.getBeforeType()) {
 					if (announcementDialog != null && announcementDialog.getDialog() != null && announcementDialog.getDialog().isShowing()) {
 						return;
 					}
@@ -778,7 +756,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 					// saved its state; the dialog may then be lost on recreation.
 					getActivity().getSupportFragmentManager().beginTransaction()
 							.add(announcementDialog, "GroupAnnouncementDialog").commitAllowingStateLoss();
-				} else if (vo.getType() == TGroupRemindStopLiveVo.Companion.getDialogType()) {
+				} else if (vo.getType() == TGroupRemindStopLiveVo.Companion.getAfterType()) {
 					if (announcementDialog != null && announcementDialog.getDialog() != null && announcementDialog.getDialog().isShowing()) {
 						return;
 					}
@@ -820,7 +798,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 							getAppContext().getString(com.quavivik.ralnotor.live.R.string.live_countdown_live_time_tip,
 									Integer.valueOf(vo.getCountDownStopTime())));
 				} else {
-					LogUtils.e(TAG, "groupRemainTimeVoNotifyCallBack[type is invalid...]");
+					Logger3.e(TAG, "groupRemainTimeVoNotifyCallBack[type is invalid...]");
 				}
 			}
 		}
@@ -834,7 +812,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
 		public void handleAcceptInvite(@Nullable TGroupAcceptInviteNotifyVo vo) {
 			if (vo == null) {
-				LogUtils.e(TAG, "acceptInviteNotify[result is null...]");
+				Logger3.e(TAG, "acceptInviteNotify[result is null...]");
 				return;
 			}
 			showWbPrompt(vo.getType());
@@ -856,19 +834,19 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 				// Types 1, 2 and 3 mean rest start, stop and forced stop. On a forced stop the
 				// toast is shown only to users who are not living themselves.
 				if (info.getNotifyType() == 1) {
-					LogUtils.i(TAG, "rest start: duration(" + info.getRestDuration() + ")");
+					Logger3.i(TAG, "rest start: duration(" + info.getRestDuration() + ")");
 					showRestPage(info.getRestDuration());
 				} else if (info.getNotifyType() == 2) {
-					LogUtils.i(TAG, "rest stop...");
+					Logger3.i(TAG, "rest stop...");
 					hideRestPage();
 				} else if (info.getNotifyType() == 3) {
-					LogUtils.i(TAG, "rest force stop...");
+					Logger3.i(TAG, "rest force stop...");
 					hideRestPage();
 					if (!isSelfLiving()) {
 						ToastUtils.showTextRes(getAppContext(), com.quavivik.ralnotor.live.R.string.live_rest_force_stop);
 					}
 				} else {
-					LogUtils.i(TAG, "rest type: " + info.getNotifyType() + " is undefine...");
+					Logger3.i(TAG, "rest type: " + info.getNotifyType() + " is undefine...");
 				}
 			}
 		}
@@ -885,7 +863,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 				if (isActivityFinished()) {
 					return;
 				}
-				LogUtils.i("GroupLiveFragmentContentPresenter_ahui4367", vo.getGroupId() + "---------" + vo.getTopToolId());
+				Logger3.i("GroupLiveFragmentContentPresenter_ahui4367", vo.getGroupId() + "---------" + vo.getTopToolId());
 				// Unknown tool ids fall back to ppt. The chosen WareFragment.Type is mapped to
 				// ContentInfo.Type by ordinal. For example, id 3 gives desktop, and its ordinal
 				// selects the ContentInfo.Type at the same index. A new WareFragment.Type without
@@ -1054,7 +1032,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 			// Stage activity is restored after a dialog closes only while the group is living and
 			// this user is on stage.
 			if (isGroupLiving() && onStage) {
-				setStageActive(true);
+				setPageActive(true);
 			}
 		}
 	};
@@ -1080,7 +1058,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 	private NoticeHelper contentManager;
 	private RoomEventHelper roomEventHelper;
 	private LivePresenter livePresenter;
-	private RecordHelper remindStopDialog;
+	private Dialog remindStopDialog;
 	private ImageView previewImageView;
 	private View floatingView = null;
 
@@ -1129,13 +1107,13 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 	private AccountListener accountListener = new AccountListener(ListenerPriority.LOWEST) {
 		@Override
 		public void onLoginSuccess() {
-			LogUtils.e(TAG, "登录成功状态 hideLoadingDialog");
+			Logger3.e(TAG, "登录成功状态 hideLoadingDialog");
 			hideLoadingDialog();
 		}
 
 		@Override
 		public void onConnecting() {
-			LogUtils.e(TAG, "connectIng -> 连接中 ....");
+			Logger3.e(TAG, "connectIng -> 连接中 ....");
 			// The loading dialog is shown only when a network is available.
 			if (DeviceUtils.isNetworkAvailable(getAppContext())) {
 				showLoadingDialog();
@@ -1149,7 +1127,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
 		@Override
 		public void onConnectBroken() {
-			LogUtils.e(TAG, "connectBroken -> 断开连接 ....");
+			Logger3.e(TAG, "connectBroken -> 断开连接 ....");
 			// Media is paused only if this user had joined the live. Video stays unpaused while
 			// the preview is ready; audio and playback are always paused.
 			if (isLiveJoined) {
@@ -1180,7 +1158,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 	private LogoutListener loginListener = new LogoutListener(ListenerPriority.LOW) {
 		@Override
 		public void onLogin() {
-			LogUtils.w("CCModuleBridge", "onAccountChanged: onLogin.");
+			Logger3.w("CCModuleBridge", "onAccountChanged: onLogin.");
 			switchUser();
 		}
 	};
@@ -1192,7 +1170,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 			// without a callback and the reset happens at once. Users who are not living are just
 			// reset.
 			if (isSelfLiving()) {
-				LogUtils.d("KickoffObservable mute video and audio");
+				Logger3.d("KickoffObservable mute video and audio");
 				if (GroupEnterState.INSTANCE.isPublishing()) {
 					GroupEnterState.INSTANCE.stopPublish(new MediaStopCallback() {
 						@Override
@@ -1217,7 +1195,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 				if (isActivityFinished()) {
 					return;
 				}
-				onLiveInfoChanged(vo);
+				handleLiveInfoChanged(vo);
 			}
 		}
 	});
@@ -1307,7 +1285,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 			// The check is against the group the flow belongs to. Media state is set to 0 before
 			// the flow is destroyed.
 			if (FlowManager.INSTANCE.getGroupId() == groupId) {
-				LogUtils.d("CREATE_FLOW", "groupStopActivityNotify destroy flow");
+				Logger3.d("CREATE_FLOW", "groupStopActivityNotify destroy flow");
 				GroupEnterState.INSTANCE.setMediaState(0);
 				FlowManager.INSTANCE.destroyFlow();
 			}
@@ -1320,7 +1298,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 		}
 
 		public void handleViewerCount(Integer count) {
-			LogUtils.d(TAG, "GroupLiveViewerCountChangeNotify onSuccess result= " + count);
+			Logger3.d(TAG, "GroupLiveViewerCountChangeNotify onSuccess result= " + count);
 
 			// The count is always stored, but the list is only updated for counts above zero. A
 			// zero or negative count never reaches it.
@@ -1331,7 +1309,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 		}
 	};
 
-
 	private Callback<Long> activeSubjectCallback = new Callback() {
 		@Override
 		public void onCallback(Object o1) {
@@ -1339,15 +1316,15 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 		}
 
 		public void handleActiveSubject(final Long id) {
-			LogUtils.d(TAG, "TGroupActiveInfoNotify");
+			Logger3.d(TAG, "TGroupActiveInfoNotify");
 			if (isActivityFinished()) {
 				return;
 			}
 			// The groupId comparison runs inside the posted task, so it uses the value at the time
 			// the task runs on the main thread.
-			MainThreadDispatcher.INSTANCE.post(new Function0<dvt>() {
+			MainThreadDispatcher.INSTANCE.post(new Function0<Unit>() {
 				@Override
-				public dvt invoke() {
+				public Unit invoke() {
 					if (id.longValue() == groupId) {
 						refreshLiveTopic();
 					}
@@ -1388,7 +1365,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 				if (vo.getGroupId() != groupId) {
 					return;
 				}
-				LogUtils.d(TAG, "silentListNtfVoNotifyCallBack1 -> ");
+				Logger3.d(TAG, "silentListNtfVoNotifyCallBack1 -> ");
 				if (micAndHandUpListFragment != null) {
 					micAndHandUpListFragment.setSilentUsers(vo.getUserIds());
 				}
@@ -1430,7 +1407,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 			if (vo != null && vo.getCopyrightProtection() != null) {
 				applyCopyrightProtection(vo.getCopyrightProtection());
 			} else {
-				LogUtils.d(TAG, "onCopyRightNtf --> data is null");
+				Logger3.d(TAG, "onCopyRightNtf --> data is null");
 			}
 		}
 	};
@@ -1444,9 +1421,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 		}
 
 		public void handleBoolean(@Nullable Boolean b) {
-			MainThreadDispatcher.INSTANCE.post(new Function0<dvt>() {
+			MainThreadDispatcher.INSTANCE.post(new Function0<Unit>() {
 				@Override
-				public dvt invoke() {
+				public Unit invoke() {
 					resumeMediaIfNeeded();
 					return null;
 				}
@@ -1464,7 +1441,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 			if (ClickUtils.isFastClick()) {
 				return;
 			}
-			LogUtils.d(TAG, "personalHeadClick");
+			Logger3.d(TAG, "personalHeadClick");
 			if (v instanceof MicVoiceProgressView) {
 				MicVoiceProgressView personalHeadImageView = (MicVoiceProgressView) v;
 				handleUserClick(personalHeadImageView.getMediaUser(), 2);
@@ -1501,7 +1478,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 				view.getSendAnimator().start();
 				setSelectedPropsId(0);
 			}
-			LogUtils.d("PropsListDialog", "onFlowerClicked");
+			Logger3.d("PropsListDialog", "onFlowerClicked");
 		}
 
 		@Override
@@ -1518,7 +1495,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 						getAppContext().getString(com.quavivik.ralnotor.live.R.string.live_reward_gift_to_myself_tip));
 			}
 			if (ClickUtils.isFastClick()) {
-				LogUtils.d(TAG, "interrupt repeated clicks when paying ");
+				Logger3.d(TAG, "interrupt repeated clicks when paying ");
 				return;
 			}
 			if (props != null) {
@@ -1556,7 +1533,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 							getAppContext().getString(com.quavivik.ralnotor.live.R.string.live_reward_not_live_tip));
 				}
 			}
-			LogUtils.d("PropsListDialog",
+			Logger3.d("PropsListDialog",
 					"position:" + position + "; name :" + (props != null ? props.getName() : "null"));
 		}
 	};
@@ -1590,14 +1567,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         setMicAndHandUpVisible(false);
         // The layout observers are notified only after both panels are hidden, so they see the
         // closed state.
-        ServiceCenter.getInstance().getGroupService().getLayoutObservable().notifyObservers();
+        ProxyFactory.getInstance().getGroupService().getLayoutObservable().notifyObservers();
     }
 
     private void handleLiveInfoChanged(GroupLiveInfoChangedVo vo) {
         if (vo.getGroupLiveInfoVo() != null) {
-            LogUtils.d("EvaluateTAG",
+            Logger3.d("EvaluateTAG",
                     "LiveInfoChanged-contentId = " + vo.getGroupLiveInfoVo().getId() + "; isLecture = " + isLecturer()
-                    + "; userId = " + AccountManager.getInstance().getUserId());
+                    + "; userId = " + AccountSdk.getInstance().getUserId());
             // The evaluation content id is set only for non-lecturers and only when the id is
             // non-empty. Otherwise the previous id stays.
             if (!TextUtils.isEmpty(vo.getGroupLiveInfoVo().getId()) && !isLecturer()) {
@@ -1608,15 +1585,15 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     // Returns the logged-in user's id, or -1 when nobody is logged in.
     private int getLoginUserId() {
-        if (AccountManager.getInstance().isLoggedIn()) {
-            return AccountManager.getInstance().getUserId();
+        if (AccountSdk.getInstance().isLoggedIn()) {
+            return (int) AccountSdk.getInstance().getUserId();
         }
         return -1;
     }
 
     @Override
     public void mediaOpen(WareFragment.Type type, TGroupMediaUserVo vo) {
-        LogUtils.e("GroupLiveFragment", "mediaOpen --> type: " + type + " userVo: " + vo);
+        Logger3.e("GroupLiveFragment", "mediaOpen --> type: " + type + " userVo: " + vo);
         updateMediaLayout();
         if (type == WareFragment.Type.relay_video && vo != null) {
             showRelayVideo();
@@ -1638,13 +1615,13 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         ContentInfo info = new ContentInfo();
         info.userID = userId;
         info.type = contentType;
-        LogUtils.d("GroupLiveFragment", "mediaOpen user:" + userId + "; type:" + contentType);
+        Logger3.d("GroupLiveFragment", "mediaOpen user:" + userId + "; type:" + contentType);
         contentManager.openContent(info);
     }
 
     @Override
     public void mediaClose(WareFragment.Type type, TGroupMediaUserVo vo) {
-        LogUtils.e("GroupLiveFragment", "mediaClose --> type: " + type + " userVo: " + vo);
+        Logger3.e("GroupLiveFragment", "mediaClose --> type: " + type + " userVo: " + vo);
         updateMediaLayout();
         if (type == WareFragment.Type.relay_video) {
             hideRelayVideo();
@@ -1666,7 +1643,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     // Shows only the ware fragment matching the current content (or the selected top tool) and hides the rest.
     private void changeCourseContent(boolean isLandscape, boolean hideVideoWhenShown) {
-        LogUtils.i("LiveDebug", "changeCourseContent currentTopToolId = " + currentTopToolType);
+        Logger3.i("LiveDebug", "changeCourseContent currentTopToolId = " + currentTopToolType);
         ContentInfo info = contentManager.getCurrentContent();
         if (info != null) {
             // If the current content type has no WareFragment.Type of the same name, valueOf
@@ -1699,7 +1676,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                         } else {
                             hideVideo = hide;
                         }
-                        LogUtils.i("GroupLiveFragment",
+                        Logger3.i("GroupLiveFragment",
                                 "changeCourseContent type= " + fragment.wareType + " | hide= " + hide + " | hideVideo = " + hideVideo);
                         ((VideoFragment) fragment).setVideoHidden(hideVideo);
                     }
@@ -1728,7 +1705,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContentEvent(ContentEvent event) {
-        LogUtils.d("GroupLiveFragment", "onContentEvent");
+        Logger3.d("GroupLiveFragment", "onContentEvent");
         List<ContentHolder> list = contentManager.getContents();
         // Both layouts are rebuilt while holding the getContents list lock. The landscape branch
         // still reads getOrderedContents under that same lock.
@@ -1773,7 +1750,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     @Deprecated
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLockSmallWindowContentEvent(LockSmallWindowEvent event) {
-        LogUtils.d("GroupLiveFragment", "onLockSmallWindowContentEvent");
+        Logger3.d("GroupLiveFragment", "onLockSmallWindowContentEvent");
         int code = event.getCode();
         // Code 7 unlocks the small window and code 8 locks it. Every other code is ignored.
         if (code != 7) {
@@ -1793,7 +1770,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     // Portrait layout: the first content goes to the main window, the others become small-window items.
     private void handleVerticalContentEvent(ContentEvent event, List<ContentHolder> list) {
-        LogUtils.d("MultiVideo", "handleVerticalContentEvent -> contentInfo = " + event.getContentInfo());
+        Logger3.d("MultiVideo", "handleVerticalContentEvent -> contentInfo = " + event.getContentInfo());
         int size = list.size();
         changeCourseContent(false, false);
         if (size > 0) {
@@ -1811,18 +1788,18 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             for (int position = 0; position < size; position++) {
                 ContentHolder holder = list.get(position);
                 if (holder == null) {
-                    LogUtils.d("GroupLiveFragment", "handleVerticalContentEvent info is null at position " + position);
+                    Logger3.d("GroupLiveFragment", "handleVerticalContentEvent info is null at position " + position);
                 } else {
                     ContentInfo info = holder.getContentInfo();
                     if (info == null) {
-                        LogUtils.d("GroupLiveFragment", "handleVerticalContentEvent info is null at position " + position);
+                        Logger3.d("GroupLiveFragment", "handleVerticalContentEvent info is null at position " + position);
                     } else {
                         View view = getContentView(info);
                         if (view == null) {
-                            LogUtils.d("GroupLiveFragment",
+                            Logger3.d("GroupLiveFragment",
                                     "handleVerticalContentEvent ui sequence " + position + " :" + info.type + "; view: null");
                         } else {
-                            LogUtils.d("GroupLiveFragment",
+                            Logger3.d("GroupLiveFragment",
                                     "handleVerticalContentEvent ui sequence " + position + " :" + info.type);
                             if (mainWindowFilled == 0) {
                                 MicAndHandUpListFragment listFragment = this.micAndHandUpListFragment;
@@ -1839,8 +1816,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                         voiceView.setWBFlagVisibility(
                                                 this.micAndHandUpListFragment.hasWhiteboardPermission(voiceView.getUserId()) ? 0 : 8);
                                         voiceView.setWBFlagOfMicVoiceProgressViewMargin(0,
-                                                DensityUtils.dip2px(getAttachedContext(), 3.0F),
-                                                DensityUtils.dip2px(getAttachedContext(), 3.0F), 0);
+                                                DensityUtils.dp2px(getAttachedContext(), 3.0F),
+                                                DensityUtils.dp2px(getAttachedContext(), 3.0F), 0);
                                         if (voiceView.micVoiceProgress != null && voiceView.micVoiceProgress.getView() != null) {
                                             voiceView.micVoiceProgress.getView().setVisibility(0);
                                         }
@@ -1871,7 +1848,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                 if (event.getCode() == 4) {
                                     refreshMainWindow = true;
                                 }
-                                LogUtils.d("MultiVideo", "refreshMainWindow= " + refreshMainWindow + " | mMainWindowUserId= " + mainWindowUserId);
+                                Logger3.d("MultiVideo", "refreshMainWindow= " + refreshMainWindow + " | mMainWindowUserId= " + mainWindowUserId);
                                 if (refreshMainWindow) {
                                     mainWindowContainer.removeAllViews();
                                     // A view can have only one parent, so its old parent is
@@ -1914,7 +1891,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             if (courseLayout.getParent() != null) {
                 ((ViewGroup) courseLayout.getParent()).removeAllViews();
             }
-            LogUtils.d("MultiVideo", "mMainWindowUserId = 0");
+            Logger3.d("MultiVideo", "mMainWindowUserId = 0");
             mainWindowUserId = 0;
             mainWindowContainer.removeAllViews();
             mainWindowContainer.addView(courseLayout, new ViewGroup.LayoutParams(-1, -1));
@@ -1933,18 +1910,18 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         for (int position = 0; position < list.size(); position++) {
             ContentHolder holder = list.get(position);
             if (holder == null) {
-                LogUtils.d("GroupLiveFragment", "handleVerticalContentEvent info is null at position " + position);
+                Logger3.d("GroupLiveFragment", "handleVerticalContentEvent info is null at position " + position);
             } else {
                 ContentInfo info = holder.getContentInfo();
                 if (info == null) {
-                    LogUtils.d("GroupLiveFragment", "handleVerticalContentEvent info is null at position " + position);
+                    Logger3.d("GroupLiveFragment", "handleVerticalContentEvent info is null at position " + position);
                 } else {
                     View view = getContentView(info);
                     if (view == null) {
-                        LogUtils.d("GroupLiveFragment",
+                        Logger3.d("GroupLiveFragment",
                                 "handleVerticalContentEvent ui sequence " + position + " :" + info.type + "; view: null");
                     } else {
-                        LogUtils.d("GroupLiveFragment", "handleVerticalContentEvent ui sequence " + position + " :" + info.type);
+                        Logger3.d("GroupLiveFragment", "handleVerticalContentEvent ui sequence " + position + " :" + info.type);
                         if (mainWindowFilled == 0) {
                             MicAndHandUpListFragment listFragment = this.micAndHandUpListFragment;
                             if (listFragment != null) {
@@ -1955,8 +1932,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                     voiceView.resetState();
                                     voiceView.setSmallMode(false);
                                     voiceView.setWBFlagOfMicVoiceProgressViewMargin(0,
-                                            DensityUtils.dip2px(getAttachedContext(), 3.0F),
-                                            DensityUtils.dip2px(getAttachedContext(), 3.0F), 0);
+                                            DensityUtils.dp2px(getAttachedContext(), 3.0F),
+                                            DensityUtils.dp2px(getAttachedContext(), 3.0F), 0);
                                     if (voiceView.micVoiceProgress != null && voiceView.micVoiceProgress.getView() != null) {
                                         voiceView.micVoiceProgress.getView().setVisibility(0);
                                     }
@@ -1986,7 +1963,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                             if (event.getCode() == 4 || event.getCode() == 2) {
                                 refreshMainWindow = true;
                             }
-                            LogUtils.d("MultiVideo", "refreshMainWindow= " + refreshMainWindow + " | mMainWindowUserId= " + mainWindowUserId);
+                            Logger3.d("MultiVideo", "refreshMainWindow= " + refreshMainWindow + " | mMainWindowUserId= " + mainWindowUserId);
                             if (refreshMainWindow) {
                                 mainWindowContainer.removeAllViews();
                                 if (view.getParent() != null) {
@@ -2022,14 +1999,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
         VideoListFragment fragment = videoListFragment;
         if (fragment != null) {
-            fragment.setVideoList(videoList, liveSaleView.isSaleViewShown());
+            fragment.updateVideoList(videoList, liveSaleView.isSaleViewShown());
         }
         if (showCourse != 0) {
             MicAndHandUpListFragment listFragment = this.micAndHandUpListFragment;
             if (listFragment != null) {
                 listFragment.setMainWindowItem((TGroupMicAndHandUpItemVo) null);
             }
-            LogUtils.d("MultiVideo", "mMainWindowUserId = 0");
+            Logger3.d("MultiVideo", "mMainWindowUserId = 0");
             mainWindowUserId = 0;
             // Unlike portrait, only the course layout is detached from its parent, so that
             // parent's other children stay.
@@ -2052,7 +2029,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private LinearLayout bottomBarLayout;
-
 
     private LivePresenter presenter2;
 
@@ -2117,7 +2093,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                             bottomBarLayout.removeAllViews();
                             // The dialog is a fixed 172 dp square, converted to pixels for the
                             // current screen.
-                            int size = DensityUtils.dip2px(getAppContext(),172);
+                            int size = DensityUtils.dp2px(getAppContext(),172);
                             micDialog.setLayoutParams(new LinearLayout.LayoutParams(size,size));
                             bottomBarLayout.addView(micDialog);
                         }
@@ -2129,14 +2105,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 // Codes 4, 65540 and 65556 all answer with event 9. Each carries a VoiceMessage
                 // with the current user's id and a type string.
                 VoiceMessage voiceMessage = new VoiceMessage();
-                voiceMessage.userId = AccountSdk.getInstance().getUserId();
+                voiceMessage.userId = (int) AccountSdk.getInstance().getUserId();
                 voiceMessage.type = "voicemessage";
                 presenter2.sendVoiceEvent(new VoiceEvent(9, voiceMessage));
                 break;
 
             case 65540:
                 VoiceMessage voiceMessage1 = new VoiceMessage();
-                voiceMessage1.userId = AccountSdk.getInstance().getUserId();
+                voiceMessage1.userId = (int) AccountSdk.getInstance().getUserId();
                 voiceMessage1.type = "voice_start";
                 presenter2.sendVoiceEvent(new VoiceEvent(9, voiceMessage1));
                 break;
@@ -2170,7 +2146,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 // is ignored.
                 if((int) voiceEvent.getData() == 10) {
                     VoiceMessage voiceMessage3 = new VoiceMessage();
-                    voiceMessage3.userId = AccountSdk.getInstance().getUserId();
+                    voiceMessage3.userId = (int) AccountSdk.getInstance().getUserId();
                     voiceMessage3.type = "voice_countdown";
                     presenter2.sendVoiceEvent(new VoiceEvent(9, voiceMessage3));
                 }
@@ -2207,7 +2183,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
                         if(voiceDialog.getParent() != bottomBarLayout) {
                             bottomBarLayout.removeAllViews();
-                            int size = DensityUtils.dip2px(getAppContext(),172);
+                            int size = DensityUtils.dp2px(getAppContext(),172);
                             voiceDialog.setLayoutParams(new LinearLayout.LayoutParams(size,size));
                             bottomBarLayout.addView(voiceDialog);
                         }
@@ -2428,7 +2404,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 }
                 break;
 
-
             case 10:
                 Logger3.d("GroupLiveFragment","VIDEO_RESUME -->");
                 if(uid != getCurrentUserId()) {
@@ -2466,7 +2441,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         VideoVoiceView videoVoiceView = new VideoVoiceView(getActivity(),videoView,tGroupMediaUserVo.getUid());
 
         contentManager2.addView(tGroupMediaUserVo.getUid(),type,videoVoiceView);
-
 
         ContentInfo contentInfo = new ContentInfo();
         contentInfo.userID = tGroupMediaUserVo.getUid();
@@ -2665,7 +2639,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         dismissConfirmDialog();
         confirmDialog = new CenterDialogBuilder.Builder().setNegativeText(getAppContext().getString(com.quavivik.ralnotor.live.R.string.cc_dialog_cancel))
                 .setPositiveText(getAppContext().getString(com.quavivik.ralnotor.live.R.string.cc_dialog_sure))
-                .setPositiveTextColor(com.quavivik.ralnotor.live.R.color.cc_app_color).setMessageTextSize(DensityUtils2.dip2px(20)).setMessageTextColor(com.quavivik.ralnotor.live.R.color.live_switch_board_message_color).setMessage(
+                .setPositiveTextColor(com.quavivik.ralnotor.live.R.color.cc_app_color).setMessageTextSize(DensityUtils2.dp2px(20)).setMessageTextColor(com.quavivik.ralnotor.live.R.color.live_switch_board_message_color).setMessage(
                         getAppContext().getString(com.quavivik.ralnotor.live.R.string.live_switch_board_message)).setListener(new CenterDialogBuilder.Listener() {
                     @Override
                     public void onPositiveClick(DialogInterface dialog) {
@@ -2722,7 +2696,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     private void hideLiveException() {
         if (exceptionView != null) {
-            exceptionView.hide();
+            exceptionView.setVisibility(View.GONE);
         }
     }
     private boolean                             active;
@@ -2765,7 +2739,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // Phones are pinned to portrait up front. The sensor never rotates them afterwards,
         // because the tablet check below returns first.
         if (!DeviceUtils.isTablet(getActivity())) {
-            setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
+            setOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
         }
         orientationListener = new OrientationEventListener(getActivity()) {
             @Override
@@ -2803,23 +2777,23 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 if (autoRotate) {
                     return;
                 }
-                if (MessageSyncHelper.getInstance().isOrientationLocked()) {
+                if (MessageSyncHelper.getInstance().hasFixedOrientation()) {
                     return;
                 }
                 if (isLocked) {
                     return;
                 }
 
-                int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                int orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 // Only narrow bands around the device angle pick an orientation. 75 to 105
                 // exclusive (e.g. 90) gives reverse landscape, and 255 to 285 exclusive (e.g. 270)
                 // gives landscape. Below 15 or above 345 (e.g. 10) gives portrait. Anything else
                 // (e.g. 120) returns without changing anything, so tilts between bands keep the
                 // current orientation.
                 if (i > 75 && i < 105) {
-                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                    orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 } else if (i > 255 && i < 285) {
-                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                    orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else if ((i >= 15) && (i <= 345)) {
                     return;
                 }
@@ -2861,20 +2835,20 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     @Override
     public void onFullscreenChanged(int orientation, boolean fromUser) {
         if (fromUser) {
-            if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            if (orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 // Sensor landscape is resolved to a fixed side from the last angle. For example,
                 // 270 gives LANDSCAPE and 90 gives REVERSE_LANDSCAPE. The tracking below and
                 // setOrientation only ever see a concrete value.
-                orientation = lastOrientation > 180 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                orientation = lastOrientation > 180 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
             switch (orientation) {
-                case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+                case android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                     trackOrientation("click_group_live_fullscreen");
                     break;
-                case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+                case android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                     trackOrientation("click_group_live_fullscreen");
                     break;
-                case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+                case android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                     trackOrientation("click_group_live_back");
                     break;
                 default:
@@ -2889,8 +2863,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         super.onConfigurationChanged(newConfig);
         // While the orientation is locked elsewhere, the stored orientation is re-applied and none
         // of the margin, banner or panel updates run.
-        if (MessageSyncHelper.getInstance().isOrientationLocked() && isAdded()) {
-            getActivity().setRequestedOrientation(MessageSyncHelper.getInstance().getRequestedOrientation());
+        if (MessageSyncHelper.getInstance().hasFixedOrientation() && isAdded()) {
+            getActivity().setRequestedOrientation(MessageSyncHelper.getInstance().getFixedOrientation());
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentSecurityView.getLayoutParams();
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2908,9 +2882,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 }
                 // Security view margins: 60dp on the sides and 13dp on top in landscape, 20dp and
                 // 6dp in portrait. The params are written back once, after both branches.
-                layoutParams.leftMargin = layoutParams.rightMargin = DensityUtils.dipToPx(getAppContext(),
+                layoutParams.leftMargin = layoutParams.rightMargin = DensityUtils.dpToPx(getAppContext(),
                         60);
-                layoutParams.topMargin = DensityUtils.dipToPx(getAppContext(), 13);
+                layoutParams.topMargin = DensityUtils.dpToPx(getAppContext(), 13);
                 bannerView.setVisibility(View.GONE);
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 trackOrientation("quit_fullscreen");
@@ -2925,8 +2899,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 if (null != earthQuakeDialog && earthQuakeDialog.isShowing()) {
                     earthQuakeDialog.switchToPortrait();
                 }
-                layoutParams.leftMargin = layoutParams.rightMargin = DensityUtils.dipToPx(getAppContext(), 20);
-                layoutParams.topMargin = DensityUtils.dipToPx(getAppContext(), 6);
+                layoutParams.leftMargin = layoutParams.rightMargin = DensityUtils.dpToPx(getAppContext(), 20);
+                layoutParams.topMargin = DensityUtils.dpToPx(getAppContext(), 6);
 
                 if (LiveConfig.instance.isBannerVisible()) {
                     bannerView.setVisible(View.VISIBLE);
@@ -2979,7 +2953,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 int remain = loadingView.getHeight() - liveToolBarHeight;
                 int witch = getResources().getDimensionPixelSize(R.dimen.live_witch_portrait);
                 int gap = getResources().getDimensionPixelSize(R.dimen.live_witch_margin);
-                if (witch + gap - DensityUtils.dipToPx(getAppContext(), 10) > remain) {
+                if (witch + gap - DensityUtils.dpToPx(getAppContext(), 10) > remain) {
                     needSquareEntrance = true;
                 }
             }
@@ -3033,7 +3007,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             // After a user-chosen orientation, a non-user request for portrait is ignored, so a
             // sensor or system change cannot undo the user's choice. Any user request, or a
             // non-portrait one, still goes through.
-            if (forcedOrientation && !fromUser && orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (forcedOrientation && !fromUser && orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 return false;
             }
             // Set before the layout update, so a user change stays sticky until the next change or
@@ -3138,15 +3112,15 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
         // If the floating flow belongs to another group, its media is destroyed. If it belongs to
         // this group, playback resumes. Either way the flow is cleared so it is handled only once.
-        if (FlowTracker.instance.isFlowShowing(mSubjectId)) {
+        if (FlowManager.instance.isCurrentGroup(mSubjectId)) {
             Logger3.d("CREATE_FLOW", "onStart flow display mSubjectId: " + mSubjectId);
-            if (FlowTracker.instance.getFlowGroupId() != mSubjectId) {
-                Logger3.d("CREATE_FLOW", "onStart destroy media; flowGroupId = " + FlowTracker.instance.getFlowGroupId() + "; mSubjectId = " + mSubjectId);
+            if (FlowManager.instance.getGroupId() != mSubjectId) {
+                Logger3.d("CREATE_FLOW", "onStart destroy media; flowGroupId = " + FlowManager.instance.getGroupId() + "; mSubjectId = " + mSubjectId);
                 GroupEnterState.instance.destroyMedia(0);
             } else {
                 GroupEnterState.instance.setMediaPaused(false);
             }
-            FlowTracker.instance.clearFlow();
+            FlowManager.instance.destroyFlow();
         }
         super.onStart();
     }
@@ -3199,9 +3173,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             // Without the service nothing is queried, and entranceVisible and the score keep their
             // previous values.
             if (weChatBindService != null) {
-                weChatBindService.queryStatus(getActivity(), mSubjectId, isTeacher, scene, new Function1<WXCustomStatusModel, Object>() {
+                weChatBindService.queryCustomStatus(getActivity(), mSubjectId, isTeacher, scene, new Function1<WXCustomStatusModel, Unit>() {
                     @Override
-                    public Object invoke(WXCustomStatusModel wxCustomStatusModel) {
+                    public Unit invoke(WXCustomStatusModel wxCustomStatusModel) {
                         wxStatusModel = wxCustomStatusModel;
 
                         if (wxStatusModel != null && wxStatusModel.isSuccess() != null && wxStatusModel.isSuccess() && wxStatusModel.getShowType() != null) {
@@ -3318,7 +3292,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 // same state then leave the layout params alone.
                 if (parent.getTag() == null) {
                     parent.setTag(1);
-                    params.bottomMargin = DensityUtils.dipToPx(getActivity(), 30);
+                    params.bottomMargin = DensityUtils.dpToPx(getActivity(), 30);
                     parent.setLayoutParams(params);
                 }
             } else if (parent.getTag() != null) {
@@ -3342,9 +3316,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private TextView countTextView;
     private final String pageName;
     private boolean isCameraOn;
-    private AccountListener eventListener;
-    private LogoutListener liveStateController;
-    private LogHelper inviteListener;
+    private AccountListener eventListener = accountListener;
+    private LogoutListener liveStateController = loginListener;
+    private LogHelper inviteListener = kickoffListener;
 
     // onStop时决定是否以悬浮窗继续显示直播
     private void handleStopFlow() {
@@ -3609,7 +3583,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private RoomEventHelper groupStateManager;
     private boolean groupFlowKickedOut;
     private boolean groupFlowFinish;
-
 
     @Override
     public void update(final Observable observable, final Object o) {
@@ -4140,7 +4113,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
     }
 
-
     /**
      * The parameter shadows the field of the same name. The outer branch reads this.active, while
      * the inner check reads the parameter.
@@ -4170,7 +4142,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             TGroupWBNotify wbNotify = new TGroupWBNotify();
             wbNotify.setNotifyType(TGroupWBNotify.NotifyType.RESUME);
             ProxyFactory.getInstance().getLiveProxy().notifyWhiteboard(groupId, wbNotify);
-
 
             if (isProgramDetailForeground() && !active) {
                 // refreshState runs whether prepare succeeds or not. start runs only after a
@@ -4307,7 +4278,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void scheduleLiveStartCheck() {
         disposable.add(Observable2.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(@NonNullable Emitter<Object> emitter) throws Exception {
+            public void subscribe(@NonNullable ObservableEmitter<Object> emitter) throws Exception {
                 // The emitter is stored so later joinLive calls can feed this same stream instead
                 // of creating a new subscription. Once it is set, scheduleLiveStartCheck is never
                 // reached again.
@@ -4371,6 +4342,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         playerContainer.setOnClickListener(this);
         // landscape layout
         frameContainer = (FrameLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.group_live_fl_witch_landscape);
+        landscapeContainer = frameContainer;
+        landscapeView = frameContainer;
         dakaText = (TextView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.group_live_witch_txt_landscape);
         frameContainer.setOnClickListener(this);
         // draw
@@ -4378,7 +4351,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         contentView = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_micandhanduplist);
         bottomContainer2 = (ViewGroup) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_input);
         bottomBarLayout = (LinearLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_voice_dialog);
+        voiceDialogContainer = bottomBarLayout;
         placeholderView = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_hand_up);
+        handOrMicView = placeholderView;
         bottomBarView = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.live_local_video_operator);
 
         contentView2 = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_control); // 控制栏
@@ -4386,15 +4361,21 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         closeButton = (ImageView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.live_vod);
         // widget
         bottomBar = (LinearLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.ll_main_window);
+        mainWindowContainer = bottomBar;
         fragmentContainer = (LinearLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.fl_preview_window);
+        videoPreviewContainer = fragmentContainer;
         activeContainer = (ViewGroup) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.rl_content);
         bottomShadowView = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.teacher_offline_label);
+        operatorOfflineView = bottomShadowView;
         contentContainer = (RelativeLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.sub_container);
+        videoContainer = contentContainer;
         bottomContainer = (ViewGroup) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.content_main);
+        courseLayout = bottomContainer;
         bottomLayout = (LinearLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.ll_wb_prompt);
         closeIcon = (ImageView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.slidingImage); // 开启关闭
         guideView2 = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.groupTitleBar);
         emptyView = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.cclogoImage);
+        previewImageView = (ImageView) emptyView;
 
         discussContainer = (RelativeLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.discuss_entrance); // 座谈会
         discussNumText = (TextView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.discuss_num);
@@ -4438,7 +4419,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 GroupOpenNavigator openApi = ServiceLocator2.getInstance()
                         .getService(GroupOpenNavigator.class);
                 if (openApi != null) {
-                    openApi.openGroup(getActivity(), groupId);
+                    openApi.openGroup(getActivity(), groupId, false, null);
                 }
             }
         });
@@ -4495,15 +4476,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         });
     }
 
-
     private void initRestViews() {
         restView = (RelativeLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.frame_rest);
+        inputPanelLayout = restView;
         coverImage = (ImageView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.image_rest);
         countdownText = (TextView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.text_rest);
         restFinishText = (TextView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.text_rest_finish);
         restFinishText.setOnClickListener(this);
     }
-
 
     /**
      * The animation is stopped before the view is hidden, and the live start follows only after
@@ -4724,6 +4704,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     private void setupChildFragments() {
         micListFragment = new MicAndHandUpListFragment();
+        micAndHandUpListFragment = micListFragment;
         Bundle args = new Bundle();
         // groupId is narrowed to int for the mic fragments, while the chat and control fragments
         // receive the full long value.
@@ -4768,6 +4749,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         });
 
         controlFragment = new ControlFragment();
+        platformControlFragment = controlFragment;
         Bundle args5 = new Bundle();
         args5.putLong("extra_group_id", groupId);
         // The live topic is passed only once the group is ready.
@@ -4861,15 +4843,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         wareFragments.put(whiteBoardFragment.getType().name(), whiteBoardFragment);
         whiteBoardFragment.setListeners(this, this, this);
 
-        videoListFragment = VideoListFragment.FACTORY.newInstance(groupId, null);
-        videoListFragment.setClickListener(new Function1<Integer, dvt>() {
+        videoListFragment = VideoListFragment.Companion.newInstance(groupId, null);
+        videoListFragment.setClickListener(new Function1<Integer, Unit>() {
             @Override
-            public dvt invoke(Integer lvl) {
+            public Unit invoke(Integer lvl) {
                 switchContentToBoard(lvl);
                 return null;
             }
         });
-
 
         // All child fragments go into one transaction. commitAllowingStateLoss lets it commit even
         // after the state has been saved, and executePendingTransactions attaches them before this
@@ -5007,7 +4988,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void setDiscussMargin(final boolean showDiscussContainer) {
         RelativeLayout.LayoutParams rootRlp = (RelativeLayout.LayoutParams) rootContainer.getLayoutParams();
         if (showDiscussContainer) {
-            rootRlp.topMargin = DensityUtils.dip2px(getContext(), 36f);
+            rootRlp.topMargin = DensityUtils.dp2px(getContext(), 36f);
         } else {
             rootRlp.topMargin = 0;
         }
@@ -5030,13 +5011,10 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         switchLive(requestSurface, false, false);
     }
 
-    private RecordHelper liveController;
+    private Dialog liveController;
 
     private boolean hasPushPermission;
-    private boolean isLiveStarted, initPending;
-    private boolean chatVisible, active;
     private int groupIndex;
-    private View placeholderView, guideView, loadingView = null;
 
     private boolean backGroundShow;
     private ViewGroup topContainer;
@@ -5076,7 +5054,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // the user is the current one.
         Integer lastLectureUserId = controlHelper.getLastLectureUserId();
         Integer lectureUserId = getLecturerId();
-        int currentUserId = AccountSdk.getInstance().getUserId();
+        int currentUserId = (int) AccountSdk.getInstance().getUserId();
         // Both ids are Integer and are unboxed for the comparison with an int. The null checks
         // come first so an absent lecturer gives false instead of a NullPointerException.
         boolean isCurrentLecture = lectureUserId != null && lectureUserId == currentUserId;
@@ -5162,7 +5140,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             // timer first. A null answer leaves no timer and a remaining time of 0.
             if (group != null && group.isLivelimited()) {
                 loadUsableTime();
-                ProxyFactory.getInstance().getLiveProxy().getUsableTime(0, CallbackWrapperFactory.wrapCallback(new Callback<GroupLiveUsableTimeVo>() {
+                ProxyFactory.getInstance().getLiveProxy().getUsableTime(0, CallbackWrapperFactory.wrapCallback(new o.Callback<GroupLiveUsableTimeVo>() {
                     @Override
                     public void onResult(GroupLiveUsableTimeVo model) {
                         handleUsableTime(model);
@@ -5304,7 +5282,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
                     String latestTime = PreferenceHelper.getInstance(getActivity()).getString("module_live", key, "");
                     if (null != dakaInfo && !latestTime.equals(today)) {
-                        showDakaTip();
+                        showDakaDialog();
                         PreferenceHelper.getInstance(getActivity()).putString("module_live", key, today);
                     } else {
                         saveLiveContent(contentId, flipped);
@@ -5312,8 +5290,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 } else {
                     // When no prompt is due, the pending "live" evaluation timer is cancelled and
                     // removed.
-                    EvaluateTracker.cancel();
-                    EvaluateTracker.remove("live");
+                    EvaluateTracker.reset();
+                    EvaluateTracker.cancelTimer("live");
                 }
             }
         }
@@ -5379,8 +5357,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private void resetLiveState() {
-        EvaluateTracker.cancel();
-        EvaluateTracker.remove("live");
+        EvaluateTracker.reset();
+        EvaluateTracker.cancelTimer("live");
         handleBackPress();
     }
 
@@ -5404,7 +5382,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
             RatingService ratingService = ServiceLocator2.getInstance().getService(RatingService.class);
             if (ratingService != null) {
-                dialogFragment = ratingService.createRatingDialog(getActivity(), 0, contentId, ratingVo, 1);
+                ratingService.showRatingDialog(getActivity(), 0, contentId, ratingVo, 1);
             }
         }
     }
@@ -5443,8 +5421,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 });
             }
         }
-        EvaluateTracker.cancel();
-        EvaluateTracker.remove("live");
+        EvaluateTracker.reset();
+        EvaluateTracker.cancelTimer("live");
     }
 
     /**
@@ -5462,7 +5440,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             t = activityInfo.getLiveInfo().getSettings().getPopTipsTime() * 1000L;
         }
 
-        EvaluateTracker.schedule(1, t, "live");
+        EvaluateTracker.startTimer(1, t, "live");
     }
 
     /**
@@ -5490,8 +5468,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
                 if (vo != null && vo.getData() != null) {
                     if (vo.getData().isRated()) {
-                        EvaluateTracker.cancel();
-                        EvaluateTracker.remove("live");
+                        EvaluateTracker.reset();
+                        EvaluateTracker.cancelTimer("live");
                         RatingStateManager.getInstance().setRated(true);
                     } else {
                         RatingStateManager.getInstance().setRated(false);
@@ -5540,7 +5518,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * In both outcomes the live-state proxy is told the request finished before the caller's
      * listener runs. On denial, any pending media request is cancelled after the listener.
      */
-    private void requestLivePermissions(final PermissionListener listener) {
+    void requestLivePermissions(final PermissionListener listener) {
         Logger3.d("PermissionOfService", "requestPermissionOfService");
         PermissionItem item = new PermissionItem(
                 Manifest.permission.READ_PHONE_STATE,
@@ -5584,7 +5562,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             micListFragment.clearList();
         }
         if (videoListFragment != null) {
-            videoListFragment.clearVideos();
+            videoListFragment.clearVideoList();
         }
 
         // Media state is cleared before the self-leave event is built. clearUsers must stay after
@@ -5651,7 +5629,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
         // The cached group is dropped first, so the prepareGroup call at the end reloads it for
         // the new user.
-        ProxyFactory.getInstance().getGroupCache().clearGroup(groupId);
+        GroupCacheClearer.getInstance().clearGroup(groupId);
 
         // The enter state is reset only when the fragment was active and no answer sheet is open.
         // Otherwise the current state is kept across the user switch.
@@ -5702,7 +5680,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         GroupEnterState.INSTANCE.setState(0);
         // the previous group is still current here
         GroupCacheManager.INSTANCE.updateGroup(this.groupId, null);
-        disposable.ι();
+        disposable.clear();
         if (controlFragment != null) {
             controlFragment.resetControls();
         }
@@ -5745,9 +5723,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private void prepareGroup() {
-        disposable.ι(GroupCacheManager.INSTANCE.loadGroup(groupId)
-                .ι(u131u4e9.ι())
-                .ǃ(new dex() {
+        disposable.add(GroupCacheManager.INSTANCE.loadGroup(groupId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {
                         onGroupModel((OpenGroupResult) value);
@@ -5765,7 +5743,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                         // model.
                         loadEntranceStatus();
                     }
-                }, new dex() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {
                         onThrowable((Throwable) value);
@@ -5786,7 +5764,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private int getEngineType() {
-        GroupVo groupVo = ProxyFactory.getInstance().getGroupRepository().getGroup(groupId);
+        GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getGroup(groupId);
         if (groupVo != null) {
             return groupVo.getEngine_type();
         } else {
@@ -5929,7 +5907,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     GroupDiscussInfo discussInfo = selfInfo.getDiscussInfo();
                     if (discussInfo.getIsActive()) {
 
-                        DiscussActivity.Companion.start(getContext(), discussInfo.getOpenDiscuss(), groupId, "");
+                        DiscussActivity.Companion.launch(getContext(), discussInfo.getOpenDiscuss(), groupId, "");
                     }
                 } else {
 
@@ -5956,7 +5934,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             vo.setGroupId(groupId);
 
             CallStateChecker.getInstance().clearCallState(groupId);
-            ProxyFactory.getInstance().getMuteRepository().addMute(groupId, vo);
+            MuteManager.getInstance().addMute(groupId, vo);
         }
     }
 
@@ -5969,7 +5947,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             GroupOpenNavigator navigator = ServiceLocator2.getInstance().getService(GroupOpenNavigator.class);
 
             if (navigator != null) {
-                navigator.leaveGroup(getActivity(), groupId);
+                navigator.openGroupInfo(getActivity(), groupId, false, null);
             }
 
             if (!isActivityFinished()) {
@@ -6006,7 +5984,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private void loadUserScore() {
-        GroupVo groupVo = (GroupVo) ProxyFactory.getInstance().getGroupCacheRepository().getMemory().getGroup(groupId);
+        GroupVo groupVo = (GroupVo) ProxyFactory.getInstance().getGroupProxy().getGroup(groupId);
 
         // bit 0x40 of the group's other bitmask turns on user scores
         boolean isPass = false;
@@ -6020,8 +5998,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
 
         if (isPass) {
-            disposable.ι(RequestTransformer.transform(lifecycleHelper.getUserScore(groupId))
-                    .ǃ(new dex() {
+            disposable.add(RequestTransformer.transform(lifecycleHelper.getUserScore(groupId))
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object value) throws Exception {
                             onUserScore((UserScoreVo) value);
@@ -6072,7 +6050,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
         GroupOpenNavigator navigator = ServiceLocator2.getInstance().getService(GroupOpenNavigator.class);
         if (errorCode == 32813) {
-            GroupVo groupVo = ProxyFactory.getInstance().getGroupRepository().getGroup(groupId);
+            GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getGroup(groupId);
             // Only a group with open type 1 that is charged passes the server's reason on. Other
             // groups reopen with the cached params.
             if (groupVo != null && groupVo.getOpenType() == 1 && groupVo.isCharge() == 1) {
@@ -6083,24 +6061,24 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                         reason = openInfo.getReason();
                     }
 
-                    navigator.openWithReason(getActivity(), groupId, reason);
+                    navigator.openChargeGroup(getActivity(), groupId, reason);
                 }
             } else {
                 if (navigator != null) {
-                    navigator.openWithParams(getActivity(), groupId, false, takeCachedParams());
+                    navigator.openGroup(getActivity(), groupId, false, takeCachedParams());
                 }
             }
             finishAndNotify();
         } else if (errorCode == 11) {
 
             if (navigator != null) {
-                navigator.openWithParams(getActivity(), groupId, false, takeCachedParams());
+                navigator.openGroup(getActivity(), groupId, false, takeCachedParams());
             }
             finishAndNotify();
         } else if (errorCode == 18) {
 
             if (navigator != null) {
-                navigator.openWithParams(getActivity(), groupId, false, takeCachedParams());
+                navigator.openGroup(getActivity(), groupId, false, takeCachedParams());
             }
             finishAndNotify();
         } else if (errorCode == 3) {
@@ -6114,9 +6092,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
             // For code 2, local messages, the conversation, the group cache and the unread count
             // are all removed before the dialog is shown.
-            ProxyFactory.getInstance().getMessageRepo().clearMessages(MessageVo.CATEGORY.GroupChat.getValue(), groupId, MessageVo.DOMAIN.Group.getValue());
-            ProxyFactory.getInstance().getConversationRepo().removeConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId);
-            GroupCacheClearer.getInstance().clear(groupId);
+            ProxyFactory.getInstance().getMessageProxy().deleteMessages(MessageVo.CATEGORY.GroupChat.getValue(), groupId, MessageVo.DOMAIN.Group.getValue());
+            ProxyFactory.getInstance().getConversationProxy().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId);
+            GroupCacheClearer.getInstance().clearGroup(groupId);
             ProxyFactory.getInstance().getChatRepo().clearUnread(groupId);
 
             showErrorDialog(getAppContext().getString(com.quavivik.ralnotor.live.R.string.logic_group_open_group_not_exist));
@@ -6125,7 +6103,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             // code number.
             if (errorCode != -200) {
                 String errorMsg = getAppContext().getString(com.quavivik.ralnotor.live.R.string.logic_group_open_fail, Integer.valueOf(errorCode));
-                ToastUtils.makeToast(getAppContext(), errorMsg, 1).show();
+                ToastUtils.makeText(getAppContext(), errorMsg, 1).show();
             }
             finishAndNotify();
         }
@@ -6149,7 +6127,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private void loadNotice(final int status, boolean isNew) {
-        GroupVo groupVo = ProxyFactory.getInstance().getGroupRepository().findGroup(groupId);
+        GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getGroup(groupId);
         if (groupVo == null) {
             return;
         }
@@ -6165,8 +6143,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             params.put("groupId", groupId);
             params.put("isNew", newFlag);
 
-            AutoDisposeHelper.bind(RequestTransformer.transform(requestBuilder.queryNotice(params))
-                    .ǃ(new dex() {
+            AutoDisposeHelper.bind(RequestTransformer.transform(noticeApi.queryNotice(params))
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object value) throws Exception {
                             onNotice((NoticeVO) value);
@@ -6198,11 +6176,10 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
     }
 
-
     private boolean flagA;
     private Dialog errorDialog;
     private boolean isEnd;
-    private boolean isSilenced;
+    boolean isSilenced;
 
     /**
      * Builds a local group-chat notice that @-mentions the current user, then stores it and
@@ -6228,7 +6205,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 getAppContext().getString(com.quavivik.ralnotor.live.R.string.live_notice_msg, noticeVO.getNoticeTitle(), noticeVO.getTextContent());
         textElement.setContent(text);
         richtext.addElement(textElement);
-
 
         MessageVo messageVo = new MessageVo();
         messageVo.setNoticeId((int) noticeVO.getNoticeId());
@@ -6275,7 +6251,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     .updateMessages(msg.getCategory().getValue(),
                             msg.getSubjectDomain().getValue(), msg.getSubjectId(),
                             messageList);
-
 
             ProxyFactory
                     .getInstance()
@@ -6380,7 +6355,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
     }
 
-
     /**
      * Read-and-clear: the cached params are handed out once, and later calls return null until
      * something caches new ones.
@@ -6449,14 +6423,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // ignored.
         final SwitchActiveCallback callback = new SwitchActiveCallback() {
             @Override
-            public void onSwitchActive(final long groupId, final int status, @eug final String msg) {
+            public void onSwitchActive(final long groupId, final int status, @Nullable final String msg) {
                 if (isActivityFinished()) {
                     return;
                 }
                 Logger3.d("GroupLiveFragment", "switchActiveCmd.onSwitchActive: status = " + status);
-                disposable.ι(ddh.ı(1)
-                        .ı(ddw.Ι())
-                        .і(new dex() {
+                disposable.add(Observable2.just(1)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object result) throws Exception {
                                 handleResult((Integer) result);
@@ -6470,14 +6444,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             }
 
             @Override
-            public void onActivityInfo(final long groupId, final int status, @eug final ActivityInfo info) {
+            public void onActivityInfo(final long groupId, final int status, @Nullable final ActivityInfo info) {
                 if (isActivityFinished()) {
                     return;
                 }
                 Logger3.d("GroupLiveFragment", "switchActiveCmd.onActivityInfo: status = " + status);
-                disposable.ι(ddh.ı(1)
-                        .ı(ddw.Ι())
-                        .і(new dex() {
+                disposable.add(Observable2.just(1)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object result) throws Exception {
                                 handleResult((Integer) result);
@@ -6519,7 +6493,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
     }
 
-
     /**
      * activityInfo must be non-null; its state is read without a check. needSkipContent receives
      * requestSwitchActive's fromMic, and isAllowFlow receives its autoStart.
@@ -6543,7 +6516,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 @Override
                 public void onConfirm() {
                     if (isPageLecturers) {
-                        if (AppConfig.config.getProductType() == ProductType.RALNOTOR && !needSkipContent) {
+                        if (AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR && !needSkipContent) {
                             switchLiveContent(getActiveContentId());
                         }
                         applyMicState(true);
@@ -6572,7 +6545,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                     && (FloatWindowHelper.instance.isSupported() ?
                                     FloatWindowHelper.instance
                                             .canShowFloat(getActivity(), isAllowFlow) : true)
-                                    && LiveFlowManager.instance.isFlowAllowed(groupId)) {
+                                    && FlowManager.instance.isFlowAllowed(groupId)) {
                                 // Re-read from the cache instead of using the parameter. The
                                 // preview image URL is only set when the cached info and its live
                                 // info both exist.
@@ -6587,7 +6560,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                 if (activityInfo != null && activityInfo.getLiveInfo() != null) {
                                     flowModel.setUrl(activityInfo.getLiveInfo().getImageUrl());
                                 }
-                                LiveFlowManager.instance.updateFlow(flowModel);
+                                FlowManager.instance.updateFlow(flowModel);
                             }
                             // At liveStatus 7 the banner refreshes at once. Otherwise flagD is
                             // raised and is only consumed here if an animation is running, in
@@ -6646,9 +6619,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * activity.
      */
     private void requestActiveByOnMic() {
-        AutoDisposeHelper.bind(ddh.ı(new ddk<Integer>() {
+        AutoDisposeHelper.bind(Observable2.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void ι(final ddj<Integer> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 // groupId is narrowed to int for this API.
                 ProxyFactory.getInstance().getLiveApi().requestActiveState((int) groupId, new ResultCallback() {
                     @Override
@@ -6671,9 +6644,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     }
                 });
             }
-        }).Ι(u582u279.ɩ())
-                .ı(ddw.Ι())
-                .ι(new dex() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
                         handleResult((Integer) result);
@@ -6682,7 +6655,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     public void handleResult(Integer result) throws Exception {
                         Logger3.d("GroupLiveFragment", "requestActiveByOnMic onSuccess result= " + result);
                     }
-                }, new dex() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
                         handleError((Throwable) throwable);
@@ -6694,9 +6667,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                         if (throwable instanceof RxException) {
                             RxException exception = (RxException) throwable;
                             Logger3.w("GroupLiveFragment", "requestActiveByOnMic onFailure");
-                            Logger3.d("GroupLiveFragment", String.format("result = %d, resultMsg = %s", exception.getResult(), exception.getResultMsg()));
+                            Logger3.d("GroupLiveFragment", String.format("result = %d, resultMsg = %s", exception.getCode(), exception.getMessage()));
                             dismissDialog();
-                            if (exception.getResult() == -10002) {
+                            if (exception.getCode() == -10002) {
                                 ToastUtils.makeText(getAppContext(),
                                         com.quavivik.ralnotor.live.R.string.errorCode_10002, Toast.LENGTH_LONG).show();
                             }
@@ -6704,9 +6677,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                             throwable.printStackTrace();
                         }
                     }
-                }, new deq() {
+                }, new Action() {
                     @Override
-                    public void Ι() throws Exception {
+                    public void run() throws Exception {
 
                     }
                 }), getActivity());
@@ -6716,9 +6689,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * Same emitter pattern as requestActiveByOnMic, bound to the activity.
      */
     private void requestViewersCount() {
-        AutoDisposeHelper.bind(ddh.ı(new ddk<Integer>() {
+        AutoDisposeHelper.bind(Observable2.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void ι(final ddj<Integer> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 ProxyFactory.getInstance().getLiveApi().requestOnlineCount((int) groupId, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -6740,9 +6713,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     }
                 });
             }
-        }).Ι(u582u279.ɩ())
-                .ı(ddw.Ι())
-                .ι(new dex() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
                         handleResult((Integer) result);
@@ -6758,7 +6731,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                             micListFragment.setViewersCount(orientation);
                         }
                     }
-                }, new dex() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
                         handleError((Throwable) throwable);
@@ -6767,14 +6740,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     public void handleError(Throwable throwable) throws Exception {
                         if (throwable instanceof RxException) {
                             RxException exception = (RxException) throwable;
-                            Logger3.w("GroupLiveFragment", "getGroupLiveViewersCount onFailure result= " + exception.getResult());
+                            Logger3.w("GroupLiveFragment", "getGroupLiveViewersCount onFailure result= " + exception.getCode());
                         } else {
                             throwable.printStackTrace();
                         }
                     }
-                }, new deq() {
+                }, new Action() {
                     @Override
-                    public void Ι() throws Exception {
+                    public void run() throws Exception {
 
                     }
                 }), getActivity());
@@ -7169,7 +7142,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                         GroupNotifyInfo.NotifyType.OpenTypeChanged) {
                     GroupVo groupVo =
                         ProxyFactory
-                                        .getInstance().getGroupDataProxy().getGroup(groupNotifyInfo
+                                        .getInstance().getGroupProxy().getGroup(groupNotifyInfo
                                         .getGroupId());
 
                     // 群被删除---->退出直播间
@@ -7332,7 +7305,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         refreshLiveState();
         if (!isSelfLecturer()) {
             RatingStateManager.getInstance().setNeedRating(false);
-            startPlay();
+            startMedia();
         }
     }
 
@@ -7381,7 +7354,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         RoomManager roomManager = ProxyFactory.getInstance().getRoomManager();
         long id = targetGroupId;
         if (roomManager.isJoined(id)) {
-            enterGroup();
+            openGroupPage(id);
             return;
         }
         // 2: application refused, 1: application pending
@@ -7406,11 +7379,11 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             return;
         }
         try {
-            AutoDisposeHelper.bind(ddh.ı(new ddk<String>() {
+            AutoDisposeHelper.bind(Observable2.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void ι(final ddj<String> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     ProxyFactory.getInstance().getRoomManager().applyJoin(targetGroupId,
-                            UserProfile.getInstance().getUserName(), new ResultCallback<String>() {
+                            ConfigStrings.getInstance().getUserName(), new ResultCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     // Results that arrive after the subscription is disposed are
@@ -7432,7 +7405,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                 }
                             });
                 }
-            }).Ι(IoScheduler.io()).ı(ddw.Ι()).ι(new dex<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String result) throws Exception {
                     // The success toast appears only when the room manager reports the application
@@ -7443,15 +7416,15 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                 com.quavivik.ralnotor.live.R.string.live_apply_join_group_success, 1).show();
                     }
                 }
-            }, new dex<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     ToastUtils.makeTextRes(GroupLiveFragment.this.getAppContext(),
                             com.quavivik.ralnotor.live.R.string.live_apply_join_group_fail, 1).show();
                 }
-            }, new deq() {
+            }, new Action() {
                 @Override
-                public void Ι() throws Exception {
+                public void run() throws Exception {
                 }
             }), getActivity());
         } catch (Exception e) {
@@ -7521,7 +7494,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 } else if (GroupCacheManager.instance.checkPermission(groupId, 102)) {
                     // The group nickname comes from the member service, and the user and display
                     // names come from the user info. Without user info, nothing is added.
-                    String nickName = ProxyFactory.getInstance().getMemberService().getNickName(groupId, targetUserId);
+                    String nickName = ProxyFactory.getInstance().getGroupMemberProxy().getNickname(groupId, targetUserId);
                     UserInfoVo userInfoVo = ProxyFactory.getInstance().getUserService().getUserInfo(targetUserId);
                     if (userInfoVo != null) {
                         AtElement element = new AtElement();
@@ -7838,7 +7811,6 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 }
             }
 
-
             if (isSelfLecturer()) {
                 //如果自己是讲师
                 showLecturerPanel(1);
@@ -7908,7 +7880,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private void startLiveByMyself() {
-        LogUtils.d("GroupLiveFragment", "startLiveByMyself");
+        Logger3.d("GroupLiveFragment", "startLiveByMyself");
         // The flag is set, and passed on to micAndHandUpFragment if it exists, before startLive()
         // runs.
         startedByMyself = true;
@@ -7919,7 +7891,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private void updateUIByActivateStatus(boolean activated) {
-        LogUtils.d("GroupLiveFragment", "updateUIByActivateStatus:" + activated);
+        Logger3.d("GroupLiveFragment", "updateUIByActivateStatus:" + activated);
         // Speak permission is re-applied only when activating. Deactivating resets the activate
         // state and locks the input instead.
         if (activated) {
@@ -7940,7 +7912,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private void updateUIByLiveStatus(boolean isLive) {
-        LogUtils.d("GroupLiveFragment", "updateUIByLiveStatus:" + isLive);
+        Logger3.d("GroupLiveFragment", "updateUIByLiveStatus:" + isLive);
         // The status is reset first so stale text never remains. Live shows currentStatus,
         // otherwise the live_group_in_live string.
         if (controlFragment != null) {
@@ -7968,14 +7940,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         GroupEnterState.INSTANCE.setEntered(false);
         GroupCacheManager.INSTANCE.putActivityInfo(groupId, null);
         if (!FlowManager.INSTANCE.hasFlow(groupId) && groupFlowCreated) {
-            LogUtils.d("CREATE_FLOW", "groupDestroy has no Flow");
+            Logger3.d("CREATE_FLOW", "groupDestroy has no Flow");
             GroupEnterState.INSTANCE.setState(0);
         } else if (groupFlowCreated && FlowManager.INSTANCE.getCurrentFlowId() == groupId) {
-            LogUtils.d("CREATE_FLOW", "groupDestroy destroy flow");
+            Logger3.d("CREATE_FLOW", "groupDestroy destroy flow");
             GroupEnterState.INSTANCE.setState(0);
             FlowManager.INSTANCE.destroyFlow();
         } else {
-            LogUtils.d("CREATE_FLOW", "groupDestroy no need destroy flow");
+            Logger3.d("CREATE_FLOW", "groupDestroy no need destroy flow");
         }
     }
 
@@ -7987,14 +7959,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         if (this.destroyed) {
             return;
         }
-        LogUtils.d("GroupLiveFragment", "destroy body method");
+        Logger3.d("GroupLiveFragment", "destroy body method");
         this.destroyed = true;
         CallStateChecker.getInstance().updateLiveState(false, groupId);
         dismissDialog();
         unregisterGlobalListener();
         unregisterLiveObservers();
         if (this.toolPanelView != null) {
-            this.toolPanelView.release();
+            this.toolPanelView.detach();
         }
         // Stopped before release, then nulled so nothing later reaches a released helper.
         if (this.groupStateManager != null) {
@@ -8020,7 +7992,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             this.disposable.clear();
         }
         CallStateChecker.getInstance().release();
-        ObserverRegistry.getInstance().unregister(this.eventLogger);
+        LoggerRegistry.getInstance().unregister(this.eventLogger);
         if (null != drawTextEditView) {
             drawTextEditView.removeTextChangedListener(this.inputWatcher);
             drawTextEditView.setOnEditorActionListener(null);
@@ -8133,7 +8105,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private void checkEvaluationAndGo() {
-        LogUtils.d("GroupLiveFragment", "checkHasEvaluatedAndGoEvaluate .......");
+        Logger3.d("GroupLiveFragment", "checkHasEvaluatedAndGoEvaluate .......");
         ProxyFactory.getInstance().getEvaluationProxy().checkEvaluated((int) groupId,
                 AccountSdk.getInstance().getUserId(), new ResultCallback<Boolean>() {
 
@@ -8148,7 +8120,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
             @Override
             public void onFailure(Integer code, String message) {
-                LogUtils.d("GroupLiveFragment", String.format("result : %1$d; msg: %2$s", code, message));
+                Logger3.d("GroupLiveFragment", String.format("result : %1$d; msg: %2$s", code, message));
                 GroupLiveFragment.this.goToEvaluate(false);
             }
         });
@@ -8178,7 +8150,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 {"userid", String.valueOf(AccountSdk.getInstance().getUserId())},
                 {"programid", getCurrentContentId()}
         });
-        LogUtils.d("GroupLiveFragment", "orientation bi :" + watch);
+        Logger3.d("GroupLiveFragment", "orientation bi :" + watch);
     }
 
     private void openBox(long boxId) {
@@ -8216,20 +8188,20 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 activityName = getActivity().getClass().getName();
             }
         } catch (NullPointerException e) {
-            LogUtils.e("GroupLiveFragment", "checkCurrentActivityIsForeground getActivity() is null");
+            Logger3.e("GroupLiveFragment", "checkCurrentActivityIsForeground getActivity() is null");
         }
 
-        return AppForegroundMonitor.getInstance(getAppContext()).isAppForeground()
-                && AppForegroundMonitor.getInstance(getAppContext()).isActivityForeground(activityName);
+        return ActivityLifecycleHelper.getInstance(getAppContext()).isForeground()
+                && ActivityLifecycleHelper.getInstance(getAppContext()).isActivityInForeground(activityName);
     }
 
     private boolean isProgramDetailForeground() {
         String activityRunning = getActivity() != null ? getActivity().getClass().getName() : null;
         // Also true while the program detail activity is in the foreground, even if this
         // fragment's activity is not.
-        return AppForegroundMonitor.getInstance(getAppContext()).isAppForeground()
-                && (AppForegroundMonitor.getInstance(getAppContext()).isActivityForeground(activityRunning)
-                || AppForegroundMonitor.getInstance(getAppContext()).isActivityForeground(
+        return ActivityLifecycleHelper.getInstance(getAppContext()).isForeground()
+                && (ActivityLifecycleHelper.getInstance(getAppContext()).isActivityInForeground(activityRunning)
+                || ActivityLifecycleHelper.getInstance(getAppContext()).isActivityInForeground(
                         "com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity"));
     }
 
@@ -8247,14 +8219,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         if (mode == 4 && CallStateChecker.getInstance().shouldShowWbTouchTip()) {
             if ("land".equals(activityTitle)) {
                 // 17 and 49 equal Gravity.CENTER and Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-                ToastUtils.makeToast(getAppContext(), 17, 0, 0,
+                ToastUtils.makeText(getAppContext(), 17, 0, 0,
                         com.quavivik.ralnotor.live.R.string.live_wb_touch_text_tip,
                         com.quavivik.ralnotor.live.R.drawable.live_toast_background, 0).show();
             } else {
                 // Half the bar height minus 18dp. Example: a 120px bar at density 2 gives 60 - 36
                 // = 24px.
-                int y = bottomBar.getHeight() / 2 - DensityUtils.dip2px(getAppContext(), 18.0F);
-                ToastUtils.makeToast(getAppContext(), 49, 0, y,
+                int y = bottomBar.getHeight() / 2 - DensityUtils.dp2px(getAppContext(), 18.0F);
+                ToastUtils.makeText(getAppContext(), 49, 0, y,
                         com.quavivik.ralnotor.live.R.string.live_wb_touch_text_tip,
                         com.quavivik.ralnotor.live.R.drawable.live_toast_background, 0).show();
             }
@@ -8355,14 +8327,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         resetWbAuthorization();
         if (query) {
             ProxyFactory.getInstance().getWhiteboardProxy().queryAuthorizedInfo((int) groupId,
-                    UiCallbackWrapper.wrap(new ResultCallback<TGroupWBAuthorizedInfo>() {
+                    CallbackWrapperFactory.wrap(new ResultCallback<TGroupWBAuthorizedInfo>() {
                 @Override
                 public void onSuccess(TGroupWBAuthorizedInfo info) {
                     // The result arrives later. It is ignored once the activity is gone or
                     // finishing.
                     if (GroupLiveFragment.this.getActivity() != null
                             && !GroupLiveFragment.this.getActivity().isFinishing()) {
-                        int userId = AccountSdk.getInstance().getUserId();
+                        int userId = (int) AccountSdk.getInstance().getUserId();
                         int authorized = info.getAuthorized();
                         if (GroupLiveFragment.this.micListFragment != null) {
                             GroupLiveFragment.this.micListFragment.setAuthorizedUser(authorized);
@@ -8835,9 +8807,11 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
         // 关联 SendMsgView
         groupStateManager = new ChatEventHelper(sendMsgView, getActivity(), category, groupId, liveMode);
+        roomEventHelper = groupStateManager;
         // Host, callbacks, flags and lecturer role are set before init and bindViews. The
         // presenter is set after them.
         groupStateManager.setHost(this);
+        groupStateManager.setRoomEventListener(new GroupLiveFragment$14(this));
         groupStateManager.setLiveCallback(new LiveCallback() {
             @Override
             public void onLiveStateChanged(int state) {
@@ -8949,14 +8923,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
         // 付款已开课群
         if (cacheGroup.isCharge() == 1) {
-            navi.openChargeGroup(getActivity(), groupId);
+            navi.openChargeGroup(getActivity(), groupId, null);
         }
         // 申请入群
         else {
             if (!AccountSdk.getInstance().isLoggedIn()) {
                 AccountSdk.getInstance().login(getActivity(), false, null);
             } else {
-                applyToJoinGroup((int) groupId);
+                applyJoinGroup((int) groupId);
             }
         }
     }
@@ -8965,7 +8939,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * Does nothing when the activity is gone or finishing. Any open dialog is dismissed first, so
      * confirmDialog2 holds at most one.
      */
-    private void showConfirmDialog(final String title, final String errorMessage, final DialogCallback ok) {
+    void showConfirmDialog(final String title, final String errorMessage, final DialogCallback ok) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -9063,7 +9037,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             refreshActiveWare();
         } else {
             long userId = AccountSdk.getInstance().getUserId();
-            ProxyFactory.getInstance().getLegality().checkText((int) userId, content,
+            ProxyFactory.getInstance().getLegalityProxy().checkSensitiveWords((int) userId, content,
                     PacketLegality.BussinessType.BUSSINESS_TYPE_WHITE_BOARD_TEXT, CallbackWrapperFactory.wrap(
                             new ResultCallback<Integer>() {
 
@@ -9180,7 +9154,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void startNoticeScroll(final int seconds) {
         Disposable disposable = Observable2.just("")
                 .delay(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.getInstance())
+                .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -9328,7 +9302,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      */
     public void updateGroupActiveInfo() {
         Logger3.d("GroupLiveFragment", "updateGroupActiveInfo");
-        GroupVo group = ProxyFactory.getInstance().getGroupService().getGroup(groupId);
+        GroupVo group = ProxyFactory.getInstance().getGroupProxy().getGroup(groupId);
         if (group != null) {
             groupState = group.getMemberCount();
             if (!TextUtils.isEmpty(group.getGroupName())) {
@@ -9357,7 +9331,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      */
     private void onManualBack() {
         if (AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR && !canShowLive()) {
-            GroupVo groupVo = ProxyFactory.getInstance().getGroupService().getGroupById(groupId);
+            GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getGroup(groupId);
             boolean isRateGroup = groupVo != null
                     && groupVo.getGroupType() != 4;
             String contentId = RatingStateManager.getInstance().getContentId();
@@ -9384,7 +9358,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     || !isRateGroup
                     || TextUtils.isEmpty(contentId)
                     || RatingStateManager.getInstance().isPending()
-                    || !EvaluateTracker.shouldShow(interval)) {
+                    || !EvaluateTracker.isTimeReached(interval)) {
                 shouldShow = false;
             }
             if (!shouldShow) {
@@ -9487,7 +9461,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      */
     private void configureAudioMode() {
         if (active) {
-            GroupVo groupVo = ProxyFactory.getInstance().getGroupService().getGroupById(groupId);
+            GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getGroup(groupId);
             boolean containsVideo = false;
             if (groupVo != null && groupVo.getEngine_type() == 1) {
                 if (micListFragment != null && !micListFragment.isShowing()) {
@@ -9521,7 +9495,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 CallStateChecker.getInstance().setBoardHistoryStatus(status);
             }
-        }).subscribeOn(IoScheduler.getInstance()).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -9626,9 +9600,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * it is disposed with it.
      */
     private void loadRecordInfo() {
-        AutoDisposeHelper.bind(Observable2.create(new SubscribeHandler<TGroupRecordInfo>() {
+        AutoDisposeHelper.bind(Observable2.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
             @Override
-            public void subscribe(ValueEmitter<TGroupRecordInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<TGroupRecordInfo> emitter) throws Exception {
                 ProxyFactory.getInstance().getRecordService().getRecordInfo((int)groupId, new ResultCallback<TGroupRecordInfo>() {
                     @Override
                     public void onSuccess(TGroupRecordInfo result) {
@@ -9657,7 +9631,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(RxSchedulers.mainThread()).subscribe(new ValueConsumer<TGroupRecordInfo>() {
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ValueConsumer<TGroupRecordInfo>() {
             @Override
             public void accept(TGroupRecordInfo result) throws Exception {
                 saveRecordInfo(result);
@@ -9734,8 +9708,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         titleText.setText(getAppContext().getString(R.string.live_mobile_live_lecture_tip, ConfigStrings.getInstance().getUserName()));
 
         ProxyFactory.getInstance()
-                .getUserService()
-                .getUserHeadInfo(AccountSdk.getInstance().getUserId(), 0, true, new ResultCallback<UserHeadInfoVo>() {
+                .getUserProxy()
+                .getUserHeadInfo(AccountSdk.getInstance().getUserId(), true, new ResultCallback<UserHeadInfoVo>() {
                     @Override
                     public void onSuccess(UserHeadInfoVo result) {
                         handleUserHead(result);
@@ -9810,7 +9784,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             statusText.setVisibility(View.GONE);
             ProxyFactory.getInstance()
                     .getSellerService()
-                    .checkSeller(getCurrentUserId(), CallbackWrapperFactory.wrap(new ResultCallback<IsSellerResVo>() {
+                    .query(getCurrentUserId(), CallbackWrapperFactory.wrap(new ResultCallback<IsSellerResVo>() {
                         @Override
                         public void onSuccess(IsSellerResVo result) {
                             handleSellerResult(result);
@@ -9864,14 +9838,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         if (!TextUtils.isEmpty(contentId)) {
             // The page URL is the configured web base plus the statistics path for this content
             // id. Nothing happens when the content id is empty.
-            String url = ConfigManager.getInstance().get("ct_web_browser_url_v6") + String.format("m/statistics/live/%s", contentId);
+            String url = ConfigManager.getInstance().getString("ct_web_browser_url_v6") + String.format("m/statistics/live/%s", contentId);
             AppResourceManager.getInstance().openWebPage(getActivity(), "", url, false);
             hideRecordTips();
         }
     }
 
     private void openVerifyPage() {
-        String url = ConfigManager.getInstance().get("ct_web_browser_url_v6") + "m/biz/verify/";
+        String url = ConfigManager.getInstance().getString("ct_web_browser_url_v6") + "m/biz/verify/";
         AppResourceManager.getInstance().openWebPage(getActivity(), "", url, false);
         hideRecordTips();
     }
@@ -9979,8 +9953,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      */
     private void showLiveStatistics(int liveTime, int onlineCount, int stickCount, int allTime, int leftTime) {
         hintText.setText(DurationFormatter.formatDuration(liveTime));
-        countText.setText(CountFormatter.format(getAppContext(), onlineCount));
-        countdownText2.setText(CountFormatter.format(getAppContext(), stickCount));
+        countText.setText(o.CountFormatter.formatCount(getAppContext(), onlineCount));
+        countdownText2.setText(o.CountFormatter.formatCount(getAppContext(), stickCount));
 
         if (allTime > 0 && leftTime <= 4 * 60 * 60) {
             coverView.setVisibility(View.VISIBLE);
@@ -10025,7 +9999,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
                 @Override
                 public void onClick(View widget) {
-                    String url = ConfigManager.getInstance().get("ct_web_browser_url_v6") + "biz/product"
+                    String url = ConfigManager.getInstance().getString("ct_web_browser_url_v6") + "biz/product"
                             + "?functionId=30";
                     AppResourceManager.getInstance().openPage(getActivity(), "", url);
                     hideRecordTips();
@@ -10076,7 +10050,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
         if (AppConfig3.config.isFlagOn()) {
             // 新的权限逻辑
-            int currentUserId = AccountSdk.get().getUserId();
+            int currentUserId = (int) AccountSdk.getInstance().getUserId();
             // Tapping yourself does nothing on this path.
             if (currentUserId == identity) {
                 return;
@@ -10087,7 +10061,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             boolean canChat = GroupCacheManager.cache.hasFlag(groupId, 141)
                     && GroupCacheManager.cache.checkAction(groupId, operatorRole, targetRole, 141);
             if (canChat) {
-                UserInfoVo user = ProxyFactory.get().getUserManager().getUser(identity);
+                UserInfoVo user = ProxyFactory.getInstance().getUserService().getUserInfo(identity);
                 boolean isLecturer = false;
                 if (user != null) {
                     ActivityInfo activityInfo = GroupCacheManager.cache.getActivityInfo(groupId);
@@ -10107,7 +10081,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     );
                     return;
                 }
-                GroupRouter router = ServiceLocator2.get().getService(GroupRouter.class);
+                GroupRouter router = ServiceLocator2.getInstance().getService(GroupRouter.class);
                 // If no router is registered, the tap has no effect.
                 if (router != null) {
                     router.openChat(getActivity(), identity, MessageVo.DOMAIN.User.getValue(),
@@ -10127,24 +10101,24 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     isHandUp = micListFragment.isHandUp(identity);
                     isOnMic = micListFragment.isOnMic(identity);
                 }
-                GroupRouter router = ServiceLocator2.get().getService(GroupRouter.class);
+                GroupRouter router = ServiceLocator2.getInstance().getService(GroupRouter.class);
                 if (router != null) {
                     router.openMicPanel(getActivity(), groupId, identity, controlHelper.getRole(), pos, isHandUp, isOnMic);
                 }
             } else if (GroupCacheManager.cache.hasState(groupId, 2) ||
                     GroupMembership.membership.isMember(groupId, identity)) {
                 if (DeviceUtils.isNetworkAvailable(getAppContext())) {
-                    UserInfoVo user = ProxyFactory.get().getUserManager().getUser(identity);
+                    UserInfoVo user = ProxyFactory.getInstance().getUserService().getUserInfo(identity);
                     if (user != null) {
                         ActivityInfo activityInfo = GroupCacheManager.cache.getActivityInfo(groupId);
                         boolean notLecturer = activityInfo == null
                                 || activityInfo.getLecturer().getUserId() != user.getUserId();
-                        UserProfileRouter router = ServiceLocator2.get().getService(UserProfileRouter.class);
+                        UserProfileRouter router = ServiceLocator2.getInstance().getService(UserProfileRouter.class);
                         if (router != null) {
                             // The long group id is narrowed to int here, so a value above
                             // 2147483647 would not survive the cast. The last argument is true
                             // when there is no activity info or the user is not its lecturer.
-                            router.openUserProfile(getActivity(), user.getUserId(), (int) groupId, false, active ? 1 : 4, notLecturer);
+                            router.openUserProfile(getActivity(), (int) user.getUserId(), (int) groupId, false, active ? 1 : 4, notLecturer);
                         }
                     }
                 } else {
@@ -10156,7 +10130,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private boolean isSelfLecturer() {
-        return isLecturerUser(AccountSdk.get().getUserId());
+        return isLecturerUser((int) AccountSdk.getInstance().getUserId());
     }
 
     /**
@@ -10219,7 +10193,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // The prompt appears only in restricted mode off WiFi; otherwise the callback's onPositive
         // runs at once. With no activity, or one that is finishing, the method returns before this
         // point and calls neither branch of the callback.
-        boolean isNotWifi = CallStateChecker.get().isRestrictedMode() && !DeviceUtils.isWifi(getAppContext());
+        boolean isNotWifi = CallStateChecker.getInstance().isRestrictedMode() && !DeviceUtils.isWifi(getAppContext());
         if (!isNotWifi) {
             callback.onPositive();
             return;
@@ -10250,7 +10224,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     public void onPositive() {
                         // Confirming turns restricted mode off, so later calls pass the check
                         // above and proceed without asking again.
-                        CallStateChecker.get().setRestrictedMode(false);
+                        CallStateChecker.getInstance().setRestrictedMode(false);
                         callback.onPositive();
                     }
 
@@ -10275,7 +10249,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     @Override
     public boolean canSpeak() {
-        int currentUserId = AccountSdk.get().getUserId();
+        int currentUserId = (int) AccountSdk.getInstance().getUserId();
         return hasSpeakPermission(currentUserId);
     }
 
@@ -10301,7 +10275,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         } else {
             isLandscape = true;
         }
-        ProxyFactory.get().getRewardService().loadProps(new ResultCallback() {
+        ProxyFactory.getInstance().getRewardService().loadProps(new ResultCallback() {
             @Override
             public void onSuccess(Object prop) {
                 onPropsLoaded((List<PropsVo>) prop);
@@ -10358,6 +10332,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             // The long group id is narrowed to int here as well.
             liveMediaController = new SessionManager(
                     getActivity(), props, isRewardEnabled(), (int) groupId);
+            propsListDialog = sessionManager = liveMediaController;
+            liveMediaController.setOnPropsClickListener(propsClickListener);
             liveMediaController.setCallback(liveCallback);
             liveMediaController.setMediaListener(mediaListener);
             liveMediaController.setOnDismissListener(dismissListener);
@@ -10393,13 +10369,13 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         int propId = props.getPropsId();
         // The config base URL is followed by a relative path. For content id "abc" and prop 7, the
         // suffix is app/pay/?videoId=abc&propsId=7.
-        String url = ConfigManager.get().getString("ct_web_browser_url_v6")
+        String url = ConfigManager.getInstance().getString("ct_web_browser_url_v6")
                 + String.format("app/pay/?videoId=%s&propsId=%d", getCurrentContentId(), Integer.valueOf(propId));
 
         FragmentActivity activity = getActivity();
 
         X5WebBrowserOptions.X5WebBrowserOptionsBuilder options = new X5WebBrowserOptions.X5WebBrowserOptionsBuilder()
-                .setActionBarOptions(ActionBarBuilder.get().build(getAppContext()))
+                .setActionBarOptions(WebBrowserOptionsProvider.getInstance().getActionBarOptions(getAppContext()))
                 .setIsShareDefaultMenu(false)
                 .setIsShowActionBar(false)
                 .setIsShowLoadingProgressBar(false)
@@ -10409,7 +10385,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 .setRequestedOrientation(2);
         BrowserCallback callback = new BrowserCallback();
 
-        AppResourceManager.get().openWebBrowser(activity, url, callback, options, null);
+        AppResourceManager.getInstance().openWebBrowser(activity, url, callback, options, null);
         // This expects showRewardDialog to have already created liveMediaController. The reward
         // dialog closes once the browser has been asked to open.
         liveMediaController.dismiss();
@@ -10426,7 +10402,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // exist. The arguments go to the service as prop, then number, which is the reverse of
         // this method's parameter order. If the activity is gone, both callbacks return and leave
         // the dialog as it is.
-        ProxyFactory.get().getRewardService().requestOrder(ConfigStrings.get().getId(), prop, number, new ResultCallback() {
+        ProxyFactory.getInstance().getRewardService().requestOrder(ConfigStrings.getInstance().getId(), prop, number, new ResultCallback() {
             @Override
             public void onSuccess(Object order) {
                 onPayOrderReady((PayOrderParamVo) order);
@@ -10467,7 +10443,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * @return true（特殊群），false(普通群)
      */
     private boolean isSpecialGroup() {
-        GroupVo groupVo = ProxyFactory.get().getGroupManager().getGroup(groupId);
+        GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getGroup(groupId);
         // A missing group counts as not special; only group type 4 is special.
         if (groupVo != null && groupVo.getGroupType() == 4) {
             return true;
@@ -10483,9 +10459,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void exitLiveRoom() {
         // finish runs even when no navigator is registered, and is skipped when the fragment is
         // detached.
-        GroupExitNavigator navigator = ServiceLocator2.get().getService(GroupExitNavigator.class);
+        GroupExitNavigator navigator = ServiceLocator2.getInstance().getService(GroupExitNavigator.class);
         if (navigator != null) {
-            navigator.exit(getActivity(), -1, true);
+            navigator.openMainPage(getActivity(), -1, true);
         }
         if (getActivity() != null) {
             getActivity().finish();
@@ -10497,24 +10473,24 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     final void trackMobileBroadcast() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("groupid", groupId);
-        params.put("userid", AccountSdk.get().getUserId());
+        params.put("userid", AccountSdk.getInstance().getUserId());
         Analytics.track(getActivity(), "mobile_broadcast", params);
     }
 
     private void trackStartBroadcast() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("groupid", groupId);
-        params.put("userid", AccountSdk.get().getUserId());
+        params.put("userid", AccountSdk.getInstance().getUserId());
         // Integer division by 1000 drops the remainder, so 1234567 becomes 1234.
-        params.put("time", AccountSession.get().getServerTime() / 1000L);
+        params.put("time", AccountSession.getInstance().getServerTime() / 1000L);
         Analytics.track(getActivity(), "start_broadcast", params);
     }
 
     private void trackEndBroadcast() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("groupid", groupId);
-        params.put("userid", AccountSdk.get().getUserId());
-        params.put("time", AccountSession.get().getServerTime() / 1000L);
+        params.put("userid", AccountSdk.getInstance().getUserId());
+        params.put("time", AccountSession.getInstance().getServerTime() / 1000L);
         Analytics.track(getActivity(), "end_broadcast", params);
     }
 
@@ -10522,7 +10498,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     private void trackRewardEntranceClick() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userid", AccountSdk.get().getUserId());
+        params.put("userid", AccountSdk.getInstance().getUserId());
         params.put("dev_type", "android");
         params.put("groupid", groupId);
         params.put("programid", getCurrentContentId());
@@ -10531,7 +10507,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     private void trackRewardPropClick(int rewardId) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userid", AccountSdk.get().getUserId());
+        params.put("userid", AccountSdk.getInstance().getUserId());
         params.put("dev_type", "android");
         params.put("groupid", groupId);
         params.put("programid", getCurrentContentId());
@@ -10541,7 +10517,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     private void trackEndLiveTipBox(String contentId, String clickType) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userid", AccountSdk.get().getUserId());
+        params.put("userid", AccountSdk.getInstance().getUserId());
         params.put("dev_type", "android");
         params.put("groupid", groupId);
         params.put("programid", contentId);
@@ -10553,14 +10529,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     private void trackLiveRefreshClick() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userid", AccountSdk.get().getUserId());
+        params.put("userid", AccountSdk.getInstance().getUserId());
         params.put("source", "android");
         Analytics.track(getActivity(), "live_refresh_click", params);
     }
 
     private void trackLiveRefreshResult(boolean result) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userid", AccountSdk.get().getUserId());
+        params.put("userid", AccountSdk.getInstance().getUserId());
         params.put("source", "android");
         // The boolean is sent as 1 or 0.
         params.put("result", result ? 1 : 0);
@@ -10571,7 +10547,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * Widget events are delivered on the main thread because widget fragment and view calls
      * follow.
      */
-    @emz(ǃ = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWidgetEvent(WidgetEvent ev) {
         Logger3.d("GroupLiveFragment", "onWidgetEvent");
         if (ev.getData() == null) {
@@ -10678,7 +10654,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     private void initComponents() {
         presenter2 = new LivePresenter(getActivity());
+        livePresenter = presenter2;
         contentManager = new NoticeHelper();
+        contentManager2 = noticeHelper = contentManager;
         presenter2.attachView(this);
         contentManager.attachView(this);
 
@@ -10686,10 +10664,12 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         initSubjectState();
         applyActiveLayout();
         controlHelper = new EventHelper();
+        eventHelper = contentEventHelper = controlHelper;
         controlHelper.attachView(this);
         // On the first call this presenter is still null during initViews, initSubjectState and
         // applyActiveLayout, so those steps must not rely on it.
         presenter = new ModelCallback();
+        widgetEventHandler = modelCallback = presenter;
         presenter.attachView(this);
 
         refreshToolPanel();
@@ -10805,7 +10785,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void loadDakaInfo() {
         AutoDisposeHelper.bind(
                 RequestTransformer.applySchedulers(lifecycleHelper.queryDakaInfo(1, groupId))
-                        .ǃ(new dex() {
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object value) throws Exception {
                                 DakaInfoVO dakaInfoVO = (DakaInfoVO) value;
@@ -10815,7 +10795,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                     dakaInfo = null;
                                 }
                             }
-                        }, new dex() {
+                        }, new Consumer() {
                             @Override
                             public void accept(Object value) throws Exception {
                                 Throwable throwable = (Throwable) value;
@@ -10856,7 +10836,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     @Override
     public void onMicStateChanged(MicStateVo micUserVo) {
-        int userId = AccountSdk.getInstance().getUserId();
+        int userId = (int) AccountSdk.getInstance().getUserId();
         int appUserId = micUserVo.getUserId();
         boolean open = micUserVo.isOpen();
 
@@ -10892,7 +10872,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         if (user == null)
             return;
 
-        int userId = AccountSdk.getInstance().getUserId();
+        int userId = (int) AccountSdk.getInstance().getUserId();
 
         int appUserId = user.getUserId();
 
@@ -11018,22 +10998,22 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         WeChatBindService weChatBindService = ServiceLocator2.getInstance().getService(WeChatBindService.class);
         if (weChatBindService != null) {
             // The callback receives isBindCancelled, not isBind.
-            weChatBindService.checkBind(
+            weChatBindService.querySubscribeStatus(
                     getActivity(),
-                    new Function2<Boolean, Boolean, dvt>() {
+                    new Function2<Boolean, Boolean, Unit>() {
                         @Override
-                        public dvt invoke(Boolean isBind, Boolean isBindCancelled) {
+                        public Unit invoke(Boolean isBind, Boolean isBindCancelled) {
                             if (callback != null) {
                                 callback.onSuccess(isBindCancelled);
                             }
                             return null;
                         }
                     },
-                    new Function0<dvt>() {
+                    new Function0<Unit>() {
                         // This handler reports false only when the user is not logged in, and it
                         // does nothing once the activity has finished.
                         @Override
-                        public dvt invoke() {
+                        public Unit invoke() {
                             if (isActivityFinished()) return null;
 
                             if (!AccountSdk.getInstance().isLoggedIn() && callback != null) {
@@ -11056,18 +11036,18 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             // reports true.
             weChatBindService.bind(
                     getActivity(),
-                    new Function2<Boolean, Boolean, dvt>() {
+                    new Function2<Boolean, Boolean, Unit>() {
                         @Override
-                        public dvt invoke(Boolean isBind, Boolean isBindCancelled) {
+                        public Unit invoke(Boolean isBind, Boolean isBindCancelled) {
                             if (callback != null) {
                                 callback.onSuccess(isBindCancelled);
                             }
                             return null;
                         }
                     },
-                    new Function0<dvt>() {
+                    new Function0<Unit>() {
                         @Override
-                        public dvt invoke() {
+                        public Unit invoke() {
                             if (isActivityFinished()) return null;
 
                             if (!AccountSdk.getInstance().isLoggedIn() && callback != null) {
@@ -11138,7 +11118,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             trackOpenDaka(dakaInfo.getDakaId() != null ? dakaInfo.getDakaId().intValue() : 0);
             // The evaluate source is reset and then marked "live" only after the dialog is shown.
             EvaluateTracker.reset();
-            EvaluateTracker.markSource("live");
+            EvaluateTracker.track("live");
         }
     }
 
@@ -11164,7 +11144,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                             new LoginCallbackHolder.Callback() {
                         @Override
                         public void onLoginSuccess() {
-                            GroupLiveFragment.this.checkWeChatSubscribed(new ResultCallback() {
+                            GroupLiveFragment.this.checkWeChatBind(new ResultCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
                                     handleResult((Boolean) result);
@@ -11208,7 +11188,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 .getString(com.quavivik.ralnotor.live.R.string.live_chat_live_study_complete));
         completeText.setSpan(new StyleSpan(1), 0, completeText.length(), 17);
         tipDialog = builder.setTitle(getHostContext().getString(com.quavivik.ralnotor.live.R.string.live_chat_not_open_right_now))
-                .setImage(com.quavivik.ralnotor.live.R.drawable.live_study_tips_img)
+                .setIcon(com.quavivik.ralnotor.live.R.drawable.live_study_tips_img)
                 .setButtonText(getHostContext().getString(com.quavivik.ralnotor.live.R.string.live_chat_open_alarm))
                 .setBackgroundColor(com.quavivik.ralnotor.live.R.color.cc_uikit_white).setSubtitle(completeText)
                 .setMessage(tipsText).build(getActivity());
@@ -11223,7 +11203,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void subscribeWeChatAccount() {
         WeChatShareService service = ServiceLocator2.getInstance().getService(WeChatShareService.class);
         if (service != null) {
-            service.setSubscribeListener(new BooleanCallback() {
+            service.setSubscribeCallback(new BooleanCallback() {
                 @Override
                 public void onResult(boolean subscribed) {
                     // Only a successful subscription opens the receive dialog. A false result does
@@ -11275,13 +11255,13 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void bindWeChat() {
         WeChatBindService bindService = ServiceLocator2.getInstance().getService(WeChatBindService.class);
         if (bindService != null) {
-            bindService.loadConfig(getActivity(), WXBindConfigModel.SCENE_LIVE_FINISH, new Function1() {
+            bindService.queryBindConfig(getActivity(), WXBindConfigModel.SCENE_LIVE_FINISH, new Function1() {
                 @Override
                 public Object invoke(Object result) {
                     return handleConfig((WXBindConfigModel) result);
                 }
 
-                public dvt handleConfig(WXBindConfigModel model) {
+                public Unit handleConfig(WXBindConfigModel model) {
                     // A missing config shows the config error toast and stops. The return value is
                     // ignored by the caller.
                     if (model == null) {
@@ -11306,7 +11286,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     return handleError();
                 }
 
-                public dvt handleError() {
+                public Unit handleError() {
                     ToastUtils.show(GroupLiveFragment.this.getHostContext(),
                             com.quavivik.ralnotor.live.R.string.cc_uikit_app_wechat_config_error_text);
                     return null;
@@ -11397,13 +11377,13 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // The default is 40dp. In portrait with video shown, the offset becomes video height +
         // 60dp when expanded, otherwise video height − 40dp. For example, at density 3 with a
         // 600px video, expanded gives 600 + 180 = 780px and collapsed gives 600 − 120 = 480px.
-        int height = ScreenUtils2.dp2px(getActivity(), 40.0F);
+        int height = DensityUtils.dp2px(getActivity(), 40.0F);
         if (!isLandscape(getActivity().getRequestedOrientation()) && isVideoShown) {
             Rect rect = livePresenter.getVideoRect(getActivity().getRequestedOrientation());
             if (isExpanded) {
-                height = rect.height() + ScreenUtils2.dp2px(getActivity(), 60.0F);
+                height = rect.height() + DensityUtils.dp2px(getActivity(), 60.0F);
             } else if (isVideoShown) {
-                height = rect.height() - ScreenUtils2.dp2px(getActivity(), 40.0F);
+                height = rect.height() - DensityUtils.dp2px(getActivity(), 40.0F);
             }
         }
         return height;
@@ -11538,4 +11518,437 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // Only the fixed landscape values count: 0 is SCREEN_ORIENTATION_LANDSCAPE and 8 is
         // SCREEN_ORIENTATION_REVERSE_LANDSCAPE. Sensor and user landscape requests return false.
         return orientation == 8 || orientation == 0;
-    }}
+    }
+
+    // The room's own steps its parts call by these names.
+
+    private void applyLiveStatus(int status, boolean reset) {
+        liveStatus = status;
+        if (reset) {
+            updateUIByActivateStatus(false);
+        }
+    }
+
+    private void checkRatingOpened(ResultCallback callback) {
+        String languageCode = AccountSdk.getInstance().isLoggedIn() ? ConfigStrings.getInstance().getLanguageCode() : "";
+        ProxyFactory.getInstance().getRatingProxy().checkRating(languageCode, false, getActiveContentId(), callback);
+    }
+
+    /** A rating due (state 2) waits for the room to start. */
+    private boolean checkRatingState(int state) {
+        return state == 2;
+    }
+
+    private boolean destroyed() {
+        return liveMessageHelper != null && liveMessageHelper.isShowing();
+    }
+
+    /** A relayed audio has no picture: the room plays it as a call. */
+    private void enterRelayAudioMode() {
+        configureAudioMode();
+    }
+
+    private void exitRelayAudioMode() {
+        setMediaVolumeStream();
+    }
+
+    /** The user may no longer write on the whiteboard. */
+    private void exitWbMode() {
+        if (drawTextEditView != null) {
+            drawTextEditView.hideKeyboard();
+            drawTextEditView.setVisibility(View.GONE);
+        }
+        if (controlFragment != null) {
+            controlFragment.resetControls();
+        }
+    }
+
+    private Context getAttachedContext() {
+        return getAppContext();
+    }
+
+    Context getHostContext() {
+        return getAppContext();
+    }
+
+    private Context requireHostContext() {
+        return requireContext();
+    }
+
+    private int getCurrentUserId() {
+        return getLoginUserId();
+    }
+
+    private int getOrientation() {
+        return getRequestedOrientationSafe();
+    }
+
+    private int getRequestedOrientationSafe() {
+        return getActivity() == null ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : getActivity().getRequestedOrientation();
+    }
+
+    private boolean isLandscapeOrientation(int orientation) {
+        return orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+    }
+
+    private boolean isSpecialStatus(int orientation) {
+        return isLandscapeOrientation(orientation);
+    }
+
+    /** Landscape is taken only on a tablet or in full screen. */
+    private boolean isOrientationAllowed(int orientation) {
+        return isLandscapeOrientation(orientation);
+    }
+
+    private List<WareHandler> getWareHandlers() {
+        return new ArrayList<WareHandler>(getWareList());
+    }
+
+    private boolean hasAnswerSheet() {
+        return toolPanelView != null && toolPanelView.hasAnswerSheet();
+    }
+
+    /** The lecturer and the users on the mic speak. */
+    private boolean hasSpeakPermission(int userId) {
+        return isLecturerUser(userId) || micListFragment != null && micListFragment.isOnMic(userId);
+    }
+
+    private void hideBottomLayout() {
+        bottomLayout.setVisibility(View.GONE);
+    }
+
+    private void showBottomLayout() {
+        bottomLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void showRelayVideo() {
+        WareFragment relay = wareFragments.get(WareFragment.Type.relay_video.name());
+        if (relay != null && relay.getContentView() != null) {
+            relay.getContentView().setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void hideRelayVideo() {
+        WareFragment relay = wareFragments.get(WareFragment.Type.relay_video.name());
+        if (relay != null && relay.getContentView() != null) {
+            relay.getContentView().setVisibility(View.GONE);
+        }
+    }
+
+    private boolean isActivityUnavailable() {
+        return getActivity() == null || isActivityFinished();
+    }
+
+    private boolean isChatLimited() {
+        return !isSpeakAllowed();
+    }
+
+    private boolean isSpeakAllowed() {
+        return speakAllowed && !CallStateChecker.getInstance().isMuted(groupId);
+    }
+
+    private void updateSpeakPermission(boolean allowed) {
+        if (sendMsgView != null) {
+            sendMsgView.setIsAllowChat(allowed);
+        }
+        if (chatFragment != null) {
+            chatFragment.setSilenced(!allowed);
+        }
+    }
+
+    private boolean isFullScreenLive() {
+        return isFullScreen;
+    }
+
+    private boolean isHandOrMicEnabled() {
+        return active && !isSelfLecturer();
+    }
+
+    private boolean isInputPanelHidden() {
+        return !keyboardShowing && !panelShowing;
+    }
+
+    private boolean isLecturer() {
+        return isSelfLecturer();
+    }
+
+    /** The user's own live from the phone plays. */
+    private boolean isRecordPlaying() {
+        return livePreviewView != null && livePreviewView.isPlaying();
+    }
+
+    /** The user gives the group's live now. */
+    private boolean isSelfLiving() {
+        return isSelfLecturer() && isGroupLiving();
+    }
+
+    private boolean isGroupLiving() {
+        ActivityInfo info = GroupCacheManager.INSTANCE.getActivityInfo(Long.valueOf(groupId));
+        return info != null && info.getActivityState() == 1;
+    }
+
+    /** The live's content id ("" before the live names one). */
+    private String getLiveId() {
+        return contentId == null ? "" : contentId;
+    }
+
+    private boolean isVideoLocked() {
+        return isLocked;
+    }
+
+    /** Sets the group's media up (the user agreed to mobile data, or is on Wi-Fi). */
+    private void loadLive(long groupId, boolean allowMobile, boolean fromMic) {
+        CallStateChecker.getInstance().setRestrictedMode(!allowMobile);
+        GroupEnterState.INSTANCE.prepareMedia(getAppContext(), groupId, 0L, 0);
+    }
+
+    private void logGroupChatClick() {
+        EventTracker2.getInstance().event(getAppContext(), "live_group_chat_click").put("groupid", groupId).send();
+    }
+
+    private void logNoticePopup(long groupId, long noticeId, int noticeType) {
+        EventTracker2.getInstance().event(getAppContext(), "live_notice_popup").put("groupid", groupId)
+                .put("noticeid", noticeId).put("noticetype", noticeType).send();
+    }
+
+    private void logShowEvent(boolean sale) {
+        EventTracker2.getInstance().event(getAppContext(), sale ? "live_sale_show" : "live_entrance_show")
+                .put("groupid", groupId).send();
+    }
+
+    private void onFullscreenEntered() {
+        hideInputPanels();
+    }
+
+    /** The group's live went on air: the room shows it. */
+    private void onGroupStartLive() {
+        refreshLiveTopic();
+        onActiveStateChanged(1);
+    }
+
+    /** The room left the screen: the media knows it runs in the background. */
+    private void onLiveStop() {
+        GroupEnterState.INSTANCE.setInBackground(true);
+    }
+
+    /** The live's state changed (1 on air): the bar, the lookup and the room follow. */
+    public void onLiveStateChanged(int state) {
+        boolean start = state == 1;
+        groupLiving = start;
+        GroupLiveLookup groupLiveLookup = ServiceLocator2.getInstance().getService(GroupLiveLookup.class);
+        if (groupLiveLookup instanceof GroupLiveLookupImpl) {
+            ((GroupLiveLookupImpl) groupLiveLookup).onLiveStateChanged(groupId, start);
+        }
+        refreshLiveTopic();
+    }
+
+    private void onMicUserJoined(int userId, TGroupMicAndHandUpItemVo item) {
+        onWbAuthorized(userId, null);
+    }
+
+    private void onMicUserLeft(int userId, int operatorId, TGroupMicAndHandUpItemVo item) {
+        onWbAuthorizationRevoked(userId, operatorId, null);
+    }
+
+    private void parseArguments(Bundle args) {
+        long id = args.getLong("extra_subject_id");
+        if (id != 0 && id != groupId) {
+            switchGroup(id);
+        }
+    }
+
+    private void refreshControls() {
+        if (controlFragment != null) {
+            controlFragment.refresh();
+        }
+    }
+
+    private void refreshLayers(boolean relayout) {
+        changeCourseContent(isLandscape(getOrientation()), relayout && !videoListShown);
+    }
+
+    private void refreshLiveState() {
+        updateGroupActiveInfo();
+        refreshLiveTopic();
+    }
+
+    private void refreshActivityInfo() {
+        refreshLiveState();
+        updatePausedView();
+    }
+
+    private void registerLiveObservers() {
+        registerObservers();
+    }
+
+    private void unregisterLiveObservers() {
+        unregisterObservers();
+    }
+
+    private void reportOrientation(String orientation) {
+        trackOrientation(orientation);
+    }
+
+    private void resetActivateState() {
+        if (micAndHandUpFragment != null) {
+            micAndHandUpFragment.reset();
+        }
+        setInputLocked(true);
+    }
+
+    private void resetLiveViewsForGroup() {
+        clearLiveViews();
+    }
+
+    private void resetWbAuthorization() {
+        if (micListFragment != null) {
+            micListFragment.setAuthorizedUser(0);
+        }
+        for (WareHandler ware : getWareHandlers()) {
+            ware.setWbAuthorized(false);
+        }
+    }
+
+    /** Back in front: media that broke while away joins again. */
+    private void resumeMediaIfNeeded() {
+        GroupEnterState.INSTANCE.setInBackground(false);
+        if (GroupEnterState.INSTANCE.needsRecovery()) {
+            GroupEnterState.INSTANCE.setNeedsRecovery(false);
+            GroupEnterState.INSTANCE.reload(getAppContext(), groupId);
+        }
+    }
+
+    private void setBoardVisible(boolean visible) {
+        WareFragment board = wareFragments.get(WareFragment.Type.white_board.name());
+        if (board != null && board.getContentView() != null) {
+            board.getContentView().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A locked input takes no text. */
+    private void setInputLocked(boolean locked) {
+        if (sendMsgView != null) {
+            sendMsgView.setIsAllowChat(!locked && isSpeakAllowed());
+        }
+    }
+
+    private void setMicAndHandUpVisible(boolean visible) {
+        if (bottomView != null) {
+            bottomView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void setVideoListVisible(boolean visible) {
+        videoListShown = visible;
+        View list = loadingView == null ? null : loadingView.findViewById(R.id.sub_video_list_container);
+        if (list != null) {
+            list.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private int selectedPropsId;
+
+    /** Without a headset the mic needs the live's permissions, then a headset is advised. */
+    private void requestLivePermissions() {
+        requestLivePermissions(new PermissionListener() {
+            @Override
+            public void permissionGranted() {
+                showHeadsetConfirmDialog();
+            }
+
+            @Override
+            public void permissionDenied() {
+            }
+        });
+    }
+
+    private boolean isFullScreenOrientation(int orientation) {
+        return isLandscapeOrientation(orientation);
+    }
+
+    /** The content areas follow the screen's full-screen state. */
+    private void setFullscreenState(boolean fullScreen) {
+        isFullScreen = fullScreen;
+        updateWareFragments(fullScreen);
+    }
+
+    private void setSelectedPropsId(int propsId) {
+        selectedPropsId = propsId;
+    }
+
+    private UserScoreVo getScoreInfo() {
+        return userScore;
+    }
+
+    /** The prop can't be given from the score: it is bought. */
+    private void showRechargeDialog(UserScoreVo score, String propsId) {
+        requestPayOrder("1", propsId);
+    }
+
+    private void sendProps(PropsVo props) {
+        requestPayOrder("1", String.valueOf(props.getPropsId()));
+    }
+
+    private boolean shouldShowBottomView() {
+        return active && !isSelfLecturer() && !entranceHidden;
+    }
+
+    private boolean canShowInput() {
+        return active;
+    }
+
+    private void showApplyRefused() {
+        ToastUtils.makeText(getAppContext(), getAppContext().getString(R.string.live_apply_join_group_fail),
+                Toast.LENGTH_SHORT).show();
+    }
+
+    /** The lecturer's controls (1 on air). */
+    private void showLecturerPanel(int state) {
+        showControlFragment(state);
+    }
+
+    private void showLiveDuration(int seconds) {
+        if (controlFragment != null) {
+            controlFragment.setStatusText(DurationFormatter.formatDuration(seconds));
+        }
+    }
+
+    /** Puts a minimised timer back in its place for the current orientation. */
+    private void showRectTimer() {
+        if (toolPanelView != null) {
+            toolPanelView.onOrientationChanged(getRequestedOrientationSafe());
+        }
+    }
+
+    /** The lecturer goes on air from the phone. */
+    private void startLive() {
+        if (GroupEnterState.INSTANCE.prepare(getAppContext(), groupId, 0L, 0)) {
+            GroupEnterState.INSTANCE.start(groupId);
+        }
+    }
+
+    private void switchToActiveRoom(boolean autoStart) {
+        requestSwitchActive(groupId, false, autoStart);
+    }
+
+    /** 1 the course in front, 2 the videos. */
+    private void switchViewMode(int mode) {
+        videoLayoutMode = mode;
+        changeCourseContent(isLandscape(getOrientation()), mode == 1);
+    }
+
+    private void updateBanner() {
+        refreshSignCourseBanner();
+    }
+
+    private void updateMediaLayout() {
+        changeCourseContent(isLandscape(getOrientation()), !videoListShown);
+    }
+
+    private void updateModeState(WBPaintMode mode, int colorRes) {
+        applyPaintStyle(mode, colorRes);
+    }
+}

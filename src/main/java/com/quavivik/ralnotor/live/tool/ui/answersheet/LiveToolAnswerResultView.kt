@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.quavivik.ralnotor.sale.R
-import util.DensityUtils2
-import util.Logger
+import o.DensityUtils2
+import o.Logger3 as Logger
 
 /**
  * 问题结果展示

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.quavivik.ralnotor.sale.R
-import common.DensityUtils
+import o.DensityUtils
 
  class LiveToolAnswerSheetStopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                              defStyleAttr: Int = 0)

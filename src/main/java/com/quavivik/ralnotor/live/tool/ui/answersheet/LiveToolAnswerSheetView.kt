@@ -12,8 +12,8 @@ import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 import com.quavivik.ralnotor.sale.R
-import common.DensityUtils2
-import common.Logger
+import o.DensityUtils2
+import o.Logger3 as Logger
 import common.QuizOption
 import common.QuizOptionAdapter
 import common.SpacingDecoration

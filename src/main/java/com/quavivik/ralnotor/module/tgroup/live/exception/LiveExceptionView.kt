@@ -11,13 +11,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.quavivik.ralnotor.live.R
 import java.util.concurrent.TimeUnit
-import o.Consumer
+import io.reactivex.functions.Consumer
 import o.Logger3
 import o.LiveExceptionContract
 import o.LiveExceptionData
 import o.LiveExceptionPresenter
 import o.MainThreadDispatcher
-import o.Observable2
+import io.reactivex.Observable as Observable2
 import o.ResourceReleaser
 import o.RxSchedulers
 
@@ -141,7 +141,7 @@ class LiveExceptionView @JvmOverloads constructor(context: Context,
 	}
 
 	override fun setBroadcasterOffline(){
-		MainThreadDispatcher.runOnUiThread {
+		MainThreadDispatcher.Companion.runOnUiThread {
 			broadcasterOffline = true
 			listener?.onExceptionUpdated()
 			applyLiveException(LiveExceptionData(LiveExceptionType.BROADCASTER_OFFLINE))
@@ -149,7 +149,7 @@ class LiveExceptionView @JvmOverloads constructor(context: Context,
 	}
 
 	override fun setBroadcasterJoin(){
-		MainThreadDispatcher.runOnUiThread {
+		MainThreadDispatcher.Companion.runOnUiThread {
 			// The "joined" hint is shown only after an offline state was seen. A join without a
 			// prior offline does nothing.
 			if(broadcasterOffline){
@@ -173,14 +173,14 @@ class LiveExceptionView @JvmOverloads constructor(context: Context,
 	}
 
 	override fun setAudienceNetworkUnstable() {
-		MainThreadDispatcher.runOnUiThread {
+		MainThreadDispatcher.Companion.runOnUiThread {
 			listener?.onExceptionUpdated()
 			applyLiveException(LiveExceptionData(LiveExceptionType.AUDIENCE_NETWORK_UNSTABLE))
 		}
 	}
 
 	override fun setAudienceNetworkConnecting() {
-		MainThreadDispatcher.runOnUiThread {
+		MainThreadDispatcher.Companion.runOnUiThread {
 			listener?.onExceptionUpdated()
 			applyLiveException(LiveExceptionData(LiveExceptionType.AUDIENCE_NETWORK_CONNECTING))
 		}
@@ -190,7 +190,7 @@ class LiveExceptionView @JvmOverloads constructor(context: Context,
 	 * 用户网络断开
 	 */
 	override fun setAudienceNetworkUnavailable() {
-		MainThreadDispatcher.runOnUiThread {
+		MainThreadDispatcher.Companion.runOnUiThread {
 			applyLiveException(LiveExceptionData(LiveExceptionType.AUDIENCE_NETWORK_BROKEN, LiveExceptionPriority.HIGH))
 			listener?.onExceptionUpdated()
 		}
@@ -206,21 +206,21 @@ class LiveExceptionView @JvmOverloads constructor(context: Context,
 	}
 
 	override fun setBroadcasterNetworkUnstable() {
-		MainThreadDispatcher.runOnUiThread {
+		MainThreadDispatcher.Companion.runOnUiThread {
 			applyLiveException(LiveExceptionData(LiveExceptionType.BROADCASTER_NETWORK_UNSTABLE))
 			listener?.onExceptionUpdated()
 		}
 	}
 
 	override fun setMediaError() {
-		MainThreadDispatcher.runOnUiThread {
+		MainThreadDispatcher.Companion.runOnUiThread {
 			applyLiveException(LiveExceptionData(LiveExceptionType.MEDIA_ERROR))
 			listener?.onExceptionUpdated()
 		}
 	}
 
 	override fun setConnectionSuccess() {
-		MainThreadDispatcher.runOnUiThread {
+		MainThreadDispatcher.Companion.runOnUiThread {
 			// Clearing first means the success state always passes the priority check.
 			resetCurrentData()
 			applyLiveException(LiveExceptionData(LiveExceptionType.NETWORK_CONNECT_SUCCESS))

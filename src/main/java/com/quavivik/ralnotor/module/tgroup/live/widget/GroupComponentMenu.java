@@ -292,6 +292,36 @@ public class GroupComponentMenu extends FrameLayout implements RoomInfoHolder, V
         }
     }
 
+    /**
+     * Whether the user is in the group: a member's setting button opens the group's notices, a
+     * non-member's asks to join (a group that verifies joins after a manager agrees).
+     */
+    public void setMemberState(boolean isMember, boolean needVerify) {
+        settingButton.setContentDescription(getResources().getString(isMember ? R.string.live_group_notice
+                : needVerify ? R.string.live_group_apply_join : R.string.live_group_join));
+        if (!isMember) {
+            hideNoticeDot();
+        }
+    }
+
+    /** Shows a member's news (avatar, text) under the title for the seconds given. */
+    public void showFeed(String avatarUrl, String feed, int time) {
+        if (TextUtils.isEmpty(feed)) {
+            return;
+        }
+        subTitle.setVisibility(VISIBLE);
+        subTitle.setText(feed);
+        subTitle.removeCallbacks(restoreTitles);
+        subTitle.postDelayed(restoreTitles, time * 1000L);
+    }
+
+    private final Runnable restoreTitles = new Runnable() {
+        @Override
+        public void run() {
+            updateTitles(title, alternateTitle, studyCount);
+        }
+    };
+
     public void hideNoticeDot() {
         noticeDot.setVisibility(GONE);
     }

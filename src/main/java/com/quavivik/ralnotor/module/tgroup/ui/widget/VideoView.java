@@ -23,7 +23,7 @@ import com.quavivik.ralnotor.business.tgroup.object.TGroupVideoVisibleVo;
 import kotlin.jvm.functions.Function0;
 
 import o.DensityUtils;
-import o.Logger;
+import o.Logger3;
 import o.RtcEventListener;
 import o.VideoEventAdapter;
 import o.AccountSdk;
@@ -54,12 +54,12 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onFirstRemoteVideoFrame(Object id) {
-            Logger.d(logTag, "onFirstRemoteVideoFrame view= " + id + " | user= "
+            Logger3.d(logTag, "onFirstRemoteVideoFrame view= " + id + " | user= "
                         + (mediaUser !=null?mediaUser.getUid():-1));
             // An identity match on the render view object, or below, an Integer uid matching the
             // bound user.
             if (id == renderView) {
-                Logger.d(logTag, "onFirstRemoteVideoFrame 1");
+                Logger3.d(logTag, "onFirstRemoteVideoFrame 1");
                 // The overlay is hidden later on MainThreadDispatcher. By then the host activity
                 // may be finishing or destroyed, so the runnable checks again and then does
                 // nothing.
@@ -73,7 +73,7 @@ public class VideoView extends FrameLayout {
                             if(context instanceof Activity && (((Activity)VideoView.this.getContext()).isFinishing() || ((Activity)context).isDestroyed())) {
                                 return null;
                             } else {
-                                Logger.d(VideoView.this.logTag, "onFirstRemoteVideoFrame 2");
+                                Logger3.d(VideoView.this.logTag, "onFirstRemoteVideoFrame 2");
                                 VideoView.this.hideOverlay();
                                 return null;
                             }
@@ -82,7 +82,7 @@ public class VideoView extends FrameLayout {
                 });
             } else if(id instanceof Integer && mediaUser!=null
                     && ((Integer)id).intValue() == mediaUser.getUid()) {
-                Logger.d(logTag, "onFirstRemoteVideoFrame 1");
+                Logger3.d(logTag, "onFirstRemoteVideoFrame 1");
                 MainThreadDispatcher.INSTANCE.post(new Function0() {
                     public Object invoke() {
                         if(VideoView.this.getContext() == null) {
@@ -92,7 +92,7 @@ public class VideoView extends FrameLayout {
                             if(context instanceof Activity && (((Activity)VideoView.this.getContext()).isFinishing() || ((Activity)context).isDestroyed())) {
                                 return null;
                             } else {
-                                Logger.d(VideoView.this.logTag, "onFirstRemoteVideoFrame 2");
+                                Logger3.d(VideoView.this.logTag, "onFirstRemoteVideoFrame 2");
                                 VideoView.this.hideOverlay();
                                 return null;
                             }
@@ -105,10 +105,10 @@ public class VideoView extends FrameLayout {
 
         @Override
         public void onFirstLocalVideoFrame(Object id) {
-            Logger.d(logTag, "onFirstLocalVideoFrame view= " + id + " | user= "
+            Logger3.d(logTag, "onFirstLocalVideoFrame view= " + id + " | user= "
                         + (mediaUser !=null?mediaUser.getUid():-1));
             if (id == renderView) {
-                Logger.d(logTag, "onFirstLocalVideoFrame 1");
+                Logger3.d(logTag, "onFirstLocalVideoFrame 1");
                 MainThreadDispatcher.INSTANCE.post(new Function0() {
                     @Override
                     public Object invoke() {
@@ -119,7 +119,7 @@ public class VideoView extends FrameLayout {
                             if(context instanceof Activity && (((Activity)VideoView.this.getContext()).isFinishing() || ((Activity)context).isDestroyed())) {
                                 return null;
                             } else {
-                                Logger.d(VideoView.this.logTag, "onFirstLocalVideoFrame 2");
+                                Logger3.d(VideoView.this.logTag, "onFirstLocalVideoFrame 2");
                                 VideoView.this.hideOverlay();
                                 return null;
                             }
@@ -128,7 +128,7 @@ public class VideoView extends FrameLayout {
                 });
             } else if(id instanceof Integer && mediaUser!=null
                     && mediaUser.getUid() == AccountSdk.getInstance().getUserId()) {
-                Logger.d(logTag, "onFirstLocalVideoFrame 1");
+                Logger3.d(logTag, "onFirstLocalVideoFrame 1");
                 MainThreadDispatcher.INSTANCE.post(new Function0() {
                     public Object invoke() {
                         if(VideoView.this.getContext() == null) {
@@ -138,7 +138,7 @@ public class VideoView extends FrameLayout {
                             if(context instanceof Activity && (((Activity)VideoView.this.getContext()).isFinishing() || ((Activity)context).isDestroyed())) {
                                 return null;
                             } else {
-                                Logger.d(VideoView.this.logTag, "onFirstLocalVideoFrame 2");
+                                Logger3.d(VideoView.this.logTag, "onFirstLocalVideoFrame 2");
                                 VideoView.this.hideOverlay();
                                 return null;
                             }
@@ -152,7 +152,7 @@ public class VideoView extends FrameLayout {
 
     private Callback<TGroupVideoVisibleVo> visibleListener = new Callback<TGroupVideoVisibleVo>() {
         @Override
-        public void onVisibleChanged(@Nullable TGroupVideoVisibleVo visibleVo) {
+        public void onResult(@Nullable TGroupVideoVisibleVo visibleVo) {
             if(VideoView.this.getContext() == null) {
                 return;
             } else {
@@ -169,10 +169,10 @@ public class VideoView extends FrameLayout {
                     // When the switch targets this view's own user, the view is forced visible
                     // whatever isVideoVisible says.
                     if (null != mediaUser && mediaUser.getUid() == visibleVo.getSwitchUsrId()) {
-                        Logger.d(logTag, "renderView main window content");
+                        Logger3.d(logTag, "renderView main window content");
                         renderView.setVisibility(View.VISIBLE);
                     } else {
-                        Logger.d(logTag, "renderView videoVisible= " + visibleVo.isVideoVisible());
+                        Logger3.d(logTag, "renderView videoVisible= " + visibleVo.isVideoVisible());
                         if (!visibleVo.isVideoVisible()) {
                             renderView.setVisibility(View.GONE);
                         } else {
@@ -388,5 +388,25 @@ public class VideoView extends FrameLayout {
     public void hideOverlay() {
         loadingLayout.setVisibility(GONE);
         pauseTipView.setVisibility(GONE);
+    }
+
+    /** Starts showing the user's stream (the overlay shows until its first frame). */
+    public void start() {
+        if (renderView != null) {
+            renderView.setVisibility(VISIBLE);
+            loadingLayout.setVisibility(VISIBLE);
+        }
+    }
+
+    public void stop() {
+        release();
+    }
+
+    public void pause() {
+        showPauseTip();
+    }
+
+    public void resume() {
+        hidePauseTip();
     }
 }

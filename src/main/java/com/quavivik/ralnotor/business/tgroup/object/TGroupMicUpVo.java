@@ -1,0 +1,7 @@
+package com.quavivik.ralnotor.business.tgroup.object;
+
+/**
+ * A user on the mic.
+ */
+public class TGroupMicUpVo {
+}

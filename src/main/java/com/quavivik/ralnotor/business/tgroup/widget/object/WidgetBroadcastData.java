@@ -1,0 +1,7 @@
+package com.quavivik.ralnotor.business.tgroup.widget.object;
+
+/**
+ * A widget's broadcast.
+ */
+public class WidgetBroadcastData {
+}

@@ -1,0 +1,91 @@
+package com.quavivik.ralnotor.module.tgroup.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.uikit.AbstractFragment;
+
+import o.WareListener;
+
+/**
+ * A courseware area of the live room (ppt, whiteboard, desktop, file, relay video): it shows its
+ * content in the container the room gives it and tells the room (its ware listener) when its
+ * content opens or closes.
+ */
+public abstract class WareFragment extends AbstractFragment {
+    public enum Type {
+        ppt, white_board, desktop, file, relay_video
+    }
+
+    public Type wareType;
+    protected ViewGroup container;
+    protected WareListener wareListener;
+    private boolean closed = true;
+
+    protected WareFragment(Type type) {
+        wareType = type;
+    }
+
+    public Type getType() {
+        return wareType;
+    }
+
+    /** The room's area the content shows in. */
+    public void setContainer(ViewGroup container) {
+        this.container = container;
+    }
+
+    /** The view the room shows or hides for this content. */
+    public View getContentView() {
+        return container != null ? container : getView();
+    }
+
+    /** Whether the teacher closed (or never opened) this content. */
+    public boolean isClosed() {
+        return closed;
+    }
+
+    /** The teacher opened or closed the content: the room lays it out. */
+    public void setOpened(boolean opened) {
+        closed = !opened;
+        if (wareListener != null) {
+            if (opened) {
+                wareListener.mediaOpen(wareType, null);
+            } else {
+                wareListener.mediaClose(wareType, null);
+            }
+        }
+    }
+
+    /** Picks the listeners the fragment needs from the room's parts. */
+    public void setListeners(Object... listeners) {
+        for (Object l : listeners) {
+            if (l instanceof WareListener) {
+                wareListener = (WareListener) l;
+            }
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        TextView label = new TextView(inflater.getContext());
+        label.setGravity(Gravity.CENTER);
+        label.setText(contentName());
+        root.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return root;
+    }
+
+    /** What the area shows while the content has no frames of its own. */
+    protected CharSequence contentName() {
+        return wareType.name();
+    }
+}

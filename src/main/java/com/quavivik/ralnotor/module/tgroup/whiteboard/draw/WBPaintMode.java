@@ -1,0 +1,8 @@
+package com.quavivik.ralnotor.module.tgroup.whiteboard.draw;
+
+/**
+ * The whiteboard's paint modes.
+ */
+public enum WBPaintMode {
+    PEN, LINE, RECT, OVAL, TEXT
+}

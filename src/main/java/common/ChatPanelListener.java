@@ -1,0 +1,8 @@
+package common;
+
+/**
+ * The chat's panel shown or hidden.
+ */
+public interface ChatPanelListener {
+    void onRequestHidePanel();
+}

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Emits events.
+ */
+public interface EventEmitter<T> {
+}

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Told of a group's float window.
+ */
+public interface GroupFlowListener {
+}

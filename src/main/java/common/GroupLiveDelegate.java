@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * The live room's delegate.
+ */
+public interface GroupLiveDelegate {
+}

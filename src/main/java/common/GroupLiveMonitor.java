@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Monitors the live room.
+ */
+public interface GroupLiveMonitor {
+}

@@ -1,0 +1,8 @@
+package common;
+
+/**
+ * Decides whether the tool panel may open a tool now.
+ */
+public interface LiveToolInterceptor {
+    boolean shouldIntercept();
+}

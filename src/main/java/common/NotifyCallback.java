@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Told of a notice.
+ */
+public interface NotifyCallback<T> {
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * What the chat hands back to its host.
+ */
+public interface ChatCallback {
+}

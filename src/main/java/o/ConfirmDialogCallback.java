@@ -1,0 +1,10 @@
+package o;
+
+/**
+ * The answer of a confirm dialog.
+ */
+public interface ConfirmDialogCallback {
+    void onConfirm();
+
+    void onCancel();
+}

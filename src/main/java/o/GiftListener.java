@@ -1,0 +1,8 @@
+package o;
+
+/**
+ * The gift panel's events for the live room.
+ */
+public interface GiftListener {
+    void onFlagChanged(boolean rotating);
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Tells that a group changed (the group id).
+ */
+public class GroupChangeObservable extends NotifyObservable {
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * A countdown of the live room.
+ */
+public class GroupCountDownTimer {
+}

@@ -1,0 +1,8 @@
+package o;
+
+/**
+ * A part of the live room that hears the room's events.
+ */
+public interface GroupEventListener {
+    void onEventReceived(GroupEvent event);
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Tells that the user's powers in a group changed.
+ */
+public class GroupPowerObservable extends NotifyObservable {
+}

@@ -1,0 +1,10 @@
+package o;
+
+/**
+ * Actions of the chat on the live room.
+ */
+public interface LiveActionListener {
+    boolean shouldInterceptBack();
+
+    boolean canSpeak();
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Helps the live room's tool panel.
+ */
+public class LiveRoomHelper {
+}

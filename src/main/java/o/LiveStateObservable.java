@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Tells the live's state.
+ */
+public class LiveStateObservable extends NotifyObservable {
+}

@@ -1,0 +1,8 @@
+package o;
+
+/**
+ * Told when publishing stopped.
+ */
+public interface MediaStopCallback {
+    void onFinished();
+}

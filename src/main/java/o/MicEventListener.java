@@ -1,0 +1,8 @@
+package o;
+
+/**
+ * Mic events of the live room.
+ */
+public interface MicEventListener {
+    void onMicStateChanged(MicStateVo micUserVo);
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Tells a mic position ("user_position").
+ */
+public class MicPositionObservable extends NotifyObservable {
+}

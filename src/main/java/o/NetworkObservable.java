@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Tells the network's status.
+ */
+public class NetworkObservable extends NotifyObservable {
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Tells a group notice.
+ */
+public class NoticeObservable extends NotifyObservable {
+}

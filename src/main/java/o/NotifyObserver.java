@@ -1,0 +1,8 @@
+package o;
+
+/**
+ * Told of a notice.
+ */
+public interface NotifyObserver<T> {
+    void onNotify(T data);
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Observes the room.
+ */
+public interface RoomObserver {
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Told of the speaker's volume.
+ */
+public interface SpeakerCallback {
+}

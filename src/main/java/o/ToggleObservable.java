@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Tells whether the user is leaving.
+ */
+public class ToggleObservable extends NotifyObservable {
+}

@@ -1,0 +1,8 @@
+package o;
+
+/**
+ * User events of the live room.
+ */
+public interface UserEventListener {
+    void onUserLeft(LeaveUserVo user);
+}

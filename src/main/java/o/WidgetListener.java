@@ -1,0 +1,8 @@
+package o;
+
+/**
+ * Widget events of the live room.
+ */
+public interface WidgetListener {
+    void onVideoVisibleChanged(boolean videoVisible);
+}
