@@ -12,6 +12,7 @@ public class AliRtcEngine {
     private String channel;
     private boolean localVideo;
     private boolean micMuted;
+    private boolean backCamera;
 
     public static synchronized AliRtcEngine getInstance() {
         if (instance == null) {
@@ -49,6 +50,12 @@ public class AliRtcEngine {
 
     public synchronized boolean isLocalVideoEnabled() {
         return localVideo;
+    }
+
+    /** Turns to the other camera; 0 for success. */
+    public synchronized int switchCamera() {
+        backCamera = !backCamera;
+        return 0;
     }
 
     public synchronized void muteLocalMic(boolean mute) {

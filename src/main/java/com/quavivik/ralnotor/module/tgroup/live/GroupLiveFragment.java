@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.tgroup.live;
 
+import com.alivc.rtc.AliRtcEngine;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
@@ -1108,7 +1109,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 		@Override
 		public void onLoginSuccess() {
 			Logger3.e(TAG, "登录成功状态 hideLoadingDialog");
-			hideLoadingDialog();
+			dismissLoadingDialog2();
 		}
 
 		@Override
@@ -1540,6 +1541,10 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
 	public GroupLiveFragment() {
 		// All state is set up by the field initializers above
+		pageTag = TAG;
+		liveKey = "live";
+		pageName = TAG;
+		tag = TAG;
 	}
     private LinearLayout mainWindowContainer;
     private ViewGroup courseLayout;
@@ -4047,6 +4052,18 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private ImageView closeIcon;
     private ResourceReleaser disposable;
 
+    private void switchCamera() {
+        AliRtcEngine.getInstance().switchCamera();
+    }
+
+    /** Ends the two-way video: the local preview stops and the server takes the video down. */
+    private void stopTwoWayVideo() {
+        if (micAndHandUpFragment != null) {
+            micAndHandUpFragment.stopLocalPreview();
+        }
+        controlHelper.videoDown((int) groupId);
+    }
+
     private void showLocalVideoOperationDialog() {
         BottomItemDialog.Builder builder = new BottomItemDialog.Builder();
         String[] items = getAppContext().getResources().getStringArray(com.quavivik.ralnotor.live.R.array.live_local_video_operation);
@@ -5411,7 +5428,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                             obj.setFlipped(flipped);
                             ProxyFactory.getInstance().getLiveStateProxy().postEvent("live", obj);
                         } else {
-                            showNotOpenDialog();
+                            showStudyTipsDialog();
                         }
                     }
 
@@ -6818,7 +6835,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     getAppContext().getString(R.string.common_known), new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            applyToJoinGroup(target);
+                            applyJoinGroup(target);
                         }
 
                         @Override
@@ -11190,8 +11207,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         tipDialog = builder.setTitle(getHostContext().getString(com.quavivik.ralnotor.live.R.string.live_chat_not_open_right_now))
                 .setIcon(com.quavivik.ralnotor.live.R.drawable.live_study_tips_img)
                 .setButtonText(getHostContext().getString(com.quavivik.ralnotor.live.R.string.live_chat_open_alarm))
-                .setBackgroundColor(com.quavivik.ralnotor.live.R.color.cc_uikit_white).setSubtitle(completeText)
-                .setMessage(tipsText).build(getActivity());
+                .setTextColor(com.quavivik.ralnotor.live.R.color.cc_uikit_white).setSubtitle(completeText)
+                .setMessage(tipsText).create(getActivity());
         tipDialog.show();
         // This counts the reminder being shown, not the user confirming it.
         trackWeChatExist();
