@@ -1545,6 +1545,12 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 		liveKey = "live";
 		pageName = TAG;
 		tag = TAG;
+		// The notices registered by registerObservers are heard by the callbacks that handle them.
+		groupNotifyObserver = groupNotifyCallback::onCallback;
+		groupStatusNotifyObserver = groupNoticeSource::onCallback;
+		countObserver = micCountSource::onCallback;
+		wbCancelObserver = wbAuthorizeListener::onCallback;
+		mediaStateObserver = boolObserver::onCallback;
 	}
     private LinearLayout mainWindowContainer;
     private ViewGroup courseLayout;
@@ -4050,7 +4056,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private Dialog confirmDialog2;
     private View guideView2;
     private ImageView closeIcon;
-    private ResourceReleaser disposable;
+    private ResourceReleaser disposable = new ResourceReleaser();
 
     private void switchCamera() {
         AliRtcEngine.getInstance().switchCamera();
@@ -4376,6 +4382,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         contentView2 = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_control); // 控制栏
 
         closeButton = (ImageView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.live_vod);
+        vodButton = closeButton;
         // widget
         bottomBar = (LinearLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.ll_main_window);
         mainWindowContainer = bottomBar;
