@@ -1,7 +1,9 @@
 package o;
 
 import com.quavivik.ralnotor.model.business.MessageVo;
+import stub.im.GroupChatPush;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +13,16 @@ import java.util.Map;
  */
 public final class MessageManager {
     private final Map<String, List<MessageVo>> chats = new HashMap<>();
+
+    public MessageManager() {
+        // Group chats' new messages pushed to the phone are kept and told to the chat screens.
+        GroupChatPush.listen(json -> {
+            MessageVo message = JsonParser.fromJson(json, MessageVo.class);
+            List<MessageVo> saved = saveMessages(Collections.singletonList(message));
+            ProxyFactory.getInstance().getDataStore().notifyMessages(message.getCategory().getValue(),
+                    message.getSubjectDomain().getValue(), message.getSubjectId(), saved);
+        });
+    }
 
     static String key(int category, int domain, long subjectId) {
         return category + "/" + domain + "/" + subjectId;

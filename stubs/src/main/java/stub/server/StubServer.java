@@ -6,6 +6,7 @@
  */
 package stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -64,6 +65,7 @@ public final class StubServer {
         routes.add(new AddressBookRoutes());
         routes.add(new GroupRoutes());
         routes.add(new ProgramRoutes());
+        routes.add(new LiveRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {
@@ -110,6 +112,18 @@ public final class StubServer {
     static void posted(JsonObject event) {
         for (Consumer<JsonObject> listener : postListeners) {
             listener.accept(event);
+        }
+    }
+
+    /** Keeps a group chat's message that arrived another way (stub.im), as POST /live/message would. */
+    public void keepMessage(String groupId, JsonObject message) {
+        synchronized (state) {
+            JsonArray messages = LiveRoutes.messages(LiveRoutes.child(state, "live"), groupId);
+            message.addProperty("serverMsgId", messages.size() + 1);
+            if (!message.has("createTime")) {
+                message.addProperty("createTime", System.currentTimeMillis());
+            }
+            messages.add(message);
         }
     }
 
