@@ -208,8 +208,9 @@ public final class CallStateChecker {
         this.liveMuted = muted;
     }
 
+    /** The user is muted in the group's chat (by the live or the group's mute list). */
     public synchronized boolean isMuted(long groupId) {
-        return muted || liveMuted && this.groupId == groupId;
+        return liveMuted && this.groupId == groupId || MuteManager.getInstance().isMuted(groupId);
     }
 
     /** Another app holds the camera. */

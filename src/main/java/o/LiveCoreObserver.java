@@ -1,5 +1,7 @@
 package o;
 
+import com.quavivik.ralnotor.business.logic.object.TGroupStopLiveNotifyInfo;
+
 import com.ralnotor.module.group.GroupCopyRightInfo;
 import com.ralnotor.module.group.GroupNewNoticeInfo;
 import com.ralnotor.module.group.GroupOperationInfo;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * The app's ear on the core's group module: turns the core's notices into the app's (the
- * teacher's invites for now). GroupModule adds it when the core is set up.
+ * teacher's invites, the live's end). GroupModule adds it when the core is set up.
  */
 public class LiveCoreObserver extends GroupCoreModuleObserver {
     static boolean isSelf(ArrayList<UserInfo> users) {
@@ -134,6 +136,10 @@ public class LiveCoreObserver extends GroupCoreModuleObserver {
 
     @Override
     public void onLiveStop(LiveStoppedInfo live_info, Group group) {
+        TGroupStopLiveNotifyInfo info = new TGroupStopLiveNotifyInfo();
+        info.setGroupId(group.getGroupId());
+        info.setOperatorId(live_info == null || live_info.getUser() == null ? 0 : (int) live_info.getUser().getUserId());
+        ProxyFactory.getInstance().getLiveProxy().stopLive.notify(group.getGroupId(), info);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ChatFragment extends AbstractFragment implements Observer {
         /** A message's action picked (1 opens the sender's group, 2 the sender, ...). */
         void onMessageAction(MessageVo message, int action);
 
-        /** Someone else's message arrived. */
+        /** A message long pressed: its text goes into the input. */
         void onMessageReceived(MessageVo message);
     }
 
@@ -181,9 +181,7 @@ public class ChatFragment extends AbstractFragment implements Observer {
             return;
         }
         for (MessageVo m : change.messages) {
-            if (add(m) && listener != null && m.getFromId() != AccountSdk.getInstance().getUserId()) {
-                listener.onMessageReceived(m);
-            }
+            add(m);
         }
         show();
     }
@@ -365,6 +363,12 @@ public class ChatFragment extends AbstractFragment implements Observer {
                 if (listener != null) {
                     listener.onMessageAction(m, 2);
                 }
+            });
+            row.setOnLongClickListener(v -> {
+                if (listener != null) {
+                    listener.onMessageReceived(m);
+                }
+                return listener != null;
             });
             list.addView(row);
         }

@@ -1551,6 +1551,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 		countObserver = micCountSource::onCallback;
 		wbCancelObserver = wbAuthorizeListener::onCallback;
 		mediaStateObserver = boolObserver::onCallback;
+		// A member may speak in the room; a mute in the group (CallStateChecker) takes it away.
+		speakAllowed = true;
 	}
     private LinearLayout mainWindowContainer;
     private ViewGroup courseLayout;
