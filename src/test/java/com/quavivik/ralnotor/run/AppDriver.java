@@ -94,6 +94,9 @@ public final class AppDriver {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The seed's "drawOverlays": the user let the app draw over other apps (the live's float window).
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(server.getState().has("drawOverlays")
+                && server.getState().get("drawOverlays").getAsBoolean());
         // The seed's "photos" (files of the repository) are the photos on the phone.
         if (server.getState().has("photos")) {
             java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
@@ -614,7 +617,22 @@ public final class AppDriver {
         String toastText = toast == null || toast == lastToast ? "" : " toast:" + ShadowToast.getTextOfLatestToast();
         lastToast = toast;
         return (a == null ? "(no activity)" : a.getClass().getName()) + (dialog() != null ? " + dialog" : "")
-                + " " + visibleTexts() + toastText;
+                + " " + visibleTexts() + overlays() + toastText;
+    }
+
+    /** The app's windows over other apps (e.g. the live's float window) and their texts. */
+    private String overlays() {
+        android.view.WindowManager wm = (android.view.WindowManager) app().getSystemService(android.content.Context.WINDOW_SERVICE);
+        StringBuilder out = new StringBuilder();
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams && ((android.view.WindowManager.LayoutParams)
+                    v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                List<String> texts = new ArrayList<>();
+                collect(v, texts);
+                out.append(" + window ").append(v.getClass().getSimpleName()).append(texts);
+            }
+        }
+        return out.toString();
     }
 
     /** Writes a PNG of the screen on top (with its dialog drawn over it). */

@@ -6815,6 +6815,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // toast and leaves media stopped.
         if (GroupEnterState.INSTANCE.prepareMedia(getAppContext(), groupId, 0L, 0)) {
             GroupEnterState.INSTANCE.startMedia(groupId);
+            // The user is in the live's media: its video plays (and may go on in the float window).
+            isLiveJoined = true;
+            isCameraOn = true;
         } else {
             // 如果启动媒体服务失败则吐丝
             ToastUtils.showToast(getAppContext(), R.string.live_error_media_service);
@@ -6878,6 +6881,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             }
 
             GroupEnterState.INSTANCE.stopMedia();
+            isLiveJoined = false;
+            isCameraOn = false;
             CallStateChecker.getInstance().setMuted(isMute);
 
             if (isMute) {
