@@ -1,0 +1,146 @@
+package com.quavivik.ralnotor.module.tgroup.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavivik.ralnotor.live.flow.view.FlowLiveLayout;
+import com.quavivik.ralnotor.run.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import o.AccountSdk;
+import o.FlowManager;
+import o.GroupEnterState;
+import o.GroupRouter;
+import o.MuteManager;
+import o.ProxyFactory;
+import o.ServiceLocator2;
+import stub.server.StubServer;
+
+/** The live room (live_room_seed.json: group 42 on air with 王老师, 张三 the user and 李雷, two messages). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupLiveRoomTest {
+    private static final String TEACHER_SAYS = "[{\"category\":\"GroupChat\",\"subjectId\":42,\"subjectDomain\":\"Group\","
+            + "\"fromId\":2001,\"fromDomain\":\"User\",\"fromObject\":{\"userId\":2001,\"nickName\":\"王老师\"},"
+            + "\"toId\":42,\"toDomain\":\"Group\",\"content\":\"Go straight on\"}]";
+    private static final String HOME = "com.quavivik.ralnotor.module.main.ui.MainActivity";
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver(StubServer.fromResource("/live_room_seed.json"));
+        ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);
+        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t1001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        driver.shutdown();
+        // The live's state outlives the screens (one process): the next test starts without it.
+        FlowManager.INSTANCE.destroyFlow();
+        GroupEnterState.INSTANCE.stopMedia();
+        GroupEnterState.INSTANCE.resumeLive();
+        MuteManager.getInstance().clearMute(42);
+    }
+
+    private void openRoom() {
+        ServiceLocator2.getInstance().getService(GroupRouter.class).openGroup(AppDriver.app(), 42);
+        driver.settleUntilShown("王老师：大家好，今天练习问路").settle(2000);
+        assertTrue(driver.describe(), driver.current() instanceof GroupComponentActivity);
+    }
+
+    private JsonArray keptMessages() {
+        synchronized (driver.getServer().getState()) {
+            return driver.getServer().getState().getAsJsonObject("live").getAsJsonObject("messages").getAsJsonArray("42");
+        }
+    }
+
+    @Test
+    public void theRoomShowsItsTitleOnlineCountAndChat() {
+        openRoom();
+        assertTrue(driver.describe(), driver.visibleTexts().containsAll(java.util.Arrays.asList(
+                "英语口语直播间", "3人在线", "王老师：大家好，今天练习问路", "李雷：老师好")));
+    }
+
+    @Test
+    public void aMessageSentIsShownAndKeptByTheServer() {
+        openRoom();
+        driver.type("edittext_mymessage", "Where is the station?").click("tv_send_msg").settleUntilShown("张三：Where is the station?");
+        assertEquals(3, keptMessages().size());
+        assertTrue(keptMessages().get(2).toString().contains("Where is the station?"));
+    }
+
+    @Test
+    public void aMutedUserGetsNoInput() {
+        JsonObject mute = JsonParser.parseString("{\"1001\": {\"startTime\": 1700000000, \"forbidTime\": 0}}").getAsJsonObject();
+        synchronized (driver.getServer().getState()) {
+            driver.getServer().getState().getAsJsonObject("core").getAsJsonObject("groups").getAsJsonObject("42").add("mutes", mute);
+        }
+        openRoom();
+        assertTrue(driver.describe(), driver.visibleTexts().contains("禁言中"));
+        assertTrue("no field to type in", driver.find("edittext_mymessage") == null || !driver.find("edittext_mymessage").isShown());
+        assertEquals(2, keptMessages().size());
+    }
+
+    @Test
+    public void theTeachersMessageAppears() throws Exception {
+        openRoom();
+        driver.postEvent(42, "message", TEACHER_SAYS).settleUntilShown("王老师：Go straight on");
+        assertEquals("the server keeps it", 3, keptMessages().size());
+    }
+
+    @Test
+    public void theTeacherEndingTheLiveShowsItIsOff() throws Exception {
+        openRoom();
+        driver.postEvent(42, "onLiveStop", "[{\"user\": {\"userId\": 2001}, \"reason\": 0}]").settleUntilShown("未在直播");
+        assertTrue(driver.describe(), driver.visibleTexts().contains("未在直播"));
+        assertFalse(driver.visibleTexts().contains("日常对话"));
+    }
+
+    @Test
+    public void leavingARunningLiveShowsTheFloatWindow() {
+        driver.open(HOME, null);
+        openRoom();
+        driver.open(HOME, null).settle(500);
+        WindowManager wm = (WindowManager) AppDriver.app().getSystemService(Context.WINDOW_SERVICE);
+        boolean shown = false;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            shown |= v instanceof FlowLiveLayout;
+        }
+        assertTrue(driver.describe(), shown);
+    }
+
+    @Test
+    public void anExitIntentClosesTheRoom() {
+        openRoom();
+        GroupComponentActivity room = (GroupComponentActivity) driver.current();
+        Intent exit = new Intent(AppDriver.app(), GroupComponentActivity.class).putExtra("extra_exit_live", true);
+        room.onNewIntent(exit);
+        assertTrue(room.isFinishing());
+        assertEquals("the exit doesn't replace the room's intent", 42L, room.getIntent().getLongExtra("extra_subject_id", 0));
+    }
+
+    @Test
+    public void anotherGroupsIntentMovesTheRoomToIt() {
+        openRoom();
+        GroupComponentActivity room = (GroupComponentActivity) driver.current();
+        room.onNewIntent(new Intent(AppDriver.app(), GroupComponentActivity.class).putExtra("extra_subject_id", 44L));
+        driver.settleUntilShown("佐藤老师：こんにちは");
+        assertFalse(driver.visibleTexts().contains("李雷：老师好"));
+    }
+}
