@@ -30,7 +30,14 @@ public abstract class ErrorCallback implements Consumer<Throwable> {
         };
     }
 
+    /** The server's status, or the code the app's own error carries (RemoteResultException, RxException). */
     static int codeOf(Throwable error) {
+        if (error instanceof com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException) {
+            return ((com.quavivik.ralnotor.http.rxjava.functions.RemoteResultException) error).getErrorCode();
+        }
+        if (error instanceof com.quavivik.ralnotor.common.rxjava.exception.RxException) {
+            return ((com.quavivik.ralnotor.common.rxjava.exception.RxException) error).getCode();
+        }
         return error instanceof RequestTransformer.ApiException ? ((RequestTransformer.ApiException) error).getStatus() : -1;
     }
 }

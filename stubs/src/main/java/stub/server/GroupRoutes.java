@@ -302,6 +302,7 @@ final class GroupRoutes implements StubServer.Routes {
                 vo.add("groupAvatar", info.get("avatar"));
                 vo.add("openType", info.get("openType"));
                 vo.add("isCharge", info.get("isCharge"));
+                vo.add("verifyType", info.get("verifyType"));
                 return vo;
             case "/group/members":
                 return array(g, "members");

@@ -1,10 +1,12 @@
 package com.quavivik.ralnotor.live.notify.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.run.AppDriver;
 
 import org.junit.After;
@@ -40,12 +42,12 @@ public class GroupInviteNotifyActionTest {
         String self = "[1, [{\"userId\": 1001}]]";
         GroupServiceImpl.openObservable(42).take(4).blockingLast();
         driver.postEvent(42, "onAcceptUsePpt", "[1, [{\"userId\": 1002}]]");
-        assertTrue("another user's invite", driver.notDeclared().isEmpty());
+        assertFalse("another user's invite", driver.current() instanceof GroupComponentActivity);
         driver.postEvent(42, "onAcceptUseWhiteboard", self);
-        assertTrue("not invited to the whiteboard: the core refuses", driver.notDeclared().isEmpty());
+        assertFalse("not invited to the whiteboard: the core refuses", driver.current() instanceof GroupComponentActivity);
 
         driver.postEvent(42, "onAcceptUsePpt", self);
-        Intent room = driver.notDeclared().remove(0);
+        Intent room = driver.current().getIntent();
         assertEquals(".module.tgroup.live.GroupComponentActivity", room.getComponent().getShortClassName());
         assertEquals(42L, room.getLongExtra("extra_subject_id", 0));
         assertTrue(room.getBooleanExtra("extra_need_switch_active", false));

@@ -3,16 +3,21 @@ package com.quavivik.ralnotor.module.tgroup.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.live.flow.view.FlowLiveLayout;
+import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.run.AppDriver;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import o.AccountSdk;
@@ -142,5 +148,130 @@ public class GroupLiveRoomTest {
         room.onNewIntent(new Intent(AppDriver.app(), GroupComponentActivity.class).putExtra("extra_subject_id", 44L));
         driver.settleUntilShown("佐藤老师：こんにちは");
         assertFalse(driver.visibleTexts().contains("李雷：老师好"));
+    }
+
+    private GroupLiveFragment liveFragment() {
+        for (android.support.v4.app.Fragment f : ((GroupComponentActivity) driver.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof GroupLiveFragment) {
+                return (GroupLiveFragment) f;
+            }
+        }
+        throw new AssertionError("no live fragment");
+    }
+
+    private void usableTime(int available, int remaining) {
+        synchronized (driver.getServer().getState()) {
+            driver.getServer().getState().getAsJsonObject("live").add("usable_time", JsonParser.parseString(
+                    "{\"42\": {\"availableTime\": " + available + ", \"remainingAvailableTime\": " + remaining + "}}"));
+        }
+    }
+
+    @Test
+    public void preparingTheLiveChecksTheNetworkTheGroupAndTheTimeLeft() {
+        openRoom();
+        GroupLiveFragment fragment = liveFragment();
+        GroupLiveFragment$14 listener = new GroupLiveFragment$14(fragment);
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        listener.onPrepareLive();
+        assertEquals("offline", "网络不可用，请检查网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+
+        GroupVo group = ProxyFactory.getInstance().getGroupProxy().getGroup(42);
+        ProxyFactory.getInstance().getGroupProxy().saveLocalGroup(new Gson().fromJson(
+                new Gson().toJsonTree(group).getAsJsonObject().deepCopy().toString().replace("\"livelimited\":false", "\"livelimited\":true"), GroupVo.class));
+        fragment.groupId = 99;
+        listener.onPrepareLive();
+        driver.settle(500);
+        assertFalse("no cached group: nothing", driver.describe().contains("+ dialog"));
+        fragment.groupId = 42;
+
+        usableTime(36000, 7200);
+        listener.onPrepareLive();
+        driver.settle(500);
+        assertTrue(driver.describe(), driver.visibleTexts().contains("直播时长"));
+        assertTrue(driver.describe(), driver.describe().contains("本月可直播"));
+        driver.back();
+
+        usableTime(36000, 0);
+        listener.onPrepareLive();
+        driver.settle(500);
+        assertTrue(driver.describe(), driver.describe().contains("的直播时长已用完"));
+    }
+
+    private void openRoomOf(long groupId) {
+        ServiceLocator2.getInstance().getService(GroupRouter.class).openGroup(AppDriver.app(), groupId);
+        driver.settleUntilShown("公开直播间" + groupId).settle(1000);
+    }
+
+    private void setInfo(long groupId, String key, int value) {
+        synchronized (driver.getServer().getState()) {
+            driver.getServer().getState().getAsJsonObject("core").getAsJsonObject("groups").getAsJsonObject(String.valueOf(groupId))
+                    .getAsJsonObject("info").addProperty(key, value);
+        }
+    }
+
+    private int joinRequests() {
+        synchronized (driver.getServer().getState()) {
+            JsonObject live = driver.getServer().getState().getAsJsonObject("live");
+            return live.has("join_request") ? live.getAsJsonArray("join_request").size() : 0;
+        }
+    }
+
+    /** Taps the bar's join button; the answer is the toast shown, once the app has settled what it does. */
+    private String join() {
+        ShadowToast.reset();
+        android.app.Activity room = driver.current();
+        long groupId = room.getIntent().getLongExtra("extra_subject_id", 0);
+        int before = joinRequests();
+        // The bar shows the button over the live's content (dark); the tap is the same.
+        room.findViewById(com.quavivik.ralnotor.live.R.id.image_setting).performClick();
+        for (int i = 0; i < 30 && ShadowToast.getLatestToast() == null && driver.current() == room
+                && !(joinRequests() > before && ProxyFactory.getInstance().groupActionProxy().getGroupState(groupId) == 1); i++) {
+            driver.settle(100);
+        }
+        driver.settle(300);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void joiningFromTheRoomChecksTheGroupLimitChargeAndRequestInOrderThenTheVerifyType() {
+        openRoomOf(45);
+        setInfo(45, "isCharge", 1);
+        String t = join();
+        assertTrue("a paid group: its info page " + t + driver.describe() + driver.notDeclared(), driver.current() instanceof com.quavivik.ralnotor.group.ui.GroupSettingActivity);
+        assertEquals(0, joinRequests());
+        driver.back();
+        setInfo(45, "isCharge", 0);
+        assertEquals("verify type 0: joined at once, nothing to tell", null, join());
+        assertEquals(1, joinRequests());
+        join();
+
+        assertEquals("a request under way is not sent again", 1, joinRequests());
+
+        openRoomOf(46);
+        assertEquals("verify type 1", "已加入群组", join());
+        openRoomOf(47);
+        assertEquals("verify type 2: waits for the managers", null, join());
+        assertEquals(3, joinRequests());
+
+        for (int i = 0; i < 3; i++) {
+            ProxyFactory.getInstance().groupActionProxy().sendGroupInvite(48, "", new o.ResultCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                }
+
+                @Override
+                public void onFailure(Integer code, String msg) {
+                }
+            });
+        }
+        driver.settle(500);
+        assertEquals("six requests a day", "今天申请入群的次数已用完", join());
+        synchronized (driver.getServer().getState()) {
+            driver.getServer().getState().getAsJsonObject("core").getAsJsonObject("groups").getAsJsonObject("47").remove("info");
+        }
+        assertEquals("a group that is gone comes first", "no such group", join());
     }
 }
