@@ -89,7 +89,7 @@ public class FlowManagerTest {
 
         tap(flow, R.id.image_live_flow_cover);
         assertFalse("the window goes", FlowManager.INSTANCE.hasFlow(42));
-        assertEquals(".module.tgroup.live.GroupComponentActivity", driver.notDeclared().remove(0).getComponent().getShortClassName());
+        assertEquals(".module.tgroup.live.GroupComponentActivity", driver.current().getComponentName().getShortClassName());
 
         flow = show(FlowStatus.PAUSE);
         assertEquals(View.VISIBLE, flow.findViewById(R.id.image_live_flow_status_pause).getVisibility());

@@ -131,6 +131,6 @@ public class AddressBookActivityTest {
         list = search("42");
         list.performItemClick(null, 1, 0);
         driver.settle(1500);
-        assertTrue(driver.notDeclared().toString(), driver.notDeclared().toString().contains("GroupComponentActivity"));
+        assertEquals("GroupComponentActivity", driver.current().getClass().getSimpleName());
     }
 }

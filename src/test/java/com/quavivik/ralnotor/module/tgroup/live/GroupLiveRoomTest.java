@@ -81,6 +81,7 @@ public class GroupLiveRoomTest {
         openRoom();
         assertTrue(driver.describe(), driver.visibleTexts().containsAll(java.util.Arrays.asList(
                 "英语口语直播间", "3人在线", "王老师：大家好，今天练习问路", "李雷：老师好")));
+        assertTrue("the notice as a chat line", driver.describe().contains("【群公告】本周安排"));
     }
 
     @Test
@@ -266,6 +267,9 @@ public class GroupLiveRoomTest {
                 public void onFailure(Integer code, String msg) {
                 }
             });
+        }
+        for (int i = 0; i < 30 && joinRequests() < 6; i++) {
+            driver.settle(100);
         }
         driver.settle(500);
         assertEquals("six requests a day", "今天申请入群的次数已用完", join());
