@@ -35,6 +35,21 @@ public final class AppConfig3 {
         return isCompanyEnabled();
     }
 
+    /** The study record page shows one page without tabs (see AppConfig.isCombinedTabs). */
+    public boolean isSingleTabMode() {
+        return AppConfig.isCombinedTabs();
+    }
+
+    /** The RALNOTOR product (its downloads keep play records). */
+    public boolean isRalnoTor() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;
+    }
+
+    /** The subscription page shows its tabs. */
+    public boolean isTabStripEnabled() {
+        return true;
+    }
+
     public boolean isCompany() {
         return AppConfig.INSTANCE.getProductType() == ProductType.COMPANY;
     }

@@ -10,6 +10,7 @@ import java.util.List;
  * the watch condition for the prompt is reached, and the prompt's flags.
  */
 public final class RatingStateManager {
+    private boolean showing;
     private static final RatingStateManager INSTANCE = new RatingStateManager();
 
     private boolean rated;
@@ -118,6 +119,15 @@ public final class RatingStateManager {
         this.ignoreThreshold = ignoreThreshold;
     }
 
+    /** Whether a rating page shows a business's loaded ratings. */
+    public synchronized boolean isShowing() {
+        return showing;
+    }
+
+    public synchronized void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
     /** The user's own rating of the course, for the rating page. */
     public synchronized UserRatingInfo getRatingInfo() {
         return ratingInfo;
@@ -133,7 +143,6 @@ public final class RatingStateManager {
     private boolean pending;
     private boolean needRating = true;
     private boolean ratingReady;
-    private boolean showing;
     private boolean timerStarted;
 
     /** The live's content the rating is about. */
@@ -197,10 +206,6 @@ public final class RatingStateManager {
 
     public synchronized void setRatingReady(boolean ready) {
         ratingReady = ready;
-    }
-
-    public synchronized void setShowing(boolean showing) {
-        this.showing = showing;
     }
 
     public synchronized void setTimerStarted(boolean started) {

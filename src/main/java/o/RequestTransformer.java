@@ -1,6 +1,5 @@
 package o;
 
-import io.reactivex.schedulers.Schedulers;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 
 import io.reactivex.Observable;
@@ -32,6 +31,10 @@ public final class RequestTransformer {
         return wrap(source).observeOn(RxSchedulers.mainThread());
     }
 
+    public static <T> Observable<T> applySchedulers(Observable<BaseResponseSingleData<T>> source) {
+        return transform(source);
+    }
+
     public static <T> Observable<T> wrap(Observable<BaseResponseSingleData<T>> source) {
         return source.subscribeOn(RxSchedulers.io()).map(new Function<BaseResponseSingleData<T>, T>() {
             @Override
@@ -45,10 +48,5 @@ public final class RequestTransformer {
                 return response.getData();
             }
         });
-    }
-
-    /** The call on the io scheduler, its answer on the main thread. */
-    public static <T> Observable<T> applySchedulers(Observable<T> source) {
-        return source.subscribeOn(Schedulers.io()).observeOn(RxSchedulers.mainThread());
     }
 }

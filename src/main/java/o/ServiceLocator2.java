@@ -22,6 +22,10 @@ public final class ServiceLocator2 {
         return getService(type);
     }
 
+    public <T> T get(Class<T> type) {
+        return getService(type);
+    }
+
     public synchronized <T> T getService(Class<T> type) {
         return type.cast(services.get(type));
     }
