@@ -41,14 +41,14 @@ public final class MessageManager {
         return max + 1;
     }
 
-    /** Keeps the messages in their chats (one copy of each id); answers those new to the phone. */
+    /** Keeps the messages in their chats (one copy of each); answers those new to the phone. */
     public synchronized List<MessageVo> saveMessages(List<MessageVo> messages) {
         List<MessageVo> saved = new ArrayList<>();
         for (MessageVo message : messages) {
             List<MessageVo> chat = messages(key(message));
             boolean known = false;
             for (MessageVo m : chat) {
-                known |= m.getServerMsgId() == message.getServerMsgId() && m.getServerMsgId() != 0;
+                known |= same(m, message);
             }
             if (!known) {
                 chat.add(message);
@@ -56,6 +56,11 @@ public final class MessageManager {
             }
         }
         return saved;
+    }
+
+    /** One message: the same server id and sub number (a message the phone made follows its id's message). */
+    public static boolean same(MessageVo a, MessageVo b) {
+        return a.getServerMsgId() != 0 && a.getServerMsgId() == b.getServerMsgId() && a.getSubSn() == b.getSubSn();
     }
 
     /** The chat's messages kept, oldest first. */

@@ -190,6 +190,10 @@ public class MessageVo {
         this.serverMsgId = serverMsgId;
     }
 
+    public int getSubSn() {
+        return subSn;
+    }
+
     public void setSubSn(int subSn) {
         this.subSn = subSn;
     }

@@ -37,6 +37,7 @@ import o.ConfigStrings;
 import o.JsonParser;
 import o.LiveActionListener;
 import o.MessageDataStore;
+import o.MessageManager;
 import o.ProxyFactory;
 import o.ResultCallback;
 import o.RichTextParser;
@@ -189,7 +190,7 @@ public class ChatFragment extends AbstractFragment implements Observer {
     /** Adds the message unless it is shown already; answers whether it was added. */
     private boolean add(MessageVo message) {
         for (MessageVo m : messages) {
-            if (message.getServerMsgId() != 0 && m.getServerMsgId() == message.getServerMsgId()) {
+            if (MessageManager.same(m, message)) {
                 return false;
             }
         }

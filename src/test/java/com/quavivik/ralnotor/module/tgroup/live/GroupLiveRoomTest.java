@@ -88,6 +88,7 @@ public class GroupLiveRoomTest {
     public void aMessageSentIsShownAndKeptByTheServer() {
         openRoom();
         driver.type("edittext_mymessage", "Where is the station?").click("tv_send_msg").settleUntilShown("张三：Where is the station?");
+        assertTrue(driver.describe(), driver.visibleTexts().contains("张三：Where is the station?"));
         assertEquals(3, keptMessages().size());
         assertTrue(keptMessages().get(2).toString().contains("Where is the station?"));
     }
