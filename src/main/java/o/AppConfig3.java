@@ -54,6 +54,11 @@ public final class AppConfig3 {
         return AppConfig.INSTANCE.getProductType() == ProductType.COMPANY;
     }
 
+    /** The group notice's newcomer guide is of the RALNOTOR product. */
+    public boolean isEnabled() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;
+    }
+
     /** Course ratings exist in the RALNOTOR product only. */
     public boolean isEvaluateEnabled() {
         return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;
@@ -62,5 +67,20 @@ public final class AppConfig3 {
     /** The school flavor keeps the chat logs of its programs like the RALNOTOR product does. */
     public boolean isChatCacheEnabled() {
         return isCcschool();
+    }
+
+    /** The check-in (daka) entrance and its dialogs: off in the company product. */
+    public boolean isDisabled() {
+        return isCompany();
+    }
+
+    /** Company product: tapping one's own head in the live opens nothing. */
+    public boolean isFlagOn() {
+        return isCompany();
+    }
+
+    /** Whether the reward count is shown as followers (the oversea flavour). */
+    public boolean isRewardFollow() {
+        return isOverseaFlavor();
     }
 }

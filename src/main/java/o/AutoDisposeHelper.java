@@ -41,4 +41,10 @@ public final class AutoDisposeHelper {
     public static Disposable bindLifecycle(Disposable disposable, LifecycleOwner owner) {
         return bind(disposable, owner);
     }
+
+    /** A screen without a lifecycle of its own (a plain Activity) keeps the subscription as it is. */
+    public static Disposable bindLifecycle(Disposable disposable, Object activity) {
+        return activity instanceof LifecycleOwner ? bind(disposable, (LifecycleOwner) activity) : disposable;
+    }
+
 }

@@ -65,10 +65,25 @@ public final class CenterDialogBuilder {
     public interface OnDialogClickListener extends Listener {
     }
 
-    public interface OnButtonClickListener extends DialogListener {
-        void onLeftClick(DialogInterface dialog);
+    /** The live room's two-button callback: confirm and cancel. */
+    public interface ButtonCallback extends Listener {
+    }
 
-        void onRightClick(DialogInterface dialog);
+    /** Left and right, or (the live room's names) cancel and confirm. */
+    public interface OnButtonClickListener extends DialogListener {
+        default void onLeftClick(DialogInterface dialog) {
+            onCancel(dialog);
+        }
+
+        default void onRightClick(DialogInterface dialog) {
+            onConfirm(dialog);
+        }
+
+        default void onConfirm(DialogInterface dialog) {
+        }
+
+        default void onCancel(DialogInterface dialog) {
+        }
 
         @Override
         default void onPositiveClick(DialogInterface dialog) {
@@ -97,6 +112,7 @@ public final class CenterDialogBuilder {
         private CharSequence rightText;
         private int rightTextColor;
         private DialogListener listener;
+        private int contentColor;
 
         public Builder setTitle(CharSequence title) {
             this.title = title;
@@ -187,6 +203,24 @@ public final class CenterDialogBuilder {
             return this;
         }
 
+        public Builder setPositiveTextColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        public Builder setTextColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        public Builder setButtonColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        /** A colour resource for the message. */
+        public Builder setMessageTextColor(int colorRes) {
+            this.contentColor = colorRes;
+            return this;
+        }
+
         public Builder setConfirmText(CharSequence text) {
             return setRightText(text);
         }
@@ -202,7 +236,11 @@ public final class CenterDialogBuilder {
             TextView titleView = dialog.findViewById(R.id.dialog_title);
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-            ((TextView) dialog.findViewById(R.id.dialog_content)).setText(content);
+            TextView contentView = dialog.findViewById(R.id.dialog_content);
+            contentView.setText(content);
+            if (contentColor != 0) {
+                contentView.setTextColor(ContextCompat.getColor(context, contentColor));
+            }
             TextView sub = dialog.findViewById(R.id.dialog_sub_content);
             sub.setText(subContent);
             sub.setVisibility(TextUtils.isEmpty(subContent) ? View.GONE : View.VISIBLE);

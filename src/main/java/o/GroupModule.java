@@ -1,5 +1,9 @@
 package o;
 
+import com.quavivik.ralnotor.live.MediaCallbackImpl;
+import com.quavivik.ralnotor.live.notify.action.GroupInvitePptNotifyAction;
+import com.quavivik.ralnotor.live.notify.action.GroupInviteWriteNotifyAction;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import common.GroupOpener;
 import android.content.Context;
 import android.content.Intent;
@@ -48,8 +52,13 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ServiceLocator2.getInstance().register(GroupRouter.class, module);
         ServiceLocator2.getInstance().register(GroupOpenNavigator.class, module);
         ServiceLocator2.getInstance().register(GroupExitNavigator.class, module);
+        ModuleSupport.INSTANCE.getGroupModule().addObserver(new LiveCoreObserver());
+        new GroupInvitePptNotifyAction(context).register();
+        new GroupInviteWriteNotifyAction(context).register();
         ServiceLocator2.getInstance().register(GroupOpener.class, module);
         ServiceLocator2.getInstance().register(common.MediaPicker.class, new RichTextMediaPicker());
+        ServiceLocator2.getInstance().register(GroupLiveLookup.class, new core.GroupLiveLookupImpl());
+        GroupEnterState.INSTANCE.setMediaCallback(new MediaCallbackImpl(context.getApplicationContext()));
     }
 
     @Override
@@ -58,6 +67,11 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
     }
 
     @Override
+    public void openLive(Context context, long groupId, boolean needSwitchActive) {
+        start(context, new Intent(context, GroupComponentActivity.class).putExtra("extra_subject_id", groupId)
+                .putExtra("extra_need_switch_active", needSwitchActive));
+    }
+
     public void openGroupById(Context context, long groupId) {
         openGroup(context, groupId);
     }

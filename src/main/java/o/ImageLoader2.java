@@ -1,5 +1,6 @@
 package o;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -41,6 +42,11 @@ public final class ImageLoader2 {
         ImageLoader.Companion.load(imageView, url);
     }
 
+    /** The image at the address, the resource showing until it comes and if it fails. */
+    public static void load(ImageView imageView, String url, int placeholderResId) {
+        loadImage(imageView, url, placeholderResId, placeholderResId);
+    }
+
     /** Loads any model Glide takes (an address, a file, a resource). */
     public static void load(ImageView imageView, Object model) {
         ImageLoader.Companion.getInstance().with(imageView.getContext()).load(model).into(imageView);
@@ -73,6 +79,10 @@ public final class ImageLoader2 {
                 .load(url)
                 .apply(options)
                 .into(imageView);
+    }
+
+    public static void load(ImageView imageView, int resId, int placeholderResId, int errorResId) {
+        display(imageView, resId, placeholderResId, errorResId);
     }
 
     public static void load(ImageView imageView, int resId) {
@@ -120,4 +130,12 @@ public final class ImageLoader2 {
                     }
                 });
     }
+
+    /** Loads what Glide can load (an address, a file, a resource id) with placeholders. */
+    public static void loadImage(ImageView imageView, Object source, int placeholderResId, int errorResId) {
+        Glide.with(imageView.getContext()).load(source)
+                .apply(new RequestOptions().placeholder(placeholderResId).error(errorResId)).into(imageView);
+    }
+
+
 }

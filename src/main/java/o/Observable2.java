@@ -23,6 +23,10 @@ public class Observable2<T> extends Observable<T> {
         source.subscribe(observer);
     }
 
+    public static <T> Observable2<T> just(T item) {
+        return new Observable2<>(Observable.just(item));
+    }
+
     public static <T> Observable2<T> create(ObservableOnSubscribe<T> source) {
         return new Observable2<>(Observable.create(source));
     }

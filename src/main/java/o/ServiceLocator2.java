@@ -18,6 +18,10 @@ public final class ServiceLocator2 {
         services.put(type, service);
     }
 
+    public <T> T locate(Class<T> type) {
+        return getService(type);
+    }
+
     public <T> T get(Class<T> type) {
         return getService(type);
     }

@@ -6,6 +6,7 @@
  */
 package stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -67,6 +68,7 @@ public final class StubServer {
         routes.add(new GroupRoutes());
         routes.add(new PromoteRoutes());
         routes.add(new ProgramRoutes());
+        routes.add(new LiveRoutes());
         routes.add(new CourseRoutes());
         routes.add(new WeikeRoutes());
         routes.add(new PosterRoutes());
@@ -116,6 +118,18 @@ public final class StubServer {
     static void posted(JsonObject event) {
         for (Consumer<JsonObject> listener : postListeners) {
             listener.accept(event);
+        }
+    }
+
+    /** Keeps a group chat's message that arrived another way (stub.im), as POST /live/message would. */
+    public void keepMessage(String groupId, JsonObject message) {
+        synchronized (state) {
+            JsonArray messages = LiveRoutes.messages(LiveRoutes.child(state, "live"), groupId);
+            message.addProperty("serverMsgId", messages.size() + 1);
+            if (!message.has("createTime")) {
+                message.addProperty("createTime", System.currentTimeMillis());
+            }
+            messages.add(message);
         }
     }
 

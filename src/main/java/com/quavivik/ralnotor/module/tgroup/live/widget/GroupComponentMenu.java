@@ -26,12 +26,12 @@ import com.quavivik.ralnotor.live.R;
 import com.quavivik.common.preference.PreferenceHelper;
 
 import shared.DrawableUtils;
-import shared.StatusBarUtils;
-import shared.GroupCacheManager;
+import o.StatusBarUtils;
+import o.GroupCacheManager;
 import shared.RoomInfoHolder;
-import shared.ToastUtils;
-import shared.AppConfig3;
-import shared.AppEnvironment;
+import o.ToastUtils;
+import o.AppConfig3;
+import o.AppConfig;
 
 /**
  * Top menu bar for a group live room. Its visibility comes from several state flags combined in
@@ -252,7 +252,7 @@ public class GroupComponentMenu extends FrameLayout implements RoomInfoHolder, V
             subTitle.setText(getContext().getString(R.string.live_in_study, studyCount));
         }
         // For the "hj" flavour the subtitle stays hidden even in light mode.
-        if ("hj".equals(AppEnvironment.getInstance().getAppFlavor())) {
+        if ("hj".equals(AppConfig.INSTANCE.getFlavor())) {
             subTitle.setVisibility(GONE);
         }
     }
@@ -292,6 +292,36 @@ public class GroupComponentMenu extends FrameLayout implements RoomInfoHolder, V
         }
     }
 
+    /**
+     * Whether the user is in the group: a member's setting button opens the group's notices, a
+     * non-member's asks to join (a group that verifies joins after a manager agrees).
+     */
+    public void setMemberState(boolean isMember, boolean needVerify) {
+        settingButton.setContentDescription(getResources().getString(isMember ? R.string.live_group_notice
+                : needVerify ? R.string.live_group_apply_join : R.string.live_group_join));
+        if (!isMember) {
+            hideNoticeDot();
+        }
+    }
+
+    /** Shows a member's news (avatar, text) under the title for the seconds given. */
+    public void showFeed(String avatarUrl, String feed, int time) {
+        if (TextUtils.isEmpty(feed)) {
+            return;
+        }
+        subTitle.setVisibility(VISIBLE);
+        subTitle.setText(feed);
+        subTitle.removeCallbacks(restoreTitles);
+        subTitle.postDelayed(restoreTitles, time * 1000L);
+    }
+
+    private final Runnable restoreTitles = new Runnable() {
+        @Override
+        public void run() {
+            updateTitles(title, alternateTitle, studyCount);
+        }
+    };
+
     public void hideNoticeDot() {
         noticeDot.setVisibility(GONE);
     }
@@ -328,7 +358,7 @@ public class GroupComponentMenu extends FrameLayout implements RoomInfoHolder, V
      * Other flavours keep whatever updateServiceVisibility() last set.
      */
     private void updateServiceButton() {
-        if ("hj".equals(AppEnvironment.getInstance().getAppFlavor())) {
+        if ("hj".equals(AppConfig.INSTANCE.getFlavor())) {
             customerServiceButton.setVisibility(VISIBLE);
         }
     }
@@ -365,7 +395,7 @@ public class GroupComponentMenu extends FrameLayout implements RoomInfoHolder, V
             // The toast appears only for a manual start that the callback reports as not yet
             // started.
             if (menuCallback != null && !menuCallback.isMobileLiveStarted()) {
-                ToastUtils.makeToast(getContext(),
+                ToastUtils.makeText(getContext(),
                         getResources().getString(R.string.live_mobile_live_start_toast),
                         Toast.LENGTH_SHORT).show();
             }
