@@ -28,7 +28,8 @@ pkgs+=(com.quavivik.ralnotor.dialog com.quavivik.framework.automaticupdate com.q
   com.quavivik.ralnotor.discover com.quavivik.ralnotor.browser com.quavivik.commbrowser com.quavivik.ralnotor.core
   com.quavivik.imageselector com.quavivik.ralnotor.interestguide com.quavivik.ralnotor.personal com.quavivik.ralnotor.search
   com.quavivik.ralnotor.content com.quavivik.hsrating com.quavivik.ocs.player com.quavivik.hjplayer.sdk com.quavivik.ralnotor.sale com.quavivik.dsp
-  com.quavivik.ralnotor.group com.quavivik.ralnotor.richtext.business.base org.wordpress.aztec)
+  com.quavivik.ralnotor.group com.quavivik.ralnotor.richtext.business.base org.wordpress.aztec
+  com.quavivik.ralnotor.groupfile com.quavivik.ralnotor.course)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \

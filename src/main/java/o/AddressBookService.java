@@ -7,11 +7,14 @@ import com.quavivik.ralnotor.model.business.StudyVo;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.Call;
 import retrofit2.Response;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -26,6 +29,10 @@ public interface AddressBookService {
     Call<BaseResponseSingleData<List<StudyVo>>> getStudies();
 
     /** The user's chats of the categories (MessageVo.CATEGORY values, comma-separated). */
+    /** How far the user read a chat (domain, subjectId, serverMsgId). */
+    @POST("message/read")
+    Observable<BaseResponseSingleData<Object>> reportRead(@Body Map<String, Object> body);
+
     @GET("message/conversations")
     Observable<BaseResponseSingleData<List<ConversationVo>>> getConversations(@Query("categories") String categories);
 

@@ -32,6 +32,23 @@ public final class AlertDialogBuilder {
         }
     }
 
+    /** A confirm and a cancel, as the group pages name them. */
+    public interface ClickListener extends Listener {
+        void onConfirm(DialogInterface dialog);
+
+        void onCancel(DialogInterface dialog);
+
+        @Override
+        default void onPositive(DialogInterface dialog) {
+            onConfirm(dialog);
+        }
+
+        @Override
+        default void onNegative(DialogInterface dialog) {
+            onCancel(dialog);
+        }
+    }
+
     public interface ButtonListener {
         void onPositiveClick(DialogInterface dialog);
 
@@ -66,6 +83,18 @@ public final class AlertDialogBuilder {
         public Builder setPositiveText(String text) {
             this.positiveText = text;
             return this;
+        }
+
+        public Builder setConfirmText(String text) {
+            return setPositiveText(text);
+        }
+
+        public Builder setConfirmColor(int colorRes) {
+            return setPositiveTextColor(colorRes);
+        }
+
+        public Builder setTip(CharSequence tip) {
+            return setHint(tip);
         }
 
         public Builder setNegativeText(String text) {

@@ -71,6 +71,23 @@ public final class ApiFactory {
                 .create(service);
     }
 
+    /** A service at a configured host, with the given headers; the app's server when none is set. */
+    public static <T> T createWithBaseUrl(Class<T> service, String baseUrl, final java.util.Map<String, String> headers) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl == null || baseUrl.isEmpty() ? getBaseUrl() : baseUrl)
+                .client(client().newBuilder().addInterceptor(chain -> {
+                    okhttp3.Request.Builder request = chain.request().newBuilder();
+                    for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
+                        request.header(header.getKey(), header.getValue());
+                    }
+                    return chain.proceed(request.build());
+                }).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
+    }
+
     /** A service whose calls go out on behalf of the signed-in user. */
     public static <T> T createService(Class<T> service) {
         return CCRetrofit.createCommonService(service, "", ApiInterceptorHolder.loginInterceptor());

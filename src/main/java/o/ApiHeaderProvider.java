@@ -26,6 +26,16 @@ public final class ApiHeaderProvider {
         return chain -> chain.proceed(chain.request().newBuilder().header("token", token).build());
     }
 
+    /** The headers as they stand now: the signed-in user's token, if any. */
+    public java.util.Map<String, String> getHeaders() {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        String token = AccountSdk.getInstance().getAccessToken();
+        if (token != null) {
+            headers.put("token", token);
+        }
+        return headers;
+    }
+
     public static final class RetrofitConfig {
         private final Interceptor interceptor = chain -> {
             Request.Builder request = chain.request().newBuilder();

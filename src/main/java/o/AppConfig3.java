@@ -48,4 +48,9 @@ public final class AppConfig3 {
     public boolean isChatCacheEnabled() {
         return isCcschool();
     }
+
+    /** Whether the content page may explain its course view switch the first time. */
+    public boolean isModeGuideEnabled() {
+        return true;
+    }
 }

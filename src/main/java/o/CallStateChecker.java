@@ -65,4 +65,25 @@ public final class CallStateChecker {
     public synchronized void setMobileNetworkTipEnabled(boolean enabled) {
         this.mobileNetworkTipEnabled = enabled;
     }
+
+    private boolean contentPageShowing;
+    private java.util.Map<String, String> extraMap;
+
+    /** Whether a group's content page is open. */
+    public synchronized void setContentPageShowing(boolean showing) {
+        contentPageShowing = showing;
+    }
+
+    public synchronized boolean isContentPageShowing() {
+        return contentPageShowing;
+    }
+
+    /** Parameters of the group's opening that the next group page takes along once. */
+    public synchronized java.util.Map<String, String> getExtraMap() {
+        return extraMap;
+    }
+
+    public synchronized void setExtraMap(java.util.Map<String, String> extraMap) {
+        this.extraMap = extraMap;
+    }
 }

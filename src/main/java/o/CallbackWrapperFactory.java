@@ -35,4 +35,19 @@ public final class CallbackWrapperFactory {
             }
         };
     }
+
+    /** The callback, told on the main thread. */
+    public static <T> Callback<T> wrap(final Callback<T> callback) {
+        return new Callback<T>() {
+            @Override
+            public void onResult(final T result) {
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(result);
+                    }
+                });
+            }
+        };
+    }
 }

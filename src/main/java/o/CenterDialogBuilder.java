@@ -43,6 +43,9 @@ public final class CenterDialogBuilder {
         }
     }
 
+    public interface ClickListener extends Listener {
+    }
+
     public interface Callback extends Listener {
     }
 
@@ -63,6 +66,7 @@ public final class CenterDialogBuilder {
     }
 
     public static final class Builder {
+        private float cornerRadius;
         private CharSequence title;
         private CharSequence content;
         private CharSequence subContent;
@@ -147,6 +151,24 @@ public final class CenterDialogBuilder {
             return this;
         }
 
+        public Builder setCancelText(CharSequence text) {
+            return setLeftText(text);
+        }
+
+        public Builder setConfirmText(CharSequence text) {
+            return setRightText(text);
+        }
+
+        public Builder setConfirmColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        /** Rounds the dialog's white card (pixels). */
+        public Builder setCornerRadius(float radius) {
+            this.cornerRadius = radius;
+            return this;
+        }
+
         public Builder setListener(DialogListener listener) {
             this.listener = listener;
             return this;
@@ -156,6 +178,12 @@ public final class CenterDialogBuilder {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_center);
+            if (cornerRadius > 0) {
+                android.graphics.drawable.GradientDrawable card = new android.graphics.drawable.GradientDrawable();
+                card.setColor(android.graphics.Color.WHITE);
+                card.setCornerRadius(cornerRadius);
+                dialog.getWindow().setBackgroundDrawable(card);
+            }
             TextView titleView = dialog.findViewById(R.id.dialog_title);
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);

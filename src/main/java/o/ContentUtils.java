@@ -13,6 +13,11 @@ public final class ContentUtils {
     private ContentUtils() {
     }
 
+    /** Whether this app shows groups' content pages (else a group opens its chat). */
+    public static boolean supportsContentPage(Context context) {
+        return true;
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

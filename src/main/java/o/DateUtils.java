@@ -20,6 +20,10 @@ public final class DateUtils {
     }
 
     /** Whether at least a day has passed from the earlier time to now (both in ms). */
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
     public static boolean isIntervalElapsed(long now, long earlier) {
         return now - earlier >= DAY_MILLIS;
     }

@@ -27,4 +27,9 @@ public interface GroupRouter {
     default void enterGroup(Context context, long groupId) {
         openGroup(context, groupId);
     }
+
+    /** The discussion of the group, which is held in its live room. */
+    default void openDiscuss(Context context, long discussId, long groupId, String password) {
+        openLiveRoom(context, groupId);
+    }
 }

@@ -35,8 +35,10 @@ public final class GroupServiceImpl {
                     GroupInfo info = group.getInfo();
                     GroupSelfInfo self = group.getSelfInfo();
                     if (nextType == 2 && info != null) {
-                        ProxyFactory.getInstance().getGroupProxy()
-                                .saveLocalGroup(new GroupVo(groupId, info.getOpenType(), info.getIsCharge()));
+                        GroupVo vo = new GroupVo(groupId, info.getOpenType(), info.getIsCharge());
+                        vo.setModality(info.getModality());
+                        vo.setOtherBitmask(info.getExtraBitmask());
+                        ProxyFactory.getInstance().getGroupProxy().saveLocalGroup(vo);
                     } else if (nextType == 3 && self != null) {
                         ProxyFactory.getInstance().getGroupMemberProxy()
                                 .setMember(AccountSdk.getInstance().getUserId(), groupId, self.getUser() != null);

@@ -69,6 +69,12 @@ public final class ImageLoader2 {
     }
 
     /** Loads the image cropped to the view, with the given corners rounded by 4dp. */
+    /** Rounded by radius pixels (the corner type names which corners; all are rounded here). */
+    public static void loadCornerImage(ImageView imageView, String url, int radius, RequestOptionsConfig.CCCornerType cornerType,
+                                       int placeholderResId, int errorResId) {
+        loadRoundImage(imageView, url, radius, placeholderResId, errorResId);
+    }
+
     public static void loadCornerImage(ImageView imageView, String url, RequestOptionsConfig.CCCornerType cornerType) {
         RequestOptions options = new RequestOptions()
                 .transforms(new CenterCrop(), new CornerTransformation(DensityUtils2.dp2px(4f), cornerType));

@@ -58,4 +58,15 @@ public final class MessageSyncHelper {
     public void setFixedOrientation(int orientation) {
         this.fixedOrientation = orientation;
     }
+
+    private final java.util.Map<String, long[]> syncStates = new java.util.HashMap<>();
+
+    /** How far a chat's messages are synced: its last server message and the state (1 synced). */
+    public synchronized void updateSyncState(int category, int domain, long subjectId, long serverMsgId, int state) {
+        syncStates.put(category + "/" + domain + "/" + subjectId, new long[]{serverMsgId, state});
+    }
+
+    public synchronized long[] getSyncState(int category, int domain, long subjectId) {
+        return syncStates.get(category + "/" + domain + "/" + subjectId);
+    }
 }

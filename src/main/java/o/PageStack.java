@@ -23,4 +23,15 @@ public final class PageStack {
     public synchronized void setPreviousPage(String page) {
         previousPage = page;
     }
+
+    public synchronized String peek() {
+        return getCurrentPage();
+    }
+
+    /** The page leaves the top: the one before it is current again. */
+    public synchronized void pop(String page) {
+        if (page != null && page.equals(getCurrentPage())) {
+            setCurrentPage(previousPage);
+        }
+    }
 }

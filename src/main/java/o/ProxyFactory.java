@@ -61,6 +61,30 @@ public final class ProxyFactory {
     private final GroupService groupService = new GroupService();
     private LoginStateService loginStateService;
 
+    private final GroupNotifier groupNotifier = new GroupNotifier();
+    private final MessageNotifier messageNotifier = new MessageNotifier();
+    private final ReadReportProxy readReportProxy = new ReadReportProxy();
+
+    public GroupNotifier groupNotifier() {
+        return groupNotifier;
+    }
+
+    public MessageNotifier messageNotifier() {
+        return messageNotifier;
+    }
+
+    public MessageProxy messageProxy() {
+        return getMessageProxy();
+    }
+
+    public ConversationProxy conversationProxy() {
+        return getConversationProxy();
+    }
+
+    public ReadReportProxy readReportProxy() {
+        return readReportProxy;
+    }
+
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
     }
@@ -520,11 +544,41 @@ public final class ProxyFactory {
         public synchronized void deleteMessages(int category, long subjectId, int domain) {
             messages.remove(category + "/" + domain + "/" + subjectId);
         }
+
+        /** Keeps the messages as they are; answers those kept. */
+        public synchronized List<MessageVo> insertMessages(List<MessageVo> list) {
+            for (MessageVo message : list) {
+                String key = message.getCategory().getValue() + "/" + message.getSubjectDomain().getValue() + "/" + message.getSubjectId();
+                if (!messages.containsKey(key)) {
+                    messages.put(key, new ArrayList<MessageVo>());
+                }
+                messages.get(key).add(message);
+            }
+            return list;
+        }
+
+        /** The highest server id of the chat's messages, 0 without any. */
+        public synchronized long getLastServerMsgId(int category, int domain, long subjectId) {
+            long last = 0;
+            List<MessageVo> list = messages.get(category + "/" + domain + "/" + subjectId);
+            for (MessageVo message : list == null ? new ArrayList<MessageVo>() : list) {
+                last = Math.max(last, message.getServerMsgId());
+            }
+            return last;
+        }
+
+        public synchronized void updateReadStatus(int category, int domain, long subjectId, MessageVo.READSTATUS status) {
+            List<MessageVo> list = messages.get(category + "/" + domain + "/" + subjectId);
+            for (MessageVo message : list == null ? new ArrayList<MessageVo>() : list) {
+                message.setReadStatus(status);
+            }
+        }
     }
 
     /** The chats listed on the message page, by category, domain and subject. */
     public static final class ConversationProxy {
         private final Set<String> conversations = new LinkedHashSet<>();
+        private final Map<String, Integer> unread = new HashMap<>();
 
         /** The user's chats of the categories (MessageVo.CATEGORY values), from the app's server. */
         public void queryConversations(ResultCallback<List<com.quavivik.ralnotor.model.business.ConversationVo>> callback,
@@ -535,6 +589,22 @@ public final class ProxyFactory {
 
         public synchronized void deleteConversation(int category, int domain, long subjectId) {
             conversations.remove(category + "/" + domain + "/" + subjectId);
+        }
+
+        /** The chat's unread count drops to none. */
+        public synchronized void clearUnread(int category, long subjectId, int domain) {
+            unread.remove(category + "/" + domain + "/" + subjectId);
+        }
+
+        /** The chat with its last server message, or null when none of its messages is kept. */
+        public com.quavivik.ralnotor.model.business.ConversationVo getConversation(int category, long subjectId, int domain) {
+            long last = getInstance().getMessageProxy().getLastServerMsgId(category, domain, subjectId);
+            if (last == 0) {
+                return null;
+            }
+            com.quavivik.ralnotor.model.business.ConversationVo conversation = new com.quavivik.ralnotor.model.business.ConversationVo();
+            conversation.setLastServerMsgId(last);
+            return conversation;
         }
     }
 
@@ -774,6 +844,76 @@ public final class ProxyFactory {
             int index = AccountSession.getInstance().getSavedIndex(userId);
             long groupId = index < all.size() ? all.get(index).getId() : 0;
             BuddyApi.sendInvite(requestId, userId, sessionToken, sessionKey, groupId, inviteInfo);
+        }
+    }
+
+    /** Tells the server how far the user read a chat. */
+    public static final class ReadReportProxy {
+        public void reportRead(int domain, long lastServerMsgId, int subjectId) {
+            java.util.Map<String, Object> body = new HashMap<>();
+            body.put("domain", domain);
+            body.put("serverMsgId", lastServerMsgId);
+            body.put("subjectId", subjectId);
+            RequestTransformer.wrap(ApiFactory.createService(AddressBookService.class).reportRead(body)).subscribe(result -> {
+            }, error -> {
+            });
+        }
+    }
+
+    /** Tells the pages of chats and groups what changed: messages, conversations, notices, events. */
+    public static final class MessageNotifier {
+        private final NotifyObservable groupList = new NotifyObservable();
+        private final GroupUnreadObservable unreadCount = new GroupUnreadObservable();
+        private final NoticeObservable notice = new NoticeObservable();
+        private final LiveEvent2 liveEvent = new LiveEvent2();
+        private final NotifyObservable messages = new NotifyObservable();
+
+        public void notifyMessagesInserted(int category, int domain, long subjectId, List<MessageVo> list) {
+            messages.notifyObservers(list);
+        }
+
+        public void notifyConversationUpdated(int category, int domain, long subjectId, List<MessageVo> list) {
+            groupList.notifyObservers(subjectId);
+        }
+
+        public NotifyObservable groupListObservable() {
+            return groupList;
+        }
+
+        public NotifyObservable messageObservable() {
+            return messages;
+        }
+
+        public void addGroupNotifyCallback(long groupId, Callback<GroupNotifyInfo> callback) {
+            getInstance().getGroupProxy().addGroupNotifyListener(groupId, callback);
+        }
+
+        public void removeGroupNotifyCallback(long groupId) {
+            getInstance().getGroupProxy().removeGroupNotifyListener(groupId);
+        }
+
+        public GroupUnreadObservable unreadCountObservable() {
+            return unreadCount;
+        }
+
+        public NoticeObservable noticeObservable() {
+            return notice;
+        }
+
+        public LiveEvent2 liveEventObservable() {
+            return liveEvent;
+        }
+
+        public GroupEventObservable groupEventObservable() {
+            return getInstance().getNotifyCenter().getGroupEventObservable();
+        }
+
+        public LiveEvent2 contentObservable() {
+            return liveEvent;
+        }
+
+        public LiveEvent2 userObservable() {
+            return liveEvent;
         }
     }
 }

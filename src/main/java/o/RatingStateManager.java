@@ -126,4 +126,15 @@ public final class RatingStateManager {
     public synchronized void setRatingInfo(UserRatingInfo ratingInfo) {
         this.ratingInfo = ratingInfo;
     }
+
+    private int score;
+
+    /** The group's rating score from the WeChat status, 0 when unknown. */
+    public synchronized void setScore(int score) {
+        this.score = score;
+    }
+
+    public synchronized int getScore() {
+        return score;
+    }
 }

@@ -18,7 +18,12 @@ public final class RecordHelper {
         void onConfirm(DialogInterface dialog);
     }
 
+    public interface ClickListener extends Listener {
+    }
+
     public static class Builder {
+        private int titleColor;
+
         private Listener listener;
         private String title;
         private String message;
@@ -57,15 +62,35 @@ public final class RecordHelper {
             return this;
         }
 
+        public Builder setBadgeIcon(int badgeIcon) {
+            return setHeaderIcon(badgeIcon);
+        }
+
+        public Builder setConfirmText(String text) {
+            return setButtonText(text);
+        }
+
+        /** A colour resource for the title. */
+        public Builder setTitleColor(int colorRes) {
+            this.titleColor = colorRes;
+            return this;
+        }
+
         public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
+        private static CharSequence colored(Context context, String text, int colorRes) {
+            android.text.SpannableString span = new android.text.SpannableString(text);
+            span.setSpan(new android.text.style.ForegroundColorSpan(ContextCompat.getColor(context, colorRes)), 0, text.length(), 0);
+            return span;
+        }
+
         public Dialog create(final Context context) {
             final AlertDialog dialog = new AlertDialog.Builder(context)
                     .setIcon(icon != 0 ? icon : headerIcon)
-                    .setTitle(title)
+                    .setTitle(titleColor == 0 || title == null ? title : colored(context, title, titleColor))
                     .setMessage(message)
                     .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                         @Override

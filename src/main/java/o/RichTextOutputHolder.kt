@@ -1,5 +1,7 @@
 package o
 
+import com.quavivik.ralnotor.bridge.router.model.RichTextOutputData
+
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption
 
@@ -10,7 +12,7 @@ import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption
  */
 object RichTextOutputHolder {
 
-    class OutputData(var extendData: Any?, var simpleContent: String?)
+    class OutputData(extendData: Any?, simpleContent: String?) : RichTextOutputData(extendData, simpleContent)
 
     private val contents = HashMap<String, RichTextEditorContent?>()
     private val outputs = HashMap<String, OutputData>()
@@ -44,6 +46,14 @@ object RichTextOutputHolder {
 
     @Synchronized
     fun getOutputData(key: String): OutputData? = outputs[key]
+
+    @Synchronized
+    fun get(key: String?): RichTextOutputData? = outputs[key ?: ""]
+
+    @Synchronized
+    fun remove(key: String?) {
+        outputs.remove(key ?: "")
+    }
 
     @Synchronized
     fun removeOutput(key: String) {

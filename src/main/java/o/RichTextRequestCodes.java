@@ -12,6 +12,7 @@ public final class RichTextRequestCodes {
     public static final String backResultKey = "rich_text_back_result";
     public static final int editorRequestCode = 3001;
     public static final int pickImageRequestCode = 3002;
+    public static final int noticeRequestCode = 3003;
 
     private RichTextRequestCodes() {
     }

@@ -16,6 +16,10 @@ public final class ScreenUtils {
     }
 
     /** Width and height in pixels. */
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     public static Point getScreenSize(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new Point(dm.widthPixels, dm.heightPixels);

@@ -14,5 +14,10 @@ class ShareConstants {
         fun getReviewTemplate(): String = "course_review"
 
         fun getSubscribeSource(): String = "program"
+
+        /** The group pages' WeChat notice subscription. */
+        fun getScene(): String = "group"
+
+        fun getTemplateId(): String = "group_live"
     }
 }

@@ -63,4 +63,30 @@ public final class LoginCallbackHolder {
             onLoginResult(new Result(result));
         }
     }
+
+    /** Closes the login page when the login was cancelled. */
+    public interface Finisher {
+        void finish();
+    }
+
+    /** A login callback told of a success, or of a cancel with the page's finisher. */
+    public abstract static class LoginListener extends LoginCallback {
+        public abstract void onLoginCancel(Finisher finisher);
+
+        public abstract void onLoginSuccess();
+
+        @Override
+        public void onResult(final LoginResult result) {
+            if (result.isSuccess()) {
+                onLoginSuccess();
+            } else {
+                onLoginCancel(new Finisher() {
+                    @Override
+                    public void finish() {
+                        result.complete();
+                    }
+                });
+            }
+        }
+    }
 }

@@ -9,6 +9,6 @@ public final class RequestOptionsConfig {
 
     /** Which corners of an image are rounded. */
     public enum CCCornerType {
-        LEFT
+        LEFT, ALL
     }
 }

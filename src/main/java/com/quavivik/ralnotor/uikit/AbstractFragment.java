@@ -115,6 +115,11 @@ public abstract class AbstractFragment extends Fragment {
         PageStack.getInstance().setCurrentPage(pageName);
     }
     
+    /** Keeps the page's path as the one the next page was opened from. */
+    protected void recordPagePath(String path) {
+        PageStack.getInstance().setPreviousPage(path);
+    }
+
     protected String getPageName() {
     	return "";
     }

@@ -14,9 +14,9 @@ import com.quavivik.ralnotor.course.R;
 
 import java.util.List;
 
-import common.ExpandableViewHolder;
-import common.CatalogueItem;
-import common.CourseItem;
+import o.ExpandableViewHolder;
+import o.CatalogueItem;
+import o.CourseItem;
 
 /**
  * 课程目录项

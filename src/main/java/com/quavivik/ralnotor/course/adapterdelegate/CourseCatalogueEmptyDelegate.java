@@ -11,9 +11,9 @@ import com.quavivik.ralnotor.course.R;
 
 import java.util.List;
 
-import common.ExpandableViewHolder;
-import common.EmptyCatalogueItem;
-import common.CourseItem;
+import o.ExpandableViewHolder;
+import o.EmptyCatalogueItem;
+import o.CourseItem;
 
 public class CourseCatalogueEmptyDelegate extends CourseDetailBaseDelegate {
     public CourseCatalogueEmptyDelegate(Context context) {

@@ -12,9 +12,9 @@ import com.quavivik.ralnotor.course.view.CourseDetailAnchorView;
 
 import java.util.List;
 
-import common.ExpandableViewHolder;
-import common.AnchorItem;
-import common.CourseItem;
+import o.ExpandableViewHolder;
+import o.AnchorItem;
+import o.CourseItem;
 
 /**
  * 课程详情 tab header 适配器

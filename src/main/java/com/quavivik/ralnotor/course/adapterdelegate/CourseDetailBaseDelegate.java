@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.quavivik.ralnotor.widget.adapterdelegate.AdapterDelegate;
 
-import common.CourseItem;
+import o.CourseItem;
 
 /**
  * 课程详情适配器基类

@@ -18,11 +18,11 @@ import com.quavivik.ralnotor.course.common.remote.model.vo.TeacherInfoVo;
 
 import java.util.List;
 
-import common.BaseViewHolder;
-import common.CourseDetailItem;
-import common.ImageLoader2;
-import common.TeacherInfoItem;
-import common.UserNameFormatter;
+import o.ItemViewHolder;
+import o.CourseDetailItem;
+import o.ImageLoader2;
+import o.TeacherInfoItem;
+import o.UserNameFormatter;
 
 /**
  * Renders a TeacherInfoItem in the course detail list. When the item has no teacher info, the
@@ -128,7 +128,7 @@ public class CourseTeacherInfoDelegate extends CourseDetailBaseDelegate {
      * Caches the card's child views. The layout must contain all of these ids, with the container
      * a LinearLayout and the follow button a TextView, or the casts fail.
      */
-    class TeacherInfoViewHolder extends BaseViewHolder {
+    class TeacherInfoViewHolder extends ItemViewHolder {
         LinearLayout container;
         ImageView avatarView;
         TextView nameView;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.quavivik.ralnotor.course.R;
 import com.quavivik.ocs.OCSPlayerUIConfig;
 
-import common.DensityUtils;
+import o.DensityUtils;
 
 public class CourseOCSPlayerUIConfig extends OCSPlayerUIConfig {
 

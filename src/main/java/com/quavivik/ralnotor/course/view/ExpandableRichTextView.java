@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 
-import common.Logger3;
+import o.Logger3;
 
 /**
  * Rich text editor that reports each layout pass to an optional listener. Every constructor

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.groupfile.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
-import common.ActivityHelper;
-import common.AppResourceManager;
-import common.ConfigManager;
-import common.CountFormatter;
-import common.FileMenuDialog;
+import o.ActivityHelper;
+import o.AppResourceManager;
+import shared.ConfigManager;
+import o.CountFormatter;
+import o.FileMenuDialog;
 
 /**
  * 群组文件Activity

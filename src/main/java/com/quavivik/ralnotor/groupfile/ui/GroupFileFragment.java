@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,7 @@ import kotlin.jvm.functions.Function1;
 
 import o.ApiCallback;
 import o.ContentUtils;
-import o.Consumer;
+import io.reactivex.functions.Consumer;
 import o.DispatchEvent;
 import o.DownloadController;
 import o.DownloadManager;
@@ -53,12 +54,12 @@ import o.LiveEvent2;
 import o.LogoutListener;
 import o.Logger3;
 import o.NetworkStatusListener;
-import o.NonNull2;
-import o.NonNullable;
-import o.Nullable2;
+
+
+
 import o.Observable2;
-import o.ObservableEmitter;
-import o.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import o.ObserverRegistry;
 import o.ProxyFactory;
 import o.ResourceReleaser;
@@ -67,7 +68,7 @@ import o.RxSchedulers;
 import o.ServiceLocator2;
 import o.ThreadDetailContract;
 import o.ToastUtils;
-import o.Unit;
+import kotlin.Unit;
 import o.EventTracker2;
 import o.AccountListenerHub;
 import o.AccountSdk;
@@ -557,14 +558,14 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
     private void fetchPage(final long timeline, final int offset) {
         Observable2.create(new ObservableOnSubscribe<GroupFileResult>() {
             @Override
-            public void subscribe(@NonNullable final ObservableEmitter<GroupFileResult> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<GroupFileResult> emitter) throws Exception {
                 ApiCallback ongoingCallback = new ApiCallback() {
                     @Override
-                    public void onSuccess(@NonNull2 BaseResponseData baseResponseData) {
+                    public void onSuccess(@android.support.annotation.NonNull BaseResponseData baseResponseData) {
                         handleResult((GroupFileResult) baseResponseData);
                     }
 
-                    public void handleResult(@NonNull2 final GroupFileResult result) {
+                    public void handleResult(@android.support.annotation.NonNull final GroupFileResult result) {
                         // An empty or missing page is emitted at once. attachDownloadStates would
                         // never call back on an empty list, so the stream would not finish.
                         if (result.getData() == null || result.getData().getItems() == null || result.getData().getItems().size() == 0) {
@@ -610,7 +611,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
                     }
 
                     @Override
-                    public boolean onFail(int i, @Nullable2 String s) {
+                    public boolean onFail(int i, @Nullable String s) {
                         if (!emitter.isDisposed()) {
                             emitter.onError(new Throwable());
                             // The error subscriber reads errorCode and errorMessage from these
@@ -627,7 +628,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
         }).subscribeOn(RxSchedulers.mainThread()).observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<GroupFileResult>() {
                     @Override
-                    public void accept(@NonNullable GroupFileResult result) throws Exception {
+                    public void accept(@NonNull GroupFileResult result) throws Exception {
                         if (result != null) {
                             // 更新数据
                             onDataLoaded(result.getData().getItems(), result.getData().isNextPage(), result.getData().getTimeline());
@@ -646,7 +647,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@NonNullable Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         // 加载失败
                         if (isAdded()) {
                             onLoadFailed(timeline, errorCode, errorMessage);

@@ -13,6 +13,7 @@ public class ConversationVo {
     private UserInfoVo user;
     private GroupVo group;
     private boolean selected;
+    private long lastServerMsgId;
 
     public MessageVo.CATEGORY getCategory() {
         for (MessageVo.CATEGORY c : MessageVo.CATEGORY.values()) {
@@ -46,5 +47,13 @@ public class ConversationVo {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public long getLastServerMsgId() {
+        return lastServerMsgId;
+    }
+
+    public void setLastServerMsgId(long lastServerMsgId) {
+        this.lastServerMsgId = lastServerMsgId;
     }
 }

@@ -12,6 +12,8 @@ public class GroupVo {
     private int openType;
     private int isCharge;
     private boolean userProtection;
+    private int modality;
+    private int otherBitmask;
 
     public GroupVo(long groupId, int openType, int isCharge) {
         this.groupId = groupId;
@@ -41,5 +43,23 @@ public class GroupVo {
 
     public boolean isUserProtection() {
         return userProtection;
+    }
+
+    /** 1 a learning group, 2 a live group. */
+    public int getModality() {
+        return modality;
+    }
+
+    /** The group's option bits (0x40 and 0x80 together: the owner may give rewards). */
+    public int getOtherBitmask() {
+        return otherBitmask;
+    }
+
+    public void setModality(int modality) {
+        this.modality = modality;
+    }
+
+    public void setOtherBitmask(int otherBitmask) {
+        this.otherBitmask = otherBitmask;
     }
 }

@@ -17,6 +17,22 @@ public class StudyRecordVo implements Serializable {
     private String createdTime;
     private int studyVersion;
 
+    public long getContentId() {
+        return contentId;
+    }
+
+    public int getContentDuration() {
+        return contentDuration;
+    }
+
+    public int getStudyTime() {
+        return studyTime;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
     public String getContentName() {
         return contentName;
     }

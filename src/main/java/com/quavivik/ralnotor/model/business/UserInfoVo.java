@@ -24,4 +24,12 @@ public class UserInfoVo {
     public String getAvatar() {
         return avatar;
     }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
 }

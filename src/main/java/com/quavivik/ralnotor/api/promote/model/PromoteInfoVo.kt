@@ -9,6 +9,7 @@ class PromoteInfoVo : Serializable {
     var promotePower: Boolean = false
     var promoteEarnPrice: Double = 0.0
     var distributionType: Int = 0
+    var promotePosterUrl: String? = null
 
     fun hasPromotePower(): Boolean = promotePower
 }

@@ -5,4 +5,9 @@ import java.io.Serializable
 /**
  * Tells that a group's programs changed.
  */
-class TGroupProgramNotify(val groupId: Long) : Serializable
+class TGroupProgramNotify(val groupId: Long) : Serializable {
+    enum class NotifyType { UPDATE, DELETE }
+
+    var notifyType: NotifyType? = null
+    var programInfoVo: com.quavivik.ralnotor.model.content.ProgramInfoVo? = null
+}

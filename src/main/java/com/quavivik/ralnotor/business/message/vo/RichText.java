@@ -24,6 +24,10 @@ public class RichText implements Serializable {
         this.atAll = atAll;
     }
 
+    public boolean isAtMe() {
+        return atMe;
+    }
+
     public void setAtMe(boolean atMe) {
         this.atMe = atMe;
     }

@@ -18,10 +18,10 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import o.ConfigManager;
+import shared.ConfigManager;
 import o.ActivityHelper;
 import o.PageStack;
-import o.dvt;
+import kotlin.Unit;
 import o.UrlFormatter;
 import o.GroupCacheManager;
 import o.EventTracker2;
@@ -155,7 +155,7 @@ public class GroupContentActivity extends AbstractActivity implements View.OnCli
         // Both icons depend on permission check 15 for this group. Without it, both are hidden.
         if (GroupCacheManager.INSTANCE.hasPermission(groupId, 15)) {
             rankIcon.setVisibility(View.VISIBLE);
-            GroupVo groupVo = (GroupVo) ProxyFactory.getInstance().getBusinessProxy().getGroupProxy().getGroupVo(groupId);
+            GroupVo groupVo = (GroupVo) ProxyFactory.getInstance().getGroupProxy().getLocalGroup(groupId);
             if (groupVo != null) {
                 int rebateMode = groupVo.getOtherBitmask();
                 // Both bits must be set. For example, 0xC0 (192) shows the bonus icon, while 0x40
@@ -175,17 +175,17 @@ public class GroupContentActivity extends AbstractActivity implements View.OnCli
     private void loadCustomStatus() {
         // Overseas there is no status request, so statusModel stays null, entrance clicks do
         // nothing and the rating score is not touched.
-        if (AppConfig3.INSTANCE.isOverseas()) {
+        if (AppConfig3.INSTANCE.isOverseaFlavor()) {
             witchLayout.setVisibility(View.GONE);
         }else {
             // Reads the result of updateIconVisibility, which every caller runs just before this
             // method.
             boolean showRanking = rankIcon.getVisibility() == View.VISIBLE;
-            ServiceLocator2.getInstance().getService(WeChatBindService.class).loadStatus(this, groupId, showRanking, WXBindConfigModel.SCENE_GROUP_CONTENT, new Function1<WXCustomStatusModel, dvt>() {
+            ServiceLocator2.getInstance().getService(WeChatBindService.class).queryCustomStatus(this, groupId, showRanking, WXBindConfigModel.SCENE_GROUP_CONTENT, new Function1<WXCustomStatusModel, Unit>() {
 
 
                 @Override
-                public dvt invoke(WXCustomStatusModel wxCustomStatusModel) {
+                public Unit invoke(WXCustomStatusModel wxCustomStatusModel) {
 
                     // Both callbacks clear needRefresh, so later resumes reload again.
                     needRefresh = false;
@@ -229,11 +229,11 @@ public class GroupContentActivity extends AbstractActivity implements View.OnCli
                     return null;
                 }
 
-            }, new Function0<dvt>() {
+            }, new Function0<Unit>() {
 
 
                 @Override
-                public dvt invoke() {
+                public Unit invoke() {
                     // On failure the score resets to 0 and statusModel is cleared, so entrance
                     // clicks are ignored.
                     RatingStateManager.getInstance().setScore(0);
@@ -268,7 +268,7 @@ public class GroupContentActivity extends AbstractActivity implements View.OnCli
             // The ranking url is the configured m_ralnotor_url base plus the path and group id,
             // passed through UrlFormatter.
             uriStr = UrlFormatter.format(uriStr);
-            AppResourceManager.getInstance().openWebView(this, "", uriStr);
+            AppResourceManager.getInstance().openUrl(this, "", uriStr);
             trackRankingClick();
         }
     }
@@ -276,7 +276,7 @@ public class GroupContentActivity extends AbstractActivity implements View.OnCli
     @Override
     public void finish() {
         super.finish();
-        ActivityHelper.onFinish(this);
+        ActivityHelper.afterFinish(this);
     }
 
     private void trackRankingClick() {

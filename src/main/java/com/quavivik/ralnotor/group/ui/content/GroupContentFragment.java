@@ -93,17 +93,17 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import o.AppConfig;
-import o.ConfigManager;
+import shared.ConfigManager;
 import o.RichTextOutputHolder;
 import o.DensityUtils;
 import o.StatusBarUtils;
-import o.CollectionUtils;
+import shared.CollectionUtils;
 import o.ContentUtils;
 import o.PageStack;
 import o.RxSchedulers;
 import o.ResourceReleaser;
-import o.Consumer;
-import o.Unit;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
 import o.ExpandableContentAdapter;
 import o.ExpandableGroupBean;
 import o.ContentActionListener;
@@ -134,7 +134,7 @@ import o.ApiFactory;
 import o.ApiHeaderProvider;
 import o.RequestTransformer;
 import o.ErrorCallback;
-import o.ScreenUtils2;
+import o.ScreenUtils;
 import o.OpenGroupResult;
 import o.GroupEnterState;
 import o.GroupCacheManager;
@@ -156,7 +156,7 @@ import o.AccountListenerHub;
 import o.LogoutListener;
 import o.BoardChangeInfo;
 import o.DeviceUtils;
-import o.ClickUtils;
+import util.ClickUtils;
 import o.ActivityLifecycleHelper;
 import o.LiveDataObserver;
 import o.BoardChangeEvent;
@@ -184,7 +184,7 @@ import o.PromoteApi;
 import o.MainThreadDispatcher;
 import o.GroupCacheClearer;
 import o.ServiceLocator2;
-import o.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProviders;
 import o.BooleanCallback;
 import o.ContentRefreshEvent;
 import o.AutoDisposeHelper;
@@ -688,7 +688,7 @@ public class GroupContentFragment extends AbstractFragment implements
     private void enterGroupChat(long groupId) {
         GroupRouter groupRouter = ServiceLocator2.getInstance().getService(GroupRouter.class);
         if (groupRouter != null) {
-            groupRouter.openGroupChat(getActivity(), groupId);
+            groupRouter.openChat(getActivity(), groupId, MessageVo.DOMAIN.Group.getValue(), MessageVo.CATEGORY.GroupChat.getValue());
         }
     }
 
@@ -699,7 +699,7 @@ public class GroupContentFragment extends AbstractFragment implements
         // 检查是否在另外一个页面观看了直播
         GroupLiveLookup iLive = ServiceLocator2.getInstance().getService(GroupLiveLookup.class);
         if (iLive != null && iLive.isWatching(groupId) && iLive.getWatchingGroupId() != groupId) {
-            GroupEnterState.INSTANCE.setState(0);
+            GroupEnterState.INSTANCE.setEnterState(0);
             iLive.stopWatching();
         }
 
@@ -774,7 +774,7 @@ public class GroupContentFragment extends AbstractFragment implements
         // Type 8 shows the connection toast and then still falls through to the error handling
         // below.
         if (result != null && result.getNextType() == 8) {
-            ToastUtils.showText(getAppContext(), getString(R.string.logic_tcp_broken));
+            ToastUtils.show(getAppContext(), getString(R.string.logic_tcp_broken));
         }
         // Only type 1 carries an open error code to route. Every other failure, including a null
         // result, shows the single load-error row.
@@ -823,8 +823,8 @@ public class GroupContentFragment extends AbstractFragment implements
      * 检测讨论组页面是否正在显示
      */
     private boolean isDiscussPageShowing() {
-        return ActivityLifecycleHelper.with(getAppContext()).isActivityOnTop("com.quavivik.ralnotor.module.discuss.ui.DiscussActivity")
-                || ActivityLifecycleHelper.with(getAppContext()).isActivityOnTop("com.quavivik.ralnotor.module.discuss.ui.DiscussListActivity");
+        return ActivityLifecycleHelper.peek().isActivityInForeground("com.quavivik.ralnotor.module.discuss.ui.DiscussActivity")
+                || ActivityLifecycleHelper.peek().isActivityInForeground("com.quavivik.ralnotor.module.discuss.ui.DiscussListActivity");
     }
 
     /**
@@ -848,7 +848,7 @@ public class GroupContentFragment extends AbstractFragment implements
      */
     private void loadPromoteInfo() {
         AutoDisposeHelper.bind(promoteApi.getPromoteInfo(PromoteContentType.GROUP.getValue(), groupId)
-                .compose(MainThreadScheduler.applySchedulers()).subscribe(new Consumer<BaseResponseSingleData<PromoteInfoVo>>() {
+                .compose(MainThreadScheduler.<BaseResponseSingleData<PromoteInfoVo>>create()).subscribe(new Consumer<BaseResponseSingleData<PromoteInfoVo>>() {
                     @Override
                     public void accept(BaseResponseSingleData<PromoteInfoVo> data) throws Exception {
                         if (data.getData() != null && data.getData().hasPromotePower()) {
@@ -870,7 +870,7 @@ public class GroupContentFragment extends AbstractFragment implements
      * group event forces 1. Errors are ignored.
      */
     private void loadLatestNotice(boolean forceCheck) {
-        GroupVo groupVo = ProxyFactory.getInstance().groupProxy().findGroup(groupId);
+        GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getLocalGroup(groupId);
 
         if (groupVo != null && groupVo.getModality() == 1
                 && isMemberIdentity(getUserIdentity())) {
@@ -1085,7 +1085,7 @@ public class GroupContentFragment extends AbstractFragment implements
      */
     private void onGroupInfoLoaded(long groupId) {
         if (AccountSdk.getInstance().isLoggedIn()) {
-            LiveRoomLauncher.INSTANCE.prepare(getAppContext());
+            LiveRoomLauncher.launch(getAppContext());
         }
 
         GroupInfo groupInfo = GroupCacheManager.INSTANCE.getGroupInfo(groupId);
@@ -1125,7 +1125,7 @@ public class GroupContentFragment extends AbstractFragment implements
                 // 直播未开始，跳转群详情页面
                 GroupOpenNavigator groupOpenNavigator = ServiceLocator2.getInstance().getService(GroupOpenNavigator.class);
                 if (groupOpenNavigator != null) {
-                    groupOpenNavigator.openGroupDetail(getActivity(), groupId, false,
+                    groupOpenNavigator.openGroupInfo(getActivity(), groupId, false,
                             consumeExtraMap());
                 }
                 if (!isActivityFinished()) {
@@ -1176,14 +1176,14 @@ public class GroupContentFragment extends AbstractFragment implements
         }
         GroupOpenNavigator groupOpenNavigator = ServiceLocator2.getInstance().getService(GroupOpenNavigator.class);
         if (errorCode == 32813) {
-            GroupVo vo = ProxyFactory.getInstance().groupProxy().getGroup(groupId);
+            GroupVo vo = ProxyFactory.getInstance().getGroupProxy().getLocalGroup(groupId);
             if (vo != null && vo.getOpenType() == 1 && vo.isCharge() == 1) {
                 if (groupOpenNavigator != null) {
                     String reason = "";
                     if (info != null && info.getReason() != null) {
                         reason = info.getReason();
                     }
-                    groupOpenNavigator.openPayPage(getActivity(), groupId, reason);
+                    groupOpenNavigator.openChargeGroup(getActivity(), groupId, reason);
                 }
             } else {
                 // The path is saved before leaving for the detail page, but not before the pay
@@ -1191,7 +1191,7 @@ public class GroupContentFragment extends AbstractFragment implements
                 saveLastPath();
                 if (groupOpenNavigator != null) {
                     groupOpenNavigator
-                            .openGroupDetail(getActivity(), groupId, false, consumeExtraMap());
+                            .openGroupInfo(getActivity(), groupId, false, consumeExtraMap());
                 }
             }
 
@@ -1201,13 +1201,13 @@ public class GroupContentFragment extends AbstractFragment implements
 
             if (groupOpenNavigator != null) {
                 groupOpenNavigator
-                        .openGroupDetail(getActivity(), groupId, false, consumeExtraMap());
+                        .openGroupInfo(getActivity(), groupId, false, consumeExtraMap());
             }
             finishAndNotify();
         } else if (errorCode == 18) {
             saveLastPath();
             if (groupOpenNavigator != null) {
-                groupOpenNavigator.openGroupDetail(getActivity(), groupId, false, consumeExtraMap());
+                groupOpenNavigator.openGroupInfo(getActivity(), groupId, false, consumeExtraMap());
             }
             finishAndNotify();
         } else if (errorCode == 3) {
@@ -1221,15 +1221,15 @@ public class GroupContentFragment extends AbstractFragment implements
             finishAndNotify();
         } else if (errorCode == 2) {
             // 群不存在，删除本地会话和消息
-            ProxyFactory.getInstance().conversationProxy().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(),
-                    groupId, MessageVo.DOMAIN.Group.getValue());
+            ProxyFactory.getInstance().conversationProxy().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(),
+                    groupId);
 
             ProxyFactory.getInstance().messageProxy().deleteMessages(MessageVo.CATEGORY.GroupChat.getValue(),
-                    MessageVo.DOMAIN.Group.getValue(), groupId);
+                    groupId, MessageVo.DOMAIN.Group.getValue());
 
-            GroupCacheClearer.getInstance().clear(groupId);
-            ProxyFactory.getInstance().groupDataProxy()
-                    .deleteGroup(groupId);
+            GroupCacheClearer.getInstance().clearGroup(groupId);
+            ProxyFactory.getInstance().getGroupListProxy()
+                    .removeGroup(groupId);
             showErrorDialog(getString(R.string.logic_group_open_group_not_exist));
         } else {
             if (errorCode != -200) {
@@ -1248,7 +1248,7 @@ public class GroupContentFragment extends AbstractFragment implements
             return;
         }
         dismissErrorDialog();
-        errorDialog = CommonDialogFactory.showConfirmDialog(getActivity(), message,
+        errorDialog = CommonDialogFactory.showDialog(getActivity(), message,
                 getAppContext().getString(R.string.common_known),
                 new DialogCallback() {
                     @Override
@@ -1316,7 +1316,7 @@ public class GroupContentFragment extends AbstractFragment implements
     }
 
     private void reloadContent() {
-        viewModel.reloadContent(groupId);
+        viewModel.loadCourseBoard(groupId);
     }
 
     /**
@@ -1368,7 +1368,7 @@ public class GroupContentFragment extends AbstractFragment implements
                         @Override
                         public void run() {
                             if (!isActivityFinished()) {
-                                groupRouter.enterLiveRoom(getActivity(), groupId);
+                                groupRouter.openLiveRoom(getActivity(), groupId);
                             }
                         }
                     }, 200);
@@ -1411,7 +1411,7 @@ public class GroupContentFragment extends AbstractFragment implements
     }
 
     private void loadCourseList() {
-        viewModel.loadCourseList(groupId);
+        viewModel.loadCourseBoard(groupId);
     }
 
     /**
@@ -1484,7 +1484,7 @@ public class GroupContentFragment extends AbstractFragment implements
      * when more pages remain, no-more otherwise.
      */
     private void observeSeries() {
-        viewModel.getSeriesData().observe(this, new LiveDataObserver<PageResult>() {
+        viewModel.getSeriesContentLiveData().observe(this, new LiveDataObserver<PageResult>() {
             @Override
             public void onChanged(@Nullable PageResult result) {
                 if (result == null || CollectionUtils.isEmpty(result.getItems())) {
@@ -1541,7 +1541,7 @@ public class GroupContentFragment extends AbstractFragment implements
      * as coming from load-more.
      */
     private void observeList() {
-        viewModel.getLoadMoreData().observe(this, new LiveDataObserver<PageResult>() {
+        viewModel.getMoreContentLiveData().observe(this, new LiveDataObserver<PageResult>() {
             @Override
             public void onChanged(@Nullable PageResult result) {
                 if (result == null || CollectionUtils.isEmpty(result.getItems())) {
@@ -1587,7 +1587,7 @@ public class GroupContentFragment extends AbstractFragment implements
 
         // Any load-more status ends paging: hasMore goes false and the trailing status row shows
         // the mapped status. If the last row is not a status row, a new one is appended.
-        viewModel.getLoadMoreStatus().observe(this, new LiveDataObserver<GroupContentLoadStatus>() {
+        viewModel.getMoreLoadStatusLiveData().observe(this, new LiveDataObserver<GroupContentLoadStatus>() {
             @Override
             public void onChanged(GroupContentLoadStatus status) {
                 recyclerView.setHasMore(false);
@@ -1612,7 +1612,7 @@ public class GroupContentFragment extends AbstractFragment implements
      * for getCourseData to fill.
      */
     private void observeLoadCourse() {
-        viewModel.getCourseLoadStatus().observe(this, new LiveDataObserver<GroupContentLoadStatus>() {
+        viewModel.getLoadStatusLiveData().observe(this, new LiveDataObserver<GroupContentLoadStatus>() {
             @Override
             public void onChanged(GroupContentLoadStatus loadStatus) {
                 Logger3.d(TAG, "responseLoadCourseEvent --> LoadCourseStatus :: " + loadStatus);
@@ -1644,7 +1644,7 @@ public class GroupContentFragment extends AbstractFragment implements
             }
         });
 
-        viewModel.getCourseType().observe(this, new LiveDataObserver<GroupContentViewModel.GroupContentCourseType>() {
+        viewModel.getCourseTypeLiveData().observe(this, new LiveDataObserver<GroupContentViewModel.GroupContentCourseType>() {
             @Override
             public void onChanged(@Nullable GroupContentViewModel.GroupContentCourseType groupContentCourseType) {
                 // White for every course type except the program type.
@@ -1657,7 +1657,7 @@ public class GroupContentFragment extends AbstractFragment implements
             }
         });
 
-        viewModel.getCourseData().observe(this, new LiveDataObserver<PageResult>() {
+        viewModel.getContentLiveData().observe(this, new LiveDataObserver<PageResult>() {
             @Override
             public void onChanged(@Nullable PageResult result) {
                 // 更新目录的内容
@@ -1732,7 +1732,7 @@ public class GroupContentFragment extends AbstractFragment implements
     }
 
     private void observeUserDot() {
-        viewModel.getUserDotStatus().observe(this, new LiveDataObserver<GroupUserDotStatus>() {
+        viewModel.getDotStatusLiveData().observe(this, new LiveDataObserver<GroupUserDotStatus>() {
             @Override
             public void onChanged(@Nullable GroupUserDotStatus dotStatus) {
                 bottomView.setDotStatus(dotStatus);
@@ -1741,7 +1741,7 @@ public class GroupContentFragment extends AbstractFragment implements
     }
 
     private void observeSelection() {
-        viewModel.getSelectedIds().observe(this, new LiveDataObserver<Set<Long>>() {
+        viewModel.getDownloadRefreshLiveData().observe(this, new LiveDataObserver<Set<Long>>() {
             @Override
             public void onChanged(@Nullable Set<Long> selectedIds) {
                 contentAdapter.notifyDataSetChanged();
@@ -1750,7 +1750,7 @@ public class GroupContentFragment extends AbstractFragment implements
     }
 
     private void observeBoard() {
-        viewModel.getBoardData().observe(this, new LiveDataObserver<GroupContentBoardVo>() {
+        viewModel.getBoardLiveData().observe(this, new LiveDataObserver<GroupContentBoardVo>() {
             @Override
             public void onChanged(@Nullable GroupContentBoardVo data) {
                 headerView.setLoadStatus(GroupContentLoadStatus.GROUP_CONTENT_LOAD_STATUS_SUCCESS);
@@ -1786,7 +1786,7 @@ public class GroupContentFragment extends AbstractFragment implements
      * removed row, and the new rows are reported as inserted from there.
      */
     private void observeStatusChanges() {
-        viewModel.getRecommendData().observe(this, new LiveDataObserver<RecommendPageResult>() {
+        viewModel.getProgrammeListLiveData().observe(this, new LiveDataObserver<RecommendPageResult>() {
 
             @Override
             public void onChanged(@Nullable RecommendPageResult recommendResult) {
@@ -1880,7 +1880,7 @@ public class GroupContentFragment extends AbstractFragment implements
     }
 
     private void observeMode() {
-        viewModel.getContentMode().observe(this, new LiveDataObserver<GroupContentViewModel.GroupContentMode>() {
+        viewModel.getViewModeLiveData().observe(this, new LiveDataObserver<GroupContentViewModel.GroupContentMode>() {
 
             @Override
             public void onChanged(@Nullable GroupContentViewModel.GroupContentMode groupContentMode) {
@@ -1917,7 +1917,7 @@ public class GroupContentFragment extends AbstractFragment implements
      */
     private Callback<Integer> mAccumulatedNumberCallback = CallbackWrapperFactory.wrap(new Callback<Integer>() {
         @Override
-        public void onCallback(Integer integer) {
+        public void onResult(Integer integer) {
             updateAccumulatedNumber(integer);
         }
 
@@ -1931,7 +1931,7 @@ public class GroupContentFragment extends AbstractFragment implements
 
     private Callback<GroupNotifyInfo> groupNotifyCallback = CallbackWrapperFactory.wrap(new Callback<GroupNotifyInfo>() {
         @Override
-        public void onCallback(GroupNotifyInfo groupNotifyInfo) {
+        public void onResult(GroupNotifyInfo groupNotifyInfo) {
             handleGroupNotify(groupNotifyInfo);
         }
 
@@ -1951,7 +1951,7 @@ public class GroupContentFragment extends AbstractFragment implements
                 resetActionBar();
                 refreshBottomView();
             } else if (notify.getNotifyType() == GroupNotifyInfo.NotifyType.OpenTypeChanged) {
-                GroupVo groupVo = ProxyFactory.getInstance().groupProxy().getGroup(notify.getGroupId());
+                GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getLocalGroup(notify.getGroupId());
                 int identity = getUserIdentity();
                 if (groupVo.getOpenType() == 1 && (identity == 5 || identity == 6)) {
                     getActivity().finish();
@@ -1967,7 +1967,7 @@ public class GroupContentFragment extends AbstractFragment implements
      */
     private Callback<Long> liveStatusCallback = CallbackWrapperFactory.wrap(new Callback<Long>() {
         @Override
-        public void onCallback(Long notifyGroupId) {
+        public void onResult(Long notifyGroupId) {
             if (notifyGroupId.longValue() == groupId) {
                 if (isCurrentLiveActivity()) {
                     startLiveCountDown();
@@ -1980,7 +1980,7 @@ public class GroupContentFragment extends AbstractFragment implements
                         showLiveHeader(activityInfo.getLiveInfo());
                         // When the live info is there, the list shows live recommendations instead
                         // of the course list.
-                        viewModel.loadLiveRecommend(groupId);
+                        viewModel.loadBoardInfo(groupId);
                     } else {
                         loadCourseList();
                     }
@@ -2001,7 +2001,7 @@ public class GroupContentFragment extends AbstractFragment implements
      */
     private Callback<TGroupStopLiveNotifyInfo> stopLiveCallback = CallbackWrapperFactory.wrap(new Callback<TGroupStopLiveNotifyInfo>() {
         @Override
-        public void onCallback(TGroupStopLiveNotifyInfo groupInfo) {
+        public void onResult(TGroupStopLiveNotifyInfo groupInfo) {
             if (groupInfo != null && groupInfo.getGroupId() == groupId) {
                 if (isCurrentLiveActivity()) {
                     contentAdapter.resetExpandState();
@@ -2023,7 +2023,7 @@ public class GroupContentFragment extends AbstractFragment implements
      */
     private Callback<GroupNotifyInfo> closeGroupCallback = CallbackWrapperFactory.wrap(new Callback<GroupNotifyInfo>() {
         @Override
-        public void onCallback(GroupNotifyInfo notify) {
+        public void onResult(GroupNotifyInfo notify) {
             Logger3.d("CREATE_FLOW",
                     "CloseGroupNotify mGroupId: " + groupId + "; notifyId: " +
                             (notify == null ? 0 : notify.getGroupId()));
@@ -2045,7 +2045,7 @@ public class GroupContentFragment extends AbstractFragment implements
      */
     private Callback<GroupNotifyInfo> clearUnreadCallback = CallbackWrapperFactory.wrap(new Callback<GroupNotifyInfo>() {
         @Override
-        public void onCallback(GroupNotifyInfo groupNotifyInfo) {
+        public void onResult(GroupNotifyInfo groupNotifyInfo) {
             if (isActivityFinished() || groupNotifyInfo == null) {
                 return;
             }
@@ -2073,7 +2073,7 @@ public class GroupContentFragment extends AbstractFragment implements
             GroupPostNavigator groupOpenNavigator = ServiceLocator2.getInstance().getService(GroupPostNavigator.class);
             groupOpenNavigator.openCreatePost(this, getContext(), groupId, "1", getOpenTypeMode(groupId));
         } else {
-            ToastUtils.showText(getAppContext(), "该群不支持发帖");
+            ToastUtils.show(getAppContext(), "该群不支持发帖");
         }
     }
 
@@ -2083,7 +2083,7 @@ public class GroupContentFragment extends AbstractFragment implements
             groupOpenNavigator.setSource("space");
             groupOpenNavigator.openCreateHomework(getActivity(), groupId);
         } else {
-            ToastUtils.showText(getAppContext(), "该群不支持发作业");
+            ToastUtils.show(getAppContext(), "该群不支持发作业");
         }
     }
 
@@ -2092,7 +2092,7 @@ public class GroupContentFragment extends AbstractFragment implements
      * falls back to free.
      */
     private int getOpenTypeMode(long groupId) {
-        GroupVo groupVo = ProxyFactory.getInstance().groupProxy().getGroup(groupId);
+        GroupVo groupVo = ProxyFactory.getInstance().getGroupProxy().getLocalGroup(groupId);
         int openTypeMode = GroupOpenTypeCodes.INSTANCE.getFreeMode();
         if (groupVo != null) {
             switch (groupVo.getOpenType()) {
@@ -2173,9 +2173,9 @@ public class GroupContentFragment extends AbstractFragment implements
 
                     } else if (((LiveEvent2) observable).getType() == 10 && data != null && data instanceof ContentRefreshEvent) {
                         ContentRefreshEvent refreshEvent = (ContentRefreshEvent) data;
-                        viewModel.onContentRefresh(refreshEvent);
+                        viewModel.onDownloadStatusChanged(refreshEvent);
                     } else if (((LiveEvent2) observable).getType() == 3) {
-                        viewModel.refreshUserInfo();
+                        viewModel.loadUserDotStatus(AccountSdk.getInstance().getUserId());
                     } else if (((LiveEvent2) observable).getType() == 23) {
                         // 检测是否需要刷新页面
                         if (pendingLiveRefresh) {
@@ -2242,7 +2242,7 @@ public class GroupContentFragment extends AbstractFragment implements
         BoardChangeInfo boardChangeInfo = event.getChangeInfo();
 
         // 重新加载看板内容
-        viewModel.reloadBoard(groupId);
+        viewModel.loadBoardInfo(groupId);
 
         if (!TextUtils.isEmpty(boardChangeInfo.getVideoId())) {
             String changedVideoId = boardChangeInfo.getVideoId();
@@ -2343,7 +2343,7 @@ public class GroupContentFragment extends AbstractFragment implements
                 headerView.updateProgramInfo(notify.getGroupId(), notify.getProgramInfoVo());
             }
         } else if (notify.getNotifyType() == TGroupProgramNotify.NotifyType.DELETE) {
-            viewModel.reloadBoard(groupId);
+            viewModel.loadBoardInfo(groupId);
         }
         String changedVideoId = notify.getProgramInfoVo().getVideoId();
         for (ExpandableGroupBean bean : items) {
@@ -2494,7 +2494,7 @@ public class GroupContentFragment extends AbstractFragment implements
         // Goes back to the main page before finishing this one.
         GroupExitNavigator groupExitNavigator = ServiceLocator2.getInstance().getService(GroupExitNavigator.class);
         if (groupExitNavigator != null) {
-            groupExitNavigator.backToMain(getActivity(), -1, true);
+            groupExitNavigator.openMainPage(getActivity(), -1, true);
         }
         getActivity().finish();
     }
@@ -2506,8 +2506,8 @@ public class GroupContentFragment extends AbstractFragment implements
         // The class name is null when the fragment has no activity; the result then depends on how
         // the helper treats a null name.
         String className = getActivity() != null ? getActivity().getClass().getName() : null;
-        return ActivityLifecycleHelper.with(getAppContext()).isAppForeground() &&
-                ActivityLifecycleHelper.with(getAppContext()).isActivityOnTop(className);
+        return ActivityLifecycleHelper.peek().isForeground() &&
+                ActivityLifecycleHelper.peek().isActivityInForeground(className);
     }
 
     /**
@@ -2520,7 +2520,7 @@ public class GroupContentFragment extends AbstractFragment implements
         }
         GroupRouter groupRouter = ServiceLocator2.getInstance().getService(GroupRouter.class);
         if (groupRouter != null) {
-            groupRouter.openLive(getActivity(), groupId, checkPlayerTask);
+            groupRouter.openLiveRoom(getActivity(), groupId);
             // 倒计时隐藏
             stopLiveCountDown();
             clearBottomUnread();
@@ -2647,12 +2647,12 @@ public class GroupContentFragment extends AbstractFragment implements
         // Editor result: opens the detail of the assignment or topic just created, using the
         // server result id from the stored output. The stored output is then removed by key.
         if (resultCode == Activity.RESULT_OK && requestCode ==
-                RichTextRequestCodes.INSTANCE.getEditorRequestCode()) {
+                RichTextRequestCodes.editorRequestCode) {
             // 发帖、作业
-            String key = data.getStringExtra(RichTextRequestCodes.INSTANCE.getOutputKey());
+            String key = data.getStringExtra(RichTextRequestCodes.uniqueDataIdKey);
             RichTextEditorIntentBackResult ret =
                     (RichTextEditorIntentBackResult) data
-                            .getSerializableExtra(RichTextRequestCodes.INSTANCE.getBackResultKey());
+                            .getSerializableExtra(RichTextRequestCodes.backResultKey);
             if (ret == null) {
                 return;
             }
@@ -2660,27 +2660,27 @@ public class GroupContentFragment extends AbstractFragment implements
             if (richTextData != null && richTextData.getExtendData() != null &&
                     richTextData.getExtendData() instanceof RichTextOutputServerExtendData) {
                 GroupPostNavigator postNavigator = ServiceLocator2.getInstance().getService(GroupPostNavigator.class);
-                if (ret.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT) {
+                if (ret.getCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT) {
                     postNavigator.openAssignmentDetail(getActivity(), String.valueOf(((RichTextOutputServerExtendData) richTextData.getExtendData())
                             .getServerResultId()));
-                } else if (ret.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_TOPIC) {
+                } else if (ret.getCategory() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_TOPIC) {
                     postNavigator.openTopicDetail(getActivity(), String.valueOf(((RichTextOutputServerExtendData) richTextData.getExtendData())
                             .getServerResultId()));
                 }
             }
             RichTextOutputHolder.INSTANCE.remove(key);
-        } else if (requestCode == RichTextRequestCodes.INSTANCE.getNoticeRequestCode() && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == RichTextRequestCodes.noticeRequestCode && resultCode == Activity.RESULT_OK) {
             // Notice editor result: offers to pin the published notice using its id and title.
             if (data == null) {
                 Logger3.i("GroupContentFragment", "onActivityResult data == null");
                 return;
             }
             // 置顶
-            String key = data.getStringExtra(RichTextRequestCodes.INSTANCE.getOutputKey());
+            String key = data.getStringExtra(RichTextRequestCodes.uniqueDataIdKey);
             RichTextEditorIntentBackResult
-                    ret = (RichTextEditorIntentBackResult) data.getSerializableExtra(RichTextRequestCodes.INSTANCE
-                    .getBackResultKey());
-            RichTextEditorContent content = ret == null ? null : ret.getContent();
+                    ret = (RichTextEditorIntentBackResult) data.getSerializableExtra(RichTextRequestCodes
+                    .backResultKey);
+            RichTextEditorContent content = ret == null ? null : ret.getResult();
             if (content != null) {
                 showAddTopDialog(content.getId(), content.getTitle());
             }
@@ -2691,7 +2691,7 @@ public class GroupContentFragment extends AbstractFragment implements
     @Override
     public void onResume() {
         // Read before super.onResume so the path is the one current when this page came back.
-        lastSavePath = PageStack.getInstance().getCurrentPath();
+        lastSavePath = PageStack.getInstance().getCurrentPage();
         super.onResume();
         // Coming back after the automatic live room entry, or after a live change was missed while
         // away, collapses groups and reloads the course list.
@@ -2749,13 +2749,13 @@ public class GroupContentFragment extends AbstractFragment implements
 
     @Override
     public void onContentUnitsChanged(List<ContentUnitListVo> units) {
-        viewModel.updateContentUnits(units);
+        viewModel.queryContentUnits(units);
     }
 
     @Override
     public void onRecentToggleClicked() {
         recyclerView.setHasMore(false);
-        viewModel.toggleRecentList(groupId, items);
+        viewModel.loadProgramList(groupId, items);
     }
 
     @Override
@@ -2777,19 +2777,19 @@ public class GroupContentFragment extends AbstractFragment implements
         // dp is used. Otherwise it is the screen height minus the header and a top area of 200 dp
         // with the board or 153 dp without. For a 1920 px screen, a 600 px header and the board
         // shown at 3x density, that is 1920 - (600 + 600) = 720 px.
-        Point screenSize = ScreenUtils2.getScreenSize(getActivity());
+        Point screenSize = ScreenUtils.getScreenSize(getActivity());
         int headerHeight = headerView.getHeaderHeight();
         int holderHeight;
         if (headerHeight == 0 || screenSize.y == 0) {
-            holderHeight = ScreenUtils2.dp2px(getActivity(), 300.0F);
+            holderHeight = ScreenUtils.dp2px(getActivity(), 300.0F);
         } else {
-            int topHeight = ScreenUtils2.dp2px(getActivity(), headerView.isBoardShown() ? 200 : 153);
+            int topHeight = ScreenUtils.dp2px(getActivity(), headerView.isBoardShown() ? 200 : 153);
             holderHeight = screenSize.y - (headerHeight + topHeight);
         }
 
         Logger3.d(TAG, "holderHeight = " + holderHeight);
         actionBarView.resetScroll();
-        viewModel.loadRecentList(groupId, holderHeight);
+        viewModel.switchViewMode(groupId, holderHeight);
     }
 
     @Override
@@ -2816,7 +2816,7 @@ public class GroupContentFragment extends AbstractFragment implements
     public void onTimeCountDownFinished() {
         // While the permission activity is on top, the refresh is parked until the LiveEvent2 type
         // 23 event.
-        if (ActivityLifecycleHelper.getInstance().isActivityOnTop("com.quavivik.permissiondispatcher.ShadowPermissionActivity")) {
+        if (ActivityLifecycleHelper.peek().isActivityInForeground("com.quavivik.permissiondispatcher.ShadowPermissionActivity")) {
             // 需要暂存，等待用户处理权限
             pendingLiveRefresh = true;
         } else {
@@ -2867,7 +2867,7 @@ public class GroupContentFragment extends AbstractFragment implements
     public void onRetryClicked() {
         // Without network only a toast is shown and the current rows stay.
         if (!DeviceUtils.isNetworkAvailable(getContext())) {
-            ToastUtils.showText(getAppContext(), getContext().getString(R.string.cc_pubres_network_error_tip));
+            ToastUtils.show(getAppContext(), getContext().getString(R.string.cc_pubres_network_error_tip));
             return;
         }
         refreshHeader();
@@ -2877,13 +2877,13 @@ public class GroupContentFragment extends AbstractFragment implements
 
     @Override
     public void onLoadMore() {
-        viewModel.loadMore(groupId, nextOffset);
+        viewModel.loadMoreContent(groupId, nextOffset);
     }
 
     @Override
     public void onLoadMoreRetry() {
         if (!DeviceUtils.isNetworkAvailable(getAppContext())) {
-            ToastUtils.showText(getAppContext(), getContext().getString(R.string.cc_pubres_network_error_tip));
+            ToastUtils.show(getAppContext(), getContext().getString(R.string.cc_pubres_network_error_tip));
             return;
         }
         // 重新加载
@@ -2896,7 +2896,7 @@ public class GroupContentFragment extends AbstractFragment implements
                         false);
             }
         }
-        viewModel.loadMore(groupId, nextOffset);
+        viewModel.loadMoreContent(groupId, nextOffset);
     }
 
     /**
@@ -2907,7 +2907,7 @@ public class GroupContentFragment extends AbstractFragment implements
     @Override
     public void onSeriesClicked(final long seriesId) {
         if (!DeviceUtils.isNetworkAvailable(getAppContext())) {
-            ToastUtils.showText(getAppContext(), getContext().getString(R.string.cc_pubres_network_error_tip));
+            ToastUtils.show(getAppContext(), getContext().getString(R.string.cc_pubres_network_error_tip));
             return;
         }
         if (ClickUtils.isFastClick()) {
@@ -2933,14 +2933,14 @@ public class GroupContentFragment extends AbstractFragment implements
         }
 
         SpacerBean spacerBean = new SpacerBean();
-        spacerBean.setHeight(ScreenUtils2.dp2px(getActivity(), 300.0F));
+        spacerBean.setHeight(ScreenUtils.dp2px(getActivity(), 300.0F));
         items.add(spacerBean);
 
         new Handler().post(new Runnable() {
             @Override
             public void run() {
                 contentAdapter.notifyDataSetChanged();
-                viewModel.loadTopContent(seriesId);
+                viewModel.loadSeriesContent(seriesId);
             }
         });
     }
@@ -2965,12 +2965,12 @@ public class GroupContentFragment extends AbstractFragment implements
         StatusBarUtils.setStatusBarColor(getActivity(), barColor);
         if (barColor == Color.WHITE || ColorUtils.calculateLuminance(barColor) > 0.5) {
             // 亮色，状态栏黑色文字
-            StatusBarUtils.setLightMode(getActivity(), true);
+            StatusBarUtils.setDarkMode(getActivity(), true);
         } else {
             // 暗色，状态栏白色文字
-            StatusBarUtils.setLightMode(getActivity(), false);
+            StatusBarUtils.setDarkMode(getActivity(), false);
         }
-        StatusBarUtils.apply(getActivity());
+        StatusBarUtils.finishSetup(getActivity());
     }
 
     private void dismissSharedDialog() {
@@ -2989,7 +2989,7 @@ public class GroupContentFragment extends AbstractFragment implements
         if (bottomView.getUnreadCount() > 0 && groupId > 0L) {
             bottomView.markRead();
             ProxyFactory.getInstance().conversationProxy().clearUnread(MessageVo.CATEGORY.GroupChat.getValue(),
-                    MessageVo.DOMAIN.Group.getValue(), groupId);
+                    groupId, MessageVo.DOMAIN.Group.getValue());
             ProxyFactory.getInstance().messageProxy()
                     .updateReadStatus(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId,
                             MessageVo.READSTATUS.Read);
@@ -3046,7 +3046,7 @@ public class GroupContentFragment extends AbstractFragment implements
 
     @Override
     public String getSeriesName(long index) {
-        return viewModel.getSeriesName(index);
+        return viewModel.getUnitName(index);
     }
 
     @Override
@@ -3133,22 +3133,22 @@ public class GroupContentFragment extends AbstractFragment implements
                     contentAdapter.notifyItemRangeChanged(startIndex, notifyCount);
                 }
                 SpacerBean spacerBean = new SpacerBean();
-                Point screenSize = ScreenUtils2.getScreenSize(getAppContext());
+                Point screenSize = ScreenUtils.getScreenSize(getAppContext());
                 int spaceHeight;
                 // The spacer fills the screen below the second entry of positions, minus 102 dp.
                 // At 3x density a 1920 px screen with 800 there gives 1920 - 800 - 306 = 814 px.
                 // With fewer than two entries the height is 300 dp.
                 if (positions.length >= 2) {
-                    spaceHeight = screenSize.y - positions[1] - ScreenUtils2.dp2px(getAppContext(), 102.0F);
+                    spaceHeight = screenSize.y - positions[1] - ScreenUtils.dp2px(getAppContext(), 102.0F);
                 } else {
-                    spaceHeight = ScreenUtils2.dp2px(getAppContext(), 300.0F);
+                    spaceHeight = ScreenUtils.dp2px(getAppContext(), 300.0F);
                 }
 
                 spacerBean.setHeight(spaceHeight);
                 items.add(spacerBean);
                 contentAdapter.notifyItemInserted(startIndex);
                 contentAdapter.notifyItemChanged(startIndex);
-                viewModel.loadTopContent(seriesId);
+                viewModel.loadSeriesContent(seriesId);
             }
         });
     }
@@ -3259,7 +3259,7 @@ public class GroupContentFragment extends AbstractFragment implements
      */
     private void checkWxBind(final ResultCallback<Boolean> resultCallback) {
         WeChatBindService weChatBindService = ServiceLocator2.getInstance().getService(WeChatBindService.class);
-        weChatBindService.checkBind(getActivity(), new Function2<Boolean, Boolean, Unit>() {
+        weChatBindService.querySubscribeStatus(getActivity(), new Function2<Boolean, Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean aBoolean, Boolean bindResult) {
                 if (resultCallback != null) {
@@ -3358,7 +3358,7 @@ public class GroupContentFragment extends AbstractFragment implements
         }
         WeChatShareService weChatShareService = ServiceLocator2.getInstance().getService(WeChatShareService.class);
         if (weChatShareService != null) {
-            weChatShareService.setResultCallback(new BooleanCallback() {
+            weChatShareService.setSubscribeCallback(new BooleanCallback() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
@@ -3367,10 +3367,10 @@ public class GroupContentFragment extends AbstractFragment implements
                 }
             });
             weChatShareService
-                    .openWechatService(getActivity(), GroupContentActivity.class,
+                    .subscribe(getActivity(), GroupContentActivity.class,
                             String.valueOf(groupId),
-                            ShareConstants.INSTANCE.getScene(),
-                            ShareConstants.INSTANCE.getTemplateId());
+                            ShareConstants.Companion.getScene(),
+                            ShareConstants.Companion.getTemplateId());
         }
     }
 
@@ -3414,11 +3414,11 @@ public class GroupContentFragment extends AbstractFragment implements
             return;
         }
         WeChatBindService weChatBindService = ServiceLocator2.getInstance().getService(WeChatBindService.class);
-        weChatBindService.getBindConfig(getActivity(), WXBindConfigModel.SCENE_GROUP_IM, new Function1<WXBindConfigModel, Unit>() {
+        weChatBindService.queryBindConfig(getActivity(), WXBindConfigModel.SCENE_GROUP_IM, new Function1<WXBindConfigModel, Unit>() {
             @Override
             public Unit invoke(WXBindConfigModel wxBindConfigModel) {
                 if (wxBindConfigModel == null) {
-                    ToastUtils.showResource(getAppContext(), R.string.cc_uikit_app_wechat_config_error_text);
+                    ToastUtils.show(getAppContext(), R.string.cc_uikit_app_wechat_config_error_text);
                     return null;
                 }
                 if (wxBindConfigModel.getSubscribeType() ==
@@ -3438,7 +3438,7 @@ public class GroupContentFragment extends AbstractFragment implements
         }, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                ToastUtils.showResource(getAppContext(), R.string.cc_uikit_app_wechat_config_error_text);
+                ToastUtils.show(getAppContext(), R.string.cc_uikit_app_wechat_config_error_text);
                 return null;
             }
         });

@@ -18,5 +18,6 @@ class WXBindConfigModel : Serializable {
         const val SCENE_GROUP_IM = 1
         const val SCENE_TRAILER = 2
         const val SCENE_REVIEW = 3
+        const val SCENE_GROUP_CONTENT = 4
     }
 }

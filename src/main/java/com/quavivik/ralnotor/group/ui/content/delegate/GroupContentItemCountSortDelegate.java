@@ -17,13 +17,13 @@ import com.quavivik.ralnotor.group.ui.content.delegate.base.GroupContentBaseItem
 import java.util.List;
 
 import o.ContentUtils;
-import o.BaseItemViewHolder;
+import o.ItemViewHolder;
 import o.ExpandableGroupBean;
 import o.ShareUrlProvider;
 import o.GroupInfoBean;
 import o.EventTracker2;
 import o.AccountSdk;
-import o.ClickUtils;
+import util.ClickUtils;
 import o.ToastUtils;
 import o.ServiceLocator2;
 import o.CountFormatter;
@@ -79,7 +79,7 @@ public class GroupContentItemCountSortDelegate extends GroupContentBaseItemDeleg
             vh.sortLayout.setVisibility(View.VISIBLE);
             vh.sortImage.setSelected(item.isSortDesc());
             vh.countText.setText(getContext().getString(R.string.cc_group_content_program_count_format,
-                    CountFormatter.format(context, item.getCount())));
+                    CountFormatter.formatCount(context, item.getCount())));
             // Listeners are rebound on every bind because holders are recycled. Each one captures
             // the item of this bind.
             vh.sortImage.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class GroupContentItemCountSortDelegate extends GroupContentBaseItemDeleg
                     }
                     trackGroupSwitchOrder(item.getGroupId(), item.isSortDesc(), item.getMenuId());
                     if (listener != null) {
-                        listener.onCountClick();
+                        listener.onRecentToggleClicked();
                     }
                 }
             });
@@ -119,7 +119,7 @@ public class GroupContentItemCountSortDelegate extends GroupContentBaseItemDeleg
                             return;
                         }
 
-                        if (!AccountSdk.getInstance().isLogin()) {
+                        if (!AccountSdk.getInstance().isLoggedIn()) {
                             // This tap ends after asking for login, and caching is not started
                             // here.
                             AccountSdk.getInstance().login(context, false, null);
@@ -151,7 +151,7 @@ public class GroupContentItemCountSortDelegate extends GroupContentBaseItemDeleg
      * when it is positive.
      */
     private void trackGroupSwitchOrder(long groupId, boolean sortDesc, long menuId) {
-        EventTracker2 builder = EventTracker2.getInstance().begin(context, "group_switch_order")
+        EventTracker2.Event builder = EventTracker2.getInstance().begin(context, "group_switch_order")
                 .put("userid", AccountSdk.getInstance().getUserId())
                 .put("source", (Object) "android")
                 .put("groupid", groupId)
@@ -171,7 +171,7 @@ public class GroupContentItemCountSortDelegate extends GroupContentBaseItemDeleg
                 .commit();
     }
 
-    class CountSortViewHolder extends BaseItemViewHolder {
+    class CountSortViewHolder extends ItemViewHolder {
 
         private RelativeLayout sortLayout;
         private TextView countText;

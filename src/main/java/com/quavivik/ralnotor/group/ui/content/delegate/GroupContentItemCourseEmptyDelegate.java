@@ -20,10 +20,10 @@ import com.quavivik.ralnotor.group.ui.content.delegate.base.GroupContentBaseItem
 
 import java.util.List;
 
-import o.BaseItemViewHolder;
+import o.ItemViewHolder;
 import o.ExpandableGroupBean;
 import o.EmptyBean;
-import o.ScreenUtils2;
+import o.ScreenUtils;
 import o.AppResourceManager;
 import o.AppConfig3;
 
@@ -64,7 +64,7 @@ public class GroupContentItemCourseEmptyDelegate extends GroupContentBaseItemDel
         CourseEmptyViewHolder vh = (CourseEmptyViewHolder) holder;
         final EmptyBean emptyBean = (EmptyBean) bean;
 
-        if (AppConfig3.INSTANCE.isOverseas()) {
+        if (AppConfig3.INSTANCE.isOverseaFlavor()) {
             // 海外隐藏
             vh.assignmentButton.setVisibility(View.GONE);
         } else {
@@ -73,7 +73,7 @@ public class GroupContentItemCourseEmptyDelegate extends GroupContentBaseItemDel
 
         if (isEmptyState(emptyBean.getType())) {
             // The teacher view takes the screen height minus 270dp.
-            vh.emptyLayout.getLayoutParams().height = ScreenUtils2.getScreenSize(context).y - ScreenUtils2.dpToPx(context, 270);
+            vh.emptyLayout.getLayoutParams().height = ScreenUtils.getScreenSize(context).y - ScreenUtils.dpToPx(context, 270);
             vh.teacherLayout.setVisibility(View.VISIBLE);
             vh.studentLayout.setVisibility(View.GONE);
             bindLinks(vh);
@@ -86,10 +86,10 @@ public class GroupContentItemCourseEmptyDelegate extends GroupContentBaseItemDel
                 int[] location = new int[2];
                 anchorView.getLocationOnScreen(location);
                 int yPos = location[1];
-                emptyHeight = ScreenUtils2.getScreenSize(context).y - yPos - anchorView.getMeasuredHeight();
+                emptyHeight = ScreenUtils.getScreenSize(context).y - yPos - anchorView.getMeasuredHeight();
             }else {
                 // Without an anchor, a fixed 122dp is subtracted from the screen height.
-                emptyHeight = ScreenUtils2.getScreenSize(context).y - ScreenUtils2.dpToPx(context, 122);
+                emptyHeight = ScreenUtils.getScreenSize(context).y - ScreenUtils.dpToPx(context, 122);
             }
             vh.emptyLayout.getLayoutParams().height = emptyHeight;
             vh.studentLayout.setVisibility(View.VISIBLE);
@@ -112,8 +112,8 @@ public class GroupContentItemCourseEmptyDelegate extends GroupContentBaseItemDel
             spannableStringBuilder.setSpan(new LinkClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    String url = AppConfig3.INSTANCE.isOverseas() ? "https://help.example/faq/100207" : "https://help.example/faq/100207";
-                    AppResourceManager.getInstance().openUrl(context, "", url, false);
+                    String url = AppConfig3.INSTANCE.isOverseaFlavor() ? "https://help.example/faq/100207" : "https://help.example/faq/100207";
+                    AppResourceManager.getInstance().openUrl(context, "", url);
                 }
             }, index, index + knowMore.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A transparent highlight avoids a colored box behind the span while it is pressed.
@@ -135,7 +135,7 @@ public class GroupContentItemCourseEmptyDelegate extends GroupContentBaseItemDel
                 @Override
                 public void onClick(View widget) {
                     String url = "https://help.example/faq/100212";
-                    AppResourceManager.getInstance().openUrl(context, "", url, false);
+                    AppResourceManager.getInstance().openUrl(context, "", url);
                 }
             }, index, index + see.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             vh.marketingText.setHighlightColor(getContext().getColor(android.R.color.transparent));
@@ -148,14 +148,14 @@ public class GroupContentItemCourseEmptyDelegate extends GroupContentBaseItemDel
         vh.exampleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = AppConfig3.INSTANCE.isOverseas() ?
+                String url = AppConfig3.INSTANCE.isOverseaFlavor() ?
                         "https://media.example/img/20190524/2019052411415136819021.mp4" : "https://media.example/img/20180608/2018060804391855896627.mp4";
-                AppResourceManager.getInstance().openUrl(context, "", url, false);
+                AppResourceManager.getInstance().openUrl(context, "", url);
             }
         });
     }
 
-    class CourseEmptyViewHolder extends BaseItemViewHolder {
+    class CourseEmptyViewHolder extends ItemViewHolder {
 
         private LinearLayout emptyLayout;
 

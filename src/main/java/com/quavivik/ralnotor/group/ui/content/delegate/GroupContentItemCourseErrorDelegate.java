@@ -16,11 +16,11 @@ import com.quavivik.ralnotor.group.ui.content.widget.GroupContentSeriesException
 
 import java.util.List;
 
-import common.ContentGroupClickListener;
-import common.ExpandableGroupBean;
-import common.ItemViewHolder;
-import common.LoadErrorBean;
-import common.ScreenUtils2;
+import o.ContentGroupClickListener;
+import o.ExpandableGroupBean;
+import o.ItemViewHolder;
+import o.LoadErrorBean;
+import o.ScreenUtils;
 
 /**
  * 群课程页面的错误提示Item的Delegate
@@ -72,9 +72,9 @@ public class GroupContentItemCourseErrorDelegate extends GroupContentBaseItemDel
             // Both branches assign the height, so a recycled holder never keeps the height of a
             // previous item. For example, on a 1920 px screen at density 3, 270 dp is 810 px,
             // which leaves 1110 px, and 122 dp is 366 px, which leaves 1554 px.
-            holder.errorLayout.getLayoutParams().height = ScreenUtils2.getScreenSize(context).y - ScreenUtils2.dpToPx(context, 270.0f);
+            holder.errorLayout.getLayoutParams().height = ScreenUtils.getScreenSize(context).y - ScreenUtils.dpToPx(context, 270.0f);
         } else {
-            holder.errorLayout.getLayoutParams().height = ScreenUtils2.getScreenSize(context).y - ScreenUtils2.dpToPx(context, 122.0f);
+            holder.errorLayout.getLayoutParams().height = ScreenUtils.getScreenSize(context).y - ScreenUtils.dpToPx(context, 122.0f);
         }
         holder.statusView.setGroupContentSeriesStatus(GroupContentSeriesStatus.GROUP_CONTENT_SERIES_STATUS_ERROR);
         // A new retry listener is set on every bind. It reads the field at click time, so a
@@ -83,7 +83,7 @@ public class GroupContentItemCourseErrorDelegate extends GroupContentBaseItemDel
             @Override
             public void onRetry() {
                 if (listener != null) {
-                    listener.onRetryCourse();
+                    listener.onRetryClicked();
                 }
             }
         });

@@ -11,9 +11,9 @@ import com.quavivik.ralnotor.group.ui.content.delegate.base.GroupContentBaseItem
 
 import java.util.List;
 
-import common.ExpandableGroupBean;
-import common.ItemViewHolder;
-import common.LoadingBean;
+import o.ExpandableGroupBean;
+import o.ItemViewHolder;
+import o.LoadingBean;
 
 /**
  * 课程首页Loading属性的ItemDelegate

@@ -14,10 +14,10 @@ import com.quavivik.ralnotor.group.ui.content.widget.GroupContentSeriesException
 
 import java.util.List;
 
-import common.ContentActionListener;
-import common.ExpandableGroupBean;
-import common.ItemViewHolder;
-import common.SeriesStatusBean;
+import o.ContentActionListener;
+import o.ExpandableGroupBean;
+import o.ItemViewHolder;
+import o.SeriesStatusBean;
 
 /**
  * 群课程加载提示Delegate
@@ -70,7 +70,7 @@ public class GroupContentItemLoadMoreDelegate extends GroupContentBaseItemDelega
             @Override
             public void onRetry() {
                 if (listener != null) {
-                    listener.onRetryLoadMore();
+                    listener.onLoadMoreRetry();
                 }
             }
         });

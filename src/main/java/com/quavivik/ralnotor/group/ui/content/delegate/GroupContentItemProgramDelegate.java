@@ -14,9 +14,9 @@ import com.quavivik.ralnotor.group.ui.content.widget.GroupContentProgramView;
 
 import java.util.List;
 
-import common.ExpandableGroupBean;
-import common.ItemViewHolder;
-import common.ProgramItemBean;
+import o.ExpandableGroupBean;
+import o.ItemViewHolder;
+import o.ProgramItemBean;
 
 /**
  * 首页单独一个节目的Delegate

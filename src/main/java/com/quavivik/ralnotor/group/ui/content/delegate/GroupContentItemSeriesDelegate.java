@@ -18,17 +18,17 @@ import com.quavivik.ralnotor.imageloader.RequestOptionsConfig;
 
 import java.util.List;
 
-import common.AccountSdk;
-import common.EventTracker2;
-import common.ClickUtils;
-import common.ExpandableGroupBean;
-import common.ImageLoader2;
-import common.ItemViewHolder;
-import common.ScreenUtils2;
-import common.ServiceLocator2;
-import common.SeriesNavigator;
-import common.SingleSeriesBean;
-import common.CountFormatter;
+import o.AccountSdk;
+import o.EventTracker2;
+import util.ClickUtils;
+import o.ExpandableGroupBean;
+import o.ImageLoader2;
+import o.ItemViewHolder;
+import o.ScreenUtils;
+import o.ServiceLocator2;
+import o.SeriesNavigator;
+import o.SingleSeriesBean;
+import o.CountFormatter;
 
 /**
  * 系列课的item展示Delegate
@@ -76,7 +76,7 @@ public class GroupContentItemSeriesDelegate extends GroupContentBaseItemDelegate
         }
         SeriesViewHolder holder = (SeriesViewHolder) vh;
         // The corner radius is 4 dp, for example 12 px at density 3.
-        ImageLoader2.loadCornerImage(holder.coverView, vo.getCoverUrl(), ScreenUtils2.dpToPx(this.context, 4.0f), RequestOptionsConfig.CCCornerType.ALL, R.drawable.cc_core_default_holder_square_corner, R.drawable.cc_core_default_holder_square_corner);
+        ImageLoader2.loadCornerImage(holder.coverView, vo.getCoverUrl(), ScreenUtils.dpToPx(this.context, 4.0f), RequestOptionsConfig.CCCornerType.ALL, R.drawable.cc_core_default_holder_square_corner, R.drawable.cc_core_default_holder_square_corner);
 
         holder.titleView.setText(vo.getSeriesName());
 
@@ -94,7 +94,7 @@ public class GroupContentItemSeriesDelegate extends GroupContentBaseItemDelegate
 
         // Zero or negative counts show the no-video text instead of a formatted number.
         if (vo.getVideoCount() > 0) {
-            holder.countView.setText(getContext().getString(R.string.cc_group_content_program_count_format, CountFormatter.format(this.context, vo.getVideoCount())));
+            holder.countView.setText(getContext().getString(R.string.cc_group_content_program_count_format, CountFormatter.formatCount(this.context, vo.getVideoCount())));
         } else {
             holder.countView.setText(R.string.cc_group_content_series_no_video);
         }

@@ -13,9 +13,9 @@ import com.quavivik.ralnotor.group.ui.content.delegate.base.GroupContentBaseItem
 
 import java.util.List;
 
-import common.ExpandableGroupBean;
-import common.ItemViewHolder;
-import common.SpacerBean;
+import o.ExpandableGroupBean;
+import o.ItemViewHolder;
+import o.SpacerBean;
 
 /**
  * 系列课之间的间隔View,占位View

@@ -27,10 +27,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import o.CollectionUtils;
-import o.AppContextHolder;
+import shared.CollectionUtils;
+import common.AppContextHolder;
 import o.ResourceReleaser;
-import o.Consumer;
+import io.reactivex.functions.Consumer;
 import o.ExpandableGroupBean;
 import o.ProgramListGroupBean;
 import o.EmptyBean;
@@ -50,7 +50,7 @@ import o.LiveValue;
 import o.RecommendPageResult;
 import o.PageResult;
 import o.ErrorCallback;
-import o.DownloadItem;
+import o.ContentRefreshEvent.DownloadItem;
 import o.DownloadService;
 import o.Logger3;
 import o.ToastUtils;
@@ -194,6 +194,8 @@ public class GroupContentViewModel extends ViewModelInstance {
     private LiveValue<RecommendPageResult> programmeListLiveData = new LiveValue<>();
 
     private LiveValue<GroupContentMode> viewModeLiveData = new LiveValue<>();
+
+    private LiveValue<Boolean> headerVisibleLiveData = new LiveValue<>();
 
     /**
      * 加载用户圆点状态
@@ -1159,6 +1161,7 @@ public class GroupContentViewModel extends ViewModelInstance {
     private void updateBoard(GroupContentBoardVo boardVo) {
         updateBoardCourseItem();
         boardLiveData.setValue(boardVo);
+        headerVisibleLiveData.setValue(boardVo != null);
     }
 
     /**
@@ -1192,7 +1195,7 @@ public class GroupContentViewModel extends ViewModelInstance {
             }
 
             public void onSeriesContent(ContentListStrutsVo data) {
-                List<ExpandableGroupBean> seriesBeans = new ArrayList<>();
+                List<ProgramListGroupBean> seriesBeans = new ArrayList<>();
                 int items = 0;
                 if (data == null || CollectionUtils.isEmpty(data.getUnitList())) {
                 } else {
@@ -1296,7 +1299,7 @@ public class GroupContentViewModel extends ViewModelInstance {
         }
         DownloadService downloadService = ServiceLocator2.getInstance().getService(DownloadService.class);
         if (downloadService != null) {
-            downloadService.addVideos(seriesId, videoIds);
+            downloadService.setSeriesVideoIds(seriesId, videoIds);
         }
     }
 
@@ -1396,6 +1399,31 @@ public class GroupContentViewModel extends ViewModelInstance {
 
     public LiveValue<GroupContentMode> getViewModeLiveData() {
         return viewModeLiveData;
+    }
+
+    /**
+     * Whether the header has a board to show.
+     */
+    public LiveValue<Boolean> getHeaderVisibleData() {
+        return headerVisibleLiveData;
+    }
+
+    /**
+     * The group's series count, 0 before the courses are loaded.
+     */
+    public int getRecommendTotal() {
+        CourseResult course = courseVo;
+        return course == null || course.getProgrammeResult() == null ? 0 : course.getProgrammeResult().getTotal();
+    }
+
+    /**
+     * A series opened in the series row: when it is the one shown, its videos are handed to the
+     * download service so their states come back.
+     */
+    public void setSeriesExpanded(long seriesId, boolean isActive) {
+        if (isActive && seriesId == this.seriesId) {
+            notifyContentVisible();
+        }
     }
 
     /**

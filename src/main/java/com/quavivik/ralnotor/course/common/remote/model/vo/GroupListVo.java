@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import common.GroupItem;
+import o.GroupItem;
 
 /**
  * Gson-mapped list of groups whose fields follow the JSON keys "total", "items" and "morePage".

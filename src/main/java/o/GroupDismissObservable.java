@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Tells when a group was dismissed.
+ */
+public class GroupDismissObservable extends NotifyObservable {
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * The row shown while the courses load.
+ */
+public class LoadingBean extends ExpandableGroupBean {
+}

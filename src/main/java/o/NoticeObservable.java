@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Tells of a new group notice (NoticeVO).
+ */
+public class NoticeObservable extends NotifyObservable {
+}

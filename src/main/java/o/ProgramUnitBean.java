@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * A named unit of a series.
+ */
+public class ProgramUnitBean extends ProgramListGroupBean {
+}
