@@ -15,6 +15,16 @@ public final class UserNameFormatter {
     private UserNameFormatter() {
     }
 
+    /** The name shown for a user: the remark, else the nick name, else the user name, else the id. */
+    public static String formatName(long userId, String userName, String nickName, String remark, String groupNick) {
+        for (String name : new String[]{remark, groupNick, nickName, userName}) {
+            if (name != null && !name.isEmpty()) {
+                return name;
+            }
+        }
+        return String.valueOf(userId);
+    }
+
     /** A protected user's name: its first character, the rest hidden ("张**"). */
     public static String formatName(String name) {
         if (name == null || name.length() < 2) {

@@ -21,7 +21,9 @@ import org.wordpress.aztec.spans.IAztecAttributedSpan
  * found again by their attributes; a removed medium is told to the media-deleted listener, and
  * showing HTML is told to its display observer (0 when done).
  */
-class RichTextVisualEditor(context: Context, attrs: AttributeSet?) : AztecText(context, attrs) {
+open class RichTextVisualEditor(context: Context, attrs: AttributeSet?) : AztecText(context, attrs) {
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs)
 
     var onMediaDeletedListener: OnMediaDeletedListener? = null
     var onImageTappedListener: OnImageTappedListener? = null

@@ -65,7 +65,9 @@ public class GroupPrepareActivityTest {
         assertEquals(".module.tgroup.live.GroupComponentActivity:42", open(42));
         assertEquals(".group.ui.content.GroupContentActivity:43", open(43));
         assertFalse("the prepare page closes behind it", driver.current() instanceof GroupPrepareActivity);
-        // Already open in the core (status 7): the group's info comes from the core by id.
+        // Already open in the core (status 7): the group's info comes from the core by id. Leaving
+        // the content page closes the group, so it is opened in the core again first.
+        driver.back();
         GroupServiceImpl.openObservable(43).take(4).blockingLast();
         assertEquals(".group.ui.content.GroupContentActivity:43", open(43));
     }

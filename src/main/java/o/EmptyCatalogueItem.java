@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * The row of an empty catalogue.
+ */
+public class EmptyCatalogueItem extends CourseItem {
+}
