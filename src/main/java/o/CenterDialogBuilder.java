@@ -26,11 +26,26 @@ public final class CenterDialogBuilder {
         void onNegativeClick(DialogInterface dialog);
     }
 
-    /** The right button confirms, the left one cancels. */
+    /**
+     * The right button confirms (positive), the left one cancels (negative). A caller implements
+     * one pair, onConfirm/onCancel or onPositive/onNegative; the defaults hand each name on to it.
+     */
     public interface Listener extends DialogListener {
-        void onConfirm(DialogInterface dialog);
+        default void onConfirm(DialogInterface dialog) {
+            onPositive(dialog);
+        }
 
-        void onCancel(DialogInterface dialog);
+        default void onCancel(DialogInterface dialog) {
+            onNegative(dialog);
+        }
+
+        default void onPositive(DialogInterface dialog) {
+            onPositiveClick(dialog);
+        }
+
+        default void onNegative(DialogInterface dialog) {
+            onNegativeClick(dialog);
+        }
 
         @Override
         default void onPositiveClick(DialogInterface dialog) {
@@ -47,6 +62,10 @@ public final class CenterDialogBuilder {
     }
 
     public interface Callback extends Listener {
+    }
+
+    /** The poster screens' listener: the confirm (right) and cancel (left) button. */
+    public interface OnDialogClickListener extends Listener {
     }
 
     public interface OnButtonClickListener extends DialogListener {

@@ -46,6 +46,18 @@ public final class ToastUtils {
         show(context, resId);
     }
 
+    public static void showShort(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showText(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showMessage(Context context, String text) {
+        show(context, text);
+    }
+
     public static void showTip(Context context, String text) {
         show(context, text);
     }

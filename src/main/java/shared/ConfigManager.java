@@ -14,6 +14,10 @@ public final class ConfigManager {
         return INSTANCE;
     }
 
+    public static ConfigManager instance() {
+        return INSTANCE;
+    }
+
     public String getValue(String key) {
         return getString(key);
     }
