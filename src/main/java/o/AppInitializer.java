@@ -38,7 +38,9 @@ public final class AppInitializer {
         PersonalModule.start();
         WeikeModule.start();
         ServiceLocator2.getInstance().register(SearchService.class, new SearchService());
-        ServiceLocator2.getInstance().register(DataObserverHub.class, new DataObserverHub());
+        DataObserverHub observerHub = new DataObserverHub();
+        ServiceLocator2.getInstance().register(DataObserverHub.class, observerHub);
+        ServiceLocator2.getInstance().register(EventDispatchService.class, observerHub);
         DiscoverModule.start(getContext());
         // Notices that the notify proxy posts show as dialogs.
         ServiceLocator2.getInstance().register(DialogProvider.class, new ActivityDialogProvider());

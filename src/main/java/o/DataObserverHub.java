@@ -9,7 +9,7 @@ import java.util.Map;
  * Hands data that a web page's script gives the app (see JsBridge) to the screens registered for
  * its key, on the main thread; offered through ServiceLocator2.
  */
-public final class DataObserverHub {
+public final class DataObserverHub implements EventDispatchService {
     public static final String KEY_REWARD_DATA = "RewardData";
 
     private final Map<String, List<ThreadDetailContract>> observers = new HashMap<>();
@@ -28,6 +28,16 @@ public final class DataObserverHub {
         if (list != null) {
             list.remove(observer);
         }
+    }
+
+    @Override
+    public void addListener(String key, ThreadDetailContract listener) {
+        register(key, listener);
+    }
+
+    @Override
+    public void removeListener(String key, ThreadDetailContract listener) {
+        unregister(key, listener);
     }
 
     /** Tells the reward data's observers of the page's new reward image. */

@@ -138,4 +138,10 @@ public final class DownloadManager implements DownloadService {
             }
         });
     }
+
+    /** The answer of a query of download records (DownloadController). */
+    public interface QueryCallback<T> {
+        /** @return true when the result was consumed */
+        boolean onResult(int errCode, List<T> data);
+    }
 }

@@ -14,6 +14,11 @@ public final class FileTypeUtils {
         return java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "webp", "bmp").contains(getFileType(fileName));
     }
 
+    /** Whether the name is of a document a reader shows (pdf, office files, text). */
+    public static boolean isPreviewable(String fileName) {
+        return java.util.Arrays.asList("pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt").contains(getFileType(fileName));
+    }
+
     /** The name's extension in lower case, e.g. "pdf" for "Notes.PDF"; "" without one. */
     public static String getFileType(String fileName) {
         int dot = fileName.lastIndexOf('.');

@@ -394,6 +394,11 @@ public final class ProxyFactory {
         private final List<common.Callback<GroupNotifyInfo>> notifyCallbacks = new ArrayList<>();
         private final List<Integer> syncedIds = new ArrayList<>();
 
+        /** The known groups' dismissals (the group notifier's), which a group's pages hear. */
+        public java.util.Observable getObservable() {
+            return getInstance().groupNotifier().dismissObservable();
+        }
+
         /** One listener per group hears the group's notifications (e.g. that it was closed). */
         public synchronized void addGroupNotifyListener(long groupId, Callback<GroupNotifyInfo> listener) {
             notifyListeners.put(groupId, listener);

@@ -7,4 +7,8 @@ public interface ThreadDetailContract {
     /** The page's reward image changed. */
     default void onRewardDataChanged(RewardChangeModel changeModel) {
     }
+
+    /** An event of a key the screen listens for (EventDispatchService). */
+    default void onEvent(DispatchEvent message) {
+    }
 }

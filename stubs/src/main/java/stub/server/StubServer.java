@@ -68,6 +68,7 @@ public final class StubServer {
         routes.add(new PromoteRoutes());
         routes.add(new ProgramRoutes());
         routes.add(new GroupContentRoutes());
+        routes.add(new GroupFileRoutes());
         routes.add(new WeikeRoutes());
         routes.add(new PosterRoutes());
     }

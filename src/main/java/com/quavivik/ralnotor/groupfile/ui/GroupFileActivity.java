@@ -55,7 +55,7 @@ public class GroupFileActivity extends AbstractActivity {
                         @Override
                         public void onVersionClick() {
                             String versionUrl = ConfigManager.getInstance().getString("file_version_protocol");
-                            AppResourceManager.getInstance().open(GroupFileActivity.this,"",versionUrl);
+                            AppResourceManager.getInstance().openUrl(GroupFileActivity.this,"",versionUrl);
                         }
                     });
                 }
@@ -64,7 +64,7 @@ public class GroupFileActivity extends AbstractActivity {
         });
         fileFragment = new GroupFileFragment();
         //更新标题文案
-        fileFragment.setListener(new GroupFileFragment.TotalCountListener() {
+        fileFragment.setTotalCountListener(new GroupFileFragment.TotalCountListener() {
             @Override
             public void onTotal(int totalCount) {
                 // A total of zero or less falls back to the plain title with no count.

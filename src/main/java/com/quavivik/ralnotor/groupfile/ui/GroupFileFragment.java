@@ -236,7 +236,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
      */
     private void registerListeners() {
         DownloadController.getInstance().registerObserver(downloadListener);
-        AccountListenerHub.getInstance().addNetworkStatusListener(networkListener);
+        AccountListenerHub.getInstance().addNetworkListener(networkListener);
         AccountListenerHub.getInstance().addLogoutListener(refreshListener);
         ProxyFactory.getInstance().getGroupProxy().getObservable().addObserver(this);
         ObserverRegistry.INSTANCE.register(this);
@@ -246,7 +246,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
     private void unregisterListeners() {
         DownloadController.getInstance().unregisterObserver(downloadListener);
         AccountListenerHub.getInstance().removeLogoutListener(refreshListener);
-        AccountListenerHub.getInstance().removeNetworkStatusListener(networkListener);
+        AccountListenerHub.getInstance().removeNetworkListener(networkListener);
         ProxyFactory.getInstance().getGroupProxy().getObservable().deleteObserver(this);
         ObserverRegistry.INSTANCE.unregister(this);
         ServiceLocator2.getInstance().getService(EventDispatchService.class).removeListener("GroupFilePic", this);
@@ -667,7 +667,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
             ImageBrowserService service = ServiceLocator2.getInstance().getService(ImageBrowserService.class);
             if (service != null) {
                 // The browser gets a one-element list, so only this image is shown.
-                service.browse(getActivity(), currentUrl, new ArrayList<String>() {
+                service.showImages(getActivity(), currentUrl, new ArrayList<String>() {
                     {
                         add(currentUrl);
                     }
@@ -677,7 +677,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
             // The item opens in the viewer only when its download record has status 6 and X5
             // supports its extension. Otherwise the download screen receives the item.
             if (file.getDownloadVo() != null && file.getDownloadVo().getStatus() == 6) {
-                if (checkX5Supported(FileTypeUtils.getExtension(file.getFileName()))) {
+                if (checkX5Supported(FileTypeUtils.getFileType(file.getFileName()))) {
                     FileViewActivity.start(getContext(), file.getDownloadVo().getFilePath(), file.getFileName());
                 } else {
                     Intent intent = new Intent();

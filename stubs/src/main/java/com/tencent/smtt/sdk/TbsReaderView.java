@@ -19,6 +19,11 @@ public class TbsReaderView extends FrameLayout {
         super(context);
     }
 
+    /** Whether the reader can show files of the extension; the stand-in reads none. */
+    public static boolean isSupportExt(Context context, String extension) {
+        return false;
+    }
+
     /** Whether this reader can show files of the type; the stand-in reads none. */
     public boolean preOpen(String fileType, boolean download) {
         return false;

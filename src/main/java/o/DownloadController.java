@@ -1,0 +1,146 @@
+package o;
+
+import com.quavivik.ralnotor.download.vo.DownloadVo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Unit;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The app's file downloads (a group's files): each address is kept in a folder of its own under
+ * the app's files, keeping the file's name. Observers hear progress and status on the main thread.
+ */
+public final class DownloadController {
+    static final String DIR = "file_download";
+    private static final DownloadController INSTANCE = new DownloadController();
+    private final List<DownloadObserver> observers = new CopyOnWriteArrayList<>();
+    private final Map<String, DownloadVo> records = new HashMap<>();
+
+    public static DownloadController getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerObserver(DownloadObserver observer) {
+        observers.add(observer);
+    }
+
+    public void unregisterObserver(DownloadObserver observer) {
+        observers.remove(observer);
+    }
+
+    private static File folderOf(String url) {
+        return new File(new File(ContextHolder.getContext().getFilesDir(), DIR), Integer.toHexString(url.hashCode()));
+    }
+
+    /** The records of the addresses that are downloading or downloaded, in no particular order. */
+    public void queryDownloads(List<String> urls, DownloadManager.QueryCallback<DownloadVo> callback) {
+        List<DownloadVo> found = new ArrayList<>();
+        if (urls != null) {
+            for (String url : urls) {
+                DownloadVo record = record(url);
+                if (record != null) {
+                    found.add(record);
+                }
+            }
+        }
+        callback.onResult(0, found);
+    }
+
+    private synchronized DownloadVo record(String url) {
+        DownloadVo record = records.get(url);
+        if (record != null) {
+            return record;
+        }
+        File[] files = folderOf(url).listFiles();
+        if (files == null || files.length == 0) {
+            return null;
+        }
+        record = new DownloadVo();
+        record.setUrl(url);
+        record.setFilePath(files[0].getAbsolutePath());
+        record.setStatus(6);
+        record.setProgress(100);
+        records.put(url, record);
+        return record;
+    }
+
+    /** Downloads the address as fileName; a download under way or done isn't started again. */
+    public void download(final String url, final String fileName) {
+        final DownloadVo record;
+        synchronized (this) {
+            DownloadVo held = record(url);
+            if (held != null && held.getStatus() != 5) {
+                return;
+            }
+            record = new DownloadVo();
+            record.setUrl(url);
+            record.setStatus(3);
+            records.put(url, record);
+        }
+        notifyStatus(record);
+        IoScheduler.executor().execute(new Runnable() {
+            @Override
+            public void run() {
+                File folder = folderOf(url);
+                File file = new File(folder, fileName);
+                long start = System.currentTimeMillis();
+                try (Response response = ApiFactory.client().newCall(new Request.Builder().url(url).build()).execute()) {
+                    if (!response.isSuccessful()) {
+                        throw new java.io.IOException("HTTP " + response.code());
+                    }
+                    folder.mkdirs();
+                    long length = response.body().contentLength();
+                    long read = 0;
+                    byte[] buffer = new byte[8192];
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                            read += n;
+                            int progress = length > 0 ? (int) (read * 100 / length) : 0;
+                            if (progress != record.getProgress()) {
+                                record.setProgress(progress);
+                                record.setDownloadPerSize(read * 1000 / Math.max(1, System.currentTimeMillis() - start));
+                                notifyProgress(record);
+                            }
+                        }
+                    }
+                    record.setFilePath(file.getAbsolutePath());
+                    record.setProgress(100);
+                    record.setStatus(6);
+                } catch (Exception e) {
+                    file.delete();
+                    record.setStatus(5);
+                }
+                notifyStatus(record);
+            }
+        });
+    }
+
+    private void notifyProgress(final DownloadVo record) {
+        MainThreadDispatcher.post(() -> {
+            for (DownloadObserver observer : observers) {
+                observer.onProgress(record);
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    private void notifyStatus(final DownloadVo record) {
+        MainThreadDispatcher.post(() -> {
+            for (DownloadObserver observer : observers) {
+                observer.onStatusChanged(record);
+            }
+            return Unit.INSTANCE;
+        });
+    }
+}
