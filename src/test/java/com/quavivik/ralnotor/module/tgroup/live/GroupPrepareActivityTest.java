@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.run.AppDriver;
 
@@ -66,9 +67,12 @@ public class GroupPrepareActivityTest {
         assertEquals(".group.ui.content.GroupContentActivity:43", open(43));
         assertFalse("the prepare page closes behind it", driver.current() instanceof GroupPrepareActivity);
         // Already open in the core (status 7): the group's info comes from the core by id. Leaving
-        // the content page closes the group, so it is opened in the core again first.
-        driver.back();
-        GroupServiceImpl.openObservable(43).take(4).blockingLast();
+        // the content page (after its first-open prompt, if shown) closes the group, so it is opened
+        // in the core again first.
+        for (int i = 0; i < 3 && driver.current() instanceof GroupContentActivity; i++) {
+            driver.back();
+        }
+        GroupServiceImpl.openObservable(43).filter(result -> result.getNextType() >= 4).timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingFirst();
         assertEquals(".group.ui.content.GroupContentActivity:43", open(43));
     }
 
