@@ -105,7 +105,7 @@ public class GroupFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (itemListener != null && !file.isDeleted()) {
+                if (itemListener != null) {
                     itemListener.onItemLongClick(file);
                 }
                 return true;

@@ -74,7 +74,9 @@ public class PersonPagesTest {
 
     @Test
     public void homePageShowsCardAndVideosPagedToTheEnd() {
-        List<String> texts = home(1001);
+        home(1001);
+        // The pages come in real time: wait for the last one.
+        List<String> texts = driver.settleUntilShown("英语口语：日常对话", "日语五十音图", "韩语发音基础", "没有更多了").visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("林晓", "12", "英语口语：日常对话", "日语五十音图", "韩语发音基础")));
         HomePageAdapter adapter = (HomePageAdapter) ((RecyclerView) driver.current().findViewById(R.id.recyclerview)).getAdapter();
         assertEquals(3, adapter.getItems().size());
