@@ -38,6 +38,8 @@ public class GroupContentHeaderView extends LinearLayout {
     public GroupContentHeaderView(Context context) {
         super(context);
         setOrientation(VERTICAL);
+        // The list's header row: as wide as the list.
+        setLayoutParams(new android.support.v7.widget.RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(context).inflate(R.layout.cc_group_content_header_view, this, true);
         nameView = findViewById(R.id.cc_group_content_header_name);
         memberView = findViewById(R.id.cc_group_content_header_members);
