@@ -30,7 +30,8 @@ pkgs+=(com.quavivik.ralnotor.dialog com.quavivik.framework.automaticupdate com.q
   com.quavivik.ralnotor.content com.quavivik.hsrating com.quavivik.ocs.player com.quavivik.hjplayer.sdk com.quavivik.ralnotor.sale com.quavivik.dsp
   com.quavivik.ralnotor.group com.quavivik.ralnotor.richtext.business.base org.wordpress.aztec
   com.quavivik.ralnotor.groupfile com.quavivik.ralnotor.course
-  com.quavivik.ralnotor.weike com.quavivik.ralnotor.distribution com.quavivik.ralnotor.fission.template)
+  com.quavivik.ralnotor.weike com.quavivik.ralnotor.distribution com.quavivik.ralnotor.fission.template
+  com.quavivik.ralnotor.content.ocsdownload com.quavivik.ralnotor.evaluate com.quavivik.ralnotor.lib.quiz)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \

@@ -30,15 +30,15 @@ public final class AutoDisposeHelper {
         return disposable;
     }
 
+    public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
+        return bind(disposable, owner);
+    }
+
     public static Disposable bindDisposable(Disposable disposable, LifecycleOwner owner) {
         return bind(disposable, owner);
     }
 
     public static Disposable bindLifecycle(Disposable disposable, LifecycleOwner owner) {
-        return bind(disposable, owner);
-    }
-
-    public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
         return bind(disposable, owner);
     }
 }

@@ -84,6 +84,10 @@ public final class CenterDialogBuilder {
         }
     }
 
+    /** The study record page's name for the two buttons' listener. */
+    public interface BuddyNotify extends DialogListener {
+    }
+
     public static final class Builder {
         private float cornerRadius;
         private CharSequence title;
@@ -136,6 +140,18 @@ public final class CenterDialogBuilder {
         public Builder setRightTextSize(float size) {
             this.rightTextSize = size;
             return this;
+        }
+
+        public Builder setMessageTextSize(float size) {
+            return setMessageSize(size);
+        }
+
+        public Builder setPositiveTextSize(float size) {
+            return setRightTextSize(size);
+        }
+
+        public Builder setNegativeTextSize(float size) {
+            return setLeftTextSize(size);
         }
 
         public Builder setNegativeText(CharSequence text) {

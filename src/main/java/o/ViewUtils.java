@@ -3,10 +3,22 @@ package o;
 import android.view.View;
 
 /**
- * View lookups.
+ * View lookups, and a page's top padded by the status bar's height (pages drawn under a see-through
+ * status bar).
  */
 public final class ViewUtils {
     private ViewUtils() {
+    }
+
+    public static void applyStatusBarPadding(View view) {
+        if (view != null) {
+            view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + StatusBarUtils.getStatusBarHeight(view.getContext()),
+                    view.getPaddingRight(), view.getPaddingBottom());
+        }
+    }
+
+    public static void adjustStatusBarPadding(View view) {
+        applyStatusBarPadding(view);
     }
 
     @SuppressWarnings("unchecked")

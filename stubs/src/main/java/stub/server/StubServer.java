@@ -69,6 +69,7 @@ public final class StubServer {
         routes.add(new ProgramRoutes());
         routes.add(new GroupContentRoutes());
         routes.add(new GroupFileRoutes());
+        routes.add(new CourseRoutes());
         routes.add(new WeikeRoutes());
         routes.add(new PosterRoutes());
     }
@@ -158,7 +159,7 @@ public final class StubServer {
         }
         // Form fields.
         HttpUrl form = HttpUrl.parse("http://x/?" + text);
-        for (int i = 0; i < form.querySize(); i++) {
+        for (int i = 0; form != null && i < form.querySize(); i++) {
             if (form.queryParameterValue(i) != null) {
                 body.addProperty(form.queryParameterName(i), form.queryParameterValue(i));
             }

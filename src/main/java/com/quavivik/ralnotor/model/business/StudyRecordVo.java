@@ -3,7 +3,8 @@ package com.quavivik.ralnotor.model.business;
 import java.io.Serializable;
 
 /**
- * One study record: the content studied and its cover.
+ * One study record: the content studied (a program, type 3 a weike), its cover, its group, how far
+ * the user got (seconds) and when; a deleted content stays in the list as deleted.
  */
 public class StudyRecordVo implements Serializable {
     private long contentId;
@@ -16,9 +17,18 @@ public class StudyRecordVo implements Serializable {
     private int groupId;
     private String createdTime;
     private int studyVersion;
+    private boolean isDelete;
 
-    public long getContentId() {
-        return contentId;
+    public int getContentId() {
+        return (int) contentId;
+    }
+
+    public int getContentStatus() {
+        return contentStatus;
+    }
+
+    public int getContentType() {
+        return contentType;
     }
 
     public int getContentDuration() {
@@ -29,8 +39,16 @@ public class StudyRecordVo implements Serializable {
         return studyTime;
     }
 
-    public int getGroupId() {
+    public long getGroupId() {
         return groupId;
+    }
+
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
+    public boolean isDelete() {
+        return isDelete;
     }
 
     public String getContentName() {
