@@ -126,6 +126,10 @@ public class ContentGiftActivityTest {
         assertEquals(Arrays.asList("group 903"), opened);
 
         tap("立即领取");
+        // The server's answer comes in real time.
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            driver.settle(100);
+        }
         assertEquals(Arrays.asList("group 903"), opened);
         assertEquals("啊！已经抢完啦", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("立即领取", "提醒我", "提醒我"), buttons());
