@@ -83,4 +83,9 @@ public final class AppConfig3 {
     public boolean isRewardFollow() {
         return isOverseaFlavor();
     }
+
+    /** Whether the content page may explain its course view switch the first time. */
+    public boolean isModeGuideEnabled() {
+        return true;
+    }
 }

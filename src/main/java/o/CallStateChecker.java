@@ -311,4 +311,24 @@ public final class CallStateChecker {
         cachedParams = null;
         boardHistoryStatus = null;
     }
+
+    private boolean contentPageShowing;
+
+    /** Whether a group's content page is open. */
+    public synchronized void setContentPageShowing(boolean showing) {
+        contentPageShowing = showing;
+    }
+
+    public synchronized boolean isContentPageShowing() {
+        return contentPageShowing;
+    }
+
+    /** Parameters of the group's opening that the next group page takes along once (the cached params). */
+    public synchronized Map<String, String> getExtraMap() {
+        return cachedParams;
+    }
+
+    public synchronized void setExtraMap(Map<String, String> extraMap) {
+        cachedParams = extraMap;
+    }
 }

@@ -66,6 +66,11 @@ public final class CallbackWrapperFactory {
         };
     }
 
+    /** The callback, told on the main thread (the same as wrapCallback). */
+    public static <T> Callback<T> wrap(final Callback<T> callback) {
+        return wrapCallback(callback);
+    }
+
     public static <T> ResultCallback<T> wrapResultCallback(ResultCallback<T> callback) {
         return wrap(callback);
     }

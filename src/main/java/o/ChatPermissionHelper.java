@@ -1,10 +1,11 @@
 package o;
 
-import java.util.HashSet;
-import java.util.Set;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
- * Whether a group is new to the user (its chat shows the new-group notes).
+ * What the group pages remember: the groups the user opened before, and whether the prompt to turn
+ * on chat alerts was shown.
  */
 public final class ChatPermissionHelper {
     private static final ChatPermissionHelper INSTANCE = new ChatPermissionHelper();
@@ -13,10 +14,23 @@ public final class ChatPermissionHelper {
         return INSTANCE;
     }
 
-    private final Set<Integer> seen = new HashSet<>();
+    private SharedPreferences prefs() {
+        return ContextHolder.getContext().getSharedPreferences("group_chat_permission", Context.MODE_PRIVATE);
+    }
 
-    /** Whether the group's room is new to the user in this run (the first ask marks it seen). */
+    /** True the first time a group is asked about, then false. */
     public synchronized boolean isNewGroup(int groupId) {
-        return seen.add(groupId);
+        String key = "opened_" + groupId;
+        boolean isNew = !prefs().getBoolean(key, false);
+        prefs().edit().putBoolean(key, true).apply();
+        return isNew;
+    }
+
+    public boolean hasShownOpenTip() {
+        return prefs().getBoolean("open_tip_shown", false);
+    }
+
+    public void markOpenTipShown() {
+        prefs().edit().putBoolean("open_tip_shown", true).apply();
     }
 }

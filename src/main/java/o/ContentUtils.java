@@ -13,6 +13,11 @@ public final class ContentUtils {
     private ContentUtils() {
     }
 
+    /** Whether this app shows groups' content pages (else a group opens its chat). */
+    public static boolean supportsContentPage(Context context) {
+        return true;
+    }
+
     public static StorageUtils.SdInfo getSdInfo(Context context, long userId) {
         return StorageUtils.getSdInfo(context, (int) userId);
     }

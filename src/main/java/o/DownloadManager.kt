@@ -179,6 +179,12 @@ class DownloadManager private constructor() : DownloadService {
         }
     }
 
+    /** The answer of a query of download records (DownloadController). */
+    interface QueryCallback<T> {
+        /** @return true when the result was consumed */
+        fun onResult(errCode: Int, data: MutableList<T>): Boolean
+    }
+
     companion object {
         private val INSTANCE = DownloadManager()
 

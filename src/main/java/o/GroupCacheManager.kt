@@ -9,6 +9,7 @@ import com.ralnotor.module.group.GroupSelfInfo
 import io.reactivex.Observable
 import com.ralnotor.module.group.OperationInfoObserver
 import com.ralnotor.module.group.OperationInfoReadObserver
+import com.ralnotor.module.group.GroupInfo
 
 /**
  * The core's view of the signed-in user's groups: what the user may do in a group, and the user's
@@ -39,11 +40,16 @@ class GroupCacheManager private constructor() {
 
     /**
      * Whether the user has the power in the group: managers have every power, members (2 to 4)
-     * the members' ones (chatting and mentioning, 102; private chat, 141; the room, 149).
+     * the members' ones (chatting and mentioning, 102; private chat, 141; the room, 149). Once the
+     * server told the user's powers in the group (e.g. 15 the ranking, 114 posting, 118 homework),
+     * those rule.
      */
     fun hasPermission(groupId: Long?, power: Int): Boolean {
         if (groupId == null) {
             return false
+        }
+        synchronized(this) {
+            powers[groupId]?.let { return it.contains(power) }
         }
         val identity = identity(groupId)
         return identity <= 1 || identity in 2..4 && power in MEMBER_POWERS
@@ -123,6 +129,25 @@ class GroupCacheManager private constructor() {
         } else {
             ProxyFactory.getInstance().groupProxy.saveLocalGroup(com.quavivik.ralnotor.model.business.GroupVo(info))
         }
+    }
+
+    /** The user's powers in each group, as the server last told them. */
+    private val powers = HashMap<Long, Set<Int>>()
+
+    /** The steps of opening the group in the core (see OpenGroupResult). */
+    fun openGroup(groupId: Long): Observable<OpenGroupResult> = loadGroup(groupId)
+
+    /** Closes the group in the core; the callback, if any, hears when it is closed. */
+    fun leaveGroup(groupId: Long, callback: Callback<Long>?) = GroupServiceImpl.closeGroup(groupId, callback, false)
+
+    fun getGroupInfo(groupId: Long): GroupInfo? = getGroup(groupId)?.info
+
+    /** Keeps the user's powers in the group and tells the pages that watch them. */
+    fun setPermissions(groupId: Long, groupPowers: Set<Int>) {
+        synchronized(this) {
+            powers[groupId] = groupPowers
+        }
+        ProxyFactory.getInstance().groupNotifier().powerObservable().notifyObservers(groupId)
     }
 
     fun requestInfo(lastOperationId: Long, pageSize: Int, observer: OperationInfoObserver) {

@@ -14,4 +14,15 @@ public interface GroupLiveLookup {
     void register(GroupComponentActivity activity);
 
     void unregister(GroupComponentActivity activity);
+    /** Whether a live of the group is being watched (in a small window elsewhere). */
+    default boolean isWatching(long groupId) {
+        return false;
+    }
+
+    default long getWatchingGroupId() {
+        return 0;
+    }
+
+    default void stopWatching() {
+    }
 }

@@ -1,7 +1,7 @@
 package o;
 
 /**
- * Tells that the user's powers in a group changed.
+ * Tells when the user's powers in a group changed (the group's id).
  */
 public class GroupPowerObservable extends NotifyObservable {
 }

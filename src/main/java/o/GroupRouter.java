@@ -60,4 +60,9 @@ public interface GroupRouter {
             router.openUserProfile(activity, userId, (int) groupId, false, 0, true);
         }
     }
+
+    /** The discussion of the group, which is held in its live room. */
+    default void openDiscuss(Context context, long discussId, long groupId, String password) {
+        openLiveRoom(context, groupId);
+    }
 }

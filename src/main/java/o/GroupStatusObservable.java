@@ -1,7 +1,7 @@
 package o;
 
 /**
- * Tells that a group's status changed (the group id).
+ * Tells that a group's status, or the user's status in it (identity), changed (the group id).
  */
 public class GroupStatusObservable extends NotifyObservable {
 }

@@ -1,7 +1,7 @@
 package o;
 
 /**
- * Tells the preview mode of the live room (an int).
+ * Tells when a group's unread count changed (the live room keeps one for its preview mode, an int).
  */
 public class GroupUnreadObservable extends NotifyObservable {
 }

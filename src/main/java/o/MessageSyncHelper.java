@@ -84,4 +84,9 @@ public final class MessageSyncHelper {
     public synchronized void setUnreadCount(long groupId, int count) {
         discussUnread.put(groupId, count);
     }
+
+    /** The same as sendSync: the chat's messages are synced up to the server message. */
+    public void updateSyncState(int category, int domain, long subjectId, long serverMsgId, int state) {
+        sendSync(category, domain, subjectId, serverMsgId, state);
+    }
 }

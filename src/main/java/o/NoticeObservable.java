@@ -1,7 +1,7 @@
 package o;
 
 /**
- * Tells a group notice.
+ * Tells of a new group notice (NoticeVO).
  */
 public class NoticeObservable extends NotifyObservable {
 }

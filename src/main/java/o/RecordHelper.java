@@ -24,7 +24,12 @@ public final class RecordHelper {
     public interface OnConfirmListener extends Listener {
     }
 
+    public interface ClickListener extends Listener {
+    }
+
     public static class Builder {
+        private int titleColor;
+
         private Listener listener;
         private String title;
         private CharSequence message;
@@ -64,6 +69,20 @@ public final class RecordHelper {
 
         public Builder setTitle(String title) {
             this.title = title;
+            return this;
+        }
+
+        public Builder setBadgeIcon(int badgeIcon) {
+            return setHeaderIcon(badgeIcon);
+        }
+
+        public Builder setConfirmText(String text) {
+            return setButtonText(text);
+        }
+
+        /** A colour resource for the title. */
+        public Builder setTitleColor(int colorRes) {
+            this.titleColor = colorRes;
             return this;
         }
 
@@ -108,10 +127,16 @@ public final class RecordHelper {
             return create(context);
         }
 
+        private static CharSequence colored(Context context, String text, int colorRes) {
+            android.text.SpannableString span = new android.text.SpannableString(text);
+            span.setSpan(new android.text.style.ForegroundColorSpan(ContextCompat.getColor(context, colorRes)), 0, text.length(), 0);
+            return span;
+        }
+
         public Dialog create(final Context context) {
             final AlertDialog dialog = new AlertDialog.Builder(context)
                     .setIcon(icon != 0 ? icon : headerIcon)
-                    .setTitle(title)
+                    .setTitle(titleColor == 0 || title == null ? title : colored(context, title, titleColor))
                     .setMessage(subtitle == null ? message : TextUtils.concat(subtitle, "\n", message == null ? "" : message))
                     .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                         @Override

@@ -15,6 +15,11 @@ class ShareConstants {
 
         fun getSubscribeSource(): String = "program"
 
+        /** The group pages' WeChat notice subscription. */
+        fun getScene(): String = "group"
+
+        fun getTemplateId(): String = "group_live"
+
         /** The live room's notice subscription: its template and scene. */
         @JvmField
         val subscribeConfig = SubscribeConfig("live_notice", "group_live")

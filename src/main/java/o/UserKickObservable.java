@@ -1,7 +1,7 @@
 package o;
 
 /**
- * Tells the group a user was kicked from.
+ * Tells when the user was removed from a group (the group's id).
  */
 public class UserKickObservable extends NotifyObservable {
 }

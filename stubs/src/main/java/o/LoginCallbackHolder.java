@@ -70,8 +70,13 @@ public final class LoginCallbackHolder {
         }
     }
 
+    /** Closes the login page when the login was cancelled. */
+    public interface Finisher {
+        void finish();
+    }
+
     /** Closes the login page after a cancel. */
-    public static class Controller {
+    public static class Controller implements Finisher {
         private final LoginResult result;
 
         Controller(LoginResult result) {
@@ -80,6 +85,24 @@ public final class LoginCallbackHolder {
 
         public void dismiss() {
             result.complete();
+        }
+
+        @Override
+        public void finish() {
+            dismiss();
+        }
+    }
+
+    /** A login callback told of a success, or of a cancel with the page's finisher. */
+    public abstract static class LoginListener extends Callback {
+        public abstract void onLoginCancel(Finisher finisher);
+
+        @Override
+        public abstract void onLoginSuccess();
+
+        @Override
+        public void onLoginCanceled(Controller controller) {
+            onLoginCancel(controller);
         }
     }
 }

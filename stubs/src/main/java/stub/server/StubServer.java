@@ -69,6 +69,8 @@ public final class StubServer {
         routes.add(new PromoteRoutes());
         routes.add(new ProgramRoutes());
         routes.add(new LiveRoutes());
+        routes.add(new GroupContentRoutes());
+        routes.add(new GroupFileRoutes());
         routes.add(new CourseRoutes());
         routes.add(new WeikeRoutes());
         routes.add(new PosterRoutes());

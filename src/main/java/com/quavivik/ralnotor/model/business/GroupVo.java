@@ -70,10 +70,12 @@ public class GroupVo {
         return groupType;
     }
 
+    /** 1 a learning group, 2 a live group. */
     public int getModality() {
         return modality;
     }
 
+    /** The group's option bits (0x40 and 0x80 together: the owner may give rewards). */
     public int getOtherBitmask() {
         return otherBitmask;
     }
@@ -99,5 +101,13 @@ public class GroupVo {
     /** The live's media engine (0 the default RTC engine). */
     public int getEngine_type() {
         return engine_type;
+    }
+
+    public void setModality(int modality) {
+        this.modality = modality;
+    }
+
+    public void setOtherBitmask(int otherBitmask) {
+        this.otherBitmask = otherBitmask;
     }
 }

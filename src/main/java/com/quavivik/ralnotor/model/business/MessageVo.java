@@ -44,6 +44,10 @@ public class MessageVo {
         Normal, Notice
     }
 
+    public enum READSTATUS {
+        Unread, Read
+    }
+
     private long msgId;
     private CATEGORY category;
     private long subjectId;
@@ -59,6 +63,7 @@ public class MessageVo {
     private transient RichText contentObject;
     private SENDSTATUS sendStatus;
     private PROPERTY property = PROPERTY.Normal;
+    private READSTATUS readStatus = READSTATUS.Unread;
     private long createTime;
     private long serverMsgId;
     private int subSn;
@@ -170,6 +175,14 @@ public class MessageVo {
 
     public void setProperty(PROPERTY property) {
         this.property = property;
+    }
+
+    public READSTATUS getReadStatus() {
+        return readStatus;
+    }
+
+    public void setReadStatus(READSTATUS readStatus) {
+        this.readStatus = readStatus;
     }
 
     /** When it was sent, in ms. */

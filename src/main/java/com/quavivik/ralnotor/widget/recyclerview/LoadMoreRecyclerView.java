@@ -46,4 +46,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
     public void setLoading(boolean loading) {
         this.loading = loading;
     }
+
+    public RecyclerView getRecyclerView() {
+        return this;
+    }
+
+    public void setRecyclerViewOverScrollMode(int mode) {
+        setOverScrollMode(mode);
+    }
 }

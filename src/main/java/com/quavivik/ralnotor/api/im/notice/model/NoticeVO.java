@@ -1,7 +1,8 @@
 package com.quavivik.ralnotor.api.im.notice.model;
 
 /**
- * A group notice.
+ * A group notice as the notice server answers it. noticeTypeExtend says how the page shows it:
+ * 0 as a popup, 1 as a chat message.
  */
 public class NoticeVO {
     private long noticeId;
