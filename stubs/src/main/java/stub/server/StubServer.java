@@ -64,6 +64,7 @@ public final class StubServer {
         routes.add(new AddressBookRoutes());
         routes.add(new GroupRoutes());
         routes.add(new ProgramRoutes());
+        routes.add(new LiveToolRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

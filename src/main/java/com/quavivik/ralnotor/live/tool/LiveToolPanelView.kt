@@ -505,8 +505,8 @@ class LiveToolPanelView @JvmOverloads constructor(context: Context, attrs: Attri
                 if(vo.group_id != this.groupId) {
                     return
                 }
-                // Integer percent, truncated: 7 right of 9 gives 77.
-                var rate : Int= vo.right_num * 100 / vo.total_num
+                // Integer percent, truncated: 7 right of 9 gives 77; none answered gives 0.
+                var rate : Int= if (vo.total_num == 0) 0 else vo.right_num * 100 / vo.total_num
                 //展示结果
                 answerLayout.showResult(vo.total_num, rate.toString())
             }

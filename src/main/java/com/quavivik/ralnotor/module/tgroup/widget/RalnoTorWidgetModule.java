@@ -7,8 +7,8 @@ import com.quavivik.widget.annotation.WidgetModule;
 import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.module.BaseModule;
 
-import common.JsonUtils;
-import common.Logger;
+import common.JsonHelper;
+import o.Logger3;
 
 /**
  * Widget 中名为 ralnotor 的模块，在 Widget JS 中使用以下方式使用该模块，例如：
@@ -35,14 +35,14 @@ public class RalnoTorWidgetModule extends BaseModule {
 
     /**
      * Synchronous: the adapter returns the group info at once, and it is turned into JSON with
-     * JsonUtils before the promise resolves. The JS argument is only logged.
+     * JsonHelper before the promise resolves. The JS argument is only logged.
      */
     @WidgetJSMethod(name = "getGroupInfo")
     public void getGroupInfo(String json, WidgetJSPromise callback) {
-        Logger.d("Widget_Log", "getGroupInfo json = " + json);
+        Logger3.d("Widget_Log", "getGroupInfo json = " + json);
         WidgetGroupInfo info = ralnoTorWidgetAdatper.getWidgetGroupInfo(widgetView);
-        String result = JsonUtils.toJson(info);
-        Logger.d("Widget_Log", "getGroupInfo JSON = " + result);
+        String result = JsonHelper.toJson(info);
+        Logger3.d("Widget_Log", "getGroupInfo JSON = " + result);
         callback.onSuccess(result);
     }
 
@@ -52,7 +52,7 @@ public class RalnoTorWidgetModule extends BaseModule {
      */
     @WidgetJSMethod(name = "getTeacher")
     public void getTeacher(final String json, final WidgetJSPromise callback) {
-        Logger.d("Widget_Log", "getTeacher json = " + json);
+        Logger3.d("Widget_Log", "getTeacher json = " + json);
         ralnoTorWidgetAdatper.getTeacher(widgetView, new OnWidgetCallback<String>() {
             @Override
             public void onResult(String teacherJSON) {
@@ -63,7 +63,7 @@ public class RalnoTorWidgetModule extends BaseModule {
 
     @WidgetJSMethod(name = "getUsersOnMic")
     public void getUsersOnMic(final String json, final WidgetJSPromise callback) {
-        Logger.d("Widget_Log", "getUsersOnMic json = " + json);
+        Logger3.d("Widget_Log", "getUsersOnMic json = " + json);
         ralnoTorWidgetAdatper.getUsersOnMic(widgetView, new OnWidgetCallback<String>() {
             @Override
             public void onResult(String usersonMicJSON) {
@@ -79,7 +79,7 @@ public class RalnoTorWidgetModule extends BaseModule {
      */
     @WidgetJSMethod(name = "getUserById")
     public void getUserById(final String json, final WidgetJSPromise callback) {
-        Logger.d("Widget_Log", "getUserById json = " + json);
+        Logger3.d("Widget_Log", "getUserById json = " + json);
         ralnoTorWidgetAdatper.getUser(widgetView, json, new OnWidgetCallback<String>() {
             @Override
             public void onResult(String s) {
@@ -94,7 +94,7 @@ public class RalnoTorWidgetModule extends BaseModule {
     @WidgetJSMethod(name = "getUsers")
     public void getUsers(final String json, final WidgetJSPromise callback) {
 
-        Logger.d("Widget_Log", "getUsers    json = " + json);
+        Logger3.d("Widget_Log", "getUsers    json = " + json);
         ralnoTorWidgetAdatper.getUsers(widgetView, json, new OnWidgetCallback<String>() {
             @Override
             public void onResult(String s) {

@@ -10,9 +10,9 @@ import com.quavivik.ralnotor.whiteboard.HJPainter;
 import com.quavivik.ralnotor.whiteboard.extra.BitmapPool;
 import com.quavivik.ralnotor.whiteboard.graphic.typeface.TypeFaceWrapper;
 
-import util.DensityUtils;
-import util.Logger3;
-import util.FontManager;
+import o.DensityUtils;
+import o.Logger3;
+import o.FontManager;
 
 /**
  * Hosts a {@link WBView} and drives the whiteboard painter attached to it.

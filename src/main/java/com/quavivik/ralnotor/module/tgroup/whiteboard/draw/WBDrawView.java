@@ -21,7 +21,7 @@ import android.view.View;
 
 import com.quavivik.ralnotor.live.R;
 
-import o.Logger;
+import o.Logger3;
 import o.FontManager;
 import o.WBGeometry;
 import o.WBPoint;
@@ -198,7 +198,7 @@ public class WBDrawView extends View implements View.OnTouchListener
         }
         else
         {
-            o.Logger.e(TAG, "The last item that you want to refresh text isn't TEXT element.");
+            o.Logger3.e(TAG, "The last item that you want to refresh text isn't TEXT element.");
         }
     }
 
@@ -214,7 +214,7 @@ public class WBDrawView extends View implements View.OnTouchListener
         }
         else
         {
-            o.Logger.e(TAG, "The last item that you want to refresh text isn't TEXT element.");
+            o.Logger3.e(TAG, "The last item that you want to refresh text isn't TEXT element.");
         }
     }
 
@@ -293,7 +293,7 @@ public class WBDrawView extends View implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent)
     {
-        o.Logger.d(TAG, "motionEvent.getActionMasked() = " + motionEvent.getActionMasked());
+        o.Logger3.d(TAG, "motionEvent.getActionMasked() = " + motionEvent.getActionMasked());
         switch (motionEvent.getActionMasked())
         {
 
