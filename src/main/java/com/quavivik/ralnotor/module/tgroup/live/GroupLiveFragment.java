@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.tgroup.live;
 
+import com.alivc.rtc.AliRtcEngine;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
@@ -1108,7 +1109,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 		@Override
 		public void onLoginSuccess() {
 			Logger3.e(TAG, "登录成功状态 hideLoadingDialog");
-			hideLoadingDialog();
+			dismissLoadingDialog2();
 		}
 
 		@Override
@@ -1540,6 +1541,18 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
 	public GroupLiveFragment() {
 		// All state is set up by the field initializers above
+		pageTag = TAG;
+		liveKey = "live";
+		pageName = TAG;
+		tag = TAG;
+		// The notices registered by registerObservers are heard by the callbacks that handle them.
+		groupNotifyObserver = groupNotifyCallback::onCallback;
+		groupStatusNotifyObserver = groupNoticeSource::onCallback;
+		countObserver = micCountSource::onCallback;
+		wbCancelObserver = wbAuthorizeListener::onCallback;
+		mediaStateObserver = boolObserver::onCallback;
+		// A member may speak in the room; a mute in the group (CallStateChecker) takes it away.
+		speakAllowed = true;
 	}
     private LinearLayout mainWindowContainer;
     private ViewGroup courseLayout;
@@ -4045,7 +4058,19 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private Dialog confirmDialog2;
     private View guideView2;
     private ImageView closeIcon;
-    private ResourceReleaser disposable;
+    private ResourceReleaser disposable = new ResourceReleaser();
+
+    private void switchCamera() {
+        AliRtcEngine.getInstance().switchCamera();
+    }
+
+    /** Ends the two-way video: the local preview stops and the server takes the video down. */
+    private void stopTwoWayVideo() {
+        if (micAndHandUpFragment != null) {
+            micAndHandUpFragment.stopLocalPreview();
+        }
+        controlHelper.videoDown((int) groupId);
+    }
 
     private void showLocalVideoOperationDialog() {
         BottomItemDialog.Builder builder = new BottomItemDialog.Builder();
@@ -4359,6 +4384,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         contentView2 = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_control); // 控制栏
 
         closeButton = (ImageView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.live_vod);
+        vodButton = closeButton;
         // widget
         bottomBar = (LinearLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.ll_main_window);
         mainWindowContainer = bottomBar;
@@ -5411,7 +5437,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                             obj.setFlipped(flipped);
                             ProxyFactory.getInstance().getLiveStateProxy().postEvent("live", obj);
                         } else {
-                            showNotOpenDialog();
+                            showStudyTipsDialog();
                         }
                     }
 
@@ -6789,6 +6815,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // toast and leaves media stopped.
         if (GroupEnterState.INSTANCE.prepareMedia(getAppContext(), groupId, 0L, 0)) {
             GroupEnterState.INSTANCE.startMedia(groupId);
+            // The user is in the live's media: its video plays (and may go on in the float window).
+            isLiveJoined = true;
+            isCameraOn = true;
         } else {
             // 如果启动媒体服务失败则吐丝
             ToastUtils.showToast(getAppContext(), R.string.live_error_media_service);
@@ -6818,7 +6847,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     getAppContext().getString(R.string.common_known), new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            applyToJoinGroup(target);
+                            applyJoinGroup(target);
                         }
 
                         @Override
@@ -6852,6 +6881,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             }
 
             GroupEnterState.INSTANCE.stopMedia();
+            isLiveJoined = false;
+            isCameraOn = false;
             CallStateChecker.getInstance().setMuted(isMute);
 
             if (isMute) {
@@ -11190,8 +11221,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         tipDialog = builder.setTitle(getHostContext().getString(com.quavivik.ralnotor.live.R.string.live_chat_not_open_right_now))
                 .setIcon(com.quavivik.ralnotor.live.R.drawable.live_study_tips_img)
                 .setButtonText(getHostContext().getString(com.quavivik.ralnotor.live.R.string.live_chat_open_alarm))
-                .setBackgroundColor(com.quavivik.ralnotor.live.R.color.cc_uikit_white).setSubtitle(completeText)
-                .setMessage(tipsText).build(getActivity());
+                .setTextColor(com.quavivik.ralnotor.live.R.color.cc_uikit_white).setSubtitle(completeText)
+                .setMessage(tipsText).create(getActivity());
         tipDialog.show();
         // This counts the reminder being shown, not the user confirming it.
         trackWeChatExist();
