@@ -65,8 +65,8 @@ public final class StubServer {
         routes.add(new AddressBookRoutes());
         routes.add(new GroupRoutes());
         routes.add(new ProgramRoutes());
-        routes.add(new LiveRoutes());
         routes.add(new LiveToolRoutes());
+        routes.add(new LiveRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

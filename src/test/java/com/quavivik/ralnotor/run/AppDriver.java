@@ -335,13 +335,14 @@ public final class AppDriver {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        stack.add(controller);
-        // Android holds an activity in the orientation its manifest entry asks for.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        // Android holds an activity in the orientation its manifest entry asks for, from its start.
         int orientation = activityInfo(type).screenOrientation;
         if (orientation != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             controller.get().setRequestedOrientation(orientation);
         }
+        controller.setup();
+        stack.add(controller);
     }
 
     private static android.content.pm.ActivityInfo activityInfo(Class<?> type) {

@@ -3270,9 +3270,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             // no control fragment, the panel stays detached.
             toolPanelView.detach();
             if (isRewardEnabled()) {
-                toolPanelView.show(contentLayout, mSubjectId, getRequestedOrientationSafe());
+                toolPanelView.show(contentLayout, groupId, getRequestedOrientationSafe());
             } else if (controlFragment != null) {
-                toolPanelView.show(controlFragment.getPanelContainer(), mSubjectId, getRequestedOrientationSafe());
+                toolPanelView.show(controlFragment.getPanelContainer(), groupId, getRequestedOrientationSafe());
             }
         }
     }
