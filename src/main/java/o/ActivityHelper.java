@@ -53,6 +53,10 @@ public final class ActivityHelper {
         afterStartActivity(context);
     }
 
+    public static void enterAnimation(Context context) {
+        afterStartActivity(context);
+    }
+
     public static void applyOpenAnimation(Context context) {
         afterStartActivity(context);
     }
@@ -66,6 +70,18 @@ public final class ActivityHelper {
     }
 
     public static void applyFinishAnimation(Context context) {
+        afterFinish(context);
+    }
+
+    public static void overrideOpenTransition(Context context) {
+        afterStartActivity(context);
+    }
+
+    public static void exitAnimation(Context context) {
+        afterFinish(context);
+    }
+
+    public static void overrideCloseTransition(Context context) {
         afterFinish(context);
     }
 

@@ -39,12 +39,14 @@ public final class ApiFactory {
         editor.putString(KEY_BASE_URL, url).commit();
     }
 
-    /** The one HTTP client of the app's server calls. */
+    /** The one HTTP client of the app's server calls; they name the signed-in user (the session). */
     public static synchronized OkHttpClient client() {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> chain.proceed(!AccountSdk.getInstance().isLoggedIn() ? chain.request()
+                            : chain.request().newBuilder().header("userId", String.valueOf(AccountSdk.getInstance().getUserId())).build()))
                     .build();
         }
         return client;
@@ -58,6 +60,27 @@ public final class ApiFactory {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(service);
+    }
+
+    /** A service of another server (the app's server when baseUrl is empty), with the headers. */
+    public static <T> T create(Class<T> service, String baseUrl, final java.util.Map<String, String> headers) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl == null || baseUrl.isEmpty() ? getBaseUrl() : baseUrl)
+                .client(client().newBuilder().addInterceptor(chain -> {
+                    okhttp3.Request.Builder request = chain.request().newBuilder();
+                    for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
+                        request.header(header.getKey(), header.getValue());
+                    }
+                    return chain.proceed(request.build());
+                }).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
+    }
+
+    public static <T> T getApi(Class<T> service) {
+        return create(service);
     }
 
     /** A service whose requests also pass through the interceptor, e.g. one that adds headers. */

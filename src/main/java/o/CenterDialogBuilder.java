@@ -26,12 +26,25 @@ public final class CenterDialogBuilder {
         void onNegativeClick(DialogInterface dialog);
     }
 
-    /** The right button confirms, the left one cancels. */
+    /**
+     * The right button confirms (positive), the left one cancels (negative). A caller implements
+     * one pair, onConfirm/onCancel or onPositive/onNegative; the defaults hand each name on to it.
+     */
     public interface Listener extends DialogListener {
         default void onConfirm(DialogInterface dialog) {
+            onPositive(dialog);
         }
 
         default void onCancel(DialogInterface dialog) {
+            onNegative(dialog);
+        }
+
+        default void onPositive(DialogInterface dialog) {
+            onPositiveClick(dialog);
+        }
+
+        default void onNegative(DialogInterface dialog) {
+            onNegativeClick(dialog);
         }
 
         @Override
@@ -48,10 +61,15 @@ public final class CenterDialogBuilder {
     public interface Callback extends Listener {
     }
 
+    /** The poster screens' listener: the confirm (right) and cancel (left) button. */
+    public interface OnDialogClickListener extends Listener {
+    }
+
     /** The live room's two-button callback: confirm and cancel. */
     public interface ButtonCallback extends Listener {
     }
 
+    /** Left and right, or (the live room's names) cancel and confirm. */
     public interface OnButtonClickListener extends DialogListener {
         default void onLeftClick(DialogInterface dialog) {
             onCancel(dialog);
@@ -78,6 +96,10 @@ public final class CenterDialogBuilder {
         }
     }
 
+    /** The study record page's name for the two buttons' listener. */
+    public interface BuddyNotify extends DialogListener {
+    }
+
     public static final class Builder {
         private CharSequence title;
         private CharSequence content;
@@ -89,8 +111,8 @@ public final class CenterDialogBuilder {
         private CharSequence leftText;
         private CharSequence rightText;
         private int rightTextColor;
-        private int contentColor;
         private DialogListener listener;
+        private int contentColor;
 
         public Builder setTitle(CharSequence title) {
             this.title = title;
@@ -132,6 +154,18 @@ public final class CenterDialogBuilder {
             return this;
         }
 
+        public Builder setMessageTextSize(float size) {
+            return setMessageSize(size);
+        }
+
+        public Builder setPositiveTextSize(float size) {
+            return setRightTextSize(size);
+        }
+
+        public Builder setNegativeTextSize(float size) {
+            return setLeftTextSize(size);
+        }
+
         public Builder setNegativeText(CharSequence text) {
             return setLeftText(text);
         }
@@ -164,6 +198,11 @@ public final class CenterDialogBuilder {
             return this;
         }
 
+        public Builder setListener(DialogListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
         public Builder setPositiveTextColor(int colorRes) {
             return setRightTextColor(colorRes);
         }
@@ -176,27 +215,18 @@ public final class CenterDialogBuilder {
             return setRightTextColor(colorRes);
         }
 
-        public Builder setConfirmText(CharSequence text) {
-            return setRightText(text);
-        }
-
-        public Builder setCancelText(CharSequence text) {
-            return setLeftText(text);
-        }
-
-        public Builder setMessageTextSize(float size) {
-            return setMessageSize(size);
-        }
-
         /** A colour resource for the message. */
         public Builder setMessageTextColor(int colorRes) {
             this.contentColor = colorRes;
             return this;
         }
 
-        public Builder setListener(DialogListener listener) {
-            this.listener = listener;
-            return this;
+        public Builder setConfirmText(CharSequence text) {
+            return setRightText(text);
+        }
+
+        public Builder setCancelText(CharSequence text) {
+            return setLeftText(text);
         }
 
         public Dialog create(Context context) {

@@ -33,6 +33,15 @@ public final class ConfigStrings {
         return String.valueOf(getUserId());
     }
 
+    /** The session of the signed-in user's calls: the user's token. */
+    public String getSessionId() {
+        return getAccessToken();
+    }
+
+    public String getUserToken() {
+        return getAccessToken();
+    }
+
     public long getUserId() {
         return AccountSdk.getInstance().getUserId();
     }
@@ -70,9 +79,5 @@ public final class ConfigStrings {
 
     public String getLanguageCode() {
         return Locale.getDefault().getLanguage();
-    }
-
-    public String getUserToken() {
-        return getToken();
     }
 }

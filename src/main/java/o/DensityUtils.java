@@ -13,6 +13,14 @@ public final class DensityUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dp2px(float dp) {
+        return DensityUtils2.dp2px(dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     public static int dp(Context context, float dp) {
         return dp2px(context, dp);
     }
@@ -23,10 +31,6 @@ public final class DensityUtils {
 
     public static int spToPx(Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
     }
 
     public static float dipToPx(Context context, float dp) {

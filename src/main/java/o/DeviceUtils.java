@@ -19,6 +19,12 @@ public final class DeviceUtils {
         return info != null && info.isConnected();
     }
 
+    public static boolean isWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
     public static boolean isNetworkConnected(Context context) {
         return isNetworkAvailable(context);
     }
@@ -39,10 +45,6 @@ public final class DeviceUtils {
     public static boolean isPad(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-    }
-
-    public static boolean isWifi(Context context) {
-        return AccountListenerHub.currentStatus(context) == NetworkStatus.wifi;
     }
 
     public static boolean isMobileNetwork(Context context) {

@@ -4,6 +4,7 @@ import com.quavivik.ralnotor.live.MediaCallbackImpl;
 import com.quavivik.ralnotor.live.notify.action.GroupInvitePptNotifyAction;
 import com.quavivik.ralnotor.live.notify.action.GroupInviteWriteNotifyAction;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import common.GroupOpener;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,7 +28,7 @@ import java.util.Map;
  * navigator. The group pages it opens are named by class, since they belong to the group and
  * live-room parts of the app.
  */
-public final class GroupModule implements GroupRouter, GroupOpenNavigator, GroupExitNavigator {
+public final class GroupModule implements GroupRouter, GroupOpenNavigator, GroupExitNavigator, GroupOpener {
     static final String GROUP_SETTING = "com.quavivik.ralnotor.group.ui.GroupSettingActivity";
     static final String GROUP_INTRO_WEB = "com.quavivik.ralnotor.group.ui.GroupIntroWebActivity";
     static final String GROUP_CONTENT = "com.quavivik.ralnotor.group.ui.content.GroupContentActivity";
@@ -55,6 +56,7 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ModuleSupport.INSTANCE.getNewWidgetModule().addObserver(new NewWidgetCoreObserver());
         new GroupInvitePptNotifyAction(context).register();
         new GroupInviteWriteNotifyAction(context).register();
+        ServiceLocator2.getInstance().register(GroupOpener.class, module);
         ServiceLocator2.getInstance().register(common.MediaPicker.class, new RichTextMediaPicker());
         ServiceLocator2.getInstance().register(GroupLiveLookup.class, new core.GroupLiveLookupImpl());
         GroupEnterState.INSTANCE.setMediaCallback(new MediaCallbackImpl(context.getApplicationContext()));
@@ -69,6 +71,10 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
     public void openLive(Context context, long groupId, boolean needSwitchActive) {
         start(context, new Intent(context, GroupComponentActivity.class).putExtra("extra_subject_id", groupId)
                 .putExtra("extra_need_switch_active", needSwitchActive));
+    }
+
+    public void openGroupById(Context context, long groupId) {
+        openGroup(context, groupId);
     }
 
     @Override

@@ -17,5 +17,5 @@ public interface LifecycleHelper {
 
     /** The group's check-in (daka) of the type. */
     @GET("live/daka")
-    Observable<DakaInfoVO> queryDakaInfo(@Query("type") int type, @Query("groupId") long groupId);
+    Observable<BaseResponseSingleData<DakaInfoVO>> queryDakaInfo(@Query("type") int type, @Query("groupId") long groupId);
 }

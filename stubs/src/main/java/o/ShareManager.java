@@ -36,6 +36,14 @@ public final class ShareManager {
         shareToWechat(params.getActivity(), model);
     }
 
+    public void shareToWxFriend(Activity activity, ShareModel model) {
+        shareToWechat(activity, model);
+    }
+
+    public void shareToWxCircle(Activity activity, ShareModel model) {
+        shareToMoments(activity, model);
+    }
+
     /** What was shared so far, oldest first. */
     public synchronized List<ShareModel> getShared() {
         return new ArrayList<>(shared);

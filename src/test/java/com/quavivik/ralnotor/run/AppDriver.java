@@ -36,10 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,9 +93,18 @@ public final class AppDriver {
         // the course page's media browser then fails to connect, as it would without a session.
         shadowOf(app()).declareActionUnbindable("android.media.browse.MediaBrowserService");
         // The phone is on Wi-Fi, as a user at home would be.
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setOnline(true);
+        // The phone's storage: 64 GB, half of it free.
+        ShadowStatFs.registerStats(app().getFilesDir(), 16_000_000, 8_000_000, 8_000_000);
+        // The videos the app downloaded play as the seeded ones do.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo known = MEDIA.get(source);
+            File[] files = new File(app().getFilesDir(), "replay_download").listFiles();
+            for (int i = 0; known == null && files != null && i < files.length; i++) {
+                known = DataSource.toDataSource(files[i].getPath()).equals(source) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+            }
+            return known;
+        });
         // The seed's "drawOverlays": the user let the app draw over other apps (the live's float window).
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(server.getState().has("drawOverlays")
                 && server.getState().get("drawOverlays").getAsBoolean());
@@ -108,6 +119,16 @@ public final class AppDriver {
         }
     }
 
+    /** Puts the phone on Wi-Fi, or takes it off every network. */
+    public AppDriver setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        return this;
+    }
+
+    private static final Map<DataSource, ShadowMediaPlayer.MediaInfo> MEDIA = new HashMap<>();
+
     /** Makes the seeded programs' video addresses known to Robolectric's media player. */
     private static void knowMedia(JsonObject state) {
         JsonObject programs = state.has("content") && state.getAsJsonObject("content").has("programs")
@@ -116,8 +137,7 @@ public final class AppDriver {
             JsonObject program = programs.getAsJsonObject(id);
             if (program.has("videoUrl")) {
                 int duration = program.has("mediaTotalTime") ? program.get("mediaTotalTime").getAsInt() : 60000;
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(program.get("videoUrl").getAsString()),
-                        new ShadowMediaPlayer.MediaInfo(duration, 0));
+                MEDIA.put(DataSource.toDataSource(program.get("videoUrl").getAsString()), new ShadowMediaPlayer.MediaInfo(duration, 0));
             }
         }
     }
@@ -292,6 +312,14 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     private void startNow(Intent intent) {
         ComponentName component = intent.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty()) {
+            // The user allows what the screen asks for.
+            Activity asking = current();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+            asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+            return;
+        }
         if (component == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null || !info.activityInfo.packageName.equals(app().getPackageName())) {
@@ -478,24 +506,46 @@ public final class AppDriver {
         if (v == null) {
             throw new IllegalStateException("no view " + idOrText + " on " + describe());
         }
-        // A row of a list view is tapped as the list's item.
-        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return settle(300);
-            }
-        }
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            // A row of a list view is tapped as the list's item, unless a view in it takes the tap.
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return settle(300);
+            }
             target = (View) target.getParent();
         }
         if (target.isFocusableInTouchMode()) {
             target.requestFocus();
         }
+        if (!target.isClickable() && tapListRow(v)) {
+            return settle(300);
+        }
         (target.isClickable() ? target : v).performClick();
         return settle(300);
+    }
+
+    /** A row of a RecyclerView that hears taps by touch: a finger goes down and up on it. */
+    private static boolean tapListRow(View v) {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        if (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            return false;
+        }
+        View list = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return true;
     }
 
     /** Lets the app run until the texts show (or some seconds have passed), as answers may come late. */

@@ -88,6 +88,9 @@ public class PullRefreshLayout extends ViewGroup {
     }
 
     public void setTargetView(View view) {
+        if (view == target) {
+            return;
+        }
         target = view;
         if (view instanceof RecyclerView) {
             ((RecyclerView) view).addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -109,13 +112,16 @@ public class PullRefreshLayout extends ViewGroup {
         addView(view);
     }
 
+    /** A null footer means the layout has none. */
     public void setFooterView(View view) {
         if (footerView != null) {
             removeView(footerView);
         }
         footerView = view;
-        view.setVisibility(GONE);
-        addView(view);
+        if (view != null) {
+            view.setVisibility(GONE);
+            addView(view);
+        }
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -187,6 +193,31 @@ public class PullRefreshLayout extends ViewGroup {
         }
     }
 
+    public void setHasLoadMoreData(boolean hasMore) {
+        setHasMoreData(hasMore);
+    }
+
+    /** A new first page: more can load again. */
+    public void resetLoadMoreState(boolean hasMore) {
+        setHasMoreData(hasMore);
+    }
+
+    /** Whether no header was set yet. */
+    public boolean needHeaderView() {
+        return headerView == null;
+    }
+
+    /**
+     * Ends the refresh or page load that ran: whether it succeeded and whether another page can
+     * load, which also lets (or stops) loading more at the end of the target.
+     */
+    public void onLoadComplete(boolean success, boolean availableLoadMore) {
+        refreshComplete(success ? LoadActionResult.SUCCESS : LoadActionResult.FAIL);
+        loadMoreComplete(!success ? LoadActionResult.FAIL
+                : availableLoadMore ? LoadActionResult.SUCCESS : LoadActionResult.LOADMORE_ALL_FINISH);
+        loadMoreEnable = availableLoadMore;
+    }
+
     /** Shows the target's first row. */
     public void scrollTargetToTop() {
         if (target != null) {
@@ -195,6 +226,15 @@ public class PullRefreshLayout extends ViewGroup {
                 ((RecyclerView) target).scrollToPosition(0);
             }
         }
+    }
+
+    public void refreshComplete() {
+        refreshComplete(LoadActionResult.SUCCESS);
+    }
+
+    /** The footer (mFooterView as the pages name it). */
+    public View getMFooterView() {
+        return footerView;
     }
 
     public void refreshComplete(LoadActionResult result) {
