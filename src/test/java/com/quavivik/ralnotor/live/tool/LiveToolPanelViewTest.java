@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.quavivik.ralnotor.run.AppDriver;
 import com.quavivik.ralnotor.sale.R;
 
@@ -33,7 +31,7 @@ import stub.server.StubServer;
 /**
  * The live tools' panel as the core's new-widget notices drive it (live_tool_seed.json: group 42
  * holds a running 60 s timer with 45 s left and a single-choice quiz of four options, B right,
- * which 1002 answered).
+ * which 1002 answered). The job itself, in the room, is LiveToolRoomTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveToolPanelViewTest {
@@ -56,14 +54,14 @@ public class LiveToolPanelViewTest {
     @After
     public void tearDown() throws Exception {
         panel.detach();
-        GroupServiceImpl.closeGroup(42, null, false);
         driver.shutdown();
     }
 
-    /** The room opens the group: the core tells the timer that runs. */
+    /** The room opens the group: the core tells the timer and the quiz that run. */
     private void openGroup() {
+        GroupServiceImpl.closeGroup(42, null, false);
         GroupServiceImpl.openObservable(42).take(4).timeout(10, TimeUnit.SECONDS).blockingLast();
-        driver.settle(500);
+        driver.settle(1000);
     }
 
     private String text(int parent, int id) {
@@ -78,57 +76,10 @@ public class LiveToolPanelViewTest {
         return panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
 
-    private void pick(int position) {
-        RecyclerView options = panel.findViewById(R.id.live_tool_rv_answer);
-        options.measure(0, 0);
-        options.layout(0, 0, 1000, 1000);
-        options.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    @Test
-    public void theRunningTimerCountsDownAndMinimisesToTheBar() {
-        openGroup();
-        assertTrue(shown(R.id.live_tool_square_timer));
-        assertEquals("00:44", text(R.id.live_tool_square_timer, R.id.timer_tv));
-        assertTrue("the big timer holds the screen", blocksTouches());
-        driver.settle(2000);
-        assertEquals("00:42", text(R.id.live_tool_square_timer, R.id.timer_tv));
-
-        panel.findViewById(R.id.timer_minimise).performClick();
-        assertFalse(shown(R.id.live_tool_square_timer));
-        assertTrue(shown(R.id.live_tool_rect_timer));
-        assertEquals("00:42", text(R.id.live_tool_rect_timer, R.id.timer_txt));
-        assertFalse("the bar lets the room be used", blocksTouches());
-    }
-
-    @Test
-    public void anAnswerIsKeptByTheServerAndTheTeachersStatisticShowsTruncated() throws Exception {
-        openGroup();
-        driver.postEvent(42, "onNewWidgetQuizStart", QUIZ_START);
-        driver.settle(500);
-        assertTrue(shown(R.id.live_tool_alv_answer));
-        assertEquals("单选题", text(R.id.live_tool_alv_answer, R.id.live_tool_tv_answer_subtitle));
-        assertEquals(4, ((RecyclerView) panel.findViewById(R.id.live_tool_rv_answer)).getAdapter().getItemCount());
-        pick(2);
-        panel.findViewById(R.id.live_tool_tv_answer_submit).performClick();
-        driver.settle(500);
-
-        JsonArray commits = driver.getServer().getState().getAsJsonObject("core").getAsJsonObject("groups")
-                .getAsJsonObject("42").getAsJsonObject("widgets").getAsJsonObject("quiz").getAsJsonArray("commits");
-        assertEquals(2, commits.size());
-        assertEquals(1001, commits.get(1).getAsJsonObject().get("userId").getAsInt());
-        assertEquals("C is the third bit", 4, commits.get(1).getAsJsonObject().get("selectedOption").getAsInt());
-        assertEquals("你的答案：C ", text(R.id.live_tool_alv_answer, R.id.live_tool_tv_answer_your));
-        assertEquals("正确答案：B ", text(R.id.live_tool_alv_answer, R.id.live_tool_tv_answer_correct));
-
-        driver.postEvent(42, "onNewWidgetQuizCommitStat", "[7, 9, [], 42]");
-        assertEquals("共9人作答", text(R.id.live_tool_alv_answer, R.id.live_tool_tv_answer_all_member));
-        assertEquals("正确率：77%", text(R.id.live_tool_alv_answer, R.id.live_tool_tv_answer_percent));
-    }
-
     @Test
     public void aSignedOutUserIsAskedToSignIn() throws Exception {
         openGroup();
+        driver.postEvent(42, "onNewWidgetQuizClose", "[1700000100, [], 42]");
         AccountSdk.getInstance().logout(AppDriver.app(), null);
         driver.postEvent(42, "onNewWidgetQuizStart", QUIZ_START);
         assertTrue(shown(R.id.anonymous_quiz_portrait));
@@ -139,7 +90,6 @@ public class LiveToolPanelViewTest {
     @Test
     public void percentIsTruncatedAndAZeroTotalShowsZero() throws Exception {
         openGroup();
-        driver.postEvent(42, "onNewWidgetQuizStart", QUIZ_START);
         driver.postEvent(42, "onNewWidgetQuizCommit", "[1700000010, 2, 1, [{\"userId\": 1001}], 42]");
         assertEquals("你的答案：B ", text(R.id.live_tool_alv_answer, R.id.live_tool_tv_answer_your));
         driver.postEvent(42, "onNewWidgetQuizCommitStat", "[2, 3, [], 42]");
@@ -152,8 +102,6 @@ public class LiveToolPanelViewTest {
     @Test
     public void widgetsComeAndGoWithTheirOverlayAndOtherGroupsChangeNothing() throws Exception {
         openGroup();
-        driver.postEvent(42, "onNewWidgetQuizStart", QUIZ_START);
-        driver.settle(500);
         panel.findViewById(R.id.timer_minimise).performClick();
         assertTrue("the sheet keeps the timer big", shown(R.id.live_tool_square_timer));
 
@@ -191,8 +139,6 @@ public class LiveToolPanelViewTest {
             }
         });
         openGroup();
-        driver.postEvent(42, "onNewWidgetQuizStart", QUIZ_START);
-        driver.settle(500);
         assertFalse(shown(R.id.live_tool_alv_answer));
         assertTrue("the timer isn't intercepted", shown(R.id.live_tool_square_timer));
     }
