@@ -23,6 +23,9 @@ final class LiveToolRoutes implements StubServer.Routes {
 
     @Override
     public JsonElement handle(String method, String path, HttpUrl url, JsonObject body, JsonObject state) {
+        if (!path.startsWith("/live/quiz/") && !"/live/whiteboard/items".equals(path)) {
+            return null;
+        }
         boolean post = "POST".equals(method);
         String groupId = post ? body.get("groupId").getAsString() : url.queryParameter("groupId");
         if ("/live/whiteboard/items".equals(path)) {
@@ -34,9 +37,6 @@ final class LiveToolRoutes implements StubServer.Routes {
                 items.add(item);
             }
             return StubServer.ok(items);
-        }
-        if (!path.startsWith("/live/quiz/")) {
-            return null;
         }
         JsonObject group = child(child(state, "core"), "groups").getAsJsonObject(groupId);
         JsonObject widgets = group == null ? null : group.getAsJsonObject("widgets");
