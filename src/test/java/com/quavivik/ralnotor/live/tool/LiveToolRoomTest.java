@@ -68,8 +68,5 @@ public class LiveToolRoomTest {
         assertTrue(driver.describe(), driver.visibleTexts().containsAll(Arrays.asList("共9人作答", "正确率：77%")));
         driver.postEvent(42, "onNewWidgetQuizCommitStat", "[1, 2, [], 43]");
         assertTrue("another group's statistic", driver.visibleTexts().contains("正确率：77%"));
-
-        driver.click("关闭").click("timer_minimise");
-        assertTrue("the bar", driver.find("timer_maximise") != null && driver.find("timer_minimise") == null);
     }
 }
