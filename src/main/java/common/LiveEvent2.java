@@ -17,6 +17,10 @@ public class LiveEvent2 extends NotifyObservable {
         return type;
     }
 
+    public int getEventType() {
+        return type;
+    }
+
     public int getMessageType() {
         return type;
     }

@@ -143,6 +143,18 @@ class GroupCacheManager private constructor() {
         }
     }
 
+    /** The group's discussions from the core (GRP_NOT_EXIST for a group it lacks). */
+    fun getDiscussList(groupId: Long, callback: com.ralnotor.module.group.DiscussListCallback) {
+        getGroup(groupId)?.getDiscussList(callback)
+            ?: callback.invoke(GroupCoreModuleErrors.GRP_NOT_EXIST, GroupCoreModuleErrors.GRP_NOT_EXIST.toLong(), null)
+    }
+
+    /** The group's discussions under way (their active types) from the core. */
+    fun getInteractiveDiscussList(groupId: Long, callback: com.ralnotor.module.group.InteractiveDiscussListCallback) {
+        getGroup(groupId)?.getInteractiveDiscussList(callback)
+            ?: callback.invoke(GroupCoreModuleErrors.GRP_NOT_EXIST, GroupCoreModuleErrors.GRP_NOT_EXIST.toLong(), null)
+    }
+
     companion object {
         /** Seeing the members' own names in a group that hides them. */
         const val POWER_SEE_NAMES = 10

@@ -25,6 +25,10 @@ public final class IoScheduler {
         EXECUTOR.execute(task);
     }
 
+    public static Scheduler instance() {
+        return io();
+    }
+
     public static Scheduler io() {
         return RxSchedulers.io();
     }

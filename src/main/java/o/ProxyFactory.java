@@ -52,6 +52,8 @@ public final class ProxyFactory {
     private final TGroupNotifyProxy tGroupNotifyProxy = new TGroupNotifyProxy();
     private final HistoryProxy historyProxy = new HistoryProxy();
     private final TGroupUiNotifyProxy uiNotifyProxyForTGroup = new TGroupUiNotifyProxy();
+    private final DiscussProxy discussProxy = new DiscussProxy();
+    private final DiscussUiNotifyProxy uiNotifyProxyForDiscuss = new DiscussUiNotifyProxy();
     private final BuddyProxy buddyProxy = new BuddyProxy();
     private final FileUploader uploader = new FileUploader();
     private final UserProxy userProxy = new UserProxy();
@@ -305,6 +307,14 @@ public final class ProxyFactory {
 
     public HistoryProxy getHistoryProxy() {
         return historyProxy;
+    }
+
+    public DiscussProxy getDiscussProxy() {
+        return discussProxy;
+    }
+
+    public DiscussUiNotifyProxy getUiNotifyProxyForDiscuss() {
+        return uiNotifyProxyForDiscuss;
     }
 
     public TGroupUiNotifyProxy getUiNotifyProxyForTGroup() {

@@ -316,7 +316,7 @@ final class GroupStandIn extends GroupCoreModule {
                 for (String did : discussions == null ? new HashSet<String>() : discussions.keySet()) {
                     JsonObject d = discussions.getAsJsonObject(did);
                     JsonObject info = CoreStandIn.obj(d, "info");
-                    list.add(new GroupDiscussListItem(Long.parseLong(did), info.get("name").getAsString(),
+                    if (info != null) list.add(new GroupDiscussListItem(Long.parseLong(did), info.get("name").getAsString(),
                             info.has("password") ? info.get("password").getAsString() : "",
                             info.has("verifyType") ? info.get("verifyType").getAsInt() : 0));
                     JsonObject activeInfo = CoreStandIn.obj(d, "activeInfo");

@@ -14,4 +14,8 @@ public class RxException extends RuntimeException {
     public int getCode() {
         return code;
     }
+
+    public int getResult() {
+        return code;
+    }
 }

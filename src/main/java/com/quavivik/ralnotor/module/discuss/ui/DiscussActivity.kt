@@ -28,7 +28,7 @@ class DiscussActivity : AbstractActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_discuss)
-    if (StatusBarUtils.isImmersiveEnabled()) {
+    if (StatusBarUtils.isImmersive()) {
       // Child 0 of the content frame is the activity_discuss root; fitting system windows pads it
       // clear of the status bar when immersive mode is on.
       val rootView = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
@@ -38,7 +38,7 @@ class DiscussActivity : AbstractActivity() {
     val discussId = intent.getLongExtra(KEY_DISCUSS_ID, 0)
     val groupId = intent.getLongExtra(KEY_GROUP_ID, 0)
     val password = intent.getStringExtra(KEY_PASSWORD)
-    discussFragment = DiscussFragment.factory.create(discussId, groupId, password)
+    discussFragment = DiscussFragment.newInstance(discussId, groupId, password ?: "")
     // Unlike commit(), this does not throw if state was already saved.
     supportFragmentManager.beginTransaction().replace(R.id.container, discussFragment).commitAllowingStateLoss()
   }
@@ -46,12 +46,12 @@ class DiscussActivity : AbstractActivity() {
   override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
     // The fragment sees keys first; if it consumes one, the default handling, such as back
     // finishing the activity, is skipped.
-    return discussFragment.handleBackKey(keyCode, event) || super.onKeyDown(keyCode, event)
+    return discussFragment.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event)
   }
 
   override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
     // A touch the fragment consumes never reaches the view hierarchy.
-    if (discussFragment.handleTouchEvent(ev)) {
+    if (discussFragment.dispatchTouchEvent(ev)) {
       return true
     }
     return super.dispatchTouchEvent(ev)

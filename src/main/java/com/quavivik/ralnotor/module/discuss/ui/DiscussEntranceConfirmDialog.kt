@@ -12,12 +12,12 @@ import android.widget.TextView
 import com.ralnotor.module.discuss.CheckOpenCallback
 import com.quavivik.ralnotor.common.rxjava.exception.RxException
 import com.quavivik.ralnotor.live.R
-import o.Consumer
+import io.reactivex.functions.Consumer
 import o.DiscussKernel
 import o.IoScheduler
 import o.Logger3
 import o.Observable2
-import o.ObservableOnSubscribe
+import io.reactivex.ObservableOnSubscribe
 import o.ResourceReleaser
 import o.RxSchedulers
 

@@ -11,15 +11,15 @@ import com.quavivik.ralnotor.live.R
 import com.quavivik.ralnotor.module.discuss.viewmodel.DiscussListViewModel
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.LoadingStatusLayout
-import common.AccountListener
-import common.AccountListenerHub
-import common.AccountSdk
-import common.ContentUtils
+import o.AccountListener
+import o.AccountListenerHub
+import o.AccountSdk
+import o.ContentUtils
 import common.DiscussItem
 import common.DiscussListAdapter
-import common.GroupMembership
+import o.GroupMembership
 import common.LiveEvent2
-import common.ProxyFactory
+import o.ProxyFactory
 import java.util.Observable
 import java.util.Observer
 
@@ -48,17 +48,17 @@ class DiscussListActivity : AbstractActivity(), DiscussListAdapter.OnItemClickLi
      * can rely on both. A reconnect reloads group info as well as the list.
      */
     private val networkListener = object : AccountListener(ListenerPriority.LOWEST) {
-        override fun onDisconnected() {
-            super.onDisconnected()
-            viewModel.cancelRequests()
+        override fun onConnectBroken() {
+            super.onConnectBroken()
+            viewModel.unregisterListeners()
             statusView.showError()
         }
 
-        override fun onConnected() {
-            super.onConnected()
+        override fun onLoginSuccess() {
+            super.onLoginSuccess()
             statusView.showContent()
-            viewModel.loadGroupInfo()
-            viewModel.loadDiscussList()
+            viewModel.registerListeners()
+            viewModel.fetchDiscussData()
         }
     }
 
@@ -84,13 +84,13 @@ class DiscussListActivity : AbstractActivity(), DiscussListAdapter.OnItemClickLi
         // Retry reloads only the list, not the group info.
         statusView.setOnRetryListener {
             runIfNetworkAvailable {
-                viewModel.loadDiscussList()
+                viewModel.fetchDiscussData()
             }
         }
 
         runIfNetworkAvailable {
-            viewModel.loadGroupInfo()
-            viewModel.loadDiscussList()
+            viewModel.registerListeners()
+            viewModel.fetchDiscussData()
         }
     }
 
@@ -147,10 +147,10 @@ class DiscussListActivity : AbstractActivity(), DiscussListAdapter.OnItemClickLi
             }
 
             when (it) {
-                DiscussListViewModel.Companion.ничего -> {
+                DiscussListViewModel.getEmptyListErrorCode() -> {
                     statusView.showEmpty()
                 }
-                DiscussListViewModel.Companion.发生错误 -> {
+                DiscussListViewModel.getDefaultErrorCode() -> {
                     statusView.setErrorText(getString(R.string.live_discuss_error_request_discuss_list_timeout))
                     statusView.showError()
                 }
@@ -176,7 +176,7 @@ class DiscussListActivity : AbstractActivity(), DiscussListAdapter.OnItemClickLi
 
     // Roles 0 and 4 have to confirm before entering a discussion.
     private fun isGroupMember(): Boolean {
-        return GroupMembership.getMemberRole(viewModel.discussId, AccountSdk.getInstance().getUserId()).let {
+        return GroupMembership.membership.getRole(viewModel.discussId, AccountSdk.getInstance().getUserId()).let {
             it == 0 || it == 4
         }
     }
@@ -233,13 +233,13 @@ class DiscussListActivity : AbstractActivity(), DiscussListAdapter.OnItemClickLi
     private fun registerObservers() {
         ProxyFactory.getInstance().getDiscussProxy().getDiscussObservable().addObserver(this)
         ProxyFactory.getInstance().getDiscussProxy().getGroupObservable().addObserver(this)
-        AccountListenerHub.getInstance().addListener(networkListener)
+        AccountListenerHub.getInstance().addAccountListener(networkListener)
     }
 
     private fun unregisterObservers() {
         ProxyFactory.getInstance().getDiscussProxy().getDiscussObservable().deleteObserver(this)
         ProxyFactory.getInstance().getDiscussProxy().getGroupObservable().deleteObserver(this)
-        AccountListenerHub.getInstance().removeListener(networkListener)
+        AccountListenerHub.getInstance().removeAccountListener(networkListener)
     }
 
     /**

@@ -4,27 +4,27 @@ import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.LiveData
 import android.util.Pair
-import app.Callback
-import app.DiscussChangeVo
-import app.DiscussItem
-import app.DiscussTypeVo
-import app.GroupCacheManager
-import app.LogUtils
-import app.ProxyFactory
+import android.arch.lifecycle.Observer as Callback
+import common.DiscussChangeVo
+import common.DiscussItem
+import common.DiscussTypeVo
+import o.GroupCacheManager
+import o.Logger3 as LogUtils
+import o.ProxyFactory
 import com.ralnotor.module.group.DiscussListCallback
 import com.ralnotor.module.group.GroupDiscussListItem
 import com.ralnotor.module.group.GroupInteractiveDiscussInfo
 import com.ralnotor.module.group.InteractiveDiscussListCallback
 import com.quavivik.ralnotor.common.rxjava.exception.RxException
-import o.ddh
-import o.ddj
-import o.ddk
-import o.ddw
-import o.deh
-import o.der
-import o.dex
-import o.u285
-import o.u582u279
+import io.reactivex.Observable as ddh
+import io.reactivex.ObservableEmitter as ddj
+import io.reactivex.ObservableOnSubscribe as ddk
+import io.reactivex.android.schedulers.AndroidSchedulers as ddw
+import io.reactivex.disposables.CompositeDisposable as deh
+import io.reactivex.functions.BiFunction as der
+import io.reactivex.functions.Consumer as dex
+import android.arch.lifecycle.MutableLiveData as u285
+import io.reactivex.schedulers.Schedulers as u582u279
 
 /**
  * Holds the discussion list for one discussId. Set discussId before registering listeners or
@@ -93,7 +93,7 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
         LogUtils.d(tag, "to fetchAddDiscuss $discussId")
 
         mutableLoading.value = true
-        val disposable =  ddh.ı(createDiscussListObservable(), createInteractiveListObservable()
+        val disposable =  ddh.zip(createDiscussListObservable(), createInteractiveListObservable()
                 , object : der<ArrayList<GroupDiscussListItem>, ArrayList<GroupInteractiveDiscussInfo>, List<DiscussItem>> {
             override fun apply(discussListItems: ArrayList<GroupDiscussListItem>,
                                interactiveDiscussInfos: ArrayList<GroupInteractiveDiscussInfo>): List<DiscussItem> {
@@ -103,7 +103,7 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
                 updateInteractiveInfo(interactiveDiscussInfos)
                 return discussItems
             }
-        }).Ι(u582u279.ɩ()).ı(ddw.Ι()).ǃ(dex<List<DiscussItem>> { discussItems->
+        }).subscribeOn(u582u279.io()).observeOn(ddw.mainThread()).subscribe(dex<List<DiscussItem>> { discussItems->
             mutableLoading.setValue(false)
 
             // This posts the shared discussItems list, the same ArrayList that later observer
@@ -125,12 +125,12 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
             LogUtils.d(tag, e.message)
         })
 
-        disposables.ι(disposable)
+        disposables.add(disposable)
     }
 
     private fun createDiscussListObservable(): ddh<ArrayList<GroupDiscussListItem>> {
-        return ddh.ı(object : ddk<ArrayList<GroupDiscussListItem>> {
-            override fun ι(emitter: ddj<ArrayList<GroupDiscussListItem>>) {
+        return ddh.create(object : ddk<ArrayList<GroupDiscussListItem>> {
+            override fun subscribe(emitter: ddj<ArrayList<GroupDiscussListItem>>) {
                 GroupCacheManager.instance.getDiscussList(discussId, object : DiscussListCallback {
                     override fun invoke(errorCode: Int, retCode: Long, list: ArrayList<GroupDiscussListItem>?) {
                         LogUtils.d(tag, "errorCode $errorCode retCode $retCode list size ${list?.size}")
@@ -160,8 +160,8 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
     }
 
     private fun createInteractiveListObservable(): ddh<ArrayList<GroupInteractiveDiscussInfo>> {
-        return ddh.ı(object : ddk<ArrayList<GroupInteractiveDiscussInfo>> {
-            override fun ι(emitter: ddj<ArrayList<GroupInteractiveDiscussInfo>>) {
+        return ddh.create(object : ddk<ArrayList<GroupInteractiveDiscussInfo>> {
+            override fun subscribe(emitter: ddj<ArrayList<GroupInteractiveDiscussInfo>>) {
                 GroupCacheManager.instance.getInteractiveDiscussList(discussId, object : InteractiveDiscussListCallback {
                     override fun invoke(errorCode: Int, retCode: Long, list: ArrayList<GroupInteractiveDiscussInfo>?) {
                         LogUtils.d(tag, "errorCode $errorCode retCode $retCode list size ${list?.size}")
@@ -303,7 +303,7 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
      */
     public override fun onCleared() {
         super.onCleared()
-        disposables.ι()
+        disposables.clear()
         unregisterListeners()
     }
 

@@ -15,6 +15,10 @@ public final class DiscussActivity {
     private DiscussActivity() {
     }
 
+    public static void launch(Context context, long discussId, long groupId, String password) {
+        Companion.launch(context, discussId, groupId, password);
+    }
+
     public static final class Companion {
         public void launch(Context context, long discussId, long groupId, String password) {
             context.startActivity(new Intent().setClassName(context, DiscussActivity.class.getName())
