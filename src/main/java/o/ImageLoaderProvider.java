@@ -21,6 +21,17 @@ public final class ImageLoaderProvider {
                 .showImageForEmptyUri(placeholderResId).cacheInMemory(true).cacheOnDisk(true).build();
     }
 
+    /** Options that show the images while loading, on failure and without an address. */
+    public DisplayImageOptions createOptions(int failResId, int loadingResId, int emptyResId) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(loadingResId).showImageOnFail(failResId)
+                .showImageForEmptyUri(emptyResId).cacheInMemory(true).cacheOnDisk(true).build();
+    }
+
+    public void displayImage(String uri, ImageView view, DisplayImageOptions options,
+                             com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        HJImageLoader.displayImage(uri, view, options, listener);
+    }
+
     public void displayImage(String uri, ImageView view, DisplayImageOptions options) {
         HJImageLoader.displayImage(uri, view, options);
     }

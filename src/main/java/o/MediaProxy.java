@@ -17,6 +17,23 @@ public final class MediaProxy {
     private final Set<Integer> mutedGroups = new HashSet<>();
     private int selectedStream = -1;
     private final Map<Integer, MediaInfo> mediaInfos = new HashMap<>();
+    private final common.LiveEvent2 liveEventObservable = new common.LiveEvent2(25);
+    private final common.LiveEvent2 notifyObservable = new common.LiveEvent2(29);
+
+    /** 25: the microphones' volumes (a SparseIntArray by user). */
+    public common.LiveEvent2 getLiveEventObservable() {
+        return liveEventObservable;
+    }
+
+    /** 29: the video windows' volumes (a SparseIntArray by user). */
+    public common.LiveEvent2 getNotifyObservable() {
+        return notifyObservable;
+    }
+
+    /** Stops the camera's preview. */
+    public void stopPreview() {
+        com.alivc.rtc.AliRtcEngine.getInstance().enableLocalVideo(false);
+    }
 
     /** Hears the first frames of the live's videos (the RTC engine's stand-in gives none). */
     public synchronized void addEventListener(RtcEventListener listener) {

@@ -53,6 +53,7 @@ public final class ProxyFactory {
     private final HistoryProxy historyProxy = new HistoryProxy();
     private final TGroupUiNotifyProxy uiNotifyProxyForTGroup = new TGroupUiNotifyProxy();
     private final DiscussProxy discussProxy = new DiscussProxy();
+    private final com.quavivik.ralnotor.business.logic.TGroupVideoProxy groupVideoProxy = new com.quavivik.ralnotor.business.logic.TGroupVideoProxy();
     private final DiscussUiNotifyProxy uiNotifyProxyForDiscuss = new DiscussUiNotifyProxy();
     private final BuddyProxy buddyProxy = new BuddyProxy();
     private final FileUploader uploader = new FileUploader();
@@ -307,6 +308,10 @@ public final class ProxyFactory {
 
     public HistoryProxy getHistoryProxy() {
         return historyProxy;
+    }
+
+    public com.quavivik.ralnotor.business.logic.TGroupVideoProxy getGroupVideoProxy() {
+        return groupVideoProxy;
     }
 
     public DiscussProxy getDiscussProxy() {
@@ -989,6 +994,32 @@ public final class ProxyFactory {
 
         public GroupNoticeObservable getNoticeObservable() {
             return noticeObservable;
+        }
+
+        private final Map<Long, NotifyObserver<Boolean>> stateObservers = new HashMap<>();
+        private final Map<NotifyObserver<Long>, Long> finishObservers = new HashMap<>();
+
+        /** The group's changes under the name the discussion room uses. */
+        public GroupNotifyObservable getGroupObservable() {
+            return getObservable();
+        }
+
+        /** Told when the group's state (its powers) changed. */
+        public synchronized void observeGroupState(long groupId, NotifyObserver<Boolean> observer) {
+            stateObservers.put(groupId, observer);
+        }
+
+        public synchronized void removeGroupStateObserver(long groupId) {
+            stateObservers.remove(groupId);
+        }
+
+        /** Told the group's id when the group is over for the user (closed, or the user left it). */
+        public synchronized void observeGroupFinish(long groupId, NotifyObserver<Long> observer) {
+            finishObservers.put(observer, groupId);
+        }
+
+        public synchronized void removeGroupFinishObserver(NotifyObserver<Long> observer) {
+            finishObservers.remove(observer);
         }
     }
 

@@ -42,6 +42,12 @@ public final class UserNameFormatter {
         return String.valueOf(userId);
     }
 
+    /** The name to show (see format), masked (see formatName) when the group hides it. */
+    public static String formatName(long userId, String userName, String nickName, String remark, String groupNick, boolean hide) {
+        String name = format(userId, userName, nickName, remark, groupNick);
+        return hide ? formatName(name) : name;
+    }
+
     /** The report reasons of the configuration's JSON, or null when it has none. */
     public static ReportTypeVo toReportTypeVo(String config) {
         if (config == null) {

@@ -42,6 +42,11 @@ public final class HJImageLoader {
         loader().displayImage(uri, view, OPTIONS);
     }
 
+    public static void displayImage(String uri, ImageView view, DisplayImageOptions options,
+                                    com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        loader().displayImage(uri, view, options, listener);
+    }
+
     public static void displayImage(String uri, ImageView view, DisplayImageOptions options) {
         loader().displayImage(uri, view, options);
     }

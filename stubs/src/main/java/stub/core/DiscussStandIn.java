@@ -195,7 +195,7 @@ final class DiscussStandIn extends DiscussCoreModule {
             @Override
             public void joinChannel(JoinChannelCallback callback) {
                 int code = setUser("in", true);
-                callback.invoke(code, discussId);
+                CoreStandIn.onMain(() -> callback.invoke(code, discussId));
                 if (code == 0) {
                     int count = getUserList().size();
                     CoreStandIn.tell(observers, o -> o.onUserJoinChannel(0, userInfo(core.userId()), discuss));
@@ -237,6 +237,7 @@ final class DiscussStandIn extends DiscussCoreModule {
                 int code = setUser("video", true);
                 callback.invoke(code, discussId);
                 if (code == 0) {
+                    setActive(true);
                     CoreStandIn.tell(observers, o -> o.onUserAddVideo(0, ids(), userInfo(core.userId()), discuss));
                 }
             }
@@ -246,7 +247,35 @@ final class DiscussStandIn extends DiscussCoreModule {
                 int code = setUser("video", false);
                 callback.invoke(code == GroupCoreModuleErrors.USER_NOT_MEMBER ? GroupCoreModuleErrors.NO_POWER : code, discussId);
                 if (code == 0) {
+                    setActive(false);
                     CoreStandIn.tell(observers, o -> o.onUserDeleteVideo(0, 0, ids(), userInfo(core.userId()), discuss));
+                }
+            }
+
+            /**
+             * Video on makes the discussion a video one (active type 2) owned by the user, unless
+             * it already is; the owner's video off makes it a voice one (1), everyone's video off.
+             */
+            private void setActive(boolean videoOn) {
+                int userId = core.userId();
+                DiscussActiveInfo info = read(d -> {
+                    DiscussActiveInfo now = CoreStandIn.as(CoreStandIn.obj(d, "activeInfo"), DiscussActiveInfo.class);
+                    DiscussActiveInfo next;
+                    if (videoOn && (now == null || now.getActiveType() != 2)) {
+                        next = new DiscussActiveInfo(2, userId);
+                    } else if (!videoOn && now != null && now.getVideoOwner() == userId) {
+                        next = new DiscussActiveInfo(1, 0);
+                        for (JsonElement u : d.getAsJsonArray("users")) {
+                            u.getAsJsonObject().addProperty("video", false);
+                        }
+                    } else {
+                        return null;
+                    }
+                    d.add("activeInfo", CoreStandIn.GSON.toJsonTree(next));
+                    return next;
+                });
+                if (info != null) {
+                    CoreStandIn.tell(observers, o -> o.onModifyDiscussActiveInfo(info, discuss));
                 }
             }
 

@@ -34,35 +34,35 @@ import java.util.ArrayList
 import java.util.Observable
 import java.util.Observer
 
-import common.AccountChangeListener
-import common.CCAccountSDK
+import o.AccountListener as AccountChangeListener
+import o.AccountSdk as CCAccountSDK
 import common.CommonDialog
-import common.ConnectListener
+import o.AccountListener as ConnectListener
 import common.DelayTask
-import common.DensityUtils
+import o.DensityUtils
 import common.DiscussContract
 import common.DiscussController
-import common.DiscussManager
-import common.DiscussMember
+import o.DiscussManager
+import common.DiscussMemberInfo as DiscussMember
 import common.DiscussNotify
-import common.DiscussObservable
-import common.GroupPrivacyHelper
-import common.KickoffListener
+import common.LiveEvent2 as DiscussObservable
+import o.GroupCacheManager
+import o.AccountListener as KickoffListener
 import common.LeaveCallback
 import common.LifecycleUtils
-import common.LoadingDialogUtils
-import common.LogUtils
+import o.CommonDialogFactory
+import o.Logger3 as LogUtils
 import common.MediaEngine
 import common.MediaPresenter
 import common.MessagePresenter
 import common.MicPresenter
-import common.NetworkUtils
-import common.NotifyManager
-import common.NotifyObserver
-import common.OnInputPanelStateChangeListener
-import common.ProxyFactory
+import o.NetworkUtils
+import o.AccountListenerHub as NotifyManager
+import o.NotifyObserver
+import o.InputPanelStateListener as OnInputPanelStateChangeListener
+import o.ProxyFactory
 import common.SendMsgControl
-import common.ToastUtils
+import o.ToastUtils
 import common.VideoController
 
 class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observer {
@@ -181,21 +181,21 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
     // 成员列表构建
     private fun bindMemberLayout(view: View) {
         memberLayout = view.findViewById(R.id.live_ll_discuss_member_list)
-        memberLayout.groupId = groupId
+        memberLayout.setGroupId(groupId)
     }
 
     // 消息列表构建
     private fun bindMsgLayout(view: View) {
         msgLayout =
                 view.findViewById(R.id.live_discuss_rv_msg_list)
-        msgLayout.setOnResendMessageClickListener(object : DiscussMsgLayout.OnResendMessageClickListener {
-            override fun onResendMessageClick(sourceMsg: MessageVo) {
+        msgLayout.setOnResendMessageClickListener(object : DiscussMsgLayout.ResendListener {
+            override fun onResend(sourceMsg: MessageVo) {
                 // The last argument is true for a resend from the message list and false for a new
                 // send from the input panel.
                 messagePresenter?.sendMessage(discussId, groupId, sourceMsg, true)
             }
         })
-        msgLayout.setOnRequireCoordinationListener(object : DiscussMsgLayout.OnRequireCoordinationListener {
+        msgLayout.setOnRequireCoordinationListener(object : DiscussMsgLayout.CoordinationListener {
             override fun onRequireCoordination() {
                 sendMsgView.hidePanelAndKeyboard()
             }
@@ -277,7 +277,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
                     LogUtils.e(TAG, "connectIng -> 连接中 ....")
                     // The loading dialog is shown only when the device reports a network
                     // connection.
-                    if (NetworkUtils.isConnected(applicationContext)) {
+                    if (NetworkUtils.isConnected(appContext)) {
                         showLoadingDialog()
                     }
                 }
@@ -291,10 +291,10 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
                     }
                     MediaEngine.muteLocalAudio(true)
                     MediaEngine.muteRemote(true)
-                    mediaPanel?.release()
+                    mediaPanel?.clearState()
                 }
 
-                override fun onConnected() {
+                override fun onLoginSuccess() {
                     LogUtils.e(TAG, "登录成功状态 hideLoadingDialog")
                     dismissLoadingDialog()
                 }
@@ -314,7 +314,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
 
     private val kickoffListener =
             object : KickoffListener(ListenerPriority.LOWEST) {
-                override fun onKickoff() {
+                override fun onLogout() {
                     if (isActivityFinished) {
                         return
                     }
@@ -330,7 +330,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
                                     override fun onLeft() {
                                         unregisterStreams()
                                         releasePresenters()
-                                        mediaPanel?.release()
+                                        mediaPanel?.clearState()
                                         doLeaveDiscuss()
                                     }
                                 })
@@ -338,16 +338,16 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
                         MediaEngine.leave(null)
                         unregisterStreams()
                         releasePresenters()
-                        mediaPanel?.release()
+                        mediaPanel?.clearState()
                         doLeaveDiscuss()
                     }
                 }
             }
 
     private fun registerListeners() {
-        NotifyManager.getInstance().addConnectListener(connectListener)
-        NotifyManager.getInstance().addAccountChangeListener(accountListener)
-        NotifyManager.getInstance().addKickoffListener(kickoffListener)
+        NotifyManager.getInstance().addAccountListener(connectListener)
+        NotifyManager.getInstance().addAccountListener(accountListener)
+        NotifyManager.getInstance().addAccountListener(kickoffListener)
     }
 
     /**
@@ -441,29 +441,29 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
     private fun bindMediaPanel(view: View) {
         mediaPanel = view.findViewById(
                 R.id.discuss_panel)
-        mediaPanel?.groupId = groupId
+        mediaPanel?.setGroupId(groupId)
         mediaPanel?.setOnMemberClickListener {
             // Opening the member list requires permission 0. Names are hidden in it unless
             // privilege 10 is held for the group. The loaded members arrive through
             // onMemberListChanged.
             if (DiscussManager.checkPermission(discussId, groupId, 0)) {
-                val canShowFullName = GroupPrivacyHelper.hasPrivilege(groupId, 10)
+                val canShowFullName = GroupCacheManager.instance.hasPermission(groupId, 10)
                 // The panel's measured height is passed to the member list, or 0 when the panel is
                 // absent.
-                memberLayout.show(mediaPanel?.measurePanelHeight() ?: 0.0f, !canShowFullName)
+                memberLayout.show(mediaPanel?.getVideoHeight() ?: 0.0f, !canShowFullName)
                 mediaPresenter?.loadMembers()
             } else {
                 ToastUtils.show(context, R.string.live_discuss_no_power)
             }
         }
         mediaPanel?.setOnVideoClickListener(
-                object : DiscussVideoView.OnVideoClickListener {
-                    override fun onVideoClick() {
-                        videoController?.onVideoClick()
+                object : DiscussVideoView.VideoClickListener {
+                    override fun onJoinClick() {
+                        videoController?.openVideo(micPresenter?.isMicOn() == true)
                     }
 
-                    override fun onVideoLongClick() {
-                        videoController?.onVideoLongClick()
+                    override fun onCloseClick() {
+                        videoController?.closeVideo()
                     }
                 })
     }
@@ -513,7 +513,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
         // With type 2, the panel shows video off and the switch shows the open icon. With type 0,
         // 1 or null, the panel shows video on and the switch shows the close icon.
         videoOn = !isActiveTypeTwo()
-        mediaPanel?.setVideoOff(!videoOn)
+        mediaPanel?.setVideoContainerVisible(!videoOn)
         updateVideoSwitchIcon()
     }
 
@@ -547,7 +547,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
         if (isActivityFinished) {
             return
         }
-        ToastUtils.showText(applicationContext, applicationContext.resources.getString(resId))
+        ToastUtils.showText(appContext, appContext.resources.getString(resId))
         if (finish) {
             activity?.finish()
         }
@@ -590,7 +590,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
         // voice state and the panel are refreshed.
         micPresenter?.updateMicList(micList)
         sendMsgControl.updateVoiceState(micPresenter?.isMicOn() == false)
-        mediaPanel?.setMicList(micList)
+        mediaPanel?.updateMicList(micList)
         mediaPanel?.updateMediaState(micPresenter?.isMicOn() ?: false, videoController?.isVideoOn() ?: false)
     }
 
@@ -598,7 +598,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
         if (isActivityFinished) {
             return
         }
-        mediaPanel?.setVideoList(discussId, groupId, videoList)
+        mediaPanel?.updateVideoList(groupId, discussId, videoList)
         // The panel's list is set before this line, but updateMediaState below reads isVideoOn
         // only after the controller has the new list.
         videoController?.updateVideoList(videoList)
@@ -606,8 +606,8 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
     }
 
     private fun updateMediaPanelUsers(micList: List<DiscussUserInfo>, videoList: List<DiscussUserInfo>) {
-        mediaPanel?.setMicList(micList)
-        mediaPanel?.setVideoList(discussId, groupId, videoList)
+        mediaPanel?.updateMicList(micList)
+        mediaPanel?.updateVideoList(groupId, discussId, videoList)
         mediaPanel?.updateMediaState(micPresenter?.isMicOn() ?: false, videoController?.isVideoOn() ?: false)
     }
 
@@ -627,9 +627,9 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
     }
 
     private fun unregisterListeners() {
-        NotifyManager.getInstance().removeConnectListener(connectListener)
-        NotifyManager.getInstance().removeAccountChangeListener(accountListener)
-        NotifyManager.getInstance().removeKickoffListener(kickoffListener)
+        NotifyManager.getInstance().removeAccountListener(connectListener)
+        NotifyManager.getInstance().removeAccountListener(accountListener)
+        NotifyManager.getInstance().removeAccountListener(kickoffListener)
 
         ProxyFactory.getInstance().uiNotifyProxyForDiscuss.exitObservable.deleteObserver(this)
     }
@@ -673,7 +673,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
      */
     override fun onDestroyView() {
         // 注意释放资源顺序
-        msgLayout.release()
+        msgLayout.dismissDialog()
         dismissLoadingDialog()
         dismissExitDialog()
         ProxyFactory.getInstance().discussProxy
@@ -681,7 +681,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
         unregisterStreams()
         unregisterListeners()
         releasePresenters()
-        mediaPanel?.release()
+        mediaPanel?.clearState()
         doLeaveDiscuss()
         super.onDestroyView()
     }
@@ -714,7 +714,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
         // Only one loading dialog exists at a time. Its dismiss listener clears the field, so a
         // later call can show a new one.
         if (null == loadingDialog) {
-            loadingDialog = LoadingDialogUtils.show(activity, null, true)
+            loadingDialog = CommonDialogFactory.showLoadingDialog(activity, null, true)
             loadingDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(dialogInterface: DialogInterface) {
                     loadingDialog = null
@@ -813,7 +813,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
         if (isActivityFinished) {
             return
         }
-        val canShowFullName = GroupPrivacyHelper.hasPrivilege(groupId, 10)
+        val canShowFullName = GroupCacheManager.instance.hasPermission(groupId, 10)
         LogUtils.d(TAG, "can show full name $canShowFullName")
         msgLayout.setHideUserName(!canShowFullName)
         mediaPanel?.setHideUserNameByPrivacy(!canShowFullName)
@@ -847,7 +847,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
             if (o.type == 26) {
                 // This is the only branch that posts to the UI thread. The others call finish
                 // directly.
-                activity?.runOnUiThread { ToastUtils.show(applicationContext, R.string.live_message_sensitive_failure) }
+                activity?.runOnUiThread { ToastUtils.show(appContext, R.string.live_message_sensitive_failure) }
             } else if (o.type == 27) {
                 if (null != arg && arg is Boolean) {
                     if (arg) {

@@ -13,12 +13,12 @@ import android.widget.TextView
 import com.ralnotor.module.discuss.DiscussUserInfo
 import com.quavivik.ralnotor.live.R
 
-import common.DensityUtils
-import common.GroupEnterState
-import common.Logger3
-import common.AccountSdk
-import common.ProxyFactory
-import common.DiscussActiveManager
+import o.DensityUtils
+import common.MediaEngine as GroupEnterState
+import o.Logger3
+import o.AccountSdk
+import o.ProxyFactory
+import o.DiscussManager
 
 /**
  * Vertical panel with the two-window video area (hidden until a video group is active), the mic
@@ -184,7 +184,7 @@ class DiscussMediaPanelView : LinearLayout {
      * @param videoList 视频流动态列表
      */
     fun updateVideoList(groupId: Long, sessionId: Long, videoList: List<DiscussUserInfo>) {
-        val token = DiscussActiveManager.getActiveInfo(groupId, sessionId)
+        val token = DiscussManager.getActiveInfo(sessionId, groupId)
         // Any other activeType, or no active info, resets both windows and hides the area.
         if (token != null && token.activeType == 2){ // activeType = 2, 视频讨论组
             videoContainer.visibility = View.VISIBLE
@@ -240,7 +240,7 @@ class DiscussMediaPanelView : LinearLayout {
 
     private fun bindVideoByRole(videoView: DiscussVideoView, info: DiscussUserInfo) {
         videoView.reset()
-        if(info.userId == AccountSdk.getInstance().getUserId()){ // 是自己
+        if(info.userId.toLong() == AccountSdk.getInstance().getUserId()){ // 是自己
             videoView.showLogo()
         }else{
             videoView.showJoinButton()

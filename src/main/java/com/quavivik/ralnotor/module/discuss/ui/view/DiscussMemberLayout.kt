@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 
 import com.quavivik.ralnotor.live.R
 
-import common.Logger3
+import o.Logger3
 import common.DiscussMemberInfo
 import common.DiscussMemberAdapter
 

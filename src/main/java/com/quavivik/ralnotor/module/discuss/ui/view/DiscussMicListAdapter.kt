@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.ralnotor.module.discuss.DiscussUserInfo
 import com.quavivik.ralnotor.live.R
 
-import common.DensityUtils
+import o.DensityUtils
 
 class DiscussMicListAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

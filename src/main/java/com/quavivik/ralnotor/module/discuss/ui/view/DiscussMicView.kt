@@ -16,14 +16,14 @@ import com.quavivik.ralnotor.widget.CircleImageViewV3
 import java.util.Observable
 import java.util.Observer
 
-import common.DensityUtils
-import common.ImageLoader2
-import common.AccountSdk
-import common.GroupMembership
+import o.DensityUtils
+import o.ImageLoader2
+import o.AccountSdk
+import o.GroupMembership
 import common.LiveEvent2
-import common.ProxyFactory
+import o.ProxyFactory
 import common.TextUtils2
-import common.UserNameFormatter
+import o.UserNameFormatter
 
 class DiscussMicView : RelativeLayout, Observer {
 
@@ -69,11 +69,11 @@ class DiscussMicView : RelativeLayout, Observer {
     fun bindUserInfo(userInfo: DiscussUserInfo) {
         userId = userInfo.userId
         ImageLoader2.loadImage(avatarView, pickAvatar(userInfo.avatars)?.avatar)
-        val isInGroup = GroupMembership.isGroupMember(groupId, userId)
+        val isInGroup = GroupMembership.membership.isMember(groupId, userId.toLong())
         // The name is hidden only for someone other than the current account, when the privacy
         // flag is on and the user is not a group member.
-        val hideName = userId != AccountSdk.getInstance().getUserId() && hideUserName && !isInGroup
-        val name = UserNameFormatter.formatName(userInfo.userId, userInfo.account, userInfo.nick, "", userInfo.gnick, hideName)
+        val hideName = userId.toLong() != AccountSdk.getInstance().getUserId() && hideUserName && !isInGroup
+        val name = UserNameFormatter.formatName(userInfo.userId.toLong(), userInfo.account, userInfo.nick, "", userInfo.gnick, hideName)
         nameView.text = TextUtils2.truncate(name, 6)
     }
 

@@ -28,21 +28,21 @@ import com.quavivik.ralnotor.live.R
 import com.quavivik.ralnotor.model.business.MessageVo
 import com.quavivik.ralnotor.module.emotion.EmoticonVo
 
-import common.AccountSession
-import common.AccountSdk
-import common.CommonDialogFactory
-import common.DialogCallback
+import o.AccountSession
+import o.AccountSdk
+import o.CommonDialogFactory
+import o.DialogCallback
 import common.EmoticonCache
 import common.EmoticonRepository
 import common.FavoriteResult
 import common.ImageBrowserService
 import common.ImageSizeChecker
-import common.Logger
+import o.Logger3 as Logger
 import common.MessageAdapter
-import common.MessageHelper
-import common.RichTextParser
-import common.ServiceLocator
-import common.ToastUtils
+import util.MsgHelper as MessageHelper
+import o.RichTextParser
+import o.ServiceLocator2
+import o.ToastUtils
 
 /**
  * 针对当前Live场景的消息列表View
@@ -135,8 +135,8 @@ class DiscussMsgLayout : FrameLayout, MessageAdapter.ActionListener, View.OnClic
         if (!TextUtils.isEmpty(url)) {
             // Collects every image URL in adapter order for the browser, not just the tapped one.
             val imageUrls = imageUrlsOf(adapter.messages)
-            ServiceLocator.instance().get(ImageBrowserService::class.java)
-                    ?.open(context, url, imageUrls)
+            ServiceLocator2.getInstance().locate(ImageBrowserService::class.java)
+                    ?.showImages(context, url, imageUrls)
         }
     }
 
@@ -252,7 +252,7 @@ class DiscussMsgLayout : FrameLayout, MessageAdapter.ActionListener, View.OnClic
         val msg = adapter.getItem(position) ?: return
         // The resent message is restamped with the session's current time before the listener gets
         // it.
-        msg.setCreateTime(AccountSession.getInstance().currentTime())
+        msg.setCreateTime(AccountSession.getInstance().getCurrentTime())
         if (resendListener != null) {
             resendListener!!.onResend(msg)
         }
@@ -386,7 +386,7 @@ class DiscussMsgLayout : FrameLayout, MessageAdapter.ActionListener, View.OnClic
             dialog!!.dismiss()
         }
 
-        val loadDialog = CommonDialogFactory.create(context, null, false)
+        val loadDialog = CommonDialogFactory.showLoadingDialog(context, null, false)
         var emoticon = emoticonVo.emoticon
         if (emoticon == null) {
             emoticon = null
@@ -423,7 +423,7 @@ class DiscussMsgLayout : FrameLayout, MessageAdapter.ActionListener, View.OnClic
             } else if (code == FavoriteResult.limitCode()) {
                 // The limit dialog replaces the stored dialog, so dismissDialog and the callbacks
                 // close this one. The title shows the current favorite count.
-                dialog = CommonDialogFactory.create(context,
+                dialog = CommonDialogFactory.showDialog(context,
                         context.getString(R.string.live_emoticon_favorite_dialog_title,
                                 EmoticonRepository.instance.favorites().size.toString()),
                         context.getString(R.string.live_action_emoticon_favorite_manager),
@@ -444,6 +444,10 @@ class DiscussMsgLayout : FrameLayout, MessageAdapter.ActionListener, View.OnClic
         }
     }
 
+
+    fun setHideUserName(hide: Boolean) {
+        adapter.setHideUserName(hide)
+    }
 
     fun setEditable(e: Boolean) {
         // The adapter is only told when the value actually changes.

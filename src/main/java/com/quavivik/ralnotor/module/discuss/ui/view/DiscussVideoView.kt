@@ -14,13 +14,13 @@ import com.ralnotor.module.discuss.DiscussUserInfo
 import com.quavivik.ralnotor.business.logic.TGroupVideoProxy
 import com.quavivik.ralnotor.live.R
 import o.AccountSdk
-import o.GroupEnterState
+import common.MediaEngine as GroupEnterState
 import o.GroupMembership
-import o.LiveEvent2
-import o.Logger
+import common.LiveEvent2
+import o.Logger3 as Logger
 import o.MainThreadDispatcher
 import o.ProxyFactory
-import o.TextUtils2
+import common.TextUtils2
 import o.UserNameFormatter
 import o.VideoEventAdapter
 import java.util.Observable
@@ -83,7 +83,7 @@ class DiscussVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
             videoListener?.onJoinClick()
         }
         closeButton.setOnClickListener {
-            ProxyFactory.getInstance().rtcManager.stopPreview()
+            ProxyFactory.getInstance().mediaProxy.stopPreview()
             //关闭之后移除视频画面
             removeVideo()
             videoListener?.onCloseClick()
@@ -96,13 +96,13 @@ class DiscussVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.userInfo = userInfo
 
         // A null user is treated as user id 0.
-        val isMemberAlive = GroupMembership.isMember(groupId, userInfo?.userId?:0 )
-        val isSelf = userInfo != null && userInfo.userId == AccountSdk.getInstance().userId
+        val isMemberAlive = GroupMembership.membership.isMember(groupId, (userInfo?.userId?:0).toLong() )
+        val isSelf = userInfo != null && userInfo.userId.toLong() == AccountSdk.getInstance().userId
         // The name is hidden only for other users, only when privacy hiding is on, and only if
         // they are not a member of groupId. setGroupId should therefore be called first, or
         // membership is checked against group 0.
         val shouldHidePrivacy = !isSelf && hideUserName && !isMemberAlive
-        val displayName = UserNameFormatter.getDisplayName(userInfo?.userId?:0, userInfo?.account, userInfo?.nick, "", userInfo?.gnick, shouldHidePrivacy)
+        val displayName = UserNameFormatter.formatName((userInfo?.userId?:0).toLong(), userInfo?.account, userInfo?.nick, "", userInfo?.gnick, shouldHidePrivacy)
         val truncateDisplayName = TextUtils2.truncate(displayName, 6)
 
         nameView.text = truncateDisplayName
@@ -171,21 +171,21 @@ class DiscussVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (userInfo == null) return
         videoView = videoProxy.createVideoView(context)
         videoContainer.addView(videoView)
-        if (userInfo?.userId != AccountSdk.getInstance().userId) {
+        if (userInfo?.userId?.toLong() != AccountSdk.getInstance().userId) {
             GroupEnterState.onUserEnter(userInfo?.userId?:0)
         }
-        ProxyFactory.getInstance().rtcManager.addEventListener(frameCallback)
+        ProxyFactory.getInstance().mediaProxy.addEventListener(frameCallback)
         videoProxy.startVideo(TGroupVideoProxy.VideoType.real_time, userInfo?.userId?:0, videoView)
-        ProxyFactory.getInstance().liveEventManager.liveEvent.addObserver(this)
+        ProxyFactory.getInstance().mediaProxy.notifyObservable.addObserver(this)
     }
 
     private fun removeVideo() {
         if (userInfo == null) return
         videoView = null
         videoContainer.removeAllViews()
-        ProxyFactory.getInstance().rtcManager.removeEventListener(frameCallback)
+        ProxyFactory.getInstance().mediaProxy.removeEventListener(frameCallback)
         videoProxy.stopVideo(TGroupVideoProxy.VideoType.real_time, userInfo?.userId?:0)
-        ProxyFactory.getInstance().liveEventManager.liveEvent.deleteObserver(this)
+        ProxyFactory.getInstance().mediaProxy.notifyObservable.deleteObserver(this)
     }
 
 
@@ -229,7 +229,7 @@ class DiscussVideoView @JvmOverloads constructor(context: Context, attrs: Attrib
             Logger.d(TAG, "onFirstLocalVideoFrame view= $view | userid=  ${userInfo?.userId} | localuserid = ${AccountSdk.getInstance().userId}")
             // 本地首帧：就是当前视频view，或当前用户是自己
             if (view === this@DiscussVideoView.videoView
-                || (view is Int && this@DiscussVideoView.userInfo?.userId == AccountSdk.getInstance().userId)) {
+                || (view is Int && this@DiscussVideoView.userInfo?.userId?.toLong() == AccountSdk.getInstance().userId)) {
                 MainThreadDispatcher.post({
                     this@DiscussVideoView.context?.let {
                         if(it is Activity){

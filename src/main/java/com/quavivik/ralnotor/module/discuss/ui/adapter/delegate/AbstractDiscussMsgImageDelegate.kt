@@ -17,12 +17,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
-import util.DensityUtils
-import util.DensityUtils2
-import util.ImageLoaderHolder
-import util.JsonUtils
-import util.Logger
-import util.MessageContentHelper
+import o.DensityUtils
+import o.DensityUtils2
+import o.ImageLoaderProvider as ImageLoaderHolder
+import o.JsonParser as JsonUtils
+import o.Logger3 as Logger
+import util.MsgHelper as MessageContentHelper
 import util.MsgHelper
 
 /**

@@ -11,7 +11,7 @@ import com.quavivik.ralnotor.live.R
 import com.quavivik.ralnotor.model.business.MessageVo
 import com.quavivik.ralnotor.widget.adapterdelegate.AdapterDelegate
 
-import util.DensityUtils2
+import o.DensityUtils2
 import util.MsgHelper
 
 /**
@@ -27,8 +27,8 @@ internal class DiscussMsgSystemDelegate(mContext: Context) : AdapterDelegate<Any
         return isSystemMsg(item as MessageVo, position)
     }
 
-    override fun onBindViewHolder(item: Any, position: Int, holder: RecyclerView.ViewHolder, list: List<Any>) {
-        bindSystemMessage(item as MessageVo, position, holder, list)
+    override fun onBindViewHolder(item: Any, position: Int, holder: RecyclerView.ViewHolder, list: List<*>) {
+        bindSystemMessage(item as MessageVo, position, holder, list as List<Any>)
     }
 
     protected fun isSystemMsg(items: MessageVo, position: Int): Boolean {

@@ -1,0 +1,61 @@
+package common
+
+import com.quavivik.ralnotor.live.R
+import com.ralnotor.module.discuss.DiscussUserInfo
+import com.ralnotor.module.discuss.JoinChannelCallback
+import com.ralnotor.module.discuss.UserNumCallback
+import o.DiscussManager
+import o.ProxyFactory
+
+/**
+ * Enters the room's discussion (the list's password check came before) and hands the room its
+ * name, activity, member count and mic and video users.
+ */
+class DiscussController(private var view: DiscussContract.DiscussView?, private val discussId: Long, private val groupId: Long) {
+
+    fun enterDiscuss(discussId: Long, groupId: Long, password: String) {
+        val discuss = DiscussManager.getDiscuss(discussId, groupId)
+        if (discuss == null) {
+            view?.showErrorAndFinish(R.string.live_discuss_confirm_dialog_discuss_not_exist)
+            return
+        }
+        DiscussManager.setDiscuss(discussId, groupId, discuss)
+        discuss.activity.joinChannel(object : JoinChannelCallback() {
+            override fun invoke(resultCode: Int, channelId: Long) {
+                val v = view ?: return
+                if (resultCode != 0) {
+                    v.showErrorAndFinish(R.string.live_discuss_enter_failed)
+                    return
+                }
+                ProxyFactory.getInstance().discussProxy.notifyDiscussId(groupId, discussId)
+                v.onDiscussInfoChanged(discuss.info)
+                v.onActiveInfoChanged(discuss.activeInfo)
+                v.onVideoStateChanged()
+                v.keepScreenOn(discuss.activeInfo?.activeType.let { it == 1 || it == 2 })
+                v.refreshMessages()
+                refreshMediaInfo(discussId, groupId)
+                discuss.activity.requestUserNum(object : UserNumCallback() {
+                    override fun invoke(errorCode: Int, channelId: Long, userNumber: Int) {
+                        if (errorCode == 0) view?.onMemberCountChanged(userNumber)
+                    }
+                })
+            }
+        })
+    }
+
+    /** The discussion's users on the mic and on video, from the core. */
+    fun refreshMediaInfo(discussId: Long, groupId: Long) {
+        val users = DiscussManager.getDiscuss(discussId, groupId)?.userList ?: return
+        val mic = ArrayList<DiscussUserInfo>()
+        val video = ArrayList<DiscussUserInfo>()
+        for (user in users) {
+            if (user.mic) mic.add(DiscussManager.userInfo(user.userId))
+            if (user.video) video.add(DiscussManager.userInfo(user.userId))
+        }
+        view?.onMediaUsersChanged(mic, video)
+    }
+
+    fun release() {
+        view = null
+    }
+}
