@@ -29,7 +29,6 @@ class DiscussController(private var view: DiscussContract.DiscussView?, private 
                 }
                 ProxyFactory.getInstance().discussProxy.notifyDiscussId(groupId, discussId)
                 v.onDiscussInfoChanged(discuss.info)
-                v.onActiveInfoChanged(discuss.activeInfo)
                 v.onVideoStateChanged()
                 v.keepScreenOn(discuss.activeInfo?.activeType.let { it == 1 || it == 2 })
                 v.refreshMessages()
@@ -43,9 +42,16 @@ class DiscussController(private var view: DiscussContract.DiscussView?, private 
         })
     }
 
-    /** The discussion's users on the mic and on video, from the core. */
+    /**
+     * The discussion's activity, then (unless it is inactive, which empties the lists) its users
+     * on the mic and on video, from the core.
+     */
     fun refreshMediaInfo(discussId: Long, groupId: Long) {
-        val users = DiscussManager.getDiscuss(discussId, groupId)?.userList ?: return
+        val discuss = DiscussManager.getDiscuss(discussId, groupId) ?: return
+        val active = discuss.activeInfo
+        view?.onActiveInfoChanged(active)
+        if (active != null && active.activeType == 0) return
+        val users = discuss.userList ?: return
         val mic = ArrayList<DiscussUserInfo>()
         val video = ArrayList<DiscussUserInfo>()
         for (user in users) {

@@ -170,8 +170,16 @@ public final class AppDriver {
      * would): the observer method's name and its arguments before the Group one, as JSON.
      */
     public AppDriver postEvent(long groupId, String event, String argsJson) throws IOException {
+        return postEvent(groupId, 0, event, argsJson);
+    }
+
+    /** The same for a discussion of the group (discussId 0 for none). */
+    public AppDriver postEvent(long groupId, long discussId, String event, String argsJson) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("groupId", groupId);
+        if (discussId != 0) {
+            body.addProperty("discussId", discussId);
+        }
         body.addProperty("event", event);
         body.add("args", JsonParser.parseString(argsJson == null || argsJson.isEmpty() ? "[]" : argsJson));
         Request request = new Request.Builder().url(server.getBaseUrl() + "core/events")
