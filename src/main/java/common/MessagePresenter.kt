@@ -1,5 +1,6 @@
 package common
 
+import android.os.SystemClock
 import com.quavivik.ralnotor.live.R
 import com.quavivik.ralnotor.model.business.MessageVo
 import com.quavivik.ralnotor.model.business.UserInfoVo
@@ -51,13 +52,13 @@ class MessagePresenter(private var view: DiscussContract.DiscussView?, private v
 
     /** A new message sent within a second of the last is refused; a resend isn't. */
     fun check(msg: MessageVo, resend: Boolean, now: Long) {
-        if (!resend && now - lastSendTime < 1000) {
+        if (!resend && lastSendTime > 0 && now - lastSendTime < 1000) {
             throw DiscussMsgCheckError(DiscussMsgCheckError.error_type_time_short)
         }
     }
 
     fun sendMessage(discussId: Long, groupId: Long, msg: MessageVo, resend: Boolean) {
-        val now = System.currentTimeMillis()
+        val now = SystemClock.elapsedRealtime()
         try {
             check(msg, resend, now)
         } catch (e: DiscussMsgCheckError) {

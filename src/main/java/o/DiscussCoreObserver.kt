@@ -1,5 +1,6 @@
 package o
 
+import com.ralnotor.module.DiscussCoreModule
 import com.ralnotor.module.DiscussCoreModuleObserver
 import com.ralnotor.module.discuss.Discuss
 import com.ralnotor.module.discuss.DiscussActiveInfo
@@ -97,6 +98,18 @@ class DiscussCoreObserver : DiscussCoreModuleObserver() {
     override fun onModifyDiscussUserList(userlist: ArrayList<DiscussUser>?, discuss: Discuss?) = room.notifyMediaInfo(discussId(discuss))
 
     override fun onModifyDiscussMediaList(list: DiscussMediaList?, discuss: Discuss?) = room.notifyMediaInfo(discussId(discuss))
+
+    companion object {
+        private var index = -1
+
+        /** Adds the one observer of the app to the core's discussions (again after a restart). */
+        @JvmStatic
+        @Synchronized
+        fun register(module: DiscussCoreModule) {
+            if (index >= 0) module.removeObserver(index)
+            index = module.addObserver(DiscussCoreObserver())
+        }
+    }
 
     override fun onUpdateUserCount(count: Int, discuss: Discuss?) {
         val id = discussId(discuss)

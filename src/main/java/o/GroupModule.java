@@ -52,7 +52,7 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ServiceLocator2.getInstance().register(GroupOpenNavigator.class, module);
         ServiceLocator2.getInstance().register(GroupExitNavigator.class, module);
         ModuleSupport.INSTANCE.getGroupModule().addObserver(new LiveCoreObserver());
-        ModuleSupport.INSTANCE.getDiscussModule().addObserver(new DiscussCoreObserver());
+        DiscussCoreObserver.register(ModuleSupport.INSTANCE.getDiscussModule());
         new GroupInvitePptNotifyAction(context).register();
         new GroupInviteWriteNotifyAction(context).register();
         ServiceLocator2.getInstance().register(common.MediaPicker.class, new RichTextMediaPicker());

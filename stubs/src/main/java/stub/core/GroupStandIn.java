@@ -236,11 +236,13 @@ final class GroupStandIn extends GroupCoreModule {
         @Override
         public void open(GroupOpenCallback callback) {
             int userId = core.userId();
-            boolean wasOpen;
-            synchronized (GroupStandIn.this) {
-                wasOpen = opened.containsKey(id);
-            }
+            // Asked under the state's lock, after a new server's state has reset the open groups.
+            boolean[] open = new boolean[1];
             Object[] answer = core.read(c -> {
+                synchronized (GroupStandIn.this) {
+                    open[0] = opened.containsKey(id);
+                }
+                boolean wasOpen = open[0];
                 JsonObject g = CoreStandIn.group(c, id);
                 return c == null ? null : new Object[] {openCode(g, userId, wasOpen),
                         g == null || !g.has("reason") ? null : new GroupOpenInfo(g.get("reason").getAsString())};
@@ -250,7 +252,7 @@ final class GroupStandIn extends GroupCoreModule {
                 return;
             }
             int code = (Integer) answer[0];
-            if (wasOpen) {
+            if (open[0]) {
                 callback.invoke(7, code, null);
                 return;
             }
