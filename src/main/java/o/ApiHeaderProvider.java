@@ -17,8 +17,22 @@ public final class ApiHeaderProvider {
         return CONFIG;
     }
 
+    public static RetrofitConfig retrofitConfig() {
+        return CONFIG;
+    }
+
     public static ApiHeaderProvider getInstance() {
         return INSTANCE;
+    }
+
+    /** The headers of the signed-in user's calls. */
+    public java.util.Map<String, String> getHeaders() {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        String token = AccountSdk.getInstance().getAccessToken();
+        if (token != null) {
+            headers.put("token", token);
+        }
+        return headers;
     }
 
     /** Sends the given token with each call. */
@@ -39,10 +53,5 @@ public final class ApiHeaderProvider {
         public Interceptor getInterceptor() {
             return interceptor;
         }
-    }
-
-    /** The signed-in user's headers. */
-    public Interceptor getHeaders() {
-        return headerInterceptor(ConfigStrings.getInstance().getToken());
     }
 }

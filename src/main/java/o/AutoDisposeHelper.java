@@ -30,6 +30,10 @@ public final class AutoDisposeHelper {
         return disposable;
     }
 
+    public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
+        return bind(disposable, owner);
+    }
+
     public static Disposable bindDisposable(Disposable disposable, LifecycleOwner owner) {
         return bind(disposable, owner);
     }
@@ -43,7 +47,4 @@ public final class AutoDisposeHelper {
         return activity instanceof LifecycleOwner ? bind(disposable, (LifecycleOwner) activity) : disposable;
     }
 
-    public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
-        return bind(disposable, owner);
-    }
 }

@@ -10,6 +10,9 @@ import android.graphics.Bitmap
 import android.support.v7.graphics.Palette
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * The app's one way into Glide: with(context) gives Glide's request manager, so a caller goes on
@@ -30,6 +33,13 @@ class ImageLoader private constructor() {
 
         fun load(view: ImageView, url: String?) {
             INSTANCE.with(view.context).load(url).into(view)
+        }
+
+        /** Shows the image cropped to the view with its corners rounded by radius px. */
+        @JvmStatic
+        fun loadRoundedImage(view: ImageView, url: String?, radius: Int, placeholder: Int, error: Int) {
+            Glide.with(view.context).load(url).apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(Math.max(radius, 1)))
+                    .placeholder(placeholder).error(error)).into(view)
         }
 
         /** Shows an image address in the view. */

@@ -12,6 +12,16 @@ import com.quavivik.ralnotor.business.tgroup.object.TGroupNoticeVo;
 import com.quavivik.ralnotor.model.business.BuddyGroupInfo;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.model.business.StudyRecordVo;
+import com.quavivik.ralnotor.content.ui.record.remote.vo.CourseBrowseRecordVo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.quavivik.ralnotor.business.content.vo.OCSUserSignResVo;
+import com.quavivik.ralnotor.business.content.vo.OCSUserSignVo;
+
+import common.StudyRecordPage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +57,7 @@ public final class ProxyFactory {
     private final NotifyCenter notifyCenter = new NotifyCenter();
     private final ProgramProxy programProxy = new ProgramProxy();
     private final ContentProxy contentProxy = new ContentProxy();
+    private final CourseProxy courseProxy = new CourseProxy();
     private final AudioProxy audioProxy = new AudioProxy();
     private final UserTagsProxy userTagsProxy = new UserTagsProxy();
     private final TGroupNotifyProxy tGroupNotifyProxy = new TGroupNotifyProxy();
@@ -63,6 +74,7 @@ public final class ProxyFactory {
     private final RemarkProxy remarkProxy = new RemarkProxy();
     private final StudyProxy studyProxy = new StudyProxy();
     private final GroupService groupService = new GroupService();
+    private final PromoterService promoterService = new PromoterService();
     private LoginStateService loginStateService;
     private final EventManager eventManager = new EventManager();
     private final LiveProxy liveProxy = new LiveProxy();
@@ -282,6 +294,11 @@ public final class ProxyFactory {
         return uiNotifyProxy;
     }
 
+    /** The users' follow relations: the same notifier as getUiNotifyProxy's. */
+    public UiNotifyProxy getRelationProxy() {
+        return uiNotifyProxy;
+    }
+
     public NotifyCenter getNotifyCenter() {
         return notifyCenter;
     }
@@ -292,6 +309,10 @@ public final class ProxyFactory {
 
     public ContentProxy getContentProxy() {
         return contentProxy;
+    }
+
+    public CourseProxy getCourseProxy() {
+        return courseProxy;
     }
 
     public AudioProxy getAudioProxy() {
@@ -360,6 +381,19 @@ public final class ProxyFactory {
 
     public GroupService getGroupApi() {
         return groupService;
+    }
+
+    /** The one promoter service; promote() and getPromoterProxy() are its other names. */
+    public PromoterService getPromoterService() {
+        return promoterService;
+    }
+
+    public PromoterService getPromoterProxy() {
+        return promoterService;
+    }
+
+    public PromoterService promote() {
+        return promoterService;
     }
 
     public synchronized LoginStateService getLoginStateService() {
@@ -550,6 +584,27 @@ public final class ProxyFactory {
 
         public synchronized void removeGroupNotifyCallback(common.Callback<GroupNotifyInfo> callback) {
             notifyCallbacks.remove(callback);
+        }
+
+        /** Whether the user is a member of the group: one of the user's groups on the server. */
+        public void checkGroupMember(String token, final long groupId, long userId, final ResultCallback<Boolean> callback) {
+            IoScheduler.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    List<GroupVo> groups = getInstance().getGroupService().getGroups();
+                    if (groups == null) {
+                        callback.onFailure(-1, null);
+                        return;
+                    }
+                    for (GroupVo group : groups) {
+                        if (group.getGroupId() == groupId) {
+                            callback.onSuccess(true);
+                            return;
+                        }
+                    }
+                    callback.onSuccess(false);
+                }
+            });
         }
 
         public synchronized GroupVo getLocalGroup(long groupId) {
@@ -758,6 +813,41 @@ public final class ProxyFactory {
         private final NotifyObservable notifyObservable = new NotifyObservable();
         private final NotifyObservable subscribeObservable = new NotifyObservable();
         private final LiveEventObservable downloadObservable = new LiveEventObservable(LiveEventObservable.TYPE_DOWNLOAD_REFRESH);
+        private final DownloadChangeObservable observable = new DownloadChangeObservable();
+        private final NotifyObservable postObservable = new NotifyObservable();
+
+        /** Changes of the download store: the download pages reload. */
+        public DownloadChangeObservable getObservable() {
+            return observable;
+        }
+
+        /** Posted on the main thread, as the pages that hear them touch their views. */
+        public void notifyDownloadChanged() {
+            RxSchedulers.mainThread().scheduleDirect(() -> observable.notifyObservers(null));
+        }
+
+        public void refresh() {
+            notifyDownloadChanged();
+        }
+
+        /** A course's downloads changed (their state or whether they may be played). */
+        public void notifyCourseChanged() {
+            RxSchedulers.mainThread().scheduleDirect(() -> notifyObservable.notifyObservers(null));
+        }
+
+        public void notifyAllChanged() {
+            notifyDownloadChanged();
+            notifyCourseChanged();
+        }
+
+        /** A page's result for whoever waits on its key, e.g. an edited intro (its JSON and the key). */
+        public NotifyObservable getPostObservable() {
+            return postObservable;
+        }
+
+        public void post(int key, Object result) {
+            postObservable.notifyObservers(result);
+        }
 
         public NotifyObservable getNotifyObservable() {
             return notifyObservable;
@@ -791,6 +881,10 @@ public final class ProxyFactory {
         /** A user's relation to another changed (a UserFollowRelationNotify). */
         public UserFollowNotifier getFollowNotifier() {
             return followNotifier;
+        }
+
+        public void notifyFollowChanged(com.quavivik.ralnotor.business.tgroup.object.UserFollowRelationNotify notify) {
+            followNotifier.notifyObservers(notify);
         }
 
         /** The remark of a user (the user id) changed. */
@@ -924,6 +1018,78 @@ public final class ProxyFactory {
         @SuppressWarnings("unchecked")
         public void requestAdjacentProgram(String userSign, long contentId, String seriesId, int direction, ResultCallback callback) {
             ServiceCalls.run(ApiFactory.create(ProgramService.class).getAdjacentProgram(userSign, contentId, seriesId, direction), callback);
+        }
+
+        /** A page of the user's study records from the server. */
+        public void loadStudyRecords(String userName, long userId, int offset, int pageSize, ResultCallback<StudyRecordPage> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).getStudyRecords(userId, userName, offset, pageSize), callback);
+        }
+
+        /** Clears the user's study records on the server; true when they are gone. */
+        public void deleteRecords(String userName, long userId, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).clearStudyRecords(userId, userName), callback);
+        }
+
+        public void loadCourseRecords(long userId, ResultCallback<List<CourseBrowseRecordVo>> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).getCourseRecords(userId), callback);
+        }
+
+        public void deleteCourseRecords(long userId, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).clearCourseRecords(userId), callback);
+        }
+
+        private SharedPreferences localStore() {
+            return ContextHolder.getContext().getSharedPreferences("study_records", Context.MODE_PRIVATE);
+        }
+
+        /** What the signed-out user studied on this device, newest first (at most 100). */
+        public synchronized List<StudyRecordVo> getLocalRecords() {
+            StudyRecordVo[] records = new Gson().fromJson(localStore().getString("records", "[]"), StudyRecordVo[].class);
+            return new ArrayList<>(java.util.Arrays.asList(records));
+        }
+
+        /** Keeps a record of the signed-out user on this device, replacing the content's earlier one. */
+        public synchronized void saveLocalRecord(StudyRecordVo record) {
+            List<StudyRecordVo> records = getLocalRecords();
+            for (int i = records.size() - 1; i >= 0; i--) {
+                if (records.get(i).getContentId() == record.getContentId()) {
+                    records.remove(i);
+                }
+            }
+            records.add(0, record);
+            localStore().edit().putString("records", new Gson().toJson(records.subList(0, Math.min(100, records.size())))).apply();
+        }
+
+        /** Forgets the device's records; true when there were some. */
+        public synchronized boolean clearLocalRecords() {
+            boolean had = !getLocalRecords().isEmpty();
+            localStore().edit().remove("records").apply();
+            return had;
+        }
+    }
+
+    /** The course server's calls with callbacks: signatures of downloads, and subscriptions. */
+    public static final class CourseProxy {
+        public void requestCourseSign(String token, long videoId, long coursewareId, int type, long courseId,
+                                      ResultCallback<OCSUserSignVo> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getCourseSign(token, videoId, coursewareId, type, courseId), callback);
+        }
+
+        public void requestSign(String token, String videoId, String ocsId, ResultCallback<OCSUserSignResVo> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getSign(token, videoId, ocsId), callback);
+        }
+
+        public void getSubscribeCourses(String token, long userId, int type, long offset, int pageSize,
+                                        ResultCallback<SubscribeResponse> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getSubscribeCourses(token, userId, type, offset, pageSize), callback);
+        }
+
+        public void getRedDotStatus(String token, long userId, int type, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getRedDotStatus(token, userId, type), callback);
+        }
+
+        public void markRedDotRead(String token, long userId, int type, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).markRedDotRead(token, userId, type), callback);
         }
     }
 

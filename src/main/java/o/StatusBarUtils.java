@@ -32,7 +32,20 @@ public final class StatusBarUtils {
         return isEnabled();
     }
 
+    public static boolean isTranslucentStatusBar() {
+        return isImmersive();
+    }
+
     /** Dark status bar icons exist from Android 6 on. */
+    /** Whether pages draw under a see-through status bar (and pad their top for it). */
+    public static boolean isTranslucent() {
+        return isImmersive();
+    }
+
+    public static boolean isStatusBarSupported() {
+        return isImmersive();
+    }
+
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }

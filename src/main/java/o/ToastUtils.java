@@ -22,6 +22,10 @@ public final class ToastUtils {
         return makeText(context, context.getString(resId), duration);
     }
 
+    public static void show(Context context, CharSequence text, int duration) {
+        makeText(context, text, duration).show();
+    }
+
     public static void show(Context context, int resId) {
         makeTextRes(context, resId, Toast.LENGTH_SHORT).show();
     }
@@ -46,15 +50,23 @@ public final class ToastUtils {
         show(context, resId);
     }
 
+    public static void showShort(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showText(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showMessage(Context context, String text) {
+        show(context, text);
+    }
+
     public static void showTip(Context context, String text) {
         show(context, text);
     }
 
     public static void showToastMessage(Context context, String text) {
-        showToast(context, text);
-    }
-
-    public static void showText(Context context, String text) {
         showToast(context, text);
     }
 

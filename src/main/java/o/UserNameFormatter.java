@@ -74,7 +74,7 @@ public final class UserNameFormatter {
 
     /** The record as the server takes it in a batch of records. */
     public static StudyRecordSimpleVo toSimpleRecord(StudyRecordVo record) {
-        return new StudyRecordSimpleVo(record.getContentId(), record.getContentType(), record.getGroupId(),
+        return new StudyRecordSimpleVo(record.getContentId(), record.getContentType(), (int) record.getGroupId(),
                 record.getCreatedTime());
     }
 }

@@ -43,6 +43,8 @@ public final class StubServer {
     /** The server started last, whose state the in-process stand-ins (the native core's) read. */
     private static volatile StubServer running;
     private static final List<Consumer<JsonObject>> postListeners = new CopyOnWriteArrayList<>();
+    /** The request being answered, on the server's thread. */
+    private static final ThreadLocal<RecordedRequest> answering = new ThreadLocal<>();
 
     public StubServer(JsonObject seed) {
         this.state = seed == null ? new JsonObject() : seed;
@@ -64,8 +66,12 @@ public final class StubServer {
         routes.add(new PersonRoutes());
         routes.add(new AddressBookRoutes());
         routes.add(new GroupRoutes());
+        routes.add(new PromoteRoutes());
         routes.add(new ProgramRoutes());
         routes.add(new LiveRoutes());
+        routes.add(new CourseRoutes());
+        routes.add(new WeikeRoutes());
+        routes.add(new PosterRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {
@@ -140,6 +146,7 @@ public final class StubServer {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
         JsonObject body = parseBody(request);
+        answering.set(request);
         calls.add(request.getMethod() + " " + url.encodedPath() + (url.encodedQuery() == null ? "" : "?" + url.encodedQuery()));
         synchronized (state) {
             for (Routes r : routes) {
@@ -164,12 +171,18 @@ public final class StubServer {
         }
         // Form fields.
         HttpUrl form = HttpUrl.parse("http://x/?" + text);
-        for (int i = 0; i < form.querySize(); i++) {
+        for (int i = 0; form != null && i < form.querySize(); i++) {
             if (form.queryParameterValue(i) != null) {
                 body.addProperty(form.queryParameterName(i), form.queryParameterValue(i));
             }
         }
         return body;
+    }
+
+    /** The signed-in user of the call being answered (the app's session header), or null. */
+    static String sessionUser() {
+        RecordedRequest request = answering.get();
+        return request == null ? null : request.getHeader("userId");
     }
 
     /** Wraps data the way the app's server does. */

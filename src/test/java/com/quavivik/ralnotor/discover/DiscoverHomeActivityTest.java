@@ -92,6 +92,7 @@ public class DiscoverHomeActivityTest {
         List<TopNavVO.TopNavItemVO> channels = Arrays.asList(channel(1, null), channel(2, "https://www.app.example/2"),
                 channel(3, "https://www.app.example/3"), channel(4, "https://www.app.example/4"),
                 channel(5, "https://www.app.example/5"), channel(6, "https://www.app.example/6"), channel(7, null));
+        ServiceLocator2.getInstance().register(WebFeatureService.class, null);
         DiscoverHomePagerAdapter withoutWeb = new DiscoverHomePagerAdapter(activity.getSupportFragmentManager(), new Bundle(), channels);
         assertTrue(withoutWeb.getItem(1) instanceof ChannelContentFragment);
 

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.discover.R;
 import com.quavivik.ralnotor.discover.core.trend.fragment.RankListFragment;
 import com.quavivik.ralnotor.run.AppDriver;
 import com.quavivik.ralnotor.support.pullrefreshlayout.footer.LoadMoreFooter;
+import com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+
+import o.AppInitializer;
 
 import stub.server.StubServer;
 
@@ -52,5 +56,18 @@ public class RankListActivityTest {
         driver.openLinkFromHome("ralnotor://app/ranklist");
         assertTrue(driver.visibleTexts().containsAll(Arrays.asList("免费榜", "零基础英语音标", "4.9分", "2.6万次播放")));
         assertEquals("以上是免费榜的全部内容", lastPageFooter());
+    }
+
+    @Test
+    public void aRankRowOpensItsCourseAndAWeikeRowItsWeike() throws Exception {
+        AppInitializer.getInstance().initContext();
+        driver = new AppDriver(StubServer.fromResource("/discover_seed.json")).openLinkFromHome("ralnotor://app/ranklist?type=1");
+        driver.click("雅思7分冲刺班");
+        assertTrue(driver.current() instanceof ContentActivity);
+        assertEquals("801", driver.current().getIntent().getStringExtra(ContentActivity.CONTENT_ID_KEY));
+
+        driver.openLinkFromHome("ralnotor://app/weikelist").click("五分钟学会点咖啡");
+        assertTrue(driver.current() instanceof WeikeInfoForStudentActivity);
+        assertEquals(501L, driver.current().getIntent().getLongExtra("course_id", 0));
     }
 }
