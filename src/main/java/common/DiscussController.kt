@@ -4,6 +4,7 @@ import com.quavivik.ralnotor.live.R
 import com.ralnotor.module.discuss.DiscussUserInfo
 import com.ralnotor.module.discuss.JoinChannelCallback
 import com.ralnotor.module.discuss.UserNumCallback
+import com.quavivik.ralnotor.module.tgroup.util.KeepLiveAliveService
 import o.DiscussManager
 import o.ProxyFactory
 
@@ -28,6 +29,7 @@ class DiscussController(private var view: DiscussContract.DiscussView?, private 
                     return
                 }
                 ProxyFactory.getInstance().discussProxy.notifyDiscussId(groupId, discussId)
+                KeepLiveAliveService.startKeepLive(AppContextHolder.getInstance().appContext, groupId, discussId, true)
                 v.onDiscussInfoChanged(discuss.info)
                 v.onVideoStateChanged()
                 v.keepScreenOn(discuss.activeInfo?.activeType.let { it == 1 || it == 2 })

@@ -4,6 +4,8 @@ import android.arch.lifecycle.Observer
 import android.util.Pair
 import common.DiscussChangeVo
 import common.DiscussTypeVo
+import com.quavivik.ralnotor.module.tgroup.util.KeepLiveAliveService
+import common.AppContextHolder
 import common.LiveEvent2
 
 /**
@@ -81,8 +83,15 @@ class DiscussProxy {
         countObservers[groupId]?.onChanged(Pair(discussId, count))
     }
 
-    /** The user left the discussion. */
+    /** The user left the discussion: the keep-alive goes back to the group's live, or stops. */
     fun clear() {
+        val groupId = current?.first ?: return
         current = null
+        val context = AppContextHolder.getInstance().appContext
+        if (GroupEnterState.INSTANCE.isMediaRunning(groupId)) {
+            KeepLiveAliveService.startKeepLive(context, groupId, 0, false)
+        } else {
+            KeepLiveAliveService.stopKeepLive(context)
+        }
     }
 }

@@ -56,7 +56,7 @@ class KeepLiveAliveService : Service() {
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun showForegroundNotification() {
-        val intent = if (isDiscuss) Intent(this, DiscussActivity::class.java) else Intent(this, GroupComponentActivity::class.java)
+        val intent = if (isDiscuss) Intent(this, DiscussActivity::class.java).putExtra(DiscussActivity.KEY_DISCUSS_ID, discussId).putExtra(DiscussActivity.KEY_GROUP_ID, notificationId) else Intent(this, GroupComponentActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
 
         val title = getString(R.string.live_keep_alive_notification_title)

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -94,6 +99,18 @@ public class DiscussActivityTest {
         assertFalse("left the channel", discussion().getAsJsonArray("users").toString().contains("1001"));
         openRoom();
         assertTrue(texts().contains("张三,我想点一杯咖啡"));
+    }
+
+    @Test
+    public void theKeepAliveNotificationNamesTheDiscussionAndReopensIt() {
+        openRoom();
+        NotificationManager manager = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(42);
+        assertEquals("正在讨论：口语练习室", notification.extras.getString(Notification.EXTRA_TEXT));
+        Intent reopen = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(DiscussActivity.class.getName(), reopen.getComponent().getClassName());
+        assertEquals(7, reopen.getLongExtra(DiscussActivity.KEY_DISCUSS_ID, 0));
+        assertEquals(42, reopen.getLongExtra(DiscussActivity.KEY_GROUP_ID, 0));
     }
 
     @Test
