@@ -54,6 +54,7 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ServiceLocator2.getInstance().register(GroupExitNavigator.class, module);
         ModuleSupport.INSTANCE.getGroupModule().addObserver(new LiveCoreObserver());
         ModuleSupport.INSTANCE.getNewWidgetModule().addObserver(new NewWidgetCoreObserver());
+        DiscussCoreObserver.register(ModuleSupport.INSTANCE.getDiscussModule());
         new GroupInvitePptNotifyAction(context).register();
         new GroupInviteWriteNotifyAction(context).register();
         ServiceLocator2.getInstance().register(GroupOpener.class, module);

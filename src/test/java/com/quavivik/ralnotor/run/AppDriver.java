@@ -140,6 +140,26 @@ public final class AppDriver {
                 MEDIA.put(DataSource.toDataSource(program.get("videoUrl").getAsString()), new ShadowMediaPlayer.MediaInfo(duration, 0));
             }
         }
+        // The coursewares' recordings (as long as their last page's end) and their pages' media.
+        JsonObject coursewares = state.has("content") && state.getAsJsonObject("content").has("coursewares")
+                ? state.getAsJsonObject("content").getAsJsonObject("coursewares") : new JsonObject();
+        for (String id : coursewares.keySet()) {
+            JsonObject doc = coursewares.getAsJsonObject(id);
+            int end = 60000;
+            for (com.google.gson.JsonElement page : doc.getAsJsonArray("pages")) {
+                end = page.getAsJsonObject().get("endTime").getAsInt();
+                for (com.google.gson.JsonElement content : page.getAsJsonObject().getAsJsonObject("pageInfo").getAsJsonArray("contents")) {
+                    if (content.getAsJsonObject().has("url")) {
+                        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content.getAsJsonObject().get("url").getAsString()),
+                                new ShadowMediaPlayer.MediaInfo(10000, 0));
+                    }
+                }
+            }
+            if (doc.has("mediaUrl")) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(doc.get("mediaUrl").getAsString()),
+                        new ShadowMediaPlayer.MediaInfo(end, 0));
+            }
+        }
     }
 
     public static Application app() {
@@ -193,8 +213,16 @@ public final class AppDriver {
      * would): the observer method's name and its arguments before the Group one, as JSON.
      */
     public AppDriver postEvent(long groupId, String event, String argsJson) throws IOException {
+        return postEvent(groupId, 0, event, argsJson);
+    }
+
+    /** The same for a discussion of the group (discussId 0 for none). */
+    public AppDriver postEvent(long groupId, long discussId, String event, String argsJson) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("groupId", groupId);
+        if (discussId != 0) {
+            body.addProperty("discussId", discussId);
+        }
         body.addProperty("event", event);
         body.add("args", JsonParser.parseString(argsJson == null || argsJson.isEmpty() ? "[]" : argsJson));
         Request request = new Request.Builder().url(server.getBaseUrl() + "core/events")

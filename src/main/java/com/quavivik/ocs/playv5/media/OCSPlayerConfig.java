@@ -2,12 +2,14 @@ package com.quavivik.ocs.playv5.media;
 
 /**
  * How the courseware player behaves: the text shown when an item's signature is refused, whether
- * it plays on in the background and whether a tap shows or hides its controls.
+ * it plays on in the background, whether a tap shows or hides its controls, and whether it plays
+ * a page's short media (which starts as soon as it is prepared).
  */
 public class OCSPlayerConfig {
     private String authenticationFailureString;
     private boolean enableBackgroundPlay;
     private boolean clickToToggleControl;
+    private boolean shortMedia;
 
     public void setAuthenticationFailureString(String text) {
         this.authenticationFailureString = text;
@@ -31,5 +33,13 @@ public class OCSPlayerConfig {
 
     public boolean isClickToToggleControl() {
         return clickToToggleControl;
+    }
+
+    public void setShortMedia(boolean shortMedia) {
+        this.shortMedia = shortMedia;
+    }
+
+    public boolean isShortMedia() {
+        return shortMedia;
     }
 }
