@@ -29,6 +29,10 @@ public final class IoScheduler {
         return io();
     }
 
+    public static Scheduler instance() {
+        return io();
+    }
+
     public static Scheduler io() {
         return RxSchedulers.io();
     }

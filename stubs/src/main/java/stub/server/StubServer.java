@@ -68,6 +68,7 @@ public final class StubServer {
         routes.add(new GroupRoutes());
         routes.add(new PromoteRoutes());
         routes.add(new ProgramRoutes());
+        routes.add(new LiveToolRoutes());
         routes.add(new LiveRoutes());
         routes.add(new GroupContentRoutes());
         routes.add(new GroupFileRoutes());

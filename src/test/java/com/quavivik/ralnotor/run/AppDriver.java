@@ -213,8 +213,16 @@ public final class AppDriver {
      * would): the observer method's name and its arguments before the Group one, as JSON.
      */
     public AppDriver postEvent(long groupId, String event, String argsJson) throws IOException {
+        return postEvent(groupId, 0, event, argsJson);
+    }
+
+    /** The same for a discussion of the group (discussId 0 for none). */
+    public AppDriver postEvent(long groupId, long discussId, String event, String argsJson) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("groupId", groupId);
+        if (discussId != 0) {
+            body.addProperty("discussId", discussId);
+        }
         body.addProperty("event", event);
         body.add("args", JsonParser.parseString(argsJson == null || argsJson.isEmpty() ? "[]" : argsJson));
         Request request = new Request.Builder().url(server.getBaseUrl() + "core/events")
@@ -383,13 +391,14 @@ public final class AppDriver {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        stack.add(controller);
-        // Android holds an activity in the orientation its manifest entry asks for.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        // Android holds an activity in the orientation its manifest entry asks for, from its start.
         int orientation = activityInfo(type).screenOrientation;
         if (orientation != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             controller.get().setRequestedOrientation(orientation);
         }
+        controller.setup();
+        stack.add(controller);
     }
 
     private static android.content.pm.ActivityInfo activityInfo(Class<?> type) {
