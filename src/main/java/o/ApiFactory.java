@@ -62,11 +62,49 @@ public final class ApiFactory {
                 .create(service);
     }
 
+    /** A service of another server (the app's server when baseUrl is empty), with the headers. */
+    public static <T> T create(Class<T> service, String baseUrl, final java.util.Map<String, String> headers) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl == null || baseUrl.isEmpty() ? getBaseUrl() : baseUrl)
+                .client(client().newBuilder().addInterceptor(chain -> {
+                    okhttp3.Request.Builder request = chain.request().newBuilder();
+                    for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
+                        request.header(header.getKey(), header.getValue());
+                    }
+                    return chain.proceed(request.build());
+                }).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
+    }
+
+    public static <T> T getApi(Class<T> service) {
+        return create(service);
+    }
+
     /** A service whose requests also pass through the interceptor, e.g. one that adds headers. */
     public static <T> T create(Class<T> service, Interceptor interceptor) {
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(client().newBuilder().addInterceptor(interceptor).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
+    }
+
+    /** A service at a configured host, with the given headers; the app's server when none is set. */
+    public static <T> T createWithBaseUrl(Class<T> service, String baseUrl, final java.util.Map<String, String> headers) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl == null || baseUrl.isEmpty() ? getBaseUrl() : baseUrl)
+                .client(client().newBuilder().addInterceptor(chain -> {
+                    okhttp3.Request.Builder request = chain.request().newBuilder();
+                    for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
+                        request.header(header.getKey(), header.getValue());
+                    }
+                    return chain.proceed(request.build());
+                }).build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
@@ -84,25 +122,20 @@ public final class ApiFactory {
         }
     }
 
-    /** A service at a configured host through the interceptor; the app's server when none is set. */
+    /**
+     * A service of the configured web address (when set, else the app's server) whose requests
+     * pass through the interceptor.
+     */
     public static <T> T create(Class<T> service, String baseUrl, Interceptor interceptor) {
+        if (baseUrl == null || baseUrl.isEmpty()) {
+            return create(service, interceptor);
+        }
         return new Retrofit.Builder()
-                .baseUrl(baseUrl == null || baseUrl.isEmpty() ? getBaseUrl() : baseUrl)
+                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                 .client(client().newBuilder().addInterceptor(interceptor).build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(service);
-    }
-
-    /** A service at a configured host with the given headers; the app's server when none is set. */
-    public static <T> T create(Class<T> service, String baseUrl, final java.util.Map<String, String> headers) {
-        return create(service, baseUrl, chain -> {
-            okhttp3.Request.Builder request = chain.request().newBuilder();
-            for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
-                request.header(header.getKey(), header.getValue());
-            }
-            return chain.proceed(request.build());
-        });
     }
 }

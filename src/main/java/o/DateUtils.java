@@ -63,6 +63,27 @@ public final class DateUtils {
         }
     }
 
+    /** The start (00:00) of the day of a yyyy-MM-dd HH:mm:ss time, 0 when it can't be read. */
+    public static long getDayStart(String text) {
+        Date date = parseDate(text);
+        if (date == null) {
+            return 0L;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** Whether the time (ms) is before the yyyy-MM-dd HH:mm:ss deadline; false when it can't be read. */
+    public static boolean isValidUntil(long now, String deadline) {
+        Date date = parseDate(deadline);
+        return date != null && now < date.getTime();
+    }
+
     /** The time as yyyy-MM-dd HH:mm:ss. */
     public static String formatDateTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));
@@ -110,5 +131,22 @@ public final class DateUtils {
     /** A coming program's forecast day and times, "12月16日 19:00-20:00". */
     public static String formatRange(String start, String end) {
         return formatForecastRange(System.currentTimeMillis(), start, end);
+    }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /** The time (ms) as yyyy-MM-dd HH:mm:ss. */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(time));
+    }
+
+    /** A duration in seconds as hours and minutes (whole hours without the minutes). */
+    public static String formatDuration(Context context, long seconds) {
+        long minutes = seconds / 60;
+        return minutes % 60 == 0
+                ? context.getString(com.quavivik.ralnotor.live.R.string.live_finsh_hour_time, minutes / 60)
+                : context.getString(com.quavivik.ralnotor.live.R.string.live_finsh_minute_time, minutes / 60, minutes % 60);
     }
 }

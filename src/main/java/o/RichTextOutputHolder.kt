@@ -52,6 +52,11 @@ object RichTextOutputHolder {
     fun getOutputData(key: String): OutputData? = outputs[key]
 
     @Synchronized
+    fun remove(key: String?) {
+        outputs.remove(key ?: "")
+    }
+
+    @Synchronized
     fun removeOutput(key: String) {
         outputs.remove(key)
     }

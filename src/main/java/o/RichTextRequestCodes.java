@@ -15,6 +15,7 @@ public final class RichTextRequestCodes {
     public static final int pickImageRequestCode = 3002;
     public static final int requestCode = editorRequestCode;
     public static final String extraKey = backResultKey;
+    public static final int noticeRequestCode = 3003;
 
     private RichTextRequestCodes() {
     }

@@ -22,6 +22,10 @@ public final class ToastUtils {
         return makeText(context, context.getString(resId), duration);
     }
 
+    public static void show(Context context, CharSequence text, int duration) {
+        makeText(context, text, duration).show();
+    }
+
     public static void show(Context context, int resId) {
         makeTextRes(context, resId, Toast.LENGTH_SHORT).show();
     }
@@ -68,5 +72,20 @@ public final class ToastUtils {
 
     public static Toast makeToast(Context context, CharSequence text, int duration) {
         return makeText(context, text, duration);
+    }
+
+    public static void showTextRes(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    /** A toast of the text on the background, placed by gravity and offsets. */
+    public static Toast makeText(Context context, int gravity, int xOffset, int yOffset, int textResId,
+                                 int backgroundResId, int duration) {
+        Toast toast = makeTextRes(context, textResId, duration);
+        toast.setGravity(gravity, xOffset, yOffset);
+        if (toast.getView() != null) {
+            toast.getView().setBackgroundResource(backgroundResId);
+        }
+        return toast;
     }
 }

@@ -14,6 +14,11 @@ public final class ConfigManager {
         return INSTANCE;
     }
 
+    public String getString(String key, String fallback) {
+        String value = getString(key);
+        return value.isEmpty() ? fallback : value;
+    }
+
     public static ConfigManager instance() {
         return INSTANCE;
     }

@@ -2,6 +2,7 @@ package stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -9,7 +10,8 @@ import okhttp3.HttpUrl;
 
 /**
  * Stand-in server calls of the group space, answered from the state "space": "notices": {groupId:
- * [NoticeVO]} newest first, a notice with "deleted" true being gone (its page answers -40400), and
+ * [NoticeVO]} newest first (the latest, group/notice/latest, is the first not deleted), a notice
+ * with "deleted" true being gone (its page answers -40400), and
  * "readers": {noticeId: [userId]}; "board": {groupId: [{"type", "contentId", "title"}]} what the
  * group pinned, "messages": [...] the special messages sent; "articles": {groupId: [ArticleBaseVO]}
  * the posts (type 1) and assignments (2) newest first, "programs": {groupId: [GroupProgramVO]}
@@ -23,13 +25,21 @@ final class SpaceRoutes implements StubServer.Routes {
 
     @Override
     public JsonElement handle(String method, String path, HttpUrl url, JsonObject body, JsonObject state) {
-        if (!path.startsWith("/im/notice/") && !path.startsWith("/space/")) {
+        if (!path.startsWith("/im/notice/") && !path.startsWith("/space/") && !"/group/notice/latest".equals(path)) {
             return null;
         }
         JsonObject space = GroupRoutes.child(state, "space");
         JsonObject notices = GroupRoutes.child(space, "notices");
         String user = StubServer.sessionUser();
         switch (path) {
+            case "/group/notice/latest": {
+                for (JsonElement n : GroupRoutes.array(notices, url.queryParameter("groupId"))) {
+                    if (!isDeleted(n.getAsJsonObject())) {
+                        return StubServer.ok(n);
+                    }
+                }
+                return StubServer.ok(JsonNull.INSTANCE);
+            }
             case "/im/notice/list": {
                 JsonArray all = GroupRoutes.array(notices, url.queryParameter("groupId"));
                 JsonArray shown = new JsonArray();

@@ -6,6 +6,7 @@
  */
 package stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -67,6 +68,11 @@ public final class StubServer {
         routes.add(new GroupRoutes());
         routes.add(new PromoteRoutes());
         routes.add(new ProgramRoutes());
+        routes.add(new LiveToolRoutes());
+        routes.add(new LiveRoutes());
+        routes.add(new GroupContentRoutes());
+        routes.add(new GroupFileRoutes());
+        routes.add(new CourseRoutes());
         routes.add(new WeikeRoutes());
         routes.add(new PosterRoutes());
         routes.add(new SpaceRoutes());
@@ -120,6 +126,18 @@ public final class StubServer {
         }
     }
 
+    /** Keeps a group chat's message that arrived another way (stub.im), as POST /live/message would. */
+    public void keepMessage(String groupId, JsonObject message) {
+        synchronized (state) {
+            JsonArray messages = LiveRoutes.messages(LiveRoutes.child(state, "live"), groupId);
+            message.addProperty("serverMsgId", messages.size() + 1);
+            if (!message.has("createTime")) {
+                message.addProperty("createTime", System.currentTimeMillis());
+            }
+            messages.add(message);
+        }
+    }
+
     /** The base address for the app's server setting, ending in a slash. */
     public String getBaseUrl() {
         return server.url("/").toString();
@@ -158,7 +176,7 @@ public final class StubServer {
         }
         // Form fields.
         HttpUrl form = HttpUrl.parse("http://x/?" + text);
-        for (int i = 0; i < form.querySize(); i++) {
+        for (int i = 0; form != null && i < form.querySize(); i++) {
             if (form.queryParameterValue(i) != null) {
                 body.addProperty(form.queryParameterName(i), form.queryParameterValue(i));
             }

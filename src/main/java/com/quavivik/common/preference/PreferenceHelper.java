@@ -59,6 +59,15 @@ public final class PreferenceHelper {
         preferences.edit().remove(key).apply();
     }
 
+    /** A boolean of the preference file of that name. */
+    public boolean getBoolean(String file, String key, boolean defValue) {
+        return appContext.getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String file, String key, boolean value) {
+        appContext.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
+
     /** An int of the preference file of that name. */
     public int getInt(String file, String key, int defValue) {
         return appContext.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, defValue);
@@ -66,5 +75,14 @@ public final class PreferenceHelper {
 
     public void putInt(String file, String key, int value) {
         appContext.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    /** A string of the preference file of that name. */
+    public String getString(String file, String key, String defValue) {
+        return appContext.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, defValue);
+    }
+
+    public void putString(String file, String key, String value) {
+        appContext.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 }

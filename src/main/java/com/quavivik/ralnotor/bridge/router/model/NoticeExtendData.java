@@ -3,7 +3,7 @@ package com.quavivik.ralnotor.bridge.router.model;
 /**
  * The extra data of a notice.
  */
-public class NoticeExtendData {
+public class NoticeExtendData implements java.io.Serializable {
     private long noticeId;
     private int noticeType;
     private String noticeTitle;
