@@ -20,11 +20,6 @@ public final class AccountSession {
         return ContextHolder.getContext().getSharedPreferences("account_session", Context.MODE_PRIVATE);
     }
 
-    /** The time now as the app knows it (ms). */
-    public long getServerTime() {
-        return System.currentTimeMillis();
-    }
-
     public boolean isIntroShown() {
         return prefs().getBoolean("intro_shown", false);
     }
@@ -111,5 +106,19 @@ public final class AccountSession {
     /** The current time in milliseconds. */
     public long getCurrentTime() {
         return System.currentTimeMillis();
+    }
+
+    /** The server's time now (ms), as the session knows it. */
+    public long getServerTime() {
+        return getCurrentTime();
+    }
+
+    /** Whether the user's downloaded lesson is known to be playable; forgotten on clearUser. */
+    public void setUser(Long userId, String lessonId, boolean playable) {
+        prefs().edit().putBoolean("lesson_" + userId + "_" + lessonId, playable).apply();
+    }
+
+    public void clearUser(Long userId, String lessonId) {
+        prefs().edit().remove("lesson_" + userId + "_" + lessonId).apply();
     }
 }

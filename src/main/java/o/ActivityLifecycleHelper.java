@@ -1,5 +1,6 @@
 package o;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -136,8 +137,12 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
         return getInstance(activity);
     }
 
-    public static ActivityLifecycleHelper getInstance(Activity activity) {
-        return getInstance(activity.getApplication());
+    public static ActivityLifecycleHelper getInstance(Context context) {
+        return getInstance((Application) context.getApplicationContext());
+    }
+
+    public boolean hasForegroundActivity() {
+        return isForeground();
     }
 
     /** Whether a screen keeps the audio engine when it stops: none of the app's does. */
@@ -149,13 +154,27 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
         return isIgnored(activityClassName);
     }
 
+    /** Whether the top (last created) activity is of the named class. */
+    public boolean isActivityOnTop(String className) {
+        return !activities.isEmpty() && activities.get(activities.size() - 1).getClass().getName().equals(className);
+    }
+
     /** Whether a screen of the class is open. */
     public boolean isActivityAlive(String className) {
+        return isActivityInStack(className);
+    }
+
+    /** Whether an activity of the named class is anywhere in the stack. */
+    public boolean isActivityInStack(String className) {
         for (Activity activity : activities) {
             if (activity.getClass().getName().equals(className)) {
                 return true;
             }
         }
         return false;
+    }
+
+    public boolean isActivityForeground(String className) {
+        return isActivityInForeground(className);
     }
 }

@@ -25,10 +25,37 @@ public final class AlertDialogBuilder {
     }
 
     public interface Listener {
-        void onPositive(DialogInterface dialog);
+        default void onPositive(DialogInterface dialog) {
+            onConfirm(dialog);
+        }
+
+        /** The positive button under the name the live room gives it. */
+        default void onConfirm(DialogInterface dialog) {
+        }
+
+        default void onCancel(DialogInterface dialog) {
+            dialog.dismiss();
+        }
 
         default void onNegative(DialogInterface dialog) {
-            dialog.dismiss();
+            onCancel(dialog);
+        }
+    }
+
+    /** A confirm and a cancel, as the group pages name them. */
+    public interface ClickListener extends Listener {
+        void onConfirm(DialogInterface dialog);
+
+        void onCancel(DialogInterface dialog);
+
+        @Override
+        default void onPositive(DialogInterface dialog) {
+            onConfirm(dialog);
+        }
+
+        @Override
+        default void onNegative(DialogInterface dialog) {
+            onCancel(dialog);
         }
     }
 
@@ -66,6 +93,18 @@ public final class AlertDialogBuilder {
         public Builder setPositiveText(String text) {
             this.positiveText = text;
             return this;
+        }
+
+        public Builder setConfirmText(String text) {
+            return setPositiveText(text);
+        }
+
+        public Builder setConfirmColor(int colorRes) {
+            return setPositiveTextColor(colorRes);
+        }
+
+        public Builder setTip(CharSequence tip) {
+            return setHint(tip);
         }
 
         public Builder setNegativeText(String text) {

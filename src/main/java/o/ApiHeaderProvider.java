@@ -25,12 +25,7 @@ public final class ApiHeaderProvider {
         return INSTANCE;
     }
 
-    /** Sends the given token with each call. */
-    public Interceptor headerInterceptor(final String token) {
-        return chain -> chain.proceed(chain.request().newBuilder().header("token", token).build());
-    }
-
-    /** The headers as they stand now: the signed-in user's token, if any. */
+    /** The headers of the signed-in user's calls. */
     public java.util.Map<String, String> getHeaders() {
         java.util.Map<String, String> headers = new java.util.HashMap<>();
         String token = AccountSdk.getInstance().getAccessToken();
@@ -38,6 +33,11 @@ public final class ApiHeaderProvider {
             headers.put("token", token);
         }
         return headers;
+    }
+
+    /** Sends the given token with each call. */
+    public Interceptor headerInterceptor(final String token) {
+        return chain -> chain.proceed(chain.request().newBuilder().header("token", token).build());
     }
 
     public static final class RetrofitConfig {

@@ -35,8 +35,28 @@ public final class AppConfig3 {
         return isCompanyEnabled();
     }
 
+    /** The study record page shows one page without tabs (see AppConfig.isCombinedTabs). */
+    public boolean isSingleTabMode() {
+        return AppConfig.isCombinedTabs();
+    }
+
+    /** The RALNOTOR product (its downloads keep play records). */
+    public boolean isRalnoTor() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;
+    }
+
+    /** The subscription page shows its tabs. */
+    public boolean isTabStripEnabled() {
+        return true;
+    }
+
     public boolean isCompany() {
         return AppConfig.INSTANCE.getProductType() == ProductType.COMPANY;
+    }
+
+    /** The group notice's newcomer guide is of the RALNOTOR product. */
+    public boolean isEnabled() {
+        return AppConfig.INSTANCE.getProductType() == ProductType.RALNOTOR;
     }
 
     /** Course ratings exist in the RALNOTOR product only. */
@@ -56,6 +76,36 @@ public final class AppConfig3 {
 
     /** Whether a link from a notice is checked before it opens (only the app's own hosts when signed out). */
     public static boolean isUrlCheckEnabled() {
+        return true;
+    }
+
+    /** Whether an admin mode limits the article menu to the owners; not in this product. */
+    public boolean isAdminModeEnabled() {
+        return false;
+    }
+
+    /** Whether comments and replies can be reported. */
+    public boolean isReportEnabled() {
+        return true;
+    }
+
+    /** The check-in (daka) entrance and its dialogs: off in the company product. */
+    public boolean isDisabled() {
+        return isCompany();
+    }
+
+    /** Company product: tapping one's own head in the live opens nothing. */
+    public boolean isFlagOn() {
+        return isCompany();
+    }
+
+    /** Whether the reward count is shown as followers (the oversea flavour). */
+    public boolean isRewardFollow() {
+        return isOverseaFlavor();
+    }
+
+    /** Whether the content page may explain its course view switch the first time. */
+    public boolean isModeGuideEnabled() {
         return true;
     }
 }

@@ -30,6 +30,10 @@ public final class AutoDisposeHelper {
         return disposable;
     }
 
+    public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
+        return bind(disposable, owner);
+    }
+
     public static Disposable bindDisposable(Disposable disposable, LifecycleOwner owner) {
         return bind(disposable, owner);
     }
@@ -38,8 +42,9 @@ public final class AutoDisposeHelper {
         return bind(disposable, owner);
     }
 
-    public static Disposable autoDispose(Disposable disposable, LifecycleOwner owner) {
-        return bind(disposable, owner);
+    /** A screen without a lifecycle of its own (a plain Activity) keeps the subscription as it is. */
+    public static Disposable bindLifecycle(Disposable disposable, Object activity) {
+        return activity instanceof LifecycleOwner ? bind(disposable, (LifecycleOwner) activity) : disposable;
     }
 
     public static Disposable add(Disposable disposable, LifecycleOwner owner) {

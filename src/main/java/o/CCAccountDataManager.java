@@ -31,6 +31,11 @@ public final class CCAccountDataManager {
         prefs().edit().putString("avatar_" + getCurrentUserId(), url).apply();
     }
 
+    /** The signed-in account's name, "" when signed out. */
+    public String getAccountName() {
+        return getUserName();
+    }
+
     /** The name the user goes by, "" when none. */
     public String getNickName() {
         return ConfigStrings.getInstance().getNickName();

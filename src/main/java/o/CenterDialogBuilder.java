@@ -58,6 +58,9 @@ public final class CenterDialogBuilder {
         }
     }
 
+    public interface ClickListener extends Listener {
+    }
+
     public interface Callback extends Listener {
     }
 
@@ -69,14 +72,24 @@ public final class CenterDialogBuilder {
     public interface ButtonListener extends Listener {
     }
 
-    /** A caller implements one pair, onLeftClick/onRightClick or onNegativeClick/onPositiveClick. */
+    /** The live room's two-button callback: confirm and cancel. */
+    public interface ButtonCallback extends Listener {
+    }
+
+    /** Left and right, or (the live room's names) cancel and confirm. */
     public interface OnButtonClickListener extends DialogListener {
         default void onLeftClick(DialogInterface dialog) {
-            onNegativeClick(dialog);
+            onCancel(dialog);
         }
 
         default void onRightClick(DialogInterface dialog) {
-            onPositiveClick(dialog);
+            onConfirm(dialog);
+        }
+
+        default void onConfirm(DialogInterface dialog) {
+        }
+
+        default void onCancel(DialogInterface dialog) {
         }
 
         @Override
@@ -88,6 +101,10 @@ public final class CenterDialogBuilder {
         default void onNegativeClick(DialogInterface dialog) {
             onLeftClick(dialog);
         }
+    }
+
+    /** The study record page's name for the two buttons' listener. */
+    public interface BuddyNotify extends DialogListener {
     }
 
     public static final class Builder {
@@ -103,6 +120,7 @@ public final class CenterDialogBuilder {
         private CharSequence rightText;
         private int rightTextColor;
         private DialogListener listener;
+        private int contentColor;
 
         public Builder setTitle(CharSequence title) {
             this.title = title;
@@ -144,6 +162,18 @@ public final class CenterDialogBuilder {
             return this;
         }
 
+        public Builder setMessageTextSize(float size) {
+            return setMessageSize(size);
+        }
+
+        public Builder setPositiveTextSize(float size) {
+            return setRightTextSize(size);
+        }
+
+        public Builder setNegativeTextSize(float size) {
+            return setLeftTextSize(size);
+        }
+
         public Builder setNegativeText(CharSequence text) {
             return setLeftText(text);
         }
@@ -176,8 +206,25 @@ public final class CenterDialogBuilder {
             return this;
         }
 
-        public Builder setListener(DialogListener listener) {
-            this.listener = listener;
+        public Builder setCancelText(CharSequence text) {
+            return setLeftText(text);
+        }
+
+        public Builder setPositiveTextColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        public Builder setTextColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        public Builder setButtonColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        /** A colour resource for the message. */
+        public Builder setMessageTextColor(int colorRes) {
+            this.contentColor = colorRes;
             return this;
         }
 
@@ -187,10 +234,6 @@ public final class CenterDialogBuilder {
 
         public Builder setOnButtonClickListener(DialogListener listener) {
             return setListener(listener);
-        }
-
-        public Builder setPositiveTextColor(int colorRes) {
-            return setRightTextColor(colorRes);
         }
 
         /** Rounds the dialog's white card (pixels). */
@@ -207,8 +250,13 @@ public final class CenterDialogBuilder {
             return setRightText(text);
         }
 
-        public Builder setCancelText(CharSequence text) {
-            return setLeftText(text);
+        public Builder setConfirmColor(int colorRes) {
+            return setRightTextColor(colorRes);
+        }
+
+        public Builder setListener(DialogListener listener) {
+            this.listener = listener;
+            return this;
         }
 
         public Dialog create(Context context) {
@@ -224,7 +272,11 @@ public final class CenterDialogBuilder {
             TextView titleView = dialog.findViewById(R.id.dialog_title);
             titleView.setText(title);
             titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-            ((TextView) dialog.findViewById(R.id.dialog_content)).setText(content);
+            TextView contentView = dialog.findViewById(R.id.dialog_content);
+            contentView.setText(content);
+            if (contentColor != 0) {
+                contentView.setTextColor(ContextCompat.getColor(context, contentColor));
+            }
             TextView sub = dialog.findViewById(R.id.dialog_sub_content);
             sub.setText(subContent);
             sub.setVisibility(TextUtils.isEmpty(subContent) ? View.GONE : View.VISIBLE);

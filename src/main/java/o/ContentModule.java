@@ -3,16 +3,20 @@ package o;
 import android.content.Context;
 
 import com.quavivik.ralnotor.api.series.model.SeriesAllVideoVo;
+import com.quavivik.ralnotor.content.download.ui.CourseDownloadedActivity;
 import com.quavivik.ralnotor.content.ui.content.ContentActivity;
 import com.quavivik.ralnotor.evaluate.impl.RatingServiceImpl;
+import com.quavivik.ralnotor.evaluate.ui.EvaluateActivity;
 import com.quavivik.social.sdk.WeChatBindStandIn;
 import com.quavivik.social.sdk.WeChatShareStandIn;
 
+import common.AccountChangeNotifier;
 import io.reactivex.functions.Consumer;
 
 /**
  * The course module's start: it offers its navigator (which opens the course page), its download
- * store, its rating service and the WeChat services the course page uses.
+ * service, cache service and downloads' page, its rating service, the account change notifier of
+ * its record pages and the WeChat services the course page uses.
  */
 public final class ContentModule implements SeriesNavigator {
 
@@ -25,6 +29,32 @@ public final class ContentModule implements SeriesNavigator {
         ServiceLocator2.getInstance().register(RatingService.class, new RatingServiceImpl());
         ServiceLocator2.getInstance().register(WeChatBindService.class, new WeChatBindStandIn());
         ServiceLocator2.getInstance().register(WeChatShareService.class, new WeChatShareStandIn());
+        ServiceLocator2.getInstance().register(AccountChangeNotifier.class, new AccountChangeNotifier());
+        CacheService cacheService = new CacheService();
+        ServiceLocator2.getInstance().register(CacheService.class, cacheService);
+        ServiceLocator2.getInstance().register(CacheObserverService.class, cacheService);
+        ServiceLocator2.getInstance().register(SubscribeNotifier.class, new SubscribeNotifier());
+        ServiceLocator2.getInstance().register(GroupMemberService.class, new GroupMemberService() {
+            @Override
+            public void openGroup(Context context, long groupId, int businessType, String contentId, boolean visible, int score) {
+                context.startActivity(new android.content.Intent(context, EvaluateActivity.class)
+                        .putExtra(EvaluateActivity.KEY_GROUP_ID, groupId).putExtra(EvaluateActivity.KEY_BUSINESS_TYPE, businessType)
+                        .putExtra(EvaluateActivity.KEY_CONTENT_ID, contentId).putExtra(EvaluateActivity.KEY_VISIBLE, visible)
+                        .putExtra(EvaluateActivity.KEY_RATING_SCORE, score));
+            }
+        });
+        ServiceLocator2.getInstance().register(CourseNavigator.class, new CourseNavigator() {
+            @Override
+            public void navigate(Context context, long courseId) {
+                AppResourceManager.getInstance().openUrl(context, "", ApiFactory.getBaseUrl() + "course/detail?courseId=" + courseId);
+            }
+        });
+        ServiceLocator2.getInstance().register(MyCacheNavigator.class, new MyCacheNavigator() {
+            @Override
+            public void navigate(Context context, int startType) {
+                CourseDownloadedActivity.Companion.start(context, -1, null, false, false);
+            }
+        });
     }
 
     @Override

@@ -13,6 +13,15 @@ public final class ContentUtils {
     private ContentUtils() {
     }
 
+    /** Whether this app shows groups' content pages (else a group opens its chat). */
+    public static boolean supportsContentPage(Context context) {
+        return true;
+    }
+
+    public static StorageUtils.SdInfo getSdInfo(Context context, long userId) {
+        return StorageUtils.getSdInfo(context, (int) userId);
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

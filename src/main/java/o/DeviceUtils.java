@@ -1,5 +1,6 @@
 package o;
 
+import com.quavivik.ralnotor.account.network.NetworkStatus;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +17,12 @@ public final class DeviceUtils {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    public static boolean isWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -39,4 +46,14 @@ public final class DeviceUtils {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    public static boolean isMobileNetwork(Context context) {
+        return AccountListenerHub.currentStatus(context) == NetworkStatus.mobile;
+    }
+
+    public static boolean isTablet(Context context) {
+        return isPad(context);
+    }
+
+
 }

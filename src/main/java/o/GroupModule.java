@@ -1,5 +1,10 @@
 package o;
 
+import com.quavivik.ralnotor.live.MediaCallbackImpl;
+import com.quavivik.ralnotor.live.notify.action.GroupInvitePptNotifyAction;
+import com.quavivik.ralnotor.live.notify.action.GroupInviteWriteNotifyAction;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import common.GroupOpener;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,7 +28,7 @@ import java.util.Map;
  * navigator. The group pages it opens are named by class, since they belong to the group and
  * live-room parts of the app.
  */
-public final class GroupModule implements GroupRouter, GroupOpenNavigator, GroupExitNavigator {
+public final class GroupModule implements GroupRouter, GroupOpenNavigator, GroupExitNavigator, GroupOpener {
     static final String GROUP_SETTING = "com.quavivik.ralnotor.group.ui.GroupSettingActivity";
     static final String GROUP_INTRO_WEB = "com.quavivik.ralnotor.group.ui.GroupIntroWebActivity";
     static final String GROUP_CONTENT = "com.quavivik.ralnotor.group.ui.content.GroupContentActivity";
@@ -47,6 +52,12 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ServiceLocator2.getInstance().register(GroupRouter.class, module);
         ServiceLocator2.getInstance().register(GroupOpenNavigator.class, module);
         ServiceLocator2.getInstance().register(GroupExitNavigator.class, module);
+        ModuleSupport.INSTANCE.getGroupModule().addObserver(new LiveCoreObserver());
+        ModuleSupport.INSTANCE.getNewWidgetModule().addObserver(new NewWidgetCoreObserver());
+        DiscussCoreObserver.register(ModuleSupport.INSTANCE.getDiscussModule());
+        new GroupInvitePptNotifyAction(context).register();
+        new GroupInviteWriteNotifyAction(context).register();
+        ServiceLocator2.getInstance().register(GroupOpener.class, module);
         ServiceLocator2.getInstance().register(common.MediaPicker.class, new RichTextMediaPicker());
         GroupSpaceNavigator space = new GroupSpaceNavigator();
         ServiceLocator2.getInstance().register(GroupPostNavigator.class, space);
@@ -55,11 +66,23 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ServiceLocator2.getInstance().register(GroupMessageSender.class, new GroupBoardSender());
         ServiceLocator2.getInstance().register(common.Tracker.class, event -> EventTracker2.getInstance()
                 .track(ContextHolder.getContext(), event.getName()).put("businessId", event.getBusinessId()).send());
+        ServiceLocator2.getInstance().register(GroupLiveLookup.class, new core.GroupLiveLookupImpl());
+        GroupEnterState.INSTANCE.setMediaCallback(new MediaCallbackImpl(context.getApplicationContext()));
     }
 
     @Override
     public void openGroup(Context context, long groupId) {
         GroupPrepareActivity.Launcher.launch(context, groupId);
+    }
+
+    @Override
+    public void openLive(Context context, long groupId, boolean needSwitchActive) {
+        start(context, new Intent(context, GroupComponentActivity.class).putExtra("extra_subject_id", groupId)
+                .putExtra("extra_need_switch_active", needSwitchActive));
+    }
+
+    public void openGroupById(Context context, long groupId) {
+        openGroup(context, groupId);
     }
 
     @Override

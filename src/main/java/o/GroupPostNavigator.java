@@ -15,6 +15,13 @@ import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent;
 public interface GroupPostNavigator {
     void navigate(Context context, String postId, int from);
 
+    /** Shows the group's notice over the page; the answer is the dialog shown. */
+    default Dialog openNoticeDialog(Activity activity, NoticeExtendData notice) {
+        Dialog dialog = createNoticeDialog(activity, notice);
+        dialog.show();
+        return dialog;
+    }
+
     /** The dialog of a group notice. */
     Dialog createNoticeDialog(Activity activity, NoticeExtendData data);
 

@@ -1,5 +1,7 @@
 package o;
 
+import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,8 +25,44 @@ public interface GroupRouter {
         openGroup(context, groupId);
     }
 
+    /** Gets the group's live ready (opens the group first). */
+    default void prepareLive(Context context, Long groupId) {
+        openGroup(context, groupId);
+    }
+
+    /** The live room itself; needSwitchActive makes the room join the live at once. */
+    default void openLive(Context context, long groupId, boolean needSwitchActive) {
+        openGroup(context, groupId);
+    }
+
+    /** A weike's detail page (the weike part of the app, opened by class). */
+    default void jumpToContent(Context context, int contentId) {
+        context.startActivity(new Intent().setClassName(context, "com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity")
+                .putExtra("course_id", (long) contentId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     /** Into the group, e.g. to watch its live course. */
     default void enterGroup(Context context, long groupId) {
         openGroup(context, groupId);
+    }
+
+    /** The group's members to mention one in the chat, for a result to the fragment. */
+    default void openAtPicker(Activity activity, int groupId, int requestCode, Fragment fragment) {
+        fragment.startActivityForResult(new Intent().setClassName(activity, GroupModule.GROUP_SETTING)
+                .putExtra("extra_subject_id", (long) groupId), requestCode);
+    }
+
+    /** A user of the live (the lecturer picks what to do with the user's mic): the user's card. */
+    default void openMicPanel(Activity activity, long groupId, int userId, int role, int position,
+                              boolean handUp, boolean onMic) {
+        UserProfileRouter router = ServiceLocator2.getInstance().getService(UserProfileRouter.class);
+        if (router != null) {
+            router.openUserProfile(activity, userId, (int) groupId, false, 0, true);
+        }
+    }
+
+    /** The discussion of the group, which is held in its live room. */
+    default void openDiscuss(Context context, long discussId, long groupId, String password) {
+        openLiveRoom(context, groupId);
     }
 }

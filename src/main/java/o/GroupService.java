@@ -64,4 +64,16 @@ public final class GroupService {
         com.ralnotor.module.group.GroupSelfInfo self = group == null ? null : group.getSelfInfo();
         return self == null || self.getUser() == null || self.getUser().getUserId() != userId ? null : self.getUser();
     }
+
+    private final NotifyObservable layoutObservable = new NotifyObservable();
+
+    /** Loads the group from the server (kept locally). */
+    public void getGroupInfo(long groupId, ResultCallback<GroupVo> callback) {
+        ProxyFactory.getInstance().getGroupProxy().loadGroup(groupId, callback);
+    }
+
+    /** Tells that the live room's panels were laid out again. */
+    public NotifyObservable getLayoutObservable() {
+        return layoutObservable;
+    }
 }

@@ -1,5 +1,6 @@
 package o;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -41,6 +42,11 @@ public final class ImageLoader2 {
         ImageLoader.Companion.load(imageView, url);
     }
 
+    /** The image at the address, the resource showing until it comes and if it fails. */
+    public static void load(ImageView imageView, String url, int placeholderResId) {
+        loadImage(imageView, url, placeholderResId, placeholderResId);
+    }
+
     /** Loads any model Glide takes (an address, a file, a resource). */
     public static void load(ImageView imageView, Object model) {
         ImageLoader.Companion.getInstance().with(imageView.getContext()).load(model).into(imageView);
@@ -75,11 +81,21 @@ public final class ImageLoader2 {
                 .into(imageView);
     }
 
+    public static void load(ImageView imageView, int resId, int placeholderResId, int errorResId) {
+        display(imageView, resId, placeholderResId, errorResId);
+    }
+
     public static void load(ImageView imageView, int resId) {
         imageView.setImageResource(resId);
     }
 
     /** Loads the image cropped to the view, with the given corners rounded by 4dp. */
+    /** Rounded by radius pixels (the corner type names which corners; all are rounded here). */
+    public static void loadCornerImage(ImageView imageView, String url, int radius, RequestOptionsConfig.CCCornerType cornerType,
+                                       int placeholderResId, int errorResId) {
+        loadRoundImage(imageView, url, radius, placeholderResId, errorResId);
+    }
+
     public static void loadCornerImage(ImageView imageView, String url, RequestOptionsConfig.CCCornerType cornerType) {
         RequestOptions options = new RequestOptions()
                 .transforms(new CenterCrop(), new CornerTransformation(DensityUtils2.dp2px(4f), cornerType));
@@ -120,4 +136,12 @@ public final class ImageLoader2 {
                     }
                 });
     }
+
+    /** Loads what Glide can load (an address, a file, a resource id) with placeholders. */
+    public static void loadImage(ImageView imageView, Object source, int placeholderResId, int errorResId) {
+        Glide.with(imageView.getContext()).load(source)
+                .apply(new RequestOptions().placeholder(placeholderResId).error(errorResId)).into(imageView);
+    }
+
+
 }

@@ -15,12 +15,17 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 /**
- * The notice server: a group's latest notice ("isNew" 1 asks for it even if the user saw it), a
- * group's notices a page at a time, a notice, the user's having read it, and publishing, editing
- * and deleting one.
+ * The notice server: a group's latest notice ("groupId"; "isNew" 1 asks for it even if the user saw
+ * it), a group's notices a page at a time, a notice, the user's having read it, and publishing,
+ * editing and deleting one.
  */
 public interface NoticeApi {
-    @GET("im/notice/latest")
+    /** As the live room asks for it. */
+    @GET("group/notice/latest")
+    Observable<BaseResponseSingleData<NoticeVO>> queryNotice(@QueryMap Map<String, Object> params);
+
+    /** The same call, as the group content page asks for it. */
+    @GET("group/notice/latest")
     Observable<BaseResponseSingleData<NoticeVO>> getLatestNotice(@QueryMap Map<String, Object> params);
 
     @GET("im/notice/list")

@@ -29,12 +29,12 @@ public final class PermissionManager {
         this.activity = activity;
     }
 
-    public static PermissionManager with(FragmentActivity activity) {
-        return new PermissionManager(activity);
+    public static PermissionManager getInstance(android.app.Activity activity) {
+        return with((FragmentActivity) activity);
     }
 
-    public static PermissionManager getInstance(FragmentActivity activity) {
-        return with(activity);
+    public static PermissionManager with(FragmentActivity activity) {
+        return new PermissionManager(activity);
     }
 
     public void requestPermission(PermissionItem item, PermissionCallback callback) {

@@ -1,5 +1,6 @@
 package o;
 
+import com.quavivik.ralnotor.business.logic.object.MediaInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager;
@@ -11,6 +12,16 @@ import com.quavivik.ralnotor.business.tgroup.object.TGroupNoticeVo;
 import com.quavivik.ralnotor.model.business.BuddyGroupInfo;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.model.business.StudyRecordVo;
+import com.quavivik.ralnotor.content.ui.record.remote.vo.CourseBrowseRecordVo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.quavivik.ralnotor.business.content.vo.OCSUserSignResVo;
+import com.quavivik.ralnotor.business.content.vo.OCSUserSignVo;
+
+import common.StudyRecordPage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,11 +57,15 @@ public final class ProxyFactory {
     private final NotifyCenter notifyCenter = new NotifyCenter();
     private final ProgramProxy programProxy = new ProgramProxy();
     private final ContentProxy contentProxy = new ContentProxy();
+    private final CourseProxy courseProxy = new CourseProxy();
     private final AudioProxy audioProxy = new AudioProxy();
     private final UserTagsProxy userTagsProxy = new UserTagsProxy();
     private final TGroupNotifyProxy tGroupNotifyProxy = new TGroupNotifyProxy();
     private final HistoryProxy historyProxy = new HistoryProxy();
     private final TGroupUiNotifyProxy uiNotifyProxyForTGroup = new TGroupUiNotifyProxy();
+    private final DiscussProxy discussProxy = new DiscussProxy();
+    private final com.quavivik.ralnotor.business.logic.TGroupVideoProxy groupVideoProxy = new com.quavivik.ralnotor.business.logic.TGroupVideoProxy();
+    private final DiscussUiNotifyProxy uiNotifyProxyForDiscuss = new DiscussUiNotifyProxy();
     private final BuddyProxy buddyProxy = new BuddyProxy();
     private final FileUploader uploader = new FileUploader();
     private final UserProxy userProxy = new UserProxy();
@@ -61,6 +76,179 @@ public final class ProxyFactory {
     private final GroupService groupService = new GroupService();
     private final PromoterService promoterService = new PromoterService();
     private LoginStateService loginStateService;
+    private final EventManager eventManager = new EventManager();
+    private final LiveProxy liveProxy = new LiveProxy();
+    private final LiveService liveService = new LiveService();
+    private final LiveApi liveApi = new LiveApi();
+    private final MediaProxy mediaProxy = new MediaProxy();
+    private final MediaService mediaService = new MediaService();
+    private final MessageManager messageManager = new MessageManager();
+    private final MessageDataStore dataStore = new MessageDataStore();
+    private final ChatRepo chatRepo = new ChatRepo();
+    private final EvaluationProxy evaluationProxy = new EvaluationProxy();
+    private final FeatureService featureService = new FeatureService();
+    private final FlowProxy flowProxy = new FlowProxy();
+    private final LiveStateProxy liveStateProxy = new LiveStateProxy();
+    private final RatingProxy ratingProxy = new RatingProxy();
+    private final RatingTagService ratingTagService = new RatingTagService();
+    private final RecordService recordService = new RecordService();
+    private final RewardService rewardService = new RewardService();
+    private final RoomManager roomManager = new RoomManager();
+    private final StudyRecordProxy studyRecordProxy = new StudyRecordProxy();
+    private final StudyRecordNotifier studyRecordNotifier = new StudyRecordNotifier();
+    private final TGroupProxy tGroupProxy = new TGroupProxy();
+    private final VideoProxy videoProxy = new VideoProxy();
+    private final WhiteboardProxy whiteboardProxy = new WhiteboardProxy();
+    private final NewWidgetProxy newWidgetProxy = new NewWidgetProxy();
+    private final MediaEnterProxy mediaEnterProxy = new MediaEnterProxy();
+    private final GroupActionProxy groupActionProxy = new GroupActionProxy();
+    private final JoinProxy joinProxy = new JoinProxy();
+    private final UserGroupRepository userGroupRepository = new UserGroupRepository();
+    private final LivePreferences livePreferences = new LivePreferences();
+
+    public EventManager getEventManager() {
+        return eventManager;
+    }
+
+    public LiveProxy getLiveProxy() {
+        return liveProxy;
+    }
+
+    public LiveService getLiveService() {
+        return liveService;
+    }
+
+    public LiveApi getLiveApi() {
+        return liveApi;
+    }
+
+    public MediaProxy getMediaProxy() {
+        return mediaProxy;
+    }
+
+    public MediaService getMediaService() {
+        return mediaService;
+    }
+
+    public MessageManager getMessageManager() {
+        return messageManager;
+    }
+
+    public MessageDataStore getDataStore() {
+        return dataStore;
+    }
+
+    public ChatRepo getChatRepo() {
+        return chatRepo;
+    }
+
+    public EvaluationProxy getEvaluationProxy() {
+        return evaluationProxy;
+    }
+
+    public FeatureService getFeatureService() {
+        return featureService;
+    }
+
+    public FlowProxy getFlowProxy() {
+        return flowProxy;
+    }
+
+    public LiveStateProxy getLiveStateProxy() {
+        return liveStateProxy;
+    }
+
+    public RatingProxy getRatingProxy() {
+        return ratingProxy;
+    }
+
+    public RatingTagService getRatingService() {
+        return ratingTagService;
+    }
+
+    public RecordService getRecordService() {
+        return recordService;
+    }
+
+    public RewardService getRewardService() {
+        return rewardService;
+    }
+
+    public RoomManager getRoomManager() {
+        return roomManager;
+    }
+
+    public StudyRecordProxy getStudyRecordProxy() {
+        return studyRecordProxy;
+    }
+
+    public StudyRecordNotifier getStudyRecordNotifier() {
+        return studyRecordNotifier;
+    }
+
+    public TGroupProxy getTGroupProxy() {
+        return tGroupProxy;
+    }
+
+    public UserInfoService getUserService() {
+        return UserInfoService.getInstance();
+    }
+
+    public VideoProxy getVideoProxy() {
+        return videoProxy;
+    }
+
+    public WhiteboardProxy getWhiteboardProxy() {
+        return whiteboardProxy;
+    }
+
+    public MediaEnterProxy getMediaEnterProxy() {
+        return mediaEnterProxy;
+    }
+
+    public NewWidgetProxy getNewWidgetProxy() {
+        return newWidgetProxy;
+    }
+
+    public GroupActionProxy groupActionProxy() {
+        return groupActionProxy;
+    }
+
+    public JoinProxy joinProxy() {
+        return joinProxy;
+    }
+
+    public UserGroupRepository getUserGroupRepository() {
+        return userGroupRepository;
+    }
+
+    public LivePreferences getPreferences() {
+        return livePreferences;
+    }
+
+    private final GroupNotifier groupNotifier = new GroupNotifier();
+    private final MessageNotifier messageNotifier = new MessageNotifier();
+    private final ReadReportProxy readReportProxy = new ReadReportProxy();
+
+    public GroupNotifier groupNotifier() {
+        return groupNotifier;
+    }
+
+    public MessageNotifier messageNotifier() {
+        return messageNotifier;
+    }
+
+    public MessageProxy messageProxy() {
+        return getMessageProxy();
+    }
+
+    public ConversationProxy conversationProxy() {
+        return getConversationProxy();
+    }
+
+    public ReadReportProxy readReportProxy() {
+        return readReportProxy;
+    }
 
     public static ProxyFactory getInstance() {
         return ContextHolder.scoped(ProxyFactory.class, ProxyFactory::new);
@@ -147,6 +335,10 @@ public final class ProxyFactory {
         return contentProxy;
     }
 
+    public CourseProxy getCourseProxy() {
+        return courseProxy;
+    }
+
     public AudioProxy getAudioProxy() {
         return audioProxy;
     }
@@ -161,6 +353,18 @@ public final class ProxyFactory {
 
     public HistoryProxy getHistoryProxy() {
         return historyProxy;
+    }
+
+    public com.quavivik.ralnotor.business.logic.TGroupVideoProxy getGroupVideoProxy() {
+        return groupVideoProxy;
+    }
+
+    public DiscussProxy getDiscussProxy() {
+        return discussProxy;
+    }
+
+    public DiscussUiNotifyProxy getUiNotifyProxyForDiscuss() {
+        return uiNotifyProxyForDiscuss;
     }
 
     public TGroupUiNotifyProxy getUiNotifyProxyForTGroup() {
@@ -368,7 +572,15 @@ public final class ProxyFactory {
         private final Map<Long, GroupVo> groups = new HashMap<>();
         private final Map<Long, Callback<GroupNotifyInfo>> notifyListeners = new HashMap<>();
         private final List<common.Callback<GroupNotifyInfo>> notifyCallbacks = new ArrayList<>();
+        private final Map<Long, common.Callback<GroupNotifyInfo>> roomCallbacks = new HashMap<>();
+        private final Map<String, common.Callback<PopEvaluateInfo>> evaluateCallbacks = new HashMap<>();
+        private final Map<String, common.Callback<String>> resetCallbacks = new HashMap<>();
         private final List<Integer> syncedIds = new ArrayList<>();
+
+        /** The known groups' dismissals (the group notifier's), which a group's pages hear. */
+        public java.util.Observable getObservable() {
+            return getInstance().groupNotifier().dismissObservable();
+        }
 
         /** One listener per group hears the group's notifications (e.g. that it was closed). */
         public synchronized void addGroupNotifyListener(long groupId, Callback<GroupNotifyInfo> listener) {
@@ -426,6 +638,53 @@ public final class ProxyFactory {
 
         public synchronized GroupVo getLocalGroup(long groupId) {
             return groups.get(groupId);
+        }
+
+        /** The group as kept locally (null until the core or the server described it). */
+        public GroupVo getGroup(long groupId) {
+            return getLocalGroup(groupId);
+        }
+
+        /** The live room's listener of the group's notifications. */
+        public synchronized void registerGroupNotifyCallback(final long groupId, final common.Callback<GroupNotifyInfo> callback) {
+            unregisterGroupNotifyCallback(groupId);
+            common.Callback<GroupNotifyInfo> ofGroup = new common.Callback<GroupNotifyInfo>() {
+                @Override
+                public void onCallback(GroupNotifyInfo info) {
+                    if (info.getGroupId() == groupId) {
+                        callback.onCallback(info);
+                    }
+                }
+            };
+            roomCallbacks.put(groupId, ofGroup);
+            notifyCallbacks.add(ofGroup);
+        }
+
+        public synchronized void unregisterGroupNotifyCallback(long groupId) {
+            notifyCallbacks.remove(roomCallbacks.remove(groupId));
+        }
+
+        /** The messages that arrived, as the data store tells them. */
+        public java.util.Observable getMessageObservable() {
+            return ProxyFactory.getInstance().getDataStore().getObserver();
+        }
+
+        /** The server asking the page ("live") to have its content evaluated. */
+        public synchronized void registerEvaluateCallback(String page, common.Callback<PopEvaluateInfo> callback) {
+            evaluateCallbacks.put(page, callback);
+        }
+
+        public synchronized void unregisterEvaluateCallback(String page) {
+            evaluateCallbacks.remove(page);
+        }
+
+        /** Told when the page's state is to be reset (e.g. after another sign-in). */
+        public synchronized void registerResetCallback(String page, common.Callback<String> callback) {
+            resetCallbacks.put(page, callback);
+        }
+
+        public synchronized void unregisterResetCallback(String page) {
+            resetCallbacks.remove(page);
         }
 
         public synchronized void saveLocalGroup(GroupVo group) {
@@ -560,11 +819,41 @@ public final class ProxyFactory {
         public synchronized void deleteMessages(int category, long subjectId, int domain) {
             messages.remove(category + "/" + domain + "/" + subjectId);
         }
+
+        /** Keeps the messages as they are; answers those kept. */
+        public synchronized List<MessageVo> insertMessages(List<MessageVo> list) {
+            for (MessageVo message : list) {
+                String key = message.getCategory().getValue() + "/" + message.getSubjectDomain().getValue() + "/" + message.getSubjectId();
+                if (!messages.containsKey(key)) {
+                    messages.put(key, new ArrayList<MessageVo>());
+                }
+                messages.get(key).add(message);
+            }
+            return list;
+        }
+
+        /** The highest server id of the chat's messages, 0 without any. */
+        public synchronized long getLastServerMsgId(int category, int domain, long subjectId) {
+            long last = 0;
+            List<MessageVo> list = messages.get(category + "/" + domain + "/" + subjectId);
+            for (MessageVo message : list == null ? new ArrayList<MessageVo>() : list) {
+                last = Math.max(last, message.getServerMsgId());
+            }
+            return last;
+        }
+
+        public synchronized void updateReadStatus(int category, int domain, long subjectId, MessageVo.READSTATUS status) {
+            List<MessageVo> list = messages.get(category + "/" + domain + "/" + subjectId);
+            for (MessageVo message : list == null ? new ArrayList<MessageVo>() : list) {
+                message.setReadStatus(status);
+            }
+        }
     }
 
     /** The chats listed on the message page, by category, domain and subject. */
     public static final class ConversationProxy {
         private final Set<String> conversations = new LinkedHashSet<>();
+        private final Map<String, Integer> unread = new HashMap<>();
 
         /** The user's chats of the categories (MessageVo.CATEGORY values), from the app's server. */
         public void queryConversations(ResultCallback<List<com.quavivik.ralnotor.model.business.ConversationVo>> callback,
@@ -576,6 +865,22 @@ public final class ProxyFactory {
         public synchronized void deleteConversation(int category, int domain, long subjectId) {
             conversations.remove(category + "/" + domain + "/" + subjectId);
         }
+
+        /** The chat's unread count drops to none. */
+        public synchronized void clearUnread(int category, long subjectId, int domain) {
+            unread.remove(category + "/" + domain + "/" + subjectId);
+        }
+
+        /** The chat with its last server message, or null when none of its messages is kept. */
+        public com.quavivik.ralnotor.model.business.ConversationVo getConversation(int category, long subjectId, int domain) {
+            long last = getInstance().getMessageProxy().getLastServerMsgId(category, domain, subjectId);
+            if (last == 0) {
+                return null;
+            }
+            com.quavivik.ralnotor.model.business.ConversationVo conversation = new com.quavivik.ralnotor.model.business.ConversationVo();
+            conversation.setLastServerMsgId(last);
+            return conversation;
+        }
     }
 
     /** Tells the pages that show groups that a group changed. */
@@ -583,6 +888,59 @@ public final class ProxyFactory {
         private final NotifyObservable notifyObservable = new NotifyObservable();
         private final NotifyObservable subscribeObservable = new NotifyObservable();
         private final LiveEventObservable downloadObservable = new LiveEventObservable(LiveEventObservable.TYPE_DOWNLOAD_REFRESH);
+        private final DownloadChangeObservable observable = new DownloadChangeObservable();
+        private final NotifyObservable postObservable = new NotifyObservable();
+
+        /**
+         * What a page hears through the proxy: the download store's changes (the download pages
+         * reload) and, from the group notifier, a group's dismissal (a group's pages close); each
+         * page tells them apart by the observable that notifies.
+         */
+        private final Observable pages = new Observable() {
+            @Override
+            public synchronized void addObserver(java.util.Observer o) {
+                observable.addObserver(o);
+                getInstance().groupNotifier().dismissObservable().addObserver(o);
+            }
+
+            @Override
+            public synchronized void deleteObserver(java.util.Observer o) {
+                observable.deleteObserver(o);
+                getInstance().groupNotifier().dismissObservable().deleteObserver(o);
+            }
+        };
+
+        public Observable getObservable() {
+            return pages;
+        }
+
+        /** Posted on the main thread, as the pages that hear them touch their views. */
+        public void notifyDownloadChanged() {
+            RxSchedulers.mainThread().scheduleDirect(() -> observable.notifyObservers(null));
+        }
+
+        public void refresh() {
+            notifyDownloadChanged();
+        }
+
+        /** A course's downloads changed (their state or whether they may be played). */
+        public void notifyCourseChanged() {
+            RxSchedulers.mainThread().scheduleDirect(() -> notifyObservable.notifyObservers(null));
+        }
+
+        public void notifyAllChanged() {
+            notifyDownloadChanged();
+            notifyCourseChanged();
+        }
+
+        /** A page's result for whoever waits on its key, e.g. an edited intro (its JSON and the key). */
+        public NotifyObservable getPostObservable() {
+            return postObservable;
+        }
+
+        public void post(int key, Object result) {
+            postObservable.notifyObservers(result);
+        }
 
         public NotifyObservable getNotifyObservable() {
             return notifyObservable;
@@ -600,13 +958,6 @@ public final class ProxyFactory {
         /** Download changes: a refresh (type 10) with the videos' states. */
         public LiveEventObservable getDownloadObservable() {
             return downloadObservable;
-        }
-
-        private final GroupDismissObservable dismissObservable = new GroupDismissObservable();
-
-        /** Tells a group's pages that the group was dismissed. */
-        public GroupDismissObservable getObservable() {
-            return dismissObservable;
         }
 
         private final GroupNotifyObservable groupObservable = new GroupNotifyObservable();
@@ -761,12 +1112,89 @@ public final class ProxyFactory {
         public void requestAdjacentProgram(String userSign, long contentId, String seriesId, int direction, ResultCallback callback) {
             ServiceCalls.run(ApiFactory.create(ProgramService.class).getAdjacentProgram(userSign, contentId, seriesId, direction), callback);
         }
+
+        /** A page of the user's study records from the server. */
+        public void loadStudyRecords(String userName, long userId, int offset, int pageSize, ResultCallback<StudyRecordPage> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).getStudyRecords(userId, userName, offset, pageSize), callback);
+        }
+
+        /** Clears the user's study records on the server; true when they are gone. */
+        public void deleteRecords(String userName, long userId, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).clearStudyRecords(userId, userName), callback);
+        }
+
+        public void loadCourseRecords(long userId, ResultCallback<List<CourseBrowseRecordVo>> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).getCourseRecords(userId), callback);
+        }
+
+        public void deleteCourseRecords(long userId, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(UserService.class).clearCourseRecords(userId), callback);
+        }
+
+        private SharedPreferences localStore() {
+            return ContextHolder.getContext().getSharedPreferences("study_records", Context.MODE_PRIVATE);
+        }
+
+        /** What the signed-out user studied on this device, newest first (at most 100). */
+        public synchronized List<StudyRecordVo> getLocalRecords() {
+            StudyRecordVo[] records = new Gson().fromJson(localStore().getString("records", "[]"), StudyRecordVo[].class);
+            return new ArrayList<>(java.util.Arrays.asList(records));
+        }
+
+        /** Keeps a record of the signed-out user on this device, replacing the content's earlier one. */
+        public synchronized void saveLocalRecord(StudyRecordVo record) {
+            List<StudyRecordVo> records = getLocalRecords();
+            for (int i = records.size() - 1; i >= 0; i--) {
+                if (records.get(i).getContentId() == record.getContentId()) {
+                    records.remove(i);
+                }
+            }
+            records.add(0, record);
+            localStore().edit().putString("records", new Gson().toJson(records.subList(0, Math.min(100, records.size())))).apply();
+        }
+
+        /** Forgets the device's records; true when there were some. */
+        public synchronized boolean clearLocalRecords() {
+            boolean had = !getLocalRecords().isEmpty();
+            localStore().edit().remove("records").apply();
+            return had;
+        }
+    }
+
+    /** The course server's calls with callbacks: signatures of downloads, and subscriptions. */
+    public static final class CourseProxy {
+        public void requestCourseSign(String token, long videoId, long coursewareId, int type, long courseId,
+                                      ResultCallback<OCSUserSignVo> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getCourseSign(token, videoId, coursewareId, type, courseId), callback);
+        }
+
+        public void requestSign(String token, String videoId, String ocsId, ResultCallback<OCSUserSignResVo> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getSign(token, videoId, ocsId), callback);
+        }
+
+        public void getSubscribeCourses(String token, long userId, int type, long offset, int pageSize,
+                                        ResultCallback<SubscribeResponse> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getSubscribeCourses(token, userId, type, offset, pageSize), callback);
+        }
+
+        public void getRedDotStatus(String token, long userId, int type, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).getRedDotStatus(token, userId, type), callback);
+        }
+
+        public void markRedDotRead(String token, long userId, int type, ResultCallback<Boolean> callback) {
+            ServiceCalls.run(ApiFactory.create(CourseApi.class).markRedDotRead(token, userId, type), callback);
+        }
     }
 
     /** The app's other sounds (voice messages, audio players), stopped when a course plays. */
     public static final class AudioProxy {
         public void stopOtherAudio() {
             AudioEngineManager.INSTANCE.stopAudio(null, "course playing");
+        }
+
+        /** Stops the app's other audio for the live that takes over the sound. */
+        public void mute() {
+            AudioEngineManager.INSTANCE.stopAudio(null, "live playing");
         }
     }
 
@@ -797,6 +1225,27 @@ public final class ProxyFactory {
      */
     public static final class TGroupUiNotifyProxy {
         private final GroupNoticeObservable noticeObservable = new GroupNoticeObservable();
+        private final NotifyObservable mediaObservable = new NotifyObservable();
+        private final NotifyObservable enterObservable = new NotifyObservable();
+        private volatile MediaInfo mediaInfo;
+
+        /** Told the group id when a live's media is set up. */
+        public NotifyObservable getMediaObservable() {
+            return mediaObservable;
+        }
+
+        /** Told a MediaEnterEvent when a media didn't enter its channel. */
+        public NotifyObservable getEnterObservable() {
+            return enterObservable;
+        }
+
+        public MediaInfo getMediaInfo() {
+            return mediaInfo;
+        }
+
+        public void setMediaInfo(MediaInfo mediaInfo) {
+            this.mediaInfo = mediaInfo;
+        }
 
         public GroupNotifyObservable getObservable() {
             return getInstance().uiNotifyProxy.groupObservable;
@@ -804,6 +1253,32 @@ public final class ProxyFactory {
 
         public GroupNoticeObservable getNoticeObservable() {
             return noticeObservable;
+        }
+
+        private final Map<Long, NotifyObserver<Boolean>> stateObservers = new HashMap<>();
+        private final Map<NotifyObserver<Long>, Long> finishObservers = new HashMap<>();
+
+        /** The group's changes under the name the discussion room uses. */
+        public GroupNotifyObservable getGroupObservable() {
+            return getObservable();
+        }
+
+        /** Told when the group's state (its powers) changed. */
+        public synchronized void observeGroupState(long groupId, NotifyObserver<Boolean> observer) {
+            stateObservers.put(groupId, observer);
+        }
+
+        public synchronized void removeGroupStateObserver(long groupId) {
+            stateObservers.remove(groupId);
+        }
+
+        /** Told the group's id when the group is over for the user (closed, or the user left it). */
+        public synchronized void observeGroupFinish(long groupId, NotifyObserver<Long> observer) {
+            finishObservers.put(observer, groupId);
+        }
+
+        public synchronized void removeGroupFinishObserver(NotifyObserver<Long> observer) {
+            finishObservers.remove(observer);
         }
     }
 
@@ -825,6 +1300,76 @@ public final class ProxyFactory {
             int index = AccountSession.getInstance().getSavedIndex(userId);
             long groupId = index < all.size() ? all.get(index).getId() : 0;
             BuddyApi.sendInvite(requestId, userId, sessionToken, sessionKey, groupId, inviteInfo);
+        }
+    }
+
+    /** Tells the server how far the user read a chat. */
+    public static final class ReadReportProxy {
+        public void reportRead(int domain, long lastServerMsgId, int subjectId) {
+            java.util.Map<String, Object> body = new HashMap<>();
+            body.put("domain", domain);
+            body.put("serverMsgId", lastServerMsgId);
+            body.put("subjectId", subjectId);
+            RequestTransformer.wrap(ApiFactory.createService(AddressBookService.class).reportRead(body)).subscribe(result -> {
+            }, error -> {
+            });
+        }
+    }
+
+    /** Tells the pages of chats and groups what changed: messages, conversations, notices, events. */
+    public static final class MessageNotifier {
+        private final NotifyObservable groupList = new NotifyObservable();
+        private final GroupUnreadObservable unreadCount = new GroupUnreadObservable();
+        private final NoticeObservable notice = new NoticeObservable();
+        private final LiveEvent2 liveEvent = new LiveEvent2();
+        private final NotifyObservable messages = new NotifyObservable();
+
+        public void notifyMessagesInserted(int category, int domain, long subjectId, List<MessageVo> list) {
+            messages.notifyObservers(list);
+        }
+
+        public void notifyConversationUpdated(int category, int domain, long subjectId, List<MessageVo> list) {
+            groupList.notifyObservers(subjectId);
+        }
+
+        public NotifyObservable groupListObservable() {
+            return groupList;
+        }
+
+        public NotifyObservable messageObservable() {
+            return messages;
+        }
+
+        public void addGroupNotifyCallback(long groupId, Callback<GroupNotifyInfo> callback) {
+            getInstance().getGroupProxy().addGroupNotifyListener(groupId, callback);
+        }
+
+        public void removeGroupNotifyCallback(long groupId) {
+            getInstance().getGroupProxy().removeGroupNotifyListener(groupId);
+        }
+
+        public GroupUnreadObservable unreadCountObservable() {
+            return unreadCount;
+        }
+
+        public NoticeObservable noticeObservable() {
+            return notice;
+        }
+
+        public LiveEvent2 liveEventObservable() {
+            return liveEvent;
+        }
+
+        public GroupEventObservable groupEventObservable() {
+            return getInstance().getNotifyCenter().getGroupEventObservable();
+        }
+
+        public LiveEvent2 contentObservable() {
+            return liveEvent;
+        }
+
+        public LiveEvent2 userObservable() {
+            return liveEvent;
         }
     }
 }

@@ -10,6 +10,7 @@ import java.util.List;
  * the watch condition for the prompt is reached, and the prompt's flags.
  */
 public final class RatingStateManager {
+    private boolean showing;
     private static final RatingStateManager INSTANCE = new RatingStateManager();
 
     private boolean rated;
@@ -118,6 +119,15 @@ public final class RatingStateManager {
         this.ignoreThreshold = ignoreThreshold;
     }
 
+    /** Whether a rating page shows a business's loaded ratings. */
+    public synchronized boolean isShowing() {
+        return showing;
+    }
+
+    public synchronized void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
     /** The user's own rating of the course, for the rating page. */
     public synchronized UserRatingInfo getRatingInfo() {
         return ratingInfo;
@@ -125,5 +135,80 @@ public final class RatingStateManager {
 
     public synchronized void setRatingInfo(UserRatingInfo ratingInfo) {
         this.ratingInfo = ratingInfo;
+    }
+
+    private String contentId;
+    private String ratingContentId;
+    private int score;
+    private boolean pending;
+    private boolean needRating = true;
+    private boolean ratingReady;
+    private boolean timerStarted;
+
+    /** The live's content the rating is about. */
+    public synchronized String getContentId() {
+        return contentId;
+    }
+
+    public synchronized void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    /** The content whose rating dialog the user was asked for. */
+    public synchronized String getRatingContentId() {
+        return ratingContentId;
+    }
+
+    public synchronized void setRatingContentId(String contentId) {
+        ratingContentId = contentId;
+    }
+
+    /** 0 nothing to rate, 1 waiting for the live's end, 2 the dialog is due. */
+    public synchronized int getRatingState() {
+        if (!needRating || rated) {
+            return 0;
+        }
+        return pending ? 2 : timerStarted ? 1 : 0;
+    }
+
+    public List<RatingTagInfo> getRatingTags() {
+        return getAllTags();
+    }
+
+    public void setRatingTags(List<RatingTagInfo> tags) {
+        EvaluateStatusManager.getInstance().setRatingTags(tags);
+    }
+
+    public synchronized int getScore() {
+        return score;
+    }
+
+    public synchronized void setScore(int score) {
+        this.score = score;
+    }
+
+    /** A score once rated stays. */
+    public synchronized boolean isScoreLocked() {
+        return rated;
+    }
+
+    public synchronized boolean isPending() {
+        return pending;
+    }
+
+    public synchronized void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public synchronized void setNeedRating(boolean needRating) {
+        this.needRating = needRating;
+    }
+
+    public synchronized void setRatingReady(boolean ready) {
+        ratingReady = ready;
+    }
+
+    public synchronized void setTimerStarted(boolean started) {
+        timerStarted = started;
     }
 }

@@ -52,10 +52,17 @@ object RichTextOutputHolder {
     fun getOutputData(key: String): OutputData? = outputs[key]
 
     @Synchronized
+    fun remove(key: String?) {
+        outputs.remove(key ?: "")
+    }
+
+    @Synchronized
     fun removeOutput(key: String) {
         outputs.remove(key)
     }
 
     /** The opener has taken the output kept under the key. */
     fun setUniqueId(key: String) = removeOutput(key)
+
+    fun removeOutputData(key: String) = removeOutput(key)
 }

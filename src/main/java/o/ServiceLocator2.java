@@ -18,11 +18,15 @@ public final class ServiceLocator2 {
         services.put(type, service);
     }
 
-    public synchronized <T> T getService(Class<T> type) {
-        return type.cast(services.get(type));
+    public <T> T locate(Class<T> type) {
+        return getService(type);
     }
 
     public <T> T get(Class<T> type) {
         return getService(type);
+    }
+
+    public synchronized <T> T getService(Class<T> type) {
+        return type.cast(services.get(type));
     }
 }

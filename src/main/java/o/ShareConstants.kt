@@ -14,5 +14,17 @@ class ShareConstants {
         fun getReviewTemplate(): String = "course_review"
 
         fun getSubscribeSource(): String = "program"
+
+        /** The group pages' WeChat notice subscription. */
+        fun getScene(): String = "group"
+
+        fun getTemplateId(): String = "group_live"
+
+        /** The live room's notice subscription: its template and scene. */
+        @JvmField
+        val subscribeConfig = SubscribeConfig("live_notice", "group_live")
+    }
+
+    class SubscribeConfig(val templateId: String, val scene: String) {
     }
 }

@@ -37,6 +37,15 @@ public final class StatusBarUtils {
     }
 
     /** Dark status bar icons exist from Android 6 on. */
+    /** Whether pages draw under a see-through status bar (and pad their top for it). */
+    public static boolean isTranslucent() {
+        return isImmersive();
+    }
+
+    public static boolean isStatusBarSupported() {
+        return isImmersive();
+    }
+
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
@@ -49,6 +58,20 @@ public final class StatusBarUtils {
 
     public static void setStatusBarColor(Activity activity, int color) {
         activity.getWindow().setStatusBarColor(color);
+    }
+
+    /** Dark icons on a light status bar when light is true. */
+    public static void setLightStatusBar(Activity activity, boolean light) {
+        setStatusBarMode(activity, light);
+    }
+
+    public static void setNavigationBarColor(Activity activity, int color) {
+        activity.getWindow().setNavigationBarColor(color);
+    }
+
+    /** Lays the window out again with the bars' new look. */
+    public static void refresh(Activity activity) {
+        activity.getWindow().getDecorView().requestApplyInsets();
     }
 
     public static void setTransparent(Activity activity, boolean transparent) {

@@ -1,5 +1,7 @@
 package o;
 
+import com.quavivik.ralnotor.model.business.StudyRecordSimpleVo;
+import com.quavivik.ralnotor.model.business.StudyRecordVo;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.quavivik.ralnotor.business.person.object.ReportTypeItem;
@@ -13,6 +15,16 @@ import java.util.List;
  */
 public final class UserNameFormatter {
     private UserNameFormatter() {
+    }
+
+    /** The name shown for a user: the remark, else the nick name, else the user name, else the id. */
+    public static String formatName(long userId, String userName, String nickName, String remark, String groupNick) {
+        for (String name : new String[]{remark, groupNick, nickName, userName}) {
+            if (name != null && !name.isEmpty()) {
+                return name;
+            }
+        }
+        return String.valueOf(userId);
     }
 
     /** A protected user's name: its first character, the rest hidden ("张**"). */
@@ -38,6 +50,12 @@ public final class UserNameFormatter {
             }
         }
         return String.valueOf(userId);
+    }
+
+    /** The name to show (see format), masked (see formatName) when the group hides it. */
+    public static String formatName(long userId, String userName, String nickName, String remark, String groupNick, boolean hide) {
+        String name = format(userId, userName, nickName, remark, groupNick);
+        return hide ? formatName(name) : name;
     }
 
     /** The report reasons of the configuration's JSON, or null when it has none. */
@@ -68,5 +86,11 @@ public final class UserNameFormatter {
     public static String getDisplayName(int userId) {
         String remark = ProxyFactory.getInstance().getRemarkProxy().getRemark(userId);
         return remark == null ? "" : remark;
+    }
+
+    /** The record as the server takes it in a batch of records. */
+    public static StudyRecordSimpleVo toSimpleRecord(StudyRecordVo record) {
+        return new StudyRecordSimpleVo(record.getContentId(), record.getContentType(), (int) record.getGroupId(),
+                record.getCreatedTime());
     }
 }

@@ -55,12 +55,54 @@ public final class LoginCallbackHolder {
         public void onLoginResult(Result result) {
         }
 
+        /** The user left the login page without signing in. */
+        public void onLoginCanceled(Controller controller) {
+        }
+
         @Override
         public void onResult(LoginResult result) {
             if (result.isSuccess()) {
                 onLoginSuccess();
+            } else {
+                onLoginCanceled(new Controller(result));
             }
             onLoginResult(new Result(result));
+        }
+    }
+
+    /** Closes the login page when the login was cancelled. */
+    public interface Finisher {
+        void finish();
+    }
+
+    /** Closes the login page after a cancel. */
+    public static class Controller implements Finisher {
+        private final LoginResult result;
+
+        Controller(LoginResult result) {
+            this.result = result;
+        }
+
+        public void dismiss() {
+            result.complete();
+        }
+
+        @Override
+        public void finish() {
+            dismiss();
+        }
+    }
+
+    /** A login callback told of a success, or of a cancel with the page's finisher. */
+    public abstract static class LoginListener extends Callback {
+        public abstract void onLoginCancel(Finisher finisher);
+
+        @Override
+        public abstract void onLoginSuccess();
+
+        @Override
+        public void onLoginCanceled(Controller controller) {
+            onLoginCancel(controller);
         }
     }
 }

@@ -36,10 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,9 +93,21 @@ public final class AppDriver {
         // the course page's media browser then fails to connect, as it would without a session.
         shadowOf(app()).declareActionUnbindable("android.media.browse.MediaBrowserService");
         // The phone is on Wi-Fi, as a user at home would be.
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setOnline(true);
+        // The phone's storage: 64 GB, half of it free.
+        ShadowStatFs.registerStats(app().getFilesDir(), 16_000_000, 8_000_000, 8_000_000);
+        // The videos the app downloaded play as the seeded ones do.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo known = MEDIA.get(source);
+            File[] files = new File(app().getFilesDir(), "replay_download").listFiles();
+            for (int i = 0; known == null && files != null && i < files.length; i++) {
+                known = DataSource.toDataSource(files[i].getPath()).equals(source) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+            }
+            return known;
+        });
+        // The seed's "drawOverlays": the user let the app draw over other apps (the live's float window).
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(server.getState().has("drawOverlays")
+                && server.getState().get("drawOverlays").getAsBoolean());
         // The seed's "photos" (files of the repository) are the photos on the phone.
         if (server.getState().has("photos")) {
             java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
@@ -105,6 +119,16 @@ public final class AppDriver {
         }
     }
 
+    /** Puts the phone on Wi-Fi, or takes it off every network. */
+    public AppDriver setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        return this;
+    }
+
+    private static final Map<DataSource, ShadowMediaPlayer.MediaInfo> MEDIA = new HashMap<>();
+
     /** Makes the seeded programs' video addresses known to Robolectric's media player. */
     private static void knowMedia(JsonObject state) {
         JsonObject programs = state.has("content") && state.getAsJsonObject("content").has("programs")
@@ -113,8 +137,27 @@ public final class AppDriver {
             JsonObject program = programs.getAsJsonObject(id);
             if (program.has("videoUrl")) {
                 int duration = program.has("mediaTotalTime") ? program.get("mediaTotalTime").getAsInt() : 60000;
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(program.get("videoUrl").getAsString()),
-                        new ShadowMediaPlayer.MediaInfo(duration, 0));
+                MEDIA.put(DataSource.toDataSource(program.get("videoUrl").getAsString()), new ShadowMediaPlayer.MediaInfo(duration, 0));
+            }
+        }
+        // The coursewares' recordings (as long as their last page's end) and their pages' media.
+        JsonObject coursewares = state.has("content") && state.getAsJsonObject("content").has("coursewares")
+                ? state.getAsJsonObject("content").getAsJsonObject("coursewares") : new JsonObject();
+        for (String id : coursewares.keySet()) {
+            JsonObject doc = coursewares.getAsJsonObject(id);
+            int end = 60000;
+            for (com.google.gson.JsonElement page : doc.getAsJsonArray("pages")) {
+                end = page.getAsJsonObject().get("endTime").getAsInt();
+                for (com.google.gson.JsonElement content : page.getAsJsonObject().getAsJsonObject("pageInfo").getAsJsonArray("contents")) {
+                    if (content.getAsJsonObject().has("url")) {
+                        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(content.getAsJsonObject().get("url").getAsString()),
+                                new ShadowMediaPlayer.MediaInfo(10000, 0));
+                    }
+                }
+            }
+            if (doc.has("mediaUrl")) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(doc.get("mediaUrl").getAsString()),
+                        new ShadowMediaPlayer.MediaInfo(end, 0));
             }
         }
     }
@@ -170,8 +213,16 @@ public final class AppDriver {
      * would): the observer method's name and its arguments before the Group one, as JSON.
      */
     public AppDriver postEvent(long groupId, String event, String argsJson) throws IOException {
+        return postEvent(groupId, 0, event, argsJson);
+    }
+
+    /** The same for a discussion of the group (discussId 0 for none). */
+    public AppDriver postEvent(long groupId, long discussId, String event, String argsJson) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("groupId", groupId);
+        if (discussId != 0) {
+            body.addProperty("discussId", discussId);
+        }
         body.addProperty("event", event);
         body.add("args", JsonParser.parseString(argsJson == null || argsJson.isEmpty() ? "[]" : argsJson));
         Request request = new Request.Builder().url(server.getBaseUrl() + "core/events")
@@ -289,6 +340,14 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     private void startNow(Intent intent) {
         ComponentName component = intent.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty()) {
+            // The user allows what the screen asks for.
+            Activity asking = current();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+            asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+            return;
+        }
         if (component == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null || !info.activityInfo.packageName.equals(app().getPackageName())) {
@@ -332,13 +391,14 @@ public final class AppDriver {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        stack.add(controller);
-        // Android holds an activity in the orientation its manifest entry asks for.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        // Android holds an activity in the orientation its manifest entry asks for, from its start.
         int orientation = activityInfo(type).screenOrientation;
         if (orientation != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             controller.get().setRequestedOrientation(orientation);
         }
+        controller.setup();
+        stack.add(controller);
     }
 
     private static android.content.pm.ActivityInfo activityInfo(Class<?> type) {
@@ -488,8 +548,32 @@ public final class AppDriver {
         if (target.isFocusableInTouchMode()) {
             target.requestFocus();
         }
+        if (!target.isClickable() && tapListRow(v)) {
+            return settle(300);
+        }
         (target.isClickable() ? target : v).performClick();
         return settle(300);
+    }
+
+    /** A row of a RecyclerView that hears taps by touch: a finger goes down and up on it. */
+    private static boolean tapListRow(View v) {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        if (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            return false;
+        }
+        View list = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return true;
     }
 
     /** Lets the app run until the texts show (or some seconds have passed), as answers may come late. */
@@ -612,7 +696,22 @@ public final class AppDriver {
         String toastText = toast == null || toast == lastToast ? "" : " toast:" + ShadowToast.getTextOfLatestToast();
         lastToast = toast;
         return (a == null ? "(no activity)" : a.getClass().getName()) + (dialog() != null ? " + dialog" : "")
-                + " " + visibleTexts() + toastText;
+                + " " + visibleTexts() + overlays() + toastText;
+    }
+
+    /** The app's windows over other apps (e.g. the live's float window) and their texts. */
+    private String overlays() {
+        android.view.WindowManager wm = (android.view.WindowManager) app().getSystemService(android.content.Context.WINDOW_SERVICE);
+        StringBuilder out = new StringBuilder();
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams && ((android.view.WindowManager.LayoutParams)
+                    v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                List<String> texts = new ArrayList<>();
+                collect(v, texts);
+                out.append(" + window ").append(v.getClass().getSimpleName()).append(texts);
+            }
+        }
+        return out.toString();
     }
 
     /** Writes a PNG of the screen on top (with its dialog drawn over it). */

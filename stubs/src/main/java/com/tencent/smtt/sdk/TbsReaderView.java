@@ -19,13 +19,13 @@ public class TbsReaderView extends FrameLayout {
         super(context);
     }
 
-    /** Whether this reader can show files of the type; the stand-in reads none. */
-    public boolean preOpen(String fileType, boolean download) {
+    /** Whether the reader can show files of the extension; the stand-in reads none. */
+    public static boolean isSupportExt(Context context, String extension) {
         return false;
     }
 
-    /** Whether the reader shows files of the extension; the stand-in reads none. */
-    public static boolean isSupportExt(Context context, String extension) {
+    /** Whether this reader can show files of the type; the stand-in reads none. */
+    public boolean preOpen(String fileType, boolean download) {
         return false;
     }
 

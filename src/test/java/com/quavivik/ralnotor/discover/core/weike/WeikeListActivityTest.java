@@ -38,6 +38,11 @@ public class WeikeListActivityTest {
         assertTrue(driver.visibleTexts().containsAll(Arrays.asList("五分钟学会点咖啡", "Amy · 1.3万人学过", "如何写好周报", "机场问路常用句")));
 
         driver.click("tv_filter_name").click("职场沟通");
+        // The filtered page's answer may come late on a busy machine.
+        for (int i = 0; i < 50 && driver.visibleTexts().contains("五分钟学会点咖啡"); i++) {
+            driver.settle(100);
+        }
+        driver.settleUntilShown("职场沟通", "如何写好周报");
         assertTrue(driver.visibleTexts().containsAll(Arrays.asList("职场沟通", "如何写好周报")));
         assertFalse(driver.visibleTexts().contains("五分钟学会点咖啡"));
     }

@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.api.im.notice.model;
 
 /**
- * A group notice. noticeType 1 is the newcomers' notice, 2 a message notice; inBoard whether it is
- * pinned on the group's board; mode 1 marks the list's local entry row for the newcomers' notice.
+ * A group notice. noticeType 1 is the newcomers' notice, 2 a message notice; noticeTypeExtend says
+ * how the live page shows it: 0 as a popup, 1 as a chat message; inBoard whether it is pinned on
+ * the group's board; mode 1 marks the list's local entry row for the newcomers' notice.
  */
 public class NoticeVO {
     private long noticeId;

@@ -28,12 +28,12 @@ public class BaseSameActionActivityTest extends HomeworkScreenTest {
         return page;
     }
 
-    private void settleUntil(BaseSameActionActivity page, int calls) {
-        for (int i = 0; i < 50 && driver.getServer().getCalls().stream().filter(c -> c.contains("user_link")).count() < calls; i++) {
+    /** Lets the app run until the check's outcome shows (its answer may come late on a busy machine). */
+    private void settleUntil(java.util.function.BooleanSupplier shown) {
+        for (int i = 0; i < 50 && !shown.getAsBoolean(); i++) {
             driver.settle(100);
+            ShadowLooper.idleMainLooper();
         }
-        driver.settle(300);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -44,12 +44,12 @@ public class BaseSameActionActivityTest extends HomeworkScreenTest {
         assertEquals(PersonCardActivity.class.getName(), own.getComponent().getClassName());
 
         page.openUserProfile(1003);
-        settleUntil(page, 1);
+        settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("该用户的个人主页暂不可查看", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.describe(), !(driver.current() instanceof PersonCardActivity));
 
         page.openUserProfile(1002);
-        settleUntil(page, 2);
+        settleUntil(() -> driver.current() instanceof PersonCardActivity);
         assertTrue(driver.describe(), driver.current() instanceof PersonCardActivity);
     }
 
