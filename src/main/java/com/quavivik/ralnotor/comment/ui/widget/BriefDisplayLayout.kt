@@ -15,7 +15,7 @@ import com.quavivik.ralnotor.richtext.business.base.vo.BriefAudioItemVO
 import com.quavivik.ralnotor.richtext.business.base.vo.BriefImageItemVO
 import com.quavivik.ralnotor.richtext.business.base.vo.BriefVO
 
-import o.CollectionUtils
+import shared.CollectionUtils
 import o.ImageLoader2
 
 /**
@@ -198,7 +198,7 @@ open class BriefDisplayLayout @JvmOverloads constructor(
     ) {
         if (image != null) {
             item?.imageView?.let {
-                ImageLoader2.loadImage(it, image.getSrc())
+                ImageLoader2.loadImage(it, image.src)
             }
 
             // The count text is set even when the label is hidden just below.

@@ -16,9 +16,9 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function2;
 
-import o.NonNull2;
-import o.Nullable2;
-import o.Unit;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import kotlin.Unit;
 
 /**
  * brief_image component
@@ -90,24 +90,24 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
                 return count;
             }
 
-            @NonNull2
+            @NonNull
             @Override
-            public Pair<GridImageItemView, LinearLayout.LayoutParams> createItemView(int i, @NonNull2 Context context) {
+            public Pair<GridImageItemView, LinearLayout.LayoutParams> createItemView(int i, @NonNull Context context) {
                 // Spacing is asked for with the full list size, not the capped count. In the
                 // example above the strategy sees 5 while only 3 items exist.
                 return new Pair(layoutStrategy.createImageView(context, i), strategy.getSpacingLayoutParams(images.size(), i));
             }
 
             @Override
-            public void bindItemView(int i, @NonNull2 GridImageItemView itemView) {
+            public void bindItemView(int i, @NonNull GridImageItemView itemView) {
                 // The listener is called when the item is bound, not when it is tapped; the
                 // listener attaches its own handling to the view.
                 onImageClickListener.onImageClick(itemView, images.get(i));
             }
 
-            @Nullable2
+            @Nullable
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createHeaderView(@NonNull2 Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createHeaderView(@NonNull Context context) {
                 return null;
             }
         });
@@ -133,17 +133,17 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
                 return images.size();
             }
 
-            @NonNull2
+            @NonNull
             @Override
-            public Pair<GridImageItemView, LinearLayout.LayoutParams> createItemView(int i, @NonNull2 Context context) {
+            public Pair<GridImageItemView, LinearLayout.LayoutParams> createItemView(int i, @NonNull Context context) {
                 BriefImageItemVO briefImageItemVO = images.get(i);
                 // The view is built with this layout's context, not the context passed in.
                 return new Pair(layoutStrategy.createImageView(getContext(), i), strategy.getImageLayoutParams(briefImageItemVO.getWidth(), briefImageItemVO.getHeight()));
             }
 
-            @Nullable2
+            @Nullable
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createHeaderView(@NonNull2 Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createHeaderView(@NonNull Context context) {
                 String text = brief.getText();
                 // The header is only added when the brief text is non-empty; otherwise null means
                 // no header.
@@ -156,7 +156,7 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
             }
 
             @Override
-            public void bindItemView(int i, @NonNull2 GridImageItemView itemView) {
+            public void bindItemView(int i, @NonNull GridImageItemView itemView) {
                 if(onImageClickListener != null) {
                     BriefImageItemVO briefImageItemVO = images.get(i);
                     onImageClickListener.onImageClick(itemView, briefImageItemVO);
@@ -190,20 +190,20 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
                 return count;
             }
 
-            @NonNull2
+            @NonNull
             @Override
-            public Pair<GridImageItemView, LinearLayout.LayoutParams> createItemView(int i, @NonNull2 Context context) {
+            public Pair<GridImageItemView, LinearLayout.LayoutParams> createItemView(int i, @NonNull Context context) {
                 return new Pair(layoutStrategy.createImageView(getContext(), i), strategy.getSpacingLayoutParams(images.size(), i));
             }
 
-            @Nullable2
+            @Nullable
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createHeaderView(@NonNull2 Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createHeaderView(@NonNull Context context) {
                 return null;
             }
 
             @Override
-            public void bindItemView(int i, @NonNull2 GridImageItemView itemView) {
+            public void bindItemView(int i, @NonNull GridImageItemView itemView) {
                 if(onImageClickListener != null) {
                     BriefImageItemVO briefImageItemVO = images.get(i);
                     onImageClickListener.onBriefImageClick(itemView, briefImageItemVO,brief);
@@ -243,7 +243,7 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
      */
     public void setExpandableData(BriefVO briefVO, ImageLayoutStrategy strategy
             , int columnCount, OnImageClickListener listener
-            , @NonNull2 Function2<View, Integer, Unit> callback) {
+            , @NonNull Function2<View, Integer, Unit> callback) {
         removeAllViews();
         if (briefVO == null || strategy == null) {
             Log.d(Companion.getTAG(), "briefVO, strategy, listener must be not null");
@@ -258,9 +258,9 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
                 return images.size();
             }
 
-            @NonNull2
+            @NonNull
             @Override
-            public Pair<GridImageItemView, LinearLayout.LayoutParams> createItemView(int i, @NonNull2 Context context) {
+            public Pair<GridImageItemView, LinearLayout.LayoutParams> createItemView(int i, @NonNull Context context) {
                 GridImageItemView itemView = layoutStrategy.createImageView(getContext(), i);
                 LinearLayout.LayoutParams layoutParams;
                 // For an index past the end of the list, params are asked for as item 0 of a count
@@ -274,16 +274,16 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
             }
 
             @Override
-            public void bindItemView(int i, @NonNull2 GridImageItemView itemView) {
+            public void bindItemView(int i, @NonNull GridImageItemView itemView) {
                 if(onImageClickListener != null) {
                     BriefImageItemVO briefImageItemVO = images.get(i);
                     onImageClickListener.onImageClick(itemView, briefImageItemVO);
                 }
             }
 
-            @Nullable2
+            @Nullable
             @Override
-            public Pair<TextView, LinearLayout.LayoutParams> createHeaderView(@NonNull2 Context context) {
+            public Pair<TextView, LinearLayout.LayoutParams> createHeaderView(@NonNull Context context) {
                 return null;
             }
         },columnCount,callback);

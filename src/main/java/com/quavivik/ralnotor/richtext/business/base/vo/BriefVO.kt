@@ -15,4 +15,8 @@ class BriefVO(val brief: String = "", val imgItems: List<BriefImageItemVO> = lis
         get() = imgItems ?: listOf()
     val imageTotalCount: Int
         get() = imgCount
+    val audios: List<BriefAudioItemVO>
+        get() = audioItems ?: listOf()
+    val audioTotalCount: Int
+        get() = audioCount
 }
