@@ -41,6 +41,10 @@ public final class AppResourceManager {
         return UrlRouter.getInstance().open(context, url);
     }
 
+    public boolean openUrl(Context context, String title, String url, boolean hideTitle) {
+        return openUrl(context, title, url);
+    }
+
     /** What a page asks to share goes to the share SDK. */
     public X5HJWebBrowserSDK.ResponseShareCallback getShareCallback() {
         return shareResponseCallback;
@@ -77,4 +81,22 @@ public final class AppResourceManager {
     public void refresh(Context context) {
         Glide.get(context).clearMemory();
     }
+
+    public static AppResourceManager get() {
+        return getInstance();
+    }
+
+    /** Opens a page with a title bar. */
+    public boolean openPage(Context context, String title, String url) {
+        return openUrl(context, title, url);
+    }
+
+    public boolean openWebPage(Context context, String title, String url, boolean share) {
+        return openUrl(context, title, url);
+    }
+
+    public boolean openWebPage(Context context, String title, String url) {
+        return openUrl(context, title, url);
+    }
+
 }

@@ -1,5 +1,6 @@
 package o;
 
+import java.util.Locale;
 import com.quavivik.ralnotor.account.optional.OptionalInfo;
 
 /**
@@ -69,5 +70,23 @@ public final class ConfigStrings {
 
     public boolean isLoggedIn() {
         return AccountSdk.getInstance().isLoggedIn();
+    }
+
+    /** The signed-in user's account id as the server names it. */
+    public String getAccountId() {
+        return String.valueOf(getUserId());
+    }
+
+    public long getId() {
+        return getUserId();
+    }
+
+    /** Whether the app runs against a test server: this build runs against its one configured server. */
+    public boolean isTestEnvironment() {
+        return false;
+    }
+
+    public String getLanguageCode() {
+        return Locale.getDefault().getLanguage();
     }
 }

@@ -51,6 +51,16 @@ public final class DateUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }
 
+    /** formatTime for a parsed date ("" without one). */
+    public static String formatDate(long now, Date date) {
+        return formatTime(now, date == null ? null : date.getTime());
+    }
+
+    /** A length in seconds as minutes and seconds, e.g. 25:00. */
+    public static String formatDuration(long seconds) {
+        return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
     /** The time of a "yyyy-MM-dd HH:mm:ss" text, or null when it doesn't read. */
     public static Date parseDate(String text) {
         if (text == null) {

@@ -89,6 +89,11 @@ public final class ImageLoader2 {
                 .into(imageView);
     }
 
+    /** Loads a user's avatar. */
+    public static void loadAvatar(ImageView imageView, String url) {
+        loadImage(imageView, url);
+    }
+
     /** Loads the image URL with no placeholder. */
     public static void display(ImageView imageView, String url) {
         loadImage(imageView, url, 0, 0);

@@ -19,10 +19,6 @@ public final class Logger3 {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void d(String tag, String format, Object... args) {
-        d(tag, String.format(format, args));
-    }
-
     public static void i(String msg) {
         i(DEFAULT_TAG, msg);
     }
@@ -41,5 +37,10 @@ public final class Logger3 {
 
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+    }
+
+    /** A debug line of the format with its values. */
+    public static void d(String tag, String format, Object... args) {
+        d(tag, String.format(format, args));
     }
 }

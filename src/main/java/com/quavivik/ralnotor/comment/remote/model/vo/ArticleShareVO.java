@@ -56,4 +56,13 @@ public class ArticleShareVO {
             return showEstimatedTime;
         }
     }
+
+    /** A submission shown in an assignment's list of completed ones: its author. */
+    public static class AssignmentVO {
+        private UserVO createdUser;
+
+        public UserVO getCreatedUser() {
+            return createdUser;
+        }
+    }
 }

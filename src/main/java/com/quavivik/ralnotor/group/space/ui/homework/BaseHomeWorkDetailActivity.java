@@ -40,7 +40,7 @@ import com.quavivik.ralnotor.richtext.business.base.vo.BriefVO;
 import com.quavivik.ralnotor.support.pullrefreshlayout.PullRefreshLayout;
 import com.quavivik.ralnotor.support.pullrefreshlayout.footer.LoadMoreFooter;
 import com.quavivik.ralnotor.widget.JoinGroupDialog;
-import com.quavivik.ralnotor.widget.TopLayoutManager;
+import com.quavivik.ralnotor.widget.recyclerview.layoutmanager.TopLayoutManager;
 import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ import o.AccountSdk;
 import o.AppConfig3;
 import o.AutoDisposeHelper;
 import o.CallbackWrapperFactory;
-import o.ClickUtils;
+import util.ClickUtils;
 import o.CommentDialog;
 import o.CommonDialogFactory;
 import o.ConfigStrings;
@@ -70,7 +70,7 @@ import o.InputPanelHelper;
 import o.IoScheduler;
 import o.JsonParser;
 import o.KeyboardHelper;
-import o.KeyboardUtils;
+import common.KeyboardUtils;
 import o.MainThreadScheduler;
 import o.PromoteApi;
 import o.ProxyFactory;
@@ -80,11 +80,11 @@ import o.ResultCallback;
 import o.RichTextDraft;
 import o.ServiceLocator2;
 import o.ShareHelper;
-import o.ShareInfo;
+import com.quavivik.browser.model.ShareInfo;
 import o.StatusBarUtils;
 import o.ToastUtils;
-import o.dex;
-import o.dvt;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
 
 /**
  * 作业详情基类
@@ -347,9 +347,9 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
 
         keyboardHelper.addListener(keyboardListener);
         inputPanelHelper = new InputPanelHelper(replyEdit, replyImageButton, replyAudioButton,
-                mediaPanelContainer, recordComponent, new Function1<Boolean, dvt>() {
+                mediaPanelContainer, recordComponent, new Function1<Boolean, Unit>() {
             @Override
-            public dvt invoke(Boolean input) {
+            public Unit invoke(Boolean input) {
                 String replyContent = replyEdit.getText().toString().trim();
                 // && binds tighter than ||. Send is enabled when the trimmed text is 1 to 1000
                 // characters, or whenever the helper passes true, whatever the text. Example: 1001
@@ -358,9 +358,9 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
                 sendButton.setEnabled(enable);
                 return null;
             }
-        }, new Function1<Boolean, dvt>() {
+        }, new Function1<Boolean, Unit>() {
             @Override
-            public dvt invoke(Boolean input) {
+            public Unit invoke(Boolean input) {
 
                 if (input) {
                     // The edit area and media panel get a half-transparent background when the
@@ -577,8 +577,8 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
         // shareToPlatform then uses distribution type 0 and no promote price.
         promoteInfo = null;
         AutoDisposeHelper.bind(promoteService.getPromoteInfo(businessId, businessType, shareId)
-                .ι(MainThreadScheduler.getScheduler())
-                .ǃ(new dex<BaseResponseSingleData<PromoteInfoVo>>() {
+                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribe(new Consumer<BaseResponseSingleData<PromoteInfoVo>>() {
                     @Override
                     public void accept(BaseResponseSingleData<PromoteInfoVo> responseData) throws Exception {
                         // The response arrives asynchronously on the main scheduler and may land
@@ -598,7 +598,7 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
                         }
                         navigationBar.setBtnShareIsVisibility(true);
                     }
-                }, new dex<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (isDestroyed() || isFinishing()) {
@@ -624,8 +624,8 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
         // The businessType argument is sent as contentId and is also passed on as the share id.
         params.put("contentId", businessType);
         AutoDisposeHelper.bind(promoteService.getPromoteShareInfo(businessToken, params)
-                .ι(MainThreadScheduler.getScheduler())
-                .ǃ(new dex<BaseResponseSingleData<PromoteShareInfoVo>>() {
+                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribe(new Consumer<BaseResponseSingleData<PromoteShareInfoVo>>() {
                     @Override
                     public void accept(BaseResponseSingleData<PromoteShareInfoVo> responseData) throws Exception {
                         if (isDestroyed() || isFinishing()) {
@@ -642,7 +642,7 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
                                     getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new dex<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (isDestroyed() || isFinishing()) {

@@ -36,8 +36,8 @@ import kotlin.Pair;
 
 import o.AppConfig3;
 import o.AppResourceManager;
-import o.AudioTapHandler;
-import o.ClickUtils;
+import common.AudioTapHandler;
+import util.ClickUtils;
 import o.ConfigStrings;
 import o.DensityUtils;
 import o.EventTracker2;
@@ -45,11 +45,11 @@ import o.ImageBrowserService;
 import o.ImageLoader2;
 import o.JsonParser;
 import o.Logger3;
-import o.NonNull2;
-import o.Nullable2;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import o.ServiceLocator2;
 import o.UrlRouter;
-import o.fip;
+import org.wordpress.aztec.AztecAttributes;
 
 import org.wordpress.aztec.AztecText;
 import org.wordpress.aztec.glideloader.GlideImageLoader;
@@ -246,15 +246,15 @@ public class HomeWorkHeadView extends LinearLayout implements View.OnClickListen
         richTextEditor.setCalypsoMode(false);
         richTextEditor.setImageGetter(new GlideImageLoader(getContext(), true));
         richTextEditor.setOnAudioTappedListener(new AudioTapHandler(richTextEditor));
-        richTextEditor.setOnImageTappedListener(new AztecText.u131() {
+        richTextEditor.setOnImageTappedListener(new AztecText.OnImageTappedListener() {
             @Override
-            public void ǃ(fip attrs, int naturalWidth, int naturalHeight) {
+            public void onImageTapped(AztecAttributes attrs, int naturalWidth, int naturalHeight) {
                 onEditorImageTapped(attrs, richTextEditor);
             }
         });
-        richTextEditor.setOnLinkTappedListener(new AztecText.aux() {
+        richTextEditor.setOnLinkTappedListener(new AztecText.OnLinkTappedListener() {
             @Override
-            public void ι(String url) {
+            public void onLinkTapped(String url) {
                 // Repeated link taps inside the fast-click window are ignored, so a page is not
                 // opened twice.
                 if (ClickUtils.isFastClick()) {
@@ -272,7 +272,7 @@ public class HomeWorkHeadView extends LinearLayout implements View.OnClickListen
         richTextEditor.setFocusParent(false);
     }
 
-    private void onEditorImageTapped(fip attrs, RichTextVisualEditor richTextEditor) {
+    private void onEditorImageTapped(AztecAttributes attrs, RichTextVisualEditor richTextEditor) {
         ImageBrowserService imageBrowserService = ServiceLocator2.getInstance().get(ImageBrowserService.class);
         // Does nothing when no image browser service is registered. The tapped image's src is
         // opened within the editor's full image list.
@@ -298,14 +298,14 @@ public class HomeWorkHeadView extends LinearLayout implements View.OnClickListen
             // When URL blocking is on and not switched off by config, only platform.example and
             // its subdomains open. Any other host is logged and dropped. Hosts are compared
             // lowercased.
-            if (!TextUtils.isEmpty(url) && AppConfig3.settings.isUrlBlockEnabled() && !ConfigStrings.getInstance().isUrlBlockDisabled()) {
+            if (!TextUtils.isEmpty(url) && AppConfig3.isUrlCheckEnabled() && !ConfigStrings.getInstance().isTestEnvironment()) {
                 String host = Uri.parse(url).getHost();
                 // 仅支持打开本站网页
                 if (host != null && (host.toLowerCase().equals("platform.example")
                         || host.toLowerCase().endsWith(".platform.example"))) {
                     AppResourceManager.getInstance().openPage(getContext(), "", url);
                 } else {
-                    Logger3.error("BLOCK_URL", "unsupported url: " + url);
+                    Logger3.e("BLOCK_URL", "unsupported url: " + url);
                 }
             } else {
                 AppResourceManager.getInstance().openPage(getContext(), "", url);
@@ -375,7 +375,7 @@ public class HomeWorkHeadView extends LinearLayout implements View.OnClickListen
                 contentEditor.setVisibility(VISIBLE);
                 contentEditor.setHtml(htmlContent.trim());
             } catch (Exception e) {
-                Logger3.debug("article detail head view html show error");
+                Logger3.d("article detail head view html show error");
             }
         } else {
             contentEditor.setText("");
@@ -396,7 +396,7 @@ public class HomeWorkHeadView extends LinearLayout implements View.OnClickListen
                 replyContentEditor.setVisibility(VISIBLE);
                 replyContentEditor.setHtml(htmlContent.trim());
             } catch (Exception e) {
-                Logger3.debug("article detail head view html show error");
+                Logger3.d("article detail head view html show error");
             }
         } else {
             replyContentEditor.setText("");
@@ -438,7 +438,7 @@ public class HomeWorkHeadView extends LinearLayout implements View.OnClickListen
                     return assignmentPraise.size() > listStrategy.getMaxCount() ? listStrategy.getMaxCount() : assignmentPraise.size();
                 }
 
-                @NonNull2
+                @NonNull
                 @Override
                 public Pair<GridDisplayLayout.GridImageItemView, LinearLayout.LayoutParams> createItemView(int position, Context context) {
                     return new Pair<>(listStrategy.createItemView(context, position),
@@ -473,7 +473,7 @@ public class HomeWorkHeadView extends LinearLayout implements View.OnClickListen
                             assignmentVO.getCreatedUser() == null ? "" : assignmentVO.getCreatedUser().getAvatar());
                 }
 
-                @Nullable2
+                @Nullable
                 @Override
                 public Pair<TextView, LinearLayout.LayoutParams> createHeaderView(Context context) {
                     // No header above the avatar row.

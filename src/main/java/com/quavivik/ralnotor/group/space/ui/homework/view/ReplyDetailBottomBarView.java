@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.space.R;
 
-import o.ClickUtils;
+import util.ClickUtils;
 import o.DelayedRunner;
-import o.NumberUtils;
+import common.NumberUtils;
 
 /**
  * @desc 回复详情的底部留言View

@@ -30,8 +30,8 @@ import java.util.List;
 import o.AccountSession;
 import o.AppConfig3;
 import o.AppResourceManager;
-import o.AudioTapHandler;
-import o.ClickUtils;
+import common.AudioTapHandler;
+import util.ClickUtils;
 import o.ConfigStrings;
 import o.DateUtils;
 import o.ImageBrowserService;
@@ -40,7 +40,7 @@ import o.JsonParser;
 import o.Logger3;
 import o.ServiceLocator2;
 import o.UrlRouter;
-import o.fip;
+import org.wordpress.aztec.AztecAttributes;
 
 import org.wordpress.aztec.AztecText;
 import org.wordpress.aztec.glideloader.GlideImageLoader;
@@ -167,13 +167,13 @@ public class ReplyHWHeadView extends LinearLayout implements View.OnClickListene
         editor.setOnAudioTappedListener(new AudioTapHandler(editor));
         editor.setOnImageTappedListener(new AztecText.OnImageTappedListener() {
             @Override
-            public void onImageTapped(fip attrs, int naturalWidth, int naturalHeight) {
+            public void onImageTapped(AztecAttributes attrs, int naturalWidth, int naturalHeight) {
                 openImage(attrs, editor);
             }
         });
         editor.setOnLinkTappedListener(new AztecText.OnLinkTappedListener() {
             @Override
-            public void ι(String uri) {
+            public void onLinkTapped(String uri) {
                 // Link taps do not pass through onClick, so they need their own fast-click guard.
                 if (ClickUtils.isFastClick()) {
                     return;
@@ -187,13 +187,13 @@ public class ReplyHWHeadView extends LinearLayout implements View.OnClickListene
         editor.setFocusParent(false);
     }
 
-    private void openImage(fip attrs, RichTextVisualEditor editor) {
+    private void openImage(AztecAttributes attrs, RichTextVisualEditor editor) {
         ImageBrowserService sInterface = ServiceLocator2.getInstance().getService(ImageBrowserService.class);
         // If no ImageBrowserService is registered, tapping an image does nothing.
         if (sInterface != null) {
             String src = attrs.getValue("src");
             ArrayList<String> data = (ArrayList<String>) editor.getImageUrls();
-            sInterface.openImageBrowser(getContext(), src, data);
+            sInterface.showImages(getContext(), src, data);
         }
     }
 
@@ -211,7 +211,7 @@ public class ReplyHWHeadView extends LinearLayout implements View.OnClickListene
 
         // The host check applies only while URL checking is on and the whitelist bypass is off.
         // Otherwise any link is opened.
-        if (!TextUtils.isEmpty(uri) && AppConfig3.INSTANCE.isUrlCheckEnabled() && !ConfigStrings.getInstance().isUrlWhitelistBypassed()) {
+        if (!TextUtils.isEmpty(uri) && AppConfig3.isUrlCheckEnabled() && !ConfigStrings.getInstance().isTestEnvironment()) {
             Uri u = Uri.parse(uri);
             String host = u.getHost();
             // 只允许该域名本身及其子域名

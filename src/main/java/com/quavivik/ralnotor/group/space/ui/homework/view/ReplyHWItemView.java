@@ -13,7 +13,7 @@ import com.quavivik.ralnotor.comment.ui.widget.BriefDisplayLayout;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.view.TextViewSpanEllipsize;
 
-import o.ClickUtils;
+import util.ClickUtils;
 
 /**
  * @desc 作业回复页面的列表item的view
