@@ -32,8 +32,11 @@ public class BaseSameActionActivityTest extends HomeworkScreenTest {
         for (int i = 0; i < 50 && driver.getServer().getCalls().stream().filter(c -> c.contains("user_link")).count() < calls; i++) {
             driver.settle(100);
         }
-        driver.settle(300);
-        ShadowLooper.idleMainLooper();
+        // The answer reaches the page on the main looper some time after the request is seen.
+        for (int i = 0; i < 10; i++) {
+            driver.settle(100);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
