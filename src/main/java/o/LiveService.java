@@ -8,9 +8,7 @@ import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteMicNotifyVo;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoNotifyVo;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Observable;
 
 import common.Callback;
@@ -23,10 +21,10 @@ public final class LiveService {
     private final GroupUnreadObservable micObservable = new GroupUnreadObservable();
     private final UserKickObservable handUpObservable = new UserKickObservable();
     private final GroupMemberObservable memberObservable = new GroupMemberObservable();
-    final Observers<GroupNotifyInfo> groupNotify = new Observers<>();
-    final Observers<GroupNotifyInfo> groupStatusNotify = new Observers<>();
-    final Observers<Integer> countNotify = new Observers<>();
-    final Observers<TGroupWBAuthorizeNotify> wbCancelNotify = new Observers<>();
+    final LiveProxy.Registry<GroupNotifyInfo> groupNotify = new LiveProxy.Registry<>();
+    final LiveProxy.Registry<GroupNotifyInfo> groupStatusNotify = new LiveProxy.Registry<>();
+    final LiveProxy.Registry<Integer> countNotify = new LiveProxy.Registry<>();
+    final LiveProxy.Registry<TGroupWBAuthorizeNotify> wbCancelNotify = new LiveProxy.Registry<>();
     final LiveProxy.Registry<TGroupWBAuthorizeNotify> wbAuthorize = new LiveProxy.Registry<>();
     final LiveProxy.Registry<LiveOperatorStateVo> operatorState = new LiveProxy.Registry<>();
     final LiveProxy.Registry<RestNotifyInfo> rest = new LiveProxy.Registry<>();
@@ -130,35 +128,6 @@ public final class LiveService {
         }
         for (Callback<TGroupInviteMicNotifyVo> c : all) {
             c.onCallback(vo);
-        }
-    }
-
-    /** The observers of one kind of notice, by group. */
-    static final class Observers<T> {
-        private final Map<NotifyObserver<T>, Long> observers = new LinkedHashMap<>();
-
-        synchronized void register(long groupId, NotifyObserver<T> observer) {
-            if (observer != null) {
-                observers.put(observer, groupId);
-            }
-        }
-
-        synchronized void unregister(NotifyObserver<T> observer) {
-            observers.remove(observer);
-        }
-
-        void notify(long groupId, T value) {
-            List<NotifyObserver<T>> all = new ArrayList<>();
-            synchronized (this) {
-                for (Map.Entry<NotifyObserver<T>, Long> e : observers.entrySet()) {
-                    if (e.getValue() == groupId) {
-                        all.add(e.getKey());
-                    }
-                }
-            }
-            for (NotifyObserver<T> o : all) {
-                o.onNotify(value);
-            }
         }
     }
 }
