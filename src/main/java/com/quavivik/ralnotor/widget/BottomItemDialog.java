@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * A list of choices at the bottom of the screen, one line between each two; a tap hands the
- * choice's position to the listener.
+ * choice's position to the listener. Selecting (BottomSelectItemDialog): the title always shows,
+ * a line stands over each choice and the selected one is marked.
  */
 public class BottomItemDialog extends Dialog {
 
@@ -22,22 +24,22 @@ public class BottomItemDialog extends Dialog {
         void onItemClick(int position);
     }
 
-    private BottomItemDialog(Builder builder) {
+    BottomItemDialog(Builder builder) {
         super(builder.context);
         LinearLayout list = new LinearLayout(builder.context);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(Color.WHITE);
         int pad = (int) (16 * builder.context.getResources().getDisplayMetrics().density);
-        if (builder.title != null) {
+        if (builder.title != null || builder.selecting) {
             TextView title = new TextView(builder.context);
             title.setText(builder.title);
-            title.setTextColor(Color.GRAY);
+            title.setTextColor(builder.titleColor);
             title.setGravity(Gravity.CENTER);
             title.setPadding(pad, pad, pad, pad);
             list.addView(title, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         for (int i = 0; i < builder.items.size(); i++) {
-            if (i > 0) {
+            if (i > 0 || builder.selecting) {
                 View line = new View(builder.context);
                 line.setBackgroundColor(builder.lineColor);
                 list.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, builder.lineHeight);
@@ -46,6 +48,9 @@ public class BottomItemDialog extends Dialog {
             item.setText(builder.items.get(i));
             if (builder.itemStyles != null && i < builder.itemStyles.length) {
                 item.setTextAppearance(builder.itemStyles[i]);
+            }
+            if (builder.selecting) {
+                item.setTextColor(TextUtils.equals(builder.items.get(i), builder.selectedItem) ? 0xFF2F5AFF : 0xFF222222);
             }
             item.setGravity(Gravity.CENTER);
             item.setPadding(pad, pad, pad, pad);
@@ -71,6 +76,9 @@ public class BottomItemDialog extends Dialog {
         private OnItemClickListener listener;
         private CharSequence title;
         private int[] itemStyles;
+        int titleColor = Color.GRAY;
+        boolean selecting;
+        String selectedItem;
 
         public Builder setItems(String[] items) {
             return setItems(java.util.Arrays.asList(items));
