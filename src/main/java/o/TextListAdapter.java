@@ -12,7 +12,7 @@ import java.util.List;
  * A list of items shown as one line of text each, which text(item) gives.
  */
 public abstract class TextListAdapter<T> extends BaseAdapter {
-    private final Context context;
+    protected final Context context;
     protected final List<T> items;
 
     protected TextListAdapter(Context context, List<T> items) {
