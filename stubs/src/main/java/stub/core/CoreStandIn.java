@@ -88,6 +88,12 @@ public final class CoreStandIn extends CrossModuleManager {
             instance = new CoreStandIn();
             final CoreStandIn core = instance;
             StubServer.onPosted(event -> onMain(() -> core.groups.tellEvents(event.get("groupId").getAsInt())));
+        } else {
+            // The app started again in this process (one test after another): the last start's
+            // observers are gone with it, as a new process would have none.
+            instance.groups.observers.clear();
+            instance.discusses.observers.clear();
+            instance.widgets.observers.clear();
         }
         instance.login = login;
         return instance;

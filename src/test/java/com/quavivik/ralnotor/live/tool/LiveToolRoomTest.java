@@ -18,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import o.AccountSdk;
 import o.FlowManager;
 import o.GroupEnterState;
-import o.GroupRouter;
 import o.ProxyFactory;
-import o.ServiceLocator2;
 import stub.server.StubServer;
 
 /**
@@ -48,7 +46,9 @@ public class LiveToolRoomTest {
 
     @Test
     public void theTimerCountsDownAndTheAnswerIsKeptWithTheTeachersStatistic() throws Exception {
-        ServiceLocator2.getInstance().getService(GroupRouter.class).openGroup(AppDriver.app(), 42);
+        // The room as the prepare screen starts it, which opens the group once more (the prepare
+        // screen's own open would tell the quiz a second time, its answer racing the room's start).
+        GroupComponentActivity.start(AppDriver.app(), 42);
         driver.settleUntilShown("3人在线", "单选题").settle(1000);
         assertTrue(driver.describe(), driver.current() instanceof GroupComponentActivity);
         String left = driver.visibleTexts().stream().filter(t -> t.startsWith("00:4")).findFirst().orElse("none");
@@ -68,5 +68,8 @@ public class LiveToolRoomTest {
         assertTrue(driver.describe(), driver.visibleTexts().containsAll(Arrays.asList("共9人作答", "正确率：77%")));
         driver.postEvent(42, "onNewWidgetQuizCommitStat", "[1, 2, [], 43]");
         assertTrue("another group's statistic", driver.visibleTexts().contains("正确率：77%"));
+
+        driver.click("关闭").click("timer_minimise");
+        assertTrue("the bar", driver.find("timer_maximise") != null && driver.find("timer_minimise") == null);
     }
 }
