@@ -9,14 +9,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBPaintMode;
 import com.quavivik.ralnotor.uikit.AbstractFragment;
 
+import o.WBGeometry;
 import o.WareListener;
 
 /**
  * A courseware area of the live room (ppt, whiteboard, desktop, file, relay video): it shows its
  * content in the container the room gives it and tells the room (its ware listener) when its
- * content opens or closes.
+ * content opens or closes. The areas an authorized user may write on (the courseware and the
+ * whiteboard) keep what the user draws with in their board.
  */
 public abstract class WareFragment extends AbstractFragment {
     public enum Type {
@@ -27,6 +30,7 @@ public abstract class WareFragment extends AbstractFragment {
     protected ViewGroup container;
     protected WareListener wareListener;
     private boolean closed = true;
+    final BoardState board = new BoardState();
 
     protected WareFragment(Type type) {
         wareType = type;
@@ -87,5 +91,65 @@ public abstract class WareFragment extends AbstractFragment {
     /** What the area shows while the content has no frames of its own. */
     protected CharSequence contentName() {
         return wareType.name();
+    }
+
+    /** Whether the content has loaded (the teacher opened it). */
+    public boolean isReady() {
+        return !isClosed();
+    }
+
+    public void setWbAuthorized(boolean authorized) {
+        board.authorized = authorized;
+    }
+
+    public void stop() {
+        setOpened(false);
+    }
+
+    public void clear() {
+        board.text = "";
+    }
+
+    public void refresh() {
+    }
+
+    public void reset() {
+        board.reset();
+    }
+
+    public void setPaintColor(int color) {
+        board.color = color;
+    }
+
+    public void setPaintMode(WBPaintMode mode) {
+        board.mode = mode;
+    }
+
+    public void setStrokeWidth(float width) {
+        board.strokeWidth = width;
+    }
+
+    public void setText(String text) {
+        board.text = WBGeometry.filterText(text);
+    }
+
+    public void setTextSize(int size) {
+        board.textSize = size;
+    }
+
+    /** What the user may draw with on the area. */
+    static final class BoardState {
+        boolean authorized;
+        WBPaintMode mode = WBPaintMode.PEN;
+        int color;
+        float strokeWidth = 2f;
+        int textSize = 14;
+        String text = "";
+
+        void reset() {
+            authorized = false;
+            mode = WBPaintMode.PEN;
+            text = "";
+        }
     }
 }
