@@ -72,6 +72,10 @@ interface LiveRoomApi {
     Observable<BaseResponseSingleData<TGroupWBAuthorizedInfo>> getWhiteboardAuthorized(@Query("groupId") long groupId,
                                                                                         @Query("userId") long userId);
 
+    /** Keeps an element the user drew on the group's whiteboard ({groupId, userId, element}). */
+    @POST("live/whiteboard/items")
+    Observable<BaseResponseSingleData<Object>> addWhiteboardItem(@Body Map<String, Object> body);
+
     @POST("live/study_records")
     Observable<BaseResponseSingleData<Boolean>> uploadStudyRecords(@Query("token") String token,
                                                                   @Body List<StudyRecordSimpleVo> records);

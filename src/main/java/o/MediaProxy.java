@@ -58,9 +58,12 @@ public final class MediaProxy {
         return mutedGroups.contains(groupId);
     }
 
-    /** What the media told of the group's channel. */
-    public synchronized void setMediaInfo(int groupId, MediaInfo info) {
-        mediaInfos.put(groupId, info);
+    /** What the media told of the group's channel: the room hears it (its video state). */
+    public void setMediaInfo(int groupId, MediaInfo info) {
+        synchronized (this) {
+            mediaInfos.put(groupId, info);
+        }
+        ProxyFactory.getInstance().getLiveProxy().getVideoStateObservable().notifyObservers(info);
     }
 
     public synchronized MediaInfo getMediaInfo(int groupId) {

@@ -1,0 +1,83 @@
+package com.quavivik.ralnotor.module.tgroup.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.run.AppDriver;
+import com.quavivik.ralnotor.whiteboard.HJPainter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import o.AccountSdk;
+import o.FlowManager;
+import o.GroupEnterState;
+import o.ProxyFactory;
+import stub.server.StubServer;
+import stub.whiteboard.WhiteboardPainterStandIn;
+
+/**
+ * The room's whiteboard (live_tool_seed.json: the whiteboard is in use in group 42 and 1001 may
+ * write on it): what the authorized student draws reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WareFragmentBoardTest {
+    private AppDriver driver;
+
+    @After
+    public void tearDown() throws Exception {
+        driver.shutdown();
+        FlowManager.INSTANCE.destroyFlow();
+        GroupEnterState.INSTANCE.stopMedia();
+        GroupEnterState.INSTANCE.resumeLive();
+    }
+
+    @Test
+    public void theAuthorizedStudentsStrokeReachesTheServer() throws Exception {
+        driver = new AppDriver(StubServer.fromResource("/live_tool_seed.json"));
+        ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);
+        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t1001");
+        GroupComponentActivity.start(AppDriver.app(), 42);
+        driver.settleUntilShown("3人在线").settle(1000);
+        View board = driver.current().findViewById(R.id.ll_board).findViewById(R.id.wb_draw_view);
+        assertTrue("the board is laid out", board.getWidth() > 0 && board.getHeight() > 0);
+
+        long t = SystemClock.uptimeMillis();
+        float[][] stroke = {{10, 10}, {board.getWidth() / 2f, board.getHeight() / 2f}, {board.getWidth() - 10f, 20}};
+        for (int i = 0; i < stroke.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, stroke[i][0], stroke[i][1], 0));
+        }
+        driver.settle(500);
+
+        JsonArray items;
+        synchronized (driver.getServer().getState()) {
+            items = driver.getServer().getState().getAsJsonObject("whiteboard").getAsJsonArray("42").deepCopy();
+        }
+        assertEquals(1, items.size());
+        JsonObject item = items.get(0).getAsJsonObject();
+        assertEquals(1001, item.get("userId").getAsInt());
+        JsonObject element = JsonParser.parseString(item.get("element").getAsString()).getAsJsonObject();
+        assertEquals("PEN", element.get("mode").getAsString());
+        assertEquals("down and move", 2, element.getAsJsonArray("points").size());
+        HJPainter painter = ReflectionHelpers.getField(driver.current().findViewById(R.id.ll_board).findViewById(R.id.wb_holder_view), "painter");
+        WhiteboardPainterStandIn kept = ReflectionHelpers.getField(painter, "mPainter");
+        assertEquals("the painter keeps it", Collections.singletonList(item.get("element").getAsString()),
+                new ArrayList<>(kept.elements().values()));
+    }
+}
