@@ -2952,7 +2952,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // this class entranceVisible becomes true only when wxStatusModel is non-null, which the
         // name reads below rely on.
         if (entranceVisible && !entranceHidden && !isSpecialStatus(currentOrientation)) {
-            Group group = GroupCacheManager.instance.getGroup(mSubjectId);
+            Group group = GroupCacheManager.instance.getGroup(groupId);
             short type = group != null ? group.activityState() : 0;
             if (type != 0) {
 
@@ -3125,10 +3125,10 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
         // If the floating flow belongs to another group, its media is destroyed. If it belongs to
         // this group, playback resumes. Either way the flow is cleared so it is handled only once.
-        if (FlowManager.instance.isCurrentGroup(mSubjectId)) {
-            Logger3.d("CREATE_FLOW", "onStart flow display mSubjectId: " + mSubjectId);
-            if (FlowManager.instance.getGroupId() != mSubjectId) {
-                Logger3.d("CREATE_FLOW", "onStart destroy media; flowGroupId = " + FlowManager.instance.getGroupId() + "; mSubjectId = " + mSubjectId);
+        if (FlowManager.instance.isCurrentGroup(groupId)) {
+            Logger3.d("CREATE_FLOW", "onStart flow display mSubjectId: " + groupId);
+            if (FlowManager.instance.getGroupId() != groupId) {
+                Logger3.d("CREATE_FLOW", "onStart destroy media; flowGroupId = " + FlowManager.instance.getGroupId() + "; mSubjectId = " + groupId);
                 GroupEnterState.instance.destroyMedia(0);
             } else {
                 GroupEnterState.instance.setMediaPaused(false);
@@ -3172,7 +3172,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // Only live statuses 4 and 7 query the entrance. Any other status just hides it without
         // querying.
         if (liveStatus == 4 || liveStatus == 7) {
-            Group group = GroupCacheManager.instance.getGroup(mSubjectId);
+            Group group = GroupCacheManager.instance.getGroup(groupId);
             short type = group != null ? group.activityState() : 0;
             // A group whose activityState is 0, or that is not cached, uses the IM scene. Any
             // other value uses the live scene.
@@ -3186,7 +3186,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             // Without the service nothing is queried, and entranceVisible and the score keep their
             // previous values.
             if (weChatBindService != null) {
-                weChatBindService.queryCustomStatus(getActivity(), mSubjectId, isTeacher, scene, new Function1<WXCustomStatusModel, Unit>() {
+                weChatBindService.queryCustomStatus(getActivity(), groupId, isTeacher, scene, new Function1<WXCustomStatusModel, Unit>() {
                     @Override
                     public Unit invoke(WXCustomStatusModel wxCustomStatusModel) {
                         wxStatusModel = wxCustomStatusModel;

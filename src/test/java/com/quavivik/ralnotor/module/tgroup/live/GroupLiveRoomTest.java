@@ -121,16 +121,23 @@ public class GroupLiveRoomTest {
     }
 
     @Test
-    public void leavingARunningLiveShowsTheFloatWindow() {
+    public void leavingARunningLiveShowsTheFloatWindowUntilTheRoomIsBack() {
         driver.open(HOME, null);
         openRoom();
         driver.open(HOME, null).settle(500);
+        assertTrue(driver.describe(), floatWindowShown());
+        GroupComponentActivity.start(AppDriver.app(), 42);
+        driver.settle(500);
+        assertFalse(driver.describe(), floatWindowShown());
+    }
+
+    private static boolean floatWindowShown() {
         WindowManager wm = (WindowManager) AppDriver.app().getSystemService(Context.WINDOW_SERVICE);
         boolean shown = false;
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             shown |= v instanceof FlowLiveLayout;
         }
-        assertTrue(driver.describe(), shown);
+        return shown;
     }
 
     @Test
