@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -125,6 +126,8 @@ public class WidgetFragment extends AbstractFragment implements RalnoTorWidgetMo
         for (WidgetCommonInfo info : widgets.values()) {
             TextView row = new TextView(list.getContext());
             row.setText(info.getName());
+            // The layer lies over the live's (dark) video.
+            row.setTextColor(Color.WHITE);
             list.addView(row);
             WidgetView page = pages.get(info.getWidgetKey());
             if (page != null && expanded) {
