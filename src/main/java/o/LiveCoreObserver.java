@@ -1,6 +1,7 @@
 package o;
 
 import com.quavivik.ralnotor.business.logic.object.TGroupStopLiveNotifyInfo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupTopToolNtfVO;
 
 import com.ralnotor.module.group.GroupCopyRightInfo;
 import com.ralnotor.module.group.GroupNewNoticeInfo;
@@ -73,6 +74,11 @@ public class LiveCoreObserver extends GroupCoreModuleObserver {
 
     @Override
     public void onTopToolNtf(int action_tpye, ArrayList<Integer> user_ids, Group group) {
+        TGroupTopToolNtfVO vo = new TGroupTopToolNtfVO();
+        vo.setGroupId(group.getGroupId());
+        vo.setTopToolId(action_tpye);
+        vo.setToolIds(user_ids);
+        ProxyFactory.getInstance().getLiveProxy().notifyTopTool(vo);
     }
 
     @Override

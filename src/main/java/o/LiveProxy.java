@@ -217,6 +217,11 @@ public final class LiveProxy {
         topTool.unregister(callback);
     }
 
+    /** The tool the teacher put on top of the group's room (the core's notice). */
+    public void notifyTopTool(TGroupTopToolNtfVO vo) {
+        topTool.notify(vo.getGroupId(), vo);
+    }
+
     public void registerVideoQueueCallback(long groupId, Callback<TGroupVideoQueueNtfVo> callback) {
         videoQueue.register(groupId, callback);
     }

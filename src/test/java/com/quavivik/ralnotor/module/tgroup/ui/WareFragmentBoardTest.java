@@ -54,6 +54,8 @@ public class WareFragmentBoardTest {
         AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t1001");
         GroupComponentActivity.start(AppDriver.app(), 42);
         driver.settleUntilShown("3人在线").settle(1000);
+        driver.postEvent(42, "onTopToolNtf", "[2,[1,2]]").settleUntilShown("white_board");
+        assertTrue("the teacher's whiteboard on top shows", driver.visibleTexts().contains("white_board"));
         View board = driver.current().findViewById(R.id.ll_board).findViewById(R.id.wb_draw_view);
         assertTrue("the board is laid out", board.getWidth() > 0 && board.getHeight() > 0);
 
