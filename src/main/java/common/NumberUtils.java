@@ -45,6 +45,10 @@ public final class NumberUtils {
     }
 
     /** A count as shown: up to 9999 as it is, then in 万 with one decimal, "1.2万". */
+    public static boolean isNumber(String text) {
+        return isNumeric(text);
+    }
+
     public static String formatCount(android.content.Context context, long count) {
         return count < 10000 ? String.valueOf(count)
                 : CountFormatter.format(scale(count / 10000.0, 1, BigDecimal.ROUND_DOWN).doubleValue()) + "万";

@@ -61,6 +61,15 @@ class RichTextEditor private constructor(val visualEditor: RichTextVisualEditor,
 
     fun addPlugin(plugin: Any) = apply { parts.add(plugin) }
 
+    /** The body's editor. */
+    val degas: RichTextVisualEditor
+        get() = visualEditor
+
+    /** Lays the body out again (e.g. after its content was set). */
+    fun adjustLayout() {
+        visualEditor.requestLayout()
+    }
+
     fun requestEditorFocus() {
         visualEditor.requestFocus()
     }

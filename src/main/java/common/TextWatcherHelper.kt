@@ -18,7 +18,12 @@ class TextWatcherHelper {
         this.listener = listener
     }
 
+    /** Whether it watches fields. */
+    var isEnabled = false
+        private set
+
     fun watch(vararg fields: EditText) {
+        isEnabled = true
         for (field in fields) {
             field.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

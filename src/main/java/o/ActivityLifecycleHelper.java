@@ -174,6 +174,10 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
         return false;
     }
 
+    public boolean contains(String className) {
+        return isActivityInStack(className);
+    }
+
     public boolean isActivityForeground(String className) {
         return isActivityInForeground(className);
     }

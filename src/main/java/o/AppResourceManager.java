@@ -95,4 +95,8 @@ public final class AppResourceManager {
         return openUrl(context, title, url);
     }
 
+    public boolean openWebPage(Context context, String title, String url) {
+        return openUrl(context, title, url);
+    }
+
 }

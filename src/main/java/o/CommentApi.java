@@ -82,4 +82,21 @@ public interface CommentApi {
     @GET("comment/list")
     Observable<BaseResponseSingleData<java.util.List<com.quavivik.ralnotor.comment.remote.model.vo.CommentEditVO>>> getComments(
             @Query("threadId") long threadId);
+
+    /** A new comment: "objectId" (the thread), "content", "simpleContent", "type", "viewStatus". */
+    @POST("comment/{businessType}/add")
+    Observable<LongResult> addComment(@Path("businessType") String businessType, @Body Map<String, Object> params);
+
+    /** A comment's new content: "commentId" with the fields of addComment. */
+    @POST("comment/{businessType}/edit")
+    Observable<CommentEditResult> editComment(@Path("businessType") String businessType, @Body Map<String, Object> params);
+
+    /** Deletes the files ("fileIds") of a comment ("objectId", "commentId"). */
+    @POST("comment/{businessType}/attachments/delete")
+    Observable<BaseResponseSingleData<BooleanResult.Flag>> deleteAttachment(@Path("businessType") String businessType,
+                                                                            @Body Map<String, Object> params);
+
+    default Observable<BaseResponseSingleData<AttachmentFileInfoVo>> queryAttachmentFiles(String businessType, Map<String, Object> params) {
+        return getAttachmentFiles(businessType, params);
+    }
 }

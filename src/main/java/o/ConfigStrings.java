@@ -81,6 +81,11 @@ public final class ConfigStrings {
         return getUserId();
     }
 
+    /** Whether the app runs against a test server: this build runs against its one configured server. */
+    public boolean isTestEnvironment() {
+        return false;
+    }
+
     public String getLanguageCode() {
         return Locale.getDefault().getLanguage();
     }

@@ -26,6 +26,10 @@ public final class EventTracker2 {
         return INSTANCE;
     }
 
+    public static EventTracker2 create() {
+        return INSTANCE;
+    }
+
     public Event event(Context context, String name) {
         return new Event(context, name);
     }

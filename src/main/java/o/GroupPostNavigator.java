@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.quavivik.ralnotor.bridge.router.model.NoticeExtendData;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption;
 
 /**
  * Opens the group post screens; the group module registers it with ServiceLocator2.
@@ -74,4 +75,28 @@ public interface GroupPostNavigator {
 
     /** The group's zone of posts and assignments. */
     void openGroupPosts(Activity activity, long groupId);
+
+    /** The comment editor: a new comment of the thread (commentId 0), or the comment's edit, which the editor fetches. */
+    default void openCommentEditor(Activity activity, RichTextEditorIntentOption.RichTextEditorIntentCategory category, long threadId,
+                                   long commentId) {
+        RichTextEditorIntentOption option = new RichTextEditorIntentOption.Builder().setIntentCategory(category).setId(threadId)
+                .setKey(String.valueOf(System.currentTimeMillis())).build();
+        option.setCommentParentTopicId(threadId);
+        option.setCommentId(commentId);
+        option.setNeedFetchDataByEditor(commentId != 0);
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.quavivik.ralnotor.comment.ui.CommentActivity")
+                .putExtra(RichTextRequestCodes.intentOptionKey, option), RichTextRequestCodes.editorRequestCode);
+    }
+
+    /** An attachment of a post or comment by their ids (the attachment router opens it). */
+    default void previewAttachment(Context context, String topicId, String commentId, String fileId, String fileName, long fileSize,
+                                   long expiredTime) {
+        ServiceLocator2.getInstance().get(AttachmentRouter.class)
+                .openAttachmentByTopic(context, topicId, commentId, fileId, fileName, fileSize, expiredTime);
+    }
+
+    /** An attachment by its address. */
+    default void previewAttachmentByUrl(Context context, String fileId, String fileName, String fileUrl, long fileSize, long expiredTime) {
+        ServiceLocator2.getInstance().get(AttachmentRouter.class).openAttachmentByUrl(context, fileId, fileName, fileUrl, fileSize, expiredTime);
+    }
 }

@@ -10,6 +10,10 @@ import java.util.List;
 public interface ImageBrowserService {
     void showImages(Context context, String current, List<String> urls);
 
+    default void browseImages(Context context, String current, List<String> urls) {
+        showImages(context, current, urls);
+    }
+
     default void browseImage(Context context, String current, List<String> urls) {
         showImages(context, current, urls);
     }

@@ -42,6 +42,14 @@ object RichTextOutputHolder {
 
     fun commit(option: RichTextEditorIntentOption?) = commitContent(option)
 
+    fun putContent(option: RichTextEditorIntentOption?, content: RichTextEditorContent?) = saveContent(option, content)
+
+    /** What the output under the key carries beside the HTML (e.g. the server's answer). */
+    @Synchronized
+    fun putExtendData(key: String, extendData: Any?) {
+        outputs.getOrPut(key) { OutputData(null, null) }.extendData = extendData
+    }
+
     @Synchronized
     fun get(key: String?): RichTextOutputData? = outputs[key ?: ""]
 

@@ -40,6 +40,10 @@ public final class UrlRouter {
         return open(context, url);
     }
 
+    public boolean handleUrl(Context context, String url, boolean openWeb, boolean external) {
+        return route(context, url, openWeb, external);
+    }
+
     /** Opens the link, a web one too. */
     public boolean route(Context context, String url) {
         return route(context, url, true, false);

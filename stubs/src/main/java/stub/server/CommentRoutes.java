@@ -109,6 +109,20 @@ final class CommentRoutes implements StubServer.Routes {
         if (user == null) {
             return SpaceRoutes.error(401, "not signed in");
         }
+        if (path.matches("/comment/\\d+/(add|edit)")) {
+            return save(state, space, comments, body, user, path.endsWith("/edit"));
+        }
+        if (path.matches("/comment/\\d+/attachments/delete") && comments.has(body.get("commentId").getAsString())) {
+            JsonArray files = GroupRoutes.array(comments.getAsJsonObject(body.get("commentId").getAsString()), "attachInfo");
+            for (JsonElement fileId : body.getAsJsonArray("fileIds")) {
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    if (files.get(i).getAsJsonObject().get("fileId").getAsString().equals(fileId.getAsString())) {
+                        files.remove(i);
+                    }
+                }
+            }
+            return flag(true);
+        }
         switch (path) {
             case "/comment/like": {
                 JsonArray likes = GroupRoutes.array(GroupRoutes.child(space, "likes"), body.get("objectId").getAsString());
@@ -210,6 +224,57 @@ final class CommentRoutes implements StubServer.Routes {
         replies.add(commentId, list);
         JsonObject answer = new JsonObject();
         answer.addProperty("id", id);
+        return StubServer.ok(answer);
+    }
+
+    /** A new comment of a member of the article's group, or its author's edit of one; the edit answers the comment. */
+    private static JsonElement save(JsonObject state, JsonObject space, JsonObject comments, JsonObject body, String user, boolean edit) {
+        JsonObject article = SpaceRoutes.findArticle(space, body.get("objectId").getAsLong());
+        if (article == null) {
+            return SpaceRoutes.error(ARTICLE_NOT_FOUND, "article not found");
+        }
+        String groupId = article.get("groupId").getAsString();
+        if (SpaceRoutes.member(state, groupId, user) == null) {
+            return SpaceRoutes.error(NO_POWER, "join the group to comment");
+        }
+        if (body.get("content").getAsString().replaceAll("<[^>]*>", "").trim().isEmpty() && !body.get("content").getAsString().contains("<img")) {
+            return SpaceRoutes.error(-3310021, "a comment can't be empty");
+        }
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date());
+        JsonObject comment;
+        if (edit) {
+            comment = comments.getAsJsonObject(body.get("commentId").getAsString());
+            if (comment == null || !user.equals(comment.get("createdUserId").getAsString())) {
+                return SpaceRoutes.error(NO_POWER, "only its author edits a comment");
+            }
+            comment.addProperty("updateReplyTime", time);
+        } else {
+            long id = 1;
+            for (String c : comments.keySet()) {
+                id = Math.max(id, Long.parseLong(c) + 1);
+            }
+            comment = new JsonObject();
+            comment.addProperty("id", id);
+            comment.add("objectId", body.get("objectId"));
+            comment.addProperty("businessType", 1);
+            comment.addProperty("sequence", comments.size() + 1);
+            comment.addProperty("createdTime", time);
+            comment.addProperty("createdUserId", Long.parseLong(user));
+            JsonObject author = new JsonObject();
+            author.addProperty("userId", Long.parseLong(user));
+            author.addProperty("nickName", SpaceRoutes.memberName(state, groupId, user));
+            comment.add("createdUser", author);
+            comment.addProperty("topSet", 0);
+            comments.add(String.valueOf(id), comment);
+        }
+        for (String key : new String[]{"content", "simpleContent", "viewStatus"}) {
+            comment.add(key, body.get(key));
+        }
+        if (edit) {
+            return StubServer.ok(comment);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("id", comment.get("id"));
         return StubServer.ok(answer);
     }
 

@@ -3,10 +3,13 @@ package com.quavivik.ralnotor.richtexteditor
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.quavivik.ralnotor.richtexteditor.data.RichTextToolbarButton
+import com.quavivik.ralnotor.richtexteditor.popover.PopoverContainer
 import common.EditorCallback
 import common.PopoverItem
 import common.TextFormat
@@ -24,9 +27,25 @@ class RichTextEditorToolbar(context: Context, attrs: AttributeSet?) : LinearLayo
         fun createRedoButton(): View = button(RichTextToolbarButton.REDO)
     }
 
-    /** The choices of the toolbar's popover and the one chosen. */
-    inner class Popover {
-        fun getSelectedItem(): PopoverItem? = popoverItems.firstOrNull { it.isChecked() }
+    /** The settings popover: the switch of its one item (targetItem), shown above the settings button. */
+    inner class SettingsPopover : PopoverContainer(context) {
+        val targetItem = PopoverItem("")
+
+        override fun createRootView(): View = LayoutInflater.from(context).inflate(R.layout.cc_richtexteditor_popover_settings, null)
+
+        fun getSelectedItem(): PopoverItem = targetItem
+
+        fun show(anchor: View) {
+            val switch = rootContainerView.findViewById<CheckBox>(R.id.popover_settings_switch)
+            switch.setOnCheckedChangeListener(null)
+            switch.text = if (targetItem.titleRes != 0) context.getString(targetItem.titleRes) else targetItem.title
+            switch.isChecked = targetItem.isChecked
+            switch.setOnCheckedChangeListener { _, checked ->
+                targetItem.isChecked = checked
+                callback?.onPopoverItemSelected(targetItem)
+            }
+            showAboveAnchor(anchor)
+        }
     }
 
     val buttonFactory = ButtonFactory()
@@ -35,8 +54,16 @@ class RichTextEditorToolbar(context: Context, attrs: AttributeSet?) : LinearLayo
     private var buttons = RichTextToolbarButton.values().toList()
     private val hidden = mutableSetOf<RichTextToolbarButton>()
     private val disabled = mutableSetOf<RichTextToolbarButton>()
-    private val popoverItems = mutableListOf<PopoverItem>()
-    private val popover = Popover()
+    private var visible: Set<RichTextToolbarButton>? = null
+    val settingsPopover by lazy { SettingsPopover() }
+    /** The settings popover's items; with any, the toolbar shows its settings button. */
+    var mSettingsPopoverItems: List<PopoverItem> = listOf()
+        set(value) {
+            field = value
+            render()
+        }
+    val settingsItems: List<PopoverItem>
+        get() = mSettingsPopoverItems
 
     init {
         orientation = HORIZONTAL
@@ -62,9 +89,15 @@ class RichTextEditorToolbar(context: Context, attrs: AttributeSet?) : LinearLayo
         render()
     }
 
-    fun getPopoverItems(): List<PopoverItem> = popoverItems
+    /** Only these buttons show, whatever is shown or hidden later. */
+    fun setVisibleToolbarButtons(vararg buttons: RichTextToolbarButton) {
+        visible = buttons.toSet()
+        render()
+    }
 
-    fun getPopover(): Popover = popover
+    fun getPopoverItems(): List<PopoverItem> = settingsItems
+
+    fun getPopover(): SettingsPopover = settingsPopover
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -73,10 +106,18 @@ class RichTextEditorToolbar(context: Context, attrs: AttributeSet?) : LinearLayo
 
     private fun render() {
         removeAllViews()
-        buttons.filter { it !in hidden }.forEach { addView(button(it), LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)) }
+        buttons.filter { it !in hidden && visible?.contains(it) != false }.forEach { addView(button(it), LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)) }
         mMiddleButtons.forEach {
             (it.parent as? LinearLayout)?.removeView(it)
             addView(it, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
+        }
+        if (mSettingsPopoverItems.isNotEmpty()) {
+            addView(TextView(context).apply {
+                id = R.id.toolbar_settings
+                setText(R.string.richtexteditor_toolbar_settings)
+                gravity = Gravity.CENTER
+                setOnClickListener { settingsPopover.show(this) }
+            }, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
         }
     }
 

@@ -63,6 +63,13 @@ open class RichTextVisualEditor(context: Context, attrs: AttributeSet?) : AztecT
 
     fun getHtml(withCursor: Boolean): String = toHtml(withCursor)
 
+    fun getInputArticleBody(withCursor: Boolean): String = toHtml(withCursor)
+
+    fun setInputArticleBody(html: String) = setHtml(html)
+
+    val isInputArticleBodyEmpty: Boolean
+        get() = isContentEmpty()
+
     val isEmpty: Boolean
         get() = isContentEmpty()
 

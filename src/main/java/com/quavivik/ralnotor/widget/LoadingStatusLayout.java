@@ -260,6 +260,10 @@ public class LoadingStatusLayout extends FrameLayout {
     setErrorText(errorTextViewId, errorText);
   }
 
+  public String getErrorText() {
+    return errorText;
+  }
+
   private void setErrorImage(int id, Drawable drawable) {
     if (id != 0 && drawable != null) {
       ImageView imageView = (ImageView) mErrorView.findViewById(id);

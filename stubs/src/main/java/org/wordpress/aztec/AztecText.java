@@ -41,7 +41,7 @@ public class AztecText extends EditText {
     }
 
     public interface OnLinkTappedListener {
-        void onLinkTapped(String url);
+        void ι(String url);
     }
 
     public interface AttributePredicate {

@@ -14,7 +14,7 @@ import com.quavivik.ralnotor.richtext.business.base.ui.BaseRichTextEditorActivit
 import com.quavivik.ralnotor.richtext.business.base.vo.BriefVO
 import com.quavivik.ralnotor.richtexteditor.data.RichTextToolbarButton
 import com.quavivik.ralnotor.widget.homework.AttachmentInfo
-import o.ConfigManager
+import shared.ConfigManager
 import o.RichTextOutputHolder
 import o.SettingsItem
 import o.ApiFactory

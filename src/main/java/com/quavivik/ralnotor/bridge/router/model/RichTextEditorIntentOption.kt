@@ -13,6 +13,15 @@ class RichTextEditorIntentOption private constructor(val intentCategory: RichTex
     var topicId: Long = 0
     var businessInfoType: Int? = null
     var isNeedFetchDataByEditor: Boolean = false
+    /** A comment's id (to edit it), the post it comments on, and who sees it. */
+    var commentId: Long = 0
+    var commentParentTopicId: Long = 0
+    var commentViewStatus: RichTextEditorCommentViewStatus = RichTextEditorCommentViewStatus.PUBLIC
+
+    /** Who sees a comment: anyone, only the post's author, or those who replied to the post. */
+    enum class RichTextEditorCommentViewStatus {
+        PUBLIC, SEEN_ONLY_ARTICLE_POSTER, SEEN_AFTER_REPLY_ARTICLE
+    }
 
     /** Who sees a post: anyone, the group's members, or only its author. */
     enum class RichTextEditorArticleViewStatus(val value: Int) {

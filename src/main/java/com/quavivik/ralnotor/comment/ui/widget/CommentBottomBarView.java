@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.comment.R;
 
-import o.NumberUtils;
+import common.NumberUtils;
 
 /**
  * Bottom bar with reply, like and comment actions. Every click is forwarded to one listener set

@@ -17,17 +17,17 @@ import com.quavivik.ralnotor.richtexteditor.RichTextVisualEditor;
 
 import java.util.ArrayList;
 
-import o.AudioTapHandler;
+import common.AudioTapHandler;
 import o.UrlRouter;
 import o.DensityUtils;
-import o.AztecAttributes;
+import org.wordpress.aztec.AztecAttributes;
 import o.ImageLoader2;
 import o.ConfigStrings;
 import o.Logger3;
 import o.AppResourceManager;
 import o.ServiceLocator2;
 import o.ImageBrowserService;
-import o.DateFormatter;
+import common.DateFormatter;
 import o.AppConfig3;
 
 import org.wordpress.aztec.AztecText;

@@ -49,6 +49,7 @@ import o.ArticleApi;
 import o.CommentApi;
 import o.ConfigStrings;
 import o.GroupPostNavigator;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorIntentCategory;
 import o.GroupRouter;
 import o.PersonProxy;
 import o.ResponseCallback;
@@ -291,10 +292,9 @@ public abstract class BaseArticleDetailActivity extends AppCompatActivity {
 	}
 
 	protected void editComment(CommentEditVO comment) {
-		Intent intent = new Intent().setClassName(this, "com.quavivik.ralnotor.comment.ui.CommentActivity")
-				.putExtra("commentId", String.valueOf(comment.getId()))
-				.putExtra("threadId", String.valueOf(comment.getObjectId()));
-		startActivityForResult(intent, RichTextRequestCodes.INSTANCE.getEditRequestCode());
+		ServiceLocator2.getInstance().get(GroupPostNavigator.class).openCommentEditor(this, getArticleType() == 2
+				? RichTextEditorIntentCategory.EDIT_ASSIGNMENT_COMMENT : RichTextEditorIntentCategory.EDIT_COMMENT, comment.getObjectId(),
+				comment.getId());
 	}
 
 	protected void shareArticle(ArticleShareVO vo) {

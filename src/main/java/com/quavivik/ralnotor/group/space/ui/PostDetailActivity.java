@@ -8,7 +8,9 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorIntentCategory;
 import com.quavivik.ralnotor.comment.remote.model.vo.CommentEditVO;
+import com.quavivik.ralnotor.comment.ui.widget.CommentBottomBarView;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.remote.model.ArticleBaseResult;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleBaseVO;
@@ -18,12 +20,16 @@ import java.util.List;
 
 import o.ApiFactory;
 import o.CommentApi;
+import o.GroupPostNavigator;
 import o.ResponseCallback;
 import o.RxSchedulers;
+import o.ServiceLocator2;
+import o.RichTextRequestCodes;
 
 /**
  * A post's or assignment's page, as GroupPostNavigator.navigate opens it ("articleId"): its title,
- * author and content, and its comments; a comment opens its replies (ReplyDetailActivity).
+ * author and content, and its comments; a comment opens its replies (ReplyDetailActivity), the bottom bar's
+ * entry the comment editor, after which the comments load again.
  */
 public class PostDetailActivity extends AppCompatActivity {
     private String articleId;
@@ -34,6 +40,11 @@ public class PostDetailActivity extends AppCompatActivity {
         setContentView(R.layout.cc_group_space_activity_post_detail);
         articleId = getIntent().getStringExtra("articleId");
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        CommentBottomBarView bottomBar = (CommentBottomBarView) findViewById(R.id.bottom_bar);
+        bottomBar.setReplyEnabled(true);
+        bottomBar.setHideLikeBtn(false);
+        bottomBar.setOnSelfClickListener(v -> ServiceLocator2.getInstance().get(GroupPostNavigator.class)
+                .openCommentEditor(this, RichTextEditorIntentCategory.CREATE_COMMENT, Long.parseLong(articleId), 0));
         CommentApi api = ApiFactory.create(CommentApi.class);
         ResponseCallback.call(api.getArticle(Long.parseLong(articleId)), new ResponseCallback<ArticleBaseResult>() {
             @Override
@@ -50,7 +61,19 @@ public class PostDetailActivity extends AppCompatActivity {
                 return true;
             }
         });
-        api.getComments(Long.parseLong(articleId)).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+        loadComments();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RichTextRequestCodes.editorRequestCode && resultCode == RESULT_OK) {
+            loadComments();
+        }
+    }
+
+    private void loadComments() {
+        ApiFactory.create(CommentApi.class).getComments(Long.parseLong(articleId)).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .subscribe(this::showComments, error -> { });
     }
 
@@ -59,10 +82,12 @@ public class PostDetailActivity extends AppCompatActivity {
         if (isFinishing() || result.getData() == null) {
             return;
         }
+        list.removeAllViews();
+        ((CommentBottomBarView) findViewById(R.id.bottom_bar)).setCommentNumber(String.valueOf(result.getData().size()));
         for (final CommentEditVO comment : result.getData()) {
             TextView row = (TextView) LayoutInflater.from(this).inflate(R.layout.cc_group_space_post_comment_item, list, false);
             row.setText(getString(R.string.cc_group_space_post_comment, comment.getCreatedUser() == null ? ""
-                    : comment.getCreatedUser().getDisplayName(), comment.getSimpleContent(), comment.getReplyCount()));
+                    : comment.getCreatedUser().getDisplayName(), Html.fromHtml(comment.getContent()).toString().trim(), comment.getReplyCount()));
             row.setOnClickListener(v -> startActivity(new Intent(this, ReplyDetailActivity.class)
                     .putExtra("threadId", articleId).putExtra("commentId", String.valueOf(comment.getId()))));
             list.addView(row);

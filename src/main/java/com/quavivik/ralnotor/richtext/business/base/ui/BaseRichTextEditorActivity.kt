@@ -394,7 +394,9 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
     open fun showAttachmentPopup(intentData: RichTextEditorIntentOption, bean: AttachmentInfo) = onAttachmentClick(intentData, bean)
 
     /** An attachment (not an image already loaded) was tapped. */
-    open fun onAttachmentClick(intentData: RichTextEditorIntentOption, bean: AttachmentInfo) {}
+    open fun onAttachmentClick(intentData: RichTextEditorIntentOption, bean: AttachmentInfo) = handleRemoteAttachment(intentData, bean)
+
+    open fun handleRemoteAttachment(intentData: RichTextEditorIntentOption, bean: AttachmentInfo) {}
 
     /** The user confirmed deleting the attachment. */
     open fun onAttachmentDelete(attachmentInfo: AttachmentInfo) {}
@@ -1684,6 +1686,29 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
         onSubmitSuccess()
     }
 
+    /** Ends the editor: its content goes back to the opener as a result (true) or with a cancel (false). */
+    fun finishWithResult(ok: Boolean) = tellParentEditorResult(ok)
+
+    /** The id the server gave the new comment, kept with the output. */
+    fun onCommentCreated(id: Long) {
+        editId = id
+        RichTextOutputHolder.putExtendData(uniqueDataId, RichTextOutputServerExtendData().apply { serverResultId = id })
+    }
+
+    fun finishEditor() = onSubmitSuccess()
+
+    @JvmName("addAttachmentList")
+    fun addAttachments(attachments: List<AttachmentInfo>) = addAttachments(attachments.toMutableList())
+
+    /** The server's answer to a comment's edit, kept with the output. */
+    fun onEditCommentResult(result: Any?) {
+        onSubmitSuccess(result)
+        RichTextOutputHolder.putExtendData(uniqueDataId, RichTextOutputServerExtendData())
+    }
+
+    /** The body's length as the screen counts it. */
+    open fun getInputTextLength(): Int = getEditorContentLength()
+
     /** Whether audio pauses while the screen is away. */
     open fun isEnableAutoPause(): Boolean = false
 
@@ -1691,5 +1716,8 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
         const val ERROR_CODE_NO_NETWORK = -1
         const val ERROR_CODE_TIMEOUT = -2
         const val ERROR_CODE_CONNECTION = -3
+        const val NETWORK_ERROR = ERROR_CODE_NO_NETWORK
+        const val TIMEOUT_ERROR = ERROR_CODE_TIMEOUT
+        const val CONNECTION_ERROR = ERROR_CODE_CONNECTION
     }
 }

@@ -1,0 +1,52 @@
+package com.quavivik.ralnotor.comment.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.group.space.ui.ReplyDetailActivity;
+import com.quavivik.ralnotor.group.space.ui.SpaceScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import o.GroupPostNavigator;
+import o.ServiceLocator2;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest extends SpaceScreenTest {
+
+    @Test
+    public void thePostsCommentEntryPublishesAComment() {
+        open(com.quavivik.ralnotor.group.space.ui.GroupZoneActivity.class, "groupId", 61);
+        ServiceLocator2.getInstance().get(GroupPostNavigator.class).navigate(driver.current(), "11", 0);
+        waitFor("欢迎加入读书会");
+        driver.click("tv_add_reply").settle(500);
+        assertTrue(driver.describe(), driver.current() instanceof CommentActivity);
+        driver.type("visualeditor", "第五章的结尾很精彩").click("topbar_right_action_view").settle(500);
+        waitFor("林晓：第五章的结尾很精彩（0条回复）");
+        JsonObject comment = space().getAsJsonObject("comments").getAsJsonObject("22");
+        assertEquals(11, comment.get("objectId").getAsLong());
+        assertEquals(0, comment.get("viewStatus").getAsInt());
+    }
+
+    @Test
+    public void theAuthorEditsACommentFromItsReplies() {
+        signIn(1002, "赵敏");
+        Bundle extras = new Bundle();
+        extras.putString("threadId", "11");
+        extras.putString("commentId", "21");
+        driver.open(ReplyDetailActivity.class.getName(), extras).settle(500);
+        waitFor("全部回复 1");
+        driver.click("iv_more").settle(300).click("编辑").settle(500);
+        assertTrue(driver.describe(), driver.current() instanceof CommentActivity);
+        waitFor("我每周都会来，这周读到第五章。");
+        driver.type("visualeditor", "这周读完了第六章。").click("topbar_right_action_view").settle(500);
+        waitFor("这周读完了第六章。");
+        assertTrue(driver.describe(), driver.current() instanceof ReplyDetailActivity);
+        assertTrue(space().getAsJsonObject("comments").getAsJsonObject("21").get("simpleContent").getAsString().contains("这周读完了第六章"));
+    }
+}
