@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
+import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorIntentCategory;
+import com.quavivik.ralnotor.richtexteditor.R;
 import com.quavivik.ralnotor.group.space.ui.ReplyDetailActivity;
 import com.quavivik.ralnotor.group.space.ui.SpaceScreenTest;
 
@@ -48,5 +51,27 @@ public class CommentActivityTest extends SpaceScreenTest {
         waitFor("这周读完了第六章。");
         assertTrue(driver.describe(), driver.current() instanceof ReplyDetailActivity);
         assertTrue(space().getAsJsonObject("comments").getAsJsonObject("21").get("simpleContent").getAsString().contains("这周读完了第六章"));
+    }
+
+    @Test
+    public void theSettingsSwitchMakesACommentSeenOnlyByThePostsAuthor() {
+        open(com.quavivik.ralnotor.group.space.ui.GroupZoneActivity.class, "groupId", 61);
+        ServiceLocator2.getInstance().get(GroupPostNavigator.class).openCommentEditor(driver.current(),
+                RichTextEditorIntentCategory.CREATE_COMMENT, 11, 0);
+        driver.settle(500).click("toolbar_settings").settle(200);
+        CheckBox only = ((CommentActivity) driver.current()).editor.getToolbar().getSettingsPopover().getRootContainerView()
+                .findViewById(R.id.popover_settings_switch);
+        assertEquals("仅楼主可见", only.getText().toString());
+        only.performClick();
+        driver.type("visualeditor", "只给楼主看").click("topbar_right_action_view").settle(500);
+        assertEquals(1, space().getAsJsonObject("comments").getAsJsonObject("22").get("viewStatus").getAsInt());
+    }
+
+    @Test
+    public void editingACommentTheServerDoesntHoldShowsItsMessage() {
+        open(com.quavivik.ralnotor.group.space.ui.GroupZoneActivity.class, "groupId", 61);
+        ServiceLocator2.getInstance().get(GroupPostNavigator.class).openCommentEditor(driver.current(),
+                RichTextEditorIntentCategory.EDIT_COMMENT, 11, 99);
+        waitFor("comment not found");
     }
 }
