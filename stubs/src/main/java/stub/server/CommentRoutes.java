@@ -271,7 +271,10 @@ final class CommentRoutes implements StubServer.Routes {
             comment.add(key, body.get(key));
         }
         if (edit) {
-            return StubServer.ok(comment);
+            JsonObject answer = comment.deepCopy();
+            answer.addProperty("replyCount", GroupRoutes.array(GroupRoutes.child(space, "replies"), comment.get("id").getAsString()).size());
+            answer.addProperty("likeCount", GroupRoutes.array(GroupRoutes.child(space, "likes"), comment.get("id").getAsString()).size());
+            return StubServer.ok(answer);
         }
         JsonObject answer = new JsonObject();
         answer.add("id", comment.get("id"));
