@@ -109,4 +109,8 @@ public final class ActivityHelper {
     public static void overrideExitTransition(Context context) {
         afterFinish(context);
     }
+
+    public static void applyFinishTransition(Context context) {
+        afterFinish(context);
+    }
 }

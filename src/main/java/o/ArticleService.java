@@ -39,4 +39,20 @@ public interface ArticleService {
     @GET("space/programs")
     Observable<GroupProgramListResult> getPrograms(@Query("businessType") String businessType, @Query("groupId") String groupId,
                                                    @Query("limit") int limit, @Query("offset") int offset);
+
+    /** The user's assignments to give a group again (the assignment library), those whose title holds the keyword. */
+    @GET("space/library")
+    Observable<com.quavivik.ralnotor.http.model.BaseResponseSingleData<com.quavivik.ralnotor.http.model.BaseItems<
+            com.quavivik.ralnotor.group.space.remote.model.vo.ArticleBaseVO>>> getLibrary(@Query("keyword") String keyword,
+                                                                                           @Query("limit") int limit, @Query("offset") int offset);
+
+    /** The groups the user manages, each with its assignments. */
+    @GET("space/assignment/groups")
+    Observable<com.quavivik.ralnotor.http.model.BaseResponseSingleData<java.util.List<
+            com.quavivik.ralnotor.group.space.remote.model.vo.StuGroupAssignmentItemVO>>> getAssignmentGroups();
+
+    /** Takes an assignment out of a group. */
+    @POST("space/assignment/delete")
+    Observable<com.quavivik.ralnotor.http.model.BaseResponseSingleData<com.quavivik.ralnotor.http.model.BooleanResponseData>> deleteAssignment(
+            @Query("groupId") long groupId, @Query("threadId") long threadId);
 }

@@ -72,8 +72,25 @@ public final class CenterDialogBuilder {
     public interface ButtonListener extends Listener {
     }
 
-    /** The live room's two-button callback: confirm and cancel. */
+    /** The live room's two-button callback: confirm and cancel; or the left (primary) and right (secondary) button. */
     public interface ButtonCallback extends Listener {
+        default void onPrimaryClick(DialogInterface dialog) {
+            onCancel(dialog);
+        }
+
+        default void onSecondaryClick(DialogInterface dialog) {
+            onConfirm(dialog);
+        }
+
+        @Override
+        default void onNegativeClick(DialogInterface dialog) {
+            onPrimaryClick(dialog);
+        }
+
+        @Override
+        default void onPositiveClick(DialogInterface dialog) {
+            onSecondaryClick(dialog);
+        }
     }
 
     /** Left and right, or (the live room's names) cancel and confirm. */
@@ -179,6 +196,14 @@ public final class CenterDialogBuilder {
         }
 
         public Builder setPositiveText(CharSequence text) {
+            return setRightText(text);
+        }
+
+        public Builder setPrimaryText(CharSequence text) {
+            return setLeftText(text);
+        }
+
+        public Builder setSecondaryText(CharSequence text) {
             return setRightText(text);
         }
 

@@ -20,6 +20,11 @@ public final class RichTextRequestCodes {
     private RichTextRequestCodes() {
     }
 
+    /** The extra of the notice setting page's result: Triple(open, title, link). */
+    public static String noticeSettingResultKey() {
+        return "notice_setting_result";
+    }
+
     public static int getRequestCode() {
         return editorRequestCode;
     }

@@ -32,6 +32,10 @@ public final class StatusBarUtils {
         return isEnabled();
     }
 
+    public static boolean isImmersiveSupported() {
+        return isImmersive();
+    }
+
     public static boolean isTranslucentStatusBar() {
         return isImmersive();
     }

@@ -21,6 +21,10 @@ public final class ViewUtils {
         applyStatusBarPadding(view);
     }
 
+    public static void applyTopInset(View view) {
+        applyStatusBarPadding(view);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View root, int id) {
         return (T) root.findViewById(id);

@@ -44,6 +44,14 @@ public final class ZoneNotifier {
         observers.remove(observer);
     }
 
+    public void addObserver(ZoneNotifyCallback.Listener<ZoneNotifyVO> observer) {
+        register(observer);
+    }
+
+    public void removeObserver(ZoneNotifyCallback.Listener<ZoneNotifyVO> observer) {
+        unregister(observer);
+    }
+
     public void registerObserver(ZoneNotifyCallback.Listener<ZoneNotifyVO> observer) {
         register(observer);
     }

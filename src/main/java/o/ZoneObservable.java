@@ -9,4 +9,7 @@ public final class ZoneObservable {
 
     public interface Listener<T> extends ZoneNotifyCallback.Listener<T> {
     }
+
+    public interface Observer<T> extends ZoneNotifyCallback.Listener<T> {
+    }
 }

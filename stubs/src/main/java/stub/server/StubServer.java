@@ -77,6 +77,7 @@ public final class StubServer {
         routes.add(new PosterRoutes());
         routes.add(new SpaceRoutes());
         routes.add(new CommentRoutes());
+        routes.add(new AssignmentRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

@@ -12,12 +12,12 @@ import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO
 import com.quavivik.ralnotor.uikit.AbstractActivity
 
-import common.ClickUtils
-import common.EventTracker2
+import util.ClickUtils
+import o.EventTracker2
 import common.KeyboardUtils
-import common.Logger
-import common.NotifyCenter
-import common.ZoneNotifier
+import o.Logger3 as Logger
+import o.ZoneObservable as NotifyCenter
+import o.ZoneNotifier
 
 /**
  * Hosts two copies of the same fragment, draft (false) and search (true), in separate containers.

@@ -6,10 +6,10 @@ import android.view.View
 import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.uikit.AbstractActivity
 
-import common.ActivityHelper
-import common.ClickUtils
-import common.GroupPostNavigator
-import common.ServiceLocator2
+import o.ActivityHelper
+import util.ClickUtils
+import o.GroupPostNavigator
+import o.ServiceLocator2
 import common.ViewFinder
 
 class AssignmentManageActivity : AbstractActivity(), View.OnClickListener {

@@ -23,9 +23,9 @@ import com.quavivik.ralnotor.uikit.AbstractActivity
 
 import o.ActivityHelper
 import o.CenterDialogBuilder
-import o.MaxLengthInputFilter
+import android.text.InputFilter.LengthFilter as MaxLengthInputFilter
 import o.RichTextRequestCodes
-import o.StatusBarPaddingHelper
+import o.ViewUtils as StatusBarPaddingHelper
 import o.StatusBarUtils
 
 /**

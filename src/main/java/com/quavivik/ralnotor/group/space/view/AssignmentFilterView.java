@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.space.R;
 
-import common.CountFormatter;
+import o.CountFormatter;
 
 @Deprecated
 public class AssignmentFilterView extends RelativeLayout implements View.OnClickListener {
