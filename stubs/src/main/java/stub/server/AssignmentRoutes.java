@@ -13,7 +13,9 @@ import okhttp3.HttpUrl;
  * joins the group's list under its own id, related to "relatedInstanceId"), the groups the user
  * manages with their assignments (space/assignment/groups; a task's "finishCount" is its article's)
  * and taking one out of a group (space/assignment/delete). Giving and taking out ask the session
- * user to manage the group, else -3410008.
+ * user to manage the group, else -3410008. An assignment's files are its article's "attachInfo"
+ * ([AttachmentInfoVo] with a "url"): space/attachment/delete takes the body's "fileIds" out of the
+ * article "id", space/attachment/info answers their addresses.
  */
 final class AssignmentRoutes implements StubServer.Routes {
 
@@ -82,6 +84,29 @@ final class AssignmentRoutes implements StubServer.Routes {
                 }
                 articles.add(groupId, kept);
                 return SpaceRoutes.result(true);
+            }
+            case "/space/attachment/delete": {
+                JsonObject article = SpaceRoutes.findArticle(space, body.get("id").getAsLong());
+                JsonArray kept = new JsonArray();
+                for (JsonElement file : GroupRoutes.array(article, "attachInfo")) {
+                    if (!body.getAsJsonArray("fileIds").contains(new com.google.gson.JsonPrimitive(file.getAsJsonObject().get("fileId").getAsLong()))) {
+                        kept.add(file);
+                    }
+                }
+                article.add("attachInfo", kept);
+                return SpaceRoutes.result(true);
+            }
+            case "/space/attachment/info": {
+                JsonObject article = SpaceRoutes.findArticle(space, body.get("objectId").getAsLong());
+                JsonArray files = new JsonArray();
+                for (JsonElement file : GroupRoutes.array(article, "attachInfo")) {
+                    if (body.getAsJsonArray("fileIds").contains(new com.google.gson.JsonPrimitive(file.getAsJsonObject().get("fileId").getAsLong()))) {
+                        files.add(file);
+                    }
+                }
+                JsonObject answer = StubServer.ok(null);
+                answer.add("fileInfo", files);
+                return answer;
             }
             default:
                 return null;

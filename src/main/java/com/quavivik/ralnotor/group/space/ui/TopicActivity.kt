@@ -57,8 +57,8 @@ import o.ViewStatusSettingRouter
  * decides the titles, header items, submit path and close rules.
  */
 class TopicActivity : BaseRichTextEditorActivity() {
-    /** The post editor's layout has no attachment list. */
-    override fun supportsAttachment(): Boolean = false
+    /** An assignment's files show in the editor's attachment list. */
+    override fun supportsAttachment(): Boolean = true
 
     /**
      * Built once per activity in init, against the base URL stored under "rating_base_url".

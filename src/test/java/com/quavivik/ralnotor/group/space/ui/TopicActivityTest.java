@@ -45,4 +45,22 @@ public class TopicActivityTest extends SpaceScreenTest {
         driver.settle(300);
         assertFalse(driver.find("图片").isEnabled());
     }
+
+    @Test
+    public void anEditedAssignmentShowsItsFilesAndDeletesOneOnTheServer() {
+        com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption option =
+                new com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.Builder()
+                        .setIntentCategory(com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_ASSIGNMENT)
+                        .setKey("edit-41").build();
+        option.setTopicId(41);
+        option.setNeedFetchDataByEditor(true);
+        driver.start(new android.content.Intent(com.quavivik.ralnotor.run.AppDriver.app(), TopicActivity.class)
+                .putExtra(o.RichTextRequestCodes.intentOptionKey, option));
+        waitFor("课文.pdf");
+        driver.click("cc_uikit_iv_attachment_delete").settle(200);
+        driver.click("dialog_right").settle(500);
+        assertFalse(driver.describe(), driver.visibleTexts().contains("课文.pdf"));
+        JsonObject assignment = space().getAsJsonObject("articles").getAsJsonArray("62").get(0).getAsJsonObject();
+        assertEquals(0, assignment.getAsJsonArray("attachInfo").size());
+    }
 }
