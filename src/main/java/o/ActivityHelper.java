@@ -90,4 +90,27 @@ public final class ActivityHelper {
         activity.finish();
         afterFinish(activity);
     }
+
+    /** The close transition of a screen that finishes. */
+    public static void finishWithAnimation(Activity activity) {
+        afterFinish(activity);
+    }
+
+    public static void finishActivity(Activity activity) {
+        if (activity != null) {
+            finishWithAnim(activity);
+        }
+    }
+
+    public static void overrideEnterTransition(Context context) {
+        applyOpenAnimation(context);
+    }
+
+    public static void overrideExitTransition(Context context) {
+        afterFinish(context);
+    }
+
+    public static void applyFinishTransition(Context context) {
+        afterFinish(context);
+    }
 }

@@ -133,6 +133,10 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
         return false;
     }
 
+    public static ActivityLifecycleHelper create(Activity activity) {
+        return getInstance(activity);
+    }
+
     public static ActivityLifecycleHelper getInstance(Context context) {
         return getInstance((Application) context.getApplicationContext());
     }
@@ -141,9 +145,23 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
         return isForeground();
     }
 
+    /** Whether a screen keeps the audio engine when it stops: none of the app's does. */
+    public boolean isIgnored(String activityClassName) {
+        return false;
+    }
+
+    public boolean isIgnoredActivity(String activityClassName) {
+        return isIgnored(activityClassName);
+    }
+
     /** Whether the top (last created) activity is of the named class. */
     public boolean isActivityOnTop(String className) {
         return !activities.isEmpty() && activities.get(activities.size() - 1).getClass().getName().equals(className);
+    }
+
+    /** Whether a screen of the class is open. */
+    public boolean isActivityAlive(String className) {
+        return isActivityInStack(className);
     }
 
     /** Whether an activity of the named class is anywhere in the stack. */
@@ -154,5 +172,13 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
             }
         }
         return false;
+    }
+
+    public boolean contains(String className) {
+        return isActivityInStack(className);
+    }
+
+    public boolean isActivityForeground(String className) {
+        return isActivityInForeground(className);
     }
 }

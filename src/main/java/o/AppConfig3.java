@@ -69,6 +69,26 @@ public final class AppConfig3 {
         return isCcschool();
     }
 
+    /** Whether groups have the newcomers' notice. */
+    public static boolean isFeatureEnabled() {
+        return true;
+    }
+
+    /** Whether a link from a notice is checked before it opens (only the app's own hosts when signed out). */
+    public static boolean isUrlCheckEnabled() {
+        return true;
+    }
+
+    /** Whether an admin mode limits the article menu to the owners; not in this product. */
+    public boolean isAdminModeEnabled() {
+        return false;
+    }
+
+    /** Whether comments and replies can be reported. */
+    public boolean isReportEnabled() {
+        return true;
+    }
+
     /** The check-in (daka) entrance and its dialogs: off in the company product. */
     public boolean isDisabled() {
         return isCompany();

@@ -47,4 +47,7 @@ public final class AutoDisposeHelper {
         return activity instanceof LifecycleOwner ? bind(disposable, (LifecycleOwner) activity) : disposable;
     }
 
+    public static Disposable add(Disposable disposable, LifecycleOwner owner) {
+        return bind(disposable, owner);
+    }
 }

@@ -68,8 +68,29 @@ public final class CenterDialogBuilder {
     public interface OnDialogClickListener extends Listener {
     }
 
-    /** The live room's two-button callback: confirm and cancel. */
+    /** The notice screens' listener: the confirm (right) and cancel (left) button. */
+    public interface ButtonListener extends Listener {
+    }
+
+    /** The live room's two-button callback: confirm and cancel; or the left (primary) and right (secondary) button. */
     public interface ButtonCallback extends Listener {
+        default void onPrimaryClick(DialogInterface dialog) {
+            onCancel(dialog);
+        }
+
+        default void onSecondaryClick(DialogInterface dialog) {
+            onConfirm(dialog);
+        }
+
+        @Override
+        default void onNegativeClick(DialogInterface dialog) {
+            onPrimaryClick(dialog);
+        }
+
+        @Override
+        default void onPositiveClick(DialogInterface dialog) {
+            onSecondaryClick(dialog);
+        }
     }
 
     /** Left and right, or (the live room's names) cancel and confirm. */
@@ -178,6 +199,14 @@ public final class CenterDialogBuilder {
             return setRightText(text);
         }
 
+        public Builder setPrimaryText(CharSequence text) {
+            return setLeftText(text);
+        }
+
+        public Builder setSecondaryText(CharSequence text) {
+            return setRightText(text);
+        }
+
         public Builder setCallback(DialogListener listener) {
             return setListener(listener);
         }
@@ -224,18 +253,30 @@ public final class CenterDialogBuilder {
             return this;
         }
 
-        public Builder setConfirmText(CharSequence text) {
-            return setRightText(text);
+        public Builder setButtonListener(DialogListener listener) {
+            return setListener(listener);
         }
 
-        public Builder setConfirmColor(int colorRes) {
-            return setRightTextColor(colorRes);
+        public Builder setOnButtonClickListener(DialogListener listener) {
+            return setListener(listener);
         }
 
         /** Rounds the dialog's white card (pixels). */
         public Builder setCornerRadius(float radius) {
             this.cornerRadius = radius;
             return this;
+        }
+
+        public Builder setRadius(float radius) {
+            return setCornerRadius(radius);
+        }
+
+        public Builder setConfirmText(CharSequence text) {
+            return setRightText(text);
+        }
+
+        public Builder setConfirmColor(int colorRes) {
+            return setRightTextColor(colorRes);
         }
 
         public Builder setListener(DialogListener listener) {

@@ -68,6 +68,10 @@ public final class ConfigStrings {
         return getNickName() + " " + getUserId();
     }
 
+    public boolean isLoggedIn() {
+        return AccountSdk.getInstance().isLoggedIn();
+    }
+
     /** The signed-in user's account id as the server names it. */
     public String getAccountId() {
         return String.valueOf(getUserId());
@@ -75,6 +79,11 @@ public final class ConfigStrings {
 
     public long getId() {
         return getUserId();
+    }
+
+    /** Whether the app runs against a test server: this build runs against its one configured server. */
+    public boolean isTestEnvironment() {
+        return false;
     }
 
     public String getLanguageCode() {

@@ -26,6 +26,10 @@ public final class EventTracker2 {
         return INSTANCE;
     }
 
+    public static EventTracker2 create() {
+        return INSTANCE;
+    }
+
     public Event event(Context context, String name) {
         return new Event(context, name);
     }
@@ -148,5 +152,9 @@ public final class EventTracker2 {
         public void report() {
             send();
         }
+    }
+
+    public Event trackEvent(Context context, String name) {
+        return event(context, name);
     }
 }

@@ -15,4 +15,16 @@ public interface GroupMessageSender {
     void addToBoard(Activity activity, int type, long groupId, String contentId, String title, Function1<Boolean, Unit> callback);
 
     void removeFromBoard(Activity activity, int type, long groupId, String contentId, String title, Function1<Boolean, Unit> callback);
+
+    default void topArticle(Activity activity, int type, long groupId, String contentId, String title, Function1<Boolean, Unit> callback) {
+        addToBoard(activity, type, groupId, contentId, title, callback);
+    }
+
+    default void sendTopArticle(Activity activity, int type, long groupId, String contentId, String title, Function1<Boolean, Unit> callback) {
+        addToBoard(activity, type, groupId, contentId, title, callback);
+    }
+
+    default void cancelTopArticle(Activity activity, int type, long groupId, String contentId, String title, Function1<Boolean, Unit> callback) {
+        removeFromBoard(activity, type, groupId, contentId, title, callback);
+    }
 }

@@ -59,6 +59,13 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         new GroupInviteWriteNotifyAction(context).register();
         ServiceLocator2.getInstance().register(GroupOpener.class, module);
         ServiceLocator2.getInstance().register(common.MediaPicker.class, new RichTextMediaPicker());
+        GroupSpaceNavigator space = new GroupSpaceNavigator();
+        ServiceLocator2.getInstance().register(GroupPostNavigator.class, space);
+        ServiceLocator2.getInstance().register(AttachmentRouter.class, space);
+        ServiceLocator2.getInstance().register(ViewStatusSettingRouter.class, space);
+        ServiceLocator2.getInstance().register(GroupMessageSender.class, new GroupBoardSender());
+        ServiceLocator2.getInstance().register(common.Tracker.class, event -> EventTracker2.getInstance()
+                .track(ContextHolder.getContext(), event.getName()).put("businessId", event.getBusinessId()).send());
         ServiceLocator2.getInstance().register(GroupLiveLookup.class, new core.GroupLiveLookupImpl());
         GroupEnterState.INSTANCE.setMediaCallback(new MediaCallbackImpl(context.getApplicationContext()));
     }

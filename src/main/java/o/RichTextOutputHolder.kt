@@ -1,7 +1,6 @@
 package o
 
 import com.quavivik.ralnotor.bridge.router.model.RichTextOutputData
-
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption
 
@@ -41,14 +40,24 @@ object RichTextOutputHolder {
         }
     }
 
+    fun commit(option: RichTextEditorIntentOption?) = commitContent(option)
+
+    fun putContent(option: RichTextEditorIntentOption?, content: RichTextEditorContent?) = saveContent(option, content)
+
+    /** What the output under the key carries beside the HTML (e.g. the server's answer). */
+    @Synchronized
+    fun putExtendData(key: String, extendData: Any?) {
+        outputs.getOrPut(key) { OutputData(null, null) }.extendData = extendData
+    }
+
+    @Synchronized
+    fun get(key: String?): RichTextOutputData? = outputs[key ?: ""]
+
     @Synchronized
     fun getOutput(key: String): OutputData? = outputs[key]
 
     @Synchronized
     fun getOutputData(key: String): OutputData? = outputs[key]
-
-    @Synchronized
-    fun get(key: String?): RichTextOutputData? = outputs[key ?: ""]
 
     @Synchronized
     fun remove(key: String?) {
@@ -59,4 +68,9 @@ object RichTextOutputHolder {
     fun removeOutput(key: String) {
         outputs.remove(key)
     }
+
+    /** The opener has taken the output kept under the key. */
+    fun setUniqueId(key: String) = removeOutput(key)
+
+    fun removeOutputData(key: String) = removeOutput(key)
 }

@@ -6,15 +6,23 @@ package o;
  */
 public final class RichTextRequestCodes {
     public static final RichTextRequestCodes instance = new RichTextRequestCodes();
+    public static final RichTextRequestCodes INSTANCE = instance;
     public static final String intentOptionKey = "rich_text_intent_option";
     public static final String contentChangedKey = "rich_text_content_changed";
     public static final String uniqueDataIdKey = "rich_text_unique_data_id";
     public static final String backResultKey = "rich_text_back_result";
     public static final int editorRequestCode = 3001;
     public static final int pickImageRequestCode = 3002;
+    public static final int requestCode = editorRequestCode;
+    public static final String extraKey = backResultKey;
     public static final int noticeRequestCode = 3003;
 
     private RichTextRequestCodes() {
+    }
+
+    /** The extra of the notice setting page's result: Triple(open, title, link). */
+    public static String noticeSettingResultKey() {
+        return "notice_setting_result";
     }
 
     public static int getRequestCode() {
@@ -26,11 +34,31 @@ public final class RichTextRequestCodes {
         return uniqueDataIdKey;
     }
 
+    public static String getUniqueIdExtra() {
+        return uniqueDataIdKey;
+    }
+
+    public static String getResultExtra() {
+        return backResultKey;
+    }
+
     public int requestCode() {
         return editorRequestCode;
     }
 
     public String extraKey() {
         return intentOptionKey;
+    }
+
+    public int getEditRequestCode() {
+        return editorRequestCode;
+    }
+
+    public String getResultExtraKey() {
+        return backResultKey;
+    }
+
+    public String getContentExtraKey() {
+        return uniqueDataIdKey;
     }
 }

@@ -67,7 +67,11 @@ public final class ToastUtils {
     }
 
     public static void showToastMessage(Context context, String text) {
-        showToast(context, text);
+        show(context, text);
+    }
+
+    public static Toast makeToast(Context context, CharSequence text, int duration) {
+        return makeText(context, text, duration);
     }
 
     public static void showTextRes(Context context, int resId) {

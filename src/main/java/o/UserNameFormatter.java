@@ -82,6 +82,12 @@ public final class UserNameFormatter {
         return names;
     }
 
+    /** The remark the user gave this user, or "" when none. */
+    public static String getDisplayName(int userId) {
+        String remark = ProxyFactory.getInstance().getRemarkProxy().getRemark(userId);
+        return remark == null ? "" : remark;
+    }
+
     /** The record as the server takes it in a batch of records. */
     public static StudyRecordSimpleVo toSimpleRecord(StudyRecordVo record) {
         return new StudyRecordSimpleVo(record.getContentId(), record.getContentType(), (int) record.getGroupId(),

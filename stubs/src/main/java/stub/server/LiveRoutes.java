@@ -14,17 +14,12 @@ import okhttp3.HttpUrl;
  * a message with the next serverMsgId and the time), "joinRequests" and "studyRecords" (kept as
  * posted), and for any other GET /live/NAME the state's NAME, or its entry of the call's groupId
  * when it has one (e.g. "online": {groupId: count}, "props": [PropsVo]); what the state lacks is
- * answered with no data. GET /group/notice/latest?groupId= answers the group's entry of "notices"
- * (a NoticeVO).
+ * answered with no data. The group's latest notice is SpaceRoutes'.
  */
 final class LiveRoutes implements StubServer.Routes {
     @Override
     public JsonElement handle(String method, String path, HttpUrl url, JsonObject body, JsonObject state) {
         JsonObject live = child(state, "live");
-        if ("/group/notice/latest".equals(path)) {
-            JsonElement notice = child(live, "notices").get(url.queryParameter("groupId"));
-            return StubServer.ok(notice == null ? JsonNull.INSTANCE : notice);
-        }
         if (!path.startsWith("/live/")) {
             return null;
         }

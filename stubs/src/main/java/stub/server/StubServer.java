@@ -75,6 +75,9 @@ public final class StubServer {
         routes.add(new CourseRoutes());
         routes.add(new WeikeRoutes());
         routes.add(new PosterRoutes());
+        routes.add(new SpaceRoutes());
+        routes.add(new CommentRoutes());
+        routes.add(new AssignmentRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {

@@ -25,10 +25,6 @@ open class RichTextVisualEditor(context: Context, attrs: AttributeSet?) : AztecT
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs)
 
-    var onMediaDeletedListener: OnMediaDeletedListener? = null
-    var onImageTappedListener: OnImageTappedListener? = null
-    var onAudioTappedListener: OnAudioTappedListener? = null
-    var onImeBackListener: OnImeBackListener? = null
     private var excludedTags: List<String> = listOf()
     private var displayObserver: ((Int) -> Unit)? = null
     private var displayEventEnabled = true
@@ -49,10 +45,36 @@ open class RichTextVisualEditor(context: Context, attrs: AttributeSet?) : AztecT
         })
     }
 
+    /** Reading mode: the text shows without a cursor or keyboard. */
+    fun setTextModel(readOnly: Boolean) {
+        isCursorVisible = !readOnly
+        showSoftInputOnFocus = !readOnly
+    }
+
+    /** Whether a tap may move the focus into the editor. */
+    fun setFocusParent(focusable: Boolean) {
+        isFocusableInTouchMode = focusable || isTextSelectable
+    }
+
     /** HTML elements the editor does not make (e.g. "a", "audio"). */
     fun setExcludedTags(tags: List<String>) {
         excludedTags = tags
     }
+
+    fun getHtml(withCursor: Boolean): String = toHtml(withCursor)
+
+    fun getInputArticleBody(withCursor: Boolean): String = toHtml(withCursor)
+
+    fun setInputArticleBody(html: String) = setHtml(html)
+
+    val isInputArticleBodyEmpty: Boolean
+        get() = isContentEmpty()
+
+    val isEmpty: Boolean
+        get() = isContentEmpty()
+
+    /** Whether the body holds neither text nor media. */
+    fun hasNotResources(): Boolean = isContentEmpty()
 
     fun isContentEmpty(): Boolean = text.toString().replace("\u200B", "").isBlank() &&
             text.getSpans(0, text.length, IAztecAttributedSpan::class.java).isEmpty()

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.quavivik.ralnotor.bridge.router.model.NoticeExtendData;
 import com.quavivik.ralnotor.bridge.service.wx.model.WXCustomStatusModel;
 import com.quavivik.ralnotor.group.R;
 import com.quavivik.ralnotor.run.AppDriver;
@@ -24,12 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import o.AccountSdk;
 import o.ChatPermissionHelper;
-import o.GroupPostNavigator;
 import o.OpenGroupResult;
 import o.ProxyFactory;
 import o.ServiceLocator2;
@@ -40,7 +34,6 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GroupContentActivityTest {
     private AppDriver driver;
-    private final List<String> posts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -48,15 +41,6 @@ public class GroupContentActivityTest {
         ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);
         AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t1001");
         ChatPermissionHelper.getInstance().markOpenTipShown();
-        ServiceLocator2.getInstance().register(GroupPostNavigator.class, new GroupPostNavigator() {
-            public void navigate(Context c, String id, int from) { }
-            public Dialog createNoticeDialog(Activity a, NoticeExtendData d) { return new Dialog(a); }
-            public void openCreatePost(Fragment f, Context c, long groupId, String type, int mode) { posts.add("post " + groupId); }
-            public void setSource(String source) { }
-            public void openCreateHomework(Activity a, long groupId) { posts.add("homework " + groupId); }
-            public void openAssignmentDetail(Activity a, String id) { }
-            public void openTopicDetail(Activity a, String id) { }
-        });
     }
 
     @After
@@ -124,10 +108,10 @@ public class GroupContentActivityTest {
     @Test
     public void postingAndHomeworkNeedTheirPowers() {
         open(61);
-        driver.click("发帖");
         driver.click("作业");
-        assertEquals("[post 61]", posts.toString());
         assertEquals("该群不支持发作业", ShadowToast.getTextOfLatestToast());
+        driver.click("发帖").settle(500);
+        assertEquals("TopicActivity", driver.current().getClass().getSimpleName());
     }
 
     @Test

@@ -1,8 +1,9 @@
 package com.quavivik.ralnotor.api.im.notice.model;
 
 /**
- * A group notice as the notice server answers it. noticeTypeExtend says how the page shows it:
- * 0 as a popup, 1 as a chat message.
+ * A group notice. noticeType 1 is the newcomers' notice, 2 a message notice; noticeTypeExtend says
+ * how the live page shows it: 0 as a popup, 1 as a chat message; inBoard whether it is pinned on
+ * the group's board; mode 1 marks the list's local entry row for the newcomers' notice.
  */
 public class NoticeVO {
     private long noticeId;
@@ -21,6 +22,9 @@ public class NoticeVO {
     private int openRedirectUrl;
     private String redirectBtnText;
     private String redirectUrl;
+    private int readUserCount;
+    private boolean inBoard;
+    private transient int mode;
 
     public long getNoticeId() {
         return noticeId;
@@ -84,5 +88,41 @@ public class NoticeVO {
 
     public String getRedirectUrl() {
         return redirectUrl;
+    }
+
+    public int getReadUserCount() {
+        return readUserCount;
+    }
+
+    public boolean isInBoard() {
+        return inBoard;
+    }
+
+    public void setInBoard(boolean inBoard) {
+        this.inBoard = inBoard;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setNoticeId(long noticeId) {
+        this.noticeId = noticeId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setNoticeType(int noticeType) {
+        this.noticeType = noticeType;
+    }
+
+    public void setNoticeTitle(String noticeTitle) {
+        this.noticeTitle = noticeTitle;
     }
 }
