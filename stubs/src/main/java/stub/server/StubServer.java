@@ -78,6 +78,7 @@ public final class StubServer {
         routes.add(new SpaceRoutes());
         routes.add(new HomeworkRoutes());
         routes.add(new CommentRoutes());
+        routes.add(new AssignmentRoutes());
     }
 
     public static StubServer fromFile(String path) throws IOException {
