@@ -62,23 +62,6 @@ public final class ApiFactory {
                 .create(service);
     }
 
-    /** A service of another server (the app's server when baseUrl is empty), with the headers. */
-    public static <T> T create(Class<T> service, String baseUrl, final java.util.Map<String, String> headers) {
-        return new Retrofit.Builder()
-                .baseUrl(baseUrl == null || baseUrl.isEmpty() ? getBaseUrl() : baseUrl)
-                .client(client().newBuilder().addInterceptor(chain -> {
-                    okhttp3.Request.Builder request = chain.request().newBuilder();
-                    for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
-                        request.header(header.getKey(), header.getValue());
-                    }
-                    return chain.proceed(request.build());
-                }).build())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(service);
-    }
-
     public static <T> T getApi(Class<T> service) {
         return create(service);
     }
@@ -96,19 +79,7 @@ public final class ApiFactory {
 
     /** A service at a configured host, with the given headers; the app's server when none is set. */
     public static <T> T createWithBaseUrl(Class<T> service, String baseUrl, final java.util.Map<String, String> headers) {
-        return new Retrofit.Builder()
-                .baseUrl(baseUrl == null || baseUrl.isEmpty() ? getBaseUrl() : baseUrl)
-                .client(client().newBuilder().addInterceptor(chain -> {
-                    okhttp3.Request.Builder request = chain.request().newBuilder();
-                    for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
-                        request.header(header.getKey(), header.getValue());
-                    }
-                    return chain.proceed(request.build());
-                }).build())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(service);
+        return create(service, baseUrl, headers);
     }
 
     /** A service whose calls go out on behalf of the signed-in user. */
@@ -137,5 +108,16 @@ public final class ApiFactory {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(service);
+    }
+
+    /** A service at a configured host with the given headers; the app's server when none is set. */
+    public static <T> T create(Class<T> service, String baseUrl, final java.util.Map<String, String> headers) {
+        return create(service, baseUrl, chain -> {
+            okhttp3.Request.Builder request = chain.request().newBuilder();
+            for (java.util.Map.Entry<String, String> header : headers.entrySet()) {
+                request.header(header.getKey(), header.getValue());
+            }
+            return chain.proceed(request.build());
+        });
     }
 }
