@@ -10,7 +10,16 @@ public final class AppConfig3 {
     public static final AppConfig3 instance = INSTANCE;
     public static final AppConfig3 config = INSTANCE;
 
+    /** Whether users' profiles stay closed to a tap on their names (the company product). */
+    public static final FeatureFlags featureFlags = new FeatureFlags();
+
     private AppConfig3() {
+    }
+
+    public static final class FeatureFlags {
+        public boolean isEnabled() {
+            return INSTANCE.isFlagOn();
+        }
     }
 
     public boolean isPrivateFlavor() {

@@ -76,6 +76,10 @@ public final class CommonDialogFactory {
         return dialog;
     }
 
+    public static Dialog createDialog(Context context, String message, String button, DialogCallback callback) {
+        return showDialog(context, message, button, callback);
+    }
+
     public static Dialog create(Context context, String message, String button, DialogCallback callback) {
         return showDialog(context, message, button, callback);
     }

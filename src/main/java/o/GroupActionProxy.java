@@ -44,6 +44,11 @@ public final class GroupActionProxy {
     }
 
     /** Asks to join the group with the text; the answer is the request's note. */
+    /** Asks to join the group, with no message (the token names the user to the server). */
+    public void sendRequest(int groupId, String token, ResultCallback<String> callback) {
+        sendGroupInvite(groupId, "", callback);
+    }
+
     public void sendGroupInvite(final int groupId, String text, final ResultCallback<String> callback) {
         Map<String, Object> body = new HashMap<>();
         body.put("groupId", groupId);

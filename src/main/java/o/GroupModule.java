@@ -63,6 +63,7 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         ServiceLocator2.getInstance().register(GroupPostNavigator.class, space);
         ServiceLocator2.getInstance().register(AttachmentRouter.class, space);
         ServiceLocator2.getInstance().register(ViewStatusSettingRouter.class, space);
+        ServiceLocator2.getInstance().register(GroupReplyNavigator.class, space);
         ServiceLocator2.getInstance().register(GroupMessageSender.class, new GroupBoardSender());
         ServiceLocator2.getInstance().register(common.Tracker.class, event -> EventTracker2.getInstance()
                 .track(ContextHolder.getContext(), event.getName()).put("businessId", event.getBusinessId()).send());

@@ -20,6 +20,10 @@ public interface GroupOpenNavigator {
     /** The group itself, as its router opens it. */
     void openGroup(Context context, long groupId, boolean fromRefresh, Map<String, String> openParams);
 
+    default void openGroup(Context context, long groupId) {
+        openGroup(context, groupId, false, null);
+    }
+
     /** The user's group notices (a group's menu names its group). */
     void openGroupNotice(Context context, long groupId);
 

@@ -76,6 +76,10 @@ public interface GroupPostNavigator {
     /** The group's zone of posts and assignments. */
     void openGroupPosts(Activity activity, long groupId);
 
+    /** The editor of a published assignment, filled with its content. */
+    void openEditor(Activity activity, long articleId, String businessType, int businessInfoType, long groupId,
+                    RichTextEditorContent content);
+
     /** The comment editor: a new comment of the thread (commentId 0), or the comment's edit, which the editor fetches. */
     default void openCommentEditor(Activity activity, RichTextEditorIntentOption.RichTextEditorIntentCategory category, long threadId,
                                    long commentId) {

@@ -13,6 +13,16 @@ import com.quavivik.ralnotor.module.message.ui.StudyActivity;
 public interface GroupRouter {
     void openGroup(Context context, long groupId);
 
+    /** The group a reader asks to join: its page takes the request. */
+    default void openMemberSpace(Context context, long groupId) {
+        openGroup(context, groupId);
+    }
+
+    /** The group's info page. */
+    default void openMemberProfile(Context context, int groupId) {
+        ServiceLocator2.getInstance().get(GroupOpenNavigator.class).openGroupInfo(context, groupId, false, null);
+    }
+
     /** Opens the chat with the subject (a user, a group or a study account) of the domain. */
     default void openChat(Context context, long subjectId, int domain, int category) {
         context.startActivity(new Intent(context, StudyActivity.class).putExtra("extra_subject_id", subjectId)

@@ -18,14 +18,16 @@ import com.quavivik.ralnotor.comment.ui.PermissionsSettingActivity;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorArticleReplyStatus;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorArticleViewStatus;
 import com.quavivik.ralnotor.group.space.ui.TopicActivity;
+import com.quavivik.ralnotor.group.space.ui.ReplyDetailActivity;
 
 /**
  * Opens the group space's screens (GroupPostNavigator): notices, their editor, the post and
  * assignment editors, a post's part shown after replying and attachments (AttachmentRouter), and
- * its visibility setting (ViewStatusSettingRouter). The group module registers it
+ * its visibility setting (ViewStatusSettingRouter), a comment's replies and the assignment comment's
+ * editor (GroupReplyNavigator). The group module registers it
  * at the start.
  */
-public final class GroupSpaceNavigator implements GroupPostNavigator, AttachmentRouter, ViewStatusSettingRouter {
+public final class GroupSpaceNavigator implements GroupPostNavigator, AttachmentRouter, ViewStatusSettingRouter, GroupReplyNavigator {
     static final String POST_DETAIL = "com.quavivik.ralnotor.group.space.ui.PostDetailActivity";
     static final String ZONE = "com.quavivik.ralnotor.group.space.ui.GroupZoneActivity";
 
@@ -193,5 +195,37 @@ public final class GroupSpaceNavigator implements GroupPostNavigator, Attachment
         } else {
             activity.startActivityForResult(intent, RichTextRequestCodes.editorRequestCode);
         }
+    }
+
+    @Override
+    public void openEditor(Activity activity, long articleId, String businessType, int businessInfoType, long groupId,
+                           RichTextEditorContent content) {
+        RichTextEditorIntentOption option = new RichTextEditorIntentOption.Builder().setIntentCategory(RichTextEditorIntentCategory.EDIT_ASSIGNMENT)
+                .setId(groupId).setKey(String.valueOf(System.currentTimeMillis())).build();
+        option.setBusinessType(businessType);
+        option.setBusinessInfoType(businessInfoType);
+        option.setTopicId(articleId);
+        RichTextOutputHolder.INSTANCE.saveContent(option, content);
+        activity.startActivityForResult(new Intent(activity, TopicActivity.class).putExtra(RichTextRequestCodes.intentOptionKey, option),
+                RichTextRequestCodes.editorRequestCode);
+    }
+
+    /** The editor of a new comment of the assignment (a submission), opened with the draft left unsent. */
+    @Override
+    public void openEditor(Activity activity, long threadId, String businessType, RichTextEditorContent draft) {
+        RichTextEditorIntentOption option = new RichTextEditorIntentOption.Builder()
+                .setIntentCategory(RichTextEditorIntentCategory.CREATE_ASSIGNMENT_COMMENT).setId(threadId)
+                .setKey(String.valueOf(System.currentTimeMillis())).build();
+        option.setBusinessType(businessType);
+        option.setCommentParentTopicId(threadId);
+        RichTextOutputHolder.INSTANCE.saveContent(option, draft);
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.quavivik.ralnotor.comment.ui.CommentActivity")
+                .putExtra(RichTextRequestCodes.intentOptionKey, option), RichTextRequestCodes.editorRequestCode);
+    }
+
+    @Override
+    public void openPage(Activity activity, long threadId, long commentId, String businessType) {
+        activity.startActivity(new Intent(activity, ReplyDetailActivity.class).putExtra("threadId", String.valueOf(threadId))
+                .putExtra("commentId", String.valueOf(commentId)));
     }
 }

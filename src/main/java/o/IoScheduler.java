@@ -25,6 +25,10 @@ public final class IoScheduler {
         EXECUTOR.execute(task);
     }
 
+    public void submit(Runnable task) {
+        execute(task);
+    }
+
     public static Scheduler scheduler() {
         return io();
     }

@@ -17,6 +17,11 @@ public final class MainThreadScheduler<T> implements ObservableTransformer<T, T>
         return new MainThreadScheduler<>();
     }
 
+    /** The main thread's scheduler. */
+    public static io.reactivex.Scheduler getScheduler() {
+        return RxSchedulers.mainThread();
+    }
+
     @Override
     public ObservableSource<T> apply(Observable<T> upstream) {
         return upstream.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());

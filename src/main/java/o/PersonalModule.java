@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.quavivik.ralnotor.R;
-import com.quavivik.ralnotor.business.person.object.ReportTypeItem;
-import com.quavivik.ralnotor.business.person.object.ReportTypeVo;
 import com.quavivik.ralnotor.personal.ui.FollowListActivity;
 import com.quavivik.ralnotor.personal.ui.HomePageActivity;
 import com.quavivik.ralnotor.personal.ui.PersonCardActivity;
@@ -143,30 +141,24 @@ public final class PersonalModule implements ProfileRouter, CCPersonalRouter, Us
     }
 
     private static void showReportReasons(final Context context, final int userId, final int groupId) {
-        ReportTypeVo types = UserNameFormatter.toReportTypeVo(AppSession.getInstance().getReportTypeConfig());
-        final List<String> names = UserNameFormatter.toReportTypeNames(types);
-        if (names == null) {
-            ToastUtils.show(context, R.string.cc_pubres_network_retry_tip);
-            return;
-        }
-        final List<ReportTypeItem> reasons = types.getChineseReportTypeList();
-        new BottomItemDialog.Builder().setContext(context).setItems(names)
-                .setOnItemClickListener(new BottomItemDialog.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(int position) {
-                        ProxyFactory.getInstance().getPersonProxy().report(ConfigStrings.getInstance().getToken(), groupId, "", "",
-                                reasons.get(position).getReportType(), userId, new ResultCallback<Boolean>() {
-                                    @Override
-                                    public void onSuccess(Boolean result) {
-                                        ToastUtils.show(context, R.string.cc_core_accuse_submit_success);
-                                    }
+        ContentSubmitHelper reasons = new ContentSubmitHelper(context);
+        reasons.setCallback(new ContentSubmitHelper.Callback() {
+            @Override
+            public void onSubmit(int reportType) {
+                ProxyFactory.getInstance().getPersonProxy().report(ConfigStrings.getInstance().getToken(), groupId, "", "",
+                        reportType, userId, new ResultCallback<Boolean>() {
+                            @Override
+                            public void onSuccess(Boolean result) {
+                                ToastUtils.show(context, R.string.cc_core_accuse_submit_success);
+                            }
 
-                                    @Override
-                                    public void onFailure(Integer code, String message) {
-                                        ToastUtils.show(context, R.string.cc_core_accuse_fail);
-                                    }
-                                });
-                    }
-                }).build().show();
+                            @Override
+                            public void onFailure(Integer code, String message) {
+                                ToastUtils.show(context, R.string.cc_core_accuse_fail);
+                            }
+                        });
+            }
+        });
+        reasons.submit();
     }
 }

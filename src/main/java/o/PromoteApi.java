@@ -8,6 +8,7 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
@@ -28,4 +29,14 @@ public interface PromoteApi {
 
     @GET("api/promote/share")
     Observable<BaseResponseSingleData<PromoteShareInfoVo>> getPromoteShareInfo(@QueryMap Map<String, Object> params);
+
+    /** A content's promote info by its id as a string, with the id its share goes out under. */
+    @GET("api/promote/info")
+    Observable<BaseResponseSingleData<PromoteInfoVo>> getPromoteInfo(@Query("contentId") String contentId, @Query("contentType") int contentType,
+                                                                     @Query("shareId") long shareId);
+
+    /** The share info, asked for with the user's token. */
+    @GET("api/promote/share")
+    Observable<BaseResponseSingleData<PromoteShareInfoVo>> getPromoteShareInfo(@Header("token") String token,
+                                                                               @QueryMap Map<String, Object> params);
 }

@@ -403,6 +403,11 @@ public final class ProxyFactory {
         return groupService;
     }
 
+    /** The group actions' calls (the join request). */
+    public GroupActionProxy getApi() {
+        return groupActionProxy();
+    }
+
     public GroupService getGroupApi() {
         return groupService;
     }

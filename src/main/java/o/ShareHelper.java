@@ -53,6 +53,15 @@ public final class ShareHelper {
         model.imageUrl = content.imageUrl;
     }
 
+    /** The share panel's content is made ready. */
+    public void show() {
+        prepare();
+    }
+
+    public void share() {
+        open();
+    }
+
     /** Whether a share is under way. */
     public boolean isReady() {
         return sharing;
@@ -79,6 +88,37 @@ public final class ShareHelper {
         private Activity activity;
         private ShareContent content;
         private Callback listener;
+
+        public Builder context(Activity activity) {
+            return setActivity(activity);
+        }
+
+        public Builder title(String title) {
+            return setTitle(title);
+        }
+
+        /** What is shared: its title, text, link and picture. */
+        public Builder shareInfo(com.quavivik.browser.model.ShareInfo info) {
+            ShareContent content = new ShareContent();
+            content.title = info.title;
+            content.message = info.content;
+            content.targetUrl = info.url;
+            content.imageUrl = info.imageUrl;
+            return setContent(content);
+        }
+
+        public Builder content(String text) {
+            return setShareText(text);
+        }
+
+        /** Whether the user promotes it, and what a sale earns: the share SDK shows neither. */
+        public Builder promote(boolean promote) {
+            return this;
+        }
+
+        public Builder promotePrice(String price) {
+            return this;
+        }
 
         public Builder setActivity(Activity activity) {
             this.activity = activity;

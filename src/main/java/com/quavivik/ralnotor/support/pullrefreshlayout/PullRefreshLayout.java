@@ -270,6 +270,11 @@ public class PullRefreshLayout extends ViewGroup {
         }
     }
 
+    /** The same as onLoadComplete. */
+    public void finishRefresh(boolean success, boolean hasMore) {
+        onLoadComplete(success, hasMore);
+    }
+
     public void finishRefresh(boolean success) {
         refreshComplete(success ? LoadActionResult.SUCCESS : LoadActionResult.FAIL);
     }

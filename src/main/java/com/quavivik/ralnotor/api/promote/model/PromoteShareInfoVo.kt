@@ -14,6 +14,20 @@ class PromoteShareInfoVo : Serializable {
     var promotePosterUrl: String? = null
     var detail: String? = null
     var wxMiniProgramInfo: WxMiniProgramInfo? = null
+    /** A thread's share: its brief (JSON), kind (1 a post, 2 an assignment, 3 a test paper), default picture and a test paper's numbers. */
+    var simpleContent: String? = null
+    var type: Int = 0
+    var defaultPic: String? = null
+    var extend: Extend? = null
+
+    class Extend : Serializable {
+        var paperWorkExtend: PaperWorkExtend? = null
+    }
+
+    class PaperWorkExtend : Serializable {
+        var questionNum: Int = 0
+        var estimatedTime: Int = 0
+    }
 
     override fun toString(): String = "PromoteShareInfoVo(title=$title, shareUrl=$shareUrl)"
 

@@ -28,6 +28,7 @@ class RichTextEditorIntentOption private constructor(val intentCategory: RichTex
         PUBLIC(0), PRIVATE_ONLY_MEMBERS(1), PRIVATE_ONLY_AUTHOR(2);
 
         companion object {
+            @JvmStatic
             fun getViewStatus(value: Int) = values().firstOrNull { it.value == value } ?: PUBLIC
         }
     }
@@ -37,6 +38,7 @@ class RichTextEditorIntentOption private constructor(val intentCategory: RichTex
         PUBLIC(0), MEMBERS(1), UNAVAILABLE(2);
 
         companion object {
+            @JvmStatic
             fun getReplyStatus(value: Int) = values().firstOrNull { it.value == value } ?: PUBLIC
         }
     }

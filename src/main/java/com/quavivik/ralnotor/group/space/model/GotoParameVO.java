@@ -10,6 +10,25 @@ public class GotoParameVO {
     private int index;
     private String object;
 
+    public GotoParameVO() {
+    }
+
+    public void setPostion(boolean postion) {
+        this.postion = postion;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setObject(String object) {
+        this.object = object;
+    }
+
     public GotoParameVO(boolean postion, int type, int index, String object) {
         this.postion = postion;
         this.type = type;

@@ -20,6 +20,11 @@ public class TopLayoutManager extends LinearLayoutManager {
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        smoothScrollToPosition(recyclerView, position, 0);
+    }
+
+    /** Scrolls smoothly until the item's top lies offset pixels below the list's top. */
+    public void smoothScrollToPosition(RecyclerView recyclerView, int position, final int offset) {
         LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
             protected int getVerticalSnapPreference() {
@@ -29,6 +34,11 @@ public class TopLayoutManager extends LinearLayoutManager {
             @Override
             protected int getHorizontalSnapPreference() {
                 return SNAP_TO_START;
+            }
+
+            @Override
+            public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+                return super.calculateDtToFit(viewStart, viewEnd, boxStart, boxEnd, snapPreference) + offset;
             }
         };
         scroller.setTargetPosition(position);

@@ -1,14 +1,14 @@
 package com.quavivik.ralnotor.group.space.remote.model;
 
-import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleBaseVO;
+import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleEditVO;
 
 /**
  * The server's answer with a post or assignment as it is edited.
  */
 public class ArticleEditResult extends com.quavivik.ralnotor.http.model.BaseResponseData {
-    private ArticleBaseVO data;
+    private ArticleEditVO data;
 
-    public ArticleBaseVO getData() {
+    public ArticleEditVO getData() {
         return data;
     }
 }
