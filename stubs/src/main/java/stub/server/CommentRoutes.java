@@ -11,7 +11,8 @@ import okhttp3.HttpUrl;
  * Stand-in server calls of an article's comments and replies, answered from the state "space"
  * (see SpaceRoutes for its articles): "comments": {commentId: CommentEditVO} (objectId the article,
  * "deleted" true once gone), "replies": {commentId: [ReplyItemVO]} oldest first, "likes":
- * {commentId: [userId]}, "groupInfo": {groupId: GroupBaseInfo}, "reports": [...]. Replies page by
+ * {commentId: [userId]}, "groupInfo": {groupId: GroupBaseInfo}, "reports": [...] (a user's second report of
+ * the same object and type is refused). Replies page by
  * timeline, the last reply id of the page before (0 the first). Replying asks for a member of the
  * article's group and 1 to 1000 characters; deleting asks for the author or the article's creator,
  * pinning for the creator.
@@ -21,6 +22,7 @@ final class CommentRoutes implements StubServer.Routes {
     static final int COMMENT_DELETED = -3310000;
     static final int ARTICLE_NOT_FOUND = -3310005;
     static final int NO_POWER = -3310013;
+    static final int REPORTED = -3230016;
 
     @Override
     public JsonElement handle(String method, String path, HttpUrl url, JsonObject body, JsonObject state) {
@@ -170,9 +172,19 @@ final class CommentRoutes implements StubServer.Routes {
                 comment.addProperty("topSet", body.get("top").getAsBoolean() ? 1 : 0);
                 return flag(true);
             }
-            case "/comment/report":
-                GroupRoutes.array(space, "reports").add(body);
+            case "/comment/report": {
+                JsonArray reports = GroupRoutes.array(space, "reports");
+                body.addProperty("reporterId", user);
+                for (JsonElement r : reports) {
+                    JsonObject report = r.getAsJsonObject();
+                    if (report.has("reporterId") && report.get("reporterId").equals(body.get("reporterId"))
+                            && report.get("objectId").equals(body.get("objectId")) && report.get("type").equals(body.get("type"))) {
+                        return SpaceRoutes.error(REPORTED, "重复举报");
+                    }
+                }
+                reports.add(body);
                 return flag(true);
+            }
             default:
                 return null;
         }
