@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.group.space.ui.ReplyDetailActivity;
 import com.quavivik.ralnotor.module.tgroup.live.GroupPrepareActivity;
 
 import org.junit.Test;
@@ -108,6 +109,15 @@ public class BaseHomeWorkDetailActivityTest extends HomeworkScreenTest {
         assertTrue(driver.visibleTexts().contains("¥30"));
         driver.click("付费加入").settle(500);
         assertTrue(driver.describe(), driver.current() instanceof GroupPrepareActivity);
+    }
+
+    @Test
+    public void aSubmissionOpensItsRepliesThroughTheNavigatorTheAppRegistered() {
+        page(2).openReplyPage(21, 31);
+        driver.settle(300);
+        assertTrue(driver.describe(), driver.current() instanceof ReplyDetailActivity);
+        assertEquals("21", driver.current().getIntent().getStringExtra("threadId"));
+        assertEquals("31", driver.current().getIntent().getStringExtra("commentId"));
     }
 
     private static String getString(Page page, int id) {
