@@ -10,31 +10,37 @@ import com.quavivik.ralnotor.comment.ui.widget.BriefImageDisplayLayout;
 import com.quavivik.ralnotor.comment.ui.widget.GridDisplayLayout;
 
 /**
- * How a grid of small items (images, icons) is laid out in rows: each item's layout params by its
- * position, and the items a row holds. As a brief's image strategy, images, spacers and grid cells
- * take the item params and the text the header params.
+ * A brief's image strategy by item: each item's layout params by the number of images and its
+ * position, its view by position, the most images shown, and the text's header params. Images,
+ * spacers and grid cells take the item params and the text the header params.
  */
 public abstract class GridLayoutStrategy implements BriefImageDisplayLayout.ImageLayoutStrategy {
-
-    public LinearLayout.LayoutParams createLayoutParams(int spanType, int pos) {
-        return getItemLayoutParams(spanType, pos);
-    }
-
-    public int getColumnCount() {
-        return getMaxCount();
-    }
 
     /** The most items shown. */
     public int getMaxCount() {
         return Integer.MAX_VALUE;
     }
 
-    protected LinearLayout.LayoutParams newParams(int width, int height) {
+    /** The most images shown. */
+    public int getMaxImageCount() {
+        return getMaxCount();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return getMaxImageCount();
+    }
+
+    protected LinearLayout.LayoutParams createLayoutParams(int width, int height) {
         return new LinearLayout.LayoutParams(width, height);
     }
 
+    protected LinearLayout.LayoutParams createWeightedLayoutParams(int width, int height, float weight) {
+        return new LinearLayout.LayoutParams(width, height, weight);
+    }
+
     protected LinearLayout.LayoutParams createDefaultLayoutParams(int totalCount, int position) {
-        return newParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public LinearLayout.LayoutParams getItemLayoutParams(int totalCount, int position) {
@@ -42,7 +48,7 @@ public abstract class GridLayoutStrategy implements BriefImageDisplayLayout.Imag
     }
 
     public LinearLayout.LayoutParams getHeaderLayoutParams() {
-        return newParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public GridDisplayLayout.GridImageItemView createItemView(Context context, int position) {

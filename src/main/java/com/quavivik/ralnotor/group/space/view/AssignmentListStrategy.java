@@ -3,8 +3,8 @@ package com.quavivik.ralnotor.group.space.view;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import o.DensityUtils;
-import o.GridLayoutStrategy;
+import common.DensityUtils;
+import common.GridLayoutStrategy;
 
 /**
  * 作业列表图片布局策略

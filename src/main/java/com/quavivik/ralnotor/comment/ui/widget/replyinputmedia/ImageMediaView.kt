@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import com.quavivik.ralnotor.business.message.vo.FileInfoVo
 import com.quavivik.ralnotor.comment.R
-import common.ImageLoader2
-import common.ServiceLocator2
+import o.ImageLoader2
+import o.ServiceLocator2
 import common.UploadService
 
 class ImageMediaView @JvmOverloads constructor(
