@@ -10,17 +10,28 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.comment.remote.model.vo.ReplyItemVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.UserVO;
+import com.quavivik.ralnotor.comment.ui.widget.BriefDisplayLayout;
+import com.quavivik.ralnotor.comment.ui.widget.BriefImageDisplayLayout;
+import com.quavivik.ralnotor.comment.ui.widget.GridDisplayLayout;
+import com.quavivik.ralnotor.comment.ui.widget.ReplyDetailItemStrategy;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.ui.BaseArticleDetailActivity;
+import com.quavivik.ralnotor.richtext.business.base.vo.BriefImageItemVO;
 
 import java.util.List;
 
+import o.ImageBrowserService;
+import o.ImageLoader2;
+import o.ServiceLocator2;
+
 /**
  * A comment's replies under its head row: the author (tap for the user), "回复 NAME" when it
- * answers another reply, the text and time, with reply and more buttons. The views' tags hold the
+ * answers another reply, the text, its images in rows of three (ReplyDetailItemStrategy; a tap
+ * browses them) and time, with reply and more buttons. The views' tags hold the
  * reply's index in the list.
  */
 public class ReplyAdapter extends BaseArticleDetailActivity.HeadAdapter {
+    private static final int IMAGE_COLUMNS = 3;
 
     public interface ActionListener {
         void onItemClick(View view);
@@ -83,6 +94,28 @@ public class ReplyAdapter extends BaseArticleDetailActivity.HeadAdapter {
         target.setVisibility(parent == null ? View.GONE : View.VISIBLE);
         target.setText(parent == null ? "" : context.getString(R.string.cc_group_space_reply_to, name(parent)));
         ((TextView) row.findViewById(R.id.tv_reply_content)).setText(reply.getContent());
+        BriefDisplayLayout brief = (BriefDisplayLayout) row.findViewById(R.id.reply_brief);
+        // Bound again as the list changes: the images are built once for the reply.
+        if (brief.getTag() != reply) {
+            brief.setTag(reply);
+            brief.setData(reply.getBriefTopicVO(), new ReplyDetailItemStrategy(context),
+                    IMAGE_COLUMNS, new BriefImageDisplayLayout.OnImageClickListener() {
+                        @Override
+                        public void onImageClick(GridDisplayLayout.GridImageItemView itemView, BriefImageItemVO image) {
+                            ImageLoader2.loadImage(itemView.getImageView(), image.getSrc());
+                        }
+    
+                        @Override
+                        public void onGridItemClick(GridDisplayLayout.GridImageItemView itemView, int totalCount, int index) {
+                        }
+                    }, (urls, i) -> {
+                        ImageBrowserService browser = ServiceLocator2.getInstance().getService(ImageBrowserService.class);
+                        if (browser != null) {
+                            browser.browseImages(context, urls.get(i), urls);
+                        }
+                        return kotlin.Unit.INSTANCE;
+                    });
+        }
         ((TextView) row.findViewById(R.id.tv_reply_time)).setText(reply.getCreatedTime());
         View replyButton = row.findViewById(R.id.tv_reply_action);
         View more = row.findViewById(R.id.iv_reply_more);

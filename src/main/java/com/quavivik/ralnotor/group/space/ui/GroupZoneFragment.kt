@@ -7,14 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
+import android.widget.TextView
+import com.quavivik.ralnotor.comment.ui.widget.BriefDisplayLayout
 import com.quavivik.ralnotor.group.space.R
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleBaseVO
 import com.quavivik.ralnotor.group.space.remote.model.vo.ZoneNotifyVO
+import com.quavivik.ralnotor.group.space.view.ZoneStrategy
+import com.quavivik.ralnotor.richtext.business.base.vo.BriefVO
 import com.quavivik.ralnotor.uikit.AbstractFragment
 import o.ArticleApi
 import o.ErrorCallback
 import o.GroupPermission
 import o.GroupPostNavigator
+import o.JsonParser
 import o.RequestTransformer
 import o.ServiceLocator2
 import o.ToastUtils
@@ -23,21 +28,35 @@ import o.ZoneNotifyCallback
 import o.bindAutoDispose
 
 /**
- * A group's zone ("groupId"): its posts and assignments, newest first, with entries to write a
- * post and, for the group's managers, to give an assignment; it reloads when something is
+ * A group's zone ("groupId"): its posts and assignments, newest first, each with its brief's
+ * images (ZoneStrategy), with entries to write a post and, for the group's managers, to give an assignment; it reloads when something is
  * published.
  */
 class GroupZoneFragment : AbstractFragment() {
     private var groupId = 0L
     private val articles = mutableListOf<ArticleBaseVO>()
-    private lateinit var adapter: ArrayAdapter<String>
+    private lateinit var adapter: ArrayAdapter<ArticleBaseVO>
 
     private val zoneListener = ZoneNotifyCallback.Listener<ZoneNotifyVO> { load() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.cc_group_space_fragment_zone, container, false)
         groupId = activity!!.intent.getLongExtra("groupId", 0)
-        adapter = ArrayAdapter(activity!!, android.R.layout.simple_list_item_2, android.R.id.text1)
+        adapter = object : ArrayAdapter<ArticleBaseVO>(activity!!, 0, articles) {
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+                val row = convertView ?: inflater.inflate(R.layout.cc_group_space_zone_item, parent, false)
+                val article = getItem(position)!!
+                row.findViewById<TextView>(R.id.zone_item_title).text = getString(if (article.type == 1)
+                    R.string.cc_group_space_zone_post else R.string.cc_group_space_zone_assignment, article.title)
+                // A list lays its rows out again and again: the images are built once for the post.
+                if (row.tag !== article) {
+                    row.tag = article
+                    row.findViewById<BriefDisplayLayout>(R.id.zone_item_brief).setData(
+                            JsonParser.fromJson(article.simpleContent, BriefVO::class.java), ZoneStrategy(context), null, true)
+                }
+                return row
+            }
+        }
         root.findViewById<ListView>(R.id.zone_list).adapter = adapter
         val navigator = ServiceLocator2.getInstance().getService(GroupPostNavigator::class.java)
         root.findViewById<View>(R.id.zone_post).setOnClickListener {
@@ -65,8 +84,7 @@ class GroupZoneFragment : AbstractFragment() {
         RequestTransformer.transform(ArticleApi.service().getArticles(groupId, 20, 0)).subscribe({ page ->
             articles.clear()
             articles.addAll(page.items ?: listOf())
-            adapter.clear()
-            adapter.addAll(articles.map { getString(if (it.type == 1) R.string.cc_group_space_zone_post else R.string.cc_group_space_zone_assignment, it.title) })
+            adapter.notifyDataSetChanged()
         }, ErrorCallback.of { _, msg -> ToastUtils.show(activity, msg) }).bindAutoDispose(this)
     }
 }

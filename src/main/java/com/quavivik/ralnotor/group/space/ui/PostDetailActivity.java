@@ -10,10 +10,14 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorIntentCategory;
 import com.quavivik.ralnotor.comment.remote.model.vo.CommentEditVO;
+import com.quavivik.ralnotor.comment.ui.widget.BriefDisplayLayout;
 import com.quavivik.ralnotor.comment.ui.widget.CommentBottomBarView;
+import com.quavivik.ralnotor.comment.ui.widget.CommentListStrategy;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.remote.model.ArticleBaseResult;
 import com.quavivik.ralnotor.group.space.remote.model.vo.ArticleBaseVO;
+import com.quavivik.ralnotor.group.space.view.PostDetailStrategy;
+import com.quavivik.ralnotor.richtext.business.base.vo.BriefVO;
 import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 
 import java.util.List;
@@ -21,6 +25,7 @@ import java.util.List;
 import o.ApiFactory;
 import o.CommentApi;
 import o.GroupPostNavigator;
+import o.JsonParser;
 import o.ResponseCallback;
 import o.RxSchedulers;
 import o.ServiceLocator2;
@@ -28,7 +33,8 @@ import o.RichTextRequestCodes;
 
 /**
  * A post's or assignment's page, as GroupPostNavigator.navigate opens it ("articleId"): its title,
- * author and content, and its comments; a comment opens its replies (ReplyDetailActivity), the bottom bar's
+ * author and content with its brief's images (PostDetailStrategy), and its comments with theirs
+ * (CommentListStrategy); a comment opens its replies (ReplyDetailActivity), the bottom bar's
  * entry the comment editor, after which the comments load again.
  */
 public class PostDetailActivity extends AppCompatActivity {
@@ -53,6 +59,8 @@ public class PostDetailActivity extends AppCompatActivity {
                 ((TextView) findViewById(R.id.tv_title)).setText(article.getTitle());
                 ((TextView) findViewById(R.id.tv_author)).setText(article.getCreateUserName());
                 ((TextView) findViewById(R.id.tv_content)).setText(Html.fromHtml(article.getContent()));
+                ((BriefDisplayLayout) findViewById(R.id.brief_images)).setData(JsonParser.fromJson(article.getSimpleContent(),
+                        BriefVO.class), new PostDetailStrategy(PostDetailActivity.this), null, true);
             }
 
             @Override
@@ -85,9 +93,11 @@ public class PostDetailActivity extends AppCompatActivity {
         list.removeAllViews();
         ((CommentBottomBarView) findViewById(R.id.bottom_bar)).setCommentNumber(String.valueOf(result.getData().size()));
         for (final CommentEditVO comment : result.getData()) {
-            TextView row = (TextView) LayoutInflater.from(this).inflate(R.layout.cc_group_space_post_comment_item, list, false);
-            row.setText(getString(R.string.cc_group_space_post_comment, comment.getCreatedUser() == null ? ""
+            ViewGroup row = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.cc_group_space_post_comment_item, list, false);
+            ((TextView) row.findViewById(R.id.tv_comment_text)).setText(getString(R.string.cc_group_space_post_comment, comment.getCreatedUser() == null ? ""
                     : comment.getCreatedUser().getDisplayName(), Html.fromHtml(comment.getContent()).toString().trim(), comment.getReplyCount()));
+            ((BriefDisplayLayout) row.findViewById(R.id.comment_brief)).setData(JsonParser.fromJson(comment.getSimpleContent(),
+                    BriefVO.class), new CommentListStrategy(this), null, true);
             row.setOnClickListener(v -> startActivity(new Intent(this, ReplyDetailActivity.class)
                     .putExtra("threadId", articleId).putExtra("commentId", String.valueOf(comment.getId()))));
             list.addView(row);

@@ -10,14 +10,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.quavivik.ralnotor.comment.ui.widget.BriefDisplayLayout;
+import com.quavivik.ralnotor.comment.ui.widget.BriefImageDisplayLayout;
+import com.quavivik.ralnotor.comment.ui.widget.GridDisplayLayout;
 import com.quavivik.ralnotor.group.space.R;
+import com.quavivik.ralnotor.richtext.business.base.vo.BriefImageItemVO;
+import com.quavivik.ralnotor.richtext.business.base.vo.BriefVO;
+
+import o.ImageLoader2;
+import o.JsonParser;
 
 /**
  * The head of an article's detail: the author with the follow button, the time, the original
- * article, the content or its pay preview, the restricted header, and the reply count with the
+ * article, the content or its pay preview (the brief's text and images, BriefDetailStrategy), the restricted header, and the reply count with the
  * sort switch. Its clickable views report to the listener set with setOnSelfClickListener.
  */
-public class ArticleDetailHeadView extends LinearLayout {
+public class ArticleDetailHeadView extends LinearLayout implements BriefImageDisplayLayout.OnImageClickListener {
 
     public enum ArticleStatus {
         ARTICLE_REMOVE, ARTICLE_DELETE
@@ -31,7 +39,7 @@ public class ArticleDetailHeadView extends LinearLayout {
     private final TextView originalGoto;
     private final TextView content;
     private final TextView replyHead;
-    private final TextView pay;
+    private final BriefDisplayLayout pay;
     private final TextView deleted;
     private final TextView editDate;
     private final TextView replyCount;
@@ -50,7 +58,7 @@ public class ArticleDetailHeadView extends LinearLayout {
         originalGoto = (TextView) findViewById(R.id.tv_original_goto);
         content = (TextView) findViewById(R.id.tv_content);
         replyHead = (TextView) findViewById(R.id.tv_reply_head);
-        pay = (TextView) findViewById(R.id.tv_pay);
+        pay = (BriefDisplayLayout) findViewById(R.id.brief_pay_view);
         payArea = findViewById(R.id.rl_pay_split_area);
         deleted = (TextView) findViewById(R.id.tv_delete);
         editDate = (TextView) findViewById(R.id.tv_edit_date);
@@ -164,9 +172,20 @@ public class ArticleDetailHeadView extends LinearLayout {
         show(content, TextUtils.isEmpty(html) ? html : Html.fromHtml(html));
     }
 
+    /** The pay preview from the brief's JSON; none when it reads as no brief. */
     public void setPayView(String preview) {
-        payArea.setVisibility(TextUtils.isEmpty(preview) ? GONE : VISIBLE);
-        pay.setText(preview);
+        BriefVO brief = JsonParser.fromJson(preview, BriefVO.class);
+        payArea.setVisibility(brief == null ? GONE : VISIBLE);
+        pay.setDataAndShowText(brief, new BriefDetailStrategy(getContext()), this);
+    }
+
+    @Override
+    public void onImageClick(GridDisplayLayout.GridImageItemView itemView, BriefImageItemVO image) {
+        ImageLoader2.loadImage(itemView.getImageView(), image.getSrc());
+    }
+
+    @Override
+    public void onGridItemClick(GridDisplayLayout.GridImageItemView itemView, int totalCount, int index) {
     }
 
     public void setReplyHeadStatus(boolean visible) {

@@ -1,12 +1,10 @@
 package com.quavivik.ralnotor.comment.remote.model.vo;
 
-import com.quavivik.ralnotor.richtext.business.base.vo.BriefAudioItemVO;
-
-import java.util.List;
+import com.quavivik.ralnotor.richtext.business.base.vo.BriefVO;
 
 /**
  * One reply to a comment, with its author and, when it answers another reply, that reply's
- * author (parentCreatedUser).
+ * author (parentCreatedUser), and its media's brief (briefTopicVO).
  */
 public class ReplyItemVO {
 	private long id;
@@ -20,7 +18,7 @@ public class ReplyItemVO {
 	private int createdUserId;
 	private UserVO createdUser;
 	private UserVO parentCreatedUser;
-	private BriefTopic briefTopicVO;
+	private BriefVO briefTopicVO;
 
 	public long getId() {
 		return id;
@@ -90,16 +88,7 @@ public class ReplyItemVO {
 		this.parentCreatedUser = parentCreatedUser;
 	}
 
-	public BriefTopic getBriefTopicVO() {
+	public BriefVO getBriefTopicVO() {
 		return briefTopicVO;
-	}
-
-	/** The reply's media: its audios. */
-	public static class BriefTopic {
-		private List<BriefAudioItemVO> audios;
-
-		public List<BriefAudioItemVO> getAudios() {
-			return audios;
-		}
 	}
 }
