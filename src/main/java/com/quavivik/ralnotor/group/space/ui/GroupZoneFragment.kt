@@ -29,8 +29,8 @@ import o.bindAutoDispose
 
 /**
  * A group's zone ("groupId"): its posts and assignments, newest first, each with its brief's
- * images (ZoneStrategy), with entries to write a post and, for the group's managers, to give an assignment; it reloads when something is
- * published.
+ * images (ZoneStrategy), with entries to write a post and, for the group's managers, to give an
+ * assignment; it reloads when something is published.
  */
 class GroupZoneFragment : AbstractFragment() {
     private var groupId = 0L
