@@ -47,6 +47,11 @@ public final class ActivityLifecycleHelper implements Application.ActivityLifecy
         return instance;
     }
 
+    /** The helper of the activity's application. */
+    public static ActivityLifecycleHelper from(Activity activity) {
+        return getInstance(activity.getApplication());
+    }
+
     /** The helper if the application registered it, else null. */
     public static synchronized ActivityLifecycleHelper peek() {
         return instance;

@@ -61,4 +61,9 @@ public final class ArticleApi {
     public static void shareArticle(String businessType, long articleId, ResponseCallback<ArticleShareResult> callback) {
         ResponseCallback.call(service().share(businessType, articleId), callback);
     }
+
+    public static void checkArticleStatus(String businessType, long articleId,
+                                          ResponseCallback<com.quavivik.ralnotor.comment.remote.model.BooleanResult> callback) {
+        ResponseCallback.call(service().getStatus(businessType, articleId), callback);
+    }
 }

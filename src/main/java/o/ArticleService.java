@@ -55,4 +55,9 @@ public interface ArticleService {
     @POST("space/assignment/delete")
     Observable<com.quavivik.ralnotor.http.model.BaseResponseSingleData<com.quavivik.ralnotor.http.model.BooleanResponseData>> deleteAssignment(
             @Query("groupId") long groupId, @Query("threadId") long threadId);
+
+    /** Whether the thread is there to read (published, not deleted). */
+    @GET("space/article/status")
+    Observable<com.quavivik.ralnotor.comment.remote.model.BooleanResult> getStatus(@Query("businessType") String businessType,
+                                                                                 @Query("id") long id);
 }

@@ -99,4 +99,26 @@ public interface CommentApi {
     default Observable<BaseResponseSingleData<AttachmentFileInfoVo>> queryAttachmentFiles(String businessType, Map<String, Object> params) {
         return getAttachmentFiles(businessType, params);
     }
+
+    /**
+     * A page of an article's comments (an assignment's submissions), pinned first, each with its
+     * first replyLimit replies; the user's own is left out unless includeSelf.
+     */
+    @GET("comment/{businessType}/page")
+    Observable<com.quavivik.ralnotor.comment.remote.model.CommentReplyResult> getCommentPage(
+            @Path("businessType") String businessType, @Query("replyLimit") long replyLimit, @Query("includeSelf") boolean includeSelf,
+            @Query("limit") long limit, @Query("objectId") long objectId, @Query("offset") long offset, @Query("orderBy") int orderBy,
+            @Query("withReplies") boolean withReplies);
+
+    /** A page of an assignment's completed submissions (their authors), as the orders and evaluation filter ask. */
+    @GET("comment/{businessType}/assignments")
+    Observable<com.quavivik.ralnotor.comment.remote.model.AssignmentListResult> getAssignmentList(
+            @Path("businessType") String businessType, @Query("limit") long limit, @Query("objectId") long objectId,
+            @Query("offset") long offset, @Query("includeSelf") boolean includeSelf, @Query("orderBy") int orderBy,
+            @Query("evaluate") int evaluate, @Query("paged") boolean paged);
+
+    /** The signed-in user's own comment on the article with its first replyLimit replies; an empty one (id 0) when none. */
+    @GET("comment/{businessType}/self")
+    Observable<BaseResponseSingleData<com.quavivik.ralnotor.comment.remote.model.vo.CommentReplyItemVO>> getSelfComment(
+            @Path("businessType") int businessType, @Query("objectId") long objectId, @Query("replyLimit") long replyLimit);
 }

@@ -4,6 +4,7 @@ import android.content.Context
 
 /** The poster screens' name for the app's event tracking (EventTracker2). */
 object EventTracker {
+    @JvmStatic
     val instance: EventTracker2
         get() = EventTracker2.getInstance()
 

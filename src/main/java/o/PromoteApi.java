@@ -28,4 +28,14 @@ public interface PromoteApi {
 
     @GET("api/promote/share")
     Observable<BaseResponseSingleData<PromoteShareInfoVo>> getPromoteShareInfo(@QueryMap Map<String, Object> params);
+
+    /** Whether the content (contentType 9 an assignment's submission) may be recommended to one's fans. */
+    @GET("api/promote/recommend/check")
+    Observable<BaseResponseSingleData<com.quavivik.ralnotor.api.dynamic.vo.PublishDynamicVo>> checkRecommend(
+            @Query("contentType") int contentType, @Query("contentId") long contentId, @Query("objectId") long objectId);
+
+    /** Recommends the content to one's fans with a summary: "contentType", "contentId", "summary", "objectId". */
+    @retrofit2.http.POST("api/promote/recommend/publish")
+    Observable<BaseResponseSingleData<com.quavivik.ralnotor.api.dynamic.vo.PublishDynamicVo>> publishDynamic(
+            @retrofit2.http.Body Map<String, Object> params);
 }

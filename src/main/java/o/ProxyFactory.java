@@ -640,6 +640,11 @@ public final class ProxyFactory {
             return groups.get(groupId);
         }
 
+        /** The groups kept locally, as the homework detail names them. */
+        public GroupProxy getGroupCache() {
+            return this;
+        }
+
         /** The group as kept locally (null until the core or the server described it). */
         public GroupVo getGroup(long groupId) {
             return getLocalGroup(groupId);
@@ -1370,6 +1375,23 @@ public final class ProxyFactory {
 
         public LiveEvent2 userObservable() {
             return liveEvent;
+        }
+    }
+    public GroupInfoProxy getGroupInfoProxy() {
+        return new GroupInfoProxy();
+    }
+
+    /** A group's info for the join prompt (name, price, verification), from the server. */
+    public static final class GroupInfoProxy {
+        public void loadGroupInfo(long groupId, boolean fromServer, final ResultCallback<com.quavivik.ralnotor.business.group.object.GroupBaseInfo> callback) {
+            ApiFactory.create(CommentApi.class).getGroupInfo(groupId).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                    .subscribe(result -> {
+                        if (result.isSuccess()) {
+                            callback.onSuccess(result.getData());
+                        } else {
+                            callback.onFailure(result.getStatus(), result.getMessage());
+                        }
+                    }, error -> callback.onFailure(ErrorCallback.codeOf(error), error.getMessage()));
         }
     }
 }

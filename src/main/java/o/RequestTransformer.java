@@ -31,6 +31,11 @@ public final class RequestTransformer {
         return wrap(source).observeOn(RxSchedulers.mainThread());
     }
 
+    /** transform of a list result. */
+    public static <T> Observable<java.util.List<T>> transformList(Observable<BaseResponseSingleData<java.util.List<T>>> source) {
+        return transform(source);
+    }
+
     public static <T> Observable<T> applySchedulers(Observable<BaseResponseSingleData<T>> source) {
         return transform(source);
     }

@@ -10,13 +10,27 @@ import io.reactivex.disposables.Disposable;
 /**
  * The answer of a call whose result is the server's whole answer: onSuccess with it when its
  * status is 0, else onFailure with the status and message (-1 without an answer); when onFailure
- * doesn't handle it, the message is shown as a toast.
+ * doesn't handle it, the message is shown as a toast. A subclass takes onSuccess and onFailure, or
+ * onResponse and onError.
  */
 public abstract class ResponseCallback<T extends BaseResponseData> {
-    public abstract void onSuccess(T result);
+    public void onSuccess(T result) {
+        onResponse(result);
+    }
+
+    /** The success under the name the homework detail gives it. */
+    public void onResponse(T result) {
+    }
 
     /** @return true when the error is handled */
-    public abstract boolean onFailure(int errorCode, String errorMessage);
+    public boolean onFailure(int errorCode, String errorMessage) {
+        return onError(errorCode, errorMessage);
+    }
+
+    /** The failure under the name the homework detail gives it; true when handled. */
+    public boolean onError(int errorCode, String errorMessage) {
+        return false;
+    }
 
     /** Runs the call on the io scheduler and answers on the main thread. */
     public static <T extends BaseResponseData> Disposable call(Observable<T> call, final ResponseCallback<T> callback) {

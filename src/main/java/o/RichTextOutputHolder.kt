@@ -24,6 +24,9 @@ object RichTextOutputHolder {
     @Synchronized
     fun getContent(option: RichTextEditorIntentOption?): RichTextEditorContent? = contents[option?.uniqueDataId ?: ""]
 
+    /** The content kept under the key (the editor's unique data id), e.g. a draft left unsent. */
+    fun getEditorContent(key: String?): RichTextEditorContent? = contents[key ?: ""]
+
     @Synchronized
     fun clearContent(option: RichTextEditorIntentOption?) {
         contents.remove(option?.uniqueDataId ?: "")

@@ -11,7 +11,13 @@ import okhttp3.HttpUrl;
  * Stand-in server calls of homework, answered from the state "homework": "files": [{"objectId",
  * "commentId" (none for the thread's own), "fileId", "fileName", "fileSize", "content"}] the
  * attachments, whose address is homework/file/raw/FILEID on this server (answering "content");
- * "hiddenProfiles": {groupId: [userId]} the users whose info pages the group's members may not open.
+ * "hiddenProfiles": {groupId: [userId]} the users whose info pages the group's members may not open;
+ * "recommendLimit" (3 if none) and "recommends": [{"userId", "contentId", "summary"}] the submissions
+ * recommended to one's fans. An assignment's submissions are the comments of its article (state
+ * "space", see CommentRoutes): paged pinned first, then in their order, with the signed-in user's
+ * like and the first replies of each; the user's own comes alone. Taking a published assignment back
+ * asks for its creator; a charged one ("charge") is answered without its content to anyone else, as no
+ * one has paid.
  */
 final class HomeworkRoutes implements StubServer.Routes {
     @Override
@@ -35,6 +41,32 @@ final class HomeworkRoutes implements StubServer.Routes {
             data.add("fileInfo", found);
             return StubServer.ok(data);
         }
+        JsonElement submissions = submissions(method, path, url, state);
+        if (submissions != null) {
+            return submissions;
+        }
+        if (path.startsWith("/api/promote/recommend/")) {
+            String user = StubServer.sessionUser();
+            JsonArray recommends = GroupRoutes.array(homework, "recommends");
+            int used = 0;
+            for (JsonElement r : recommends) {
+                used += r.getAsJsonObject().get("userId").getAsString().equals(user) ? 1 : 0;
+            }
+            int limit = homework.has("recommendLimit") ? homework.get("recommendLimit").getAsInt() : 3;
+            boolean publish = path.endsWith("/publish") && user != null && used < limit;
+            if (publish) {
+                JsonObject recommend = new JsonObject();
+                recommend.addProperty("userId", user);
+                recommend.add("contentId", body.get("contentId"));
+                recommend.add("summary", body.get("summary"));
+                recommends.add(recommend);
+                used++;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("success", user != null && (publish || path.endsWith("/check") && used < limit));
+            data.addProperty("leftCount", limit - used);
+            return StubServer.ok(data);
+        }
         if (path.equals("/api/rating/user_link")) {
             JsonObject hidden = homework.has("hiddenProfiles") ? homework.getAsJsonObject("hiddenProfiles") : new JsonObject();
             String groupId = url.queryParameter("groupId");
@@ -56,5 +88,89 @@ final class HomeworkRoutes implements StubServer.Routes {
     /** Whether the file has the body's value of the key; a key the body lacks matches a file without it. */
     private static boolean same(JsonObject file, JsonObject body, String key) {
         return body.has(key) ? file.has(key) && file.get(key).getAsLong() == body.get(key).getAsLong() : !file.has(key);
+    }
+
+    /** An assignment's status, its taking back, and its submissions (the article's comments). */
+    private static JsonElement submissions(String method, String path, HttpUrl url, JsonObject state) {
+        JsonObject space = GroupRoutes.child(state, "space");
+        JsonObject comments = GroupRoutes.child(space, "comments");
+        String user = StubServer.sessionUser();
+        String objectId = url.queryParameter("objectId");
+        if (path.equals("/space/article")) {
+            // A charged assignment's content is its creator's and its payers' only; payment (o.PayManager) pays none.
+            JsonObject article = SpaceRoutes.findArticle(space, Long.parseLong(url.queryParameter("id")));
+            if (article == null || !article.has("charge") || !article.get("charge").getAsBoolean()
+                    || String.valueOf(user).equals(article.get("createUserId").getAsString())) {
+                return null;
+            }
+            JsonObject preview = article.deepCopy();
+            preview.remove("content");
+            return StubServer.ok(preview);
+        }
+        if (path.equals("/space/article/status")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("success", SpaceRoutes.findArticle(space, Long.parseLong(url.queryParameter("id"))) != null);
+            return StubServer.ok(data);
+        }
+        if (path.equals("/space/article/cancel_publish")) {
+            JsonObject article = SpaceRoutes.findArticle(space, Long.parseLong(url.queryParameter("id")));
+            if (article == null || user == null || !user.equals(article.get("createUserId").getAsString())) {
+                return SpaceRoutes.error(CommentRoutes.NO_POWER, "only its creator takes an assignment back");
+            }
+            GroupRoutes.array(GroupRoutes.child(space, "articles"), article.get("groupId").getAsString()).remove(article);
+            return SpaceRoutes.result(true);
+        }
+        if (!path.matches("/comment/\\d+/(page|assignments|self)")) {
+            return null;
+        }
+        int replyLimit = SpaceRoutes.num(url.queryParameter("replyLimit"), 5);
+        JsonArray all = new JsonArray();
+        JsonObject own = new JsonObject();
+        for (String id : comments.keySet()) {
+            JsonObject comment = comments.getAsJsonObject(id);
+            if (!comment.get("objectId").getAsString().equals(objectId) || comment.has("deleted") && comment.get("deleted").getAsBoolean()) {
+                continue;
+            }
+            JsonObject item = comment.deepCopy();
+            JsonArray replies = GroupRoutes.array(GroupRoutes.child(space, "replies"), id);
+            JsonArray likes = GroupRoutes.array(GroupRoutes.child(space, "likes"), id);
+            item.addProperty("replyCount", replies.size());
+            item.addProperty("likeCount", likes.size());
+            item.addProperty("viewUserLiked", user != null && likes.contains(new JsonPrimitive(user)) ? 1 : 0);
+            JsonArray first = new JsonArray();
+            for (int i = replies.size() - 1; i >= 0 && first.size() < replyLimit; i--) {
+                first.add(replies.get(i));
+            }
+            item.add("replies", first);
+            if (user != null && user.equals(comment.get("createdUserId").getAsString())) {
+                own = item;
+                if (!Boolean.parseBoolean(url.queryParameter("includeSelf"))) {
+                    continue;
+                }
+            }
+            all.add(item);
+        }
+        if (path.endsWith("/self")) {
+            return StubServer.ok(own);
+        }
+        java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
+        all.forEach(sorted::add);
+        sorted.sort(java.util.Comparator.comparingInt((JsonElement c) -> -c.getAsJsonObject().get("topSet").getAsInt())
+                .thenComparingLong(c -> c.getAsJsonObject().get("id").getAsLong()));
+        JsonArray ordered = new JsonArray();
+        sorted.forEach(ordered::add);
+        JsonObject page = SpaceRoutes.page(ordered, SpaceRoutes.num(url.queryParameter("offset"), 0), SpaceRoutes.num(url.queryParameter("limit"), 20));
+        if (path.endsWith("/page")) {
+            return StubServer.ok(page);
+        }
+        JsonObject authors = new JsonObject();
+        JsonArray items = new JsonArray();
+        for (JsonElement c : page.getAsJsonArray("items")) {
+            JsonObject author = new JsonObject();
+            author.add("createdUser", c.getAsJsonObject().get("createdUser"));
+            items.add(author);
+        }
+        authors.add("items", items);
+        return StubServer.ok(authors);
     }
 }

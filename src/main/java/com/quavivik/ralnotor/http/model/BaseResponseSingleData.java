@@ -25,4 +25,12 @@ public class BaseResponseSingleData<T> {
     public boolean isSuccess() {
         return status == STATUS_OK;
     }
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    /** The status (0 success) of an answer the app makes itself. */
+    public void setCode(int code) {
+        this.status = code;
+    }
 }

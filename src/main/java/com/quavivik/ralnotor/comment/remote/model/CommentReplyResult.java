@@ -1,12 +1,12 @@
 package com.quavivik.ralnotor.comment.remote.model;
 
 /**
- * The server's answer holding a comment's reply, not read yet.
+ * The server's answer holding a page of an article's comments (an assignment's submissions).
  */
 public class CommentReplyResult extends com.quavivik.ralnotor.http.model.BaseResponseData {
-	private Object data;
+	private com.quavivik.ralnotor.comment.remote.model.vo.CommentReplyVO data;
 
-	public Object getData() {
+	public com.quavivik.ralnotor.comment.remote.model.vo.CommentReplyVO getData() {
 		return data;
 	}
 }

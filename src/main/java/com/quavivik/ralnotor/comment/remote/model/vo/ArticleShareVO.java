@@ -65,4 +65,13 @@ public class ArticleShareVO {
             return createdUser;
         }
     }
+
+    /** A page of an assignment's completed submissions (the detail's strip of them). */
+    public static class AssignmentListVO {
+        private java.util.List<AssignmentVO> items;
+
+        public java.util.List<AssignmentVO> getItems() {
+            return items;
+        }
+    }
 }

@@ -64,7 +64,7 @@ import o.AccountListenerHub;
 import o.AccountSdk;
 import o.ActivityHelper;
 import o.ActivityLifecycleHelper;
-import o.ApiErrorConsumer;
+import o.ErrorCallback;
 import o.ApiFactory;
 import o.ApiHeaderProvider;
 import o.ArticleApi;
@@ -72,21 +72,21 @@ import o.ArticleManageApi;
 import o.AssignmentListNavigator;
 import o.AutoDisposeHelper;
 import common.BusEvent;
-import o.BusEventListener;
+import common.BusEventListener;
 import o.CommentApi;
 import o.CommentRequestApi;
 import shared.ConfigManager;
-import o.ConfirmDialog;
+import o.CenterDialogBuilder;
 import io.reactivex.functions.Consumer;
 import o.DateUtils;
 import common.EventBusService;
 import o.EventTracker;
-import o.FeatureConfig;
-import o.Function3;
+import o.AppConfig3;
+import io.reactivex.functions.Function3;
 import o.JsonParser;
 import o.LikeApi;
 import o.LoginStateObserver;
-import o.ModuleErrorConsumer;
+import o.ApiErrorSubscriber;
 import o.NetworkUtils;
 import org.jetbrains.annotations.NotNull;
 import common.NumberUtils;
@@ -104,11 +104,11 @@ import o.RichTextDraft;
 import o.RichTextOutputHolder;
 import o.RichTextRequestCodes;
 import o.SeriesNavigator;
-import o.ServiceLocator;
-import o.TimeProvider;
+import o.ServiceLocator2;
+import o.AccountSession;
 import o.ToastUtils;
-import o.UserInfoProvider;
-import o.ZoneEventHolder;
+import o.CCAccountDataManager;
+import o.ZoneNotifyCallback;
 import o.ZoneNotifier;
 
 /**
@@ -152,13 +152,13 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
     private static final String KEY_DETAIL_GROUP_LIST_INFO = "key_detail_group_list_info";
     private static final String KEY_SELF_HOME_WORK_INFO = "key_selft_home_work_info";
 
-    private RatingApi ratingApi = ApiFactory.createService(RatingApi.class, ConfigManager.getInstance()
+    private RatingApi ratingApi = ApiFactory.create(RatingApi.class, ConfigManager.getInstance()
             .getString("rating_base_url"), ApiHeaderProvider.getInstance().getHeaders());
-    private CommentApi commentApi = ApiFactory.createService(CommentApi.class, ConfigManager.getInstance()
+    private CommentApi commentApi = ApiFactory.create(CommentApi.class, ConfigManager.getInstance()
             .getString("rating_base_url"), ApiHeaderProvider.getInstance().getHeaders());
-    private ArticleManageApi articleManageApi = ApiFactory.createService(ArticleManageApi.class, ConfigManager.getInstance()
+    private ArticleManageApi articleManageApi = ApiFactory.create(ArticleManageApi.class, ConfigManager.getInstance()
             .getString("rating_base_url"), ApiHeaderProvider.getInstance().getHeaders());
-    private PromoteApi promoteApi = ApiFactory.createDefaultService(PromoteApi.class);
+    private PromoteApi promoteApi = ApiFactory.create(PromoteApi.class);
 
     private final int pageSize = 20;
     /**
@@ -277,7 +277,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
 
         AccountListenerHub.getInstance().addListener(loginListener);
 
-        ServiceLocator.getInstance().getService(EventBusService.class).subscribe("DELETE_ATTACHMENT", this);
+        ServiceLocator2.getInstance().getService(EventBusService.class).register("DELETE_ATTACHMENT", this);
     }
 
     /**
@@ -353,9 +353,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
      */
     @Override
     public void onDestroy() {
-        headView.release();
+        headView.clearAttachments();
 
-        ServiceLocator.getInstance().getService(EventBusService.class).unsubscribe("DELETE_ATTACHMENT", this);
+        ServiceLocator2.getInstance().getService(EventBusService.class).unregister("DELETE_ATTACHMENT", this);
 
         ZoneNotifier.getInstance().removeReplyAddListener(replyAddListener);
         ZoneNotifier.getInstance().removeCommentDeleteListener(deleteCommentListener);
@@ -380,8 +380,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
 
         if (resultCode == Activity.RESULT_OK) {
             RichTextEditorIntentBackResult res = (RichTextEditorIntentBackResult) (data
-                    .getSerializableExtra(RichTextRequestCodes.INSTANCE.getBackResultKey()));
-            String holdId = data.getStringExtra(RichTextRequestCodes.INSTANCE.getHoldIdKey());
+                    .getSerializableExtra(RichTextRequestCodes.INSTANCE.getResultExtraKey()));
+            String holdId = data.getStringExtra(RichTextRequestCodes.INSTANCE.getContentExtraKey());
             if (res.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT_COMMENT) {
                 RichTextOutputData richTextData = RichTextOutputHolder.INSTANCE.getOutputData(holdId);
                 if (richTextData != null) {
@@ -423,8 +423,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
         } else if (resultCode == Activity.RESULT_CANCELED) {
             if (data != null) {
                 RichTextEditorIntentBackResult res = (RichTextEditorIntentBackResult) (data
-                        .getSerializableExtra(RichTextRequestCodes.INSTANCE.getBackResultKey()));
-                String holdId = data.getStringExtra(RichTextRequestCodes.INSTANCE.getHoldIdKey());
+                        .getSerializableExtra(RichTextRequestCodes.INSTANCE.getResultExtraKey()));
+                String holdId = data.getStringExtra(RichTextRequestCodes.INSTANCE.getContentExtraKey());
                 // When creation was cancelled, the unsent editor content is kept in richTextEditor
                 // so that reopening the editor can restore it.
                 if (res.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.CREATE_ASSIGNMENT_COMMENT) {
@@ -530,7 +530,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
         navigationBar.setBtnMore(true);
         navigationBar.setBtnShare(true);
 
-        if (FeatureConfig.INSTANCE.isMoreMenuOwnerOnly()) {
+        if (AppConfig3.INSTANCE.isAdminModeEnabled()) {
             navigationBar.setBtnMore(articleEdit.getCreatedUserId() == AccountSdk.getInstance().getUserId());
             navigationBar.setBtnMoreIsVisibility(articleEdit.getCreatedUserId() == AccountSdk.getInstance().getUserId());
         }
@@ -688,12 +688,12 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
         replyItem.setBusinessType(Integer.valueOf("1"));
         replyItem.setContent(content);
         UserVO user = new UserVO();
-        user.setAvatar(UserInfoProvider.getInstance().getAvatar());
-        user.setNickName(UserInfoProvider.getInstance().getNickName());
-        user.setUserId(AccountSdk.getInstance().getUserId());
-        user.setUserName(UserInfoProvider.getInstance().getUserName());
+        user.setAvatar(CCAccountDataManager.getInstance().getAvatarUrl());
+        user.setNickName(CCAccountDataManager.getInstance().getNickName());
+        user.setUserId((int) AccountSdk.getInstance().getUserId());
+        user.setUserName(CCAccountDataManager.getInstance().getUserName());
         replyItem.setCreatedUser(user);
-        replyItem.setCreatedUserId(AccountSdk.getInstance().getUserId());
+        replyItem.setCreatedUserId((int) AccountSdk.getInstance().getUserId());
         replyItem.setId(id);
         replyItem.setObjectId(Long.parseLong(threadId));
 
@@ -782,7 +782,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                 } else {
                     if (!TextUtils.isEmpty(sourceInfo.getForecastStartDate())
                             && !TextUtils.isEmpty(sourceInfo.getForecastEndDate())
-                            && DateUtils.isBefore(TimeProvider.getInstance().getServerTime(), sourceInfo.getForecastEndDate())) {
+                            && DateUtils.isValidUntil(AccountSession.getInstance().getServerTime(), sourceInfo.getForecastEndDate())) {
                         text = getResources().getString(R.string.cc_group_space_detail_publish_text);
                     } else {
                         text = getResources().getString(R.string.cc_group_space_publish_tip_no_program);
@@ -870,7 +870,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
             menuItems.add(editLabel);
             menuItems.add(cancelPublishLabel);
         } else {
-            if (FeatureConfig.INSTANCE.isReportEnabled()) {
+            if (AppConfig3.INSTANCE.isReportEnabled()) {
                 menuItems.add(reportLabel);
             }
         }
@@ -889,21 +889,21 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                         String label = (String) menuItems.get(position);
 
                         if (label.equals(reportLabel)) {
-                            report(threadId, articleEdit.getCreatedUserId(), resolveTitle(true),
-                                    articleEdit.getSimpleContent(), articleGroup == null ? 0 : articleGroup.getBusinessId(),
+                            submitReply(threadId, articleEdit.getCreatedUserId(), resolveTitle(true),
+                                    articleEdit.getSimpleContent(), articleGroup == null ? 0 : (int) articleGroup.getBusinessId(),
                                     1);
                         } else if (label.equals(cancelPublishLabel)) {
                             cancelPublish(threadId);
                         } else if (label.equals(editLabel)) {
-                            new ConfirmDialog.Builder().setTitle(getString(R.string.cc_group_space_edit_assignment))
+                            new CenterDialogBuilder.Builder().setTitle(getString(R.string.cc_group_space_edit_assignment))
                                     .setMessage(getString(R.string.cc_group_space_edit_assignment_dialog_msg))
                                     .setPositiveText(getString(R.string.cc_comment_sure_text))
                                     .setNegativeText(getString(R.string.cc_group_space_cancel_publish_alter_cancel))
-                                    .setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+                                    .setOnButtonClickListener(new CenterDialogBuilder.OnButtonClickListener() {
                                         @Override
                                         public void onPositiveClick(DialogInterface dialog) {
                                             dialog.dismiss();
-                                            editArticle(articleEdit, articleGroup == null ? 0L : articleGroup.getBusinessId());
+                                            openArticleEditor(articleEdit, articleGroup == null ? 0L : articleGroup.getBusinessId());
                                         }
 
                                         @Override
@@ -943,7 +943,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
 
         final CommentReplyItemVO replyItem = (CommentReplyItemVO) items.get(position).getData();
         int createdUserId = replyItem.getCreatedUserId();
-        int userId = AccountSdk.getInstance().getUserId();
+        int userId = (int) AccountSdk.getInstance().getUserId();
         boolean isAdmin = false;
         if (userId == articleEdit.getCreatedUserId()) {
             isAdmin = true;
@@ -960,11 +960,11 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
             menuItems.add(editLabel);
         } else {
             if (userId == articleEdit.getCreatedUserId()) {
-                if (FeatureConfig.INSTANCE.isReportEnabled()) {
+                if (AppConfig3.INSTANCE.isReportEnabled()) {
                     menuItems.add(reportLabel);
                 }
             } else {
-                if (FeatureConfig.INSTANCE.isReportEnabled()) {
+                if (AppConfig3.INSTANCE.isReportEnabled()) {
                     menuItems.add(reportLabel);
                 }
             }
@@ -982,9 +982,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                         String label = (String) menuItems.get(index);
 
                         if (label.equals(reportLabel)) {
-                            report(String.valueOf(replyItem.getId()), replyItem.getCreatedUserId(),
+                            submitReply(String.valueOf(replyItem.getId()), replyItem.getCreatedUserId(),
                                     replyItem.getBriefTopicVO().getText(), replyItem.getBriefTopicVO().getText(),
-                                    articleGroup == null ? 0 : articleGroup.getBusinessId(), 2);
+                                    articleGroup == null ? 0 : (int) articleGroup.getBusinessId(), 2);
                         } else if (label.equals(editLabel)) {
                             openReplyPage(Long.valueOf(threadId).longValue(), replyItem.getId());
                         } else if (label.equals(topSetLabel)) {
@@ -1015,7 +1015,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                             currentReplyPosition = position;
                             currentType = 2;
                             int pos = adapter.getHeaderView() == null ? position : position + 1;
-                            scrollToPositionWithOffset(pos, 0);
+                            scrollToPosition(pos, 0);
                             publishEditHelper.bindComment(replyItem.getId());
                             showInputPanel();
                         } else {
@@ -1024,9 +1024,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                             currentType = 1;
                         }
                     }
-                }, new ModuleErrorConsumer(getApplicationContext(), "cc_group_space_web") {
+                }, new ApiErrorSubscriber(getApplicationContext(), "cc_group_space_web") {
                     @Override
-                    public boolean onError(int code, String message) {
+                    public boolean onApiError(int code, String message) {
                         loadingView.setVisibility(View.GONE);
                         currentReplyPosition = position;
                         currentType = 1;
@@ -1067,7 +1067,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                         // The draft is cleared and the panel hidden whenever a response arrives,
                         // successful or not. Only a request error leaves the draft in place.
                         publishEditHelper.clearDraft(replyItem.getId());
-                        hideInputPanel();
+                        hideKeyboard();
 
                         if (dynamicVo != null && dynamicVo.isSuccess()) {
                             if (dynamicVo.getLeftCount() > 0) {
@@ -1082,9 +1082,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
 
                         currentType = 1;
                     }
-                }, new ModuleErrorConsumer(getApplicationContext(), "cc_group_space_web") {
+                }, new ApiErrorSubscriber(getApplicationContext(), "cc_group_space_web") {
                     @Override
-                    public boolean onError(int code, String message) {
+                    public boolean onApiError(int code, String message) {
                         loadingView.setVisibility(View.GONE);
                         return false;
                     }
@@ -1153,9 +1153,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                 setGroupId(String.valueOf(articleEdit.getSourceBusinessId()));
                 showDetail();
             }
-        }, new ApiErrorConsumer() {
+        }, new ErrorCallback() {
             @Override
-            public void onApiError(int code, String message) {
+            public void onError(int code, String message) {
                 hideLoadingView();
                 // Each known server code maps to its own error page. Any other code falls back to
                 // the network-error page, whose retry button calls loadDetail again.
@@ -1221,7 +1221,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                 if (forRefresh) {
                     finishRefresh(true, replyVO.isNextPage());
                 } else {
-                    setHasMore(replyVO.isNextPage());
+                    setHasMoreData(replyVO.isNextPage());
                 }
 
                 // offset moves forward by a full page even when fewer items came back. For
@@ -1368,7 +1368,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
 
         long topicId = Long.valueOf(threadId.trim());
         loadingView.setVisibility(View.VISIBLE);
-        ArticleApi.getShareInfo("1", topicId, new ResponseCallback<ArticleShareResult>() {
+        ArticleApi.shareArticle("1", topicId, new ResponseCallback<ArticleShareResult>() {
 
             @Override
             public void onResponse(ArticleShareResult response) {
@@ -1379,7 +1379,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                 loadingView.setVisibility(View.GONE);
                 final ArticleShareVO shareInfo = response.getData();
                 if (shareInfo != null) {
-                    showShareDialog(shareInfo);
+                    shareArticle(shareInfo);
                 }
             }
 
@@ -1429,14 +1429,14 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                             ActivityHelper.overrideExitTransition(ShortAnswerHWDetailActivity.this);
                         }
                     }
-                }, new ApiErrorConsumer() {
+                }, new ErrorCallback() {
                     @Override
-                    public void onApiError(int code, String errMsg) {
+                    public void onError(int code, String errMsg) {
                         loadingView.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(errMsg)) {
                             ToastUtils.show(getApplicationContext(), errMsg);
                         } else {
-                            ToastUtils.showRes(getApplicationContext(),
+                            ToastUtils.show(getApplicationContext(),
                                     R.string.cc_pubres_network_retry_tip);
                         }
                     }
@@ -1448,7 +1448,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
      * On success the group info is cached in groupInfo, so later join prompts open the dialog
      * straight away without another request.
      */
-    private void loadGroupInfo(int groupId) {
+    private void loadGroupInfo(long groupId) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(ShortAnswerHWDetailActivity.this, getResources()
                     .getString(R.string.cc_comment_toast_network_error_tip));
@@ -1466,9 +1466,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                 loadingView.setVisibility(View.GONE);
                 if (groupInfo != null) {
                     ShortAnswerHWDetailActivity.this.groupInfo = groupInfo;
-                    showJoinGroupDialog(ShortAnswerHWDetailActivity.this.groupInfo.getGroupName(), ShortAnswerHWDetailActivity.this.groupInfo.getPrice(),
+                    showJoinGroupDialog(ShortAnswerHWDetailActivity.this.groupInfo.getGroupName(), String.valueOf(ShortAnswerHWDetailActivity.this.groupInfo.getPrice()),
                             ShortAnswerHWDetailActivity.this.groupInfo.isCharge(), ShortAnswerHWDetailActivity.this.groupInfo.isFull(),
-                            ShortAnswerHWDetailActivity.this.groupInfo.getVerifyType(), ShortAnswerHWDetailActivity.this.groupInfo.getGroupId());
+                            ShortAnswerHWDetailActivity.this.groupInfo.getVerifyType(), (int) ShortAnswerHWDetailActivity.this.groupInfo.getGroupId());
                 }
             }
 
@@ -1504,9 +1504,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                             callback.accept(data);
                         }
                     }
-                }, new ApiErrorConsumer() {
+                }, new ErrorCallback() {
                     @Override
-                    public void onApiError(int code, String message) {
+                    public void onError(int code, String message) {
 
                     }
                 }), this);
@@ -1540,7 +1540,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
 
                 loadingView.setVisibility(View.GONE);
                 if (response.getData().isSuccess()) {
-                    openCommentEditor(ShortAnswerHWDetailActivity.this.threadId);
+                    openReplyEditor(ShortAnswerHWDetailActivity.this.threadId);
                 }
             }
 
@@ -1558,14 +1558,14 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                         -3310051 == code ||
                         -3310013 == code) {
                     if (groupInfo != null) {
-                        showJoinGroupDialog(groupInfo.getGroupName(), groupInfo.getPrice(),
+                        showJoinGroupDialog(groupInfo.getGroupName(), String.valueOf(groupInfo.getPrice()),
                                 groupInfo.isCharge(), groupInfo.isFull(),
-                                groupInfo.getVerifyType(), groupInfo.getGroupId());
+                                groupInfo.getVerifyType(), (int) groupInfo.getGroupId());
                     } else if (articleGroup != null) {
                         loadGroupInfo(articleGroup.getBusinessId());
                     }
                 } else {
-                    ToastUtils.show(ShortAnswerHWDetailActivity.this, getErrorMessage(getErrorType(code)));
+                    ToastUtils.show(ShortAnswerHWDetailActivity.this, getErrorMessage(toErrorStatus(code)));
                 }
                 return true;
             }
@@ -1811,14 +1811,14 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                         || (-3310051 == code)
                         || (-3310013 == code)) {
                     if (groupInfo != null) {
-                        showJoinGroupDialog(groupInfo.getGroupName(), groupInfo.getPrice(),
+                        showJoinGroupDialog(groupInfo.getGroupName(), String.valueOf(groupInfo.getPrice()),
                                 groupInfo.isCharge(), groupInfo.isFull(),
-                                groupInfo.getVerifyType(), groupInfo.getGroupId());
+                                groupInfo.getVerifyType(), (int) groupInfo.getGroupId());
                     } else if (articleGroup != null) {
                         loadGroupInfo(articleGroup.getBusinessId());
                     }
                 } else {
-                    ToastUtils.show(ShortAnswerHWDetailActivity.this, getErrorMessage(getErrorType(code)));
+                    ToastUtils.show(ShortAnswerHWDetailActivity.this, getErrorMessage(toErrorStatus(code)));
                 }
 
                 return true;
@@ -1867,7 +1867,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                 replyEdit.setText("");
                 inputPanelHelper.clearDraft(id);
 
-                hideInputPanel();
+                hideKeyboard();
                 articleEdit.setCommentCount(articleEdit.getCommentCount() + 1);
                 int position = currentReplyPosition;
                 appendReply(position, response.getData().getId(), draft.getFirst(), null, 0L);
@@ -1894,7 +1894,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
 
     @Override
     protected void onShareClick() {
-        loadThreadStatusAndShare("1",
+        shareAssignment("1",
                 Long.valueOf(threadId).longValue());
         EventTracker.getInstance().event(this, "thread_share")
                 .put("threadid", (Object) threadId)
@@ -1912,17 +1912,17 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
      * editor directly, and MEMBERS asks the server first. A logged-out user is sent to login.
      */
     @Override
-    protected void onAddCommentClick() {
+    protected void onMakeClick() {
         if (articleEdit == null || articleEdit.getReplyStatus() == RichTextEditorIntentOption.RichTextEditorArticleReplyStatus.UNAVAILABLE.getValue()) {
             ToastUtils.show(this, getString(R.string.cc_group_space_reply_no_text));
             return;
         }
 
         if (!AccountSdk.getInstance().isLoggedIn()) {
-            showLoginDialog();
+            loginAccount();
         } else {
             if (articleEdit.getReplyStatus() == RichTextEditorIntentOption.RichTextEditorArticleReplyStatus.PUBLIC.getValue()) {
-                openCommentEditor(threadId);
+                openReplyEditor(threadId);
             } else if (articleEdit.getReplyStatus() == RichTextEditorIntentOption.RichTextEditorArticleReplyStatus.MEMBERS.getValue()) {
                 checkPermissionAndComment(threadId);
             }
@@ -1938,12 +1938,12 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
      * network-error pages react to clicks.
      */
     @Override
-    protected void onErrorViewClick(View view) {
+    protected void onAnonymityClick(View view) {
         ErrorStatus status = (ErrorStatus) view.getTag();
         switch (status) {
             case ARTICLE_NO_PERMISSION:
                 if (!AccountSdk.getInstance().isLoggedIn()) {
-                    showLoginDialog();
+                    loginAccount();
                 } else {
                     if (articleGroup != null) {
                         showGroupDetail(articleGroup.getBusinessId(), articleGroup.getTitle());
@@ -1956,7 +1956,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                                 if (articleGroup != null) {
                                     showGroupDetail(articleGroup.getBusinessId(), articleGroup.getTitle());
                                 } else {
-                                    ToastUtils.showLong(ShortAnswerHWDetailActivity.this, getString(R.string.cc_group_space_detail_delete_text));
+                                    ToastUtils.show(ShortAnswerHWDetailActivity.this, getString(R.string.cc_group_space_detail_delete_text), android.widget.Toast.LENGTH_LONG);
                                 }
                             }
                         });
@@ -1964,7 +1964,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                 }
                 break;
             case NET_WORK_ERROR:
-                hideErrorView();
+                hideErrorState();
                 resetHeaderView();
                 loadDetail();
                 break;
@@ -1978,34 +1978,30 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
 
     }
 
-    @Override
     protected void onHomeGroupClick() {
         if (AccountSdk.getInstance().isLoggedIn()) {
             new AssignmentListNavigator().open(this, threadId);
         } else {
-            showLoginDialog();
+            loginAccount();
         }
     }
 
-    @Override
     protected void onPayClick() {
         if (groupInfo != null) {
-            showJoinGroupDialog(groupInfo.getGroupName(), groupInfo.getPrice(),
+            showJoinGroupDialog(groupInfo.getGroupName(), String.valueOf(groupInfo.getPrice()),
                     groupInfo.isCharge(), groupInfo.isFull(),
-                    groupInfo.getVerifyType(), groupInfo.getGroupId());
+                    groupInfo.getVerifyType(), (int) groupInfo.getGroupId());
         } else if (articleGroup != null) {
             loadGroupInfo(articleGroup.getBusinessId());
         }
     }
 
-    @Override
     protected void onExpandableClick() {
-        headView.setExpandableStatus(!headView.getExpandableStatus());
+        headView.setExpandableStatus(!headView.isExpanded());
     }
 
-    @Override
     protected void onProgramClick() {
-        SeriesNavigator seriesNavigator = ServiceLocator.getInstance().getService(SeriesNavigator.class);
+        SeriesNavigator seriesNavigator = ServiceLocator2.getInstance().getService(SeriesNavigator.class);
         if (seriesNavigator != null) {
             if (articleEdit != null && articleEdit.getSourceId() > 0 && articleEdit.getSourceInfo() != null) {
                 seriesNavigator.openProgram(this, String.valueOf(articleEdit.getSourceId()));
@@ -2017,7 +2013,6 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
      * Removes the draft from whichever helper the current mode uses: 1 for replies, 2 for
      * recommendations.
      */
-    @Override
     protected void onRemoveDraft() {
         if (currentReplyPosition < 0 || currentReplyPosition >= items.size()) {
             return;
@@ -2086,11 +2081,11 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
 
     @Override
     protected void onGotoClick(View view) {
-        promoteInfo.setVisibility(View.GONE);
+        replySuccessView.setVisibility(View.GONE);
         GotoParameVO params = (GotoParameVO) view.getTag();
 
         if (params.getType() == 3) {
-            openCommentDetail(threadId, params.getObject());
+            openReplyPage(Long.parseLong(threadId), Long.parseLong(params.getObject()));
         }
     }
 
@@ -2134,7 +2129,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                 public void onCommentClick(int position) {
                     if (position >= 0) {
                         CommentReplyItemVO item = (CommentReplyItemVO) items.get(position).getData();
-                        openCommentDetail(threadId, String.valueOf(item.getId()));
+                        openReplyPage(Long.parseLong(threadId), item.getId());
                     }
                 }
 
@@ -2176,7 +2171,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                                     .put("action", (Object) (item.getViewUserLiked() == 0 ? "like" : "dislike"))
                                     .send();
                         } else {
-                            showLoginDialog();
+                            loginAccount();
                         }
                     }
                 }
@@ -2197,7 +2192,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                                 inputPanelHelper.bindComment(item.getId());
                                 currentReplyPosition = position;
                                 currentType = 1;
-                                scrollToPositionWithOffset(adapter.getHeaderView() != null ? position + 1 : position, 0);
+                                scrollToPosition(adapter.getHeaderView() != null ? position + 1 : position, 0);
                                 if (articleEdit.getReplyStatus() == RichTextEditorIntentOption.RichTextEditorArticleReplyStatus.PUBLIC.getValue()) {
                                     showInputPanel();
                                 } else if (articleEdit.getReplyStatus() == RichTextEditorIntentOption.RichTextEditorArticleReplyStatus.MEMBERS.getValue()) {
@@ -2210,7 +2205,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                                         .put("type", (Object) "sidebtn")
                                         .send();
                             } else {
-                                showLoginDialog();
+                                loginAccount();
                             }
                         } else {
                             ToastUtils.show(ShortAnswerHWDetailActivity.this, getString(R.string.cc_group_space_reply_no_text));
@@ -2264,7 +2259,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
      * Accepts only make type 1001 carrying an ArticleEditResult, and replaces articleEdit with the
      * edited version.
      */
-    private ZoneEventHolder.Listener<ZoneNotifyVO> articleEditListener = new ZoneEventHolder.Listener<ZoneNotifyVO>() {
+    private ZoneNotifyCallback.Listener<ZoneNotifyVO> articleEditListener = new ZoneNotifyCallback.Listener<ZoneNotifyVO>() {
 
         @Override
         public void onNotify(ZoneNotifyVO arg) {
@@ -2280,7 +2275,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
         }
     };
 
-    private ZoneEventHolder.Listener<ZoneNotifyVO> replyEditListener = new ZoneEventHolder.Listener<ZoneNotifyVO>() {
+    private ZoneNotifyCallback.Listener<ZoneNotifyVO> replyEditListener = new ZoneNotifyCallback.Listener<ZoneNotifyVO>() {
 
         @Override
         public void onNotify(ZoneNotifyVO arg) {
@@ -2301,7 +2296,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
         }
     };
 
-    private ZoneEventHolder.Listener<ZoneNotifyVO> topListener = new ZoneEventHolder.Listener<ZoneNotifyVO>() {
+    private ZoneNotifyCallback.Listener<ZoneNotifyVO> topListener = new ZoneNotifyCallback.Listener<ZoneNotifyVO>() {
 
         @Override
         public void onNotify(ZoneNotifyVO arg) {
@@ -2323,7 +2318,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
         }
     };
 
-    private ZoneEventHolder.Listener<ZoneNotifyVO> deleteCommentListener = new ZoneEventHolder.Listener<ZoneNotifyVO>() {
+    private ZoneNotifyCallback.Listener<ZoneNotifyVO> deleteCommentListener = new ZoneNotifyCallback.Listener<ZoneNotifyVO>() {
 
         @Override
         public void onNotify(ZoneNotifyVO arg) {
@@ -2342,7 +2337,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
      * Applies only to replies on this thread. The count is decremented even when the deleted reply
      * is not among the stored previews, since at most 5 are kept.
      */
-    private ZoneEventHolder.Listener<ZoneNotifyVO> replyDeleteListener = new ZoneEventHolder.Listener<ZoneNotifyVO>() {
+    private ZoneNotifyCallback.Listener<ZoneNotifyVO> replyDeleteListener = new ZoneNotifyCallback.Listener<ZoneNotifyVO>() {
 
         @Override
         public void onNotify(ZoneNotifyVO arg) {
@@ -2383,7 +2378,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
      * Applies only to replies on this thread. The payload object is taken as the parent user,
      * which may be null for a reply at the top level.
      */
-    private ZoneEventHolder.Listener<ZoneNotifyVO> replyAddListener = new ZoneEventHolder.Listener<ZoneNotifyVO>() {
+    private ZoneNotifyCallback.Listener<ZoneNotifyVO> replyAddListener = new ZoneNotifyCallback.Listener<ZoneNotifyVO>() {
 
         @Override
         public void onNotify(ZoneNotifyVO arg) {
@@ -2402,7 +2397,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
      * Make type 1000 means liked, and any other type means unliked. The count moves by one either
      * way.
      */
-    private ZoneEventHolder.Listener<ZoneNotifyVO> likeListener = new ZoneEventHolder.Listener<ZoneNotifyVO>() {
+    private ZoneNotifyCallback.Listener<ZoneNotifyVO> likeListener = new ZoneNotifyCallback.Listener<ZoneNotifyVO>() {
 
         @Override
         public void onNotify(ZoneNotifyVO arg) {
@@ -2423,6 +2418,39 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
     };
 
     @Override
+    protected void bindHeaderView() {
+    }
+
+    @Override
+    protected void onLoadMore() {
+    }
+
+    @Override
+    protected void onPageReady() {
+    }
+
+    @Override
+    protected void onCollectClick() {
+    }
+
+    @Override
+    protected void onSettingsClick() {
+    }
+
+    @Override
+    protected void onKeyboardHidden() {
+    }
+
+    /** Tells the group space's screens that a comment changed (type 3: a reply added to it). */
+    private void notifyCommentStateChanged(int type, boolean isTop, int position, String commentId) {
+        ZoneNotifyVO notify = new ZoneNotifyVO();
+        notify.setType(type);
+        notify.setTopicId(Long.parseLong(threadId));
+        notify.setCommentId(Long.parseLong(commentId));
+        ZoneNotifier.getInstance().notifyChange(notify);
+    }
+
+    @Override
     protected int getPageType() {
         return 2;
     }
@@ -2437,7 +2465,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
      */
     @Override
     public void onEvent(@NotNull BusEvent busEvent) {
-        if ("DELETE_ATTACHMENT".equals(busEvent.getKey())) {
+        if ("DELETE_ATTACHMENT".equals(busEvent.getType())) {
             List<String> ids = (List<String>) busEvent.getData();
             if (ids != null && ids.size() > 0) {
                 removeAttachments(ids);

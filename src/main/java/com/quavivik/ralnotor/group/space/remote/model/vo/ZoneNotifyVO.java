@@ -71,4 +71,26 @@ public class ZoneNotifyVO {
     public void setContent(String content) {
         this.content = content;
     }
+    private long groupId;
+    private long parentReplyId;
+
+    public long getReplyId() {
+        return replyId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public long getParentReplyId() {
+        return parentReplyId;
+    }
 }
