@@ -80,4 +80,14 @@ public interface RatingApi {
     @GET("api/rating/user_link")
     Observable<BaseResponseSingleData<AssignmentPostPrivacyLinkVo>> isLinkUserInfo(@Query("groupId") String groupId, @Query("userId") String userId,
                                                                                    @Query("businessType") int businessType);
+
+    /** A thread (an assignment) as its detail shows it; a charged one without its content unless paid. */
+    @GET("space/article")
+    Observable<BaseResponseSingleData<com.quavivik.ralnotor.group.space.remote.model.vo.ArticleEditVO>> getArticleDetail(
+            @Query("businessType") int businessType, @Query("id") long id);
+
+    /** The groups the thread was published in. */
+    @GET("space/article/groups")
+    Observable<BaseResponseSingleData<List<com.quavivik.ralnotor.group.space.remote.model.vo.ArticleGroupVO>>> getArticleGroups(
+            @Query("businessType") int businessType, @Query("id") long id);
 }

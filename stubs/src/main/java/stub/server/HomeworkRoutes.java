@@ -12,6 +12,7 @@ import okhttp3.HttpUrl;
  * "commentId" (none for the thread's own), "fileId", "fileName", "fileSize", "content"}] the
  * attachments, whose address is homework/file/raw/FILEID on this server (answering "content");
  * "hiddenProfiles": {groupId: [userId]} the users whose info pages the group's members may not open;
+ * "promoters" whether the user may promote an assignment (its promote info and share, contentType 4);
  * "recommendLimit" (3 if none) and "recommends": [{"userId", "contentId", "summary"}] the submissions
  * recommended to one's fans. An assignment's submissions are the comments of its article (state
  * "space", see CommentRoutes): paged pinned first, then in their order, with the signed-in user's
@@ -44,6 +45,21 @@ final class HomeworkRoutes implements StubServer.Routes {
         JsonElement submissions = submissions(method, path, url, state);
         if (submissions != null) {
             return submissions;
+        }
+        if (path.equals("/api/promote/info") || path.equals("/api/promote/share")) {
+            JsonObject article = SpaceRoutes.findArticle(GroupRoutes.child(state, "space"), Long.parseLong(url.queryParameter("contentId")));
+            if (article == null) {
+                return SpaceRoutes.error(CommentRoutes.ARTICLE_NOT_FOUND, "article not found");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("promotePower", homework.has("promoters"));
+            if (path.endsWith("/share")) {
+                data.add("title", article.get("title"));
+                data.add("simpleContent", article.get("simpleContent"));
+                data.add("type", article.get("type"));
+                data.addProperty("shareUrl", url.resolve("/space/article/page?id=" + article.get("id").getAsString()).toString());
+            }
+            return StubServer.ok(data);
         }
         if (path.startsWith("/api/promote/recommend/")) {
             String user = StubServer.sessionUser();
@@ -136,7 +152,11 @@ final class HomeworkRoutes implements StubServer.Routes {
             JsonArray likes = GroupRoutes.array(GroupRoutes.child(space, "likes"), id);
             item.addProperty("replyCount", replies.size());
             item.addProperty("likeCount", likes.size());
-            item.addProperty("viewUserLiked", user != null && likes.contains(new JsonPrimitive(user)) ? 1 : 0);
+            int liked = 0;
+            for (JsonElement likedBy : likes) {
+                liked |= likedBy.getAsString().equals(user) ? 1 : 0;
+            }
+            item.addProperty("viewUserLiked", liked);
             JsonArray first = new JsonArray();
             for (int i = replies.size() - 1; i >= 0 && first.size() < replyLimit; i--) {
                 first.add(replies.get(i));

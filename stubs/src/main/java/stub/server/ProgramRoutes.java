@@ -156,6 +156,9 @@ final class ProgramRoutes implements StubServer.Routes {
     }
 
     private JsonElement promote(String path, JsonObject content, HttpUrl url) {
+        if ("4".equals(url.queryParameter("contentType"))) { // an assignment's: HomeworkRoutes
+            return null;
+        }
         switch (path) {
             case "/api/promote/info": {
                 JsonObject info = new JsonObject();

@@ -1946,7 +1946,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                     loginAccount();
                 } else {
                     if (articleGroup != null) {
-                        showGroupDetail(articleGroup.getBusinessId(), articleGroup.getTitle());
+                        openGroupSpace(articleGroup.getBusinessId());
                     } else {
                         // The callback reads articleGroup, which loadArticleGroups has already
                         // updated from the response.
@@ -1954,7 +1954,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                             @Override
                             public void accept(List<ArticleGroupVO> data) throws Exception {
                                 if (articleGroup != null) {
-                                    showGroupDetail(articleGroup.getBusinessId(), articleGroup.getTitle());
+                                    openGroupSpace(articleGroup.getBusinessId());
                                 } else {
                                     ToastUtils.show(ShortAnswerHWDetailActivity.this, getString(R.string.cc_group_space_detail_delete_text), android.widget.Toast.LENGTH_LONG);
                                 }

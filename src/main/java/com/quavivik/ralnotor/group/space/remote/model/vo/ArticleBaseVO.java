@@ -8,7 +8,8 @@ import java.util.List;
  * A post (type 1) or assignment (2) of a group: its title, HTML content, brief (simpleContent),
  * the part shown after replying, who sees it (viewStatus) and may reply (replyStatus), its source
  * (1 the group, 2 a program, with the program as sourceInfo), publish status (0 a draft), the
- * group's kind (businessInfoType) and attachments.
+ * group's kind (businessInfoType) and attachments; an assignment's detail also reads whether its part
+ * needs a reply (viewNeedReply) and its comments' counts (all, and the submissions themselves).
  */
 public class ArticleBaseVO {
     private long id;
@@ -21,7 +22,7 @@ public class ArticleBaseVO {
     private int viewStatus;
     private int replyStatus;
     private long sourceId;
-    private Object sourceInfo;
+    private com.quavivik.ralnotor.comment.remote.model.vo.GroupProgramVO sourceInfo;
     private int publishStatus;
     private int sourceType;
     private int businessInfoType;
@@ -29,6 +30,9 @@ public class ArticleBaseVO {
     private String createUserName;
     private int createUserId;
     private boolean charge;
+    private int viewNeedReply;
+    private int commentCount;
+    private int mainCommentCount;
 
     public long getId() {
         return id;
@@ -70,7 +74,7 @@ public class ArticleBaseVO {
         return sourceId;
     }
 
-    public Object getSourceInfo() {
+    public com.quavivik.ralnotor.comment.remote.model.vo.GroupProgramVO getSourceInfo() {
         return sourceInfo;
     }
 
@@ -100,5 +104,34 @@ public class ArticleBaseVO {
 
     public List<AttachmentInfoVo> getAttachInfo() {
         return attachInfo == null ? new java.util.ArrayList<AttachmentInfoVo>() : attachInfo;
+    }
+
+    public void setAttachInfo(List<AttachmentInfoVo> attachInfo) {
+        this.attachInfo = attachInfo;
+    }
+
+    public int getViewNeedReply() {
+        return viewNeedReply;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public int getMainCommentCount() {
+        return mainCommentCount;
+    }
+
+    public void setMainCommentCount(int mainCommentCount) {
+        this.mainCommentCount = mainCommentCount;
+    }
+
+    /** The group the article was published in, as the homework detail names it. */
+    public long getSourceBusinessId() {
+        return groupId;
     }
 }
