@@ -47,7 +47,8 @@ final class HomeworkRoutes implements StubServer.Routes {
             return submissions;
         }
         if (path.equals("/api/promote/info") || path.equals("/api/promote/share")) {
-            JsonObject article = SpaceRoutes.findArticle(GroupRoutes.child(state, "space"), Long.parseLong(url.queryParameter("contentId")));
+            String id = url.queryParameter(url.queryParameter("shareId") != null ? "shareId" : "contentId");
+            JsonObject article = SpaceRoutes.findArticle(GroupRoutes.child(state, "space"), Long.parseLong(id));
             if (article == null) {
                 return SpaceRoutes.error(CommentRoutes.ARTICLE_NOT_FOUND, "article not found");
             }

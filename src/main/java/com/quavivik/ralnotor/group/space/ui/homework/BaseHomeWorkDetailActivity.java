@@ -111,7 +111,7 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
     protected int navHideOffset = 300;
     protected TopLayoutManager layoutManager;
     protected RecyclerView recyclerView;
-    private View loadingView;
+    protected View loadingView;
     //考卷 loadingView
     private View testPaperLoadingView;
     protected PullRefreshLayout pullRefreshLayout;
@@ -523,6 +523,7 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
         headerView.setLayoutParams(layoutParams);
 
         bindHeaderView();
+        initAdapter();
 
         // The header is attached only if adapter is already set when initViews runs; otherwise it
         // is created and bound but not added here. bindHeaderView runs before attachment.
@@ -561,6 +562,10 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
     }
 
     abstract protected int getPageType();
+
+    /** Makes the list's adapter, which takes the header made above (none by default). */
+    protected void initAdapter() {
+    }
 
     abstract protected void onMediaPanelClick();
 
@@ -940,7 +945,7 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
      *
      * @param groupId 群组id
      */
-    private void openGroupSpace(long groupId) {
+    protected void openGroupSpace(long groupId) {
         GroupOpenNavigator groupOpenNavigator = ServiceLocator2.getInstance().get(GroupOpenNavigator.class);
         if (null != groupOpenNavigator) {
             groupOpenNavigator.openGroup(this, groupId);

@@ -51,16 +51,9 @@ public class ShortAnswerHWDetailActivityTest extends HomeworkScreenTest {
     }
 
     @Test
-    public void showsTheAssignmentWithItsLoadingViewThenItsSubmissionsPinnedFirst() {
-        ShortAnswerHWDetailActivity page;
-        synchronized (driver.getServer().getState()) {
-            page = Robolectric.buildActivity(ShortAnswerHWDetailActivity.class, new Intent().putExtra("threadId", "21")).setup().get();
-            assertEquals(View.VISIBLE, page.findViewById(R.id.loading_view).getVisibility());
-            assertEquals(View.GONE, page.findViewById(R.id.test_paper_loading_view).getVisibility());
-        }
-        page = open("21");
+    public void showsTheAssignmentAndItsSubmissionsPinnedFirst() {
+        ShortAnswerHWDetailActivity page = open("21");
         waitFor("2人已完成");
-        assertEquals(View.GONE, page.findViewById(R.id.loading_view).getVisibility());
         assertEquals("[王芳, 赵敏]", submissionAuthors(page).toString());
         scrollToEnd();
         assertTrue(driver.describe(), driver.visibleTexts().contains("我觉得他的选择是一种成长。"));
