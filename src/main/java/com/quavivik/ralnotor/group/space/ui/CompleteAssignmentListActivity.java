@@ -56,7 +56,7 @@ public class CompleteAssignmentListActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cc_group_space_activity_complete_assignment_list);
         findViewById(R.id.image_back).setOnClickListener(v -> finish());
-        CommentRequestApi.loadAssignmentList("1", 100L, Long.parseLong(getIntent().getStringExtra("threadId")), 0L, false,
+        CommentRequestApi.loadAssignmentList("1", 100L, Long.parseLong(getIntent().getStringExtra("threadId")), 0L, true,
                 OrderByEmum.NORMAL.getValue(), EvaluateFilterEmum.ALL.getValue(), true, new ResponseCallback<AssignmentListResult>() {
                     @Override
                     public void onResponse(AssignmentListResult result) {
