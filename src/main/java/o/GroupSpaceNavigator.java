@@ -18,12 +18,13 @@ import com.quavivik.ralnotor.comment.ui.PermissionsSettingActivity;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorArticleReplyStatus;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorArticleViewStatus;
 import com.quavivik.ralnotor.group.space.ui.TopicActivity;
+import com.quavivik.ralnotor.group.space.ui.homework.ShortAnswerHWDetailActivity;
 import com.quavivik.ralnotor.group.space.ui.ReplyDetailActivity;
 
 /**
  * Opens the group space's screens (GroupPostNavigator): notices, their editor, the post and
  * assignment editors, a post's part shown after replying and attachments (AttachmentRouter), and
- * its visibility setting (ViewStatusSettingRouter), a comment's replies and the assignment comment's
+ * its visibility setting (ViewStatusSettingRouter), an assignment's detail (ShortAnswerHWDetailActivity), a comment's replies and the assignment comment's
  * editor (GroupReplyNavigator). The group module registers it
  * at the start.
  */
@@ -84,7 +85,7 @@ public final class GroupSpaceNavigator implements GroupPostNavigator, Attachment
 
     @Override
     public void openPublishedPost(Activity activity, String articleId) {
-        navigate(activity, articleId, 2);
+        ShortAnswerHWDetailActivity.start(activity, articleId);
     }
 
     @Override
@@ -137,7 +138,7 @@ public final class GroupSpaceNavigator implements GroupPostNavigator, Attachment
 
     @Override
     public void openAssignmentDetail(Activity activity, String assignmentId) {
-        navigate(activity, assignmentId, 2);
+        ShortAnswerHWDetailActivity.start(activity, assignmentId);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package o;
 
+import com.quavivik.ralnotor.richtext.business.base.utils.Four;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -60,5 +62,75 @@ public class InputPanelHelper {
     public void onResume() {
         sendState.invoke(false);
         panelShade.invoke(isPanelShowing());
+    }
+    /** The text typed for each submission replied to, kept while another one is replied to. */
+    private final java.util.Map<Long, String> drafts = new java.util.HashMap<>();
+    private long boundId = -1;
+
+    /** Replies to the submission from now: the text typed for the one before is kept, the one kept for it comes back. */
+    public void bindComment(long commentId) {
+        if (boundId >= 0) {
+            drafts.put(boundId, edit.getText().toString());
+        }
+        boundId = commentId;
+        String draft = drafts.get(commentId);
+        edit.setText(draft == null ? "" : draft);
+    }
+
+    /** The reply typed for the submission: its text, its media (none: the input sends text) and their counts. */
+    public Four<String, String, Integer, Integer> getDraft(long commentId) {
+        String text = commentId == boundId ? edit.getText().toString().trim() : drafts.get(commentId);
+        return new Four<>(text == null ? "" : text, "", 0, 0);
+    }
+
+    /** The reply was sent. */
+    public void clearDraft(long commentId) {
+        drafts.remove(commentId);
+        if (commentId == boundId) {
+            edit.setText("");
+        }
+    }
+
+    public void removeDraft(long commentId) {
+        clearDraft(commentId);
+    }
+
+    /** Another thread: no submission is replied to and nothing typed is kept. */
+    public void reset() {
+        drafts.clear();
+        boundId = -1;
+        edit.setText("");
+        showPanel(false);
+    }
+
+    /** The input sends text, so a reply holds no media. */
+    public boolean hasMedia(long commentId) {
+        return false;
+    }
+
+    public boolean isMediaReady(long commentId) {
+        return false;
+    }
+
+    public void showImagePanel(long commentId, View anchor) {
+        showPanel(!isPanelShowing());
+    }
+
+    public void showAudioPanel(long commentId, View anchor) {
+        showPanel(!isPanelShowing());
+    }
+
+    private void showPanel(boolean show) {
+        panel.setVisibility(show ? View.VISIBLE : View.GONE);
+        panelShade.invoke(show);
+    }
+
+    /** Whether the recorder is up (it records while it shows). */
+    public boolean isRecording() {
+        return recorder.getVisibility() == View.VISIBLE;
+    }
+
+    public boolean isPanelBusy() {
+        return isPanelShowing();
     }
 }

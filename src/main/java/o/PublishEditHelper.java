@@ -12,4 +12,33 @@ public class PublishEditHelper {
     public PublishEditHelper(EditText edit) {
         this.edit = edit;
     }
+    /** The recommendation typed for each submission, kept while another one is recommended. */
+    private final java.util.Map<Long, String> drafts = new java.util.HashMap<>();
+    private long boundId = -1;
+
+    public void bindComment(long commentId) {
+        if (boundId >= 0) {
+            drafts.put(boundId, edit.getText().toString());
+        }
+        boundId = commentId;
+        String draft = drafts.get(commentId);
+        edit.setText(draft == null ? "" : draft);
+    }
+
+    public void clearDraft(long commentId) {
+        drafts.remove(commentId);
+        if (commentId == boundId) {
+            edit.setText("");
+        }
+    }
+
+    public void removeDraft(long commentId) {
+        clearDraft(commentId);
+    }
+
+    public void reset() {
+        drafts.clear();
+        boundId = -1;
+        edit.setText("");
+    }
 }
