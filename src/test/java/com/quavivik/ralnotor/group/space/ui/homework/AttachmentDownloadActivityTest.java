@@ -31,6 +31,12 @@ import util.ClickUtils;
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentDownloadActivityTest extends HomeworkScreenTest {
 
+    /** The controller outlives a test: a record kept under an earlier test's server address, if this one's port is the same, goes. */
+    @org.junit.Before
+    public void forgetEarlierDownloads() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getField(DownloadController.getInstance(), "records")).clear();
+    }
+
     /** A file given by ids only: its address, name and size come from the server. */
     private void openByIds(long expired) {
         AttachmentDownloadActivity.Companion.start(host(), "21", "31", "302", "", 0L, expired);
