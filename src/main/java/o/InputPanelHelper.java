@@ -20,7 +20,8 @@ import kotlin.jvm.functions.Function1;
  * (true: media stand ready whatever the text) and whether the panel shades the input (true while
  * it shows).
  */
-public class InputPanelHelper extends PublishEditHelper {
+public class InputPanelHelper {
+    protected final EditText edit;
     protected final ImageView imageButton;
     protected final ImageView audioButton;
     protected final FrameLayout panel;
@@ -30,7 +31,7 @@ public class InputPanelHelper extends PublishEditHelper {
 
     public InputPanelHelper(EditText edit, ImageView imageButton, ImageView audioButton, FrameLayout panel,
                             AudioRecordComponent recorder, Function1<Boolean, Unit> sendState, Function1<Boolean, Unit> panelShade) {
-        super(edit);
+        this.edit = edit;
         this.imageButton = imageButton;
         this.audioButton = audioButton;
         this.panel = panel;
@@ -62,15 +63,43 @@ public class InputPanelHelper extends PublishEditHelper {
         sendState.invoke(false);
         panelShade.invoke(isPanelShowing());
     }
+    /** The text typed for each submission replied to, kept while another one is replied to. */
+    private final java.util.Map<Long, String> drafts = new java.util.HashMap<>();
+    private long boundId = -1;
+
+    /** Replies to the submission from now: the text typed for the one before is kept, the one kept for it comes back. */
+    public void bindComment(long commentId) {
+        if (boundId >= 0) {
+            drafts.put(boundId, edit.getText().toString());
+        }
+        boundId = commentId;
+        String draft = drafts.get(commentId);
+        edit.setText(draft == null ? "" : draft);
+    }
+
     /** The reply typed for the submission: its text, its media (none: the input sends text) and their counts. */
     public Four<String, String, Integer, Integer> getDraft(long commentId) {
-        return new Four<>(typed(commentId).trim(), "", 0, 0);
+        String text = commentId == boundId ? edit.getText().toString().trim() : drafts.get(commentId);
+        return new Four<>(text == null ? "" : text, "", 0, 0);
+    }
+
+    /** The reply was sent. */
+    public void clearDraft(long commentId) {
+        drafts.remove(commentId);
+        if (commentId == boundId) {
+            edit.setText("");
+        }
+    }
+
+    public void removeDraft(long commentId) {
+        clearDraft(commentId);
     }
 
     /** Another thread: no submission is replied to and nothing typed is kept. */
-    @Override
     public void reset() {
-        super.reset();
+        drafts.clear();
+        boundId = -1;
+        edit.setText("");
         showPanel(false);
     }
 
