@@ -17,11 +17,8 @@ import com.ralnotor.module.group.GroupInfo
  */
 class GroupCacheManager private constructor() {
 
-    /** Whether the user may use the power in the group: owners (identity 0) and admins (1) may. */
-    fun isAllowed(groupId: Long, power: Int): Boolean {
-        val user = ModuleSupport.groupModule.getGroupById(groupId.toInt())?.selfInfo?.user
-        return power == POWER_SEE_NAMES && user != null && user.identity <= 1
-    }
+    /** Whether the user may use the power in the group: owners (identity 2) and admins (1) may. */
+    fun isAllowed(groupId: Long, power: Int): Boolean = power == POWER_SEE_NAMES && isManager(groupId)
 
     /** Whether the group has the feature: its bit in the core's group info (12: customer service). */
     fun hasFeature(groupId: Long, feature: Int): Boolean {
@@ -29,17 +26,17 @@ class GroupCacheManager private constructor() {
         return info != null && (info.extraBitmask shr feature and 1) == 1
     }
 
-    /** The user's identity in the group (0 owner, 1 manager, 2 to 4 members, 5 and 6 put out), 255 for none. */
+    /** The user's identity in the group (0 member, 1 manager, 2 owner, 3 and 4 members too, 5 and 6 put out), 255 for none. */
     fun identity(groupId: Long): Int = getSelfInfo(groupId)?.user?.identity?.toInt() ?: 255
 
     fun getSelfInfo(groupId: Long?): GroupSelfInfo? = getGroup(groupId)?.selfInfo
 
     fun getGroupSelfInfo(groupId: Long): GroupSelfInfo? = getSelfInfo(groupId)
 
-    fun isManager(groupId: Long?): Boolean = groupId != null && identity(groupId) <= 1
+    fun isManager(groupId: Long?): Boolean = groupId != null && identity(groupId) in MANAGERS
 
     /**
-     * Whether the user has the power in the group: managers have every power, members (2 to 4)
+     * Whether the user has the power in the group: managers have every power, members (0 to 4)
      * the members' ones (chatting and mentioning, 102; private chat, 141; the room, 149). Once the
      * server told the user's powers in the group (e.g. 15 the ranking, 114 posting, 118 homework),
      * those rule.
@@ -52,7 +49,7 @@ class GroupCacheManager private constructor() {
             powers[groupId]?.let { return it.contains(power) }
         }
         val identity = identity(groupId)
-        return identity <= 1 || identity in 2..4 && power in MEMBER_POWERS
+        return identity in MANAGERS || identity in 0..4 && power in MEMBER_POWERS
     }
 
     fun hasAuthority(groupId: Long?, power: Int): Boolean = hasPermission(groupId, power)
@@ -195,6 +192,9 @@ class GroupCacheManager private constructor() {
         val cache = INSTANCE
 
         private val MEMBER_POWERS = setOf(102, 141, 149)
+
+        /** The identities that manage a group: a manager (1) and the owner (2). */
+        private val MANAGERS = 1..2
 
         /** The group whose float window shows (0 for none). */
         @Volatile

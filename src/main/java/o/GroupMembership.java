@@ -22,13 +22,13 @@ public final class GroupMembership {
 
     public static final GroupMembership membership = new GroupMembership();
 
-    /** The user's identity in the group (0 owner, 1 manager, 2 member), 255 for no member. */
+    /** The user's identity in the group (0 member, 1 manager, 2 owner), 255 for no member. */
     public int getRole(long groupId, long userId) {
         if (userId == AccountSdk.getInstance().getUserId()) {
             UserGroupVo vo = ProxyFactory.getInstance().getUserGroupRepository().getGroup(groupId);
             return vo == null ? 255 : vo.getIndentity();
         }
-        return isMember(groupId, userId) ? 2 : 255;
+        return isMember(groupId, userId) ? 0 : 255;
     }
 
     public boolean isMember(long groupId, long userId) {

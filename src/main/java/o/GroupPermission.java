@@ -6,8 +6,8 @@ import com.ralnotor.module.group.GroupSelfInfo;
 
 /**
  * What the signed-in user may do in a group's space, from the user's identity in the core's group
- * (0 member, 1 manager, 2 owner; -1 not a member): managers and the owner publish notices and are
- * the group's admins, members report having read a notice.
+ * (0 member, 1 manager, 2 owner, 3 and 4 members too, 5 and 6 put out; -1 not a member): managers
+ * and the owner publish notices and are the group's admins, members report having read a notice.
  */
 public final class GroupPermission {
     private GroupPermission() {
@@ -21,7 +21,8 @@ public final class GroupPermission {
     }
 
     public static boolean isAdmin(long groupId) {
-        return identity(groupId) >= 1;
+        int identity = identity(groupId);
+        return identity == 1 || identity == 2;
     }
 
     public static boolean isManager(long groupId) {
@@ -29,7 +30,7 @@ public final class GroupPermission {
     }
 
     public static boolean isMember(long groupId) {
-        return identity(groupId) >= 0;
+        return identity(groupId) >= 0 && identity(groupId) <= 4;
     }
 
     public static boolean canPublishNotice(long groupId) {

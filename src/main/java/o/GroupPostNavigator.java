@@ -67,10 +67,10 @@ public interface GroupPostNavigator {
     /** The same, in a group of the kind (GroupSpaceConstants) and business type. */
     void openPublishWithType(Fragment fragment, Activity activity, long groupId, String businessType, int businessInfoType);
 
-    /** A published post or assignment. */
+    /** A published post or assignment (the publish-success screen's detail of a test paper, thread type 3). */
     void openPublishedPost(Activity activity, String articleId);
 
-    /** The list the published post or assignment shows in: the group's zone. */
+    /** The posts of a published short-answer assignment (thread type 2): the submissions its detail lists. */
     void openPostList(Activity activity, String articleId);
 
     /** The group's zone of posts and assignments. */

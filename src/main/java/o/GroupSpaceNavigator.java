@@ -88,9 +88,10 @@ public final class GroupSpaceNavigator implements GroupPostNavigator, Attachment
         ShortAnswerHWDetailActivity.start(activity, articleId);
     }
 
+    /** A short-answer assignment's posts (the submissions) are its detail's list. */
     @Override
     public void openPostList(Activity activity, String articleId) {
-        navigate(activity, articleId, 2);
+        ShortAnswerHWDetailActivity.start(activity, articleId);
     }
 
     @Override

@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 import okhttp3.HttpUrl;
 
 /**
- * Stand-in server calls of a group's content page, answered from the state "groupContent":
+ * Stand-in server calls of a group's content page, answered from the state "groupContent" (a group
+ * of the core's state that it doesn't list has an empty page: its name and member count, no series):
  * {"groups": {groupId: {"board": GroupContentBoardVo, "seriesIds": [...], "powers": {userId:
  * [power]}}}, "series": {seriesId: {"seriesName", ..., "units": [{"unitId",
  * "unitName", "contentIdList"}]}}, "programs": {videoId: program}, "dots": {userId: dots}}. A
@@ -21,6 +22,15 @@ final class GroupContentRoutes implements StubServer.Routes {
         }
         JsonObject content = obj(state, "groupContent");
         JsonObject group = obj(obj(content, "groups"), url.queryParameter("groupId"));
+        JsonObject held = obj(obj(obj(state, "core"), "groups"), url.queryParameter("groupId"));
+        if (group == null && held != null && held.has("info")) {
+            // A group the server holds without content (e.g. one just created): no board text, no series.
+            group = new JsonObject();
+            JsonObject board = new JsonObject();
+            board.add("groupName", held.getAsJsonObject("info").get("name"));
+            board.addProperty("memberCount", array(held, "members").size());
+            group.add("board", board);
+        }
         int offset = num(url.queryParameter("offset"));
         int limit = url.queryParameter("limit") == null ? 20 : num(url.queryParameter("limit"));
         switch (path) {
@@ -55,8 +65,11 @@ final class GroupContentRoutes implements StubServer.Routes {
                 JsonObject dots = obj(obj(content, "dots"), url.queryParameter("userId"));
                 return StubServer.ok(dots == null ? new JsonObject() : dots);
             }
-            case "/group/content/powers":
-                return StubServer.ok(array(obj(group, "powers"), url.queryParameter("userId")));
+            case "/group/content/powers": {
+                // Without the user's powers in the state, none are told (the app goes by the user's identity).
+                JsonElement powers = obj(group, "powers") == null ? null : obj(group, "powers").get(url.queryParameter("userId"));
+                return powers == null ? error(-40403, "no powers") : StubServer.ok(powers);
+            }
             default:
                 return error(404, "no such call");
         }

@@ -21,8 +21,9 @@ import okhttp3.HttpUrl;
  * review, status 1), the selling points ("sellPoints": SellPointVo) and sales tags ("saleTags":
  * {biCategoryId: [GroupSaleTagVo]}), the boards a group may show ("boards": {groupId: [BoardVo]})
  * the user's promotion of a group ("promotes": {groupId: PromoteInfoVo}) and the files uploaded
- * ("uploads"). A created group goes into
- * core.groups with the user as owner (identity 2) and its edit fields under "manage".
+ * ("uploads"); GET /group/intro?groupId= is a group's sales page, its "manage" intro. A created
+ * group goes into core.groups with the user as owner (identity 2: 0 is a member, 1 a manager) and
+ * its edit fields under "manage".
  */
 final class GroupRoutes implements StubServer.Routes {
     static final int OK = 0;
@@ -85,6 +86,16 @@ final class GroupRoutes implements StubServer.Routes {
             }
             case "/group/create":
                 return StubServer.ok(create(core, body));
+            case "/group/intro": {
+                // A paid group's sales page: its intro (the edit page's HTML) as a plain page.
+                JsonObject g = groupOf(core, url.queryParameter("groupId"));
+                if (g == null || !g.has("info")) {
+                    return error(GROUP_NOT_EXIST, "no such group");
+                }
+                JsonElement intro = child(g, "manage").get("intro");
+                return new JsonPrimitive("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + g.getAsJsonObject("info").get("name").getAsString()
+                        + "</title></head><body>" + (intro == null ? "" : intro.getAsString()) + "</body></html>");
+            }
             case "/group/edit": {
                 JsonObject g = groupOf(core, body.get("groupId").getAsString());
                 if (g == null) {

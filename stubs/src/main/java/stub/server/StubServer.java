@@ -159,8 +159,10 @@ public final class StubServer {
             for (Routes r : routes) {
                 JsonElement result = r.handle(request.getMethod(), path, url, body, state);
                 if (result != null) {
-                    return new MockResponse().setHeader("Content-Type", "application/json")
-                            .setBody(result.toString());
+                    // A route's page (a string holding an HTML document) goes as it is.
+                    boolean page = result.isJsonPrimitive() && result.getAsString().startsWith("<!DOCTYPE html>");
+                    return new MockResponse().setHeader("Content-Type", page ? "text/html; charset=utf-8" : "application/json")
+                            .setBody(page ? result.getAsString() : result.toString());
                 }
             }
         }

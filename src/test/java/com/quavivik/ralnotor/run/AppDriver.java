@@ -734,8 +734,8 @@ public final class AppDriver {
         if (d != null) {
             canvas.drawColor(0x66000000);
             View dv = d.getWindow().getDecorView();
-            dv.measure(View.MeasureSpec.makeMeasureSpec(w - 80, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            android.view.WindowManager.LayoutParams lp = d.getWindow().getAttributes();
+            dv.measure(windowSpec(lp.width, w - 80), windowSpec(lp.height, h));
             dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
             canvas.save();
             canvas.translate((w - dv.getMeasuredWidth()) / 2f, (h - dv.getMeasuredHeight()) / 2f);
@@ -745,6 +745,15 @@ public final class AppDriver {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** What a window's root is measured by, as Android does for the window's size: its own, the screen's, or at most the screen's. */
+    private static int windowSpec(int size, int screen) {
+        if (size >= 0) {
+            return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+        }
+        return View.MeasureSpec.makeMeasureSpec(screen, size == android.view.ViewGroup.LayoutParams.MATCH_PARENT
+                ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
     }
 
     public void shutdown() throws IOException {

@@ -39,6 +39,29 @@ public class CreateEditGroupActivityTest extends GroupScreenTest {
         waitFor("群创建成功");
         assertEquals("周末读书会", core().getAsJsonObject("groups").getAsJsonObject("1000").getAsJsonObject("info").get("name").getAsString());
         assertEquals(11, core().getAsJsonObject("groups").getAsJsonObject("1000").getAsJsonObject("manage").get("category").getAsInt());
+        // It opens on its (empty) content page, where its creator may post and give homework.
+        o.ChatPermissionHelper.getInstance().markOpenTipShown();
+        driver.click("我知道了");
+        waitUntil(() -> driver.current() instanceof com.quavivik.ralnotor.group.ui.content.GroupContentActivity
+                && o.GroupCacheManager.INSTANCE.getSelfInfo(1000L) != null);
+        waitFor("周末读书会");
+        assertTrue(driver.describe(), !driver.visibleTexts().contains("加载失败，点击重试"));
+        assertTrue(o.GroupCacheManager.INSTANCE.hasPermission(1000L, 114) && o.GroupCacheManager.INSTANCE.hasPermission(1000L, 118));
+    }
+
+    @Test
+    public void anEditIsSavedAndShown() {
+        Bundle extras = new Bundle();
+        extras.putInt("extra_operate_type", 2);
+        extras.putInt("extra_group_id", 55);
+        open(CreateEditGroupActivity.class, extras);
+        waitFor("零基础");
+        driver.type("tv_group_name", "周末英语口语").click("tv_done");
+        waitUntil(() -> "周末英语口语".equals(core().getAsJsonObject("groups").getAsJsonObject("55").getAsJsonObject("info").get("name").getAsString()));
+        driver.settle(300);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        open(CreateEditGroupActivity.class, extras);
+        waitFor("周末英语口语");
     }
 
     @Test

@@ -33,6 +33,9 @@ public class GroupNoticeActivityTest extends GroupScreenTest {
         // The newest notice (the invite) is on top: agreeing to it makes the user a member.
         waitFor("进入群");
         assertTrue(core().getAsJsonObject("groups").getAsJsonObject("53").get("members").toString().contains("1001"));
+        o.GroupServiceImpl.openObservable(53).filter(result -> result.getNextType() >= 4).timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingFirst();
+        assertTrue("a member", o.GroupPermission.isMember(53));
+        assertTrue("not an owner or manager", !o.GroupCacheManager.INSTANCE.isManager(53L) && !o.GroupPermission.isAdmin(53));
     }
 
     @Test

@@ -29,8 +29,8 @@ import o.bindAutoDispose
 
 /**
  * A group's zone ("groupId"): its posts and assignments, newest first, each with its brief's
- * images (ZoneStrategy), with entries to write a post and, for the group's managers, to give an
- * assignment; it reloads when something is published.
+ * images (ZoneStrategy) and opened by a tap, with entries to write a post and, for the group's
+ * managers, to give an assignment; it reloads when something is published.
  */
 class GroupZoneFragment : AbstractFragment() {
     private var groupId = 0L
@@ -57,8 +57,15 @@ class GroupZoneFragment : AbstractFragment() {
                 return row
             }
         }
-        root.findViewById<ListView>(R.id.zone_list).adapter = adapter
+        val list = root.findViewById<ListView>(R.id.zone_list)
+        list.adapter = adapter
         val navigator = ServiceLocator2.getInstance().getService(GroupPostNavigator::class.java)
+        // A post opens its page, an assignment its short-answer detail.
+        list.setOnItemClickListener { _, _, position, _ ->
+            val article = articles[position]
+            if (article.type == 1) navigator?.navigate(activity!!, article.id.toString(), 1)
+            else navigator?.openAssignmentDetail(activity!!, article.id.toString())
+        }
         root.findViewById<View>(R.id.zone_post).setOnClickListener {
             navigator?.openCreatePost(this, activity!!, groupId, "1", 0)
         }

@@ -27,6 +27,24 @@ public class GroupZoneActivityTest extends SpaceScreenTest {
         assertEquals(2, two.getChildCount());
     }
 
+    /** A post's row opens its page, an assignment's its short-answer detail. */
+    @Test
+    public void aRowOpensItsPostOrAssignment() {
+        open(GroupZoneActivity.class, "groupId", 61);
+        waitFor("[帖子] 第三章读后感");
+        driver.click("[帖子] 第三章读后感");
+        assertEquals("PostDetailActivity:12", opened("articleId"));
+        driver.back();
+        open(GroupZoneActivity.class, "groupId", 62);
+        waitFor("[作业] 朗读打卡");
+        driver.click("[作业] 朗读打卡");
+        assertEquals("ShortAnswerHWDetailActivity:41", opened("threadId"));
+    }
+
+    private String opened(String key) {
+        return driver.current().getClass().getSimpleName() + ":" + driver.current().getIntent().getStringExtra(key);
+    }
+
     private static ViewGroup images(View title) {
         return (ViewGroup) ((View) title.getParent()).findViewById(R.id.brief_image_group);
     }

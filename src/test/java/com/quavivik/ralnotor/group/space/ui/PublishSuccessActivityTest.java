@@ -29,6 +29,16 @@ public class PublishSuccessActivityTest extends SpaceScreenTest {
     }
 
     @Test
+    public void checkingTheDetailOfAGivenAssignmentOpensItsShortAnswerDetail() {
+        open(GroupZoneActivity.class, "groupId", 62);
+        PublishSuccessActivity.Companion.start(driver.current(), 41, 1, 2, 62);
+        driver.settle(300);
+        driver.click("btn_check_detail").settle(500);
+        assertTrue(driver.describe(), driver.current() instanceof com.quavivik.ralnotor.group.space.ui.homework.ShortAnswerHWDetailActivity);
+        assertEquals("41", driver.current().getIntent().getStringExtra("threadId"));
+    }
+
+    @Test
     public void fromManagementTheNextAssignmentStartsByChoosingAGroup() {
         open(GroupZoneActivity.class, "groupId", 61);
         o.ServiceLocator2.getInstance().getService(o.GroupPostNavigator.class).setSource("management");

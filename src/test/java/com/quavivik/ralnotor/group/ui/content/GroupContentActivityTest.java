@@ -115,6 +115,19 @@ public class GroupContentActivityTest {
     }
 
     @Test
+    public void aPostPublishedFromThePageOpensItsPage() {
+        open(61);
+        driver.click("发帖").settle(500);
+        driver.type("edit_title_input", "五十音图怎么记").type("visualeditor", "大家有什么好办法记住五十音图？").click("topbar_right_action_view");
+        for (int i = 0; i < 30 && !"PostDetailActivity".equals(driver.current().getClass().getSimpleName()); i++) {
+            driver.settle(100);
+        }
+        String id = driver.getServer().getState().getAsJsonObject("space").getAsJsonObject("articles").getAsJsonArray("61")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        assertEquals("PostDetailActivity:" + id, driver.current().getClass().getSimpleName() + ":" + driver.current().getIntent().getStringExtra("articleId"));
+    }
+
+    @Test
     public void bonusIconNeedsBothRewardBitsAndTheEntranceShowsForShowTypeOne() {
         ServiceLocator2.getInstance().register(WeChatBindService.class, new WeChatBindService() {
             public void queryCustomStatus(Context c, long groupId, boolean fromGroup, int scene,

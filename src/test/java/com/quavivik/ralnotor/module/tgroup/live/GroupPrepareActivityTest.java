@@ -77,6 +77,17 @@ public class GroupPrepareActivityTest {
     }
 
     @Test
+    public void aPaidGroupsSalesPageIsItsIntro() throws Exception {
+        ProxyFactory.getInstance().getGroupProxy().saveLocalGroup(new GroupVo(46, 1, 1));
+        open(46);
+        String url = driver.current().getIntent().getStringExtra("url");
+        try (okhttp3.Response page = o.ApiFactory.client().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals("text/html; charset=utf-8", page.header("Content-Type"));
+            assertTrue(page.body().string().contains("<p>德语从零到B1，每周两次直播课。</p>"));
+        }
+    }
+
+    @Test
     public void openCodesShowWhatTheCodeShows() {
         assertEquals("not a member of a private group", ".group.ui.GroupSettingActivity:44", open(44));
         ProxyFactory.getInstance().getGroupProxy().saveLocalGroup(new GroupVo(46, 1, 1));

@@ -15,7 +15,6 @@ import com.quavivik.ralnotor.group.ui.content.model.GroupContentLoadStatus;
 import com.quavivik.ralnotor.group.ui.content.viewmodel.GroupContentViewModel;
 import com.quavivik.ralnotor.model.business.StudyRecordVo;
 import com.quavivik.ralnotor.model.content.ProgramInfoVo;
-import com.ralnotor.module.group.GroupSelfInfo;
 
 import o.GroupCacheManager;
 
@@ -132,8 +131,7 @@ public class GroupContentHeaderView extends LinearLayout {
 
     /** 1 when the user may publish courses in the group (its owner or an admin), else 0. */
     public int getContentType() {
-        GroupSelfInfo self = GroupCacheManager.INSTANCE.getSelfInfo(groupId);
-        return self != null && self.getUser() != null && self.getUser().getIdentity() <= 1
+        return GroupCacheManager.INSTANCE.isManager(groupId)
                 ? GroupContentBaseItemDelegate.CONTENT_TYPE_PUBLISHER : 0;
     }
 

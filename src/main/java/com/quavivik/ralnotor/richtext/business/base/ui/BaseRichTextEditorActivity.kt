@@ -1682,7 +1682,10 @@ abstract class BaseRichTextEditorActivity : AbstractActivity(), AztecText.OnImag
 
     /** The category's toast, and the result (with the published id) back to the opener. */
     fun showSubmitSuccessToast() {
-        if (sourceId > 0) editId = sourceId
+        if (sourceId > 0) {
+            editId = sourceId
+            RichTextOutputHolder.putExtendData(uniqueDataId, RichTextOutputServerExtendData().apply { serverResultId = sourceId })
+        }
         onSubmitSuccess()
     }
 

@@ -56,8 +56,8 @@ public class AttachmentDownloadActivityTest extends HomeworkScreenTest {
             return true;
         });
         assertTrue(read(paths.get(0)).contains("赵敏的读书笔记"));
-        Thread.sleep(600);
-        driver.click("cc_group_space_tv_attachment_download").settle(300);
+        // A tap half a second later (of the phone's clock, however fast the machine runs it) opens it.
+        driver.settle(500).click("cc_group_space_tv_attachment_download").settle(300);
         assertFalse(driver.outsideIntents().isEmpty());
     }
 
