@@ -162,7 +162,7 @@ final class ProgramRoutes implements StubServer.Routes {
         switch (path) {
             case "/api/promote/info": {
                 JsonObject info = new JsonObject();
-                info.addProperty("promotePower", content.has("promoters"));
+                info.addProperty("promotePower", content != null && content.has("promoters"));
                 return StubServer.ok(info);
             }
             case "/api/promote/share": {
