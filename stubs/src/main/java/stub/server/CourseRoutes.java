@@ -17,7 +17,7 @@ import okhttp3.HttpUrl;
  * "lessons": [{lessonId, lessonName, coursewareId, videoSize, "video": whether its video file is
  * there}]}]}}), "subscriptions" ({userId: {type: [subscribed course]}}, type 1 programs, 2 courses,
  * 3 weikes), "redDots" ({userId: {type: true}}) and "uploads" (the addresses of the uploaded
- * images). A lesson's signature is "sign-" and its id; the programs a group offers to download, its
+ * images, which serve them). A lesson's signature is "sign-" and its id; the programs a group offers to download, its
  * "recommend"ed programs and a program's "ratings" ([{userId, userName, stars, comment, isStick,
  * replies}], paged for the rating pages) come from the course page's state "content".
  */
@@ -152,7 +152,7 @@ final class CourseRoutes implements StubServer.Routes {
             }
             case "/file/v1/upload_rich_text": {
                 JsonArray uploads = list(course, "uploads");
-                String address = url.newBuilder().encodedPath("/files/upload_" + (uploads.size() + 1) + ".jpg").query(null).build().toString();
+                String address = StubServer.keepUpload(url, "/files/upload_" + (uploads.size() + 1) + ".jpg");
                 uploads.add(address);
                 course.add("uploads", uploads);
                 return StubServer.ok(new JsonPrimitive(address));

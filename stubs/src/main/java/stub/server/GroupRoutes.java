@@ -21,7 +21,7 @@ import okhttp3.HttpUrl;
  * review, status 1), the selling points ("sellPoints": SellPointVo) and sales tags ("saleTags":
  * {biCategoryId: [GroupSaleTagVo]}), the boards a group may show ("boards": {groupId: [BoardVo]})
  * the user's promotion of a group ("promotes": {groupId: PromoteInfoVo}) and the files uploaded
- * ("uploads"). A created group goes into
+ * ("uploads", each served at its url). A created group goes into
  * core.groups with the user as owner (identity 2) and its edit fields under "manage".
  */
 final class GroupRoutes implements StubServer.Routes {
@@ -121,7 +121,7 @@ final class GroupRoutes implements StubServer.Routes {
             case "/file/v1/upload": {
                 JsonArray uploads = array(group, "uploads");
                 JsonObject file = new JsonObject();
-                file.addProperty("url", url.resolve("/file/" + (uploads.size() + 1)).toString());
+                file.addProperty("url", StubServer.keepUpload(url, "/file/" + (uploads.size() + 1)));
                 uploads.add(file);
                 JsonArray info = new JsonArray();
                 info.add(file);

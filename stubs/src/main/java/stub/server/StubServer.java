@@ -2,7 +2,9 @@
  * Stand-in for the app's server, which can't be had here: an HTTP server on 127.0.0.1 (a free
  * port) that keeps its state in memory as one JSON object, seeded from a JSON file, and answers
  * every call from that state through the routes below. Runs and tests start it and point the
- * app's server address setting (ApiFactory) at it.
+ * app's server address setting (ApiFactory) at it. A seed's date may be given relative to the day
+ * the server starts ("today", "today+2 20:00:00"); a file uploaded through a route that keeps it
+ * (keepUpload) is served at the address the route answers.
  */
 package stub.server;
 
@@ -17,16 +19,23 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.ByteString;
 
 public final class StubServer {
 
@@ -45,6 +54,12 @@ public final class StubServer {
     private static final List<Consumer<JsonObject>> postListeners = new CopyOnWriteArrayList<>();
     /** The request being answered, on the server's thread. */
     private static final ThreadLocal<RecordedRequest> answering = new ThreadLocal<>();
+    /** The server answering it. */
+    private static final ThreadLocal<StubServer> answeringServer = new ThreadLocal<>();
+    /** The files uploaded to this server ({type, bytes}), by the path of the address each answers. */
+    private final Map<String, Object[]> uploads = new ConcurrentHashMap<>();
+    /** A seed's date relative to the day the server starts: "today", "today+2", "today-1", maybe with a time after it. */
+    private static final Pattern RELATIVE_DATE = Pattern.compile("today([+-]\\d+)?( \\d{1,2}:\\d{2}(:\\d{2})?)?");
 
     public StubServer(JsonObject seed) {
         this.state = seed == null ? new JsonObject() : seed;
@@ -109,8 +124,43 @@ public final class StubServer {
                 return answer(request);
             }
         });
+        datesFrom(LocalDate.now(), state);
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         running = this;
+    }
+
+    /** Turns the seed's relative dates into days counted from the given one (yyyy-MM-dd). */
+    private static void datesFrom(LocalDate day, JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                JsonElement resolved = resolved(day, a.get(i));
+                if (resolved != null) {
+                    a.set(i, resolved);
+                } else {
+                    datesFrom(day, a.get(i));
+                }
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+                JsonElement resolved = resolved(day, entry.getValue());
+                if (resolved != null) {
+                    entry.setValue(resolved);
+                } else {
+                    datesFrom(day, entry.getValue());
+                }
+            }
+        }
+    }
+
+    /** The date a relative date stands for, or null when the value isn't one. */
+    private static JsonElement resolved(LocalDate day, JsonElement e) {
+        Matcher m = e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() ? RELATIVE_DATE.matcher(e.getAsString()) : null;
+        if (m == null || !m.matches()) {
+            return null;
+        }
+        LocalDate date = day.plusDays(m.group(1) == null ? 0 : Long.parseLong(m.group(1)));
+        return new com.google.gson.JsonPrimitive(date + (m.group(2) == null ? "" : m.group(2)));
     }
 
     public static StubServer running() {
@@ -154,7 +204,12 @@ public final class StubServer {
         String path = url.encodedPath();
         JsonObject body = parseBody(request);
         answering.set(request);
+        answeringServer.set(this);
         calls.add(request.getMethod() + " " + url.encodedPath() + (url.encodedQuery() == null ? "" : "?" + url.encodedQuery()));
+        Object[] file = uploads.get(path);
+        if (file != null && "GET".equals(request.getMethod())) {
+            return new MockResponse().setHeader("Content-Type", file[0]).setBody(new Buffer().write((byte[]) file[1]));
+        }
         synchronized (state) {
             for (Routes r : routes) {
                 JsonElement result = r.handle(request.getMethod(), path, url, body, state);
@@ -167,8 +222,39 @@ public final class StubServer {
         return new MockResponse().setResponseCode(404).setBody("{\"status\":404,\"message\":\"no route\"}");
     }
 
+    /**
+     * Keeps the file uploaded by the call being answered (its multipart "file" part, else the
+     * whole body) and serves it at the path on this server from now on; returns the address.
+     */
+    static String keepUpload(HttpUrl url, String path) {
+        RecordedRequest request = answering.get();
+        ByteString body = request.getBody().clone().readByteString();
+        String type = request.getHeader("Content-Type");
+        Object[] file = {type == null ? "application/octet-stream" : type, body.toByteArray()};
+        Matcher boundary = type == null ? null : Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (boundary != null && boundary.find()) {
+            // Each part: --boundary CRLF headers CRLF CRLF content CRLF.
+            ByteString delimiter = ByteString.encodeUtf8("\r\n--" + boundary.group(1));
+            ByteString all = new Buffer().writeUtf8("\r\n").write(body).readByteString();
+            for (int at = all.indexOf(delimiter); at >= 0; ) {
+                int next = all.indexOf(delimiter, at + delimiter.size());
+                int start = all.indexOf(ByteString.encodeUtf8("\r\n\r\n"), at);
+                String headers = start < 0 ? "" : all.substring(at, start).utf8();
+                if (next > start && start >= 0 && headers.contains("name=\"file\"")) {
+                    Matcher partType = Pattern.compile("(?i)content-type: *([^\r\n]+)").matcher(headers);
+                    file = new Object[] {partType.find() ? partType.group(1) : "application/octet-stream",
+                            all.substring(start + 4, next).toByteArray()};
+                    break;
+                }
+                at = next;
+            }
+        }
+        answeringServer.get().uploads.put(path, file);
+        return url.newBuilder().encodedPath(path).query(null).build().toString();
+    }
+
     private static JsonObject parseBody(RecordedRequest request) {
-        String text = request.getBody().readUtf8();
+        String text = request.getBody().clone().readUtf8();
         JsonObject body = new JsonObject();
         if (text.isEmpty()) {
             return body;

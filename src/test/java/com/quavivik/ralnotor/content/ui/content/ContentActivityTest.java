@@ -59,7 +59,9 @@ public class ContentActivityTest {
 
     @Test
     public void timetableCourseOpensThePagePlayingAndMovingAlongItsSeries() throws Exception {
-        driver.launch().settle(5000).click("iv_switch_to_courselist").click("英语听力第1课").settle(3000);
+        List<String> today = driver.launch().settle(5000).visibleTexts();
+        assertTrue("the seed's courses dated today, not those two days on", today.contains("英语听力第1课") && !today.contains("口语直播预告"));
+        driver.click("英语听力第1课").settle(3000);
 
         List<String> texts = driver.visibleTexts();
         assertTrue(driver.current() instanceof ContentActivity);
