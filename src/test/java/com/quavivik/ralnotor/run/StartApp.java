@@ -1,9 +1,11 @@
 package com.quavivik.ralnotor.run;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.quavivik.share.model.ShareModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import o.ShareManager;
 import stub.server.StubServer;
 
 /**
@@ -32,7 +36,8 @@ import stub.server.StubServer;
  *   back                        press back
  *   post:GROUP:EVENT[:ARGS]     post an event of the core for a group to the stand-in server
  *   network:off|on              take the phone off every network, or put it on Wi-Fi again
- * After each step it prints the screen's activity and visible texts; at the end it writes
+ * After each step it prints the screen's activity and visible texts, and what the app shared
+ * since (share: to the share SDK's stand-in or Android's share sheet); at the end it writes
  * -Dshot (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -182,7 +187,35 @@ public class StartApp {
         }
     }
 
+    private static int sharesSeen;
+    private static int outsideSeen;
+
     private static void print(String step, AppDriver driver) {
-        System.out.println("[" + step + "] " + driver.describe());
+        StringBuilder line = new StringBuilder("[" + step + "] " + driver.describe());
+        List<ShareModel> shared = ShareManager.getInstance(AppDriver.app()).getShared();
+        for (ShareModel m : shared.subList(Math.min(sharesSeen, shared.size()), shared.size())) {
+            line.append(" share:").append(joined(m.shareTitle, m.description, m.link, m.imageUrl));
+        }
+        sharesSeen = shared.size();
+        List<Intent> outside = driver.outsideIntents();
+        for (Intent i : outside.subList(Math.min(outsideSeen, outside.size()), outside.size())) {
+            Intent sent = Intent.ACTION_CHOOSER.equals(i.getAction()) ? i.getParcelableExtra(Intent.EXTRA_INTENT) : i;
+            if (sent != null && Intent.ACTION_SEND.equals(sent.getAction())) {
+                line.append(" share:").append(joined(sent.getStringExtra(Intent.EXTRA_SUBJECT), sent.getStringExtra(Intent.EXTRA_TEXT)));
+            }
+        }
+        outsideSeen = outside.size();
+        System.out.println(line);
+    }
+
+    /** The values given, in order, space-separated. */
+    private static String joined(String... values) {
+        StringBuilder out = new StringBuilder();
+        for (String v : values) {
+            if (v != null && !v.isEmpty()) {
+                out.append(out.length() == 0 ? "" : " ").append(v);
+            }
+        }
+        return out.toString();
     }
 }
