@@ -20,8 +20,7 @@ import kotlin.jvm.functions.Function1;
  * (true: media stand ready whatever the text) and whether the panel shades the input (true while
  * it shows).
  */
-public class InputPanelHelper {
-    protected final EditText edit;
+public class InputPanelHelper extends PublishEditHelper {
     protected final ImageView imageButton;
     protected final ImageView audioButton;
     protected final FrameLayout panel;
@@ -31,7 +30,7 @@ public class InputPanelHelper {
 
     public InputPanelHelper(EditText edit, ImageView imageButton, ImageView audioButton, FrameLayout panel,
                             AudioRecordComponent recorder, Function1<Boolean, Unit> sendState, Function1<Boolean, Unit> panelShade) {
-        this.edit = edit;
+        super(edit);
         this.imageButton = imageButton;
         this.audioButton = audioButton;
         this.panel = panel;
@@ -63,43 +62,16 @@ public class InputPanelHelper {
         sendState.invoke(false);
         panelShade.invoke(isPanelShowing());
     }
-    /** The text typed for each submission replied to, kept while another one is replied to. */
-    private final java.util.Map<Long, String> drafts = new java.util.HashMap<>();
-    private long boundId = -1;
-
-    /** Replies to the submission from now: the text typed for the one before is kept, the one kept for it comes back. */
-    public void bindComment(long commentId) {
-        if (boundId >= 0) {
-            drafts.put(boundId, edit.getText().toString());
-        }
-        boundId = commentId;
-        String draft = drafts.get(commentId);
-        edit.setText(draft == null ? "" : draft);
-    }
 
     /** The reply typed for the submission: its text, its media (none: the input sends text) and their counts. */
     public Four<String, String, Integer, Integer> getDraft(long commentId) {
-        String text = commentId == boundId ? edit.getText().toString().trim() : drafts.get(commentId);
-        return new Four<>(text == null ? "" : text, "", 0, 0);
-    }
-
-    /** The reply was sent. */
-    public void clearDraft(long commentId) {
-        drafts.remove(commentId);
-        if (commentId == boundId) {
-            edit.setText("");
-        }
-    }
-
-    public void removeDraft(long commentId) {
-        clearDraft(commentId);
+        return new Four<>(typed(commentId).trim(), "", 0, 0);
     }
 
     /** Another thread: no submission is replied to and nothing typed is kept. */
+    @Override
     public void reset() {
-        drafts.clear();
-        boundId = -1;
-        edit.setText("");
+        super.reset();
         showPanel(false);
     }
 

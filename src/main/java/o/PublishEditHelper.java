@@ -12,10 +12,11 @@ public class PublishEditHelper {
     public PublishEditHelper(EditText edit) {
         this.edit = edit;
     }
-    /** The recommendation typed for each submission, kept while another one is recommended. */
+    /** The text typed for each submission, kept while another one is bound. */
     private final java.util.Map<Long, String> drafts = new java.util.HashMap<>();
     private long boundId = -1;
 
+    /** Binds the input to the submission from now: the text typed for the one before is kept, the one kept for it comes back. */
     public void bindComment(long commentId) {
         if (boundId >= 0) {
             drafts.put(boundId, edit.getText().toString());
@@ -25,6 +26,13 @@ public class PublishEditHelper {
         edit.setText(draft == null ? "" : draft);
     }
 
+    /** The text typed for the submission, "" for none. */
+    protected String typed(long commentId) {
+        String text = commentId == boundId ? edit.getText().toString() : drafts.get(commentId);
+        return text == null ? "" : text;
+    }
+
+    /** The text was sent. */
     public void clearDraft(long commentId) {
         drafts.remove(commentId);
         if (commentId == boundId) {
