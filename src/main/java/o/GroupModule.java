@@ -59,6 +59,8 @@ public final class GroupModule implements GroupRouter, GroupOpenNavigator, Group
         new GroupInviteWriteNotifyAction(context).register();
         ServiceLocator2.getInstance().register(GroupOpener.class, module);
         ServiceLocator2.getInstance().register(common.MediaPicker.class, new RichTextMediaPicker());
+        ServiceLocator2.getInstance().register(common.UploadService.class, new ReplyUploadService());
+        ServiceLocator2.getInstance().register(common.EventDispatcher.class, new BusEventDispatcher());
         GroupSpaceNavigator space = new GroupSpaceNavigator();
         ServiceLocator2.getInstance().register(GroupPostNavigator.class, space);
         ServiceLocator2.getInstance().register(AttachmentRouter.class, space);

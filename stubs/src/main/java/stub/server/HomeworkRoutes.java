@@ -10,7 +10,8 @@ import okhttp3.HttpUrl;
 /**
  * Stand-in server calls of homework, answered from the state "homework": "files": [{"objectId",
  * "commentId" (none for the thread's own), "fileId", "fileName", "fileSize", "content"}] the
- * attachments, whose address is homework/file/raw/FILEID on this server (answering "content");
+ * attachments, whose address is homework/file/raw/FILEID on this server (answering "content"),
+ * a comment's deleted with those of its "attachInfo" (state "space");
  * "hiddenProfiles": {groupId: [userId]} the users whose info pages the group's members may not open;
  * "promoters" whether the user may promote an assignment (its promote info and share, contentType 4);
  * "recommendLimit" (3 if none) and "recommends": [{"userId", "contentId", "summary"}] the submissions
@@ -41,6 +42,23 @@ final class HomeworkRoutes implements StubServer.Routes {
             JsonObject data = new JsonObject();
             data.add("fileInfo", found);
             return StubServer.ok(data);
+        }
+        if (path.matches("/comment/\\d+/attachments/delete")) {
+            // The comment's files named go from the files and from the comment's attachInfo.
+            JsonObject comment = GroupRoutes.child(GroupRoutes.child(state, "space"), "comments").getAsJsonObject(body.get("commentId").getAsString());
+            JsonArray ids = body.getAsJsonArray("fileIds");
+            for (JsonArray list : new JsonArray[]{files, comment == null ? new JsonArray() : GroupRoutes.array(comment, "attachInfo")}) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    JsonObject file = list.get(i).getAsJsonObject();
+                    if ((list != files || same(file, body, "objectId") && same(file, body, "commentId"))
+                            && ids.contains(new JsonPrimitive(file.get("fileId").getAsLong()))) {
+                        list.remove(i);
+                    }
+                }
+            }
+            JsonObject flag = new JsonObject();
+            flag.addProperty("success", true);
+            return StubServer.ok(flag);
         }
         JsonElement submissions = submissions(method, path, url, state);
         if (submissions != null) {

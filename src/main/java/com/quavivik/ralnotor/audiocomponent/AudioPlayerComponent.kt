@@ -23,11 +23,11 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
 
     var audioUrl: String? = null
 
-    /** Length in ms. */
+    /** Length in seconds, as the editors' briefs hold it. */
     var audioDuration: Long = 0
         set(value) {
             field = value
-            lengthText.text = "${(value + 999) / 1000}\""
+            lengthText.text = "$value\""
         }
 
     init {

@@ -119,6 +119,22 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Robolectric's recorder writes no file: the seed's "sound" (a file of the repository) is what
+     * the microphone recorded, written where the app's recording goes.
+     */
+    private void handRecording() {
+        Object recorder = ReflectionHelpers.getStaticField(com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager.class, "audioComponent");
+        String file = recorder == null ? null : ReflectionHelpers.getField(recorder, "recordFile");
+        if (file != null && !new File(file).exists() && server.getState().has("sound")) {
+            try {
+                java.nio.file.Files.copy(new File(server.getState().get("sound").getAsString()).toPath(), new File(file).toPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Puts the phone on Wi-Fi, or takes it off every network. */
     public AppDriver setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -267,6 +283,7 @@ public final class AppDriver {
         while (changed) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            handRecording();
             Activity caller = current();
             org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller == null ? null
                     : shadowOf(caller).getNextStartedActivityForResult();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.text.style.ImageSpan;
 
 import org.wordpress.aztec.glideloader.GlideImageLoader;
+import org.wordpress.aztec.spans.AztecMediaSpan;
 import org.xml.sax.Attributes;
 
 import java.util.ArrayList;
@@ -146,9 +147,15 @@ public class AztecText extends EditText {
         return getWidth() - getPaddingLeft() - getPaddingRight();
     }
 
-    /** The content as HTML. */
+    /** The content as HTML, media other than images (a voice message) as their own elements. */
     public String toHtml(boolean withCursor) {
-        return Html.toHtml(getText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL).trim();
+        String html = Html.toHtml(getText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL).trim();
+        for (AztecMediaSpan span : getText().getSpans(0, getText().length(), AztecMediaSpan.class)) {
+            if (!"img".equals(span.tagName())) {
+                html = html.replace("<img src=\"" + span.getSource() + "\">", span.getHtml());
+            }
+        }
+        return html;
     }
 
     /** Shows the HTML as the content. */

@@ -404,7 +404,7 @@ class CommentActivity : BaseRichTextEditorActivity() {
         val result = mutableListOf<AttachmentInfo>()
         for (vo in attachInfo) {
             result.add(
-                AttachmentInfo(vo.fileId, vo.fileName, vo.filePath, fileSize = vo.fileSize)
+                AttachmentInfo(fileId = vo.fileId, vo.fileName, vo.filePath, fileSize = vo.fileSize)
             )
         }
         return result

@@ -74,4 +74,24 @@ public class CommentActivityTest extends SpaceScreenTest {
                 RichTextEditorIntentCategory.EDIT_COMMENT, 11, 99);
         waitFor("comment not found");
     }
+
+    @Test
+    public void anAttachmentDeletedInTheEditorLeavesTheCommentAndItsDeletionIsPosted() {
+        com.google.gson.JsonArray files = new com.google.gson.JsonArray();
+        files.add(com.google.gson.JsonParser.parseString("{\"fileId\": \"501\", \"fileName\": \"第五章笔记.pdf\", \"fileSize\": 2048}"));
+        space().getAsJsonObject("comments").getAsJsonObject("21").add("attachInfo", files);
+        java.util.List<Object> deleted = new java.util.ArrayList<>();
+        ServiceLocator2.getInstance().getService(common.EventBusService.class).register("DELETE_ATTACHMENT",
+                event -> deleted.add(new java.util.ArrayList<>((java.util.List<?>) event.getData())));
+        signIn(1002, "赵敏");
+        open(com.quavivik.ralnotor.group.space.ui.GroupZoneActivity.class, "groupId", 61);
+        ServiceLocator2.getInstance().get(GroupPostNavigator.class).openCommentEditor(driver.current(),
+                RichTextEditorIntentCategory.EDIT_COMMENT, 11, 21);
+        waitFor("第五章笔记.pdf");
+        driver.click("cc_uikit_iv_attachment_delete").settle(200).click("dialog_right").settle(500);
+        driver.click("topbar_right_action_view").settle(500);
+        assertTrue(driver.describe(), driver.current() instanceof com.quavivik.ralnotor.group.space.ui.GroupZoneActivity);
+        assertEquals(0, space().getAsJsonObject("comments").getAsJsonObject("21").getAsJsonArray("attachInfo").size());
+        assertEquals("[[501]]", deleted.toString());
+    }
 }

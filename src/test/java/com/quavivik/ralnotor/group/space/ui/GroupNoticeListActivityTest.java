@@ -36,4 +36,19 @@ public class GroupNoticeListActivityTest extends SpaceScreenTest {
         assertEquals(View.GONE, driver.current().findViewById(com.quavivik.ralnotor.group.space.R.id.image_notice_add).getVisibility());
         assertFalse(driver.visibleTexts().contains("设置新人公告"));
     }
+
+    @Test
+    public void theNewcomersNoticePublishesFromItsEntry() {
+        open(GroupNoticeListActivity.class, "groupId", 61);
+        waitFor("设置新人公告");
+        driver.click("设置新人公告").settle(300);
+        driver.type("edit_title_input", "新人须知");
+        driver.type("visualeditor", "欢迎新朋友，每周五晚上八点线上读书。");
+        driver.click("topbar_right_action_view");
+        waitFor("置顶到群");
+        assertTrue(driver.describe(), driver.current() instanceof GroupNoticeListActivity);
+        com.google.gson.JsonObject notice = space().getAsJsonObject("notices").getAsJsonArray("61").get(0).getAsJsonObject();
+        assertEquals("新人须知", notice.get("noticeTitle").getAsString());
+        assertEquals(1, notice.get("noticeType").getAsInt());
+    }
 }

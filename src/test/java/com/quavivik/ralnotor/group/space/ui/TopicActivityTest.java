@@ -63,4 +63,22 @@ public class TopicActivityTest extends SpaceScreenTest {
         JsonObject assignment = space().getAsJsonObject("articles").getAsJsonArray("62").get(0).getAsJsonObject();
         assertEquals(0, assignment.getAsJsonArray("attachInfo").size());
     }
+
+    @Test
+    public void theVoiceButtonRecordsAndThePublishedPostHoldsTheVoice() {
+        driver.getServer().getState().addProperty("sound", "src/test/resources/voice.wav");
+        open(GroupZoneActivity.class, "groupId", 61);
+        driver.click("zone_post").settle(300);
+        driver.type("edit_title_input", "第五章朗读");
+        driver.type("visualeditor", "我读了第五章的开头，大家听听。");
+        driver.click("语音").settle(4000).click("完成").settle(500);
+        driver.click("topbar_right_action_view");
+        waitFor("[帖子] 第五章朗读");
+        assertTrue(driver.visibleTexts().contains("4\""));
+        JsonObject post = space().getAsJsonObject("articles").getAsJsonArray("61").get(0).getAsJsonObject();
+        assertTrue(post.get("content").getAsString(), post.get("content").getAsString().contains("<audio"));
+        JsonObject voice = com.google.gson.JsonParser.parseString(post.get("simpleContent").getAsString()).getAsJsonObject()
+                .getAsJsonArray("audioItems").get(0).getAsJsonObject();
+        assertEquals(4, voice.get("duration").getAsInt());
+    }
 }
