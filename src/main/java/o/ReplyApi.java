@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Replying to an article's comment (CommentApi): whether the user may (a member of the article's
- * group), and the reply, to the comment itself or to its reply parentId (0 none).
+ * group), and the reply, to the comment itself or to its reply parentId (0 none), with its media's
+ * brief JSON (resource) and the kinds of its business and article (resourceType).
  */
 public final class ReplyApi {
     private ReplyApi() {
@@ -27,6 +28,8 @@ public final class ReplyApi {
         params.put("content", content);
         params.put("parentId", parentId);
         params.put("structContent", resource);
+        params.put("businessType", businessType);
+        params.put("resourceType", resourceType);
         ResponseCallback.call(ApiFactory.create(CommentApi.class).reply(params), callback);
     }
 }

@@ -3,6 +3,7 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import okhttp3.HttpUrl;
@@ -14,7 +15,8 @@ import okhttp3.HttpUrl;
  * {commentId: [userId]}, "groupInfo": {groupId: GroupBaseInfo}, "reports": [...] (a user's second report of
  * the same object and type is refused). Replies page by
  * timeline, the last reply id of the page before (0 the first). Replying asks for a member of the
- * article's group and 1 to 1000 characters; deleting asks for the author or the article's creator,
+ * article's group and 1 to 1000 characters or media (its structContent, the brief JSON kept as
+ * the reply's briefTopicVO); deleting asks for the author or the article's creator,
  * pinning for the creator.
  */
 final class CommentRoutes implements StubServer.Routes {
@@ -203,8 +205,9 @@ final class CommentRoutes implements StubServer.Routes {
             return SpaceRoutes.error(NO_POWER, "join the group to reply");
         }
         String content = body.get("content").getAsString().trim();
-        if (content.isEmpty() || content.length() > 1000) {
-            return SpaceRoutes.error(-3310020, "a reply has 1 to 1000 characters");
+        String media = body.has("structContent") && body.get("structContent").isJsonPrimitive() ? body.get("structContent").getAsString() : "";
+        if ((content.isEmpty() && media.isEmpty()) || content.length() > 1000) {
+            return SpaceRoutes.error(-3310020, "a reply has 1 to 1000 characters or media");
         }
         long id = 1;
         for (String c : replies.keySet()) {
@@ -224,6 +227,9 @@ final class CommentRoutes implements StubServer.Routes {
         author.addProperty("userId", Long.parseLong(user));
         author.addProperty("nickName", SpaceRoutes.memberName(state, groupId, user));
         reply.add("createdUser", author);
+        if (!media.isEmpty()) {
+            reply.add("briefTopicVO", JsonParser.parseString(media));
+        }
         long parentId = body.has("parentId") ? body.get("parentId").getAsLong() : 0;
         JsonArray list = GroupRoutes.array(replies, commentId);
         for (JsonElement r : list) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quavivik.ralnotor.audiocomponent.AudioRecordComponent;
 import com.quavivik.ralnotor.business.group.object.GroupBaseInfo;
 import com.quavivik.ralnotor.business.person.object.PersonCardVo;
 import com.quavivik.ralnotor.business.person.object.PersonFollowResVo;
@@ -25,6 +26,7 @@ import com.quavivik.ralnotor.comment.remote.model.ReplyEditResult;
 import com.quavivik.ralnotor.comment.remote.model.ReplyInfoListResult;
 import com.quavivik.ralnotor.comment.remote.model.vo.ArticleShareVO;
 import com.quavivik.ralnotor.comment.remote.model.vo.CommentEditVO;
+import com.quavivik.ralnotor.comment.ui.widget.replyinputmedia.ReplyMediaPanel;
 import com.quavivik.ralnotor.group.space.R;
 import com.quavivik.ralnotor.group.space.model.GotoParameVO;
 import com.quavivik.ralnotor.group.space.remote.model.ArticleBaseResult;
@@ -42,6 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import kotlin.Unit;
 
 import common.ShareParams;
 import o.AccountSdk;
@@ -51,6 +54,7 @@ import o.ConfigStrings;
 import o.GroupPostNavigator;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorIntentCategory;
 import o.GroupRouter;
+import o.ReplyApi;
 import o.PersonProxy;
 import o.ResponseCallback;
 import o.ResultCallback;
@@ -93,6 +97,8 @@ public abstract class BaseArticleDetailActivity extends AppCompatActivity {
 
 	private View inputBar;
 	private View mediaPanel;
+	private ReplyMediaPanel mediaItems;
+	private AudioRecordComponent recorder;
 	private View errorView;
 	private TextView loadStatusView;
 	private ProgressDialog progress;
@@ -118,6 +124,14 @@ public abstract class BaseArticleDetailActivity extends AppCompatActivity {
 		gotoView = findViewById(R.id.tv_goto);
 		inputBar = findViewById(R.id.reply_input_bar);
 		mediaPanel = findViewById(R.id.reply_media_panel);
+		mediaItems = (ReplyMediaPanel) findViewById(R.id.reply_media_items);
+		recorder = (AudioRecordComponent) findViewById(R.id.reply_record);
+		// The send button follows the media as the input's watchers decide it for the text.
+		mediaItems.setOnChange(() -> {
+			replyEditText.setText(replyEditText.getText());
+			replyEditText.setSelection(replyEditText.length());
+			return Unit.INSTANCE;
+		});
 		errorView = findViewById(R.id.error_view);
 		loadStatusView = (TextView) findViewById(R.id.retry);
 		headView = new ArticleDetailHeadView(this);
@@ -495,17 +509,12 @@ public abstract class BaseArticleDetailActivity extends AppCompatActivity {
 
 	protected void submitReply(String commentId, String threadId, String content, long parentId, int articleType,
 							   String structContent) {
-		Map<String, Object> params = new HashMap<>();
-		params.put("commentId", Long.parseLong(commentId));
-		params.put("objectId", Long.parseLong(threadId));
-		params.put("content", content);
-		params.put("parentId", parentId);
-		params.put("structContent", structContent);
-		ResponseCallback.call(api().reply(params), new Answer<LongResult>() {
-			boolean on(boolean s, LongResult r, int c, String m) {
-				return onReplySubmitted(s, r, c, m);
-			}
-		});
+		ReplyApi.reply("1", Long.parseLong(commentId), Long.parseLong(threadId), content, parentId, articleType, structContent,
+				new Answer<LongResult>() {
+					boolean on(boolean s, LongResult r, int c, String m) {
+						return onReplySubmitted(s, r, c, m);
+					}
+				});
 	}
 
 	protected void deleteReply(long replyId, String threadId) {
@@ -680,41 +689,57 @@ public abstract class BaseArticleDetailActivity extends AppCompatActivity {
 		}
 	}
 
-	/** What a reply carries besides its text; replies here are text, so it holds the typed text only. */
+	/**
+	 * What a reply carries besides its text: the media of each reply target in the media panel, pictures picked
+	 * through the app's picker and a voice message from the recorder.
+	 */
 	protected class ReplyMedia {
 		public boolean hasMedia(long targetId) {
-			return false;
+			return mediaItems.hasMedia(targetId);
 		}
 
 		public boolean isMediaEnabled(long targetId) {
-			return true;
+			return mediaItems.isReady(targetId);
 		}
 
+		/** The text, the media's brief JSON ("" for none), the number of pictures and of voice messages. */
 		public Four<String, String, Integer, Integer> getSubmitData(long targetId) {
-			return new Four<>(replyEditText.getText().toString().trim(), "", 0, 0);
+			String text = replyEditText.getText().toString().trim();
+			return new Four<>(text, mediaItems.brief(targetId, text), mediaItems.imageCount(targetId), mediaItems.audioCount(targetId));
 		}
 
 		public void clearMedia(long targetId) {
+			mediaItems.clear(targetId);
 		}
 
 		public void selectTarget(long targetId) {
+			mediaItems.select(targetId);
 		}
 
+		/** The target's media show again, in the open panel when it has any. */
 		public void restoreMedia(long targetId) {
+			mediaItems.select(targetId);
+			mediaPanel.setVisibility(hasMedia(targetId) ? View.VISIBLE : View.GONE);
 		}
 
 		public boolean hasPendingUpload() {
-			return false;
+			return mediaItems.hasPendingUpload();
 		}
 
 		public boolean isUploading() {
-			return false;
+			return mediaItems.isUploading();
 		}
 
 		public void onImageClicked(long targetId, View v) {
+			mediaItems.pickPicture(BaseArticleDetailActivity.this, targetId);
 		}
 
 		public void onAudioClicked(long targetId, View v) {
+			recorder.setExternalUploaderCallback((url, length) -> {
+				mediaItems.setVoice(targetId, url, length / 1000);
+				return Unit.INSTANCE;
+			});
+			recorder.setVisibility(View.VISIBLE);
 		}
 	}
 }

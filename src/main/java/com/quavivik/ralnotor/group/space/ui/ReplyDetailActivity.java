@@ -1227,7 +1227,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 		if (success) {
 			// The submitted text is kept in replyText so the local item and a later goto can use
 			// it.
-			Four<String, String, Integer, Integer> pair = mediaManager.getSubmitData(result.getData().getId());
+			Four<String, String, Integer, Integer> pair = mediaManager.getSubmitData(replyTargetId);
 			replyText = pair.getFirst();
 
 			mediaManager.clearMedia(replyTargetId);

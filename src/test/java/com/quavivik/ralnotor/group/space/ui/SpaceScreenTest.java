@@ -19,9 +19,13 @@ public abstract class SpaceScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver(stub.server.StubServer.fromResource("/space_seed.json"));
+        driver = new AppDriver(stub.server.StubServer.fromResource(seed()));
         ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);
         signIn(1001, "林晓");
+    }
+
+    protected String seed() {
+        return "/space_seed.json";
     }
 
     @After

@@ -88,7 +88,9 @@ public class ReplyItemVO {
 		this.parentCreatedUser = parentCreatedUser;
 	}
 
+	/** The server's brief, else that of the media the reply was sent with (structContent). */
 	public BriefVO getBriefTopicVO() {
-		return briefTopicVO;
+		return briefTopicVO != null || structContent == null || structContent.isEmpty() ? briefTopicVO
+				: o.JsonParser.fromJson(structContent, BriefVO.class);
 	}
 }
