@@ -265,11 +265,51 @@ public final class AppDriver {
         return this;
     }
 
+    /**
+     * The work the app handed RxJava's io threads (its server calls) and that hasn't ended: a step
+     * awaits a call from then on, not only once it runs, as a busy machine may start it late.
+     */
+    private static final java.util.Set<io.reactivex.disposables.Disposable> BACKGROUND = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    static {
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(io -> new io.reactivex.Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                return new Worker() {
+                    @Override
+                    public io.reactivex.disposables.Disposable schedule(Runnable run, long delay, java.util.concurrent.TimeUnit unit) {
+                        io.reactivex.disposables.Disposable task = worker.schedule(run, delay, unit);
+                        if (delay <= 0) {
+                            BACKGROUND.add(task);
+                        }
+                        return task;
+                    }
+
+                    @Override
+                    public void dispose() {
+                        worker.dispose();
+                    }
+
+                    @Override
+                    public boolean isDisposed() {
+                        return worker.isDisposed();
+                    }
+                };
+            }
+        });
+    }
+
+    private static boolean busy(okhttp3.Dispatcher calls) {
+        BACKGROUND.removeIf(io.reactivex.disposables.Disposable::isDisposed);
+        return calls.runningCallsCount() > 0 || !BACKGROUND.isEmpty();
+    }
+
     private static void awaitCalls() {
         okhttp3.Dispatcher calls = ApiFactory.client().dispatcher();
         try {
             Thread.sleep(5);
-            for (int i = 0; i < 1000 && calls.runningCallsCount() > 0; i++) {
+            for (int i = 0; i < 1000 && busy(calls); i++) {
                 Thread.sleep(5);
             }
             Thread.sleep(2);
