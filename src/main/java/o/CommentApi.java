@@ -61,7 +61,7 @@ public interface CommentApi {
     @POST("comment/like")
     Observable<BooleanResult> like(@Body Map<String, Object> params);
 
-    /** "commentId", "objectId", "content", "parentId" (0 the comment itself), "structContent". */
+    /** "commentId", "objectId", "content", "parentId" (0 the comment itself), "structContent" (its media's brief), "businessType", "resourceType". */
     @POST("comment/reply")
     Observable<LongResult> reply(@Body Map<String, Object> params);
 
