@@ -119,6 +119,22 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Robolectric's recorder writes no file: the seed's "sound" (a file of the repository) is what
+     * the microphone recorded, written where the app's recording goes.
+     */
+    private void handRecording() {
+        Object recorder = ReflectionHelpers.getStaticField(com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager.class, "audioComponent");
+        String file = recorder == null ? null : ReflectionHelpers.getField(recorder, "recordFile");
+        if (file != null && !new File(file).exists() && server.getState().has("sound")) {
+            try {
+                java.nio.file.Files.copy(new File(server.getState().get("sound").getAsString()).toPath(), new File(file).toPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Puts the phone on Wi-Fi, or takes it off every network. */
     public AppDriver setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -249,11 +265,51 @@ public final class AppDriver {
         return this;
     }
 
+    /**
+     * The work the app handed RxJava's io threads (its server calls) and that hasn't ended: a step
+     * awaits a call from then on, not only once it runs, as a busy machine may start it late.
+     */
+    private static final java.util.Set<io.reactivex.disposables.Disposable> BACKGROUND = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    static {
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(io -> new io.reactivex.Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                return new Worker() {
+                    @Override
+                    public io.reactivex.disposables.Disposable schedule(Runnable run, long delay, java.util.concurrent.TimeUnit unit) {
+                        io.reactivex.disposables.Disposable task = worker.schedule(run, delay, unit);
+                        if (delay <= 0) {
+                            BACKGROUND.add(task);
+                        }
+                        return task;
+                    }
+
+                    @Override
+                    public void dispose() {
+                        worker.dispose();
+                    }
+
+                    @Override
+                    public boolean isDisposed() {
+                        return worker.isDisposed();
+                    }
+                };
+            }
+        });
+    }
+
+    private static boolean busy(okhttp3.Dispatcher calls) {
+        BACKGROUND.removeIf(io.reactivex.disposables.Disposable::isDisposed);
+        return calls.runningCallsCount() > 0 || !BACKGROUND.isEmpty();
+    }
+
     private static void awaitCalls() {
         okhttp3.Dispatcher calls = ApiFactory.client().dispatcher();
         try {
             Thread.sleep(5);
-            for (int i = 0; i < 1000 && calls.runningCallsCount() > 0; i++) {
+            for (int i = 0; i < 1000 && busy(calls); i++) {
                 Thread.sleep(5);
             }
             Thread.sleep(2);
@@ -267,6 +323,7 @@ public final class AppDriver {
         while (changed) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            handRecording();
             Activity caller = current();
             org.robolectric.shadows.ShadowActivity.IntentForResult forResult = caller == null ? null
                     : shadowOf(caller).getNextStartedActivityForResult();
