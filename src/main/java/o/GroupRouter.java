@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 
+import com.quavivik.ralnotor.group.ui.GroupMemberPickActivity;
 import com.quavivik.ralnotor.module.message.ui.StudyActivity;
 
 /**
@@ -58,7 +59,7 @@ public interface GroupRouter {
 
     /** The group's members to mention one in the chat, for a result to the fragment. */
     default void openAtPicker(Activity activity, int groupId, int requestCode, Fragment fragment) {
-        fragment.startActivityForResult(new Intent().setClassName(activity, GroupModule.GROUP_SETTING)
+        fragment.startActivityForResult(new Intent(activity, GroupMemberPickActivity.class)
                 .putExtra("extra_subject_id", (long) groupId), requestCode);
     }
 

@@ -502,8 +502,10 @@ public final class AppDriver {
         int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
         if (id != 0) {
             View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+            // Of views sharing the id, a finger reaches one on screen (not a hidden one or a pager's next page).
+            View seen = v != null && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()) ? v : onScreen(root, id);
+            if (seen != null || v != null && v.isShown()) {
+                return seen != null ? seen : v;
             }
         }
         return findByText(root, idOrText);
@@ -551,7 +553,13 @@ public final class AppDriver {
         if (!target.isClickable() && tapListRow(v)) {
             return settle(300);
         }
-        (target.isClickable() ? target : v).performClick();
+        View tapped = target.isClickable() ? target : v;
+        if (!tapped.isEnabled()) {
+            // A finger's tap on a disabled view does nothing (performClick would still click it).
+            System.out.println("[driver] disabled, not clicked: " + idOrText);
+            return settle(300);
+        }
+        tapped.performClick();
         return settle(300);
     }
 
@@ -645,7 +653,12 @@ public final class AppDriver {
             v.dispatchTouchEvent(event);
             event.recycle();
         }
-        return settle(500);
+        for (int i = 0; i < 10; i++) {
+            // The screen's frames move a scroll the swipe started (a pager's next page) to its end.
+            v.computeScroll();
+            settle(100);
+        }
+        return this;
     }
 
     public AppDriver type(String id, String text) {
@@ -655,6 +668,8 @@ public final class AppDriver {
         }
         v.requestFocus();
         ((EditText) v).setText(text);
+        // Typing leaves the cursor after the text.
+        ((EditText) v).setSelection(((EditText) v).length());
         return settle(100);
     }
 

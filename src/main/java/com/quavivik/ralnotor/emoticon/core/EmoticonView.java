@@ -61,6 +61,7 @@ public class EmoticonView extends LinearLayout implements PageViewProvider, Emot
         super(context);
         setOrientation(VERTICAL);
         pager = new NoPreloadViewPager(context);
+        pager.setId(R.id.emoticon_pager);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         tabs = new LinearLayout(context);
         addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT,

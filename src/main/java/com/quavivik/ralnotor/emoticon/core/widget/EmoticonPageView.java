@@ -144,6 +144,7 @@ public class EmoticonPageView extends FrameLayout {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(parent.getContext());
+            image.setId(R.id.emoticon_item);
             int size = getResources().getDimensionPixelSize(R.dimen.live_emoticon_cell);
             image.setLayoutParams(new AbsListView.LayoutParams(size, size));
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -28,6 +28,8 @@ import com.quavivik.ralnotor.module.discuss.ui.view.DiscussMsgLayout
 import com.quavivik.ralnotor.module.discuss.ui.view.DiscussVideoView
 import com.quavivik.ralnotor.module.tgroup.live.widget.BlockParentRelativeLayout
 import com.quavivik.ralnotor.uikit.AbstractFragment
+import com.quavivik.ralnotor.emoticon.core.EmoticonView
+import com.quavivik.ralnotor.widget.ChatPanelView
 import com.quavivik.ralnotor.widget.DiscussSendMsgView
 
 import java.util.ArrayList
@@ -212,6 +214,10 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
         // them assumes this method ran to the end.
         if (activity == null) return
         sendMsgView = DiscussSendMsgView(requireActivity())
+        sendMsgView.registerChatEmojiView(EmoticonView(requireActivity()))
+        sendMsgView.registerChatPanelView(ChatPanelView(requireActivity()), false)
+        // The panels came after the view's theme: they take it now.
+        sendMsgView.changeDarkModel(sendMsgView.mDarkModel)
 
         sendMsgView.setOnInputPanelStateChangeListener(object : OnInputPanelStateChangeListener {
 

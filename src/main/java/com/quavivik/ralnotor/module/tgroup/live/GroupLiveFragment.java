@@ -59,7 +59,9 @@ import com.quavivik.ralnotor.module.tgroup.ui.widget.VoiceDialog;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.WBPromptView;
 import com.quavivik.ralnotor.sale.ui.LiveSaleView;
 import com.quavivik.ralnotor.uikit.AbstractFragment;
+import com.quavivik.ralnotor.emoticon.core.EmoticonView;
 import com.quavivik.ralnotor.widget.BottomItemDialog;
+import com.quavivik.ralnotor.widget.ChatPanelView;
 import com.quavivik.ralnotor.widget.CircleImageViewV2;
 import com.quavivik.ralnotor.widget.ContentSecurityView;
 import com.quavivik.ralnotor.widget.DrawTextEditView;
@@ -8721,6 +8723,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      */
     private void initSendMsgView() {
         sendMsgView = new SendMsgViewV2(getActivity(), true);
+        sendMsgView.registerChatEmojiView(new EmoticonView(getActivity()));
+        sendMsgView.registerChatPanelView(new ChatPanelView(getActivity()), true);
         sendMsgView.inject(presenter2);
         sendMsgView.setOnChatListener(new SendMsgViewV2.OnChatListener() {
 

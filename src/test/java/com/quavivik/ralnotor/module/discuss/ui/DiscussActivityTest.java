@@ -125,6 +125,14 @@ public class DiscussActivityTest {
     }
 
     @Test
+    public void anEmoticonOfThePanelIsSentAsASticker() {
+        openRoom();
+        driver.click("imageview_chat_emoji").click("emoticon_item").settle(200);
+        JsonObject sent = discussion().getAsJsonArray("messages").get(1).getAsJsonObject();
+        assertTrue(sent.toString(), sent.get("content").getAsString().contains("\"code\":\"smile\""));
+    }
+
+    @Test
     public void theVoiceButtonPutsTheUserOnTheMic() {
         openRoom();
         assertEquals(1, micCount());
