@@ -101,6 +101,8 @@ public final class DownloadController {
                     if (!response.isSuccessful()) {
                         throw new java.io.IOException("HTTP " + response.code());
                     }
+                    // Connected (1): a screen's buttons take taps again (cancel, then open).
+                    notifyStatus(record, 1);
                     folder.mkdirs();
                     long length = response.body().contentLength();
                     long read = 0;
@@ -174,10 +176,22 @@ public final class DownloadController {
         });
     }
 
-    private void notifyStatus(final DownloadVo record) {
+    private void notifyStatus(DownloadVo record) {
+        notifyStatus(record, record.getStatus());
+    }
+
+    /** Observers hear the status of the moment, though the record moves on on its thread. */
+    private void notifyStatus(DownloadVo record, int status) {
+        final DownloadVo told = new DownloadVo();
+        told.setUrl(record.getUrl());
+        told.setName(record.getName());
+        told.setFilePath(record.getFilePath());
+        told.setStatus(status);
+        told.setProgress(record.getProgress());
+        told.setDownloadPerSize(record.getDownloadPerSize());
         MainThreadDispatcher.post(() -> {
             for (DownloadObserver observer : observers) {
-                observer.onStatusChanged(record);
+                observer.onStatusChanged(told);
             }
             return Unit.INSTANCE;
         });
