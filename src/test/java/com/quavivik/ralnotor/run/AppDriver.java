@@ -502,10 +502,14 @@ public final class AppDriver {
         int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
         if (id != 0) {
             View v = root.findViewById(id);
+            boolean reached = v != null && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
             // Of views sharing the id, a finger reaches one on screen (not a hidden one or a pager's next page).
-            View seen = v != null && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()) ? v : onScreen(root, id);
-            if (seen != null || v != null && v.isShown()) {
-                return seen != null ? seen : v;
+            View seen = reached ? v : onScreen(root, id);
+            if (seen != null) {
+                return seen;
+            }
+            if (v != null && v.isShown()) {
+                return v;
             }
         }
         return findByText(root, idOrText);
