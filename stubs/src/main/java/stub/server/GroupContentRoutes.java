@@ -11,7 +11,8 @@ import okhttp3.HttpUrl;
  * of the core's state that it doesn't list has an empty page: its name and member count, no series):
  * {"groups": {groupId: {"board": GroupContentBoardVo, "seriesIds": [...], "powers": {userId:
  * [power]}}}, "series": {seriesId: {"seriesName", ..., "units": [{"unitId",
- * "unitName", "contentIdList"}]}}, "programs": {videoId: program}, "dots": {userId: dots}}. A
+ * "unitName", "contentIdList"}]}}, "programs": {videoId: program}, "dots": {userId: dots},
+ * "reserves": {courseId: reserved}}. A
  * series' programs are its units' ids in order (direction 1 lists them newest first).
  */
 final class GroupContentRoutes implements StubServer.Routes {
@@ -59,8 +60,18 @@ final class GroupContentRoutes implements StubServer.Routes {
                 return programs(content, url.queryParameter("seriesId"), offset, limit, num(url.queryParameter("direction")) == 1);
             case "/group/content/units":
                 return units(content, body);
-            case "/group/content/reverse":
+            case "/group/content/reverse": {
+                // A course's reservation (预约): reverse true takes it back.
+                if (content == null) {
+                    state.add("groupContent", content = new JsonObject());
+                }
+                JsonObject reserves = obj(content, "reserves");
+                if (reserves == null) {
+                    content.add("reserves", reserves = new JsonObject());
+                }
+                reserves.add(body.get("courseId").getAsString(), new com.google.gson.JsonPrimitive(!body.get("reverse").getAsBoolean()));
                 return StubServer.ok(new com.google.gson.JsonPrimitive(true));
+            }
             case "/group/content/dot": {
                 JsonObject dots = obj(obj(content, "dots"), url.queryParameter("userId"));
                 return StubServer.ok(dots == null ? new JsonObject() : dots);
