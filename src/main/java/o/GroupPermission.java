@@ -21,8 +21,7 @@ public final class GroupPermission {
     }
 
     public static boolean isAdmin(long groupId) {
-        int identity = identity(groupId);
-        return identity == 1 || identity == 2;
+        return GroupCacheManager.INSTANCE.isManager(groupId);
     }
 
     public static boolean isManager(long groupId) {

@@ -60,18 +60,11 @@ final class GroupContentRoutes implements StubServer.Routes {
                 return programs(content, url.queryParameter("seriesId"), offset, limit, num(url.queryParameter("direction")) == 1);
             case "/group/content/units":
                 return units(content, body);
-            case "/group/content/reverse": {
+            case "/group/content/reverse":
                 // A course's reservation (预约): reverse true takes it back.
-                if (content == null) {
-                    state.add("groupContent", content = new JsonObject());
-                }
-                JsonObject reserves = obj(content, "reserves");
-                if (reserves == null) {
-                    content.add("reserves", reserves = new JsonObject());
-                }
-                reserves.add(body.get("courseId").getAsString(), new com.google.gson.JsonPrimitive(!body.get("reverse").getAsBoolean()));
+                GroupRoutes.child(GroupRoutes.child(state, "groupContent"), "reserves")
+                        .addProperty(body.get("courseId").getAsString(), !body.get("reverse").getAsBoolean());
                 return StubServer.ok(new com.google.gson.JsonPrimitive(true));
-            }
             case "/group/content/dot": {
                 JsonObject dots = obj(obj(content, "dots"), url.queryParameter("userId"));
                 return StubServer.ok(dots == null ? new JsonObject() : dots);

@@ -129,28 +129,23 @@ public final class StubServer {
         running = this;
     }
 
-    /** Turns the seed's relative dates into days counted from the given one (yyyy-MM-dd). */
-    private static void datesFrom(LocalDate day, JsonElement e) {
+    /** The value with the seed's relative dates in it turned into days counted from the given one (yyyy-MM-dd). */
+    private static JsonElement datesFrom(LocalDate day, JsonElement e) {
+        JsonElement resolved = resolved(day, e);
+        if (resolved != null) {
+            return resolved;
+        }
         if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) {
-                JsonElement resolved = resolved(day, a.get(i));
-                if (resolved != null) {
-                    a.set(i, resolved);
-                } else {
-                    datesFrom(day, a.get(i));
-                }
+                a.set(i, datesFrom(day, a.get(i)));
             }
         } else if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
-                JsonElement resolved = resolved(day, entry.getValue());
-                if (resolved != null) {
-                    entry.setValue(resolved);
-                } else {
-                    datesFrom(day, entry.getValue());
-                }
+                entry.setValue(datesFrom(day, entry.getValue()));
             }
         }
+        return e;
     }
 
     /** The date a relative date stands for, or null when the value isn't one. */
