@@ -48,6 +48,8 @@ final class GroupStandIn extends GroupCoreModule {
     final CoreStandIn.Observers<GroupCoreModuleObserver> observers = new CoreStandIn.Observers<>();
     private final Map<Integer, GroupImpl> groups = new HashMap<>();
     private final Map<Integer, Integer> opened = new HashMap<>();
+    /** How many of a closed group's events were told: a core tells each once in a run. */
+    private final Map<Integer, Integer> told = new HashMap<>();
     private Integer active;
 
     GroupStandIn(CoreStandIn core) {
@@ -57,6 +59,7 @@ final class GroupStandIn extends GroupCoreModule {
     /** A new server's state: no group is open and none of its events told. */
     synchronized void reset() {
         opened.clear();
+        told.clear();
         active = null;
     }
 
@@ -261,7 +264,7 @@ final class GroupStandIn extends GroupCoreModule {
                 return;
             }
             synchronized (GroupStandIn.this) {
-                opened.put(id, 0);
+                opened.put(id, told.getOrDefault(id, 0));
             }
             core.read(c -> recordVisit(c, String.valueOf(userId), id));
             callback.invoke(1, code, null);
@@ -274,7 +277,10 @@ final class GroupStandIn extends GroupCoreModule {
         @Override
         public void close() {
             synchronized (GroupStandIn.this) {
-                opened.remove(id);
+                Integer count = opened.remove(id);
+                if (count != null) {
+                    told.put(id, count);
+                }
                 if (active != null && active == id) {
                     active = null;
                 }

@@ -23,7 +23,7 @@ import okhttp3.HttpUrl;
  * the user's promotion of a group ("promotes": {groupId: PromoteInfoVo}) and the files uploaded
  * ("uploads", each served at its url); GET /group/intro?groupId= is a group's sales page, its
  * "manage" intro. A created group goes into core.groups with the user as owner (identity 2: 0 is a
- * member, 1 a manager) and its edit fields under "manage".
+ * member, 1 a manager) and its edit fields under "manage"; an edit changes the fields it sends.
  */
 final class GroupRoutes implements StubServer.Routes {
     static final int OK = 0;
@@ -85,7 +85,7 @@ final class GroupRoutes implements StubServer.Routes {
                 return g == null ? error(GROUP_NOT_EXIST, "no such group") : StubServer.ok(info(group, g, Long.parseLong(url.queryParameter("userId"))));
             }
             case "/group/create":
-                return StubServer.ok(create(core, body));
+                return StubServer.ok(create(state, core, body));
             case "/group/intro": {
                 // A paid group's sales page: its intro (the edit page's HTML) as a plain page.
                 JsonObject g = groupOf(core, url.queryParameter("groupId"));
@@ -103,7 +103,9 @@ final class GroupRoutes implements StubServer.Routes {
                 }
                 g.getAsJsonObject("info").add("name", body.get("groupName"));
                 g.getAsJsonObject("info").add("avatar", body.get("avatar"));
-                g.add("manage", manage(body));
+                for (java.util.Map.Entry<String, JsonElement> e : manage(body).entrySet()) {
+                    child(g, "manage").add(e.getKey(), e.getValue());
+                }
                 JsonObject vo = new JsonObject();
                 vo.add("groupId", body.get("groupId"));
                 vo.add("groupName", body.get("groupName"));
@@ -228,8 +230,8 @@ final class GroupRoutes implements StubServer.Routes {
         return result;
     }
 
-    /** A new group of the user's, its info from the body, numbered after the highest. */
-    private static JsonObject create(JsonObject core, JsonObject body) {
+    /** A new group of the user's, its info from the body, numbered after the highest; the owner named as the user. */
+    private static JsonObject create(JsonObject state, JsonObject core, JsonObject body) {
         long id = 1000;
         for (String key : child(core, "groups").keySet()) {
             id = Math.max(id, Long.parseLong(key) + 1);
@@ -245,6 +247,10 @@ final class GroupRoutes implements StubServer.Routes {
         JsonObject owner = new JsonObject();
         owner.add("userId", body.get("userId"));
         owner.addProperty("identity", 2);
+        JsonObject user = PersonRoutes.obj(PersonRoutes.obj(PersonRoutes.obj(PersonRoutes.obj(state, "mine"), "users"), body.get("userId").getAsString()), "userInfo");
+        if (user.has("nickName")) {
+            owner.add("nick", user.get("nickName"));
+        }
         JsonObject g = new JsonObject();
         g.add("info", info);
         array(g, "members").add(owner);

@@ -47,10 +47,15 @@ public class CreateEditGroupActivityTest extends GroupScreenTest {
         waitFor("周末读书会");
         assertTrue(driver.describe(), !driver.visibleTexts().contains("加载失败，点击重试"));
         assertTrue(o.GroupCacheManager.INSTANCE.hasPermission(1000L, 114) && o.GroupCacheManager.INSTANCE.hasPermission(1000L, 118));
+        // A post there names its author as the user.
+        driver.click("发帖").settle(500);
+        driver.type("edit_title_input", "第一本书").type("visualeditor", "这周读什么书？大家来推荐一本吧。").click("topbar_right_action_view");
+        waitUntil(() -> "PostDetailActivity".equals(driver.current().getClass().getSimpleName()));
+        waitFor("张三");
     }
 
     @Test
-    public void anEditIsSavedAndShown() {
+    public void anEditIsSavedAndShownWithWhatItDidNotChange() {
         Bundle extras = new Bundle();
         extras.putInt("extra_operate_type", 2);
         extras.putInt("extra_group_id", 55);
@@ -62,6 +67,7 @@ public class CreateEditGroupActivityTest extends GroupScreenTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         open(CreateEditGroupActivity.class, extras);
         waitFor("周末英语口语");
+        waitFor("零基础");
     }
 
     @Test

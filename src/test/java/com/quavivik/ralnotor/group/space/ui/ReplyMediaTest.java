@@ -108,7 +108,9 @@ public class ReplyMediaTest extends SpaceScreenTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertFalse(send.isEnabled());
         Files.copy(new File("src/main/res/drawable-nodpi/step1.png").toPath(), picture.toPath());
-        driver.click("image_upload_fail_layout").settle(500);
+        retry.performClick();
+        assertTrue("the retry holds leaving back", page.mediaManager.isUploading());
+        driver.settle(500);
         assertEquals(View.GONE, retry.getVisibility());
         assertTrue(send.isEnabled());
         assertSame(page, driver.current());

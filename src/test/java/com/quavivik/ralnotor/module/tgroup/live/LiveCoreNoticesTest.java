@@ -166,7 +166,7 @@ public class LiveCoreNoticesTest {
         openRoom(42, "3人在线");
         driver.type("edittext_mymessage", "@").settleUntilShown("李雷");
         assertTrue(driver.describe(), driver.current() instanceof GroupMemberPickActivity);
-        assertEquals("the members but the user", Arrays.asList("李雷", "王老师"), driver.visibleTexts());
+        assertEquals("the members but the user, the owner first", Arrays.asList("王老师", "李雷"), driver.visibleTexts());
         driver.click("李雷");
         EditText input = driver.current().findViewById(R.id.edittext_mymessage);
         assertEquals("@李雷 ", input.getText().toString());
@@ -178,12 +178,13 @@ public class LiveCoreNoticesTest {
     }
 
     @Test
-    public void theLiveEndShowsAfterATripHome() throws Exception {
+    public void theLiveEndShowsAfterATripHomeWhichToldNoNoticeAgain() throws Exception {
         driver.open("com.quavivik.ralnotor.module.main.ui.MainActivity", null);
         openRoom(42, "3人在线");
+        driver.postEvent(42, "onNewNotice", "[{\"noticeId\": 6, \"content\": \"加课通知\"}]").settle(500);
         driver.open("com.quavivik.ralnotor.module.main.ui.MainActivity", null).settle(500);
-        GroupComponentActivity.start(AppDriver.app(), 42);
-        driver.settleUntilShown("3人在线").settle(500);
+        openRoom(42, "3人在线");
+        assertEquals(driver.describe(), 1, driver.describe().split("【群公告】加课通知", -1).length - 1);
         driver.postEvent(42, "onLiveStop", "[{\"user\": " + TEACHER + ", \"reason\": 0}]").settle(300);
         assertTrue(driver.describe(), shows("未在直播"));
         driver.open("com.quavivik.ralnotor.module.main.ui.MainActivity", null).settle(500);

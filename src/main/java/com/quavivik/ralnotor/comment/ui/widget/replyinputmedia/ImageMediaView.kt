@@ -32,8 +32,9 @@ class ImageMediaView @JvmOverloads constructor(
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            // Retrying reuses the bound uploader; its started flag stays set.
+            // Retrying reuses the bound uploader, marked started again.
             R.id.image_upload_fail_layout -> {
+                mMediaUploader?.setUploadStarted(true)
                 uploadImageFile(mMediaUploader)
             }
             R.id.image_delete -> {

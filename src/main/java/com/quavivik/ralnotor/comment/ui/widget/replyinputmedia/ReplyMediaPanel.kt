@@ -35,7 +35,7 @@ class ReplyMediaPanel @JvmOverloads constructor(context: Context, attrs: Attribu
         fun setUrl(url: String?)
     }
 
-    /** A picked picture and its upload: failed once an upload ended without success. */
+    /** A picked picture and its upload: failed once an upload ended without success, until it starts again. */
     class Picture(private val path: String) : MediaUploader {
         private var started = false
         private var success = false
@@ -48,6 +48,7 @@ class ReplyMediaPanel @JvmOverloads constructor(context: Context, attrs: Attribu
         override fun isUploadStarted() = started
         override fun setUploadStarted(started: Boolean) {
             this.started = started
+            failed = failed && !started
         }
 
         override fun isUploadSuccess() = success
