@@ -109,7 +109,8 @@ public class ReplyMediaTest extends SpaceScreenTest {
         assertFalse(send.isEnabled());
         Files.copy(new File("src/main/res/drawable-nodpi/step1.png").toPath(), picture.toPath());
         retry.performClick();
-        assertTrue("the retry holds leaving back", page.mediaManager.isUploading());
+        page.onBackPressed();
+        assertEquals("the retry holds back leaving", View.VISIBLE, page.findViewById(R.id.reply_input_bar).getVisibility());
         driver.settle(500);
         assertEquals(View.GONE, retry.getVisibility());
         assertTrue(send.isEnabled());
