@@ -5,43 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.live.LiveScreenTest;
 import com.quavivik.ralnotor.run.AppDriver;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import o.AccountSdk;
-import o.FlowManager;
-import o.GroupEnterState;
-import o.ProxyFactory;
-import stub.server.StubServer;
 
 /**
  * The live tools in the room (live_tool_seed.json: group 42 on air with a running 60 s timer, 45 s
  * left, and a single-choice quiz of four options, B right, which 1002 answered).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveToolRoomTest {
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver(StubServer.fromResource("/live_tool_seed.json"));
-        ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);
-        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t1001");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.shutdown();
-        FlowManager.INSTANCE.destroyFlow();
-        GroupEnterState.INSTANCE.stopMedia();
-        GroupEnterState.INSTANCE.resumeLive();
+public class LiveToolRoomTest extends LiveScreenTest {
+    @Override
+    protected String seed() {
+        return "/live_tool_seed.json";
     }
 
     @Test

@@ -20,8 +20,6 @@ import com.quavivik.ralnotor.live.flow.view.FlowLiveLayout;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.run.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,39 +27,21 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import o.AccountSdk;
-import o.FlowManager;
-import o.GroupEnterState;
 import o.GroupRouter;
-import o.MuteManager;
 import o.ProxyFactory;
 import o.ServiceLocator2;
-import stub.server.StubServer;
 
 /** The live room (live_room_seed.json: group 42 on air with 王老师, 张三 the user and 李雷, two messages). */
 @RunWith(RobolectricTestRunner.class)
-public class GroupLiveRoomTest {
+public class GroupLiveRoomTest extends LiveScreenTest {
     private static final String TEACHER_SAYS = "[{\"category\":\"GroupChat\",\"subjectId\":42,\"subjectDomain\":\"Group\","
             + "\"fromId\":2001,\"fromDomain\":\"User\",\"fromObject\":{\"userId\":2001,\"nickName\":\"王老师\"},"
             + "\"toId\":42,\"toDomain\":\"Group\",\"content\":\"Go straight on\"}]";
     private static final String HOME = "com.quavivik.ralnotor.module.main.ui.MainActivity";
-    private AppDriver driver;
 
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver(StubServer.fromResource("/live_room_seed.json"));
-        ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);
-        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t1001");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.shutdown();
-        // The live's state outlives the screens (one process): the next test starts without it.
-        FlowManager.INSTANCE.destroyFlow();
-        GroupEnterState.INSTANCE.stopMedia();
-        GroupEnterState.INSTANCE.resumeLive();
-        MuteManager.getInstance().clearMute(42);
+    @Override
+    protected String seed() {
+        return "/live_room_seed.json";
     }
 
     private void openRoom() {

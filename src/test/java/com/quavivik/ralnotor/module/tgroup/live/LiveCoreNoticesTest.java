@@ -17,48 +17,34 @@ import com.ralnotor.kernel.support.ModuleSupport;
 import com.ralnotor.module.group.GroupOpenCallback;
 import com.ralnotor.module.group.GroupOpenInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import o.AccountSdk;
-import o.FlowManager;
-import o.GroupEnterState;
 import o.GroupRouter;
 import o.MessageSyncHelper;
 import o.MuteManager;
-import o.ProxyFactory;
 import o.ServiceLocator2;
-import stub.server.StubServer;
 
 /**
  * The core's notices during a live reach the room through LiveCoreObserver (live_core_seed.json:
  * group 42 on air with 王老师, 张三 the user and 李雷; group 43 without a live, with discussions).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveCoreNoticesTest {
+public class LiveCoreNoticesTest extends LiveScreenTest {
     private static final String SELF = "{\"userId\": 1001}";
     private static final String TEACHER = "{\"userId\": 2001}";
-    private AppDriver driver;
 
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver(StubServer.fromResource("/live_core_seed.json"));
-        ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);
-        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t1001");
+    @Override
+    protected String seed() {
+        return "/live_core_seed.json";
     }
 
-    @After
+    @Override
     public void tearDown() throws Exception {
-        driver.shutdown();
-        FlowManager.INSTANCE.destroyFlow();
-        GroupEnterState.INSTANCE.stopMedia();
-        GroupEnterState.INSTANCE.resumeLive();
-        MuteManager.getInstance().clearMute(42);
+        super.tearDown();
         MuteManager.getInstance().clearMute(43);
         MessageSyncHelper.getInstance().setUnreadCount(43, 0);
     }

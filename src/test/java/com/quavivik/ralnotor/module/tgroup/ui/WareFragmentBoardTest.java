@@ -12,23 +12,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.live.LiveScreenTest;
 import com.quavivik.ralnotor.run.AppDriver;
 import com.quavivik.ralnotor.whiteboard.HJPainter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import o.AccountSdk;
-import o.FlowManager;
-import o.GroupEnterState;
-import o.ProxyFactory;
-import stub.server.StubServer;
 import stub.whiteboard.WhiteboardPainterStandIn;
 
 /**
@@ -36,22 +31,14 @@ import stub.whiteboard.WhiteboardPainterStandIn;
  * write on it): what the authorized student draws reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WareFragmentBoardTest {
-    private AppDriver driver;
-
-    @After
-    public void tearDown() throws Exception {
-        driver.shutdown();
-        FlowManager.INSTANCE.destroyFlow();
-        GroupEnterState.INSTANCE.stopMedia();
-        GroupEnterState.INSTANCE.resumeLive();
+public class WareFragmentBoardTest extends LiveScreenTest {
+    @Override
+    protected String seed() {
+        return "/live_tool_seed.json";
     }
 
     @Test
     public void theAuthorizedStudentsStrokeReachesTheServer() throws Exception {
-        driver = new AppDriver(StubServer.fromResource("/live_tool_seed.json"));
-        ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);
-        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t1001");
         GroupComponentActivity.start(AppDriver.app(), 42);
         driver.settleUntilShown("3人在线").settle(1000);
         driver.postEvent(42, "onTopToolNtf", "[2,[1,2]]").settleUntilShown("white_board");

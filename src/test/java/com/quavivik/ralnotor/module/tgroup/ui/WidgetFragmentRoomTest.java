@@ -10,35 +10,25 @@ import android.view.ViewGroup;
 
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.ralnotor.module.tgroup.live.LiveScreenTest;
 import com.quavivik.ralnotor.run.AppDriver;
 import com.quavivik.widget.browser.WidgetView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import o.AccountSdk;
-import o.FlowManager;
-import o.GroupEnterState;
-import o.ProxyFactory;
-import stub.server.StubServer;
 
 /**
  * The room's widget layer (live_tool_seed.json, group 42): the teacher's web widget opens in it
  * with the "ralnotor" module, which tells the widget's script the group, and closes again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetFragmentRoomTest {
+public class WidgetFragmentRoomTest extends LiveScreenTest {
     private static final String VOTE = "{\"widgetKey\": \"vote-1\", \"name\": \"课堂投票\", \"url\": \"about:blank\"}";
-    private AppDriver driver;
 
-    @After
-    public void tearDown() throws Exception {
-        driver.shutdown();
-        FlowManager.INSTANCE.destroyFlow();
-        GroupEnterState.INSTANCE.stopMedia();
-        GroupEnterState.INSTANCE.resumeLive();
+    @Override
+    protected String seed() {
+        return "/live_tool_seed.json";
     }
 
     private static WidgetView page(View v) {
@@ -58,9 +48,6 @@ public class WidgetFragmentRoomTest {
 
     @Test
     public void theTeachersWidgetOpensWithTheRoomsModuleAndCloses() throws Exception {
-        driver = new AppDriver(StubServer.fromResource("/live_tool_seed.json"));
-        ProxyFactory.getInstance().getSettings().setPrivacyAgreed(true);
-        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "t1001");
         GroupComponentActivity.start(AppDriver.app(), 42);
         driver.settleUntilShown("3人在线").settle(1000);
 
