@@ -47,8 +47,8 @@ final class GroupStandIn extends GroupCoreModule {
     private final CoreStandIn core;
     final CoreStandIn.Observers<GroupCoreModuleObserver> observers = new CoreStandIn.Observers<>();
     private final Map<Integer, GroupImpl> groups = new HashMap<>();
-    private final Map<Integer, Integer> opened = new HashMap<>();
-    /** How many of a closed group's events were told: a core tells each once in a run. */
+    private final HashSet<Integer> opened = new HashSet<>();
+    /** How many of each group's events were told, kept when it closes: a core tells each once in a run. */
     private final Map<Integer, Integer> told = new HashMap<>();
     private Integer active;
 
@@ -81,7 +81,7 @@ final class GroupStandIn extends GroupCoreModule {
     @Override
     public synchronized HashSet<Group> getOpenedGroups() {
         HashSet<Group> out = new HashSet<>();
-        for (Integer id : opened.keySet()) {
+        for (Integer id : opened) {
             out.add(groups.get(id));
         }
         return out;
@@ -114,14 +114,13 @@ final class GroupStandIn extends GroupCoreModule {
         GroupImpl group;
         synchronized (this) {
             group = groups.get(groupId);
-            Integer told = opened.get(groupId);
-            if (group == null || told == null) {
+            if (group == null || !opened.contains(groupId)) {
                 return;
             }
-            for (int i = told; i < all.size(); i++) {
+            for (int i = told.getOrDefault(groupId, 0); i < all.size(); i++) {
                 events.add(all.get(i).getAsJsonObject());
             }
-            opened.put(groupId, all.size());
+            told.put(groupId, all.size());
         }
         for (JsonObject e : events) {
             core.tellEvent(group, e);
@@ -243,7 +242,7 @@ final class GroupStandIn extends GroupCoreModule {
             boolean[] open = new boolean[1];
             Object[] answer = core.read(c -> {
                 synchronized (GroupStandIn.this) {
-                    open[0] = opened.containsKey(id);
+                    open[0] = opened.contains(id);
                 }
                 boolean wasOpen = open[0];
                 JsonObject g = CoreStandIn.group(c, id);
@@ -264,7 +263,7 @@ final class GroupStandIn extends GroupCoreModule {
                 return;
             }
             synchronized (GroupStandIn.this) {
-                opened.put(id, told.getOrDefault(id, 0));
+                opened.add(id);
             }
             core.read(c -> recordVisit(c, String.valueOf(userId), id));
             callback.invoke(1, code, null);
@@ -277,10 +276,7 @@ final class GroupStandIn extends GroupCoreModule {
         @Override
         public void close() {
             synchronized (GroupStandIn.this) {
-                Integer count = opened.remove(id);
-                if (count != null) {
-                    told.put(id, count);
-                }
+                opened.remove(id);
                 if (active != null && active == id) {
                     active = null;
                 }
@@ -292,7 +288,7 @@ final class GroupStandIn extends GroupCoreModule {
         public void switchActive(GroupActiveCallback callback) {
             int status;
             synchronized (GroupStandIn.this) {
-                if (!opened.containsKey(id)) {
+                if (!opened.contains(id)) {
                     status = GroupCoreModuleErrors.NOT_OPEN_GROUP;
                 } else {
                     status = active != null && active == id ? GroupCoreModuleErrors.USER_ALREADY_IN_ACTIVE : GroupCoreModuleErrors.SUCCESS;
