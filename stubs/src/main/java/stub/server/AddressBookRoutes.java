@@ -80,7 +80,7 @@ final class AddressBookRoutes implements StubServer.Routes {
         } else if ("2".equals(domain) && groups.has(subject)) {
             out.add("name", group(groups, subject).get("groupName"));
         } else {
-            JsonObject info = PersonRoutes.obj(PersonRoutes.obj(PersonRoutes.obj(PersonRoutes.obj(state, "mine"), "users"), subject), "userInfo");
+            JsonObject info = PersonRoutes.userInfo(state, subject);
             out.add("name", info.has("nickName") ? info.get("nickName") : info.get("userName"));
         }
         if (!out.has("name") || out.get("name").isJsonNull()) {

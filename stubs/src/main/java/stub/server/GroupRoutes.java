@@ -247,7 +247,7 @@ final class GroupRoutes implements StubServer.Routes {
         JsonObject owner = new JsonObject();
         owner.add("userId", body.get("userId"));
         owner.addProperty("identity", 2);
-        JsonObject user = PersonRoutes.obj(PersonRoutes.obj(PersonRoutes.obj(PersonRoutes.obj(state, "mine"), "users"), body.get("userId").getAsString()), "userInfo");
+        JsonObject user = PersonRoutes.userInfo(state, body.get("userId").getAsString());
         if (user.has("nickName")) {
             owner.add("nick", user.get("nickName"));
         }

@@ -228,6 +228,11 @@ final class PersonRoutes implements StubServer.Routes {
         to.addProperty("fans", Math.max(0, fans + (follow ? 1 : -1)));
     }
 
+    /** The user's mine.users.<id>.userInfo, empty when the state has none. */
+    static JsonObject userInfo(JsonObject state, String userId) {
+        return obj(obj(obj(obj(state, "mine"), "users"), userId), "userInfo");
+    }
+
     static JsonObject obj(JsonObject parent, String key) {
         return parent != null && key != null && parent.has(key) && parent.get(key).isJsonObject() ? parent.getAsJsonObject(key) : new JsonObject();
     }
