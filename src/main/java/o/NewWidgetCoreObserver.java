@@ -43,9 +43,16 @@ public class NewWidgetCoreObserver extends NewwidgetCoreModuleObserver {
         proxy().getTimerEndNotifier().notifyObservers((long) channel_id);
     }
 
+    /**
+     * A started quiz's options are asked for only while a panel listens, as a started timer reaches
+     * only those that do: asked while none did (the prepare screen's open), the answer would reach
+     * the room besides the quiz the core tells it on its own open, and the sheet would count twice.
+     */
     @Override
     public void onNewWidgetQuizStart(long time_stamp, int usage_time, int countdown_time, int answer_mode, int status, ArrayList<GroupNewWidgetUserInfo> userlist, int channel_id) {
-        quizController.requestQuizStart(channel_id);
+        if (proxy().getQuizStartNotifier().countObservers() > 0) {
+            quizController.requestQuizStart(channel_id);
+        }
     }
 
     /** The user's own answer (given on this or another phone). */

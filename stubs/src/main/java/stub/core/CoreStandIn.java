@@ -87,7 +87,7 @@ public final class CoreStandIn extends CrossModuleManager {
         if (instance == null) {
             instance = new CoreStandIn();
             final CoreStandIn core = instance;
-            StubServer.onPosted(event -> onMain(() -> core.groups.tellEvents(event.get("groupId").getAsInt())));
+            StubServer.onPosted(event -> onMain(() -> core.groups.tellEvents(event.get("groupId").getAsInt(), false)));
         } else {
             // The app started again in this process (one test after another): the last start's
             // observers are gone with it, as a new process would have none.

@@ -5,9 +5,12 @@
  */
 package stub.core;
 
+import android.os.SystemClock;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.ralnotor.module.GroupCoreModule;
 import com.ralnotor.module.GroupCoreModuleObserver;
 import com.ralnotor.module.discuss.GroupCoreModuleErrors;
@@ -48,8 +51,8 @@ final class GroupStandIn extends GroupCoreModule {
     final CoreStandIn.Observers<GroupCoreModuleObserver> observers = new CoreStandIn.Observers<>();
     private final Map<Integer, GroupImpl> groups = new HashMap<>();
     private final HashSet<Integer> opened = new HashSet<>();
-    /** How many of each group's events were told, kept when it closes: a core tells each once in a run. */
-    private final Map<Integer, Integer> told = new HashMap<>();
+    /** When each of a group's events was told (the phone's clock), kept when it closes: a core tells each notice once in a run. */
+    private final Map<Integer, List<Long>> told = new HashMap<>();
     private Integer active;
 
     GroupStandIn(CoreStandIn core) {
@@ -107,8 +110,11 @@ final class GroupStandIn extends GroupCoreModule {
         observers.clear();
     }
 
-    /** Tells the observers of the events the group's state holds that were not told yet. */
-    void tellEvents(int groupId) {
+    /**
+     * Tells the observers of the events the group's state holds that were not told yet; an open
+     * first tells again the widgets in use, as a core tells the group it opens.
+     */
+    void tellEvents(int groupId, boolean opening) {
         JsonArray all = core.read(c -> CoreStandIn.array(CoreStandIn.group(c, groupId), "events").deepCopy());
         List<JsonObject> events = new ArrayList<>();
         GroupImpl group;
@@ -117,14 +123,56 @@ final class GroupStandIn extends GroupCoreModule {
             if (group == null || !opened.contains(groupId)) {
                 return;
             }
-            for (int i = told.getOrDefault(groupId, 0); i < all.size(); i++) {
-                events.add(all.get(i).getAsJsonObject());
+            List<Long> at = told.computeIfAbsent(groupId, k -> new ArrayList<>());
+            if (opening) {
+                events.addAll(widgetsInUse(all, at));
             }
-            told.put(groupId, all.size());
+            for (int i = at.size(); i < all.size(); i++) {
+                events.add(all.get(i).getAsJsonObject());
+                at.add(SystemClock.elapsedRealtime());
+            }
         }
         for (JsonObject e : events) {
             core.tellEvent(group, e);
         }
+    }
+
+    /**
+     * The told events of the widgets in use: the timer's and the quiz's events from its last start
+     * on, unless it was closed since; the start's countdown (its third argument) goes on from when
+     * it was told.
+     */
+    private static List<JsonObject> widgetsInUse(JsonArray all, List<Long> at) {
+        Map<String, Integer> since = new HashMap<>();
+        for (int i = 0; i < at.size(); i++) {
+            JsonObject e = all.get(i).getAsJsonObject();
+            String name = e.get("event").getAsString();
+            if (name.endsWith("Start") && widget(e) != null) {
+                since.put(widget(e), i);
+            } else if (name.endsWith("Close")) {
+                since.remove(widget(e));
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = 0; i < at.size(); i++) {
+            JsonObject e = all.get(i).getAsJsonObject();
+            Integer start = since.get(widget(e));
+            if (start != null && i == start) {
+                JsonArray args = e.getAsJsonArray("args");
+                long left = args.get(2).getAsLong() - (SystemClock.elapsedRealtime() - at.get(i)) / 1000;
+                args.set(2, new JsonPrimitive(Math.max(0, left)));
+            }
+            if (start != null && i >= start) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** The widget an event of the new-widget module is of ("timer", "quiz"), or null. */
+    private static String widget(JsonObject event) {
+        String name = event.get("event").getAsString();
+        return name.startsWith("onNewWidgetTimer") ? "timer" : name.startsWith("onNewWidgetQuiz") ? "quiz" : null;
     }
 
     /**
@@ -270,7 +318,7 @@ final class GroupStandIn extends GroupCoreModule {
             for (int step = 2; step <= 4; step++) {
                 callback.invoke(step, 0, null);
             }
-            CoreStandIn.onMain(() -> tellEvents(id));
+            CoreStandIn.onMain(() -> tellEvents(id, true));
         }
 
         @Override

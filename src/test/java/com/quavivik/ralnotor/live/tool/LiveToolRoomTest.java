@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import o.GroupRouter;
+import o.ServiceLocator2;
+
 /**
  * The live tools in the room (live_tool_seed.json: group 42 on air with a running 60 s timer, 45 s
  * left, and a single-choice quiz of four options, B right, which 1002 answered).
@@ -27,12 +30,12 @@ public class LiveToolRoomTest extends LiveScreenTest {
 
     @Test
     public void theTimerCountsDownAndTheAnswerIsKeptWithTheTeachersStatistic() throws Exception {
-        // The room as the prepare screen starts it, which opens the group once more (the prepare
-        // screen's own open would tell the quiz a second time, its answer racing the room's start).
-        GroupComponentActivity.start(AppDriver.app(), 42);
+        // As 我的群组 opens it: the prepare screen opens the group, closes it and goes on to the room.
+        ServiceLocator2.getInstance().getService(GroupRouter.class).openGroup(AppDriver.app(), 42);
         driver.settleUntilShown("3人在线", "单选题").settle(1000);
         assertTrue(driver.describe(), driver.current() instanceof GroupComponentActivity);
-        String left = driver.visibleTexts().stream().filter(t -> t.startsWith("00:4")).findFirst().orElse("none");
+        String left = driver.visibleTexts().stream().filter(t -> t.startsWith("00:4")).findFirst().orElse(null);
+        assertTrue("the timer: " + driver.describe(), left != null);
         driver.settle(2000);
         assertTrue(driver.describe(), driver.visibleTexts().contains("00:4" + (Integer.parseInt(left.substring(4)) - 2)));
 
