@@ -146,11 +146,12 @@ final class GroupStandIn extends GroupCoreModule {
         Map<String, Integer> since = new HashMap<>();
         for (int i = 0; i < at.size(); i++) {
             JsonObject e = all.get(i).getAsJsonObject();
+            String widget = widget(e);
             String name = e.get("event").getAsString();
-            if (name.endsWith("Start") && widget(e) != null) {
-                since.put(widget(e), i);
-            } else if (name.endsWith("Close")) {
-                since.remove(widget(e));
+            if (widget != null && name.endsWith("Start")) {
+                since.put(widget, i);
+            } else if (widget != null && name.endsWith("Close")) {
+                since.remove(widget);
             }
         }
         List<JsonObject> out = new ArrayList<>();
