@@ -23,7 +23,7 @@ import o.ActionBarTitleListener;
  */
 public class X5JSWebViewFragment extends X5HJWebViewFragment {
 
-    private X5WebBrowserOptions options;
+    private X5WebBrowserOptions options = new X5WebBrowserOptions();
 
     public static X5JSWebViewFragment newInstanse(String url, Object jsEvent, X5WebBrowserOptions options) {
         X5JSWebViewFragment fragment = init(new X5JSWebViewFragment(), url, jsEvent);
