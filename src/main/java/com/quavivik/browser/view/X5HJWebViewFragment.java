@@ -34,6 +34,9 @@ public class X5HJWebViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new X5HJWebView(inflater.getContext());
         if (jsEvent != null) {
             webView.addJavascriptInterface(jsEvent, JS_NAME);
