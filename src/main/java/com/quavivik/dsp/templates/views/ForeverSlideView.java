@@ -83,6 +83,7 @@ public class ForeverSlideView extends FrameLayout {
     private void init(Context context) {
         this.context = context;
 
+        viewPager = new ViewPager(context);
         FrameLayout.LayoutParams viewpagerLayoutParams = new FrameLayout.LayoutParams(-1, -2);
         addView(viewPager, viewpagerLayoutParams);
 
@@ -99,8 +100,11 @@ public class ForeverSlideView extends FrameLayout {
             return;
         }
 
+        removeView(viewPager);
         viewPager = new ViewPager(context);
-        LoopPagerAdapter loopPagerAdapter = new LoopPagerAdapter(this.views);
+        addView(viewPager, 0, new FrameLayout.LayoutParams(-1, -2));
+        handler.viewPager = viewPager;
+        LoopPagerAdapter loopPagerAdapter = new LoopPagerAdapter(views);
         viewPager.setAdapter(loopPagerAdapter);
         // Starts far from zero on a multiple of the item count, so the user can swipe about a
         // billion pages either way and still open on view 0. With 4 views: 1073741823 - 3 =
@@ -133,6 +137,7 @@ public class ForeverSlideView extends FrameLayout {
 
         startAutoScroll();
 
+        indicatorLayout.removeAllViews();
         // One dot per item. Dot 0 starts selected, matching the start item whose remainder is 0.
         for (int i = 0; i < views.size(); i++) {
             ImageView iv = new ImageView(context);
@@ -147,6 +152,7 @@ public class ForeverSlideView extends FrameLayout {
         // bottom edge.
         FrameLayout.LayoutParams indicatorLayoutParams = new FrameLayout.LayoutParams(-1, -2);
         indicatorLayoutParams.gravity = Gravity.BOTTOM;
+        removeView(indicatorLayout);
         addView(indicatorLayout, indicatorLayoutParams);
     }
 
@@ -156,7 +162,7 @@ public class ForeverSlideView extends FrameLayout {
      */
     private void startAutoScroll() {
         stopAutoScroll();
-        if (autoScroll) {
+        if (autoScroll && getWindowToken() != null) {
             handler.sendEmptyMessageDelayed(SCROLL_MESSAGE, scrollInterval);
         }
     }
@@ -272,6 +278,7 @@ public class ForeverSlideView extends FrameLayout {
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         currentPosition = savedState.position;
+        viewPager.setCurrentItem(currentPosition, false);
         requestLayout();
     }
 
@@ -281,7 +288,7 @@ public class ForeverSlideView extends FrameLayout {
         Parcelable superState = super.onSaveInstanceState();
         SavedState ss = new SavedState(superState);
         //end
-        ss.position = currentPosition;
+        ss.position = viewPager.getCurrentItem();
         return ss;
     }
 
