@@ -232,7 +232,7 @@ public abstract class AbsBannerView extends FrameLayout {
      */
     private void startAutoScroll() {
         stopAutoScroll();
-        if (autoScrollEnabled && viewPager != null && viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 1) {
+        if (autoScrollEnabled && getWindowToken() != null && viewPager != null && viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 1) {
             autoScrollHandler.scheduleNext();
         }
     }
@@ -384,6 +384,9 @@ public abstract class AbsBannerView extends FrameLayout {
         super.onRestoreInstanceState(ss.getSuperState());
 
         currentPosition = ss.currentPage;
+        if (viewPager != null) {
+            viewPager.setCurrentItem(currentPosition, false);
+        }
 
         requestLayout();
     }
@@ -393,7 +396,7 @@ public abstract class AbsBannerView extends FrameLayout {
         Parcelable superState = super.onSaveInstanceState();
         SavedState ss = new SavedState(superState);
 
-        ss.currentPage = currentPosition;
+        ss.currentPage = viewPager != null ? viewPager.getCurrentItem() : currentPosition;
 
         return ss;
     }
