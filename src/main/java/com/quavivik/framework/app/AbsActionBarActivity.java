@@ -82,7 +82,9 @@ public abstract class AbsActionBarActivity
             }
         };
         activity.actionBar.getRightIcon().setOnClickListener(rightClickListener);
-        activity.actionBar.getSecondaryIcon().setOnClickListener(secondaryClickListener);
+        if (activity.actionBar.getSecondaryIcon() != null) {
+            activity.actionBar.getSecondaryIcon().setOnClickListener(secondaryClickListener);
+        }
         activity.actionBar.getRootView().setOnClickListener(doubleClickListener);
         // The message view shares the right icon's slot and its click handler.
         activity.actionBar.getMessageView().setOnClickListener(rightClickListener);
