@@ -73,7 +73,7 @@ public class UpgradeActivity extends FragmentActivity {
                     case 2:
                         Intent intent = VersionService.createIntent(UpgradeActivity.this);
                         startActivity(intent);
-                        exitUpgrade();
+                        finish();
                         break;
 
                     default:
@@ -273,7 +273,7 @@ public class UpgradeActivity extends FragmentActivity {
             DownloadTask task = new DownloadTask(this, handler, url);
             task.start();
         } else {
-            Toast.makeText(getApplicationContext(), getString(R.string.upgrade_error_sdcard), Toast.LENGTH_SHORT).show();
+            showErrorDialog(getString(R.string.upgrade_error_sdcard));
         }
     }
 

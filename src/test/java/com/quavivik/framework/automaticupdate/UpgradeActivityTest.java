@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import o.ContextHolder;
 import stub.server.StubServer;
@@ -82,6 +84,19 @@ public class UpgradeActivityTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void forcedUpgradeWithoutStorageCardOffersRetryOrExit() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Dialog forced = open(true, false).dialog;
+        forced.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue("the user is not left on the progress dialog", latest instanceof HJDialog && latest != forced);
+        assertEquals("存储卡不可用，无法下载新版本", text(latest, R.id.description));
+        assertEquals("退出", text(latest, R.id.cancel));
     }
 
     private Opened open(boolean force, boolean fromUpdateUrl) {
