@@ -115,6 +115,7 @@ public class HJVideoView extends FrameLayout implements AbsMediaController.Media
     }
 
     public void stopPlayback() {
+        startWhenPrepared = false;
         if (mediaPlayer != null && prepared) {
             mediaPlayer.stop();
         }
