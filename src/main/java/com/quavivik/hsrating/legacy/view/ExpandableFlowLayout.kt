@@ -37,6 +37,8 @@ class ExpandableFlowLayout @JvmOverloads constructor(context: Context, attrs: At
 
     private val spacing = (6 * resources.displayMetrics.density).toInt()
 
+    private var shownCount = Int.MAX_VALUE
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
         val maxRows = if (supportExpanded && !expanded) 2 else Int.MAX_VALUE
@@ -45,13 +47,15 @@ class ExpandableFlowLayout @JvmOverloads constructor(context: Context, attrs: At
         var rowHeight = 0
         var height = 0
         var full = false
+        shownCount = childCount
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            child.visibility = VISIBLE
+            if (child.visibility == GONE) continue
             measureChild(child, widthMeasureSpec, heightMeasureSpec)
             if (!full && x > 0 && x + child.measuredWidth > width) {
                 if (rows == maxRows) {
                     full = true
+                    shownCount = i
                 } else {
                     rows++
                     height += rowHeight + spacing
@@ -60,7 +64,6 @@ class ExpandableFlowLayout @JvmOverloads constructor(context: Context, attrs: At
                 }
             }
             if (full) {
-                child.visibility = GONE
                 continue
             }
             x += child.measuredWidth + spacing
@@ -78,6 +81,10 @@ class ExpandableFlowLayout @JvmOverloads constructor(context: Context, attrs: At
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child.visibility == GONE) continue
+            if (i >= shownCount) {
+                child.layout(0, 0, 0, 0)
+                continue
+            }
             if (x > 0 && x + child.measuredWidth > width) {
                 y += rowHeight + spacing
                 x = 0
