@@ -98,6 +98,7 @@ open class RatingPageFragment() : Fragment(), RatingPageConstract.PageView {
         // captures businessType, contentId and groupId by value. It must also exist before any
         // access to presenter, since the lateinit backing field throws until it is assigned.
         _presenter = createPresenter()
+        adapter = null
         loadingView = getView()?.findViewById<View>(R.id.ratingPageLoading) as LoadingView
         emptyView = getView()?.findViewById<View>(R.id.ratingEmpty) as View
         swipeRefreshLayout = getView()?.findViewById<View>(R.id.ratingSwipeRefreshLayout) as SwipeRefreshLayout
