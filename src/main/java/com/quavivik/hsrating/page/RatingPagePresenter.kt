@@ -173,7 +173,7 @@ class RatingPagePresenter(val view: RatingPageConstract.PageView, val ratingType
         // This runs as soon as the request is issued, before either callback flips isStick, so the
         // value read here is the state before the toggle.
         EventTracker.track(view.context, TrackingKeys.stickEvent)
-                .put(TrackingKeys.actionKey, if (rating.isStick) TrackingKeys.stickValue else TrackingKeys.unstickValue)
+                .put(TrackingKeys.actionKey, if (rating.isStick) TrackingKeys.unstickValue else TrackingKeys.stickValue)
                 .put(TrackingKeys.userIdKey, rating.creator?.hujiangid.toString())
                 .put(TrackingKeys.contentIdKey, ratingContentID)
                 .send()
