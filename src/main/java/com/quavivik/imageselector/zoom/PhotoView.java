@@ -29,6 +29,7 @@ public class PhotoView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);
-        return detector.isInProgress() || super.onTouchEvent(event);
+        return detector.isInProgress() || super.onTouchEvent(event)
+                || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }
