@@ -463,6 +463,7 @@ public class AudioDec {
                     return;
 
                 case AUDIO_DEC_EVENT_COMPLETE:
+                    stayAwake(false);
                     if (mOnStateUpdateListener != null)
                         mOnStateUpdateListener.onComplete(decoder);
                     return;
