@@ -1,5 +1,7 @@
 package com.quavivik.ocs.player.entity;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -91,5 +93,16 @@ public class OCSItemEntity implements Serializable {
 
     public boolean isCourseware() {
         return (videoUrl == null || videoUrl.isEmpty()) && coursewareUrl != null && !coursewareUrl.isEmpty();
+    }
+
+    /** The bundle is kept in memory only; it is written as null when the item is serialized. */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        android.os.Bundle bundle = mBundle;
+        mBundle = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            mBundle = bundle;
+        }
     }
 }
