@@ -67,7 +67,7 @@ public class OCSVideoView extends OCSGestureContainer {
             RenderView render_view = holder.getRenderView();
             if (render_view != null) {
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
-                    render_view.getView().setBackgroundColor(getResources().getColor(android.R.color.white));
+                    render_view.getView().setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 }
 
                 if (mediaPlayer != null) {
