@@ -224,7 +224,7 @@ public class SimpleVideoProxy extends BaseVideoProxy {
 
     @Override
     public void start() {
-        if (startWhenReady && !renderStarted) {
+        if (startWhenReady && !renderStarted && player != null) {
             player.seekTo(0);
         }
 
