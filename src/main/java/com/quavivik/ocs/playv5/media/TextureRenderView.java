@@ -31,6 +31,8 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
 
     /** The texture's surface, which a player is bound to. */
     public class RenderHolder implements SurfaceHandle {
+        private Surface surface;
+
         @Override
         public RenderView getRenderView() {
             return TextureRenderView.this;
@@ -46,7 +48,19 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
                 return;
             }
             SurfaceTexture texture = getSurfaceTexture();
-            player.setSurface(texture == null ? null : new Surface(texture));
+            Surface previous = surface;
+            surface = texture == null ? null : new Surface(texture);
+            player.setSurface(surface);
+            if (previous != null) {
+                previous.release();
+            }
+        }
+
+        private void releaseSurface() {
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
         }
     }
 
@@ -123,6 +137,7 @@ public class TextureRenderView extends TextureView implements RenderView, Textur
         for (Callback callback : new ArrayList<>(callbacks)) {
             callback.onSurfaceDestroyed(holder);
         }
+        holder.releaseSurface();
         return true;
     }
 
