@@ -68,10 +68,11 @@ public class OCSImageDialog extends OCSFullScreenDialog {
 
     private void loadImage() {
         ImageLoader.loadImage(imageUrl, image, new RequestListener() {
-            // Both callbacks return false, so the loader still handles the result itself. Only
-            // onResourceReady hides the loading indicator.
+            // Both callbacks return false, so the loader still handles the result itself. Both
+            // callbacks hide the loading indicator.
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                hideLoading();
                 return false;
             }
 
