@@ -324,6 +324,7 @@ public class EleDynamicPanelView extends FrameLayout implements ViewContracts.Pa
         // The state name is stored even when no page matches, and it becomes part of the cache
         // key. Nothing is shown when the map, the page id or the page list is missing or empty,
         // and only the first page of the list is used.
+        String previousKey = buildPageKey();
         this.stateName = stateName;
         HashMap<String , String> pageMap = elementInfo.getStateNameMap();
         //对應当前状态 pageInfo(也可以说成一个面板数据源) 对象
@@ -332,6 +333,7 @@ public class EleDynamicPanelView extends FrameLayout implements ViewContracts.Pa
             if (pageId != null){
                 ArrayList<PageInfo> tempPageInfos = pageContainer.getExtendPageMapInfo().get(pageId);
                 if (tempPageInfos != null && tempPageInfos.size() > 0){
+                    PanelCacheManager.getInstance().remove(previousKey);
                     showPage(tempPageInfos.get(0));
                 }
             }
