@@ -267,6 +267,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, PanelHo
             }
             if (!drawable) {
                 painter.removeElement(1);
+                lastDrawTime = Double.NaN;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -305,6 +306,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, PanelHo
         if (null != idStates) {
             idStates.clear();
         }
+        lastDrawTime = Double.NaN;
     }
 
     /**
