@@ -330,7 +330,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
 
     public void release() {
         if (null != laserpenLoader) {
-            if (!laserpenLoader.isLoading()) {
+            if (laserpenLoader.isLoading()) {
                 laserpenLoader.cancel(true);
             }
         }
@@ -340,12 +340,12 @@ public class OCSPlayerCourseware extends RelativeLayout {
             whiteBoardView = null;
         }
 
-        if (null != bitmapPool) {
-            bitmapPool.clear();
-        }
-
         if (null != pagerAdapter) {
             pagerAdapter.destroy();
+        }
+
+        if (null != bitmapPool) {
+            bitmapPool.clear();
         }
     }
 
@@ -366,13 +366,13 @@ public class OCSPlayerCourseware extends RelativeLayout {
 
         UserSession.getInstance().setQuestionState(0);
 
-        // The dialog and its message are set up only once. The buttons are rebound on every call.
+        // The dialog is set up only once. The message and buttons are rebound on every call.
         if (null == questionDialog) {
             questionDialog = new QuestionAlertDialog(context);
-            questionDialog.setMessage(msg);
             questionDialog.setMessageSize(15.0F);
             questionDialog.setCancelable(false);
         }
+        questionDialog.setMessage(msg);
 
         questionDialog.setLeftButton(btnLeft, new View.OnClickListener() {
             @Override
