@@ -248,7 +248,6 @@ public class OCSEvaluateResultView extends RelativeLayout implements View.OnClic
     }
 
     private void restart() {
-        EvaluationController.getInstance().notifyDismissed();
         // Clears the stored recording for this key before the panel closes.
         RecordManager.getInstance().reset(evaluationData.getKey());
         close();
