@@ -139,6 +139,17 @@ public class OCSPlayerView extends FrameLayout {
 
     /** Plays an item from the given position (ms). */
     public void play(OCSItemEntity item, int position) {
+        if (coursewareLoader != null) {
+            coursewareLoader.cancel(true);
+            coursewareLoader = null;
+        }
+        if (courseware != null) {
+            PageNavigator.getInstance().setListener(null);
+            courseware.release();
+            removeView(courseware);
+            courseware = null;
+            AppConfig2.getInstance().setCoursewareInfo(null);
+        }
         this.item = item;
         playing = false;
         controlView.setTitle(item.getTitle());
