@@ -132,7 +132,7 @@ public class OCSPlayerLoadingView extends LinearLayout implements ILoadingView {
     @Override
     public void hide() {
         stopAnimation();
-        if (isShown()) {
+        if (getVisibility() != View.GONE) {
             setVisibility(View.GONE);
         }
     }
