@@ -85,8 +85,8 @@ class AddressBookActivity : AbstractActivity(),SearchBarListener,OnTouchListener
         if (searchMode == -1) {
             searchMode = SearchModeManager.getInstance().getSearchMode(this)
         }
-        // First search: a new key and fragment come from SearchService. Later searches only show
-        // the fragment already added under SEARCH_TAG.
+        // No fragment under SEARCH_TAG (the first search, or one after a cancel removed it): a new
+        // key and fragment come from SearchService. Otherwise the fragment already added is shown.
         if (search == null) {
             val searchHelp = ServiceLocator2.getInstance().getService(SearchService::class.java)
             searchHelp?.let {
@@ -149,10 +149,12 @@ class AddressBookActivity : AbstractActivity(),SearchBarListener,OnTouchListener
                                 }
                             }
             fragmentManager.beginTransaction().add(R.id.search_container,search, SEARCH_TAG).commitAllowingStateLoss()
+            searchFragment = search
         } else {
             fragmentManager.beginTransaction().show(search).commitAllowingStateLoss()
         }
         if(et!=null) {
+            et.removeTextChangedListener(textWatcher)
             et.addTextChangedListener(textWatcher)
         }
 

@@ -133,4 +133,14 @@ public class AddressBookActivityTest {
         driver.settle(1500);
         assertEquals("GroupComponentActivity", driver.current().getClass().getSimpleName());
     }
+
+    @Test
+    public void aSearchAfterACancelFindsItsGroups() {
+        driver.open(AddressBookActivity.class.getName(), null).settle(1500);
+        // A finger's taps: in touch mode a field whose focus is cleared doesn't take it back.
+        driver.current().getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+        assertEquals(List.of("英语口语角"), results(search("42")));
+        driver.click("tv_search_cancel").settle(500);
+        assertEquals(List.of("日语入门班"), results(search("日语")));
+    }
 }
