@@ -177,7 +177,7 @@ public class IntroActivityV2 extends AbstractActivity implements View.OnClickLis
                     }
                 });
             }
-            view.addView(imageLayout, position);
+            view.addView(imageLayout);
             return imageLayout;
         }
 
