@@ -379,7 +379,7 @@ public class MainApplication extends Application {
         } catch (Exception e) {
             Logger3.e("MainApplication" + " captureClipBoardContent" + ": " + e.getMessage());
         }
-        Logger3.e("clipboard", "text = " + text);
+        Logger3.e("clipboard", "text empty = " + TextUtils.isEmpty(text));
         if (!TextUtils.isEmpty(text)) {
             // Only this check trims. The stored and broadcast text keeps its original whitespace,
             // and non-empty text without the scheme prefix goes to handleOtherContent.
