@@ -113,6 +113,7 @@ class RewardDetailActivity : AbstractActivity(), ThreadDetailContract {
     override fun onRewardDataChanged(changeModel: RewardChangeModel) {
         val decode = Base64.decode(changeModel.data, Base64.DEFAULT)
         mBitmap = BitmapFactory.decodeByteArray(decode, 0, decode.size)
+        mImagePath = ""
         if (mBitmap != null) {
             setButtonEnabled(mShareWechatMoment, true)
             setButtonEnabled(mShareWechat, true)

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
 
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.run.AppDriver;
+import com.quavivik.share.model.ShareModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import o.AppInitializer;
 import o.ContextHolder;
@@ -80,5 +83,21 @@ public class RewardDetailActivityTest {
         assertTrue(shared, shared.endsWith(".jpg"));
         driver.click("iv_save_photo");
         assertEquals("已保存到相册", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private String png(int size) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+    }
+
+    @Test
+    public void aNewImageIsSharedInsteadOfTheOneSharedBefore() {
+        pageHandsOver(png(4));
+        driver.click("iv_wechat");
+        pageHandsOver(png(8));
+        driver.click("iv_wechat");
+        List<ShareModel> shared = ShareManager.getInstance(AppDriver.app()).getShared();
+        assertEquals(8, BitmapFactory.decodeFile(shared.get(shared.size() - 1).imageUrl).getWidth());
     }
 }
