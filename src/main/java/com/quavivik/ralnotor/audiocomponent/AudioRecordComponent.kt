@@ -72,6 +72,8 @@ class AudioRecordComponent(context: Context, attrs: AttributeSet?) : FrameLayout
                     this@AudioRecordComponent.visibility = GONE
                 }
             })
+        } else if (visibility != VISIBLE) {
+            cancelRecording()
         }
         visibilityChange?.invoke(visibility == VISIBLE)
     }
@@ -107,6 +109,18 @@ class AudioRecordComponent(context: Context, attrs: AttributeSet?) : FrameLayout
             uploaderCallback?.invoke(it.url ?: "", length)
             visibility = GONE
         }, { _, _ -> fail(R.string.cc_core_upload_fail) })
+    }
+
+    override fun onDetachedFromWindow() {
+        cancelRecording()
+        super.onDetachedFromWindow()
+    }
+
+    private fun cancelRecording() {
+        val engine = recorder ?: return
+        recorder = null
+        removeCallbacks(tick)
+        engine.stopRecord()
     }
 
     private fun fail(message: Int) {
