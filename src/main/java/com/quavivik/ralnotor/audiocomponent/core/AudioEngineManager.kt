@@ -97,6 +97,7 @@ object AudioEngineManager : AudioEngine {
      */
     private var receiversUnregistered = true
     private var phoneStateReceiver: PhoneStateReceiver? = null
+    private var callStateListener: PhoneStateReceiver.CallStateListener? = null
 
     /** The app's rule on recording, when a module offers one. */
     fun getAudioEngineService(): common.AudioEngineService? = o.ServiceLocator2.getInstance().getService(common.AudioEngineService::class.java)
@@ -425,14 +426,14 @@ object AudioEngineManager : AudioEngine {
             }
             // Any phone-state broadcast stops recording first, which marks it as interrupted, and
             // then stops playback.
-            phoneStateReceiver?.setListener(object : PhoneStateReceiver.CallStateListener {
+            callStateListener = object : PhoneStateReceiver.CallStateListener {
                 override fun onCallStateChanged(state: String?) {
                     if (isPlayingOrRecording()) {
                         finishRecording(context, "OnCallStateChangeListener onCallStateChange")
                         finishPlayback(context, "OnCallStateChangeListener onCallStateChange")
                     }
                 }
-            })
+            }.also { phoneStateReceiver?.setListener(it) }
             context?.registerReceiver(phoneStateReceiver, intent)
             receiversUnregistered = false
         } catch (ignored: Exception) {
