@@ -287,9 +287,7 @@ abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(),
                     )
                 }
             }, {
-                if (it is RxException) {
-                    LoadingDialogManager.getInstance().hide()
-                }
+                LoadingDialogManager.getInstance().hide()
             }, {})
 
         compositeDisposable.add(disposable)
