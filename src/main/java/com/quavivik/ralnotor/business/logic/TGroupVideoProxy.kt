@@ -29,6 +29,9 @@ class TGroupVideoProxy {
     @Synchronized
     fun stopVideo(type: VideoType, userId: Int) {
         playing.remove(userId)
+        if (userId.toLong() == AccountSdk.getInstance().userId) {
+            AliRtcEngine.getInstance().enableLocalVideo(false)
+        }
     }
 
     @Synchronized
