@@ -14,6 +14,6 @@ class TGroupSilentListNtfVo : Serializable {
     var groupId: Long = -1
 
     override fun toString(): String {
-        return "[groupId = $groupId, userIds = $userIds"
+        return "[groupId = $groupId, userIds = $userIds]"
     }
 }
