@@ -345,6 +345,7 @@ class PermissionsSettingActivity : AbstractActivity() {
                 // This enter animation pairs with the exit animation in finish().
                 context.overridePendingTransition(R.anim.cc_comment_anim_intent_translate_bottom_in, R.anim.cc_comment_anim_intent_nothing)
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }
