@@ -112,7 +112,7 @@ open class GridDisplayLayout @JvmOverloads constructor(
         val size = adapter.itemCount
         if (size <= columnCount) {
 
-            orientation = HORIZONTAL
+            orientation = VERTICAL
 
             for (i in 0 until adapter.itemCount) {
                 try {
