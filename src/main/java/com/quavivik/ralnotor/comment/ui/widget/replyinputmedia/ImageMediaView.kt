@@ -84,17 +84,17 @@ class ImageMediaView @JvmOverloads constructor(
                 },
                 { fileInfo: FileInfoVo ->
                     log("uploadImageFile success: ${u.filePath()}, url: ${fileInfo.url}")
-                    mMediaUploader?.setUrl(fileInfo.url)
-                    mMediaUploader?.setUploadSuccess(true)
+                    it.setUrl(fileInfo.url)
+                    it.setUploadSuccess(true)
                     uploadProgress.visibility = View.GONE
                     // false means the uploader changed state and was not deleted.
-                    updateBlock?.invoke(mMediaUploader, false)
+                    updateBlock?.invoke(it, false)
                 },
                 { code: Int, message: String ->
                     log("uploadImageFile fail code: $code, message: $message")
-                    mMediaUploader?.setUploadSuccess(false)
+                    it.setUploadSuccess(false)
                     uploadFailLayout.visibility = View.VISIBLE
-                    updateBlock?.invoke(mMediaUploader, false)
+                    updateBlock?.invoke(it, false)
                 }
             )
         }
