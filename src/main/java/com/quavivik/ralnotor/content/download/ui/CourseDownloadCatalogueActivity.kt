@@ -602,6 +602,8 @@ class CourseDownloadCatalogueActivity : AbstractActivity(), View.OnClickListener
                                                             loadingView.visibility = View.GONE
                                                         }),
                                         this)
+                            } else {
+                                loadingView.visibility = View.GONE
                             }
                         } else {
                             ToastUtils.show(this@CourseDownloadCatalogueActivity, R.string.cc_content_sd_card_full)
@@ -644,6 +646,8 @@ class CourseDownloadCatalogueActivity : AbstractActivity(), View.OnClickListener
                                                         loadingView.visibility = View.GONE
                                                     }),
                                     this)
+                        } else {
+                            loadingView.visibility = View.GONE
                         }
                     }else {
                         ToastUtils.show(this, R.string.cc_content_sd_card_full)
@@ -732,6 +736,7 @@ class CourseDownloadCatalogueActivity : AbstractActivity(), View.OnClickListener
                 if (result) {
                     updateMyCacheCountTip(cachingLessonIds.size)
                     updateConfirmButtonState(0)
+                    selectedLessonIds.forEach { setChildCheckedState(it, false) }
                     selectedLessonIds.clear()
                     syncCheckStates()
                     downloadCatalogueAdapter.notifyDataSetChanged()
