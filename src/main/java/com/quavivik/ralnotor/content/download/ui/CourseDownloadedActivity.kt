@@ -685,6 +685,7 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
         // A sign request needs a non-empty contentId and a positive ocsId. Otherwise nothing is
         // requested.
         if (TextUtils.isEmpty(videoId) || ocsId <= 0) {
+            showPage(PageStatus.SUCCESS)
             return
         }
 
