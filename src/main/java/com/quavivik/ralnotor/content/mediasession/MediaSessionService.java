@@ -260,6 +260,9 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
             // STOPPED, and then STATE_ERROR is published.
             switch (state) {
                 case PlaybackStateCompat.STATE_PLAYING:
+                    if (!audioFocusHelper.requestFocus()) {
+                        return;
+                    }
                     play();
                     break;
                 case PlaybackStateCompat.STATE_PAUSED:
@@ -334,6 +337,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
     public void onDestroy() {
         super.onDestroy();
         Logger3.d("MediaSession", "MediaSessionService onDestroy --> ");
+        audioFocusHelper.abandonFocus();
 
         if (mediaSession != null) {
             // Released only after super.onDestroy; the listeners are unregistered after release.
@@ -483,18 +487,21 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
         @Override
         public void onPause() {
             super.onPause();
+            MediaSessionManager.getInstance().dispatchPlayBackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PAUSE);
             pause();
         }
 
         @Override
         public void onPlay() {
             super.onPlay();
+            MediaSessionManager.getInstance().dispatchPlayBackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PLAY);
             play();
         }
 
         @Override
         public void onStop() {
             super.onStop();
+            MediaSessionManager.getInstance().dispatchPlayBackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PAUSE);
             stop();
         }
 
@@ -537,8 +544,7 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
                 }
                 // 取出键码的值
                 int keyCode = event.getKeyCode();
-                // Key codes not listed here, such as KEYCODE_MEDIA_PAUSE, fall through and are
-                // still reported as handled.
+                // Key codes not listed here fall through and are still reported as handled.
                 switch (keyCode){
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         // A fast repeat is dropped and reported as unhandled.
@@ -555,6 +561,10 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
                         MediaSessionManager.getInstance().dispatchPlayBackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PLAY);
+                        break;
+                    case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                    case KeyEvent.KEYCODE_MEDIA_STOP:
+                        MediaSessionManager.getInstance().dispatchPlayBackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PAUSE);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         MediaSessionManager.getInstance().dispatchPlayBackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PREVIOUS);
