@@ -28,8 +28,8 @@ public class ContentOCSPlayerUIConfig extends OCSPlayerUIConfig {
     @Override
     public void onTopRightLayoutConfig(Context context, LinearLayout topRightLayout) {
         super.onTopRightLayoutConfig(context, topRightLayout);
-        // All three buttons share this one LayoutParams object, so a margin set through any of
-        // them applies to all three.
+        // All three buttons start with this one LayoutParams object; setEvaluateViewMarginRight
+        // gives the evaluate view its own copy.
         LinearLayout.LayoutParams topRightImageViewlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The same 5dp value serves as the right margin and as the padding on all four sides. At
         // density 2.0 both are 10px.
@@ -167,9 +167,9 @@ public class ContentOCSPlayerUIConfig extends OCSPlayerUIConfig {
     public void setEvaluateViewMarginRight(int marginRight) {
         View view = topRightLayout.getChildAt(0);
         if(view != null) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
-            // Left, top and bottom are reset to 0. The shared params also move the edit and share
-            // views.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((LinearLayout.LayoutParams)view.getLayoutParams());
+            // Left, top and bottom are reset to 0. A copy of the shared params is used, so the edit
+            // and share views keep their margins.
             params.setMargins(0, 0, marginRight, 0);
             view.setLayoutParams(params);
         }
