@@ -197,8 +197,13 @@ public class MySubscribeActivity extends SlideActivity implements View.OnClickLi
                     }
 
                     private void onRedDotLoaded(Boolean hasRedDot) {
-                        MySubscribeActivity.this.hasRedDot = hasRedDot;
-                        tabStrip.updateRedDotTip(2, hasRedDot);
+                        boolean show = hasRedDot;
+                        if (show && currentPage == 2) {
+                            show = false;
+                            markRedDotRead();
+                        }
+                        MySubscribeActivity.this.hasRedDot = show;
+                        tabStrip.updateRedDotTip(2, show);
                     }
                 });
     }
