@@ -91,6 +91,7 @@ class ProgramEditIntroActivity : AbstractActivity(), View.OnClickListener {
      * confirmation.
      */
     private var dirty = false
+    private var keepImageLayoutOnHide = false
 
     private val myUploadTaskScheduler: TaskScheduler by lazy {
         TaskScheduler()
@@ -262,6 +263,7 @@ class ProgramEditIntroActivity : AbstractActivity(), View.OnClickListener {
             R.id.image_show -> {
                 editText.clearFocus()
                 (editText.parent as? ViewGroup)?.requestFocus()
+                keepImageLayoutOnHide = true
                 (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(editText.windowToken, 0)
 
                 setImageLayoutVisible(true)
@@ -399,7 +401,9 @@ class ProgramEditIntroActivity : AbstractActivity(), View.OnClickListener {
                                             if (path != null) {
                                                 val screenSize = ScreenUtils.getScreenSize(this@ProgramEditIntroActivity)
                                                 val limit = (screenSize.x - 40) * (screenSize.y - 40)
-                                                addImages(listOf(compressImage(this@ProgramEditIntroActivity, path, -1, limit)))
+                                                addImages(listOf(compressImage(this@ProgramEditIntroActivity, path, -1, limit)).filter {
+                                                    !TextUtils.isEmpty(it.src)
+                                                })
                                             }
                                         }
 
@@ -537,15 +541,20 @@ class ProgramEditIntroActivity : AbstractActivity(), View.OnClickListener {
     }
 
     /**
-     * The image panel shows while the keyboard is up and hides when it goes down.
+     * The image panel shows while the keyboard is up and hides when it goes down, unless the
+     * image button asked for it.
      */
     private val keyboardListener = object : KeyboardWatcher.BuddyRequest {
         override fun onKeyboardShow() {
+            keepImageLayoutOnHide = false
             setImageLayoutVisible(true)
         }
 
         override fun onKeyboardHide(height: Int) {
-            setImageLayoutVisible(false)
+            if (!keepImageLayoutOnHide) {
+                setImageLayoutVisible(false)
+            }
+            keepImageLayoutOnHide = false
         }
 
     }
@@ -575,28 +584,30 @@ class ProgramEditIntroActivity : AbstractActivity(), View.OnClickListener {
             // On success, the matching image's src becomes the upload result and the task leaves
             // both maps. Callbacks arriving after finishing are only logged.
             task.setOnSuccess { backRequest, result ->
-                if (isFinishing) {
-                    Logger3.e("uploadImageFile successCallback callback after activity finish")
-                } else {
-                    synchronized(images) {
-                        images.firstOrNull { it.hashCode() == backRequest.getId() }?.let {
-                            it.src = result
+                MainThreadDispatcher.post {
+                    if (isFinishing) {
+                        Logger3.e("uploadImageFile successCallback callback after activity finish")
+                    } else {
+                        synchronized(images) {
+                            images.firstOrNull { it.hashCode() == backRequest.getId() }?.let {
+                                it.src = result
+                            }
                         }
+                        uploadQueue.remove(backRequest.getId())
+                        uploadFailQueue.remove(backRequest.getId())
                     }
-                    uploadQueue.remove(backRequest.getId())
-                    uploadFailQueue.remove(backRequest.getId())
                 }
             }
             task.setOnFail { backRequest, error ->
-                if (isFinishing) {
-                    Logger3.e("uploadImageFile failCallback callback after activity finish")
-                } else {
-                    // Clearing isRunning lets the save button resubmit this task.
-                    task.isRunning = false
-                    uploadFailQueue[backRequest.getId()] = task
-                    uploadQueue.remove(backRequest.getId())
+                MainThreadDispatcher.post {
+                    if (isFinishing) {
+                        Logger3.e("uploadImageFile failCallback callback after activity finish")
+                    } else {
+                        // Clearing isRunning lets the save button resubmit this task.
+                        task.isRunning = false
+                        uploadFailQueue[backRequest.getId()] = task
+                        uploadQueue.remove(backRequest.getId())
 
-                    MainThreadDispatcher.post {
                         ToastUtils.show(applicationContext, R.string.cc_content_program_editor_intro_toast_upload_fail)
                     }
                 }
