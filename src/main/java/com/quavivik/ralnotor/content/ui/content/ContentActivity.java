@@ -458,6 +458,9 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                         // otherwise the previous detail and groupId remain.
                         if (programPageStateVo.getDetail() != null) {
                             programDetail = programPageStateVo.getDetail();
+                            if (groupId != programPageStateVo.getDetail().getGroupId()) {
+                                cancelGroupNotify();
+                            }
                             groupId = programPageStateVo.getDetail().getGroupId();
                         }
                         showEvaluateState();
