@@ -109,6 +109,8 @@ class ContentChatMsgFragment
 
     private var viewModel: ProgramViewModel? = null
 
+    private val sidebarObserver = Observer<Boolean?> { updateSwitchState(true) }
+
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
@@ -246,11 +248,7 @@ class ContentChatMsgFragment
         activity?.let {
             // The view model is obtained with the activity as its owner, not this fragment.
             viewModel = ViewModelProviders.of(it).get(ProgramViewModel::class.java)
-            viewModel?.sidebarLive?.observe(activity as LifecycleOwner, object : Observer<Boolean?> {
-                override fun onChanged(t: Boolean?) {
-                    updateSwitchState(true)
-                }
-            })
+            viewModel?.sidebarLive?.observe(activity as LifecycleOwner, sidebarObserver)
         }
     }
 
@@ -371,7 +369,7 @@ class ContentChatMsgFragment
         mRecycleView.visibility = View.VISIBLE
         adapter?.msgList()?.addAll(list)
         val count = adapter?.msgList()?.size ?: 0
-        adapter?.notifyItemRangeChanged(count, list.size)
+        adapter?.notifyItemRangeInserted(count - list.size, list.size)
         // If the reader has scrolled away from the newest messages, the badge is shown instead of
         // moving the list under them.
         if (!isAtBottom) {
@@ -457,6 +455,11 @@ class ContentChatMsgFragment
 
     fun setOnHideListener(callback: (() -> Unit)?) {
         hideCallback = callback
+    }
+
+    override fun onDestroyView() {
+        viewModel?.sidebarLive?.removeObserver(sidebarObserver)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
