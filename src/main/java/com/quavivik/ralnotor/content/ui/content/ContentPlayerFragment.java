@@ -1751,7 +1751,9 @@ public class ContentPlayerFragment extends AbstractFragment implements PlaybackS
                 if (ratingVo.getData() != null && CollectionUtils.isEmpty(ratingVo.getData().getAllTags())) {
                     ratingVo.getData().setAllTags(RatingStateManager.getInstance().getAllTags());
                 }
-                ralnotorService.showRatingDialog(getActivity(), 0, contentId, ratingVo, 2);
+                if (ralnotorService != null) {
+                    ralnotorService.showRatingDialog(getActivity(), 0, contentId, ratingVo, 2);
+                }
             }
 
             HashMap<String, Object> params = new HashMap<>();
