@@ -171,6 +171,10 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
                     noMoreItem.loadStatus = LoadMoreFooterView.LoadStatus.NO_MORE
                     items.add(noMoreItem)
                 }
+                if (noMoreItem != null) {
+                    adapter.notifyItemRangeChanged(recommendItemStartPos, 1)
+                }
+                adapter.notifyItemRangeInserted(recommendItemStartPos + 1, items.size - recommendItemStartPos - 1)
             } else if (showBanner) {
                 //无推荐内容，但有banner显示
                 items.add(fillItemFields(programDetail!!, ProgramBannerItem()))
@@ -253,6 +257,7 @@ class ProgramDetailFragment : AbstractFragment(), Observer {
         // a single data-set change.
         override fun onDetailLoaded(contentId: Long, seriesId: Long, detailVo: ProgramDetailVo) {
             programDetail = detailVo
+            groupId = detailVo.groupId
             viewModel.sidebarLive.value = false
             val chatMsgConfig = ChatMsgCache.get(detailVo.videoId)
             val isNeedShowChat = null != chatMsgConfig && !TextUtils.isEmpty(chatMsgConfig.msgUrl)
