@@ -128,7 +128,8 @@ public class ProgramViewModel : u27a() {
             if (mPrgDetail!!.hasPermission()) {
                 if (AppConfig3.INSTANCE.isChatCacheEnabled() || AppConfig.INSTANCE.productType == ProductType.RALNOTOR) {
                     // Chat logs are cached only for programs that are not in live.
-                    if (!mPrgDetail!!.isInLive) {
+                    if (!mPrgDetail!!.isInLive
+                            && !(AppConfig.INSTANCE.productType == ProductType.RALNOTOR && skipChatLog)) {
                         ChatMsgCache.put(videoId, it.second)
                     }
                 }
