@@ -361,9 +361,9 @@ class ContentStudyRecordFragment : AbstractFragment(), RefreshListener {
             mStudyRecordRecyclerView.setLoading(false)
             if (t != null && t.userStudyRecordVoList != null && t.userStudyRecordVoList.size > 0) {
                 val wrappedList = buildWrappedList(t.userStudyRecordVoList)
+                val p = mStudyRecordWrapperVos.size
                 mStudyRecordWrapperVos.addAll(wrappedList)
-                val p = mAdapter.itemCount - 1
-                mAdapter.notifyItemRangeChanged(p, t.userStudyRecordVoList.size)
+                mAdapter.notifyItemRangeInserted(p, wrappedList.size)
                 mStudyRecordRecyclerView.setHasMore(t.hasMore)
                 mLoadMoreFooterView.setFooterStatus(
                         if (t.hasMore) LoadMoreFooterView.LoadStatus.LOADING else LoadMoreFooterView.LoadStatus.NO_MORE)
