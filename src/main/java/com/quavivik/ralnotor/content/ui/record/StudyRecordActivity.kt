@@ -188,6 +188,7 @@ class StudyRecordActivity : AbstractActivity() {
         // This pairs with the registration in onCreate; without it the hub keeps the listener and
         // calls into a destroyed activity.
         unregisterAccountListener()
+        dismissDeleteDialog()
     }
 
     companion object Launcher {
