@@ -40,7 +40,7 @@ class StudyRecordPageAdapter(var titleArray: Array<String>,
         if (null == contentFragment) {
           contentFragment = ContentStudyRecordFragment()
           contentFragment!!.onResultCallback = { hasData ->
-            if (tabPosition == 1) {
+            if (tabPosition == 0) {
               listener?.invoke(hasData)
             }
           }
