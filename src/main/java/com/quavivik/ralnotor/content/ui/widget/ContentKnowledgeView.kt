@@ -295,7 +295,7 @@ class ContentKnowledgeView @JvmOverloads constructor(
         firstShow = true
         // Clears the state and restores the expanded layout before hiding. firstShow is re-armed
         // so the next show reports again.
-        lastIndex = invalidIndex
+        lastIndex = noSelection
         touching = false
         KnowledgeTracker.cancel()
         adapter.items.clear()
