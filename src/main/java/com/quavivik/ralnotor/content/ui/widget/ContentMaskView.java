@@ -245,7 +245,7 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
     private String publishStartTime;
 
     /**
-     * Holds the countdown subscriptions. It is cleared by release() and reset().
+     * Holds the countdown subscriptions. It is cleared by release(), reset() and each status change.
      */
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
@@ -331,6 +331,7 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
         this.subscribed = subscribed;
         this.reversed = reversed;
         // Everything is hidden before the new status is applied, so only one mask shows at a time.
+        compositeDisposable.clear();
         hideAllViews();
         applyStatus(status);
     }
@@ -378,7 +379,7 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
             }
             case STATUS_CHARGE_LIVE: {// 直播付费点评动画
                 // The cast requires the image's drawable to be an AnimationDrawable. The animation
-                // is stopped in release().
+                // is stopped by hideAllViews() and release().
                 liveChargeLayout.setVisibility(VISIBLE);
                 ((AnimationDrawable)chargeLiveImage.getDrawable()).start();
                 break;
@@ -576,10 +577,15 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * The live charge animation is stopped by release(), not here. reverseLayout visibility is
-     * also left as it was.
+     * The live charge animation is also stopped here. reverseLayout visibility is left as it
+     * was.
      */
     private void hideAllViews() {
+
+        if (liveChargeLayout.getVisibility() == VISIBLE) {
+            liveChargeLayout.setVisibility(GONE);
+            ((AnimationDrawable)chargeLiveImage.getDrawable()).stop();
+        }
 
         noNetworkLayout.setVisibility(GONE);
         noNetworkPlayView.setOnClickListener(null);
