@@ -159,6 +159,7 @@ class ContentStudyRecordSyncView : LinearLayout {
         videoId = ""
         pendingShow = false
         syncLabel = ""
+        inShowMode = false
         hideTimer.cancel()
     }
 
