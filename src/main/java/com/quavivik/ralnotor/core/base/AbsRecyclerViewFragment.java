@@ -128,6 +128,7 @@ public abstract class AbsRecyclerViewFragment<T> extends AbstractFragment {
             statusLayout.showEmpty();
         } else {
             statusLayout.showContent();
+            enableRefresh();
             adjustFooterHeight();
         }
     }
@@ -144,8 +145,12 @@ public abstract class AbsRecyclerViewFragment<T> extends AbstractFragment {
         hasMore = nextPage;
         nextKey = timeline;
         adapter.notifyDataSetChanged();
-        statusLayout.showContent();
-        enableRefresh();
+        if (getDataList().isEmpty()) {
+            statusLayout.showEmpty();
+        } else {
+            statusLayout.showContent();
+            enableRefresh();
+        }
     }
 
     /** Rebinds count rows from position with the payload. */
