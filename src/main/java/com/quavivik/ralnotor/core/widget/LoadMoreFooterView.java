@@ -94,11 +94,13 @@ public class LoadMoreFooterView extends FrameLayout {
     }
 
     /**
-     * The flag is kept for later NO_MORE states and also applied to the image at once.
+     * The flag is kept for later NO_MORE states and also applied to the image at once, unless the
+     * loading or retry view is shown.
      */
     public void setNoMoreHidden(boolean hidden) {
         this.noMoreHidden = hidden;
-        noMoreView.setVisibility(hidden ? GONE : VISIBLE);
+        boolean otherShown = loadingBar.getVisibility() == VISIBLE || retryView.getVisibility() == VISIBLE;
+        noMoreView.setVisibility(hidden || otherShown ? GONE : VISIBLE);
     }
 
     public interface RetryListener {
