@@ -87,6 +87,7 @@ public class CourseTeacherInfoDelegate extends CourseDetailBaseDelegate {
         if (relationStatus == -1) {
             holder.followButton.setVisibility(View.GONE);
         } else if (relationStatus == 0 || relationStatus == 2) {
+            holder.followButton.setVisibility(View.VISIBLE);
             holder.followButton.setSelected(false);
             holder.followButton.setText(context.getString(R.string.cc_course_btn_follow));
             holder.followButton.setBackgroundResource(R.drawable.cc_course_btn_bg_follow);
@@ -96,6 +97,7 @@ public class CourseTeacherInfoDelegate extends CourseDetailBaseDelegate {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.followButton.setCompoundDrawables(drawable, null, null, null);
         } else if (relationStatus == 1 || relationStatus == 3) {
+            holder.followButton.setVisibility(View.VISIBLE);
             holder.followButton.setSelected(true);
             holder.followButton.setText(context.getString(R.string.cc_course_btn_followed));
             holder.followButton.setBackgroundResource(R.drawable.cc_course_btn_bg_un_follow);
