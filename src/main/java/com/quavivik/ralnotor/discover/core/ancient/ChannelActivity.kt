@@ -62,6 +62,7 @@ class ChannelActivity : BaseFragmentActivity(),ChannelTitleListener {
    */
   companion object ChannelLauncher {
     fun start(context: Context, channelId: String?) {
+      if (channelId == null) return
       val intent = Intent(context, ChannelActivity::class.java)
       intent.putExtra("params", "channelId=$channelId")
       context.startActivity(intent)
