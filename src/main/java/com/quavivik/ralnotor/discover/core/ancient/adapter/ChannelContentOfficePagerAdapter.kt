@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.discover.core.ancient.adapter
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.view.ViewGroup
 
 import com.quavivik.ralnotor.discover.core.ancient.fragment.ChannelContentOfficeFragment
 
@@ -28,12 +29,21 @@ class ChannelContentOfficePagerAdapter(fm: FragmentManager,
       fragment = fragments[position]!!
     }
     else {
-      // The callback is attached only to newly created fragments.
+      // The callback is attached to newly created fragments here and to restored ones in instantiateItem.
       fragment = ChannelContentOfficeFragment.newInstance(tabs[position].tag,pageKey,pageName)
       fragment.setCallback(callback)
       fragments[position] = fragment
     }
     return fragment
+  }
+  
+  override fun instantiateItem(container: ViewGroup, position: Int): Any {
+    val item = super.instantiateItem(container, position)
+    if (item is ChannelContentOfficeFragment) {
+      item.setCallback(callback)
+      fragments[position] = item
+    }
+    return item
   }
   
   override fun getCount(): Int {
