@@ -129,7 +129,7 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                             try {
                                 // This expects the last adapter item to be a ContentSection. An
                                 // empty list or a different type throws here. The exception is
-                                // caught and printed, and the status below still completes.
+                                // caught and printed, and the load-more is reported as failed.
                                 val sectionList =
                                     engine.groupBasicAdapter.groups[engine.groupBasicAdapter.groups.size - 1]
                                 (sectionList as ContentSection).addCells(
@@ -140,6 +140,9 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                                 sectionList.notifyDataChange()
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                loadStatus = LoadStatus.COMPLETE
+                                finishLoadMore(false)
+                                return
                             }
                             if (result.isLoadContentListFinish) {
                                 showLoadMoreAllFinished()
@@ -262,6 +265,9 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                                 // With no floor cards, setting the timeline to "0" makes the next
                                 // content result count as a first page and replace the cards.
                                 cardsWrapper?.loadContentListTimeline = "0"
+                                if (hasFloorIndex) {
+                                    requestContent(status)
+                                }
                             }
                             if (!hasFloorIndex) {
                                 requestContent(status)
@@ -279,6 +285,9 @@ open class ChannelContentFragment : BaseAncientChannelFragment(), ChannelListene
                                 beginRefresh()
                             } else {
                                 cardsWrapper?.loadContentListTimeline = "0"
+                                if (hasFloorIndex) {
+                                    requestContent(status)
+                                }
                             }
                             if (!hasFloorIndex) {
                                 requestContent(status)
