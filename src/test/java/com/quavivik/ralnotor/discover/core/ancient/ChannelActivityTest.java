@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import o.AccountSdk;
 import o.DiscoverModule;
 import stub.server.StubServer;
 
@@ -71,5 +72,15 @@ public class ChannelActivityTest {
         driver.settle(500);
         assertEquals(Arrays.asList("GET /discover/channel/content?channelId=2&timeline=2"),
                 driver.getServer().getCalls().subList(before, driver.getServer().getCalls().size()));
+    }
+
+    @Test
+    public void aChannelStaysOpenWhenTheUserSignsIn() {
+        driver.openLinkFromHome("ralnotor://app/channel?channelId=2&title=英语");
+        assertShown("商务英语回顾第2讲");
+        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "张三", null, null), "token-1001");
+        driver.settle(500);
+        assertTrue(driver.current() instanceof ChannelActivity);
+        assertShown("商务英语回顾第2讲");
     }
 }

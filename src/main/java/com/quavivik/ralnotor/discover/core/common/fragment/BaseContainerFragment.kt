@@ -263,7 +263,7 @@ abstract class BaseContainerFragment : BaseFragment() {
         var accountListener: LogoutListener = object: LogoutListener(ListenerPriority.LOWEST) {
         override fun onAccountChanged() {
             super.onAccountChanged()
-            onAccountChanged()
+            this@BaseContainerFragment.onAccountChanged()
         }
     }
 
