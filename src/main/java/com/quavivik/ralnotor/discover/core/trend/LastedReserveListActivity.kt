@@ -250,6 +250,11 @@ class LastedReserveListActivity : BaseFragmentActivity(), ReserveDialogHandler {
         }
     }
 
+    override fun onDestroy() {
+        dismissDialog()
+        super.onDestroy()
+    }
+
     /**
      * Besides floorId, fixed floorType "1" and ruleType "3" are sent. They reach the pager adapter
      * through the extras.
