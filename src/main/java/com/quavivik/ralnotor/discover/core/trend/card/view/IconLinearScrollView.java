@@ -126,7 +126,7 @@ public class IconLinearScrollView extends LinearLayout implements ITangramViewLi
                     int pos = (int) view.getTag(R.id.TANGRAM_LINEAR_SCROLL_POS);
                     // Column count rounded half up, e.g. 7 items in 2 rows: 3.5 + 0.5, truncated
                     // to 4.
-                    int remainder = (int) (cardModel.cells.size() * 1.0f / cardModel.maxRows + 0.5f);
+                    int remainder = Math.max(1, (int) (cardModel.cells.size() * 1.0f / cardModel.maxRows + 0.5f));
                     boolean isRight = (pos + 1) % remainder == 0;
                     boolean isBottom = pos == itemsCount - 1;
                     // Each gap gets half the spacing from each neighbour: spacing 10 gives 5 per
@@ -155,7 +155,7 @@ public class IconLinearScrollView extends LinearLayout implements ITangramViewLi
         if (cardModel.cells != null && cardModel.cells.size() > 0) {
             int len = cardModel.cells.size();
             if (cardModel.maxRows > 1) {
-                len = (int) (len * 1.0f / cardModel.maxRows + 0.5f);
+                len = Math.max(1, (int) (len * 1.0f / cardModel.maxRows + 0.5f));
             }
             width = new float[len];
 
