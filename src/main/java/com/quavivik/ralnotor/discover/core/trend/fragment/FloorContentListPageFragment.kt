@@ -17,6 +17,7 @@ import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.FloorFissionItem
 import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.FloorLiveItemView
 import com.quavivik.ralnotor.discover.core.trend.viewmodel.view.FloorReserveStatusItemView
 
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -161,9 +162,9 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
             // Resetting here makes the next load-more ask for offset 20.
             pageOffset2 = 0
             finishRefresh(true)
-            engine.setData(result.optJSONArray("cards"))
+            engine.setData(result.optJSONArray("cards") ?: JSONArray())
             // Emptiness is judged only by the items of the first card.
-            if (result.optJSONArray("cards").getJSONObject(0).getJSONArray("items").length() == 0) {
+            if ((result.optJSONArray("cards")?.optJSONObject(0)?.optJSONArray("items")?.length() ?: 0) == 0) {
                 // Only ruleType "2" gets the live empty text and the action button. Other rule
                 // types keep the default empty view.
                 if (ruleType == "2") {
