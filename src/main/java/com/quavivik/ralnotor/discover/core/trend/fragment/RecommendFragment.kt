@@ -455,6 +455,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
             // Once the list holds any data, a failed refresh or load-more leaves the list visible
             // instead of replacing it with the error page.
             if (!engineDataList.isEmpty()) {
+                mRecommendDataController.setLoading(false)
                 return
             }
             loadingStatusLayout.showError()
