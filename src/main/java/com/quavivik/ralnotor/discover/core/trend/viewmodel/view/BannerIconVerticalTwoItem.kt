@@ -98,6 +98,7 @@ class BannerIconVerticalTwoItem @JvmOverloads constructor(context: Context, attr
             // item, the bottom half stays blank but keeps its space.
             bottomImage?.visibility = View.INVISIBLE
             bottomText?.visibility = View.INVISIBLE
+            bottomRecommend?.visibility = View.INVISIBLE
             bottomGridItem?.setTag(R.id.bottom_grid_item, if (arr == null) null else arr.optJSONObject(1))
             if(arr != null){
                 arr.optJSONObject(1)?.run {
