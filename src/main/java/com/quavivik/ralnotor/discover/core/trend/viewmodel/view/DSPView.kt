@@ -19,13 +19,23 @@ import o.UrlRouter
 class DSPView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), ITangramViewLifeCycle {
 
     private var banner: DSPAdMutexBannerView? = null
+    // The slot and ad ids the banner was made for.
+    private var bannerKey: String? = null
 
     override fun cellInited(cell: BaseCell<*>) {
     }
 
     override fun postBindView(cell: BaseCell<*>) {
+        val ids = cell.optJsonArrayParam("adIds")
+        val adIds = (0 until (ids?.length() ?: 0)).map { ids!!.optString(it) }
+        val key = cell.optStringParam("slotId") + adIds
+        // A banner takes its slot and ads only once, so a recycled view bound to another ad cell
+        // gets a new banner.
         if (banner != null) {
-            return
+            if (key == bannerKey) {
+                return
+            }
+            removeView(banner)
         }
         val view = DSPAdMutexBannerView(context)
         val width = ScreenUtils.getScreenSize(context).x
@@ -36,9 +46,9 @@ class DSPView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             }
         }).build()
         view.setOptions(AdOptions().setImageOptions(imageOptions))
-        val ids = cell.optJsonArrayParam("adIds")
-        view.setDspId(cell.optStringParam("slotId"), (0 until (ids?.length() ?: 0)).map { ids!!.optString(it) })
+        view.setDspId(cell.optStringParam("slotId"), adIds)
         banner = view
+        bannerKey = key
     }
 
     override fun postUnBindView(cell: BaseCell<*>) {
