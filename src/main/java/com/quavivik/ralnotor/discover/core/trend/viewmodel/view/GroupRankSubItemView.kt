@@ -140,8 +140,8 @@ class GroupRankSubItemView @JvmOverloads constructor(context: Context, attrs: At
         // A missing originalPrice key shows the free label, whatever currentPrice holds.
         item?.tv_current_price?.text = if (!data.has("originalPrice")) context.resources.getString(R.string.discover_comment_free) else spannablePrice
         item?.tv_origin_price?.text = context.getString(R.string.discover_program_price, "" + NumberFormatter.formatPrice(data.optDouble("originalPrice")))
-        // This assignment replaces every other paint flag with strike-through alone.
-        item?.tv_origin_price?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // This assignment adds strike-through and keeps the other paint flags.
+        item?.tv_origin_price?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         item?.iv_cover?.let { ImageLoader.load(it, data.optString("coverUrl")) }
         item?.tv_number_people?.text = context.getString(R.string.discover_study_member_count, NumberFormatter.formatCount(context, data.optInt("studyNum")))
         val activityName = data.optString("activityName")
