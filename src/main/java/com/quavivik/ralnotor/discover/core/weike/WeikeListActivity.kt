@@ -163,6 +163,7 @@ class WeikeListActivity : BaseFragmentActivity(), View.OnClickListener, FilterSe
 
         private fun createTextPaint(paint: Paint): TextPaint {
             val result = TextPaint(paint)
+            result.textSize = mTextSize.toFloat()
             return result
         }
     }
