@@ -67,9 +67,10 @@ class WeikeListFragment : BaseFragment() {
 
     private fun loadWeikes() {
         val order = arguments?.getString(KEY_ORDER) ?: OrderType.HOT.value
+        val requestedCategoryId = categoryId
         WeikeRepository.requestWeikes(categoryId, order, object : ApiCallback<WeikeListResult>() {
             override fun onSuccess(result: WeikeListResult, isCache: Boolean) {
-                if (isUnavailable()) {
+                if (isUnavailable() || requestedCategoryId != categoryId) {
                     return
                 }
                 if (!result.isSuccess) {
@@ -83,7 +84,7 @@ class WeikeListFragment : BaseFragment() {
             }
 
             override fun onFailure(errorCode: Int?, msg: String?) {
-                if (!isUnavailable()) {
+                if (!isUnavailable() && requestedCategoryId == categoryId) {
                     loadingStatusLayout.showError()
                 }
             }
