@@ -49,7 +49,10 @@ class FilterSelectView @JvmOverloads constructor(context: Context, attrs: Attrib
             item.setTextColor(resources.getColor(R.color.discover_list_item_title))
             item.gravity = Gravity.CENTER_VERTICAL
             item.setPadding(DensityUtils.dp2px(context, 16f), 0, 0, 0)
-            item.setOnClickListener { itemSelectListener?.onItemSelect(category.id, category.name) }
+            item.setOnClickListener {
+                itemSelectListener?.onItemSelect(category.id, category.name)
+                dismiss()
+            }
             list.addView(item, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 44f)))
         }
     }
