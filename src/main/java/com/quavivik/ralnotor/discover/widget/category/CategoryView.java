@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.discover.widget.category;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.discover.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import o.Logger3;
 
@@ -42,6 +45,9 @@ public abstract class CategoryView<T> extends LinearLayout implements View.OnCli
     private List<LinearLayout> spareRows = new ArrayList<LinearLayout>(SPARE_ROW_LIMIT);
 
     private static final int SPARE_ROW_LIMIT = 3;
+
+    // Backgrounds of leftover cells before they were painted white, restored when bound again.
+    private Map<TextView, Drawable> leftoverBackgrounds = new HashMap<TextView, Drawable>();
 
     // child event handler
     private OnItemClickListener onItemClickListener;
@@ -96,6 +102,9 @@ public abstract class CategoryView<T> extends LinearLayout implements View.OnCli
                     int dataIndex = getDataIndex(i, viewIndex++);
 
                     if (dataIndex < dataItemCount) {
+                        if (leftoverBackgrounds.containsKey(titleView)) {
+                            titleView.setBackgroundDrawable(leftoverBackgrounds.remove(titleView));
+                        }
                         titleView.setTag(dataList.get(dataIndex));
                         bindTitle(titleView, dataList.get(dataIndex));
                     } else {
@@ -103,6 +112,9 @@ public abstract class CategoryView<T> extends LinearLayout implements View.OnCli
                         // ignore it.
                         titleView.setTag(null);
                         titleView.setText("");
+                        if (!leftoverBackgrounds.containsKey(titleView)) {
+                            leftoverBackgrounds.put(titleView, titleView.getBackground());
+                        }
                         titleView.setBackgroundResource(R.color.discover_white);
                     }
                 }
