@@ -302,6 +302,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
             activity?.let {
                 ToastHelper.show(it, getString(R.string.promote_load_net_error))
             }
+            if (loadMore) removeLoadingFooter()
             return
         }
         // While a page is loading, the loading footer is the last element, so size - 1 counts only
@@ -315,6 +316,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
                     if (activity.isFinishing) return
                     loadingView.visibility = View.GONE
                     toggleLoadingAnimation(false)
+                    if (loadMore) removeLoadingFooter()
                     val errorText = ErrorMessageHelper.getMessage(activity, errorCode)
                     if (!TextUtils.isEmpty(errorText)) {
                         ToastHelper.show(activity, errorText!!)
@@ -341,7 +343,8 @@ class PromoteGoodsManageFragment : AbstractFragment() {
                             renderPromoters(offset, it.isNextPage, loadMore, newItems!!)
                         } else {
                             // An empty response shows the empty state only on the first page.
-                            // Later empty pages leave the list as it is.
+                            // Later empty pages only remove the loading footer.
+                            if (loadMore) removeLoadingFooter()
                             if (offset == 0) {
                                 emptyView.visibility = View.VISIBLE
                                 showEmptyState(promoteType)
@@ -388,6 +391,14 @@ class PromoteGoodsManageFragment : AbstractFragment() {
             }
         }
         return index
+    }
+
+    private fun removeLoadingFooter() {
+        isLoadingMore = false
+        if (items.lastOrNull()?.tag != 3) return
+        val lastIndex = items.size - 1
+        items.removeAt(lastIndex)
+        adapter.notifyItemRemoved(lastIndex)
     }
 
     private fun renderPromoters(offset: Int, isNextPage: Boolean, loadMore: Boolean, newItems: List<PromotersItemVo>) {
@@ -458,6 +469,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
         override fun onEvent(t: Unit) {
             loadingView.visibility = View.VISIBLE
             items.clear()
+            adapter.notifyDataSetChanged()
             // Resets the loading image before its animation is restarted.
             loadingImage.setImageResource(R.drawable.cc_loading_white_anim)
             toggleLoadingAnimation(true)

@@ -94,4 +94,32 @@ public class PromoteGoodsManageFragmentTest {
         driver.click("看看如何创建").settle(500);
         assertTrue(driver.current() instanceof FissionGuideActivity);
     }
+
+    @Test
+    public void aPageThatFailedOfflineLoadsOnceThePhoneIsBackOnline() throws Exception {
+        JsonArray goods = driver.getServer().getState().getAsJsonObject("promote").getAsJsonArray("goods");
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = goods.get(1).getAsJsonObject().deepCopy();
+            copy.addProperty("productId", 100 + i);
+            copy.addProperty("productName", "课程" + i);
+            goods.add(copy);
+        }
+        Bundle extras = new Bundle();
+        extras.putInt("extra_promote_type", 0);
+        driver.open(PromoteGoodsManageActivity.class.getName(), extras).settleUntilShown("日语入门班").settle(500);
+        driver.scrollToEnd("rv_goods");
+        driver.setOnline(false);
+        driver.scrollToEnd("rv_goods");
+        // The next page is asked for half a second after the list stops.
+        Thread.sleep(1000);
+        driver.settle(500);
+        driver.setOnline(true);
+        for (int i = 0; i < 3 && !driver.visibleTexts().contains("没有更多了"); i++) {
+            driver.scrollToEnd("rv_goods");
+            Thread.sleep(1000);
+            driver.settle(500).scrollToEnd("rv_goods");
+        }
+        assertTrue(driver.describe(), driver.visibleTexts().contains("课程19"));
+        assertTrue(driver.describe(), driver.visibleTexts().contains("没有更多了"));
+    }
 }
