@@ -141,9 +141,10 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
                     .addParam("userid", (Object) String.valueOf(AccountSdk.getInstance().getUserId())).send();
             InviteNavigator navigator = (InviteNavigator) ServiceLocator2
                     .getInstance().getService(InviteNavigator.class);
-            // If no navigator service is registered, the tap does nothing.
+            // If no navigator service is registered, the tap does nothing. Before the detail has
+            // loaded, the id this page was opened with is used.
             if (navigator != null) {
-                navigator.openHomepage(this, userDetail.getUserId(), -1);
+                navigator.openHomepage(this, userDetail != null ? userDetail.getUserId() : promoterUserId, -1);
             }
         } else if (id == R.id.promote_promoter_user_level_layout) {
             showLevelDialog();
