@@ -58,6 +58,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
     private var productType: Int = -1
     private var hasNextPage = true
     private var loaded = true
+    private var requesting = false
 
     private var promoteState = -1
 
@@ -245,12 +246,14 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
         val accessToken = getAccessToken()
 
         // Once a response reports no further page, this does nothing.
-        if (hasNextPage) {
+        if (hasNextPage && !requesting) {
+            requesting = true
             // The offset is the number of promoters already held. After two pages of 20 it is 40.
             val offset = promoterGroup.promoterInfoVoList.size
             ProxyFactory.getInstance().getPromoterProxy().getPromotersPowerList(accessToken, pageSize, offset, promoterLevel, queryType, groupId,
                     productType, CallbackWrapperFactory.wrap(object : ResultCallback<PromotersPowerListVo> {
                 override fun onSuccess(result: PromotersPowerListVo?) {
+                    requesting = false
                     if (result != null) {
                         val promoters = result.promoterInfoVoList
                         if (promoters != null) {
@@ -259,9 +262,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
                             // or pull retries.
                             hasNextPage = result.isNextPage
                             addPromoters(promoters)
-                            if (hasNextPage) {
-                                expandableListView.mode = PullToRefreshBase.Mode.PULL_FROM_END
-                            }
+                            expandableListView.mode = if (hasNextPage) PullToRefreshBase.Mode.PULL_FROM_END else PullToRefreshBase.Mode.DISABLED
                             setEmptyViewVisible(promoters.isEmpty())
                             loaded = false
                         }
@@ -269,6 +270,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
                 }
 
                 override fun onFailure(errCode: Int?, errMsg: String?) {
+                    requesting = false
                     val error = ErrorUtils.getErrorDescription(this@PromoterSelectManagerActivity, errCode)
                     if (!TextUtils.isEmpty(error)) {
                         ToastUtils.show(this@PromoterSelectManagerActivity, error)
