@@ -199,13 +199,15 @@ public class PageSetAdapter extends PagerAdapter {
             pageSet.reload();
             final int pageCountNew = pageSet.getPageCount();
             notifyDataSetChanged();
-            // Items at or before the set's first page keep their position. Any later item shifts
+            // Items before the set or inside it keep their position, limited to the set's new
+            // last page. Any later item shifts
             // by the change in page count. Example: the set starts at 2 and goes from 3 to 5
             // pages, so item 6 becomes 8.
             if (pageCountNew != pageCountOld) {
                 logDebug("update: page change currentItem: " + currentItem);
-                if (currentItem <= startPosition) {
-                    restoreLastItem(Math.max(0, currentItem));
+                if (currentItem < startPosition + pageCountOld) {
+                    restoreLastItem(Math.max(0
+                            , Math.min(currentItem, startPosition + pageCountNew - 1)));
                 } else {
                     restoreLastItem(Math.max(0
                             , currentItem
