@@ -39,7 +39,12 @@ public class EvaluateActivity extends AbstractActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cc_evaluate_activity_evaluate);
         initViews();
-        addRatingFragment();
+        if (savedInstanceState == null) {
+            addRatingFragment();
+        } else {
+            ratingFragment = (RatingPageFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.frame_evaluate_content);
+        }
     }
 
     private void initViews() {
