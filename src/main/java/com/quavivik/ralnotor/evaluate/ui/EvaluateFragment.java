@@ -252,6 +252,9 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
                     public void accept(
                             Pair<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>> pairListPair)
                             throws Exception {
+                        if (getView() == null) {
+                            return;
+                        }
                         Pair<CCRatingInfoVo, CCUserRatingInfoVo> infoVoPair = pairListPair.first;
                         CCRatingInfoVo infoVo = infoVoPair.first;
                         CCUserRatingInfoVo userRatingInfoVo = infoVoPair.second;
