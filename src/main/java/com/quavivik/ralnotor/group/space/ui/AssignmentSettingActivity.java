@@ -649,6 +649,18 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
                             globalLoading.setVisibility(View.GONE);
                             programs = groupProgramListResult.getData().getItems();
                             addUnrelatedOption();
+                            // A selection that is not in the new first page falls back to the
+                            // "unrelated" row.
+                            if (!CollectionUtils.isEmpty(programs) && indexOfProgram(relatedVideoId) < 0) {
+                                GroupProgramVO unrelated = programs.get(0);
+                                if (fromType == 0) {
+                                    extendData.setSourceId(unrelated.getVideoId());
+                                    extendData.setSourceInfo(new Gson().toJson(unrelated));
+                                    extendData.setSourceType(1);
+                                }
+                                relatedVideoId = unrelated.getVideoId();
+                                selectedIndex = 0;
+                            }
                         }
                         if(CollectionUtils.isEmpty(programs)) {
                             showTip(ErrorStatus.CONTENT_EMPTY);
@@ -671,7 +683,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
                             onRefreshDone(false, true);
                         } else {
                             globalLoading.setVisibility(View.GONE);
-                            setRefreshDone(true);
+                            setRefreshDone(false);
                             showTip(ErrorStatus.NET_WORK_ERROR);
                         }
                         return true;
