@@ -393,7 +393,7 @@ class GroupNoticeListFragment : AbstractFragment(), NoticeAdapter.Listener {
             showContent()
             val start = noticeList.size
             noticeList.addAll(list)
-            adapter?.notifyItemRangeChanged(start, list.size)
+            adapter?.notifyItemRangeInserted(start, list.size)
 
             if (!items.isNextPage) {
                 setLoadMoreEnabled(false)
