@@ -180,10 +180,11 @@ class NoticeSettingActivity : AbstractActivity(), View.OnClickListener {
                     finish()
                 }
 
-                // Returns the current state, just as the action button does.
+                // Returns the current state; an open notice with an empty title or link is not
+                // returned, and editing continues.
                 override fun onSecondaryClick(dialog: DialogInterface) {
                     dialog.dismiss()
-                    finishWithResult()
+                    if (!noticeOpen || (!TextUtils.isEmpty(editedTitle) && !TextUtils.isEmpty(editedLink))) finishWithResult()
                 }
             })
         builder.build(this).show()

@@ -51,4 +51,18 @@ public class NoticeSettingActivityTest extends SpaceScreenTest {
         assertEquals(new Triple<>(false, "", ""),
                 shadowOf(page).getResultIntent().getSerializableExtra(RichTextRequestCodes.noticeSettingResultKey()));
     }
+
+    @Test
+    public void savingFromTheLeaveDialogKeepsEditingAnOpenLinkWithNoAddress() {
+        Activity page = open(false, null, null);
+        driver.click("image_select").settle(100);
+        driver.back().settle(100);
+        driver.click("保存").settle(100);
+        assertFalse(page.isFinishing());
+        driver.type("edit_link_input", "https://example.com/book");
+        driver.back().settle(100);
+        driver.click("保存").settle(100);
+        assertEquals(new Triple<>(true, "去看看", "https://example.com/book"),
+                shadowOf(page).getResultIntent().getSerializableExtra(RichTextRequestCodes.noticeSettingResultKey()));
+    }
 }
