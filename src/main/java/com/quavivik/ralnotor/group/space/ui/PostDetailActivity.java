@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorIntentOption.RichTextEditorIntentCategory;
 import com.quavivik.ralnotor.comment.remote.model.vo.CommentEditVO;
@@ -82,11 +84,21 @@ public class PostDetailActivity extends AppCompatActivity {
 
     private void loadComments() {
         ApiFactory.create(CommentApi.class).getComments(Long.parseLong(articleId)).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
-                .subscribe(this::showComments, error -> { });
+                .subscribe(this::showComments, error -> showLoadError(error.getMessage()));
+    }
+
+    private void showLoadError(String message) {
+        if (!isFinishing() && !TextUtils.isEmpty(message)) {
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void showComments(BaseResponseSingleData<List<CommentEditVO>> result) {
         ViewGroup list = (ViewGroup) findViewById(R.id.ll_comments);
+        if (!result.isSuccess()) {
+            showLoadError(result.getMessage());
+            return;
+        }
         if (isFinishing() || result.getData() == null) {
             return;
         }
