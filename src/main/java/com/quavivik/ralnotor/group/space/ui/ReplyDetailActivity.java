@@ -257,7 +257,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 		if (AccountSdk.getInstance().isLogin()) {
 			loadLikeStatus(commentId, threadId, 2L);
 			if (comment.getCreatedUserId() != AccountSdk.getInstance().getUserId()) {
-				loadUserHead(comment.getCreatedUserId());
+				loadUserHead(AccountSdk.getInstance().getUserId());
 			}
 		}
 
@@ -945,7 +945,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 		vo.setObjectId(Long.valueOf(threadId));
 		if (replyTargetUser != null) {
 			vo.setParentCreatedUser(replyTargetUser);
-			vo.setParentId(replyId);
+			vo.setParentId(replyTargetId);
 		}
 		// Adapter positions are list index plus one, so the first reply sits at adapter position
 		// 1. For ascending order with 3 replies, insertPosition is 3 + 1 = 4, and it is computed
