@@ -32,9 +32,9 @@ class ReplySeenActivity : BaseRichTextEditorActivity() {
         val richTextContent = RichTextOutputHolder.getContent(intentOption)
         editor.visualEditor.setHtml(
             if (richTextContent?.partContentHtml != null) {
-                // Stored HTML goes through HtmlUtils.toPlainText before loading; with no
+                // Stored HTML is loaded as it is; with no
                 // partContentHtml an empty string is loaded.
-                HtmlUtils.toPlainText(richTextContent.partContentHtml!!).toString()
+                richTextContent.partContentHtml!!.toString()
             } else {
                 ""
             }
