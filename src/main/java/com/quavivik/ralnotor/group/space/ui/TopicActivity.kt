@@ -248,7 +248,7 @@ class TopicActivity : BaseRichTextEditorActivity() {
                             loadingStatusLayout.showContent()
                             refreshBottomBar()
                         } else {
-                            RichTextOutputHolder.saveContent(intentOption, editorContent)
+                            RichTextOutputHolder.saveContent(intentOption, historyDraft as RichTextEditorContent)
                             setupAttachmentView()
                             loadingStatusLayout.showContent()
                         }

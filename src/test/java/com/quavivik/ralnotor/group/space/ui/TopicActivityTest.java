@@ -30,6 +30,17 @@ public class TopicActivityTest extends SpaceScreenTest {
     }
 
     @Test
+    public void aDraftLeftByACrashOpensInTheNewPost() throws Exception {
+        java.io.File draft = new java.io.File(com.quavivik.ralnotor.run.AppDriver.app().getFilesDir(), "editor_crash_61.json");
+        java.nio.file.Files.write(draft.toPath(),
+                "{\"id\":0,\"title\":\"第四章草稿\",\"contentHtml\":\"<p>还没写完</p>\"}".getBytes("UTF-8"));
+        open(GroupZoneActivity.class, "groupId", 61);
+        driver.click("zone_post").settle(500);
+        assertEquals("第四章草稿", ((android.widget.TextView) driver.find("edit_title_input")).getText().toString());
+        assertFalse(draft.exists());
+    }
+
+    @Test
     public void submitWaitsForUploadsAndNineImagesDisableTheImageButton() {
         open(GroupZoneActivity.class, "groupId", 61);
         driver.click("zone_post").settle(300);
