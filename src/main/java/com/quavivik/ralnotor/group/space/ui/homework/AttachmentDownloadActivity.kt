@@ -391,6 +391,9 @@ class AttachmentDownloadActivity : AbstractActivity(), Observer {
 
         private fun handleStatus(downloadVo: DownloadVo?) {
             downloadVo ?: return
+            if (downloadVo.url != fileUrl) {
+                return
+            }
             when (downloadVo.status) {
                 // These statuses hide the progress row and re-enable both buttons. The stored
                 // record is then re-rendered from this event.
