@@ -655,6 +655,8 @@ public abstract class BaseHomeWorkDetailActivity extends BaseSameActionActivity 
                         }
 
                         contentLoadingView.setVisibility(View.GONE);
+                        ToastUtils.makeText(BaseHomeWorkDetailActivity.this,
+                                getResources().getString(R.string.share_fail), Toast.LENGTH_SHORT).show();
                     }
                 }), this);
     }
