@@ -30,8 +30,10 @@ open class BaseSameActionActivity : AbstractActivity() {
     }
 
     private fun refreshBottomBar() {
+        // A result or error already held when the observers register belongs to an earlier instance.
+        val heldResult = mHomeWorkPostViewModel.getLinkCheckResult().value
         mHomeWorkPostViewModel.getLinkCheckResult().observe(this, Observer<Pair<Boolean?, Int?>?> { result ->
-            if (result == null) return@Observer
+            if (result == null || result === heldResult) return@Observer
             // result.second carries the userId that was checked. A false result shows a denial
             // toast instead of opening the profile.
             if (result.first!!) {
@@ -44,8 +46,9 @@ open class BaseSameActionActivity : AbstractActivity() {
                 ToastUtils.showToast(this, R.string.cc_group_space_goto_personal_denied)
             }
         })
+        val heldError = mHomeWorkPostViewModel.errorMessage.value
         mHomeWorkPostViewModel.errorMessage.observe(this, Observer<String?> { value ->
-            if (TextUtils.isEmpty(value)) return@Observer
+            if (TextUtils.isEmpty(value) || value === heldError) return@Observer
             ToastUtils.showToastWithDuration(applicationContext, value, 0)
         })
     }
