@@ -199,7 +199,7 @@ class PublishSuccessActivity : AbstractActivity(), View.OnClickListener {
             // The source is whatever a navigator stored earlier. "management" leads to group
             // selection and anything else to this group's posts. A null source returns without
             // finishing.
-            val source: String? = ServiceLocator.getInstance().getService(GroupPostNavigator::class.java).getSource()
+            val source: String? = ServiceLocator.getInstance().getService(GroupPostNavigator::class.java)?.getSource()
             if (source == null) return
             when (source) {
                 "management" -> {
