@@ -387,6 +387,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                 if (richTextData != null) {
                     // A new submission changes the self section and the permissions, so the whole
                     // screen is reloaded. The saved editor draft is discarded.
+                    long threadGroupId = articleGroup == null ? 0L : articleGroup.getBusinessId();
                     resetData();
                     resetHeaderView();
                     loadDetail();
@@ -400,7 +401,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                     notify.setTopicId(Long.valueOf(threadId));
                     notify.setMakeType(2);
                     // A thread with no group is reported with group id 0.
-                    notify.setGroupId(articleGroup == null ? 0L : articleGroup.getBusinessId());
+                    notify.setGroupId(threadGroupId);
                     ZoneNotifier.getInstance().notifyCommentAdded(notify);
                 }
             } else if (res.component2() == RichTextEditorIntentOption.RichTextEditorIntentCategory.EDIT_ASSIGNMENT_COMMENT) {
@@ -586,6 +587,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
         // The range is copied into a new list before removeAll. Passing the live subList view of
         // items would remove from items while reading that same view.
         items.removeAll(new ArrayList<HMItemVO>(subItems));
+        loadStatusItem = null;
+        currentReplyPosition = -1;
 
         offset = 0;
 
@@ -766,7 +769,9 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
         }
 
         // 发布状态处理
-        headView.setTipsIsVisible(articleEdit.getPublishStatus() == 0);
+        if (articleEdit.getPublishStatus() == 0) {
+            headView.setTipsIsVisible(true);
+        }
         // The tip text for an unpublished assignment depends on its linked program. It shows the
         // publish text when the program has a non-zero live status, or when both forecast dates
         // are set and the forecast end is still ahead of server time. In every other case it shows
@@ -2168,7 +2173,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                             adapter.notifyItemChanged(adapter.getHeaderView() != null ? position + 1 : position);
                             EventTracker.getInstance().event(ShortAnswerHWDetailActivity.this, "comment_like")
                                     .put("commentid", Long.valueOf(item.getId()))
-                                    .put("action", (Object) (item.getViewUserLiked() == 0 ? "like" : "dislike"))
+                                    .put("action", (Object) (item.getViewUserLiked() == 1 ? "like" : "dislike"))
                                     .send();
                         } else {
                             loginAccount();

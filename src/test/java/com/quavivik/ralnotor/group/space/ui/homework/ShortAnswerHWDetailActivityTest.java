@@ -82,6 +82,21 @@ public class ShortAnswerHWDetailActivityTest extends HomeworkScreenTest {
     }
 
     @Test
+    public void aLikeIsTrackedAsALike() {
+        open("21");
+        waitFor("2人已完成");
+        scrollToEnd();
+        driver.click("赞 0").settle(500);
+        o.EventTracker2.Event like = null;
+        for (o.EventTracker2.Event event : o.EventTracker2.getInstance().getSentEvents()) {
+            if ("comment_like".equals(event.getName())) {
+                like = event;
+            }
+        }
+        assertEquals("like", like.getParams().get("action"));
+    }
+
+    @Test
     public void anEmptyOrNonNumericThreadIdClosesTheScreen() {
         for (String threadId : new String[]{"", "21a"}) {
             ShortAnswerHWDetailActivity page = Robolectric.buildActivity(ShortAnswerHWDetailActivity.class,
