@@ -179,7 +179,7 @@ class HwAttachmentClickHandle(val context: Context): Function4<View, Int, Attach
         commentId = ""
         if (disposables.size() > 0)
         {
-            disposables.dispose()
+            disposables.clear()
         }
     }
 }
