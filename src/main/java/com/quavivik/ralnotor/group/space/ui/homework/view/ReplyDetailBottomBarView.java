@@ -172,6 +172,8 @@ public class ReplyDetailBottomBarView extends LinearLayout implements View.OnCli
 
     public ImageView likeAnimView;
 
+    private final DelayedRunner likeAnimRunner = new DelayedRunner();
+
     @Override
     public void onClick(View v) {
         //粗暴的防止快速多次出发点击事件
@@ -208,7 +210,7 @@ public class ReplyDetailBottomBarView extends LinearLayout implements View.OnCli
         mAnimationDrawable.stop();
         mAnimationDrawable.start();
 
-        DelayedRunner r = new DelayedRunner();
+        DelayedRunner r = likeAnimRunner;
         r.removeCallbacks(hideLikeAnimRunnable);
         // After 800 ms the animation view is hidden and the static like icon is shown again.
         r.postDelayed(hideLikeAnimRunnable, 800L);
