@@ -303,7 +303,7 @@ class CreateEditGroupActivity : AbstractActivity() , View.OnClickListener, Price
             }
         })
         etGroupName.setOnEditorActionListener { _, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE || event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 callClearFocusAndHideKeyboard()
                 true
             } else {
@@ -344,9 +344,10 @@ class CreateEditGroupActivity : AbstractActivity() , View.OnClickListener, Price
         // 设置 OnTouchListener
         rvSummaryPicture.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
-                // Every ACTION_UP over the pictures opens the summary editor, including the end of
-                // a scroll. Returning false keeps the list scrollable.
-                if (event.action == MotionEvent.ACTION_UP) {
+                // An ACTION_UP that ends a tap, not a scroll, opens the summary editor when it is
+                // enabled. Returning false keeps the list scrollable.
+                if (event.action == MotionEvent.ACTION_UP && rlSummary.isEnabled
+                    && rvSummaryPicture.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 手动触发 rlSummary 的点击事件
                     rlSummary.performClick()
                 }
@@ -636,6 +637,12 @@ class CreateEditGroupActivity : AbstractActivity() , View.OnClickListener, Price
             }
         }
         coverPictureDialog?.let {
+            if(it.isShowing()){
+                it.dismiss()
+            }
+        }
+        clearFocusAndHideKeyboard()
+        verifyTypeDialog?.let {
             if(it.isShowing()){
                 it.dismiss()
             }
@@ -1286,10 +1293,10 @@ class CreateEditGroupActivity : AbstractActivity() , View.OnClickListener, Price
     }
 
     private fun callClearFocusAndHideKeyboard() {
+        hideKeyboard()
         if (etGroupName.hasFocus()) {
             etGroupName.clearFocus()
         }
-        hideKeyboard()
     }
 
     private fun startCategorySelect() {
@@ -1475,6 +1482,7 @@ class CreateEditGroupActivity : AbstractActivity() , View.OnClickListener, Price
             transSubscription.subscribe(object : Consumer<CategoryPermissionVO> {
                 override fun accept(permission: CategoryPermissionVO?) {
                     categoryPermission = permission
+                    updateDoneButtonState(vo)
                     if(permission == null){
                         updateAuditViews(false,null)
                     }else {
@@ -1497,8 +1505,8 @@ class CreateEditGroupActivity : AbstractActivity() , View.OnClickListener, Price
 
     // 根据分类是否需要审核更新完成按钮的状态
     private fun updateDoneButtonState(vo: GroupInfoVo?) {
-        // This runs before loadCategoryPermission's response arrives, so it sees whatever
-        // categoryPermission is held at that moment.
+        // This runs before loadCategoryPermission's response arrives and again when it does,
+        // using whatever categoryPermission is held at each moment.
         if (isAuditRequired(categoryPermission)) {
             tvDone.setEnabled(vo?.isEditable() ?: false)
             var id = 0
