@@ -387,6 +387,7 @@ class GroupAuditActivity : AbstractActivity(), View.OnClickListener {
      * Upload local img
      */
     private fun uploadImage(image: ImageView, filePath: String?) {
+        val index = qualIndex
         AutoDisposeHelper.autoDispose(
             uploadImageObservable2(filePath)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -401,7 +402,7 @@ class GroupAuditActivity : AbstractActivity(), View.OnClickListener {
                         // The image cell has no write-back action. The uploaded URL is stored in
                         // the item directly, and that stored value is what validation and
                         // submission read.
-                        qualInfo?.qualList?.get(qualIndex)?.value = it
+                        qualInfo?.qualList?.get(index)?.value = it
                     }
                 }, {
                     if (it is RxException) {
@@ -498,12 +499,12 @@ class GroupAuditActivity : AbstractActivity(), View.OnClickListener {
             if (it.type == 1 && TextUtils.isEmpty(it.value)) {
                 ToastUtils.showToast(
                         this,
-                        getString(R.string.cc_group_input, qualInfo?.qualName)
+                        getString(R.string.cc_group_input, it.name)
                 )
                 return false
             } else if (it.type == 2 && TextUtils.isEmpty(it.value)) {
                 ToastUtils.showToast(
-                        this, getString(R.string.cc_group_upload, qualInfo?.qualName)
+                        this, getString(R.string.cc_group_upload, it.name)
                 )
                 return false
             }

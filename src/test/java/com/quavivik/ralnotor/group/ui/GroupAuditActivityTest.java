@@ -29,7 +29,7 @@ public class GroupAuditActivityTest extends GroupScreenTest {
         openAudit("feeCategory", 221);
         waitFor("提交审核");
         driver.click("提交审核");
-        assertEquals("请输入会计从业资格", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入证书编号", ShadowToast.getTextOfLatestToast());
         driver.type("cc_group_item_content", "KJ-2024-001");
         driver.click("上传图片").click("从相册选择").click("image_photo");
         waitForUploads(1);
