@@ -167,7 +167,10 @@ class GroupIntroRichEditActivity : BaseRichTextEditorActivity() {
                     context.startActivityForResult(intent, requestCode)
                     ActivityHelper.applyOpenAnimation(context)
                 }
-                else -> context.startActivity(intent)
+                else -> {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    context.startActivity(intent)
+                }
             }
         }
     }
