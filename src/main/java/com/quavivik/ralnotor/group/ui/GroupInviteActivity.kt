@@ -266,7 +266,9 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener, Observer {
                 // another thread and this block touches views.
                 MainThreadDispatcher.post {
                     val operateState = item.operateState
-                    if (operateState == 1 || operateState == 2) {
+                    val current = noticeVo
+                    val sameNotice = current == null || (current.groupId == item.groupId && current.operatorId == item.operatorId)
+                    if (sameNotice && (operateState == 1 || operateState == 2)) {
                         noticeVo = item
 
                         updateOperateState(item)
