@@ -267,7 +267,7 @@ class GroupNoticeActivity : AbstractActivity(), GroupNoticeAdapter.OnNoticeClick
                 // 加载更多，添加到内存
                 val listSize = this.noticeList.size
                 this.noticeList.addAll(noticeList)
-                adapter?.notifyItemRangeChanged(listSize, noticeList.size)
+                adapter?.notifyItemRangeInserted(listSize, noticeList.size)
                 // 更新lastOperationId
                 lastOperationId = this.noticeList.get(this.noticeList.size - 1).operationId
                 // A page of exactly pageSize rows leaves load-more on. If the following page then
