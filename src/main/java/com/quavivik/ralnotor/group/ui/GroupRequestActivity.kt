@@ -55,7 +55,7 @@ class GroupRequestActivity : AbstractActivity(), View.OnClickListener, Observer 
 
     /**
      * Stays null when the extra is missing or empty. It is replaced only by observer updates whose
-     * state is 1 or 2.
+     * state is 1 or 2 and whose group and operator match it.
      */
     private var noticeVo: TGroupNoticeVo? = null
 
@@ -276,6 +276,8 @@ class GroupRequestActivity : AbstractActivity(), View.OnClickListener, Observer 
      * @param vo vo
      */
     private fun handleNoticeUpdate(vo: TGroupNoticeVo) {
+        // Updates for a different join request are ignored.
+        if (vo.groupId != noticeVo?.groupId || vo.operatorId != noticeVo?.operatorId) return
         // Only handled states are applied. A later state 0 can never bring the buttons back.
         when (vo.operateState) {
             1,
