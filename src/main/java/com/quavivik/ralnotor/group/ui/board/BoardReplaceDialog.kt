@@ -83,6 +83,8 @@ internal class BoardReplaceDialog(context: Context?) : Dialog(context, R.style.c
         boardList.addAll(list)
         // The adapter is null until onCreate. The first show() creates it over the already filled
         // list.
+        adapter?.selectedBoard = null
+        replaceButton?.isEnabled = false
         adapter?.notifyDataSetChanged()
         show()
     }
