@@ -140,9 +140,12 @@ public class GroupContentActivity extends AbstractActivity implements View.OnCli
 
         // commitAllowingStateLoss lets the add go through even after state has been saved. In that
         // case the transaction is not part of the saved state.
-        contentFragment = GroupContentFragment.newInstance(groupId, forbidAutoJoinLive);
-        getSupportFragmentManager().beginTransaction().add(R.id.cc_group_content_container, contentFragment,
-                GroupContentFragment.class.getSimpleName()).commitAllowingStateLoss();
+        contentFragment = (GroupContentFragment) getSupportFragmentManager().findFragmentByTag(GroupContentFragment.class.getSimpleName());
+        if (contentFragment == null) {
+            contentFragment = GroupContentFragment.newInstance(groupId, forbidAutoJoinLive);
+            getSupportFragmentManager().beginTransaction().add(R.id.cc_group_content_container, contentFragment,
+                    GroupContentFragment.class.getSimpleName()).commitAllowingStateLoss();
+        }
     }
 
     public void refresh() {
@@ -202,6 +205,7 @@ public class GroupContentActivity extends AbstractActivity implements View.OnCli
                             // names at 10sp. Empty or longer names hide only the text, and the
                             // layout stays visible.
                             if (!TextUtils.isEmpty(wxCustomStatusModel.getEntranceName()) && wxCustomStatusModel.getEntranceName().length() <= 6) {
+                                witchTextView.setVisibility(View.VISIBLE);
                                 witchTextView.setText(wxCustomStatusModel.getEntranceName());
                                 if (wxCustomStatusModel.getEntranceName().length() == 6) {
                                     witchTextView.setTextSize(9);
