@@ -69,12 +69,18 @@ public class GroupContentItemSeriesDelegate extends GroupContentBaseItemDelegate
     protected void bindSeriesItem(@NonNull ExpandableGroupBean item, int position, @NonNull RecyclerView.ViewHolder vh, @NonNull List<Object> payloads) {
         SingleSeriesBean itemBean = (SingleSeriesBean) item;
         final GroupProgramItemVo vo = itemBean.getSeries();
-        // A null series binds nothing, so the holder keeps the cover, texts and click listener it
-        // showed last.
+        SeriesViewHolder holder = (SeriesViewHolder) vh;
+        // A null series clears the holder, so no cover, texts or click listener from a previous
+        // item remain.
         if (vo == null) {
+            holder.coverView.setImageResource(R.drawable.cc_core_default_holder_square_corner);
+            holder.titleView.setText("");
+            holder.nameView.setText("");
+            holder.countView.setText("");
+            holder.stickView.setVisibility(View.INVISIBLE);
+            holder.itemLayout.setOnClickListener(null);
             return;
         }
-        SeriesViewHolder holder = (SeriesViewHolder) vh;
         // The corner radius is 4 dp, for example 12 px at density 3.
         ImageLoader2.loadCornerImage(holder.coverView, vo.getCoverUrl(), ScreenUtils.dpToPx(this.context, 4.0f), RequestOptionsConfig.CCCornerType.ALL, R.drawable.cc_core_default_holder_square_corner, R.drawable.cc_core_default_holder_square_corner);
 
