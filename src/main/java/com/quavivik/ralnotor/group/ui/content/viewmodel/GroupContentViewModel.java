@@ -551,6 +551,9 @@ public class GroupContentViewModel extends ViewModelInstance {
                         int videoTotalCount = 0;
                         boolean firstUnit = true;
                         for (ContentUnitListVo unit : contentStruts.getUnitList()) {
+                            if (CollectionUtils.isEmpty(unit.getContentIdList())) {
+                                continue;
+                            }
                             videoTotalCount += unit.getContentIdList().size();
                             List<Integer> indexList = unit.getContentIndex();
 
@@ -896,6 +899,7 @@ public class GroupContentViewModel extends ViewModelInstance {
      */
     public void reset() {
         disposables.clear();
+        scrollDisposables.clear();
         courseVo = null;
         boardVo = null;
         seriesId = 0;
