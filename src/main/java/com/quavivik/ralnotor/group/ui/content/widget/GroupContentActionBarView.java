@@ -66,7 +66,7 @@ public class GroupContentActionBarView extends RelativeLayout {
 
     public void onScroll(int dy) {
         scrollY += dy;
-        titleView.setVisibility(scrollY > TITLE_SCROLL ? VISIBLE : INVISIBLE);
+        titleView.setVisibility(scrollY - baseline > TITLE_SCROLL ? VISIBLE : INVISIBLE);
     }
 
     public void setScrollBaselineToCurrentYPosition() {
