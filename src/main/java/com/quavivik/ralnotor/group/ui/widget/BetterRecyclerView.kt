@@ -103,14 +103,14 @@ open class BetterRecyclerView : RecyclerView {
 
     /**
      * A missing or empty adapter counts as being at the end. Otherwise the last adapter item must
-     * be attached and its bottom must not pass this view's bottom.
+     * be attached and its right edge must not pass this view's right content edge.
      */
     private fun isAtEnd(): Boolean {
         if ((adapter == null || adapter.itemCount == 0)) {
             return true
         }
         val lastChildPosition = lastChildPosition
-        return lastChildPosition >= adapter.itemCount - 1 && getChildAt(childCount - 1).bottom <= bottom
+        return lastChildPosition >= adapter.itemCount - 1 && getChildAt(childCount - 1).right <= width - paddingRight
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
