@@ -25,7 +25,7 @@ public class ContainsEmojiEditText extends EditText {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 StringBuilder kept = new StringBuilder();
-                int room = maxLength * 2 - weight(dest, 0, dstart) - weight(dest, dend, dest.length());
+                long room = maxLength * 2L - weight(dest, 0, dstart) - weight(dest, dend, dest.length());
                 boolean cut = false;
                 for (int i = start; i < end; i = Character.offsetByCodePoints(source, i, 1)) {
                     int cp = Character.codePointAt(source, i);
