@@ -38,6 +38,7 @@ public class GroupTypeSelectView extends LinearLayout {
     public GroupTypeSelectView(Context context) {
         super(context);
         this.context = context;
+        initView(context);
     }
 
     public void setGroupTypeClickListener(GroupTypeListener listener) {
