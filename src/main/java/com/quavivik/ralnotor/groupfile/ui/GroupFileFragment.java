@@ -556,7 +556,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
     }
 
     private void fetchPage(final long timeline, final int offset) {
-        Observable2.create(new ObservableOnSubscribe<GroupFileResult>() {
+        disposables.add(Observable2.create(new ObservableOnSubscribe<GroupFileResult>() {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<GroupFileResult> emitter) throws Exception {
                 ApiCallback ongoingCallback = new ApiCallback() {
@@ -629,7 +629,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
                 .subscribe(new Consumer<GroupFileResult>() {
                     @Override
                     public void accept(@NonNull GroupFileResult result) throws Exception {
-                        if (result != null) {
+                        if (result != null && result.getData() != null) {
                             // 更新数据
                             onDataLoaded(result.getData().getItems(), result.getData().isNextPage(), result.getData().getTimeline());
                             if (result.getData() != null && result.getData().getItems() != null) {
@@ -642,7 +642,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
                             }
                             return;
                         }
-                        // A null result is reported as a load failure with code 10000.
+                        // A null result or missing data is reported as a load failure with code 10000.
                         onLoadFailed(timeline, 10000, "server data error");
                     }
                 }, new Consumer<Throwable>() {
@@ -653,7 +653,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
                             onLoadFailed(timeline, errorCode, errorMessage);
                         }
                     }
-                });
+                }));
     }
 
     @Override
