@@ -56,8 +56,8 @@ public class CCGlideModule extends AppGlideModule {
         if (cacheDir != null) {
             File cacheDirFile = FileFactory.createFile(cacheDir + File.separator + CACHE_DIR_NAME);
             if (cacheDirFile != null) {
-                // 参数cacheDir为磁盘缓存目录，第二参数为磁盘缓存大小
-                builder.setDiskCache(new DiskLruCacheFactory(cacheDir, DISK_CACHE_SIZE));
+                // 参数cacheDirFile为磁盘缓存目录，第二参数为磁盘缓存大小
+                builder.setDiskCache(new DiskLruCacheFactory(cacheDirFile.getAbsolutePath(), DISK_CACHE_SIZE));
             }
         }
     }
