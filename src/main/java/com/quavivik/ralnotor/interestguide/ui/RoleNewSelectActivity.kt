@@ -22,6 +22,7 @@ import io.reactivex.functions.BiFunction as BiFunction2
 import shared.CollectionUtils
 import o.CategoryRepository
 import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
 import o.DensityUtils2
 import o.EventTracker2
 import o.InterestGuideObserver as GuideFinishObserver
@@ -49,6 +50,8 @@ class RoleNewSelectActivity : AbstractActivity() {
 
 
     private var interestGuideApi: InterestGuideApi? = null
+
+    private var roleDisposable: Disposable? = null
 
     // 已选身份
     private var selectedIds: LinkedList<Int> = LinkedList()
@@ -166,6 +169,7 @@ class RoleNewSelectActivity : AbstractActivity() {
         var observable = buildRoleRequest()
         var ret = observable?.observeOn(MainThreadScheduler.main())?.subscribe(SuccessCallback(callback),
                 ErrorCallback(callback))
+        roleDisposable = ret
 
         // A null observable means both category lists were already cached. No request is made, and
         // the callback runs at once, synchronously, still inside onCreate.
@@ -366,7 +370,7 @@ class RoleNewSelectActivity : AbstractActivity() {
         layoutParams2.topMargin = roleList[0].height
         r2.layoutParams = layoutParams2
 
-        layoutParams3.topMargin = roleList[0].height
+        layoutParams3.topMargin = roleList[1].height
         layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         r3.layoutParams = layoutParams3
 
@@ -374,14 +378,14 @@ class RoleNewSelectActivity : AbstractActivity() {
         layoutParams4.topMargin = roleList[0].height + roleList[2].height
         r4.layoutParams = layoutParams4
 
-        layoutParams5.topMargin = roleList[0].height + roleList[3].height
+        layoutParams5.topMargin = roleList[1].height + roleList[3].height
         layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         r5.layoutParams = layoutParams5
 
         layoutParams6.topMargin = roleList[0].height + roleList[2].height + roleList[4].height
         r6.layoutParams = layoutParams6
 
-        layoutParams7.topMargin = roleList[0].height + roleList[3].height + roleList[5].height
+        layoutParams7.topMargin = roleList[1].height + roleList[3].height + roleList[5].height
         layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         r7.layoutParams = layoutParams7
 
@@ -462,6 +466,7 @@ class RoleNewSelectActivity : AbstractActivity() {
     override fun onDestroy() {
         super.onDestroy()
         InterestGuideManager.getInstance().unregisterObserver(finishObserver)
+        roleDisposable?.dispose()
     }
 
     override fun getPageName(): String {
