@@ -123,9 +123,9 @@ abstract class FlowLayout : FrameLayout {
             MotionEvent.ACTION_MOVE -> {
                 val ex:Float = event.x
                 val ey:Float = event.y
-                // The window moves only when both axes are more than 3px from the down point. A
-                // purely horizontal or vertical move does not drag.
-                if (Math.abs(downX - ex) > 3 && Math.abs(downY - ey) > 3) {
+                // The window moves when either axis is more than 3px from the down point. A
+                // purely horizontal or vertical move also drags.
+                if (Math.abs(downX - ex) > 3 || Math.abs(downY - ey) > 3) {
                     // Subtracting the grab offset keeps the finger on the same spot of the view.
                     // For example, rawX 600 with downX 40 gives window x 560.
                     mWmParams.x = (x - downX).toInt()
