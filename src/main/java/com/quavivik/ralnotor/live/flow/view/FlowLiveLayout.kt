@@ -125,7 +125,11 @@ class FlowLiveLayout : FlowLayout, FlowLiveContract.View, View.OnClickListener {
         scheduleAction {
             // The callback is cleared first, so clicks still pending reach no one.
             setCallback(null)
-            getWindowManager()?.removeView(this)
+            try {
+                getWindowManager()?.removeView(this)
+            } catch (error: IllegalArgumentException) {
+                Logger3.e("FlowLiveLayout", "WindowManager.removeView error ....")
+            }
             // This disposes every scheduled action and the click subscription together.
             disposables.clear()
         }
