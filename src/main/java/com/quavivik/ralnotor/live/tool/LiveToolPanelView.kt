@@ -452,18 +452,20 @@ class LiveToolPanelView @JvmOverloads constructor(context: Context, attrs: Attri
                 if(!CCAccountSDK.getInstance().isLoggedIn()){
                     mAnonymousQuizLand.visibility = View.GONE
                     mAnonymousQuizPortrait.visibility = View.GONE
-                    this.visibility = View.GONE
+                    if(widgetTypes.isEmpty()) {
+                        this.visibility = View.GONE
+                    }
                     return
                 }
                 val socketInterceptor = liveToolInterceptor
                 if(socketInterceptor?.shouldIntercept() == true){
                     return
                 }
-                orientateListener?.invoke(true)
                 val groupId = arg as? Long ?: return
                 if(groupId != this.groupId) {
                     return
                 }
+                orientateListener?.invoke(true)
                 removeWidget(2)
 
             } else if(o.getMessageType() == 33) {//答题开始
