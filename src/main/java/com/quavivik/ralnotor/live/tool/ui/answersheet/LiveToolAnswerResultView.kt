@@ -202,6 +202,7 @@ class LiveToolAnswerResultView : ConstraintLayout {
         // topToBottom and the margins set in landscape are reset here.
         val params1 = titleView.layoutParams as LayoutParams
         params1.bottomToTop = yourAnswerView.id
+        params1.topToTop = LayoutParams.UNSET
         params1.bottomMargin = DensityUtils2.dp2px(16f)
         params1.topMargin = DensityUtils2.dp2px(16f)
         titleView.layoutParams = params1
