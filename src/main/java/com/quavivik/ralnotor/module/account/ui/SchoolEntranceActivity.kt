@@ -111,11 +111,13 @@ class SchoolEntranceActivity : AbstractActivity(), View.OnClickListener, Operati
 
     override fun onDestroy() {
         super.onDestroy()
-        // When opened with openFrom 1 the shared listeners stay registered after this page goes
-        // away; the back path in exitPage clears only the operation listener itself.
+        // When opened with openFrom 1 the optional listener stays registered after this page goes
+        // away; only the operation listener is cleared.
         if (openFrom != 1) {
             AccountListenerManager.clearOptionalListener()
             AccountListenerManager.clearOperationListener()
+        } else {
+            AccountListenerManager.setOperationListener(null)
         }
     }
 
