@@ -159,11 +159,19 @@ open class ContentGiftBaseActivity : AbstractActivity(), ContentGiftAdapter.OnGi
                     override fun onError(code: Int, msg: String?) {
                         // Only this error code is handled, and it is treated as the content having
                         // ended: a toast, then the onContentExpired hook, then the screen closes.
-                        // Every other error code is ignored here.
+                        // Any other error while the full loading view is shown shows the message
+                        // and closes the screen; during a quiet reload the current content stays.
                         if (code == -3150106) {
                             ToastUtils.showToast(this@ContentGiftBaseActivity, getString(R.string.cc_content_gift_over_text))
 
                             onContentExpired()
+
+                            finish()
+                            ActivityHelper.afterFinish(this@ContentGiftBaseActivity)
+                        } else if (loadingView.visibility == View.VISIBLE) {
+                            if (!TextUtils.isEmpty(msg)) {
+                                ToastUtils.showToast(this@ContentGiftBaseActivity, msg)
+                            }
 
                             finish()
                             ActivityHelper.afterFinish(this@ContentGiftBaseActivity)

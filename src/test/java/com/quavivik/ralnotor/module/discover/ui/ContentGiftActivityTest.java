@@ -149,6 +149,14 @@ public class ContentGiftActivityTest {
     }
 
     @Test
+    public void aFailedLoadToastsAndClosesTheDialog() throws Exception {
+        driver.getServer().shutdown();
+        openGifts().settle(1000);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.current() instanceof MainActivity);
+    }
+
+    @Test
     public void withNotificationsOffARemindAsksToTurnThemOnThenReminds() {
         signIn();
         shadowOf((NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
