@@ -121,7 +121,7 @@ class DiscussEntranceConfirmDialog(context: Context) : Dialog(context) {
      */
     private fun checkDiscussOpen(password: String) {
         val logTag = "DiscussListActivity"
-        Logger3.d(logTag, "check discuss open group $groupId discuss $discussId input $password")
+        Logger3.d(logTag, "check discuss open group $groupId discuss $discussId")
 
         val disposable = Observable2.create(ObservableOnSubscribe<Int> { emitter ->
             DiscussKernel.checkOpen(discussId, groupId, password, object : CheckOpenCallback {
