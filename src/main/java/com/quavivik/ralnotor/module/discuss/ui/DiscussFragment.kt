@@ -144,13 +144,6 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
             it.enterDiscuss(discussId, groupId, password)
         }
 
-        activity?.let {
-            val dm = DisplayMetrics()
-            val windowManager: WindowManager = it.windowManager
-            windowManager.defaultDisplay.getMetrics(dm)
-            messagePresenter?.setDensity(dm.density)
-        }
-
         micPresenter = MicPresenter(this, discussId, groupId).also {
             it.start()
         }
@@ -162,6 +155,13 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
         mediaPresenter = MediaPresenter(this, discussId, groupId)
 
         messagePresenter = MessagePresenter(this, discussId, groupId)
+
+        activity?.let {
+            val dm = DisplayMetrics()
+            val windowManager: WindowManager = it.windowManager
+            windowManager.defaultDisplay.getMetrics(dm)
+            messagePresenter?.setDensity(dm.density)
+        }
     }
 
     // 释放所有对象的资源
@@ -515,11 +515,11 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
             return
         }
         videoSwitchLayout.visibility = if (DiscussManager.hasPermission(discussId, groupId, 1)) View.VISIBLE else View.GONE
-        // videoOn is true whenever the active type is not 2, including when no active info exists.
-        // With type 2, the panel shows video off and the switch shows the open icon. With type 0,
-        // 1 or null, the panel shows video on and the switch shows the close icon.
-        videoOn = !isActiveTypeTwo()
-        mediaPanel?.setVideoContainerVisible(!videoOn)
+        // videoOn is true only when the active type is 2. With type 2, the video container is
+        // visible and the switch shows the close icon. With type 0, 1 or null, the container is
+        // hidden and the switch shows the open icon.
+        videoOn = isActiveTypeTwo()
+        mediaPanel?.setVideoContainerVisible(videoOn)
         updateVideoSwitchIcon()
     }
 
@@ -630,6 +630,7 @@ class DiscussFragment : AbstractFragment(), DiscussContract.DiscussView, Observe
 
         ProxyFactory.getInstance().uiNotifyProxyForDiscuss.notifyObservable.deleteObserver(this)
         ProxyFactory.getInstance().uiNotifyProxyForDiscuss.stateObservable.deleteObserver(this)
+        ProxyFactory.getInstance().uiNotifyProxyForTGroup.groupObservable.deleteObserver(this)
     }
 
     private fun unregisterListeners() {

@@ -188,6 +188,15 @@ public class DiscussActivityTest {
     }
 
     @Test
+    public void theVideoSwitchOpensVideoInAVoiceDiscussionThenClosesIt() {
+        openRoom();
+        driver.click("discuss_video").settle(200);
+        assertEquals(2, discussion().getAsJsonObject("activeInfo").get("activeType").getAsInt());
+        driver.click("discuss_video").settle(200);
+        assertEquals(1, discussion().getAsJsonObject("activeInfo").get("activeType").getAsInt());
+    }
+
+    @Test
     public void aLongTextIsCopiedCutToItsLimit() {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 1500; i++) {
