@@ -208,6 +208,9 @@ class DiscussMediaPanelView : LinearLayout {
                         bindVideoByRole(rightVideoView, videoList[0])
                         bindVideoUser(leftVideoView, videoList[0])
                     } else {
+                        if (!leftVideoView.isSameUser(videoList[0])) {
+                            bindVideoUser(leftVideoView, videoList[0])
+                        }
                         bindVideoByRole(rightVideoView, videoList[0])
                     }
                 }
