@@ -30,7 +30,8 @@ class MainActivity : AbstractActivity(), OnTimeTableListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         tabHost = findViewById(R.id.main_tab_host)
-        val start = startTab(intent)
+        currentTag = savedInstanceState?.getString(KEY_CURRENT_TAB)
+        val start = if (currentTag != null) maxOf(0, TABS.indexOfFirst { it.tag == currentTag }) else startTab(intent)
         tabHost.setTabs(TABS.mapIndexed { i, tab ->
             CustomTabVo(i, tab.tag, getString(tab.text), tab.normalIcon, tab.selectedIcon, tab.viewId, i == start)
         })
@@ -41,6 +42,11 @@ class MainActivity : AbstractActivity(), OnTimeTableListener {
             UpgradeChecker.check(this, packageName)
             openLinkedPage(intent)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CURRENT_TAB, currentTag)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -134,6 +140,7 @@ class MainActivity : AbstractActivity(), OnTimeTableListener {
         const val TAG_DISCOVER = "discover"
         const val TAG_MINE = "mine"
         private const val KEY_GUIDE_SHOWN = "main_guide_shown"
+        private const val KEY_CURRENT_TAB = "main_current_tab"
 
         private val TABS = listOf(
             Tab(TAG_TIMETABLE, R.string.tab_timetable, R.drawable.tab_icon_normal, R.drawable.tab_icon_selected, R.id.tab_timetable),

@@ -71,6 +71,17 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void aRecreatedHomeKeepsTheTabTheUserChose() {
+        signIn(1001, "lin");
+        openMineTab();
+        driver.click("课程表").settle(1500);
+        driver.current().recreate();
+        MainActivity home = (MainActivity) driver.settle(500).current();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MINE).isHidden());
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_TIMETABLE).isHidden());
+    }
+
+    @Test
     public void countsAndBadgesFollowTheirRules() {
         // Rules of the badge and the follow counts.
         assertEquals("", MineFragment.badgeText(0));
