@@ -212,6 +212,7 @@ class CustomTabHost @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         // With no previously selected tab, fromValue stays 0, so the indicator slides in from the
         // left edge.
+        willSelectedTab?.let { indicatorView.indicatorWidth = (it.textWidth + indicatorPadding * 2).toFloat() }
         indicatorView.animateIndicator(fromValue, toValue)
         willSelectedTab?.refresh((willSelectedTab as CustomTabView).tabVo)
         willUnSelectedTab?.refresh((willUnSelectedTab as CustomTabView).tabVo)

@@ -88,4 +88,14 @@ public class CustomTabHostTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("0:timetable"), changed);
     }
+
+    @Test
+    public void indicatorTakesTheWidthOfTheSelectedTabsText() {
+        CustomTabIndicatorView indicator = (CustomTabIndicatorView) ((android.view.ViewGroup) host.getChildAt(0)).getChildAt(0);
+        float padding = (indicator.getIndicatorWidth() - tabView(0).getTextWidth()) / 2;
+        assertTrue("the texts differ in width", tabView(0).getTextWidth() != tabView(1).getTextWidth());
+
+        tabView(1).performClick();
+        assertEquals(tabView(1).getTextWidth() + 2 * padding, indicator.getIndicatorWidth(), 0.01f);
+    }
 }
