@@ -166,7 +166,9 @@ public class ChatFragment extends AbstractFragment implements Observer {
 
             @Override
             public void onFailure(Integer code, String message) {
-                showMessage(getString(R.string.live_chat_load_fail), userScore, true);
+                if (isAdded()) {
+                    showMessage(getString(R.string.live_chat_load_fail), userScore, true);
+                }
             }
         });
     }
@@ -353,7 +355,7 @@ public class ChatFragment extends AbstractFragment implements Observer {
 
     /** The lines as shown: each message's sender and text, then the room's lines. */
     private void show() {
-        if (list == null) {
+        if (list == null || !isAdded()) {
             return;
         }
         list.removeAllViews();
