@@ -14,7 +14,6 @@ import com.quavivik.ralnotor.module.main.vo.PromotionListVo
 import com.quavivik.ralnotor.module.main.vo.PromotionVo
 import com.quavivik.ralnotor.module.vo.ComposeUserInfo
 import com.quavivik.ocs.download.OCSDownloadInfo
-import java.lang.ref.WeakReference
 import o.ApiFactory
 import o.ApiResponseTransformer
 import o.CCAccountDataManager
@@ -317,24 +316,23 @@ class MineViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Only a weak reference to the callback is kept, so a result reaches it only while something
-     * else still holds that callback; otherwise it is dropped without notice.
+     * The feedback listener holds the callback strongly, so the result reaches it even when the
+     * caller keeps no other reference.
      */
     private fun requestUnreadCount(callback: ResultCallback<Int>) {
-        val callBackWeakRef = WeakReference<ResultCallback<Int>>(callback)
         try {
             FeedbackAPI.getFeedbackUnreadCount(object : IUnreadCountCallback {
                 override fun onSuccess(count: Int) {
-                    callBackWeakRef.get()?.onSuccess(count)
+                    callback.onSuccess(count)
                 }
 
                 override fun onError(code: Int, msg: String) {
-                    callBackWeakRef.get()?.onFailure(code, msg)
+                    callback.onFailure(code, msg)
                 }
             })
         } catch (e: Exception) {
             e.printStackTrace()
-            callBackWeakRef.get()?.onFailure(-1, e.message)
+            callback.onFailure(-1, e.message)
         }
     }
 
