@@ -72,6 +72,8 @@ class PosterGroupChooseActivity : AbstractActivity(), View.OnClickListener, Cust
 
     private var mPageIndex: Int = 0
 
+    private var mDestroyed = false
+
     private val mService = ApiFactory.create(PosterService::class.java, RetrofitConfig.getRetrofitConfig().getInterceptor())
     /**
      * Only a login reloads from the first page; a logout changes nothing here.
@@ -106,6 +108,7 @@ class PosterGroupChooseActivity : AbstractActivity(), View.OnClickListener, Cust
 
     override fun onDestroy() {
         super.onDestroy()
+        mDestroyed = true
         AccountListenerHub.getInstance().unregister(mAccountListener)
     }
 
@@ -298,9 +301,9 @@ class PosterGroupChooseActivity : AbstractActivity(), View.OnClickListener, Cust
 
         RequestTransformer.applySchedulers(mService.getPosterGroups(PAGE_SIZE, mPageIndex))
                 .subscribe({ response ->
-                    if (isFinishing) {
-                        // A response can arrive after finish(); returning here keeps it from
-                        // touching views.
+                    if (isFinishing || mDestroyed) {
+                        // A response can arrive after finish() or onDestroy(); returning here
+                        // keeps it from touching views.
                         return@subscribe
                     }
                     // A missing nextPage flag counts as no further pages.
@@ -327,7 +330,7 @@ class PosterGroupChooseActivity : AbstractActivity(), View.OnClickListener, Cust
                     updateAdapter()
                 }, object : ApiErrorSubscriber(applicationContext, "") {
                     override fun onApiError(code: Int, message: String?): Boolean {
-                        if (isFinishing) {
+                        if (isFinishing || mDestroyed) {
                             return true
                         }
                         if (loadMore) {
@@ -355,7 +358,7 @@ class PosterGroupChooseActivity : AbstractActivity(), View.OnClickListener, Cust
         val params = mapOf<String, Any>(Pair("groupId", groupId.toString()))
         RequestTransformer.applySchedulers(mService.deletePoster(params))
                 .subscribe({ response ->
-                    if (isFinishing) {
+                    if (isFinishing || mDestroyed) {
                         return@subscribe
                     }
                     mLoadingView.visibility = View.GONE
@@ -365,7 +368,7 @@ class PosterGroupChooseActivity : AbstractActivity(), View.OnClickListener, Cust
                     }
                 }, object : ApiErrorSubscriber(applicationContext, "") {
                     override fun onApiError(code: Int, message: String?): Boolean {
-                        if (isFinishing) {
+                        if (isFinishing || mDestroyed) {
                             return true
                         }
                         mLoadingView.visibility = View.GONE
