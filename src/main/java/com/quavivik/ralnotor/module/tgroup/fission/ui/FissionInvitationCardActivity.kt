@@ -249,7 +249,8 @@ class FissionInvitationCardActivity : AbstractActivity() {
             return
         }
         val params = mapOf<String, Any>("groupId" to group.groupId, "templateId" to chosen.templateId,
-                "values" to values.values.toList(), "endDate" to endDate, "recommend" to recommend)
+                "values" to (chosen.items ?: emptyList<FissionTemplateVo.Item>()).map { values[it.itemId] ?: "" },
+                "endDate" to endDate, "recommend" to recommend)
         AutoDisposeHelper.bind(RequestTransformer.transform(service.savePoster(params)).subscribe({ poster ->
             val activity = FissionActivityVo()
             activity.activityId = poster.posterId ?: 0L

@@ -103,6 +103,23 @@ public class FissionScreensTest {
     }
 
     @Test
+    public void cardTextsGoToTheirItemsWhateverOrderTheyAreFilledIn() throws Exception {
+        driver.open(PosterGroupChooseActivity.class.getName(), null).settleUntilShown("英语角");
+        driver.click("tips_help").click("制作海报").settleUntilShown("清新");
+        driver.click("下一步");
+        // The subtitle (the second item) first, then the title.
+        ((android.view.ViewGroup) driver.find("elementsParentView")).getChildAt(1).performClick();
+        driver.settle(300).type("input_dialog_edit", "每周三晚上").click("确定");
+        driver.click("descriptionTextView").type("input_dialog_edit", "英语角招新").click("确定");
+
+        driver.click("生成邀请卡").settle(1000);
+        JsonObject info = driver.getServer().getState().getAsJsonObject("poster").getAsJsonArray("groups").get(1)
+                .getAsJsonObject().getAsJsonObject("posterInfo");
+        assertEquals("英语角招新", info.get("structContent").getAsString());
+        assertEquals("每周三晚上", info.get("structValue").getAsString());
+    }
+
+    @Test
     public void sharePageShowsTheLevelsAndSharesTheGroupsLink() throws Exception {
         List<String> texts = openShare(1, 0);
         assertTrue("the last level first", texts.indexOf("银牌推广员") < texts.indexOf("金牌推广员"));
