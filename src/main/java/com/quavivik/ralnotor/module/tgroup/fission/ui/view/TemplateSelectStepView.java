@@ -70,6 +70,7 @@ public class TemplateSelectStepView extends RelativeLayout {
         if (selectedListener != null) {
             // The adapter is marked selected before the listener runs, so the highlight shows at
             // once while the listener decides.
+            final int previousPosition = adapter.getSelectedPosition();
             adapter.setSelectedPosition(position);
             selectedListener.onTemplateSelected(position, template, new SelectionCallback() {
                 @Override
@@ -79,7 +80,7 @@ public class TemplateSelectStepView extends RelativeLayout {
 
                 @Override
                 public void onSelectRollback() {
-                    adapter.setSelectedPosition(position);
+                    adapter.setSelectedPosition(previousPosition);
                 }
             });
         }
