@@ -351,7 +351,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveCallback,
     }
 
     /**
-     * A null usable time leaves any existing timer running. Available time is in seconds: 1800
+     * A null usable time leaves any existing timer running. Remaining time is in seconds: 1800
      * becomes 1,800,000 ms. The 1000L keeps the product in long, so large values do not overflow
      * int. An existing helper is reset rather than rebuilt, so its listener stays attached.
      */
@@ -361,7 +361,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveCallback,
         }
 
         if (bridgeHelper == null) {
-            bridgeHelper = new BridgeHelper(usableTime.getAvailableTime() * 1000L, BridgeHelper.TICK_INTERVAL);
+            bridgeHelper = new BridgeHelper(usableTime.getRemainingAvailableTime() * 1000L, BridgeHelper.TICK_INTERVAL);
             bridgeHelper.setListener(new BridgeHelper.TimerListener() {
                 @Override
                 public void onTick(long l) {
@@ -377,7 +377,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveCallback,
             });
             bridgeHelper.start();
         } else {
-            bridgeHelper.reset(usableTime.getAvailableTime() * 1000L, BridgeHelper.TICK_INTERVAL);
+            bridgeHelper.reset(usableTime.getRemainingAvailableTime() * 1000L, BridgeHelper.TICK_INTERVAL);
         }
     }
 
