@@ -161,7 +161,7 @@ public class GroupLiveFragment extends AbstractFragment implements
     private boolean flagA;
     private boolean flagD;
     private boolean isAnimating;
-    private final String liveKey;
+    private String liveKey;
     private Dialog errorDialog;
     private int orientation;
     boolean canStart;
