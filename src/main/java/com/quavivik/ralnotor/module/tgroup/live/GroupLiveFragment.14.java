@@ -162,7 +162,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveCallback,
     private ImageView moreButton;
     private GroupAnnouncementDialog announcementDialog;
     private View rootView = null;
-    private final String liveKey;
+    private String liveKey;
     private boolean dakaShown;
     private boolean needSwitchActive;
     private boolean notifyStart;
