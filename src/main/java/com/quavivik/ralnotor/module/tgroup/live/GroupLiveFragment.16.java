@@ -684,14 +684,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveCallback,
     }
 
     /**
-     * true hides the send bar and false shows it. Both branches hide the whiteboard text editor.
+     * true shows the send bar and false hides it. Both branches hide the whiteboard text editor.
      */
     private void setInputVisible(boolean visible) {
         if (visible) {
-            sendMsgView.setVisibility(View.GONE);
+            sendMsgView.setVisibility(View.VISIBLE);
             drawTextEditView.setVisibility(View.GONE);
         } else {
-            sendMsgView.setVisibility(View.VISIBLE);
+            sendMsgView.setVisibility(View.GONE);
             drawTextEditView.setVisibility(View.GONE);
         }
     }
