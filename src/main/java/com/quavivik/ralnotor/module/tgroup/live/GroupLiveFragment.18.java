@@ -107,7 +107,7 @@ public class GroupLiveFragment extends AbstractFragment
     private View coverView;
 
     private Runnable delayedTask;
-    private final String liveKey;
+    private String liveKey;
 
     private Dialog confirmDialog2;
 
@@ -283,7 +283,7 @@ public class GroupLiveFragment extends AbstractFragment
             // serverTime minus zero would be the whole clock value. The branch then only checks
             // whether the used time has reached the available time.
             if (recordInfo.getUsableTime().getStartTime() == 0) {
-                if (usedTime == avaliableTime) {
+                if (usedTime >= avaliableTime) {
                     message = getAppContext().getString(R.string.live_mobile_live_record_time_more_tip) + getAppContext().getString(R.string.live_mobile_live_record_subtip3);
                 } else {
                     message = getAppContext().getString(R.string.live_mobile_live_record_fail_tip) + getAppContext().getString(R.string.live_mobile_live_record_subtip2);
