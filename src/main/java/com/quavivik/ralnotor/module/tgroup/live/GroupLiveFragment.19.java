@@ -181,7 +181,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveCallback,
                 boolean isLecturer = false;
                 if (user != null) {
                     ActivityInfo activityInfo = GroupCacheManager.cache.getActivityInfo(groupId);
-                    if (activityInfo != null && activityInfo.getLecturer().getUserId() == user.getUserId()) {
+                    if (activityInfo != null && activityInfo.getLecturer() != null
+                            && activityInfo.getLecturer().getUserId() == user.getUserId()) {
                         isLecturer = true;
                     } else {
                         isLecturer = false;
@@ -228,6 +229,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveCallback,
                     if (user != null) {
                         ActivityInfo activityInfo = GroupCacheManager.cache.getActivityInfo(groupId);
                         boolean notLecturer = activityInfo == null
+                                || activityInfo.getLecturer() == null
                                 || activityInfo.getLecturer().getUserId() != user.getUserId();
                         UserProfileRouter router = ServiceLocator2.get().getService(UserProfileRouter.class);
                         if (router != null) {
