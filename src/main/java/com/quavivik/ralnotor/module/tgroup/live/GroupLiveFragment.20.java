@@ -182,6 +182,7 @@ public class GroupLiveFragment extends AbstractFragment
 
     private ViewGroup bottomContainer2;
     private View bottomView;
+    private View.OnLayoutChangeListener layoutChangeListener;
 
     private EventLogger eventLogger;
 
@@ -355,7 +356,8 @@ public class GroupLiveFragment extends AbstractFragment
         initDrawTextEdit();
 
         // 软键盘或面板弹起时隐藏连麦区域，收起时恢复
-        bottomContainer2.addOnLayoutChangeListener(
+        bottomContainer2.removeOnLayoutChangeListener(layoutChangeListener);
+        layoutChangeListener =
                 new View.OnLayoutChangeListener() {
 
                     @Override
@@ -418,7 +420,8 @@ public class GroupLiveFragment extends AbstractFragment
                                             + (Math.abs(top - oldTop)));
                         }
                     }
-                });
+                };
+        bottomContainer2.addOnLayoutChangeListener(layoutChangeListener);
 
         // The group is told to refresh everything except group chat only after the live setup
         // above has run.
@@ -554,11 +557,11 @@ public class GroupLiveFragment extends AbstractFragment
 
         int appUserId = user.getUserId();
 
-        // When the current user leaves, interaction is marked as started, the same as on the
-        // mic-open path.
+        // When the current user leaves, interaction is marked as ended, the same as on the
+        // mic-close path.
         if (appUserId == userId && appUserId > 0) {
-            if (controlFragment != null) controlFragment.onInteractStart();
-            if (mediaController != null) mediaController.setInteracting(true);
+            if (controlFragment != null) controlFragment.onInteractEnd();
+            if (mediaController != null) mediaController.setInteracting(false);
         }
 
         // 更新连麦消息
@@ -675,14 +678,14 @@ public class GroupLiveFragment extends AbstractFragment
     private void checkWeChatBind(final ResultCallback<Boolean> callback) {
         WeChatBindService weChatBindService = ServiceLocator2.getInstance().getService(WeChatBindService.class);
         if (weChatBindService != null) {
-            // The callback receives isBindCancelled, not isBind.
+            // The callback receives isBind, not isBindCancelled.
             weChatBindService.checkBind(
                     getActivity(),
                     new Function2<Boolean, Boolean, dvt>() {
                         @Override
                         public dvt invoke(Boolean isBind, Boolean isBindCancelled) {
                             if (callback != null) {
-                                callback.onSuccess(isBindCancelled);
+                                callback.onSuccess(isBind);
                             }
                             return null;
                         }
@@ -710,7 +713,7 @@ public class GroupLiveFragment extends AbstractFragment
     private void bindWeChatAccount(final ResultCallback<Boolean> callback) {
         WeChatBindService weChatBindService = ServiceLocator2.getInstance().getService(WeChatBindService.class);
         if (weChatBindService != null) {
-            // As in checkWeChatBind, the callback receives isBindCancelled, and a missing service
+            // As in checkWeChatBind, the callback receives isBind, and a missing service
             // reports true.
             weChatBindService.bind(
                     getActivity(),
@@ -718,7 +721,7 @@ public class GroupLiveFragment extends AbstractFragment
                         @Override
                         public dvt invoke(Boolean isBind, Boolean isBindCancelled) {
                             if (callback != null) {
-                                callback.onSuccess(isBindCancelled);
+                                callback.onSuccess(isBind);
                             }
                             return null;
                         }
