@@ -577,7 +577,7 @@ public class GroupLiveFragment extends AbstractFragment implements
                         // draggable. Every other content view is locked.
                         if (!videoVisible) {
                             DragView.setLocked((ViewGroup) mView, true);
-                            return;
+                            continue;
                         }
                         boolean isSwitchUser = mInfo.userID == switchUserId;
                         DragView.setLocked((ViewGroup) mView, !isSwitchUser);
