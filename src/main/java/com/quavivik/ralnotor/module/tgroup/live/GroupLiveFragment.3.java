@@ -565,6 +565,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveRoomCallb
             if (parent != null) {
                 parent.removeView(courseLayout);
             }
+            mainWindowContainer.removeAllViews();
             mainWindowContainer.addView(courseLayout, new ViewGroup.LayoutParams(-1, -1));
         }
         // The visible video fragment hides its video while the video list is closed.
