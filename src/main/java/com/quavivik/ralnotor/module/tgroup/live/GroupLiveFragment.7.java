@@ -151,7 +151,7 @@ public class GroupLiveFragment extends AbstractFragment
     private LivePresenter presenter2;
     private MicAndHandUpFragment micAndHandUpFragment;
     private View loadingView = null;
-    private final String liveKey;
+    private String liveKey;
     private boolean boardOpen;
     private boolean groupFlowKickedOut;
     private boolean isLeaving;
