@@ -43,6 +43,7 @@ import com.quavivik.ralnotor.module.tgroup.ui.widget.WBPromptView;
 import com.quavivik.ralnotor.uikit.AbstractFragment;
 import com.quavivik.ralnotor.widget.ContentSecurityView;
 import com.quavivik.ralnotor.widget.SendMsgViewV2;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Observer;
 
@@ -157,7 +158,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveCallback,
     private boolean isLiveStarted;
     private boolean isLandscape;
     private boolean destroyed;
-    private Map<String, WareFragment> wareFragments;
+    private Map<String, WareFragment> wareFragments = new HashMap<>();
     private String activityTitle;
     private int cachedMicCount;
     private int activeCount;
