@@ -241,7 +241,7 @@ public class GroupComponentMenu extends FrameLayout implements RoomInfoHolder, V
         this.studyCount = studyCount;
         // The alternate title is shown only when it is enabled, the mode is dark and the title is
         // non-empty.
-        titleText.setText(showAlternateTitle && darkMode && !TextUtils.isEmpty(alternateTitle) ? alternateTitle : title);
+        titleText.setText(showAlternateTitle && darkMode && !TextUtils.isEmpty(alternateTitle) ? alternateTitle : this.title);
         if (darkMode) {
             subTitle.setVisibility(GONE);
         } else {
