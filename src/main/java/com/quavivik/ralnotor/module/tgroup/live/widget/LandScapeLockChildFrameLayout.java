@@ -15,9 +15,9 @@ import android.widget.FrameLayout;
 public class LandScapeLockChildFrameLayout extends FrameLayout {
 
     /**
-     * This is set only by configuration changes, so it stays false until the first change arrives.
+     * This starts from the current configuration and is updated by configuration changes.
      */
-    private boolean landscape = false;
+    private boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
     public LandScapeLockChildFrameLayout(@NonNull Context context) {
         super(context);
