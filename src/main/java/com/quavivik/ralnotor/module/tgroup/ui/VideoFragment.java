@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
+import android.os.Bundle;
 import android.view.View;
 
 import o.WareListener;
@@ -18,6 +19,12 @@ public abstract class VideoFragment extends WareFragment {
 
     public void setListener(WareListener listener) {
         setListeners(listener);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.setVisibility(videoHidden ? View.INVISIBLE : View.VISIBLE);
     }
 
     public void setVideoHidden(boolean hidden) {
