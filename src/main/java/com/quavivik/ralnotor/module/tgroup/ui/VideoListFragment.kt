@@ -126,7 +126,7 @@ class VideoListFragment : AbstractFragment(), GroupEventListener {
         val size = videoInfos.size
         videoInfos.clear()
         mVideoListAdapter.notifyItemRangeRemoved(0, size)
-        mVideoListAdapter.notifyItemRangeChanged(0, size)
+        mVideoListAdapter.notifyItemRangeChanged(0, mVideoListAdapter.itemCount)
     }
 
     override fun getPageName(): String {
