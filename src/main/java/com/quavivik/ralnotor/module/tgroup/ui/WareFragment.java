@@ -107,6 +107,8 @@ public abstract class WareFragment extends AbstractFragment {
             drawView.setEditable(board.authorized);
             drawView.setPaintMode(board.mode);
             drawView.setPaintColor(board.color);
+            drawView.setStrokeWidth(board.strokeWidth);
+            drawView.setTextSize(board.textSize);
             root.addView(holderView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             root.addView(drawView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
