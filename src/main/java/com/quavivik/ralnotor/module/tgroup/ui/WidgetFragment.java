@@ -55,10 +55,25 @@ public class WidgetFragment extends AbstractFragment implements RalnoTorWidgetMo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (list != null) {
+            list.removeAllViews();
+        }
         list = new LinearLayout(inflater.getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         show();
         return list;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (list != null) {
+            list.removeAllViews();
+        }
+        for (WidgetView page : pages.values()) {
+            page.destroy();
+        }
+        pages.clear();
+        super.onDestroy();
     }
 
     public void openWidget(WidgetFullObject widget) {
