@@ -533,6 +533,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private AnswerFragment answerFragment;
     private RelativeLayout topLayout;
     private View bottomView;
+    private View.OnLayoutChangeListener layoutChangeListener;
     private WareFragment.Type wareType;
     private Dialog loadingDialog;
     private LiveSaleView liveSaleView;
@@ -2029,6 +2030,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             if (parent != null) {
                 parent.removeView(courseLayout);
             }
+            mainWindowContainer.removeAllViews();
             mainWindowContainer.addView(courseLayout, new ViewGroup.LayoutParams(-1, -1));
         }
         // The visible video fragment hides its video while the video list is closed.
@@ -5208,7 +5210,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     /**
-     * A null usable time leaves any existing timer running. Available time is in seconds: 1800
+     * A null usable time leaves any existing timer running. Remaining time is in seconds: 1800
      * becomes 1,800,000 ms. The 1000L keeps the product in long, so large values do not overflow
      * int. An existing helper is reset rather than rebuilt, so its listener stays attached.
      */
@@ -5218,7 +5220,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
 
         if (bridgeHelper == null) {
-            bridgeHelper = new BridgeHelper(usableTime.getAvailableTime() * 1000L, BridgeHelper.TICK_INTERVAL);
+            bridgeHelper = new BridgeHelper(usableTime.getRemainingAvailableTime() * 1000L, BridgeHelper.TICK_INTERVAL);
             bridgeHelper.setListener(new BridgeHelper.TimerListener() {
                 @Override
                 public void onTick(long l) {
@@ -5234,7 +5236,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             });
             bridgeHelper.start();
         } else {
-            bridgeHelper.reset(usableTime.getAvailableTime() * 1000L, BridgeHelper.TICK_INTERVAL);
+            bridgeHelper.reset(usableTime.getRemainingAvailableTime() * 1000L, BridgeHelper.TICK_INTERVAL);
         }
     }
 
@@ -8984,14 +8986,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     /**
-     * true hides the send bar and false shows it. Both branches hide the whiteboard text editor.
+     * true shows the send bar and false hides it. Both branches hide the whiteboard text editor.
      */
     private void setInputVisible(boolean visible) {
         if (visible) {
-            sendMsgView.setVisibility(View.GONE);
+            sendMsgView.setVisibility(View.VISIBLE);
             drawTextEditView.setVisibility(View.GONE);
         } else {
-            sendMsgView.setVisibility(View.VISIBLE);
+            sendMsgView.setVisibility(View.GONE);
             drawTextEditView.setVisibility(View.GONE);
         }
     }
@@ -9724,7 +9726,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             // serverTime minus zero would be the whole clock value. The branch then only checks
             // whether the used time has reached the available time.
             if (recordInfo.getUsableTime().getStartTime() == 0) {
-                if (usedTime == avaliableTime) {
+                if (usedTime >= avaliableTime) {
                     message = getAppContext().getString(R.string.live_mobile_live_record_time_more_tip) + getAppContext().getString(R.string.live_mobile_live_record_subtip3);
                 } else {
                     message = getAppContext().getString(R.string.live_mobile_live_record_fail_tip) + getAppContext().getString(R.string.live_mobile_live_record_subtip2);
@@ -10100,7 +10102,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 boolean isLecturer = false;
                 if (user != null) {
                     ActivityInfo activityInfo = GroupCacheManager.cache.getActivityInfo(groupId);
-                    if (activityInfo != null && activityInfo.getLecturer().getUserId() == user.getUserId()) {
+                    if (activityInfo != null && activityInfo.getLecturer() != null
+                            && activityInfo.getLecturer().getUserId() == user.getUserId()) {
                         isLecturer = true;
                     } else {
                         isLecturer = false;
@@ -10147,6 +10150,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     if (user != null) {
                         ActivityInfo activityInfo = GroupCacheManager.cache.getActivityInfo(groupId);
                         boolean notLecturer = activityInfo == null
+                                || activityInfo.getLecturer() == null
                                 || activityInfo.getLecturer().getUserId() != user.getUserId();
                         UserProfileRouter router = ServiceLocator2.getInstance().getService(UserProfileRouter.class);
                         if (router != null) {
@@ -10712,7 +10716,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         initDrawTextEdit();
 
         // 软键盘或面板弹起时隐藏连麦区域，收起时恢复
-        bottomContainer2.addOnLayoutChangeListener(
+        bottomContainer2.removeOnLayoutChangeListener(layoutChangeListener);
+        layoutChangeListener =
                 new View.OnLayoutChangeListener() {
 
                     @Override
@@ -10775,7 +10780,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                             + (Math.abs(top - oldTop)));
                         }
                     }
-                });
+                };
+        bottomContainer2.addOnLayoutChangeListener(layoutChangeListener);
 
         // The group is told to refresh everything except group chat only after the live setup
         // above has run.
@@ -10911,11 +10917,11 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
         int appUserId = user.getUserId();
 
-        // When the current user leaves, interaction is marked as started, the same as on the
-        // mic-open path.
+        // When the current user leaves, interaction is marked as ended, the same as on the
+        // mic-close path.
         if (appUserId == userId && appUserId > 0) {
-            if (controlFragment != null) controlFragment.onInteractStart();
-            if (mediaController != null) mediaController.setInteracting(true);
+            if (controlFragment != null) controlFragment.onInteractEnd();
+            if (mediaController != null) mediaController.setInteracting(false);
         }
 
         // 更新连麦消息
@@ -11067,15 +11073,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void bindWeChatAccount(final ResultCallback<Boolean> callback) {
         WeChatBindService weChatBindService = ServiceLocator2.getInstance().getService(WeChatBindService.class);
         if (weChatBindService != null) {
-            // As in checkWeChatBind, the callback receives isBindCancelled, and a missing service
-            // reports true.
+            // The callback receives isBind, and a missing service reports true.
             weChatBindService.bind(
                     getActivity(),
                     new Function2<Boolean, Boolean, Unit>() {
                         @Override
                         public Unit invoke(Boolean isBind, Boolean isBindCancelled) {
                             if (callback != null) {
-                                callback.onSuccess(isBindCancelled);
+                                callback.onSuccess(isBind);
                             }
                             return null;
                         }
@@ -11515,7 +11520,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                         // draggable. Every other content view is locked.
                         if (!videoVisible) {
                             DragView.setLocked((ViewGroup) mView, true);
-                            return;
+                            continue;
                         }
                         boolean isSwitchUser = mInfo.userID == switchUserId;
                         DragView.setLocked((ViewGroup) mView, !isSwitchUser);

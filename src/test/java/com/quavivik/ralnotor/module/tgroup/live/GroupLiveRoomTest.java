@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.live.flow.view.FlowLiveLayout;
 import com.quavivik.ralnotor.model.business.GroupVo;
+import com.quavivik.ralnotor.personal.ui.PersonCardActivity;
 import com.quavivik.ralnotor.run.AppDriver;
 
 import org.junit.Test;
@@ -71,6 +72,15 @@ public class GroupLiveRoomTest extends LiveScreenTest {
         assertTrue(driver.describe(), driver.visibleTexts().contains("张三：Where is the station?"));
         assertEquals(3, keptMessages().size());
         assertTrue(keptMessages().get(2).toString().contains("Where is the station?"));
+    }
+
+    @Test
+    public void backFromFullScreenTheChatFieldIsThereAgain() {
+        openRoom();
+        driver.click("control_full_screen").settle(500);
+        driver.click("control_full_screen").settle(500);
+        driver.type("edittext_mymessage", "Turn left").click("tv_send_msg").settleUntilShown("张三：Turn left");
+        assertEquals(3, keptMessages().size());
     }
 
     @Test
@@ -146,6 +156,18 @@ public class GroupLiveRoomTest extends LiveScreenTest {
             }
         }
         throw new AssertionError("no live fragment");
+    }
+
+    @Test
+    public void tappingAMemberWhileTheActivityHasNoLecturerOpensTheProfile() {
+        synchronized (driver.getServer().getState()) {
+            driver.getServer().getState().getAsJsonObject("core").getAsJsonObject("groups").getAsJsonObject("42")
+                    .getAsJsonObject("activity").remove("lecturer");
+        }
+        openRoom();
+        liveFragment().onMicAndHandUpClick(1002, 1);
+        driver.settle(500);
+        assertTrue(driver.describe(), driver.current() instanceof PersonCardActivity);
     }
 
     private void usableTime(int available, int remaining) {
