@@ -139,17 +139,7 @@ public class OCSPlayerView extends FrameLayout {
 
     /** Plays an item from the given position (ms). */
     public void play(OCSItemEntity item, int position) {
-        if (coursewareLoader != null) {
-            coursewareLoader.cancel(true);
-            coursewareLoader = null;
-        }
-        if (courseware != null) {
-            PageNavigator.getInstance().setListener(null);
-            courseware.release();
-            removeView(courseware);
-            courseware = null;
-            AppConfig2.getInstance().setCoursewareInfo(null);
-        }
+        releaseCourseware();
         this.item = item;
         playing = false;
         controlView.setTitle(item.getTitle());
@@ -250,9 +240,8 @@ public class OCSPlayerView extends FrameLayout {
         }
     }
 
-    /** Stops and lets go of the item, telling the callback where it was left. */
-    public void close() {
-        handler.removeCallbacks(tick);
+    /** Cancels a courseware still loading and lets go of the one shown. */
+    private void releaseCourseware() {
         if (coursewareLoader != null) {
             coursewareLoader.cancel(true);
             coursewareLoader = null;
@@ -264,6 +253,12 @@ public class OCSPlayerView extends FrameLayout {
             courseware = null;
             AppConfig2.getInstance().setCoursewareInfo(null);
         }
+    }
+
+    /** Stops and lets go of the item, telling the callback where it was left. */
+    public void close() {
+        handler.removeCallbacks(tick);
+        releaseCourseware();
         if (item != null && callback != null) {
             int position = videoView.getCurrentPosition();
             callback.onClose(item, 0, position, position, videoView.getDuration());
