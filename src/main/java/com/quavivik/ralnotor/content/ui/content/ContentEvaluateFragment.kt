@@ -13,15 +13,7 @@ import o.Logger3
  */
 class ContentEvaluateFragment : ContentPanelFragment() {
 
-    private var cancelRating: (() -> Unit)? = null
-
     override fun title(): String = getString(R.string.cc_content_evaluate)
-
-    override fun onDestroyView() {
-        cancelRating?.invoke()
-        cancelRating = null
-        super.onDestroyView()
-    }
 
     override fun bindContent(content: LinearLayout) {
         val args = arguments ?: return
@@ -29,11 +21,10 @@ class ContentEvaluateFragment : ContentPanelFragment() {
         header.setIsNeedRatingButton(args.getBoolean(KEY_MEMBER))
         content.addView(header)
         val videoId = args.getString(KEY_VIDEO_ID) ?: return
-        val request = LiveProgramApi.getRatingInfo(args.getLong(KEY_GROUP_ID), videoId.toLongOrNull() ?: 0L, 0, "",
+        request = LiveProgramApi.getRatingInfo(args.getLong(KEY_GROUP_ID), videoId.toLongOrNull() ?: 0L, 0, "",
                 args.getString(KEY_VIDEO_NAME) ?: "").subscribe({
             it.first.headerData?.let { data -> header.setData(data, args.getInt(KEY_TYPE), videoId, args.getInt(KEY_SELF_RATE)) }
         }, { Logger3.e("ContentEvaluate", "ratings not loaded: " + it.message) })
-        cancelRating = { request.dispose() }
     }
 
     companion object {

@@ -8,12 +8,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.quavivik.ralnotor.content.R
 import com.quavivik.ralnotor.uikit.AbstractFragment
+import io.reactivex.disposables.Disposable
 
 /**
  * A panel that slides over the program detail: a title with a close button above its content.
  */
 abstract class ContentPanelFragment : AbstractFragment() {
     private var closeListener: (() -> Unit)? = null
+
+    /** The content's request, cancelled when the panel's view goes. */
+    protected var request: Disposable? = null
 
     fun setOnCloseListener(listener: () -> Unit) {
         closeListener = listener
@@ -30,6 +34,12 @@ abstract class ContentPanelFragment : AbstractFragment() {
         view.findViewById<View>(R.id.content_panel_close).setOnClickListener { close() }
         bindContent(view.findViewById(R.id.content_panel_content))
         return view
+    }
+
+    override fun onDestroyView() {
+        request?.dispose()
+        request = null
+        super.onDestroyView()
     }
 
     protected fun close() {

@@ -14,20 +14,12 @@ import o.ServiceLocator2
  */
 class ProgramSeriesFragment : ContentPanelFragment() {
 
-    private var cancelSeries: (() -> Unit)? = null
-
     override fun title(): String = arguments?.getString(KEY_NAME) ?: ""
-
-    override fun onDestroyView() {
-        cancelSeries?.invoke()
-        cancelSeries = null
-        super.onDestroyView()
-    }
 
     override fun bindContent(content: LinearLayout) {
         val seriesId = arguments?.getLong(KEY_SERIES_ID) ?: 0L
         val videoId = arguments?.getLong(KEY_VIDEO_ID) ?: 0L
-        val request = LiveProgramApi.getSeriesAllVideos(seriesId).subscribe({ series ->
+        request = LiveProgramApi.getSeriesAllVideos(seriesId).subscribe({ series ->
             series.items?.forEachIndexed { i, video ->
                 val row = addText(content, "${i + 1}. ${video.videoName}")
                 row.isSelected = video.videoId == videoId
@@ -38,7 +30,6 @@ class ProgramSeriesFragment : ContentPanelFragment() {
                 }
             }
         }, { Logger3.e("ProgramSeries", "series not loaded: " + it.message) })
-        cancelSeries = { request.dispose() }
     }
 
     companion object {
