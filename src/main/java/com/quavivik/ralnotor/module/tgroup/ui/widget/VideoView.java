@@ -233,8 +233,7 @@ public class VideoView extends FrameLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = DensityUtils.dp2px(getContext(), 4);
-        loadingLayout.addView(subtitleText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        loadingLayout.addView(subtitleText, params);
         // Text size follows the loading layout's width relative to the screen size
         loadingLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
