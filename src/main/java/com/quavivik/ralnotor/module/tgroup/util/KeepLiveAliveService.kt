@@ -40,8 +40,8 @@ class KeepLiveAliveService : Service() {
             Logger3.d(TAG, "notificationId $notificationId startService $stopService discussId $discussId isDiscuss $isDiscuss")
         }
 
-        // Below API 28 the service neither enters nor leaves the foreground.
-        if (Build.VERSION.SDK_INT >= API_LEVEL_P) {
+        // Below API 26 the service neither enters nor leaves the foreground.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (stopService) {
                 showForegroundNotification()
             } else {
@@ -57,7 +57,7 @@ class KeepLiveAliveService : Service() {
     @RequiresApi(Build.VERSION_CODES.O)
     private fun showForegroundNotification() {
         val intent = if (isDiscuss) Intent(this, DiscussActivity::class.java).putExtra(DiscussActivity.KEY_DISCUSS_ID, discussId).putExtra(DiscussActivity.KEY_GROUP_ID, notificationId) else Intent(this, GroupComponentActivity::class.java)
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val title = getString(R.string.live_keep_alive_notification_title)
         val content: String = if (isDiscuss) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 
+import com.quavivik.ralnotor.module.discuss.ui.DiscussActivity;
 import com.quavivik.ralnotor.run.AppDriver;
 
 import org.junit.After;
@@ -57,5 +58,13 @@ public class KeepLiveAliveServiceTest {
         ServiceController<KeepLiveAliveService> service = start(42, 0, false);
         service.withIntent(new Intent(AppDriver.app(), KeepLiveAliveService.class)).startCommand(0, 2);
         assertNull("without the start flag it leaves the foreground", shadowOf(service.get()).getLastForegroundNotification());
+    }
+
+    @Test
+    public void tappingTheNotificationOpensTheLatestDiscussion() {
+        start(42, 7, true);
+        Notification n = shadowOf(start(42, 8, true).get()).getLastForegroundNotification();
+        Intent opened = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(8L, opened.getLongExtra(DiscussActivity.KEY_DISCUSS_ID, 0));
     }
 }
