@@ -146,7 +146,7 @@ class CourseListFragment : AbstractFragment() {
         // This must follow the assignment of anonymousView and switchToCalendarView, both
         // lateinit.
         applyLoginVisibility()
-        // These are registered on every onCreateView but removed only in onDestroy. The callbacks
+        // These are registered on every onCreateView and removed in onDestroyView. The callbacks
         // use courseListPresenter, which is assigned above.
         registerListeners()
         return contentView
@@ -292,6 +292,7 @@ class CourseListFragment : AbstractFragment() {
     }
 
     override fun onDestroyView() {
+        unregisterListeners()
         super.onDestroyView()
     }
 
