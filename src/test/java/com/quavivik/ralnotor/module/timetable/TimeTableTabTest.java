@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.R;
 import com.quavivik.ralnotor.module.main.ui.MainActivity;
+import com.quavivik.ralnotor.module.timetable.calendar.CCalendarView;
 import com.quavivik.ralnotor.run.AppDriver;
 
 import org.junit.After;
@@ -55,5 +56,18 @@ public class TimeTableTabTest {
         assertTrue(texts.indexOf("五十音晨读") < texts.indexOf("口语晚课"));
         assertFalse(texts.contains("他人的课"));
         assertFalse(texts.contains("发音练习"));
+    }
+
+    @Test
+    public void theWeekStaysSwipeableOnceTheChosenDayHasLoaded() throws Exception {
+        driver = new AppDriver(StubServer.fromResource("/timetable_seed.json"));
+        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "Lin", null, null), "token-1001");
+        driver.open(MainActivity.class.getName(), null).settle(1000);
+
+        driver.click("tv_calendar_expand");
+        driver.click("15").settle(1000);
+
+        assertEquals("15", ((TextView) driver.find("tv_day")).getText().toString());
+        assertTrue(((CCalendarView) driver.find("cc_calendar_view")).isSwipeEnabled());
     }
 }

@@ -163,6 +163,8 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
             mRootView = inflater.inflate(R.layout.frag_timetable, container, false)
         } else {
             (mRootView?.parent as ViewGroup?)?.removeAllViewsInLayout()
+            updateAnonymousState()
+            return mRootView
         }
         // Must run before initViews, since that method and the presenters set up later all reuse
         // this single api instance for every refresh.
@@ -513,7 +515,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
                 }
 
                 override fun onCalendarLoading(isLoading: Boolean) {
-                    mCalendarView.isSwipeEnabled = isLoading
+                    mCalendarView.isSwipeEnabled = !isLoading
                 }
             })
         // The view and presenter hold each other, so both sides are wired before use.
