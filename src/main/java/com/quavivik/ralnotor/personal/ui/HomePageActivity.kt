@@ -93,6 +93,7 @@ class HomePageActivity : AbstractActivity(), Observer, View.OnClickListener {
     private var targetId: Long = 0L
     private var isFromChat: Boolean = false
     private var lastTimeline:Long = 0
+    private var isLoadingMessages = false
     private val pageSize = 5
     private var homePageApi = ApiFactory.createService(HomePageApi::class.java)
 
@@ -661,7 +662,8 @@ class HomePageActivity : AbstractActivity(), Observer, View.OnClickListener {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val manager = recyclerView.layoutManager as LinearLayoutManager
                     if (layoutManager.findLastVisibleItemPosition() == manager.itemCount - 1
-                            && adapter.getLoadMoreStatus() == HomePageAdapter.LoadStatus.LOADING) {
+                            && adapter.getLoadMoreStatus() == HomePageAdapter.LoadStatus.LOADING
+                            && !isLoadingMessages) {
                         loadMessages(RefreshStatus.LOAD_MORE)
                     }
 
@@ -700,6 +702,7 @@ class HomePageActivity : AbstractActivity(), Observer, View.OnClickListener {
             lastTimeline = 0
         }
 
+        isLoadingMessages = true
         val params = mutableMapOf<String, Any>()
         params["pageSize"] = pageSize
         params["lastTimeline"] = lastTimeline
@@ -709,6 +712,7 @@ class HomePageActivity : AbstractActivity(), Observer, View.OnClickListener {
                 .map { it as HomePageItemVO }
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(ResultConsumer {
+                    isLoadingMessages = false
                     it ?: return@ResultConsumer
                     // The cursor is updated before the result is applied, so any chained PATCH
                     // request starts where this one ended. A null cursor from the server resets it
@@ -799,6 +803,7 @@ class HomePageActivity : AbstractActivity(), Observer, View.OnClickListener {
                     }
                 },
                         ResultConsumer {
+                            isLoadingMessages = false
                             // Failures on a first load or refresh mark the whole page as failed.
                             // Failures while paging only mark the footer, so rows already shown
                             // stay visible.
