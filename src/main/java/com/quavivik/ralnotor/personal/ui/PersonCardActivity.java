@@ -1052,7 +1052,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                 .put("source", (Object) source)
                 .put("tip_off_userid", (Object) String.valueOf(userId))
                 .put("tiped_off_userid", (Object) String.valueOf(targetUserId))
-                .put("tip_off_userid", (Object) String.valueOf(type))
+                .put("tip_off_type", (Object) String.valueOf(type))
                 .send();
     }
 
