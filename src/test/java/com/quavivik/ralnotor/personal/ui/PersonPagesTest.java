@@ -92,6 +92,16 @@ public class PersonPagesTest {
     }
 
     @Test
+    public void forecastWithoutAnEndShowsNoNullTime() {
+        state("person.videos").getAsJsonArray("1001").get(2).getAsJsonObject()
+                .getAsJsonObject("contentDetail").remove("forecastEndDate");
+        home(1001);
+        List<String> texts = driver.settleUntilShown("韩语发音基础").visibleTexts();
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("20:00")));
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("null")));
+    }
+
+    @Test
     public void unknownUserShowsThePageForIt() {
         assertTrue(home(9999).containsAll(List.of("该用户不存在", "个人主页")));
     }

@@ -366,7 +366,7 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
                 end.minutes.toString()
             // Both parts are zero-padded to two digits, so 9 hours and 7 minutes become "09:07".
             val startTime = hours + ":" + minutes
-            val endTime = endHours + ":" + endMinutes
+            val endTime = if (end == null) "" else endHours + ":" + endMinutes
 
             //判断年份是否一致
             if (now.year != startDate.year) {
