@@ -29,7 +29,11 @@ class PhotoSelectorActivity : AbstractActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (intent.getIntExtra(EXTRA_MODE, MODE_ALBUM) == MODE_CAMERA) {
-            takePhoto()
+            if (savedInstanceState == null) {
+                takePhoto()
+            } else {
+                cameraFile = savedInstanceState.getString(KEY_CAMERA_FILE)?.let { File(it) }
+            }
             return
         }
         setContentView(R.layout.cc_photo_selector_activity)
@@ -57,7 +61,7 @@ class PhotoSelectorActivity : AbstractActivity() {
     }
 
     private fun devicePhotos(): List<File> = listOf(Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM)
-            .flatMap { Environment.getExternalStoragePublicDirectory(it).listFiles()?.toList() ?: listOf() }
+            .flatMap { Environment.getExternalStoragePublicDirectory(it).walk().onEnter { dir -> !dir.isHidden }.toList() }
             .filter { it.isFile && it.extension.toLowerCase() in listOf("jpg", "jpeg", "png", "webp") }
             .sortedByDescending { it.lastModified() }
 
@@ -67,6 +71,11 @@ class PhotoSelectorActivity : AbstractActivity() {
         val uri = FileProvider.getUriForFile(this, "$packageName.files", file)
         startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraFile?.let { outState.putString(KEY_CAMERA_FILE, it.path) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -89,6 +98,7 @@ class PhotoSelectorActivity : AbstractActivity() {
         const val MODE_ALBUM = 1
         private const val EXTRA_MODE = "extra_mode"
         private const val REQUEST_CAMERA = 4001
+        private const val KEY_CAMERA_FILE = "camera_file"
 
         /** mode 1 the device's photos, 0 the camera; one photo (single, max 1) in a column layout. */
         fun start(activity: Activity, mode: Int, single: Boolean, maxCount: Int, column: Int) {
