@@ -123,13 +123,15 @@ class CourseSalePopView @JvmOverloads constructor(
         // Reveals 500 ms later. When already shown, only the content changes and the dismiss timer
         // is not restarted.
         if (!shown) {
-            postDelayed({
-                shown = true
-                this@CourseSalePopView.setVisibility(View.VISIBLE)
-                startAnimation(showAnimation)
-                scheduleAnimations()
-            }, 500)
+            postDelayed(reveal, 500)
         }
+    }
+
+    private val reveal = Runnable {
+        shown = true
+        this@CourseSalePopView.setVisibility(View.VISIBLE)
+        startAnimation(showAnimation)
+        scheduleAnimations()
     }
 
     fun isVisible(): Boolean {
@@ -161,11 +163,13 @@ class CourseSalePopView @JvmOverloads constructor(
         clearAnimation()
         this.visibility = View.GONE
         shown = false
+        removeCallbacks(reveal)
         handler?.removeCallbacksAndMessages(null)
     }
 
     fun release() {
         clearAnimation()
+        removeCallbacks(reveal)
         handler?.removeCallbacksAndMessages(null)
         // After this, scheduleAnimations posts nothing, so a later reveal never dismisses itself.
         handler = null
