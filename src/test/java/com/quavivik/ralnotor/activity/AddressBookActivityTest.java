@@ -135,6 +135,20 @@ public class AddressBookActivityTest {
     }
 
     @Test
+    public void aDissolvedGroupsAnswerAfterTheSearchIsCancelledStillShowsItsMessage() {
+        driver.open(AddressBookActivity.class.getName(), null).settle(1500);
+        ListView list = search("43");
+        core("43").remove("info");
+        list.performItemClick(null, 1, 0);
+        // The user cancels the search before the core answers: the page leaves at once.
+        driver.find("tv_search_cancel").performClick();
+        ((android.support.v4.app.FragmentActivity) driver.current()).getSupportFragmentManager().executePendingTransactions();
+        driver.settle(1500);
+        assertEquals("该群不存在或已解散", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.current() instanceof AddressBookActivity);
+    }
+
+    @Test
     public void aSearchAfterACancelFindsItsGroups() {
         driver.open(AddressBookActivity.class.getName(), null).settle(1500);
         // A finger's taps: in touch mode a field whose focus is cleared doesn't take it back.

@@ -159,13 +159,14 @@ class CompanyLocalSearchFragment : AbstractFragment(), View.OnClickListener, Vie
     }
     
     private fun loadGroupsAsync() {
-        // An exception here is swallowed before the message is sent, so searchReady stays false
-        // and a non-empty keyword keeps the spinner visible.
+        // An exception here is swallowed and the ready message is still sent, so search becomes
+        // ready with the list loaded so far.
         IoScheduler.getInstance().execute {
             try {
                 loadGroups()
             } catch (e: Exception) {
                 e.printStackTrace()
+                handler.sendEmptyMessage(messageWhat)
             }
         }
     }
@@ -203,10 +204,12 @@ class CompanyLocalSearchFragment : AbstractFragment(), View.OnClickListener, Vie
             // The list is stored even if sorting throws, because sortBuddies swallows the
             // exception.
             sortBuddies(buddies)
-            // allBuddies is filled on the IO thread before the message is posted and is only read
-            // on the handler thread after searchReady is set.
-            allBuddies.clear()
-            allBuddies.addAll(buddies)
+            // allBuddies is swapped on the handler thread, before the ready message is handled,
+            // so it is only touched on the handler thread.
+            handler.post {
+                allBuddies.clear()
+                allBuddies.addAll(buddies)
+            }
         }
         
         // Sent even when there are no groups, so search becomes ready with an empty list.
@@ -310,7 +313,7 @@ class CompanyLocalSearchFragment : AbstractFragment(), View.OnClickListener, Vie
                 // 2 shows the "group does not exist" toast, 18 hands off to GroupOpenNavigator,
                 // and any other value, null included, opens the chat directly.
                 if (result != null && result == 2) {
-                    ToastUtils.makeText(context, getString(R.string.cc_search_group_not_exist), Toast.LENGTH_SHORT).show()
+                    ToastUtils.makeText(appContext, appContext.getString(R.string.cc_search_group_not_exist), Toast.LENGTH_SHORT).show()
                 } else if (result == 18) {
                     val activity = this@CompanyLocalSearchFragment.activity
                     if (activity == null) return
