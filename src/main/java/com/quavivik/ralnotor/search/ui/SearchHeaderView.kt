@@ -587,7 +587,7 @@ class SearchHeaderView @JvmOverloads constructor(
 
     // 数据埋点：推荐的用户在搜索列表中被刷出，刷出一个加一
     private fun trackPeopleShow(keyword: String, peopleId: Int, from: Int) {
-        EventTracker2.getInstance().event(context, "search_recommend_people_show").put("keyword", keyword).put("peopleid", peopleId).put("index", peopleId).put("from", getFromName()).put("SrequestId", srquestId).put("datasource", from).send()
+        EventTracker2.getInstance().event(context, "search_recommend_people_show").put("keyword", keyword).put("peopleid", peopleId).put("index", users.indexOfFirst { it.userId == peopleId }).put("from", getFromName()).put("SrequestId", srquestId).put("datasource", from).send()
     }
 
     // 数据埋点：用户点击“通知君”的搜索结果
