@@ -213,6 +213,9 @@ public class PullRefreshLayout extends ViewGroup {
      */
     public void onLoadComplete(boolean success, boolean availableLoadMore) {
         refreshComplete(success ? LoadActionResult.SUCCESS : LoadActionResult.FAIL);
+        if (success) {
+            setHasMoreData(availableLoadMore);
+        }
         loadMoreComplete(!success ? LoadActionResult.FAIL
                 : availableLoadMore ? LoadActionResult.SUCCESS : LoadActionResult.LOADMORE_ALL_FINISH);
         loadMoreEnable = availableLoadMore;
