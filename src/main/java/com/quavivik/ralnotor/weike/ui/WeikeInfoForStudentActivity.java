@@ -145,7 +145,8 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
     
     private long firstLessonId = 0L;
     /**
-     * Positive while a locally saved lesson is still to be resolved. Set to -1 once it is found.
+     * Positive while a locally saved lesson is still to be resolved. Set to -1 once its page has
+     * answered, whether or not the lesson was in it.
      */
     private long localRecordNextLessonId = 0L;
 
@@ -301,6 +302,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
         // The removed row is replaced by the remaining lesson rows. listChanged tells onUnitExpand
         // that all lesson rows now exist.
         listItems.remove(position);
+        adapter.notifyItemRemoved(position);
         appendLessonItems(position);
         listChanged = true;
     }
@@ -584,6 +586,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
         requestedPages.clear();
         lessonMap.clear();
         learnedLessonIds.clear();
+        listChanged = false;
     }
     
     private void showLoading() {
@@ -649,10 +652,13 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
     }
     
     private void restoreLastLesson(final long courseId) {
-        // A positive local record takes precedence: its page is loaded and currentLesson is set
-        // when that lesson arrives. Only without a local record is the server's last lesson
-        // requested, and only for a logged-in user.
+        // A local record of a lesson in this course takes precedence: its page is loaded and
+        // currentLesson is set when that lesson arrives. Only without such a record is the
+        // server's last lesson requested, and only for a logged-in user.
         localRecordNextLessonId = WeikeStudyHelper.loadLocalRecord(this, courseId);
+        if (allLessonIds.indexOf(localRecordNextLessonId) < 0) {
+            localRecordNextLessonId = 0L;
+        }
 
         Logger3.d("mLocalRecordNextLessonId", "mLocalRecordNextLessonId : " + localRecordNextLessonId);
 
@@ -841,7 +847,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
                 appendItems.add(new ListItem(4, lessonIds.get(i)));
             }
             listItems.addAll(position, appendItems);
-            adapter.notifyItemRangeChanged(position, appendItems.size());
+            adapter.notifyItemRangeInserted(position, appendItems.size());
             if (!ContentUtils.isNetworkAvailable(this)) {
                 ToastUtils.showToast(this, R.string.cc_pubres_network_error_tip);
             }
@@ -917,13 +923,23 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity
                         } else {
                             requestedPages.remove(page);
                         }
+                        releaseLocalRecord(page);
                     }
                 }, new ValueConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         requestedPages.remove(page);
+                        releaseLocalRecord(page);
                     }
                 }));
+    }
+    
+    private void releaseLocalRecord(int page) {
+        if (localRecordNextLessonId > 0
+                && allLessonIds.indexOf(localRecordNextLessonId) / pageSize == page) {
+            localRecordNextLessonId = -1;
+            updateActionButton(isSubscribed());
+        }
     }
     
     /**

@@ -179,4 +179,13 @@ public class WeikeInfoForStudentActivityTest {
         assertEquals("the server's last lesson isn't asked for", 1,
                 Collections.frequency(driver.getServer().getCalls(), "GET /weike/course/last_lesson?courseId=601"));
     }
+
+    @Test
+    public void aSavedLessonNoLongerInTheCourseLeavesTheButtonFollowingTheSubscription() throws Exception {
+        signIn();
+        WeikeStudyHelper.saveLocalRecord(RuntimeEnvironment.getApplication(), 601, 60199);
+        open();
+        driver.click("订阅微课").settle(1000);
+        assertTrue(driver.visibleTexts().contains("开始学习"));
+    }
 }
