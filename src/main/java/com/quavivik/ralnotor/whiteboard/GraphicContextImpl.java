@@ -270,7 +270,7 @@ public class GraphicContextImpl extends AbstractGraphicContext {
     public void draw(Canvas canvas) {
         // mCanvas is null once release has run, and the bitmap is then gone too.
         if (mCanvas != null) {
-            canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+            canvas.drawBitmap(mBitmap, 0, 0, null);
         }
     }
 
