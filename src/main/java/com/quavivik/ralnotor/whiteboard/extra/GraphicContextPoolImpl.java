@@ -286,7 +286,7 @@ public class GraphicContextPoolImpl extends AbstractGraphicContext {
         // mCanvas and mBitmapWarp are set together in createCanvas and cleared together in
         // release, so a canvas means a bitmap exists.
         if (mCanvas != null) {
-            canvas.drawBitmap(mBitmapWarp.bitmap, 0, 0, mPaint);
+            canvas.drawBitmap(mBitmapWarp.bitmap, 0, 0, null);
         }
     }
 
