@@ -63,7 +63,7 @@ public class ContentSecurityView extends FrameLayout {
 
     /** Keeps the pass under way going without end. */
     public void scrollInfinite() {
-        if (animator != null) {
+        if (animator != null && animator.isRunning()) {
             animator.setRepeatCount(ValueAnimator.INFINITE);
         } else {
             runInfinite();
