@@ -81,7 +81,7 @@ public class LoadingStatusLayout extends FrameLayout {
     typedArray.recycle();
 
     initializeView();
-    showContent();
+    invisibleChild();
   }
 
   private void initializeView() {
@@ -257,6 +257,9 @@ public class LoadingStatusLayout extends FrameLayout {
   }
 
   public void setErrorText(String errorText) {
+    if (errorText != null) {
+      this.errorText = errorText;
+    }
     setErrorText(errorTextViewId, errorText);
   }
 
