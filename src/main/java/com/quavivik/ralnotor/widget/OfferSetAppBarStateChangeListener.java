@@ -28,9 +28,10 @@ public abstract class OfferSetAppBarStateChangeListener implements AppBarLayout.
   public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
     // The offset i is 0 when fully expanded and -totalScrollRange when fully collapsed. With a
     // range of 600 and expandedOffset 200 the threshold is -500, so i = -400 counts as expanded.
-    if (i > -(appBarLayout.getTotalScrollRange() - expandedOffset / 2)
-        && (mCurrentState == State.COLLAPSED || mCurrentState == State.IDLE)) {
-      onStateChanged(appBarLayout, State.EXPANDED);
+    if (i > -(appBarLayout.getTotalScrollRange() - expandedOffset / 2)) {
+      if (mCurrentState != State.EXPANDED) {
+        onStateChanged(appBarLayout, State.EXPANDED);
+      }
       mCurrentState = State.EXPANDED;
     } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
       if(mCurrentState != State.COLLAPSED) {
