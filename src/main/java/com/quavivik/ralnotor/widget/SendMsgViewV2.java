@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -137,6 +138,8 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
     private boolean mShowSignCourse = false;
 
     private Context mContext;
+
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     public SendMsgViewV2(Context context, boolean needListenAt) {
         super(context);
@@ -274,6 +277,9 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                 // IME "send" and a hardware Enter key both send. The action is consumed even when
                 // no message is built.
                 if ((actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (mAtProcessor != null) {
                         // With an at-processor the rich text and send type come from it. Plain
                         // text always uses send type 1.
@@ -338,7 +344,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
         }
 
         //键盘及面板收起监听
-        KeyboardUtil.attach((Activity) mContext, mPanelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
+        mKeyboardLayoutListener = KeyboardUtil.attach((Activity) mContext, mPanelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 if (null != onInputPanelStateChangeListener) {
@@ -793,6 +799,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
         // used without a null check.
         mChatEmoticonView.release();
         mChatEmoticonView.unbind();
+        KeyboardUtil.detach((Activity) mContext, mKeyboardLayoutListener);
         onDestroy();
     }
 

@@ -135,6 +135,15 @@ public class SendMsgViewV2Test {
     }
 
     @Test
+    public void aHardwareEnterSendsOnce() {
+        SendMsgViewV2 view = newView();
+        box(view).setText("明天见");
+        box(view).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box(view).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("[明天见/1]", sent.toString());
+    }
+
+    @Test
     public void anEmptyBoxSendsNothing() {
         SendMsgViewV2 view = newView();
         clickSend(view);
