@@ -135,6 +135,11 @@ public abstract class BaseExpandableRecyclerViewAdapter<G extends BaseExpandable
             });
             return;
         }
+        if (!group.isExpandable() && holder.itemView.hasOnClickListeners()) {
+            // A recycled row may still hold the expand handler of the group it showed before; the
+            // subclass may set its own listener while binding.
+            holder.itemView.setOnClickListener(null);
+        }
         onBindGroupViewHolder(holder, group, position, payloads);
         if (group.isExpandable()) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -152,9 +157,10 @@ public abstract class BaseExpandableRecyclerViewAdapter<G extends BaseExpandable
                     } else {
                         expanded.add(group);
                     }
+                    int adapterPosition = holder.getAdapterPosition();
                     notifyDataSetChanged();
                     if (listener != null) {
-                        listener.onGroupExpandChanged(group, wasExpanded, holder.getAdapterPosition());
+                        listener.onGroupExpandChanged(group, wasExpanded, adapterPosition);
                     }
                 }
             });
