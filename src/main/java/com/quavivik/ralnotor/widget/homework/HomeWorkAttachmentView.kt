@@ -83,7 +83,7 @@ class HomeWorkAttachmentView : LinearLayout {
         mAttachmentList.addAll(list)
         mAdapter.notifyDataSetChanged()
 
-        if (list.isEmpty()) {
+        if (list.isEmpty() || teacherOnly) {
             hideAttachments()
         } else {
             showAttachments()
@@ -113,7 +113,7 @@ class HomeWorkAttachmentView : LinearLayout {
             mLLDivider.visibility = View.GONE
             mShadowView.visibility = View.VISIBLE
         } else {
-            mLLDivider.visibility = View.VISIBLE
+            mLLDivider.visibility = if (mAttachmentList.isNotEmpty() && !teacherOnly) View.VISIBLE else View.GONE
             mShadowView.visibility = View.GONE
         }
 
