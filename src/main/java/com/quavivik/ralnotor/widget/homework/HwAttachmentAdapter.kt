@@ -61,11 +61,15 @@ class HwAttachmentAdapter(private val mAttachments: List<AttachmentInfo>) : Recy
         init {
             // adapterPosition is read at click time so the index and item follow earlier removals.
             itemView.setOnClickListener { v ->
-                itemClickListener?.invoke(v, adapterPosition, mAttachments[adapterPosition], false)
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                itemClickListener?.invoke(v, pos, mAttachments[pos], false)
             }
 
             ivDelete.setOnClickListener { v ->
-                itemClickListener?.invoke(v, adapterPosition, mAttachments[adapterPosition], delete)
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                itemClickListener?.invoke(v, pos, mAttachments[pos], delete)
             }
         }
     }
