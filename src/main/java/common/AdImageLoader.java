@@ -51,6 +51,7 @@ public final class AdImageLoader {
                 options.clickEnabled = other.clickEnabled;
                 options.fillWidth = other.fillWidth;
                 options.onAdClickListener = other.onAdClickListener;
+                options.callback = other.callback;
             }
             return this;
         }
