@@ -64,6 +64,7 @@ public final class BIServiceCompat {
             public void onServiceDisconnected(ComponentName name) {
                 synchronized (BIServiceCompat.this) {
                     messenger = null;
+                    context.unbindService(this);
                     started = false;
                 }
             }
