@@ -153,7 +153,11 @@ public class BIUploadCenter {
             listener.onUploaded(rows.size());
         }
         if (rows.size() == BATCH_SIZE) {
-            onStored();
+            if (policy == UploadPolicy.NEXT_START) {
+                upload();
+            } else {
+                onStored();
+            }
         }
     }
 
