@@ -19,12 +19,12 @@ class CommonDialog private constructor(context: Context, builder: Builder) : Dia
         findViewById<TextView>(R.id.common_dialog_title).apply {
             text = builder.title
             setTextColor(context.resources.getColor(builder.titleColor))
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, builder.titleSize)
+            setTextSize(builder.titleSizeUnit, builder.titleSize)
         }
         findViewById<TextView>(R.id.common_dialog_content).apply {
             text = builder.content
             setTextColor(context.resources.getColor(builder.contentColor))
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, builder.contentSize)
+            setTextSize(builder.contentSizeUnit, builder.contentSize)
             hint = builder.hint
         }
         findViewById<View>(R.id.common_dialog_confirm).apply {
@@ -38,21 +38,23 @@ class CommonDialog private constructor(context: Context, builder: Builder) : Dia
         internal var title: String? = null
         internal var titleColor = R.color.live_menu_new_back_white
         internal var titleSize = 16f
+        internal var titleSizeUnit = TypedValue.COMPLEX_UNIT_SP
         internal var cancelable = true
         internal var content: String? = null
         internal var contentColor = R.color.live_sub_title_color
         internal var contentSize = 13f
+        internal var contentSizeUnit = TypedValue.COMPLEX_UNIT_SP
         internal var hint: String? = null
         internal var buttonBackground = R.color.live_program_selector_bg
         internal var listener: OnDialogClickListener? = null
 
         fun setTitle(title: String) = apply { this.title = title }
         fun setTitleColor(color: Int) = apply { titleColor = color }
-        fun setTitleSize(size: Float) = apply { titleSize = size }
+        fun setTitleSize(size: Float) = apply { titleSize = size; titleSizeUnit = TypedValue.COMPLEX_UNIT_PX }
         fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
         fun setContent(content: String) = apply { this.content = content }
         fun setContentColor(color: Int) = apply { contentColor = color }
-        fun setContentSize(size: Float) = apply { contentSize = size }
+        fun setContentSize(size: Float) = apply { contentSize = size; contentSizeUnit = TypedValue.COMPLEX_UNIT_PX }
         fun setHint(hint: String) = apply { this.hint = hint }
         fun setButtonBackground(background: Int) = apply { buttonBackground = background }
         fun setOnDialogClickListener(listener: OnDialogClickListener) = apply { this.listener = listener }
