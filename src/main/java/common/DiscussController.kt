@@ -52,7 +52,10 @@ class DiscussController(private var view: DiscussContract.DiscussView?, private 
         val discuss = DiscussManager.getDiscuss(discussId, groupId) ?: return
         val active = discuss.activeInfo
         view?.onActiveInfoChanged(active)
-        if (active != null && active.activeType == 0) return
+        if (active != null && active.activeType == 0) {
+            view?.onMediaUsersChanged(ArrayList<DiscussUserInfo>(), ArrayList<DiscussUserInfo>())
+            return
+        }
         val users = discuss.userList ?: return
         val mic = ArrayList<DiscussUserInfo>()
         val video = ArrayList<DiscussUserInfo>()
