@@ -48,7 +48,10 @@ class MessageAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
 
     /** Moves a message (a resent one) to the newest end. */
     fun addToFront(msg: MessageVo) {
-        if (messages.remove(msg)) notifyDataSetChanged()
+        if (messages.remove(msg)) {
+            messages.add(msg)
+            notifyDataSetChanged()
+        }
     }
 
     fun update(msg: MessageVo) {
