@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.ocs.player.djinni.WbElementInfo;
 
@@ -51,11 +52,21 @@ public class UrlDataLoader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String body;
+                try {
+                    body = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    body = null;
+                } finally {
+                    response.close();
+                }
                 Object data = body;
                 if (body != null && whiteboard) {
-                    data = new Gson().fromJson(body, new TypeToken<ArrayList<WbElementInfo>>() { }.getType());
+                    try {
+                        data = new Gson().fromJson(body, new TypeToken<ArrayList<WbElementInfo>>() { }.getType());
+                    } catch (JsonParseException e) {
+                        data = null;
+                    }
                 }
                 deliver(data);
             }
