@@ -60,6 +60,10 @@ public class CalendarPresenter implements CalendarContract.Presenter {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger3.e("CalendarPresenter", "course days failed: " + throwable);
+                        if (loadedYear == year && loadedMonth == month) {
+                            loadedYear = 0;
+                            loadedMonth = 0;
+                        }
                     }
                 }));
     }
