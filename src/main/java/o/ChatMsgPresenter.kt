@@ -21,6 +21,7 @@ class ChatMsgPresenter(private val view: ChatMsgContract.IView) {
     private var onlyTeacher = false
     private var loaded = false
     private var disposable: Disposable? = null
+    private var stopObserving: (() -> Unit)? = null
     private val positionObserver = Observer<Long> { position ->
         if (position != null) {
             onPosition((position / 1000).toInt())
@@ -33,6 +34,7 @@ class ChatMsgPresenter(private val view: ChatMsgContract.IView) {
             val live = ViewModelProviders.of(activity).get(ProgramViewModel::class.java).videoIdLive
             positionSeconds = ((live.value ?: 0L) / 1000).toInt()
             live.observe(activity, positionObserver)
+            stopObserving = { live.removeObserver(positionObserver) }
         }
         val url = info.msgUrl ?: return
         disposable = ApiFactory.create(ProgramService::class.java).getChatMessages(url)
@@ -87,5 +89,7 @@ class ChatMsgPresenter(private val view: ChatMsgContract.IView) {
 
     fun destroy() {
         disposable?.dispose()
+        stopObserving?.invoke()
+        stopObserving = null
     }
 }
