@@ -50,7 +50,7 @@ public class ContentViewManager {
     }
 
     public void addContent(ContentInfo info) {
-        synchronized (this) {
+        synchronized (contents) {
             for (ContentHolder h : contents) {
                 if (info.equals(h.getContentInfo())) {
                     return;
@@ -63,7 +63,7 @@ public class ContentViewManager {
 
     public void removeContent(ContentInfo info) {
         boolean removed = false;
-        synchronized (this) {
+        synchronized (contents) {
             for (int i = contents.size() - 1; i >= 0; i--) {
                 if (info.equals(contents.get(i).getContentInfo())) {
                     contents.remove(i);
@@ -82,32 +82,41 @@ public class ContentViewManager {
     }
 
     /** The contents with the courseware first, then the teacher's and the students' videos. */
-    public synchronized List<ContentHolder> getOrderedContents() {
-        List<ContentHolder> ordered = new ArrayList<>(contents);
+    public List<ContentHolder> getOrderedContents() {
+        List<ContentHolder> ordered;
+        synchronized (contents) {
+            ordered = new ArrayList<>(contents);
+        }
         java.util.Collections.sort(ordered, (a, b) -> a.getContentInfo().type.ordinal() - b.getContentInfo().type.ordinal());
         return ordered;
     }
 
-    public synchronized ContentInfo getCurrentContent() {
-        return contents.isEmpty() ? null : contents.get(0).getContentInfo();
+    public ContentInfo getCurrentContent() {
+        synchronized (contents) {
+            return contents.isEmpty() ? null : contents.get(0).getContentInfo();
+        }
     }
 
     /** Forgets the users' videos, keeping the courseware. */
     public void clearUsers() {
-        synchronized (this) {
+        synchronized (contents) {
             for (int i = contents.size() - 1; i >= 0; i--) {
                 if (!contents.get(i).getContentInfo().isCourse()) {
                     contents.remove(i);
                 }
             }
+        }
+        synchronized (this) {
             views.clear();
         }
         EventBus.getDefault().post(new ContentEvent(4, null));
     }
 
     public void reset() {
-        synchronized (this) {
+        synchronized (contents) {
             contents.clear();
+        }
+        synchronized (this) {
             views.clear();
         }
         EventBus.getDefault().post(new ContentEvent(4, null));

@@ -56,7 +56,7 @@ public class NoticeHelper extends ContentViewManager {
     public void openContent(ContentInfo info) {
         if (info.isCourse()) {
             List<ContentInfo> old = new ArrayList<>();
-            synchronized (this) {
+            synchronized (getContents()) {
                 for (ContentHolder h : getContents()) {
                     if (h.getContentInfo().isCourse() && !info.equals(h.getContentInfo())) {
                         old.add(h.getContentInfo());
@@ -84,10 +84,12 @@ public class NoticeHelper extends ContentViewManager {
     }
 
     /** The contents in order, one item each. */
-    public synchronized List<ContentItem> getContentItems() {
+    public List<ContentItem> getContentItems() {
         List<ContentItem> items = new ArrayList<>();
-        for (ContentHolder h : getContents()) {
-            items.add(new ContentItem(h.getContentInfo()));
+        synchronized (getContents()) {
+            for (ContentHolder h : getContents()) {
+                items.add(new ContentItem(h.getContentInfo()));
+            }
         }
         return items;
     }
