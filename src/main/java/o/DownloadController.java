@@ -97,6 +97,7 @@ public final class DownloadController {
                 File folder = folderOf(url);
                 File file = new File(folder, fileName);
                 long start = System.currentTimeMillis();
+                File part = null;
                 try (Response response = ApiFactory.client().newCall(new Request.Builder().url(url).build()).execute()) {
                     if (!response.isSuccessful()) {
                         throw new java.io.IOException("HTTP " + response.code());
@@ -104,10 +105,12 @@ public final class DownloadController {
                     // Connected (1): a screen's buttons take taps again (cancel, then open).
                     notifyStatus(record, 1);
                     folder.mkdirs();
+                    // Written beside the address's folder, which holds only finished files, then moved in.
+                    part = File.createTempFile("download", ".part", folder.getParentFile());
                     long length = response.body().contentLength();
                     long read = 0;
                     byte[] buffer = new byte[8192];
-                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             if (record.getStatus() == 4) {
                                 throw new java.io.InterruptedIOException("cancelled");
@@ -122,11 +125,16 @@ public final class DownloadController {
                             }
                         }
                     }
+                    if (!part.renameTo(file)) {
+                        throw new java.io.IOException("rename failed");
+                    }
                     record.setFilePath(file.getAbsolutePath());
                     record.setProgress(100);
                     record.setStatus(6);
                 } catch (Exception e) {
-                    file.delete();
+                    if (part != null) {
+                        part.delete();
+                    }
                     if (record.getStatus() == 4) {
                         return;
                     }
