@@ -2,6 +2,9 @@ package o
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
 import android.support.v4.content.ContextCompat
 import android.view.View
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -19,7 +22,12 @@ class DrawableIndicatorProvider @JvmOverloads constructor(private val drawableRe
     private inner class LineIndicator(context: Context) : View(context), IPagerIndicator {
         private var positions: List<PositionData> = emptyList()
         private var selected = 0
-        private val line = if (drawableRes != 0) ContextCompat.getDrawable(context, drawableRes) else null
+        private val line = if (drawableRes != 0) ContextCompat.getDrawable(context, drawableRes) else accentLine(context)
+
+        private fun accentLine(context: Context): Drawable? {
+            val value = TypedValue()
+            return if (context.theme.resolveAttribute(android.R.attr.colorAccent, value, true)) ColorDrawable(value.data) else null
+        }
         private val height = DensityUtils.dp2px(context, 3f)
 
         override fun onDraw(canvas: Canvas) {
