@@ -54,7 +54,7 @@ public final class FileUploader {
                 try {
                     answer = new Gson().fromJson(response.body().string(),
                             new TypeToken<BaseResponseSingleData<UploadFileResVo>>() { }.getType());
-                } catch (RuntimeException ignored) {
+                } catch (RuntimeException | IOException ignored) {
                     // Not the server's answer: a failure below.
                 }
                 final BaseResponseSingleData<UploadFileResVo> result = answer;
