@@ -95,6 +95,10 @@ public final class GroupEnterState {
     public synchronized void start(long groupId) {
         startMedia(groupId);
         publishing = mediaRunning;
+        if (publishing) {
+            // The mic stopPublish muted sends again.
+            AliRtcEngine.getInstance().muteLocalMic(false);
+        }
     }
 
     /** Leaves the channel and ends the media. */
@@ -154,6 +158,7 @@ public final class GroupEnterState {
         synchronized (this) {
             publishing = false;
             AliRtcEngine.getInstance().enableLocalVideo(false);
+            AliRtcEngine.getInstance().muteLocalMic(true);
         }
         if (callback != null) {
             callback.onFinished();
