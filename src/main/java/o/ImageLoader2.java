@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.quavivik.ralnotor.imageloader.CornerTransformation;
@@ -127,7 +128,8 @@ public final class ImageLoader2 {
                                final Function1<Bitmap, Unit> onLoaded, final Function0<Unit> onFailed) {
         imageView.setImageResource(placeholderResId);
         ImageLoader.Companion.getInstance().with(imageView.getContext()).asBitmap().load(url)
-                .into(new SimpleTarget<Bitmap>() {
+                .apply(new RequestOptions().placeholder(placeholderResId))
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         imageView.setImageBitmap(bitmap);
@@ -136,6 +138,7 @@ public final class ImageLoader2 {
 
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         imageView.setImageResource(errorResId);
                         onFailed.invoke();
                     }
