@@ -141,6 +141,18 @@ public final class InputDialog {
                             listener.onCancel(d);
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface d) {
+                            if (listener == null) {
+                                return;
+                            }
+                            listener.onCancel(d);
+                            if (listener instanceof Listener) {
+                                ((Listener) listener).onClose(d);
+                            }
+                        }
+                    })
                     .create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
