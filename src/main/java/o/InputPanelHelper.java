@@ -32,6 +32,7 @@ public class InputPanelHelper extends PublishEditHelper {
     protected final Function1<Boolean, Unit> sendState;
     protected final Function1<Boolean, Unit> panelShade;
     private final ReplyMediaPanel media;
+    private Long boundComment;
 
     public InputPanelHelper(EditText edit, ImageView imageButton, ImageView audioButton, FrameLayout panel,
                             AudioRecordComponent recorder, Function1<Boolean, Unit> sendState, Function1<Boolean, Unit> panelShade) {
@@ -60,7 +61,7 @@ public class InputPanelHelper extends PublishEditHelper {
 
             @Override
             public void afterTextChanged(Editable s) {
-                InputPanelHelper.this.sendState.invoke(false);
+                InputPanelHelper.this.sendState.invoke(mediaReady());
             }
         });
     }
@@ -71,13 +72,14 @@ public class InputPanelHelper extends PublishEditHelper {
 
     /** Back on the screen: the send button and the shade follow the input as it is now. */
     public void onResume() {
-        sendState.invoke(false);
+        sendState.invoke(mediaReady());
         panelShade.invoke(isPanelShowing());
     }
 
     /** Replies to the submission from now: its typed text and its media come back, the panel open on them if it has any. */
     @Override
     public void bindComment(long commentId) {
+        boundComment = commentId;
         super.bindComment(commentId);
         media.select(commentId);
         showPanel(media.hasMedia(commentId));
@@ -100,6 +102,7 @@ public class InputPanelHelper extends PublishEditHelper {
     /** Another thread: no submission is replied to and nothing typed or picked is kept. */
     @Override
     public void reset() {
+        boundComment = null;
         super.reset();
         media.clearAll();
         showPanel(false);
@@ -128,6 +131,10 @@ public class InputPanelHelper extends PublishEditHelper {
             return Unit.INSTANCE;
         });
         recorder.setVisibility(View.VISIBLE);
+    }
+
+    private boolean mediaReady() {
+        return boundComment != null && media.hasMedia(boundComment) && media.isReady(boundComment);
     }
 
     private void showPanel(boolean show) {

@@ -132,4 +132,17 @@ public class ReplyMediaTest extends SpaceScreenTest {
         assertEquals(1, brief.get("imgCount").getAsInt());
         assertTrue(brief.getAsJsonArray("imgItems").get(0).getAsJsonObject().get("src").getAsString().contains("/file/"));
     }
+
+    @Test
+    public void aPictureAloneLetsAReplyToASubmissionBeSent() {
+        Bundle extras = new Bundle();
+        extras.putString("threadId", "21");
+        driver.open(ShortAnswerHWDetailActivity.class.getName(), extras).settle(500);
+        waitFor("2人已完成");
+        driver.scrollToEnd("recycler_view");
+        driver.click("回复 0").click("reply_image").click("image_photo").settle(500);
+        assertTrue(driver.current().findViewById(R.id.tv_send_msg).isEnabled());
+        driver.click("tv_send_msg").settle(500);
+        assertEquals(1, lastReply("31").getAsJsonObject("briefTopicVO").get("imgCount").getAsInt());
+    }
 }
