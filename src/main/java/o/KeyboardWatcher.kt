@@ -38,6 +38,10 @@ open class KeyboardWatcher(private val root: View) {
     }
 
     fun addListener(listener: BuddyRequest) {
+        if (listeners.isEmpty()) {
+            root.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        }
         listeners.add(listener)
     }
 
