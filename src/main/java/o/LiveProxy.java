@@ -257,7 +257,7 @@ public final class LiveProxy {
 
     /** The user opened the own camera in the group's live: the other parts hear it as a video change. */
     public void onLocalVideoOpened(int groupId) {
-        inviteListObservable.notifyObservers((long) groupId);
+        videoStateObservable.notifyObservers((long) groupId);
     }
 
     /** The courseware of the group paused or resumed for the room's other parts. */

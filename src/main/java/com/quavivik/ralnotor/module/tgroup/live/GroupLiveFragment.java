@@ -3618,7 +3618,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 if (observable instanceof MediaObservable) {
                     Logger3.d("GroupLiveFragment", "Response media info observer: start");
 
-                    final MediaInfo mediaInfo = (MediaInfo) o;
+                    // A group id (the user's own camera opened) is a video change with no new info.
+                    final MediaInfo mediaInfo = o instanceof MediaInfo ? (MediaInfo) o : null;
 
                     if (mediaInfo != null) {
                         Logger3.d("GroupLiveFragment", "Response media info observer: handling");
