@@ -401,7 +401,15 @@ public class OcsPlayerController {
             ProxyFactory.getInstance().getContentProxy().saveLocalRecord(record);
             return;
         }
-        ApiFactory.create(UserService.class).saveStudyRecord(AccountSdk.getInstance().getUserId(), record)
+        long userId = AccountSdk.getInstance().getUserId();
+        for (StudyRecordVo earlier : takeUnsaved(userId, record)) {
+            saveStudyRecord(userId, earlier);
+        }
+        saveStudyRecord(userId, record);
+    }
+
+    private static void saveStudyRecord(final long userId, final StudyRecordVo record) {
+        ApiFactory.create(UserService.class).saveStudyRecord(userId, record)
                 .subscribeOn(RxSchedulers.io())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -412,7 +420,34 @@ public class OcsPlayerController {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger3.e("OcsPlayerController", "study record not saved: " + throwable.getMessage());
+                        keepUnsaved(userId, record);
                     }
                 });
+    }
+
+    /** A signed-in user's records the server didn't take, sent again with the user's next record. */
+    private static final java.util.List<StudyRecordVo> unsaved = new java.util.ArrayList<>();
+    private static long unsavedUserId;
+
+    private static synchronized void keepUnsaved(long userId, StudyRecordVo record) {
+        if (userId != unsavedUserId) {
+            unsaved.clear();
+            unsavedUserId = userId;
+        }
+        unsaved.add(record);
+    }
+
+    /** The user's unsaved records, but those of the content of the newer one. */
+    private static synchronized java.util.List<StudyRecordVo> takeUnsaved(long userId, StudyRecordVo newer) {
+        java.util.List<StudyRecordVo> taken = new java.util.ArrayList<>();
+        if (userId == unsavedUserId) {
+            for (StudyRecordVo r : unsaved) {
+                if (r.getContentId() != newer.getContentId()) {
+                    taken.add(r);
+                }
+            }
+        }
+        unsaved.clear();
+        return taken;
     }
 }
