@@ -418,7 +418,7 @@ class AztecAudioSpan(context: Context, drawable: Drawable?, verticalAlignment: I
     fun updatePlayProgress(progress: Int) {
         if (progress >= 100) {
             iconDrawable = playDrawable
-            playStatus = MediaPlayStatus.PLAYING
+            playStatus = MediaPlayStatus.STOP
 
         }
 
