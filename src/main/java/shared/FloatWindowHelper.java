@@ -15,8 +15,8 @@ public final class FloatWindowHelper {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    /** Whether the float window may show now: allowed, and drawing over other apps is granted. */
+    /** Whether the float window may show now: allowed, and (from Android 6 on) drawing over other apps is granted. */
     public boolean canShowFloat(Context context, boolean allowed) {
-        return allowed && Settings.canDrawOverlays(context);
+        return allowed && (!isSupported() || Settings.canDrawOverlays(context));
     }
 }
