@@ -60,16 +60,16 @@ class HwAttachmentAdapter(private val mAttachments: List<AttachmentInfo>) : Recy
 
         init {
             // adapterPosition is read at click time so the index and item follow earlier removals.
-            itemView.setOnClickListener { v ->
-                val pos = adapterPosition
-                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
-                itemClickListener?.invoke(v, pos, mAttachments[pos], false)
-            }
+            itemView.setOnClickListener { v -> onClick(v, false) }
 
-            ivDelete.setOnClickListener { v ->
-                val pos = adapterPosition
-                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
-                itemClickListener?.invoke(v, pos, mAttachments[pos], delete)
+            ivDelete.setOnClickListener { v -> onClick(v, delete) }
+        }
+
+        /** A row whose removal is still pending has no position and takes no tap. */
+        private fun onClick(v: View, deleting: Boolean) {
+            val pos = adapterPosition
+            if (pos != RecyclerView.NO_POSITION) {
+                itemClickListener?.invoke(v, pos, mAttachments[pos], deleting)
             }
         }
     }
