@@ -17,6 +17,9 @@ import com.quavivik.ralnotor.model.business.StudyRecordVo;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Drives the course page's player: plays a program's video (or its downloaded copy) in the
  * OCSPlayerView, keeps its state, dresses its controls and tells the page what the user does with
@@ -426,7 +429,7 @@ public class OcsPlayerController {
     }
 
     /** A signed-in user's records the server didn't take, sent again with the user's next record. */
-    private static final java.util.List<StudyRecordVo> unsaved = new java.util.ArrayList<>();
+    private static final List<StudyRecordVo> unsaved = new ArrayList<>();
     private static long unsavedUserId;
 
     private static synchronized void keepUnsaved(long userId, StudyRecordVo record) {
@@ -438,8 +441,8 @@ public class OcsPlayerController {
     }
 
     /** The user's unsaved records, but those of the content of the newer one. */
-    private static synchronized java.util.List<StudyRecordVo> takeUnsaved(long userId, StudyRecordVo newer) {
-        java.util.List<StudyRecordVo> taken = new java.util.ArrayList<>();
+    private static synchronized List<StudyRecordVo> takeUnsaved(long userId, StudyRecordVo newer) {
+        List<StudyRecordVo> taken = new ArrayList<>();
         if (userId == unsavedUserId) {
             for (StudyRecordVo r : unsaved) {
                 if (r.getContentId() != newer.getContentId()) {
