@@ -37,9 +37,7 @@ public class TimeTableTabTest {
 
     @Test
     public void showsTheCoursesOfTheChosenDay() throws Exception {
-        driver = new AppDriver(StubServer.fromResource("/timetable_seed.json"));
-        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "Lin", null, null), "token-1001");
-        driver.open(MainActivity.class.getName(), null).settle(1000);
+        openTimetable();
 
         driver.click("tv_calendar_expand");
         Calendar now = Calendar.getInstance();
@@ -60,14 +58,19 @@ public class TimeTableTabTest {
 
     @Test
     public void theWeekStaysSwipeableOnceTheChosenDayHasLoaded() throws Exception {
-        driver = new AppDriver(StubServer.fromResource("/timetable_seed.json"));
-        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "Lin", null, null), "token-1001");
-        driver.open(MainActivity.class.getName(), null).settle(1000);
+        openTimetable();
 
         driver.click("tv_calendar_expand");
         driver.click("15").settle(1000);
 
         assertEquals("15", ((TextView) driver.find("tv_day")).getText().toString());
         assertTrue(((CCalendarView) driver.find("cc_calendar_view")).isSwipeEnabled());
+    }
+
+    /** Lin (1001), signed in, on the home screen's timetable. */
+    private void openTimetable() throws Exception {
+        driver = new AppDriver(StubServer.fromResource("/timetable_seed.json"));
+        AccountSdk.getInstance().signIn(new AccountSdk.UserInfo(1001, "Lin", null, null), "token-1001");
+        driver.open(MainActivity.class.getName(), null).settle(1000);
     }
 }

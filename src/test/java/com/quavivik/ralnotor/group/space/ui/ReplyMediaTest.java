@@ -119,12 +119,8 @@ public class ReplyMediaTest extends SpaceScreenTest {
 
     @Test
     public void aReplyToASubmissionInTheHomeworkDetailCarriesAPicture() {
-        Bundle extras = new Bundle();
-        extras.putString("threadId", "21");
-        driver.open(ShortAnswerHWDetailActivity.class.getName(), extras).settle(500);
-        waitFor("2人已完成");
-        driver.scrollToEnd("recycler_view");
-        driver.click("回复 0").type("reply_edit", "配一张图");
+        replyToTheFirstSubmission();
+        driver.type("reply_edit", "配一张图");
         driver.click("reply_image").click("image_photo").settle(500);
         driver.click("tv_send_msg").settle(500);
         waitFor("林晓：配一张图");
@@ -135,14 +131,20 @@ public class ReplyMediaTest extends SpaceScreenTest {
 
     @Test
     public void aPictureAloneLetsAReplyToASubmissionBeSent() {
+        replyToTheFirstSubmission();
+        driver.click("reply_image").click("image_photo").settle(500);
+        assertTrue(driver.current().findViewById(R.id.tv_send_msg).isEnabled());
+        driver.click("tv_send_msg").settle(500);
+        assertEquals(1, lastReply("31").getAsJsonObject("briefTopicVO").get("imgCount").getAsInt());
+    }
+
+    /** Opens homework thread 21's detail and starts a reply to its first submission. */
+    private void replyToTheFirstSubmission() {
         Bundle extras = new Bundle();
         extras.putString("threadId", "21");
         driver.open(ShortAnswerHWDetailActivity.class.getName(), extras).settle(500);
         waitFor("2人已完成");
         driver.scrollToEnd("recycler_view");
-        driver.click("回复 0").click("reply_image").click("image_photo").settle(500);
-        assertTrue(driver.current().findViewById(R.id.tv_send_msg).isEnabled());
-        driver.click("tv_send_msg").settle(500);
-        assertEquals(1, lastReply("31").getAsJsonObject("briefTopicVO").get("imgCount").getAsInt());
+        driver.click("回复 0");
     }
 }
