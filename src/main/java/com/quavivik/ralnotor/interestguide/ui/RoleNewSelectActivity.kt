@@ -17,8 +17,8 @@ import com.quavivik.ralnotor.interestguide.vo.CategoryVo
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import o.ActivityHelper
 import o.ApiFactory
-import io.reactivex.Observable as ApiObservable
-import io.reactivex.functions.BiFunction as BiFunction2
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import shared.CollectionUtils
 import o.CategoryRepository
 import io.reactivex.functions.Consumer
@@ -29,7 +29,6 @@ import o.InterestGuideObserver as GuideFinishObserver
 import o.InterestGuideApi
 import o.InterestGuideManager
 import o.RxSchedulers as MainThreadScheduler
-import io.reactivex.Observable as Observable2
 import o.RoleItem
 import o.AccountSdk
 import o.ConfigStrings
@@ -178,9 +177,9 @@ class RoleNewSelectActivity : AbstractActivity() {
         }
     }
 
-    private fun buildRoleRequest(): Observable2<BaseResponseItemListData<CategoryVo>>? {
+    private fun buildRoleRequest(): Observable<BaseResponseItemListData<CategoryVo>>? {
 
-        var ret: Observable2<BaseResponseItemListData<CategoryVo>>? = null
+        var ret: Observable<BaseResponseItemListData<CategoryVo>>? = null
         interestGuideApi = ApiFactory.createService(InterestGuideApi::class.java)
         val categories = CategoryRepository.loadCategories(this)
         val myCategories = CategoryRepository.loadCategories(this, AccountSdk.getInstance().userId)
@@ -190,9 +189,9 @@ class RoleNewSelectActivity : AbstractActivity() {
             // is stored under the current user id and the general list without one. Only the
             // user's response is passed on, and the subscriber uses it only as a completion
             // signal.
-            val c1: ApiObservable<BaseResponseItemListData<CategoryVo>> = interestGuideApi!!.getMyCategories()
-            val c2: ApiObservable<BaseResponseItemListData<CategoryVo>> = interestGuideApi!!.getCategories()
-            ret = Observable2.zip(c1, c2, object : BiFunction2<BaseResponseItemListData<CategoryVo>, BaseResponseItemListData<CategoryVo>, BaseResponseItemListData<CategoryVo>> {
+            val c1: Observable<BaseResponseItemListData<CategoryVo>> = interestGuideApi!!.getMyCategories()
+            val c2: Observable<BaseResponseItemListData<CategoryVo>> = interestGuideApi!!.getCategories()
+            ret = Observable.zip(c1, c2, object : BiFunction<BaseResponseItemListData<CategoryVo>, BaseResponseItemListData<CategoryVo>, BaseResponseItemListData<CategoryVo>> {
                 override fun apply(t1: BaseResponseItemListData<CategoryVo>, t2: BaseResponseItemListData<CategoryVo>): BaseResponseItemListData<CategoryVo> {
                     CategoryRepository.saveCategories(this@RoleNewSelectActivity, AccountSdk.getInstance().userId, t1.data.items)
                     CategoryRepository.saveCategories(this@RoleNewSelectActivity, t2.data.items)

@@ -47,8 +47,8 @@ import android.arch.lifecycle.Observer
 import o.ServiceLocator2
 import o.ToastUtils
 import android.arch.lifecycle.ViewModelProviders
-import io.reactivex.Observable as ddh
-import io.reactivex.android.schedulers.AndroidSchedulers as ddw
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ContentChatMsgFragment
     : AbstractFragment(), ChatMsgContract.IView {
@@ -417,10 +417,10 @@ class ContentChatMsgFragment
         // Any running fade or pending timer is stopped first, so only one fade can ever be
         // scheduled.
         cancelFade()
-        val observable = ddh.just("")
+        val observable = Observable.just("")
         timerDisposable = observable
                 .delay(8, TimeUnit.SECONDS)
-                .observeOn(ddw.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val hide1 = ObjectAnimator.ofFloat(mRecycleView, "alpha", 1f, 0f)
                     val hide21 = ObjectAnimator.ofFloat(mOnlyTeacherView, "alpha", 1f, 0f)

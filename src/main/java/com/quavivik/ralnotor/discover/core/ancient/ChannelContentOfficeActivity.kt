@@ -18,8 +18,8 @@ import com.quavivik.ralnotor.widget.LoadingStatusLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import com.scwang.smartrefresh.layout.api.RefreshLayout as ckl
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as clc
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import o.ChannelTab
 import o.ChannelTabCallback
@@ -122,8 +122,8 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
         refreshLayout.setRefreshHeader(SmartPullToRefreshHeader(this))
         refreshLayout.setEnableRefresh(true)
         refreshLayout.setEnableLoadMore(false)
-        refreshLayout.setOnRefreshListener(object : clc {
-            override fun onRefresh(refreshLayout: ckl) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh reloads page 1 of whichever tab is showing at that moment.
                 loadInitialContent(tabs[viewPager.currentItem].tag)
             }

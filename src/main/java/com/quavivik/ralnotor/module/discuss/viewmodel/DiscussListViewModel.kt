@@ -16,15 +16,15 @@ import com.ralnotor.module.group.GroupDiscussListItem
 import com.ralnotor.module.group.GroupInteractiveDiscussInfo
 import com.ralnotor.module.group.InteractiveDiscussListCallback
 import com.quavivik.ralnotor.common.rxjava.exception.RxException
-import io.reactivex.Observable as ddh
-import io.reactivex.ObservableEmitter as ddj
-import io.reactivex.ObservableOnSubscribe as ddk
-import io.reactivex.android.schedulers.AndroidSchedulers as ddw
-import io.reactivex.disposables.CompositeDisposable as deh
-import io.reactivex.functions.BiFunction as der
-import io.reactivex.functions.Consumer as dex
-import android.arch.lifecycle.MutableLiveData as u285
-import io.reactivex.schedulers.Schedulers as u582u279
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import android.arch.lifecycle.MutableLiveData
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds the discussion list for one discussId. Set discussId before registering listeners or
@@ -34,19 +34,19 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
 
     private val tag: kotlin.String = "DiscussListViewModel"
 
-    private val mutableDiscussList : u285<List<DiscussItem>> = u285()
+    private val mutableDiscussList : MutableLiveData<List<DiscussItem>> = MutableLiveData()
 
     val discussList : LiveData<List<DiscussItem>> = mutableDiscussList
 
-    private val mutableDiscussId : u285<Long> = u285()
+    private val mutableDiscussId : MutableLiveData<Long> = MutableLiveData()
 
     val discussIdLiveData : LiveData<Long> = mutableDiscussId
 
-    private val mutableLoading : u285<Boolean> = u285()
+    private val mutableLoading : MutableLiveData<Boolean> = MutableLiveData()
 
     val loading : LiveData<Boolean> = mutableLoading
 
-    private val mutableError : u285<Int> = u285()
+    private val mutableError : MutableLiveData<Int> = MutableLiveData()
 
     val error : LiveData<Int> = mutableError
 
@@ -54,7 +54,7 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
 
     private val discussItems: ArrayList<DiscussItem> = ArrayList()
 
-    private val disposables = deh()
+    private val disposables = CompositeDisposable()
 
     /**
      * 注册监听
@@ -93,8 +93,8 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
         LogUtils.d(tag, "to fetchAddDiscuss $discussId")
 
         mutableLoading.value = true
-        val disposable =  ddh.zip(createDiscussListObservable(), createInteractiveListObservable()
-                , object : der<ArrayList<GroupDiscussListItem>, ArrayList<GroupInteractiveDiscussInfo>, List<DiscussItem>> {
+        val disposable =  Observable.zip(createDiscussListObservable(), createInteractiveListObservable()
+                , object : BiFunction<ArrayList<GroupDiscussListItem>, ArrayList<GroupInteractiveDiscussInfo>, List<DiscussItem>> {
             override fun apply(discussListItems: ArrayList<GroupDiscussListItem>,
                                interactiveDiscussInfos: ArrayList<GroupInteractiveDiscussInfo>): List<DiscussItem> {
                 // The items must be replaced first, because updateInteractiveInfo looks them up in
@@ -103,13 +103,13 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
                 updateInteractiveInfo(interactiveDiscussInfos)
                 return discussItems
             }
-        }).subscribeOn(u582u279.io()).observeOn(ddw.mainThread()).subscribe(dex<List<DiscussItem>> { discussItems->
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<List<DiscussItem>> { discussItems->
             mutableLoading.setValue(false)
 
             // This posts the shared discussItems list, the same ArrayList that later observer
             // updates change in place.
             mutableDiscussList.postValue(this.discussItems)
-        }, dex<Throwable> { e->
+        }, Consumer<Throwable> { e->
             e.printStackTrace()
             mutableLoading.setValue(false)
 
@@ -128,9 +128,9 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
         disposables.add(disposable)
     }
 
-    private fun createDiscussListObservable(): ddh<ArrayList<GroupDiscussListItem>> {
-        return ddh.create(object : ddk<ArrayList<GroupDiscussListItem>> {
-            override fun subscribe(emitter: ddj<ArrayList<GroupDiscussListItem>>) {
+    private fun createDiscussListObservable(): Observable<ArrayList<GroupDiscussListItem>> {
+        return Observable.create(object : ObservableOnSubscribe<ArrayList<GroupDiscussListItem>> {
+            override fun subscribe(emitter: ObservableEmitter<ArrayList<GroupDiscussListItem>>) {
                 GroupCacheManager.instance.getDiscussList(discussId, object : DiscussListCallback {
                     override fun invoke(errorCode: Int, retCode: Long, list: ArrayList<GroupDiscussListItem>?) {
                         LogUtils.d(tag, "errorCode $errorCode retCode $retCode list size ${list?.size}")
@@ -159,9 +159,9 @@ class DiscussListViewModel(application : Application) : AndroidViewModel(applica
 
     }
 
-    private fun createInteractiveListObservable(): ddh<ArrayList<GroupInteractiveDiscussInfo>> {
-        return ddh.create(object : ddk<ArrayList<GroupInteractiveDiscussInfo>> {
-            override fun subscribe(emitter: ddj<ArrayList<GroupInteractiveDiscussInfo>>) {
+    private fun createInteractiveListObservable(): Observable<ArrayList<GroupInteractiveDiscussInfo>> {
+        return Observable.create(object : ObservableOnSubscribe<ArrayList<GroupInteractiveDiscussInfo>> {
+            override fun subscribe(emitter: ObservableEmitter<ArrayList<GroupInteractiveDiscussInfo>>) {
                 GroupCacheManager.instance.getInteractiveDiscussList(discussId, object : InteractiveDiscussListCallback {
                     override fun invoke(errorCode: Int, retCode: Long, list: ArrayList<GroupInteractiveDiscussInfo>?) {
                         LogUtils.d(tag, "errorCode $errorCode retCode $retCode list size ${list?.size}")

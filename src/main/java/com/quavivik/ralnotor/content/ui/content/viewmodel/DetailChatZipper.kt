@@ -5,14 +5,14 @@ import com.quavivik.ralnotor.content.ui.content.remote.model.ProgramDetailVo
 
 import kotlin.Pair
 
-import io.reactivex.functions.BiFunction as der
+import io.reactivex.functions.BiFunction
 
 /**
  * Puts the detail first and the chat info second. The success handler in loadProgramPage depends
  * on this order.
  */
 internal object DetailChatZipper :
-        der<ProgramDetailVo, ProgramChatMsgInfoVo, Pair<ProgramDetailVo, ProgramChatMsgInfoVo>> {
+        BiFunction<ProgramDetailVo, ProgramChatMsgInfoVo, Pair<ProgramDetailVo, ProgramChatMsgInfoVo>> {
 
     override fun apply(detail: ProgramDetailVo, chatLogs: ProgramChatMsgInfoVo):
             Pair<ProgramDetailVo, ProgramChatMsgInfoVo> {

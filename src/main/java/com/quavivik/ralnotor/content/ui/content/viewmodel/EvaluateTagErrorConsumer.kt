@@ -4,13 +4,13 @@ import com.quavivik.ralnotor.model.business.RatingTagInfo
 
 import o.EvaluateStatusManager
 import o.Logger3
-import io.reactivex.functions.Consumer as dex
+import io.reactivex.functions.Consumer
 
 /**
  * On a tag load failure, clears the shared tags so the next loadEvaluateTags call requests them
  * again. A null throwable leaves the tags as they are.
  */
-internal object EvaluateTagErrorConsumer : dex<Throwable> {
+internal object EvaluateTagErrorConsumer : Consumer<Throwable> {
     override fun accept(throwable: Throwable?) {
         throwable?.clearEvaluateTags()
     }

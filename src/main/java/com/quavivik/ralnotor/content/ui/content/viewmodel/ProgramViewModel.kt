@@ -39,19 +39,19 @@ import o.RatingTagPage
 import o.RecommendEvent
 import o.SeriesVideosEvent
 import o.ServiceLocator2
-import io.reactivex.Observable as ddh
-import io.reactivex.disposables.CompositeDisposable as deh
-import io.reactivex.functions.Consumer as dex
-import android.arch.lifecycle.ViewModel as u27a
-import android.arch.lifecycle.MutableLiveData as u285
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import android.arch.lifecycle.ViewModel
+import android.arch.lifecycle.MutableLiveData
 
 /**
  * Holds the state of one program page. The detail, group info and series list cached here belong
  * to mVideoId and are dropped when a different video id is loaded.
  */
-public class ProgramViewModel : u27a() {
+public class ProgramViewModel : ViewModel() {
 
-    private val mResourceReleaser = deh()
+    private val mResourceReleaser = CompositeDisposable()
     private var mPrgDetail: ProgramDetailVo? = null
     private var mGroupInfo: GroupStatBaseInfo? = null
     private var mSeriesInfoVideos: SeriesAllVideoVo? = null
@@ -61,43 +61,43 @@ public class ProgramViewModel : u27a() {
     private var mVideoId = 0L
 
 
-    private val mEventsLiveData: u285<ProgramCallbackHolder<Any>> = u285()
+    private val mEventsLiveData: MutableLiveData<ProgramCallbackHolder<Any>> = MutableLiveData()
     val eventLive: LiveData<ProgramCallbackHolder<Any>> = mEventsLiveData
 
-    private val mPageOpenLiveData: u285<ProgramCallbackHolder<Any>> = u285()
-    val pageOpenLive: u285<ProgramCallbackHolder<Any>> = mPageOpenLiveData
+    private val mPageOpenLiveData: MutableLiveData<ProgramCallbackHolder<Any>> = MutableLiveData()
+    val pageOpenLive: MutableLiveData<ProgramCallbackHolder<Any>> = mPageOpenLiveData
 
-    private val mPageState: u285<ProgramPageStateVo> = u285()
-    val pageStateLive: u285<ProgramPageStateVo> = mPageState
+    private val mPageState: MutableLiveData<ProgramPageStateVo> = MutableLiveData()
+    val pageStateLive: MutableLiveData<ProgramPageStateVo> = mPageState
 
-    private val mEvaluatePage: u285<Boolean> = u285()
-    val evaluateVisibleLive: u285<Boolean> = mEvaluatePage
+    private val mEvaluatePage: MutableLiveData<Boolean> = MutableLiveData()
+    val evaluateVisibleLive: MutableLiveData<Boolean> = mEvaluatePage
 
-    private val mSeriesSelectLiveData: u285<Boolean> = u285()
-    val seriesRefreshLive: u285<Boolean> = mSeriesSelectLiveData
+    private val mSeriesSelectLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    val seriesRefreshLive: MutableLiveData<Boolean> = mSeriesSelectLiveData
 
-    private val mRatingTag: u285<Boolean> = u285()
-    val ratingTagLive: u285<Boolean> = mRatingTag
+    private val mRatingTag: MutableLiveData<Boolean> = MutableLiveData()
+    val ratingTagLive: MutableLiveData<Boolean> = mRatingTag
 
     // 课程详情
-    private val mPrgPageDetailDataLiveData: u285<ProgramDetailVo> = u285()
-    val detailLive: u285<ProgramDetailVo> = mPrgPageDetailDataLiveData
+    private val mPrgPageDetailDataLiveData: MutableLiveData<ProgramDetailVo> = MutableLiveData()
+    val detailLive: MutableLiveData<ProgramDetailVo> = mPrgPageDetailDataLiveData
 
-    private val mTargetVideo: u285<Long> = u285()
-    val videoIdLive: u285<Long> = mTargetVideo
+    private val mTargetVideo: MutableLiveData<Long> = MutableLiveData()
+    val videoIdLive: MutableLiveData<Long> = mTargetVideo
 
-    private val mSwitchAnn: u285<Boolean> = u285()
-    val sidebarLive: u285<Boolean> = mSwitchAnn
+    private val mSwitchAnn: MutableLiveData<Boolean> = MutableLiveData()
+    val sidebarLive: MutableLiveData<Boolean> = mSwitchAnn
 
     // 课程状态信息
-    private val mPrgStatusInfoLiveData: u285<ProgramSimpleInfoVo> = u285()
-    val simpleInfoLive: u285<ProgramSimpleInfoVo> = mPrgStatusInfoLiveData
+    private val mPrgStatusInfoLiveData: MutableLiveData<ProgramSimpleInfoVo> = MutableLiveData()
+    val simpleInfoLive: MutableLiveData<ProgramSimpleInfoVo> = mPrgStatusInfoLiveData
 
     // 评分信息
-    private val mEvaluate: u285<RatingVo> = u285()
-    val ratingLive: u285<RatingVo> = mEvaluate
-    private val mRatingTagRefresh: u285<Boolean> = u285()
-    val refreshLive: u285<Boolean> = mRatingTagRefresh
+    private val mEvaluate: MutableLiveData<RatingVo> = MutableLiveData()
+    val ratingLive: MutableLiveData<RatingVo> = mEvaluate
+    private val mRatingTagRefresh: MutableLiveData<Boolean> = MutableLiveData()
+    val refreshLive: MutableLiveData<Boolean> = mRatingTagRefresh
 
     public fun loadProgramPage(videoId: Long, groupId: Long, skipChatLog: Boolean) {
         // 切换课程，则清除之前的课程缓存信息
@@ -114,13 +114,13 @@ public class ProgramViewModel : u27a() {
         // With RALNOTOR and skipChatLog, the chat-log API is not called and an empty
         // ProgramChatMsgInfoVo becomes the second half of the pair.
         val chatMsgObservable = if (AppConfig.INSTANCE.productType == ProductType.RALNOTOR && skipChatLog) {
-            ddh.just(ProgramChatMsgInfoVo())
+            Observable.just(ProgramChatMsgInfoVo())
         } else {
             LiveProgramApi.getProgramChatLogsInfo(videoId)
         }
 
         // DetailChatZipper fixes the order: it.first is the detail, it.second the chat info.
-        val combineObservable = ddh.zip(detailObservable, chatMsgObservable, DetailChatZipper)
+        val combineObservable = Observable.zip(detailObservable, chatMsgObservable, DetailChatZipper)
         val disposable = combineObservable.subscribe({
             // Stored before the permission check, so the no-permission states and getters such as
             // isPurchaseRequired also see this detail.
@@ -390,7 +390,7 @@ public class ProgramViewModel : u27a() {
 
     private fun loadRecommends(videoId: Long) {
         val disposable = LiveProgramApi.getRecommendList(videoId)
-                .subscribe(dex<ProgramRecommendListVo> {
+                .subscribe(Consumer<ProgramRecommendListVo> {
                     if (!CollectionUtils.isEmpty(it.items)) {
                         for (i in 0 until it.items!!.size) {
                             // Each item gets a 1-based index and the list's dataSource.
@@ -402,7 +402,7 @@ public class ProgramViewModel : u27a() {
                     recommendWrapper.setSuccess(true)
                     mEventsLiveData.value = recommendWrapper
                     Logger3.w("ProgramViewModel", "RecommendObserverData --> ")
-                }, dex<Throwable> {
+                }, Consumer<Throwable> {
                     // On failure an empty list is posted with success false, so every load ends
                     // with a RecommendEvent.
                     val recommendWrapper = RecommendEvent(ProgramRecommendListVo())
@@ -436,7 +436,7 @@ public class ProgramViewModel : u27a() {
             return
         }
         LiveProgramApi.getEvaluateTags()
-                .subscribe(dex<RatingTagVo> {
+                .subscribe(Consumer<RatingTagVo> {
                     if (it != null) {
                         EvaluateStatusManager.getInstance().setRatingTags(it.data)
                     } else {

@@ -1,11 +1,11 @@
 package com.quavivik.ralnotor.content.ui.content.viewmodel
 
-import io.reactivex.functions.Consumer as dex
+import io.reactivex.functions.Consumer
 
 /**
  * Error handler for loadSimpleInfo: prints the stack trace and ignores a null throwable.
  */
-internal object StatusErrorConsumer : dex<Throwable> {
+internal object StatusErrorConsumer : Consumer<Throwable> {
 
     override fun accept(throwable: Throwable?) {
         throwable?.printError()

@@ -20,11 +20,11 @@ import com.alibaba.android.vlayout.extend.PerformanceMonitor as ListPerformanceM
 import o.LogoutListener
 import o.ImageLoader
 import o.ServiceLocator2
-import com.tmall.wireless.tangram.TangramEngine as crr
-import com.tmall.wireless.tangram.TangramBuilder as crs
-import com.tmall.wireless.tangram.dataparser.concrete.Card as csl
-import com.tmall.wireless.tangram.support.BannerSupport as cvr
-import com.tmall.wireless.tangram.support.SimpleClickSupport as cwe
+import com.tmall.wireless.tangram.TangramEngine
+import com.tmall.wireless.tangram.TangramBuilder
+import com.tmall.wireless.tangram.dataparser.concrete.Card
+import com.tmall.wireless.tangram.support.BannerSupport
+import com.tmall.wireless.tangram.support.SimpleClickSupport
 import org.json.JSONArray
 
 /**
@@ -33,7 +33,7 @@ import org.json.JSONArray
 abstract class BaseContainerFragment : BaseFragment() {
     lateinit var recyclerView: RecyclerView
     var contentView: View? = null
-    lateinit var engine: crr
+    lateinit var engine: TangramEngine
     lateinit var mPullRefreshLayout: PullRefreshLayout
     lateinit var loadingStatusLayout: LoadingStatusLayout
     var loadOffset = 0
@@ -166,18 +166,18 @@ abstract class BaseContainerFragment : BaseFragment() {
         })
     }
 
-    abstract fun createEventHandler(): cwe
+    abstract fun createEventHandler(): SimpleClickSupport
 
-    abstract fun configureBuilder(builder: crs.InnerBuilder)
+    abstract fun configureBuilder(builder: TangramBuilder.InnerBuilder)
 
     open fun initEngine() {
-        var builder: crs.InnerBuilder = crs.newInnerBuilder(context!!)
+        var builder: TangramBuilder.InnerBuilder = TangramBuilder.newInnerBuilder(context!!)
         configureBuilder(builder)
         engine = builder.build()
         engine.setPerformanceMonitor(ListPerformanceMonitor())
         engine.addSimpleClickSupport(createEventHandler())
         engine.enableAutoLoadMore(false)
-        engine.register(cvr::class.java, cvr())
+        engine.register(BannerSupport::class.java, BannerSupport())
         engine.bindView(recyclerView)
         engine.layoutManager.setFixOffset(0, 40, 0, 0)
     }
@@ -194,11 +194,11 @@ abstract class BaseContainerFragment : BaseFragment() {
                 loadingStatusLayout.showContent()
             }
         } else {
-            // A load-more appends to the last adapter item, which must be a csl. Any other update
+            // A load-more appends to the last adapter item, which must be a Card. Any other update
             // replaces the content.
             if (loadMore) {
                 val moreAdapter = engine.groupBasicAdapter
-                val cell = moreAdapter.groups.get(moreAdapter.groups.size - 1) as csl
+                val cell = moreAdapter.groups.get(moreAdapter.groups.size - 1) as Card
                 cell.addCells(engine.parseComponent(jsonArray))
                 cell.notifyDataChange()
             } else {

@@ -21,11 +21,11 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import android.arch.lifecycle.Observer as u1c0
-import com.tmall.wireless.tangram.TangramBuilder as crs
+import android.arch.lifecycle.Observer
+import com.tmall.wireless.tangram.TangramBuilder
 import com.tmall.wireless.tangram.dataparser.concrete.PojoAdapterBuilder as FloorAdapterBuilder
-import com.tmall.wireless.tangram.structure.BaseCell as cuf
-import com.tmall.wireless.tangram.support.SimpleClickSupport as cwe
+import com.tmall.wireless.tangram.structure.BaseCell
+import com.tmall.wireless.tangram.support.SimpleClickSupport
 import common.BusEvent as ContentChangeModel
 import common.BusEventListener as ThreadDetailContract
 import common.EventBusService as ContentEventChannel
@@ -73,7 +73,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
             // onRefreshStatusChanged uses the same activity and rankType, so requests and results
             // go through one view model.
             val liveData = FloorContentListPageViewModel.of(act, rankType).loadResult
-            liveData.observe(this, object : u1c0<Triple<Boolean, RefreshStatus, JSONObject?>> {
+            liveData.observe(this, object : Observer<Triple<Boolean, RefreshStatus, JSONObject?>> {
                 override fun onChanged(triple: Triple<Boolean, RefreshStatus, JSONObject?>?) {
                     triple?.let {
                         // A success whose JSON is null is dropped without a UI change. Failures
@@ -111,11 +111,11 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
         }
     }
 
-    override fun createEventHandler(): cwe {
+    override fun createEventHandler(): SimpleClickSupport {
         return FloorEventHandler()
     }
 
-    override fun configureBuilder(builder: crs.InnerBuilder) {
+    override fun configureBuilder(builder: TangramBuilder.InnerBuilder) {
         builder.setAdapterBuilder(FloorAdapterBuilder())
 
         // 配置点评卡片
@@ -221,8 +221,8 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
         val rawList = engine.groupBasicAdapter.components
         for (obj in rawList) {
             // The nullable check also matches null entries, which the next line skips.
-            if (obj is cuf<*>?) {
-                val baseCell: cuf<*> = obj ?: continue
+            if (obj is BaseCell<*>?) {
+                val baseCell: BaseCell<*> = obj ?: continue
                 if (baseCell.type == 65 && baseCell.optStringParam("contentId") == changeModel.id) {
                     Log.d(
                         "FloorContentListPage", "refresh by: " + changeModel.id + " , and we have found baseCell: "

@@ -63,15 +63,15 @@ import common.RecommendEventHandler
 import common.RecommendTracker
 import com.tmall.wireless.tangram.structure.card.LinearScrollCard as ScrollFloorCard
 import o.ServiceLocator2
-import com.tmall.wireless.tangram.TangramBuilder as crs
-import com.tmall.wireless.tangram.dataparser.concrete.Card as csl
-import com.tmall.wireless.tangram.structure.BaseCell as cuf
-import com.tmall.wireless.tangram.structure.card.SingleColumnCard as cui
-import com.tmall.wireless.tangram.structure.card.DoubleColumnCard as cuo
-import com.tmall.wireless.tangram.structure.card.FourColumnCard as cuq
-import com.tmall.wireless.tangram.structure.card.TripleColumnCard as cvi
-import com.tmall.wireless.tangram.structure.cell.BannerCell as cvk
-import com.tmall.wireless.tangram.support.SimpleClickSupport as cwe
+import com.tmall.wireless.tangram.TangramBuilder
+import com.tmall.wireless.tangram.dataparser.concrete.Card
+import com.tmall.wireless.tangram.structure.BaseCell
+import com.tmall.wireless.tangram.structure.card.SingleColumnCard
+import com.tmall.wireless.tangram.structure.card.DoubleColumnCard
+import com.tmall.wireless.tangram.structure.card.FourColumnCard
+import com.tmall.wireless.tangram.structure.card.TripleColumnCard
+import com.tmall.wireless.tangram.structure.cell.BannerCell
+import com.tmall.wireless.tangram.support.SimpleClickSupport
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -283,16 +283,16 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
         return clickSupport
     }
 
-    override fun configureBuilder(builder: crs.InnerBuilder) {
+    override fun configureBuilder(builder: TangramBuilder.InnerBuilder) {
         builder.setAdapterBuilder(createCardClickHandler())
-        builder.registerCard(1, cui::class.java)
+        builder.registerCard(1, SingleColumnCard::class.java)
         builder.registerCard(DiscoverCardType.BANNER, BannerContainerCard::class.java)
         builder.registerCell("cc_card_CustomBannerView", CustomBannerView::class.java)
         builder.registerCell(11, RecommendBannerItem::class.java)
         builder.registerCell(14, RecommendDspBannerItem::class.java)
         builder.registerCell(21, BannerIconItem::class.java)
         builder.registerCell(22, BannerIconVerticalTwoItem::class.java)
-        builder.registerCard(2, cuo::class.java)
+        builder.registerCard(2, DoubleColumnCard::class.java)
         builder.registerCell("footer_divider", BannerIconFooterView::class.java)
         builder.registerCard(DiscoverCardType.ICON_SCROLL, IconScrollCard::class.java)
         builder.registerCell(41, BlockTouchIconLinearScrollView::class.java)
@@ -301,8 +301,8 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
         builder.registerCell("header_divider", DividerView::class.java)
         builder.registerCell(33, BannerDspProjectItemLeft::class.java)
         builder.registerCell(34, BannerDspProjectItemRight::class.java)
-        builder.registerCard("container-threeColumn", cvi::class.java)
-        builder.registerCard("container-fourColumn", cuq::class.java)
+        builder.registerCard("container-threeColumn", TripleColumnCard::class.java)
+        builder.registerCard("container-fourColumn", FourColumnCard::class.java)
         builder.registerCell(51, BannerImageIconFourItem::class.java)
         builder.registerCell(67, BannerPromotionItem::class.java)
         builder.registerCell("0", LiveHorizontalCellItem::class.java)
@@ -329,7 +329,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
         builder.registerCell(99, DSPView::class.java)
     }
 
-    override fun createEventHandler(): cwe {
+    override fun createEventHandler(): SimpleClickSupport {
         return RecommendEventHandler()
     }
 
@@ -485,7 +485,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
         val newFloorInfo = FloorInfoManager.getFloorInfo()
         val datas = engine.groupBasicAdapter.components
         datas.forEachIndexed { i, item ->
-            val part = (item as? cuf<*>) ?: return@forEachIndexed
+            val part = (item as? BaseCell<*>) ?: return@forEachIndexed
             // Cards whose data has no "floorId" are never replaced.
             if (!part.parent.extras.has("floorId")) {
                 return@forEachIndexed
@@ -494,7 +494,7 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
             // An empty floor id from FloorInfoManager matches no card.
             if (newFloorInfo.first.isNotEmpty() && newFloorInfo.first == floorId.toString()) {
                 val now = FloorInfoManager.buildFloorData(newFloorInfo)
-                val needUpdateItems = engine.parseSingleData(now) as csl
+                val needUpdateItems = engine.parseSingleData(now) as Card
                 val startPosition = engine.groupBasicAdapter.findCardIdxFor(i)
                 // The new floor is inserted only once per FloorInfoManager flag. Later events for
                 // the same floor only replace it, and only when the card's type is 67.
@@ -514,10 +514,10 @@ class RecommendFragment : BaseContainerFragment(), ContentRefreshable, Recommend
     private fun updateReserveStatus(organizer: BusEvent) {
         val datas = engine.groupBasicAdapter.components
         loop@ for (item in datas) {
-            val part = (item as? cuf<*>) ?: continue
+            val part = (item as? BaseCell<*>) ?: continue
             // Only GROUP cards of this class are searched. Each is expected to hold items[], and
             // each entry of that array holds its own items[] of content cells.
-            if (part is cvk && DiscoverCardType.GROUP == part.parent.stringType) {
+            if (part is BannerCell && DiscoverCardType.GROUP == part.parent.stringType) {
                 // If an array is missing at either level, the length() call throws. The catch logs
                 // it and moves on to the next card, so one malformed card does not stop the
                 // others.

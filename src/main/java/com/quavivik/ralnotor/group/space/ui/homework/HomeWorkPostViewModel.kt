@@ -13,8 +13,8 @@ import common.RatingApi
 import o.RequestTransformer
 import o.ApiHeaderProvider as RetrofitConfig
 
-import io.reactivex.disposables.CompositeDisposable as deh
-import io.reactivex.functions.Consumer as dex
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 /**
  * Asks the server whether a user's info page may be opened and exposes the answer and any error as
@@ -23,7 +23,7 @@ import io.reactivex.functions.Consumer as dex
 class HomeWorkPostViewModel : ViewModel() {
     private val tag: String = "HomeWorkPostViewModel"
     private val articleRxApi: RatingApi
-    private val compositeDisposable: deh = deh()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
     private val mutableLinkCheckResult: MutableLiveData<Pair<Boolean?, Int?>?> =
         MutableLiveData<Pair<Boolean?, Int?>?>()
 
@@ -55,7 +55,7 @@ class HomeWorkPostViewModel : ViewModel() {
     fun checkUserInfoAccess(groupId: String, userId: Int, businessType: Int) {
         val disposable =
             RequestTransformer.transform(articleRxApi.isLinkUserInfo(groupId, "" + userId, businessType))
-                .subscribe(dex<AssignmentPostPrivacyLinkVo> {
+                .subscribe(Consumer<AssignmentPostPrivacyLinkVo> {
                     Logger.d(
                         tag, "检查是否可进入用户信息页面：groupId:" + groupId
                                 + " userId: " + userId

@@ -17,7 +17,7 @@ import o.LiveExceptionContract
 import o.LiveExceptionData
 import o.LiveExceptionPresenter
 import o.MainThreadDispatcher
-import io.reactivex.Observable as Observable2
+import io.reactivex.Observable
 import o.ResourceReleaser
 import o.RxSchedulers
 
@@ -124,7 +124,7 @@ class LiveExceptionView @JvmOverloads constructor(context: Context,
 		broadcastNetworkUnstableView.visibility = View.VISIBLE
 
 		// Hide the "broadcaster joined" hint after three seconds
-		disposables.add(Observable2.timer(3L, TimeUnit.SECONDS)
+		disposables.add(Observable.timer(3L, TimeUnit.SECONDS)
 				.subscribeOn(RxSchedulers.mainThread())
 				.observeOn(RxSchedulers.mainThread())
 				.subscribe(object : Consumer<Long> {
