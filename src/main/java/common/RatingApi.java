@@ -11,7 +11,6 @@ import com.quavivik.ralnotor.http.model.BaseResponseSingleData;
 import java.util.List;
 
 import io.reactivex.Observable;
-import o.Observable2;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -25,36 +24,21 @@ import retrofit2.http.Query;
  */
 public interface RatingApi {
     @GET("api/rating/info")
-    Observable<BaseResponseSingleData<CCRatingInfoVo>> ratingInfo(@Query("businessType") int businessType, @Query("createUserId") int createUserId,
+    Observable<BaseResponseSingleData<CCRatingInfoVo>> getRatingInfo(@Query("businessType") int businessType, @Query("createUserId") int createUserId,
                                                                    @Query("businessId") long businessId, @Query("groupId") Long groupId,
                                                                    @Query("sourceUrl") String sourceUrl, @Query("title") String title);
 
-    default Observable2<BaseResponseSingleData<CCRatingInfoVo>> getRatingInfo(int businessType, int createUserId, long businessId, Long groupId,
-                                                                             String sourceUrl, String title) {
-        return new Observable2<>(ratingInfo(businessType, createUserId, businessId, groupId, sourceUrl, title));
-    }
-
     @GET("api/rating/user")
-    Observable<BaseResponseSingleData<CCUserRatingInfoVo>> userRating(@Query("userId") String userId, @Query("businessId") long businessId,
+    Observable<BaseResponseSingleData<CCUserRatingInfoVo>> getUserRating(@Query("userId") String userId, @Query("businessId") long businessId,
                                                                        @Query("businessType") int businessType);
-
-    default Observable2<BaseResponseSingleData<CCUserRatingInfoVo>> getUserRating(String userId, long businessId, int businessType) {
-        return new Observable2<>(userRating(userId, businessId, businessType));
-    }
 
     /** The first ratings (pageSize of them when paged), those stuck to the top first. */
     @GET("api/rating/items")
-    Observable<BaseResponseSingleData<List<CCRatingItemInfoVo>>> ratingItems(@Query("businessId") long businessId, @Query("businessType") int businessType,
+    Observable<BaseResponseSingleData<List<CCRatingItemInfoVo>>> getRatingItems(@Query("businessId") long businessId, @Query("businessType") int businessType,
                                                                              @Query("sortByLike") boolean sortByLike,
                                                                              @Query("sortByModifyTime") boolean sortByModifyTime,
                                                                              @Query("pageIndex") int pageIndex, @Query("status") int status,
                                                                              @Query("pageSize") int pageSize, @Query("paged") boolean paged);
-
-    default Observable2<BaseResponseSingleData<List<CCRatingItemInfoVo>>> getRatingItems(long businessId, int businessType, boolean sortByLike,
-                                                                                       boolean sortByModifyTime, int pageIndex, int status,
-                                                                                       int pageSize, boolean paged) {
-        return new Observable2<>(ratingItems(businessId, businessType, sortByLike, sortByModifyTime, pageIndex, status, pageSize, paged));
-    }
 
     @GET("api/rating/list")
     Observable<BaseResponseSingleData<RatingsResult>> getRatings(@Query("contentId") String contentId, @Query("type") int type,

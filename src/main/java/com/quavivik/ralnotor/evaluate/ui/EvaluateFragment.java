@@ -35,7 +35,7 @@ import o.GroupMemberService;
 import o.IoScheduler;
 import io.reactivex.functions.Consumer;
 import o.Logger3;
-import o.Observable2;
+import io.reactivex.Observable;
 import common.RatingApi;
 import o.RatingBundle;
 import common.RatingChangeListener;
@@ -228,7 +228,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
 
         // zip emits only when both the summary pair and the item list have arrived. If either
         // fails, ErrorCallback logs it and the screen is left unchanged.
-        Observable2.zip(
+        Observable.zip(
                 fetchRatingZip(businessId, businessType, createUserId, sourceUrl, ratingTitle, userId),
                 fetchRatingItems(businessId, businessType, true, true, 1, 1),
                 new BiFunction<Pair<CCRatingInfoVo, CCUserRatingInfoVo>,
@@ -295,11 +295,11 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
                 });
     }
 
-    private Observable2<Pair<CCRatingInfoVo, CCUserRatingInfoVo>> fetchRatingZip(
+    private Observable<Pair<CCRatingInfoVo, CCUserRatingInfoVo>> fetchRatingZip(
             long businessId, int businessType, int createUserId, String sourceUrl,
             String ratingTitle, int userId) {
 
-        return Observable2.zip(
+        return Observable.zip(
                 fetchRatingInfo(businessId, businessType, createUserId, sourceUrl, ratingTitle),
                 fetchUserRatingInfo(businessId, businessType, userId),
                 new BiFunction<CCRatingInfoVo, CCUserRatingInfoVo,
@@ -316,24 +316,24 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
                 });
     }
 
-    private Observable2<CCRatingInfoVo> fetchRatingInfo(long businessId, int businessType,
+    private Observable<CCRatingInfoVo> fetchRatingInfo(long businessId, int businessType,
                                                         int createUserId, String sourceUrl,
                                                         String ratingTitle) {
 
         // The API's argument order differs from this method's: type and creator come before the
         // business ID.
         return ratingApi.getRatingInfo(businessType, createUserId, businessId, null, sourceUrl,
-                ratingTitle).transform(new CommonTransformer<>());
+                ratingTitle).compose(new CommonTransformer<>());
     }
 
-    private Observable2<CCUserRatingInfoVo> fetchUserRatingInfo(long businessId, int businessType,
+    private Observable<CCUserRatingInfoVo> fetchUserRatingInfo(long businessId, int businessType,
                                                                int userId) {
         // The user ID is sent as its decimal string.
         return ratingApi.getUserRating(userId + "", businessId, businessType)
-                .transform(new CommonTransformer<>());
+                .compose(new CommonTransformer<>());
     }
 
-    private Observable2<List<CCRatingItemInfoVo>> fetchRatingItems(long businessId, int
+    private Observable<List<CCRatingItemInfoVo>> fetchRatingItems(long businessId, int
             businessType, boolean sortByLike, boolean sortByModifyTime, int pageIndex, int
             pageSize) {
 
@@ -341,7 +341,7 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
         // pageSize != 0 flag vary.
         return ratingApi.getRatingItems(businessId, businessType, sortByLike, sortByModifyTime,
                 pageIndex, 1, 3, pageSize != 0)
-                .transform(new RatingItemsTransformer());
+                .compose(new RatingItemsTransformer());
     }
 
     private void initViews(View view) {

@@ -57,7 +57,6 @@ import o.NetworkStatusListener;
 
 
 
-import o.Observable2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import o.ObserverRegistry;
@@ -354,7 +353,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
         // Looks the remote path up in MediaStore by its DESCRIPTION column. It emits 0 when a
         // matching image file is present locally and -1 otherwise, including on any exception. The
         // subscription is tied to the activity through AutoDisposeHelper.
-        AutoDisposeHelper.bind(Observable2.create(new ObservableOnSubscribe<Integer>() {
+        AutoDisposeHelper.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 try {
@@ -556,7 +555,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
     }
 
     private void fetchPage(final long timeline, final int offset) {
-        disposables.add(Observable2.create(new ObservableOnSubscribe<GroupFileResult>() {
+        disposables.add(io.reactivex.Observable.create(new ObservableOnSubscribe<GroupFileResult>() {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<GroupFileResult> emitter) throws Exception {
                 ApiCallback ongoingCallback = new ApiCallback() {

@@ -69,7 +69,6 @@ import o.ItemListExtractor
 import shared.JSONUtils as JsonParser
 import o.Logger3
 import o.MainThreadScheduler
-import o.Observable2
 import o.OCSDownloadContext
 import o.OCSDownloadConverter
 import o.OCSPlayerLauncher
@@ -268,7 +267,7 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
             showPage(PageStatus.LOADING)
         }
 
-        val d = Observable2.create<MutableList<OCSDownloadExtraVo>> { emmiter ->
+        val d = io.reactivex.Observable.create<MutableList<OCSDownloadExtraVo>> { emmiter ->
             val downloadList = mutableListOf<OCSDownloadExtraVo>()
             // Reads entries for the current account and this course. A null result is treated as
             // an empty list.
@@ -285,7 +284,7 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
 
             emmiter.onNext(downloadList)
             emmiter.onComplete()
-        }.applyScheduler(MainThreadScheduler.getInstance()).subscribe(Consumer { downloads ->
+        }.compose(MainThreadScheduler.getInstance()).subscribe(Consumer { downloads ->
             if (CollectionUtils.isEmpty(downloads)) {
                 // An empty list also leaves the edit UI and clears all selections.
                 showPage(PageStatus.EMPTY)
@@ -697,7 +696,7 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
                 return
             }
 
-            val d = Observable2.create<OCSUserSignVo> { emmiter ->
+            val d = io.reactivex.Observable.create<OCSUserSignVo> { emmiter ->
                 ProxyFactory.getInstance().courseProxy.requestCourseSign(token, videoId.toLong(), coursewareId, 1, courseId.toLong(), object : ResultCallback<OCSUserSignVo> {
                     override fun onSuccess(userSign: OCSUserSignVo?) {
                         // The subscription is bound to this activity, so nothing is emitted once
@@ -787,7 +786,7 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
         } else {// 获取CC的签名
             // Same flow as the contentType 1 branch. It uses requestSign with the video and ocs
             // ids instead of the course id, and the result object gives the courseware id.
-            val d = Observable2.create<OCSUserSignResVo> { emmiter ->
+            val d = io.reactivex.Observable.create<OCSUserSignResVo> { emmiter ->
                 ProxyFactory.getInstance().courseProxy.requestSign(token, videoId, ocsId.toString(), object : ResultCallback<OCSUserSignResVo> {
                     override fun onSuccess(signResVo: OCSUserSignResVo?) {
                         if (!emmiter.isDisposed) {
@@ -901,10 +900,10 @@ class CourseDownloadedActivity : AbstractActivity(), View.OnClickListener, Obser
         // -6 marks a missing local file. It is kept only on the in-memory item and is never
         // written to the database or the repository.
         if (errorCode != -6) {
-            Observable2.create<Unit> {
+            io.reactivex.Observable.create<Unit> {
                 DownloadDbHelper.getInstance().updateExtra(vo.courseId, vo.ocsId, JsonParser.toJson(vo))
                 CourseDownloadRepository.getStore().updateError(vo, errorTip, errorCode)
-            }.applyScheduler(MainThreadScheduler.getInstance()).subscribe()
+            }.compose(MainThreadScheduler.getInstance()).subscribe()
         }
     }
 

@@ -29,8 +29,8 @@ import o.GroupExitNavigator
 import common.GroupOpener
 import o.GroupRouter
 import o.IoScheduler
-import o.Observable2
-import io.reactivex.ObservableOnSubscribe as ObservableOnSubscribe2
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 import o.ProxyFactory
 import common.RecordWrapper
 import common.RefreshListener
@@ -288,7 +288,7 @@ class ContentStudyRecordFragment : AbstractFragment(), RefreshListener {
     }
 
     private fun loadLocalRecords() {
-        val loadLocalRecords = Observable2.create(ObservableOnSubscribe2<List<StudyRecordVo>> { emitter ->
+        val loadLocalRecords = Observable.create(ObservableOnSubscribe<List<StudyRecordVo>> { emitter ->
             emitter.onNext(ProxyFactory.getInstance().contentProxy.localRecords)
             emitter.onComplete()
         }).subscribeOn(IoScheduler.io()).observeOn(RxSchedulers.main()).subscribe(object : Consumer<List<StudyRecordVo>> {
@@ -559,7 +559,7 @@ class ContentStudyRecordFragment : AbstractFragment(), RefreshListener {
                     }
             )
         } else {
-            Observable2.create(ObservableOnSubscribe2<Boolean> { emitter ->
+            Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
                 emitter.onNext(ProxyFactory.getInstance().contentProxy.clearLocalRecords())
                 emitter.onComplete()
             }).subscribeOn(IoScheduler.io()).observeOn(RxSchedulers.main()).subscribe(object : Consumer<Boolean> {

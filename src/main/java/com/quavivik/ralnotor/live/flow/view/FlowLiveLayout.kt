@@ -19,7 +19,7 @@ import o.FlowLiveContract
 import o.ImageLoader2
 import o.LiveCallback
 import o.Logger3
-import o.Observable2
+import io.reactivex.Observable
 import o.ResourceReleaser
 import o.RxSchedulers
 
@@ -164,7 +164,7 @@ class FlowLiveLayout : FlowLayout, FlowLiveContract.View, View.OnClickListener {
 
     private fun scheduleAction(action: () -> Unit) {
         // Each call adds a disposable that is kept until destroy clears it.
-        disposables.add(Observable2.just(1).observeOn(RxSchedulers.main()).subscribe {
+        disposables.add(Observable.just(1).observeOn(RxSchedulers.main()).subscribe {
             action.invoke()
         })
     }

@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer
 import o.DiscussKernel
 import o.IoScheduler
 import o.Logger3
-import o.Observable2
+import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import o.ResourceReleaser
 import o.RxSchedulers
@@ -123,7 +123,7 @@ class DiscussEntranceConfirmDialog(context: Context) : Dialog(context) {
         val logTag = "DiscussListActivity"
         Logger3.d(logTag, "check discuss open group $groupId discuss $discussId")
 
-        val disposable = Observable2.create(ObservableOnSubscribe<Int> { emitter ->
+        val disposable = Observable.create(ObservableOnSubscribe<Int> { emitter ->
             DiscussKernel.checkOpen(discussId, groupId, password, object : CheckOpenCallback {
 
                 override fun invoke(isOpen: Int, code: Long) {

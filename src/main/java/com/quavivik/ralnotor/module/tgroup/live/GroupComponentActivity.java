@@ -39,7 +39,7 @@ import o.GroupOpenNavigator;
 import o.GroupPermissions;
 import o.GroupRouter;
 import o.LiveStateListener;
-import o.Observable2;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
@@ -424,7 +424,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
      */
     private void joinGroup(long groupId)
     {
-        disposables.add(Observable2.create(new ObservableOnSubscribe<GroupVo>()
+        disposables.add(Observable.create(new ObservableOnSubscribe<GroupVo>()
         {
             @Override
             public void subscribe(final ObservableEmitter<GroupVo> emitter)
@@ -510,7 +510,7 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
 
             public ObservableSource<String> inviteToGroup(final GroupVo groupVo)
             {
-                return Observable2.create(new ObservableOnSubscribe<String>()
+                return Observable.create(new ObservableOnSubscribe<String>()
                 {
                     @Override
                     public void subscribe(final ObservableEmitter<String> emitter)

@@ -234,7 +234,6 @@ import com.quavivik.ralnotor.business.logic.object.TGroupPptNotify;
 import com.quavivik.ralnotor.business.logic.object.TGroupWBNotify;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupUserStatusVo;
 import java.util.concurrent.TimeUnit;
-import o.Observable2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import o.RxSchedulers;
@@ -4306,7 +4305,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * other resources.
      */
     private void scheduleLiveStartCheck() {
-        disposable.add(Observable2.create(new ObservableOnSubscribe<Object>() {
+        disposable.add(io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(@NonNullable ObservableEmitter<Object> emitter) throws Exception {
                 // The emitter is stored so later joinLive calls can feed this same stream instead
@@ -6459,7 +6458,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     return;
                 }
                 Logger3.d("GroupLiveFragment", "switchActiveCmd.onSwitchActive: status = " + status);
-                disposable.add(Observable2.just(1)
+                disposable.add(io.reactivex.Observable.just(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer() {
                             @Override
@@ -6480,7 +6479,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     return;
                 }
                 Logger3.d("GroupLiveFragment", "switchActiveCmd.onActivityInfo: status = " + status);
-                disposable.add(Observable2.just(1)
+                disposable.add(io.reactivex.Observable.just(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer() {
                             @Override
@@ -6650,7 +6649,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * activity.
      */
     private void requestActiveByOnMic() {
-        AutoDisposeHelper.bind(Observable2.create(new ObservableOnSubscribe<Integer>() {
+        AutoDisposeHelper.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 // groupId is narrowed to int for this API.
@@ -6720,7 +6719,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * Same emitter pattern as requestActiveByOnMic, bound to the activity.
      */
     private void requestViewersCount() {
-        AutoDisposeHelper.bind(Observable2.create(new ObservableOnSubscribe<Integer>() {
+        AutoDisposeHelper.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 ProxyFactory.getInstance().getLiveApi().requestOnlineCount((int) groupId, new ResultCallback() {
@@ -7415,7 +7414,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             return;
         }
         try {
-            AutoDisposeHelper.bind(Observable2.create(new ObservableOnSubscribe<String>() {
+            AutoDisposeHelper.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     ProxyFactory.getInstance().getRoomManager().applyJoin(targetGroupId,
@@ -9190,7 +9189,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * another about 5 s later. Negative values run nothing.
      */
     private void startNoticeScroll(final int seconds) {
-        Disposable disposable = Observable2.just("")
+        Disposable disposable = io.reactivex.Observable.just("")
                 .delay(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -9202,7 +9201,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                             contentSecurityView.runInfinite();
                         } else if (seconds > 0) {
                             contentSecurityView.runOnce();
-                            Disposable disposable = Observable2.timer(seconds, TimeUnit.SECONDS)
+                            Disposable disposable = io.reactivex.Observable.timer(seconds, TimeUnit.SECONDS)
                                     .observeOn(RxSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
                                         @Override
@@ -9528,7 +9527,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         status.setHistoryVideoId(getActiveContentId());
         status.setBoardOpen(boardOpen);
 
-        AutoDisposeHelper.bind(Observable2.create(new ObservableOnSubscribe<Object>() {
+        AutoDisposeHelper.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 CallStateChecker.getInstance().setBoardHistoryStatus(status);
@@ -9638,7 +9637,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * it is disposed with it.
      */
     private void loadRecordInfo() {
-        AutoDisposeHelper.bind(Observable2.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
+        AutoDisposeHelper.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
             @Override
             public void subscribe(ObservableEmitter<TGroupRecordInfo> emitter) throws Exception {
                 ProxyFactory.getInstance().getRecordService().getRecordInfo((int)groupId, new ResultCallback<TGroupRecordInfo>() {

@@ -25,7 +25,7 @@ import com.quavivik.ralnotor.live.R;
 import java.util.concurrent.TimeUnit;
 
 import o.ScreenUtils;
-import o.Observable2;
+import io.reactivex.Observable;
 import o.RxSchedulers;
 import o.ResourceReleaser;
 import shared.NonNullable;
@@ -162,7 +162,7 @@ public class GroupAnnouncementDialog extends DialogFragment {
             // extra tick brings the wait to about countdown ms.
             countdown += 1;
             disposables.add(
-                    Observable2.interval(
+                    Observable.interval(
                             0,
                             1,
                             TimeUnit.MILLISECONDS)
@@ -207,7 +207,7 @@ public class GroupAnnouncementDialog extends DialogFragment {
         // The animDuration ticks of 1ms make this wait as long as the fade, so the dialog is
         // removed only after it is fully transparent.
         disposables.add(
-                Observable2.interval(
+                Observable.interval(
                         0,
                         1,
                         TimeUnit.MILLISECONDS)
