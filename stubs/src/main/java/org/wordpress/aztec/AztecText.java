@@ -42,7 +42,7 @@ public class AztecText extends EditText {
     }
 
     public interface OnLinkTappedListener {
-        void ι(String url);
+        void onLinkTapped(String url);
     }
 
     public interface AttributePredicate {

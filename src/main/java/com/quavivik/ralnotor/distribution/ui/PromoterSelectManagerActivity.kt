@@ -35,7 +35,7 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderExpandableListView
 /**
  * 指定分销商界面
  */
-class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupExpandListener, PullToRefreshBase.OnRefreshListener2<PinnedHeaderExpandableListView>, PinnedHeaderExpandableListView.u269 {
+class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupExpandListener, PullToRefreshBase.OnRefreshListener2<PinnedHeaderExpandableListView>, PinnedHeaderExpandableListView.OnHeaderUpdateListener {
     private lateinit var ivBack: ImageView
     private lateinit var tvDone: TextView
     private lateinit var headView: View
@@ -312,7 +312,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
      * 以下是 pinned header 相关
      */
 
-    override fun і(): View {
+    override fun getPinnedHeader(): View {
         val headView = LayoutInflater.from(this).inflate(R.layout.promote_list_item_group_promoter_group, null)
         // The pinned header has a fixed height of 75dp, converted to pixels for the device
         // density.
@@ -320,7 +320,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
         return headView
     }
 
-    override fun Ι(headerView: View, groupPosition: Int) {
+    override fun updatePinnedHeader(headerView: View, groupPosition: Int) {
         // The adapter holds a single group, so only position 0 gets a header.
         if (groupPosition == 0) { // 一级目录
             val group = promoterSelectAdapter.getGroup(groupPosition) as PromotersPowerGroupVo

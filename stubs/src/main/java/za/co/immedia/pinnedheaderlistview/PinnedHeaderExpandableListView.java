@@ -12,14 +12,14 @@ import android.widget.ExpandableListView;
 
 public class PinnedHeaderExpandableListView extends ExpandableListView {
 
-    /** Makes the pinned header (і) and fills it for a group (Ι). */
-    public interface u269 {
-        View і();
+    /** Makes the pinned header (getPinnedHeader) and fills it for a group (updatePinnedHeader). */
+    public interface OnHeaderUpdateListener {
+        View getPinnedHeader();
 
-        void Ι(View headerView, int groupPosition);
+        void updatePinnedHeader(View headerView, int groupPosition);
     }
 
-    private u269 headerUpdateListener;
+    private OnHeaderUpdateListener headerUpdateListener;
     private View header;
 
     public PinnedHeaderExpandableListView(Context context) {
@@ -30,9 +30,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
         super(context, attrs);
     }
 
-    public void setOnHeaderUpdateListener(u269 listener) {
+    public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
         headerUpdateListener = listener;
-        header = listener == null ? null : listener.і();
+        header = listener == null ? null : listener.getPinnedHeader();
         updatePinnedHeader();
     }
 
@@ -46,7 +46,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
         if (header != null && getExpandableListAdapter() != null && getExpandableListAdapter().getGroupCount() > 0) {
             long position = getExpandableListPosition(getFirstVisiblePosition());
             int group = getPackedPositionGroup(position);
-            headerUpdateListener.Ι(header, Math.max(group, 0));
+            headerUpdateListener.updatePinnedHeader(header, Math.max(group, 0));
         }
     }
 

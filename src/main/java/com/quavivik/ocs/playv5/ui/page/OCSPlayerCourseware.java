@@ -83,7 +83,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
 
         viewPager = new OCSViewPager(this.context, null);
 
-        viewPager.Ι(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setOnSwipeListener(new OCSViewPager.OnSwipeListener() {
             @Override
             public void onSwipeNext() {

@@ -209,7 +209,7 @@ public class OCSViewPager extends ViewPager {
     }
 
     @Override
-    public int ɩ(int position) {
+    public int allowedPosition(int position) {
         int currentPosition = this.getCurrentItem();
         if (position > currentPosition) {
             if (!UserSession.getInstance().isLoggedIn()) {

@@ -111,7 +111,7 @@ public class CommentHeadView extends LinearLayout implements View.OnClickListene
         });
         contentEditor.setOnLinkTappedListener(new AztecText.OnLinkTappedListener() {
             @Override
-            public void ι(String url) {
+            public void onLinkTapped(String url) {
                 openLink(url);
             }
         });

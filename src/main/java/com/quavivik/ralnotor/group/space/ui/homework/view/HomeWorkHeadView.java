@@ -254,7 +254,7 @@ public class HomeWorkHeadView extends LinearLayout implements View.OnClickListen
         });
         richTextEditor.setOnLinkTappedListener(new AztecText.OnLinkTappedListener() {
             @Override
-            public void ι(String url) {
+            public void onLinkTapped(String url) {
                 // Repeated link taps inside the fast-click window are ignored, so a page is not
                 // opened twice.
                 if (ClickUtils.isFastClick()) {

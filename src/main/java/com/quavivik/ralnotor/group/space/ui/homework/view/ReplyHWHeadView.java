@@ -173,7 +173,7 @@ public class ReplyHWHeadView extends LinearLayout implements View.OnClickListene
         });
         editor.setOnLinkTappedListener(new AztecText.OnLinkTappedListener() {
             @Override
-            public void ι(String uri) {
+            public void onLinkTapped(String uri) {
                 // Link taps do not pass through onClick, so they need their own fast-click guard.
                 if (ClickUtils.isFastClick()) {
                     return;
