@@ -1,6 +1,6 @@
 package com.quavivik.ralnotor.account.optional
 
-import o.dww
+import o.CollectionCopy
 import java.io.Serializable
 
 /**
@@ -60,7 +60,7 @@ class OptionalInfo : Serializable {
      */
     fun getHostName(): String? {
         hosts?.let {
-            for (host in dww.ɪ(it) ?: return@let) {
+            for (host in CollectionCopy.toList(it) ?: return@let) {
                 if (HOST_ORIGIN_NAME.equals(host.origin) && !host.target.isNullOrEmpty()) {
                     return host.target
                 }

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -58,7 +59,6 @@ import o.GroupOpenNavigator
 import o.AppConfig3
 import o.RichTextRequestCodes
 import o.UserNameFormatter
-import o.fja
 
 import org.wordpress.aztec.AztecAttributes
 import org.wordpress.aztec.AztecText
@@ -140,7 +140,7 @@ class GroupNoticeDetailFragment : AbstractFragment(), View.OnClickListener {
         } else {
             richTextEditor.setTextIsSelectable(true)
         }
-        richTextEditor.movementMethod = fja.ǃ
+        richTextEditor.movementMethod = LinkMovementMethod.getInstance()
 
         loadingStatusLayout.setOnRetryListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
