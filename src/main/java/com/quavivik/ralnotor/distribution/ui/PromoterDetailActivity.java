@@ -137,8 +137,8 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
             }
             //跳转到个人主页
             EventTracker2.getInstance().begin(PromoterDetailActivity.this, "Distribution_Invite_Homepage_Click")
-                    .addParam("dev_type", (Object) "android")
-                    .addParam("userid", (Object) String.valueOf(AccountSdk.getInstance().getUserId())).send();
+                    .addParam("dev_type", "android")
+                    .addParam("userid", String.valueOf(AccountSdk.getInstance().getUserId())).send();
             InviteNavigator navigator = (InviteNavigator) ServiceLocator2
                     .getInstance().getService(InviteNavigator.class);
             // If no navigator service is registered, the tap does nothing. Before the detail has
@@ -161,7 +161,7 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
             }
             //跳转到个人主页
             EventTracker2.getInstance().begin(PromoterDetailActivity.this, "Distribution_Invite_Homepage_Click")
-                    .addParam("dev_type", (Object) "android")
+                    .addParam("dev_type", "android")
                     .addParam("userid", Long.valueOf(AccountSdk.getInstance().getUserId())).send();
             final InviteNavigator navigator = (InviteNavigator) ServiceLocator2
                     .getInstance().getService(InviteNavigator.class);
@@ -180,9 +180,9 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
             }
             //拒绝用户成为分销大使
             EventTracker2.getInstance().begin(PromoterDetailActivity.this, "Distribution_Distributor_Detail_AgreeClick")
-                    .addParam("dev_type", (Object) "android")
+                    .addParam("dev_type", "android")
                     .addParam("userid", Long.valueOf(AccountSdk.getInstance().getUserId()))
-                    .addParam("channel", (Object) "1").send();//1 拒绝， 2 同意
+                    .addParam("channel", "1").send();//1 拒绝， 2 同意
             rejecting = true;//标记为不可以切换状态
             rejectApply();
         } else if (id == R.id.promote_promoter_user_accept) {
@@ -196,9 +196,9 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
             }
             //同意用户成为分销大使
             EventTracker2.getInstance().begin(PromoterDetailActivity.this, "Distribution_Distributor_Detail_AgreeClick")
-                    .addParam("dev_type", (Object) "android")
+                    .addParam("dev_type", "android")
                     .addParam("userid", Long.valueOf(AccountSdk.getInstance().getUserId()))
-                    .addParam("channel", (Object) "2").send();//1 拒绝， 2 同意
+                    .addParam("channel", "2").send();//1 拒绝， 2 同意
             accepting = true;//标记为不可以切换状态
             acceptApply();
         }
@@ -499,8 +499,8 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
                                 return;
                             }
                             EventTracker2.getInstance().begin(PromoterDetailActivity.this, "Distribution_Distributor_Detail_ChangeGrade")
-                                    .addParam("dev_type", (Object) "android")
-                                    .addParam("userid", (Object) String.valueOf(AccountSdk.getInstance().getUserId())).send();
+                                    .addParam("dev_type", "android")
+                                    .addParam("userid", String.valueOf(AccountSdk.getInstance().getUserId())).send();
 
                             //当前用户等级
                             String userLevel = getString(PromoterLevelEnum.getDisplayNameId(userDetail.getUserLevel()));
@@ -561,8 +561,8 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
                                 return;
                             }
                             EventTracker2.getInstance().begin(PromoterDetailActivity.this, "Distribution_Distributor_Detail_TerminateClick")
-                                    .addParam("dev_type", (Object) "android")
-                                    .addParam("userid", (Object) String.valueOf(AccountSdk.getInstance().getUserId())).send();
+                                    .addParam("dev_type", "android")
+                                    .addParam("userid", String.valueOf(AccountSdk.getInstance().getUserId())).send();
                             Logger3.d(TAG, "解除关系 -->  " + options[index]);
                             String sessionId = AccountSdk.getInstance().isLogin() ? ConfigStrings.getInstance().getSessionId() : "";
                             ProxyFactory.getInstance().getPromoterService().releaseRelationship(sessionId, userDetail.getUserId(), new ResultCallback<Boolean>() {

@@ -701,7 +701,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements GroupF
         EventTracker2.getInstance().event(getActivity(), "group_zone_filelist")
                 .put("groupid", file.getGroupId())
                 .put("fileid", file.getId())
-                .put("title", (Object) file.getFileName())
+                .put("title", file.getFileName())
                 .send();
     }
 

@@ -782,11 +782,11 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     private void trackFollowClick(long targetUserId, boolean sellerRole) {
         EventTracker2.getInstance().event(this,
                 "ralnotor_user_profile_follow_action")
-        .put("userid", (Object) String.valueOf(targetUserId))
-        .put("followerid", (Object) String.valueOf(AccountSdk.getInstance().getUserId()))
-        .put("action", (Object) "live_follow")
-        .put("type", (Object) (sellerRole ? "teacher" : "user"))
-        .put("source", (Object) "android")
+        .put("userid", String.valueOf(targetUserId))
+        .put("followerid", String.valueOf(AccountSdk.getInstance().getUserId()))
+        .put("action", "live_follow")
+        .put("type", (sellerRole ? "teacher" : "user"))
+        .put("source", "android")
         .send();
     }
 
@@ -796,10 +796,10 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         if (fromChannel != -1) {
             EventTracker2.getInstance().event(this,
                     "ralnotor_open_user_profile")
-                    .put("userid", (Object) String.valueOf(userId))
-                    .put("type", (Object) "card")
-                    .put("channel", (Object) String.valueOf(fromChannel))
-                    .put("source", (Object) "android")
+                    .put("userid", String.valueOf(userId))
+                    .put("type", "card")
+                    .put("channel", String.valueOf(fromChannel))
+                    .put("source", "android")
                     .send();
         }
     }
@@ -852,8 +852,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     private void trackHomeButton(boolean sellerRole) {
         EventTracker2.getInstance().event(this,
                 "ralnotor_user_profile_HomeButton_action")
-                .put("type", (Object) (sellerRole ? "teacher" : "user"))
-                .put("source", (Object) "android")
+                .put("type", (sellerRole ? "teacher" : "user"))
+                .put("source", "android")
                 .send();
     }
 
@@ -1039,20 +1039,20 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
 
     private void trackTipOff(int userId, int targetUserId, String source) {
         EventTracker2.getInstance().event(this, "Tip_Off_Click")
-                .put("dev_type", (Object) "android")
-                .put("source", (Object) source)
-                .put("tip_off_userid", (Object) String.valueOf(userId))
-                .put("tiped_off_userid", (Object) String.valueOf(targetUserId))
+                .put("dev_type", "android")
+                .put("source", source)
+                .put("tip_off_userid", String.valueOf(userId))
+                .put("tiped_off_userid", String.valueOf(targetUserId))
                 .send();
     }
 
     private void trackTipOffType(int userId, int targetUserId, int type, String source) {
         EventTracker2.getInstance().event(this, "Tip_Off_Type_Click")
-                .put("dev_type", (Object) "android")
-                .put("source", (Object) source)
-                .put("tip_off_userid", (Object) String.valueOf(userId))
-                .put("tiped_off_userid", (Object) String.valueOf(targetUserId))
-                .put("tip_off_type", (Object) String.valueOf(type))
+                .put("dev_type", "android")
+                .put("source", source)
+                .put("tip_off_userid", String.valueOf(userId))
+                .put("tiped_off_userid", String.valueOf(targetUserId))
+                .put("tip_off_type", String.valueOf(type))
                 .send();
     }
 
@@ -1135,8 +1135,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     private void trackFollowShow(boolean sellerRole) {
         EventTracker2.getInstance().event(this,
                 "ralnotor_user_profile_follow_show")
-                .put("type", (Object) (sellerRole ? "teacher" : "user"))
-                .put("source", (Object) "android")
+                .put("type", (sellerRole ? "teacher" : "user"))
+                .put("source", "android")
                 .send();
     }
 }

@@ -1291,10 +1291,10 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                 }
 
                 EventTracker2.getInstance().event(ContentActivity.this, "program_detail_go2group")
-                        .put("userid", (Object) String.valueOf(AccountSdk.getInstance().getUserId()))
-                        .put("source", (Object) "android")
-                        .put("programid", (Object) contentId)
-                        .put("status", (Object) programDetail.getLiveStatusDesc())
+                        .put("userid", String.valueOf(AccountSdk.getInstance().getUserId()))
+                        .put("source", "android")
+                        .put("programid", contentId)
+                        .put("status", programDetail.getLiveStatusDesc())
                         .put("groupid", programDetail.getGroupId()).send();
                 GroupNavigator.openGroup(ContentActivity.this, contentId, programDetail.getGroupId(), false, programDetail.isGroupMember());
             }
@@ -1306,10 +1306,10 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
                 }
 
                 EventTracker2.getInstance().event(ContentActivity.this, "program_detail_getmore")
-                        .put("userid", (Object) String.valueOf(AccountSdk.getInstance().getUserId()))
-                        .put("source", (Object) "android")
-                        .put("programid", (Object) contentId)
-                        .put("status", (Object) programDetail.getLiveStatusDesc())
+                        .put("userid", String.valueOf(AccountSdk.getInstance().getUserId()))
+                        .put("source", "android")
+                        .put("programid", contentId)
+                        .put("status", programDetail.getLiveStatusDesc())
                         .put("groupid", programDetail.getGroupId()).send();
 
                 GroupNavigator.openGroupMore(ContentActivity.this, contentId, programDetail.getGroupId());
@@ -1592,8 +1592,8 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
         // 有商品埋点
         if (liveSaleActive) {
             EventTracker2.getInstance().event(this, "program_goods_show")
-                    .put("programid", (Object) String.valueOf(programDetail.getVideoId()))
-                    .put("groupid", (Object) String.valueOf(groupId))
+                    .put("programid", String.valueOf(programDetail.getVideoId()))
+                    .put("groupid", String.valueOf(groupId))
                     .send();
         }
     }
@@ -2671,7 +2671,7 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             return;
         }
         EventTracker2.getInstance().event(this, "321entrance-show")
-                .put("type", (Object) programDetail.getLiveStatusDesc())
+                .put("type", programDetail.getLiveStatusDesc())
                 .put("groupid", programDetail.getGroupId())
                 .send();
     }
@@ -2681,44 +2681,44 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             return;
         }
         EventTracker2.getInstance().event(this, "321entrance-click")
-                .put("type", (Object) programDetail.getLiveStatusDesc())
+                .put("type", programDetail.getLiveStatusDesc())
                 .put("groupid", programDetail.getGroupId())
                 .send();
     }
 
     private void reportSubscribeExist(String programId) {
         EventTracker2.getInstance().event(this, "subscribe_wechat_exist")
-                .put("programid", (Object) programId)
+                .put("programid", programId)
                 .send();
     }
 
     private void reportSubscribeClick(String programId) {
         EventTracker2.getInstance().event(this, "subscribe_wechat_click")
-                .put("programid", (Object) programId)
+                .put("programid", programId)
                 .send();
     }
 
     private void reportSubscribeReceive(String programId) {
         EventTracker2.getInstance().event(this, "subscribe_wechat_receive")
-                .put("programid", (Object) programId)
+                .put("programid", programId)
                 .send();
     }
 
     private void reportReviewExist(String programId) {
         EventTracker2.getInstance().event(this, "review_wechat_exist")
-                .put("programid", (Object) programId)
+                .put("programid", programId)
                 .send();
     }
 
     private void reportReviewClick(String programId) {
         EventTracker2.getInstance().event(this, "review_wechat_click")
-                .put("programid", (Object) programId)
+                .put("programid", programId)
                 .send();
     }
 
     private void reportReviewReceive(String programId) {
         EventTracker2.getInstance().event(this, "review_wechat_receive")
-                .put("programid", (Object) programId)
+                .put("programid", programId)
                 .send();
     }
 
@@ -2727,11 +2727,11 @@ public class ContentActivity extends AbstractActivity implements View.OnClickLis
             return;
         }
         EventTracker2.getInstance().event(this, "program_detail_paybtn")
-                .put("programid", (Object) contentId)
+                .put("programid", contentId)
                 .put("groupid", programDetail.getGroupId())
                 .put("teacherid", programDetail.getUserCard().getUserId())
                 .put("userid", AccountSdk.getInstance().getUserId())
-                .put("status", (Object) programDetail.getLiveStatusDesc())
+                .put("status", programDetail.getLiveStatusDesc())
                 .send();
     }
 

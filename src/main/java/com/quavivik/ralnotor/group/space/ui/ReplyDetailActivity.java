@@ -132,8 +132,8 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 		loadComment();
 
 		EventTracker2.getInstance().trackEvent(this, "group_zone_comment_entry")
-				.addParam("threadid", (Object) threadId)
-				.addParam("commentid", (Object) commentId)
+				.addParam("threadid", threadId)
+				.addParam("commentid", commentId)
 				.send();
 	}
 
@@ -452,8 +452,8 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 		} else if (id == R.id.iv_share) {
 			shareComment(commentId, threadId);
 			EventTracker2.getInstance().trackEvent(this, "thread_comment_share")
-					.addParam("threadid", (Object) threadId)
-					.addParam("commentid", (Object) commentId)
+					.addParam("threadid", threadId)
+					.addParam("commentid", commentId)
 					.send();
 		} else if (id == R.id.navigation_bar) {
 			if (comment != null) {
@@ -490,10 +490,10 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 				}
 
 				EventTracker2.getInstance().trackEvent(this, "thread_add_subcomment")
-						.addParam("threadid", (Object) threadId)
-						.addParam("commentid", (Object) commentId)
-						.addParam("page", (Object) "comment")
-						.addParam("type", (Object) "btmbtn")
+						.addParam("threadid", threadId)
+						.addParam("commentid", commentId)
+						.addParam("page", "comment")
+						.addParam("type", "btmbtn")
 						.send();
 			} else {
 				showLoginPrompt();
@@ -516,8 +516,8 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 				bottomBar.setLikeNumber(String.valueOf(likeCount));
 
 				EventTracker2.getInstance().trackEvent(this, "comment_like")
-						.addParam("commentid", (Object) commentId)
-						.addParam("action", (Object) (liked ? "dislike" : "like"))
+						.addParam("commentid", commentId)
+						.addParam("action", (liked ? "dislike" : "like"))
 						.send();
 			} else {
 				showLoginPrompt();
@@ -526,22 +526,22 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 			switchToComments();
 
 			EventTracker2.getInstance().trackEvent(this, "thread_switch_views")
-					.addParam("threadid", (Object) threadId)
-					.addParam("page", (Object) "comment")
+					.addParam("threadid", threadId)
+					.addParam("page", "comment")
 					.send();
 		} else if (id == R.id.image_avatar_icon) {
 			openUserSpace(comment.getCreatedUserId());
 
 			EventTracker2.getInstance().trackEvent(this, "thread_creator")
 					.addParam("creatorid", Integer.valueOf(comment.getCreatedUserId()))
-					.addParam("page", (Object) "comment")
+					.addParam("page", "comment")
 					.send();
 		} else if (id == R.id.tv_author) {
 			openUserSpace(comment.getCreatedUserId());
 
 			EventTracker2.getInstance().trackEvent(this, "thread_creator")
 					.addParam("creatorid", Integer.valueOf(comment.getCreatedUserId()))
-					.addParam("page", (Object) "comment")
+					.addParam("page", "comment")
 					.send();
 		} else if (id == R.id.iv_follow) {
 			if (AccountSdk.getInstance().isLogin()) {
@@ -555,8 +555,8 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 
 				EventTracker2.getInstance().trackEvent(this, "thread_creator_follow")
 						.addParam("creatorid", Integer.valueOf(comment.getCreatedUserId()))
-						.addParam("action", (Object) (followed ? "unfollow" : "follow"))
-						.addParam("page", (Object) "comment")
+						.addParam("action", (followed ? "unfollow" : "follow"))
+						.addParam("page", "comment")
 						.send();
 			} else {
 				showLoginPrompt();
@@ -572,9 +572,9 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 				loadReplies();
 
 				EventTracker2.getInstance().trackEvent(this, "thread_comments_order_switch")
-						.addParam("threadid", (Object) commentId)
-						.addParam("action", (Object) (descOrder ? "desc" : "asc"))
-						.addParam("page", (Object) "comment")
+						.addParam("threadid", commentId)
+						.addParam("action", (descOrder ? "desc" : "asc"))
+						.addParam("page", "comment")
 						.send();
 			}
 		} else if (id == R.id.tv_goto) {
@@ -632,11 +632,11 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 				submitReply(commentId, threadId, result.getFirst(), replyTargetId, getArticleType(), result.getSecond());
 
 				EventTracker2.getInstance().trackEvent(this, "thread_add_subcomment_submit")
-						.addParam("threadid", (Object) threadId)
-						.addParam("commentid", (Object) commentId)
+						.addParam("threadid", threadId)
+						.addParam("commentid", commentId)
 						.addParam("image_num", result.component3())
 						.addParam("audio_num", result.component4())
-						.addParam("page", (Object) "comment")
+						.addParam("page", "comment")
 						.send();
 			} else {
 				ToastUtils.makeToast(
@@ -999,10 +999,10 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements
 			}
 
 			EventTracker2.getInstance().trackEvent(this, "thread_add_subcomment")
-					.addParam("threadid", (Object) threadId)
-					.addParam("commentid", (Object) commentId)
-					.addParam("page", (Object) "comment")
-					.addParam("type", (Object) "sidebtn")
+					.addParam("threadid", threadId)
+					.addParam("commentid", commentId)
+					.addParam("page", "comment")
+					.addParam("type", "sidebtn")
 					.send();
 		} else {
 			showLoginPrompt();

@@ -3448,28 +3448,28 @@ public class GroupContentFragment extends AbstractFragment implements
     private void trackWechatExist(String groupId) {
         EventTracker2.getInstance()
                 .event(getAppContext(), "grouptalk_wechat_exist")
-                .put("groupid", (Object) groupId)
+                .put("groupid", groupId)
                 .send();
     }
 
     private void trackWechatClick(String groupId) {
         EventTracker2.getInstance()
                 .event(getAppContext(), "grouptalk_wechat_click")
-                .put("groupid", (Object) groupId)
+                .put("groupid", groupId)
                 .send();
     }
 
     private void trackWechatReceive(String groupId) {
         EventTracker2.getInstance()
                 .event(getAppContext(), "grouptalk_wechat_receive")
-                .put("groupid", (Object) groupId)
+                .put("groupid", groupId)
                 .send();
     }
 
     private void trackChatBubble() {
         EventTracker2.getInstance().event(getContext(), "chat_buble")
                 .put("userid", AccountSdk.getInstance().getUserId())
-                .put("source", (Object) "android")
+                .put("source", "android")
                 .put("groupid", groupId)
                 .send();
     }
@@ -3477,7 +3477,7 @@ public class GroupContentFragment extends AbstractFragment implements
     private void trackGroupLiveBegin() {
         EventTracker2.getInstance().event(getContext(), "group_live_begin")
                 .put("userid", AccountSdk.getInstance().getUserId())
-                .put("source", (Object) "android")
+                .put("source", "android")
                 .put("groupid", groupId)
                 .send();
     }
@@ -3487,7 +3487,7 @@ public class GroupContentFragment extends AbstractFragment implements
                 .put("groupid", groupId)
                 .put("type", noticeType)
                 .put("noticeid", noticeId)
-                .put("source", (Object) "android").send();
+                .put("source", "android").send();
     }
 
     private void refreshAccountInfo() {

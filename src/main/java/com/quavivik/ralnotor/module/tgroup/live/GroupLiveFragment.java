@@ -10617,7 +10617,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 }
 
                 EventTracker2.getInstance().event(getAppContext(), eventName)
-                        .put("widget_key", (Object) identity)
+                        .put("widget_key", identity)
                         .send();
                 break;
             case 2:
@@ -10639,7 +10639,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     }
                 }
                 EventTracker2.getInstance().event(getAppContext(), endEventName)
-                        .put("widget_key", (Object) identity2)
+                        .put("widget_key", endWidgetKey)
                         .send();
 
                 break;
@@ -10975,11 +10975,11 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         if (AccountSdk.getInstance().isLoggedIn()) {
             EventTracker2.getInstance().event(getActivity(), "Program_Progress")
                     .put("userid", AccountSdk.getInstance().getUserId())
-                    .put("menuid", (Object) String.valueOf(studyRecord.getContentId()))
-                    .put("status", (Object) "live")
-                    .put("CurrentTime", (Object) "0")
-                    .put("length", (Object) "0")
-                    .put("RecordTime", (Object) studyRecord.getCreatedTime())
+                    .put("menuid", String.valueOf(studyRecord.getContentId()))
+                    .put("status", "live")
+                    .put("CurrentTime", "0")
+                    .put("length", "0")
+                    .put("RecordTime", studyRecord.getCreatedTime())
                     .send();
 
             String serviceUserId = "";
@@ -11360,7 +11360,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     private void trackWeChatClick(String programId) {
-        EventTracker2.getInstance().event(getHostContext(), "live_wechat_click").put("programid", (Object) programId).commit();
+        EventTracker2.getInstance().event(getHostContext(), "live_wechat_click").put("programid", programId).commit();
     }
 
     private void trackWeChatReceive() {
@@ -11370,7 +11370,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void trackNoticePopup(long groupId, long noticeId, int type) {
         EventTracker2.getInstance().event(getContext(), "notice_popup").put("groupid", Long.valueOf(groupId))
                 .put("type", Integer.valueOf(type)).put("noticeid", Long.valueOf(noticeId))
-                .put("source", (Object) "android").commit();
+                .put("source", "android").commit();
     }
 
     private int getScreenOrientation() {

@@ -569,8 +569,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
 
         // report exposure
         EventTracker.getInstance().event(this, "group_zone_thread_entry")
-                .put("threadid", (Object) threadId)
-                .put("title", (Object) resolveTitle(false))
+                .put("threadid", threadId)
+                .put("title", resolveTitle(false))
                 .send();
     }
 
@@ -1902,8 +1902,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
         shareAssignment("1",
                 Long.valueOf(threadId).longValue());
         EventTracker.getInstance().event(this, "thread_share")
-                .put("threadid", (Object) threadId)
-                .put("title", (Object) resolveTitle(false))
+                .put("threadid", threadId)
+                .put("title", resolveTitle(false))
                 .send();
     }
 
@@ -1933,7 +1933,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
             }
 
             EventTracker.getInstance().event(this, "thread_addcomment")
-                    .put("threadid", (Object) threadId)
+                    .put("threadid", threadId)
                     .send();
         }
     }
@@ -2057,11 +2057,11 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                 2, data.getSecond());
 
         EventTracker.getInstance().event(this, "thread_add_subcomment_submit")
-                .put("threadid", (Object) threadId)
-                .put("commentid", (Object) String.valueOf(id))
+                .put("threadid", threadId)
+                .put("commentid", String.valueOf(id))
                 .put("image_num", data.component3())
                 .put("audio_num", data.component4())
-                .put("page", (Object) "thread")
+                .put("page", "thread")
                 .send();
     }
 
@@ -2173,7 +2173,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                             adapter.notifyItemChanged(adapter.getHeaderView() != null ? position + 1 : position);
                             EventTracker.getInstance().event(ShortAnswerHWDetailActivity.this, "comment_like")
                                     .put("commentid", Long.valueOf(item.getId()))
-                                    .put("action", (Object) (item.getViewUserLiked() == 1 ? "like" : "dislike"))
+                                    .put("action", (item.getViewUserLiked() == 1 ? "like" : "dislike"))
                                     .send();
                         } else {
                             loginAccount();
@@ -2204,10 +2204,10 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity impl
                                     checkReplyPermission(String.valueOf(item.getId()), threadId, 0L);
                                 }
                                 EventTracker.getInstance().event(ShortAnswerHWDetailActivity.this, "thread_add_subcomment")
-                                        .put("threadid", (Object) threadId)
-                                        .put("commentid", (Object) String.valueOf(item.getId()))
-                                        .put("page", (Object) "thread")
-                                        .put("type", (Object) "sidebtn")
+                                        .put("threadid", threadId)
+                                        .put("commentid", String.valueOf(item.getId()))
+                                        .put("page", "thread")
+                                        .put("type", "sidebtn")
                                         .send();
                             } else {
                                 loginAccount();

@@ -153,9 +153,9 @@ public class GroupContentItemCountSortDelegate extends GroupContentBaseItemDeleg
     private void trackGroupSwitchOrder(long groupId, boolean sortDesc, long menuId) {
         EventTracker2.Event builder = EventTracker2.getInstance().begin(context, "group_switch_order")
                 .put("userid", AccountSdk.getInstance().getUserId())
-                .put("source", (Object) "android")
+                .put("source", "android")
                 .put("groupid", groupId)
-                .put("type", (Object) (sortDesc ? "asc" : "desc"));
+                .put("type", (sortDesc ? "asc" : "desc"));
 
         if (menuId > 0) {
             builder.put("menuid", menuId);

@@ -135,7 +135,7 @@ public class GroupContentItemSeriesDelegate extends GroupContentBaseItemDelegate
     private void trackClick(long groupId, long seriesId) {
         EventTracker2.getInstance().event(context, "group_course_lists_click")
                 .put("userid", AccountSdk.getInstance().getUserId())
-                .put("source", (Object) "android")
+                .put("source", "android")
                 .put("groupid", groupId)
                 .put("menuid", seriesId)
                 .send();
