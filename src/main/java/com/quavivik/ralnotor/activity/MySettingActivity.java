@@ -252,7 +252,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
             } else {
                 messageSettingView.setText(getString(R.string.message_setting_my_focus));
             }
-        } else if (requestCode == 9099 && resultCode == -1) {
+        } else if (requestCode == 9099 && resultCode == RESULT_OK) {
             // 退出登录后跳到指定页面
             AccountSdk.getInstance().logout(this, new LogoutCallback() {
                 @Override

@@ -1674,7 +1674,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 for (WareFragment fragment : wareFragments.values()) {
                     View view = fragment.getContentView();
                     WareFragment.Type wareType = fragment.wareType;
-                    int visibility = 0;
+                    int visibility = View.VISIBLE;
                     boolean hide;
                     if (wareType != type) {
                         hide = true;
@@ -1696,8 +1696,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                         ((VideoFragment) fragment).setVideoHidden(hideVideo);
                     }
                     if (hide) {
-                        // 8 is View.GONE and 0 is View.VISIBLE.
-                        visibility = 8;
+                        visibility = View.GONE;
                     }
                     view.setVisibility(visibility);
                 }
@@ -1707,7 +1706,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         } else {
             for (WareFragment fragment : wareFragments.values()) {
                 // With no current content, every ware view is hidden.
-                fragment.getContentView().setVisibility(8);
+                fragment.getContentView().setVisibility(View.GONE);
             }
         }
     }
@@ -1834,7 +1833,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                                 DensityUtils.dp2px(getAttachedContext(), 3.0F),
                                                 DensityUtils.dp2px(getAttachedContext(), 3.0F), 0);
                                         if (voiceView.micVoiceProgress != null && voiceView.micVoiceProgress.getView() != null) {
-                                            voiceView.micVoiceProgress.getView().setVisibility(0);
+                                            voiceView.micVoiceProgress.getView().setVisibility(View.VISIBLE);
                                         }
                                         TGroupMicAndHandUpItemVo vo = new TGroupMicAndHandUpItemVo();
                                         TGroupUserVo userVo = new TGroupUserVo();
@@ -1950,7 +1949,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                                             DensityUtils.dp2px(getAttachedContext(), 3.0F),
                                             DensityUtils.dp2px(getAttachedContext(), 3.0F), 0);
                                     if (voiceView.micVoiceProgress != null && voiceView.micVoiceProgress.getView() != null) {
-                                        voiceView.micVoiceProgress.getView().setVisibility(0);
+                                        voiceView.micVoiceProgress.getView().setVisibility(View.VISIBLE);
                                     }
                                     TGroupMicAndHandUpItemVo vo = new TGroupMicAndHandUpItemVo();
                                     TGroupUserVo userVo = new TGroupUserVo();
@@ -4157,7 +4156,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         closeIcon.setImageResource(com.quavivik.ralnotor.live.R.drawable.live_drawer_close);
         activeContainer.setVisibility(View.VISIBLE);
         if (this.active) {
-            guideView2.setVisibility(View.GONE);
+            titleBar.setVisibility(View.GONE);
             setMicAndHandUpVisible(hasLecturerInfo() && !isSelfLecturer() && !isPreviewReady());
             enableOrientationListener(true);
 
@@ -4186,11 +4185,11 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 answerFragment.onShow();
             }
         } else if (isPreviewReady()) {
-            guideView2.setVisibility(View.GONE);
+            titleBar.setVisibility(View.GONE);
             setMicAndHandUpVisible(false);
             enableOrientationListener(false);
         } else {
-            guideView2.setVisibility(View.VISIBLE);
+            titleBar.setVisibility(View.VISIBLE);
             setMicAndHandUpVisible(false);
             showBanner = true;
         }
@@ -4209,7 +4208,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         if (chatFragment != null) {
             chatFragment.setDrawerOpen(this.boardOpen);
         }
-        guideView2.setVisibility(View.VISIBLE);
+        titleBar.setVisibility(View.VISIBLE);
         // The media controller is told about the closed drawer before the content container is
         // hidden.
         if (mediaController != null) {
@@ -4719,13 +4718,13 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         setupChildFragments();
         if (active) {
             activeContainer.setVisibility(View.VISIBLE);
-            guideView2.setVisibility(View.GONE);
+            titleBar.setVisibility(View.GONE);
             if (mediaController != null) {
                 mediaController.setLiveActive(true, false);
             }
         } else {
             activeContainer.setVisibility(View.GONE);
-            guideView2.setVisibility(View.VISIBLE);
+            titleBar.setVisibility(View.VISIBLE);
             if (mediaController != null) {
                 mediaController.setLiveActive(false, false);
             }
@@ -4907,10 +4906,10 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     private void switchActive(boolean active) {
         if (active) {
-            contentView2.setVisibility(View.VISIBLE);
+            controlLayer.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.VISIBLE);
         } else {
-            contentView2.setVisibility(View.GONE);
+            controlLayer.setVisibility(View.GONE);
             contentView.setVisibility(View.GONE);
         }
 
@@ -5032,7 +5031,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             return;
         }
 
-        guideView2.setVisibility(View.VISIBLE);
+        titleBar.setVisibility(View.VISIBLE);
         onDrawerClosed(true);
     }
 
@@ -6537,7 +6536,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             switchActive(false);
             // Inactive activity info tears down the live UI like state 0 in onActiveStateChanged,
             // but it also resets the orientation instead of stopping the preview.
-            setOrientation(1, true);
+            setOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
         } else {
             // Captured when the dialog is built, so the confirm handler uses the lecturer state
             // from that moment, not from when the user confirms.
@@ -7671,7 +7670,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             if (isSubjectLive()) {
                 // "audio" is Context.AUDIO_SERVICE. With a wired headset the local video dialog
                 // opens; without one the live permissions are requested.
-                AudioManager audioManager = (AudioManager) getAppContext().getSystemService("audio");
+                AudioManager audioManager = (AudioManager) getAppContext().getSystemService(Context.AUDIO_SERVICE);
                 if (!audioManager.isWiredHeadsetOn()) {
                     requestLivePermissions();
                 } else {
@@ -10421,7 +10420,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 .setAutoPlayMedia(true)
                 .setIsTransparent(true)
                 .setSupportLongPress(true)
-                .setRequestedOrientation(2);
+                .setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER);
         BrowserCallback callback = new BrowserCallback();
 
         AppResourceManager.getInstance().openWebBrowser(activity, url, callback, options, null);
