@@ -2051,7 +2051,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     private View backgroundView;
 
-    private ContentViewManager contentManager2;
+    private ContentViewManager contentViewManager;
 
     /**
      * 密级视图
@@ -2260,20 +2260,20 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             case 4:
                 Logger3.d("GroupLiveFragment","GROUP_VIDEO_OPEN -->");
                 // There is at most one view per uid and type, so a repeated open is ignored.
-                if(contentManager2.containsView(uid,type)) {
+                if(contentViewManager.containsView(uid,type)) {
                     return;
                 }
 
-                // The video view is tracked by controlHelper and by contentManager2 under the same
+                // The video view is tracked by controlHelper and by contentViewManager under the same
                 // uid and type. Every close path must remove it from both.
                 VideoView videoView = controlHelper.createVideoView(type,userVo,getActivity());
                 VideoVoiceView videoVoiceView = new VideoVoiceView(getActivity(),videoView,uid);
-                contentManager2.addView(uid,type,videoVoiceView);
+                contentViewManager.addView(uid,type,videoVoiceView);
 
                 ContentInfo contentInfo = new ContentInfo();
                 contentInfo.type = type;
                 contentInfo.userID = uid;
-                contentManager2.addContent(contentInfo);
+                contentViewManager.addContent(contentInfo);
 
                 break;
 
@@ -2289,12 +2289,12 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
                 controlHelper.removeVideoView(type,uid);
 
-                contentManager2.removeView(uid,type);
+                contentViewManager.removeView(uid,type);
 
                 ContentInfo contentInfo2 = new ContentInfo();
                 contentInfo2.type = type;
                 contentInfo2.userID = uid;
-                contentManager2.removeContent(contentInfo2);
+                contentViewManager.removeContent(contentInfo2);
                 break;
 
             case 6:
@@ -2315,17 +2315,17 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
                 controlHelper.removeVideoView(type,uid);
 
-                View view = contentManager2.getView(uid,type);
+                View view = contentViewManager.getView(uid,type);
                 if(null != view && view instanceof VideoVoiceView) {
                     VideoVoiceView videoVoiceView2 = (VideoVoiceView)view;
                     videoVoiceView2.videoView.stop();
                 }
-                contentManager2.removeView(uid,type);
+                contentViewManager.removeView(uid,type);
 
                 ContentInfo contentInfo3 = new ContentInfo();
                 contentInfo3.type = type;
                 contentInfo3.userID = uid;
-                contentManager2.removeContent(contentInfo3);
+                contentViewManager.removeContent(contentInfo3);
                 // Code 8 events must carry a close type, because a switch on a null enum throws.
                 // Only Passive and Timeout show a toast, and Passive includes the operator's name.
                 VideoEvent.CloseType closeType = videoEvent.getCloseType();
@@ -2346,23 +2346,23 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
                 Logger3.d("GroupLiveFragment","GROUP_LOCAL_VIDEO_OPEN -->");
 
-                if (contentManager2.containsView(uid,type)) {
+                if (contentViewManager.containsView(uid,type)) {
                     return;
                 }
-                VideoView videoView2;
-                VideoVoiceView videoVoiceView3;
+                VideoView localVideoView;
+                VideoVoiceView localVideoVoiceView;
                 // 复用容器中已有的本地视频视图
                 if (fragmentContainer.getChildCount() == 1) {
                     // The only child is assumed to be a VideoVoiceView, and the cast fails
                     // otherwise. It is detached here because a view can have only one parent, and
-                    // contentManager2 adds it again below. This branch does not call
+                    // contentViewManager adds it again below. This branch does not call
                     // startLocalVideo again.
-                    videoVoiceView3 = (VideoVoiceView) fragmentContainer.getChildAt(0);
-                    videoView2 = videoVoiceView3.videoView;
+                    localVideoVoiceView = (VideoVoiceView) fragmentContainer.getChildAt(0);
+                    localVideoView = localVideoVoiceView.videoView;
                     fragmentContainer.removeAllViews();
                 } else {
-                    videoView2 = controlHelper.createVideoView(type,userVo,getActivity());
-                    videoVoiceView3 = new VideoVoiceView(getActivity(),videoView2,uid);
+                    localVideoView = controlHelper.createVideoView(type,userVo,getActivity());
+                    localVideoVoiceView = new VideoVoiceView(getActivity(),localVideoView,uid);
                     if (!CallStateChecker.getInstance().isPreviewing()) {
                         livePreviewView.stopPreview();
                     }
@@ -2385,18 +2385,18 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 // example 2147483648 becomes -2147483648.
                 ProxyFactory.getInstance().getLiveProxy().onLocalVideoOpened((int) groupId);
 
-                videoView2.start();
+                localVideoView.start();
 
                 // The view is always marked local here. onVideoLocalAdd instead derives the flag
                 // from the orientation check.
-                videoVoiceView3.setLocal(true);
+                localVideoVoiceView.setLocal(true);
 
-                contentManager2.addView(uid,type,videoVoiceView3);
+                contentViewManager.addView(uid,type,localVideoVoiceView);
 
                 ContentInfo contentInfo4 = new ContentInfo();
                 contentInfo4.type = type;
                 contentInfo4.userID = uid;
-                contentManager2.addContent(contentInfo4);
+                contentViewManager.addContent(contentInfo4);
 
                 // The opened flag is set last, after the view is registered.
                 CallStateChecker.getInstance().setVideoOpened(true);
@@ -2411,7 +2411,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                     // view is the local declared under case 8. All switch cases share one scope,
                     // so it is assigned here before use. Moving that declaration into braces would
                     // break this case and case 10.
-                    view = contentManager2.getView(uid,type);
+                    view = contentViewManager.getView(uid,type);
                     if(null != view && view instanceof VideoVoiceView) {
                         VideoVoiceView videoVoiceView2 = (VideoVoiceView)view;
                         videoVoiceView2.videoView.pause();
@@ -2422,7 +2422,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             case 10:
                 Logger3.d("GroupLiveFragment","VIDEO_RESUME -->");
                 if(uid != getCurrentUserId()) {
-                    view = contentManager2.getView(uid,type);
+                    view = contentViewManager.getView(uid,type);
                     if(null != view && view instanceof VideoVoiceView) {
                         VideoVoiceView videoVoiceView2 = (VideoVoiceView)view;
                         videoVoiceView2.videoView.resume();
@@ -2448,19 +2448,19 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             type = Type.video_teacher;
         }
 
-        if(contentManager2.containsView(tGroupMediaUserVo.getUid(),type)) {
+        if(contentViewManager.containsView(tGroupMediaUserVo.getUid(),type)) {
             return;
         }
 
         VideoView videoView = controlHelper.createVideoView(type,tGroupMediaUserVo,getActivity());
         VideoVoiceView videoVoiceView = new VideoVoiceView(getActivity(),videoView,tGroupMediaUserVo.getUid());
 
-        contentManager2.addView(tGroupMediaUserVo.getUid(),type,videoVoiceView);
+        contentViewManager.addView(tGroupMediaUserVo.getUid(),type,videoVoiceView);
 
         ContentInfo contentInfo = new ContentInfo();
         contentInfo.userID = tGroupMediaUserVo.getUid();
         contentInfo.type = type;
-        contentManager2.addContent(contentInfo);
+        contentViewManager.addContent(contentInfo);
     }
 
     @Override
@@ -2472,7 +2472,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             type = Type.video_teacher;
         }
 
-        if(contentManager2.containsView(uid,type)) {
+        if(contentViewManager.containsView(uid,type)) {
             return;
         }
 
@@ -2516,12 +2516,12 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
         videoVoiceView.setLocal(!isOrientationAllowed(getRequestedOrientationSafe()));
 
-        contentManager2.addView(uid,type,videoVoiceView);
+        contentViewManager.addView(uid,type,videoVoiceView);
 
         ContentInfo contentInfo = new ContentInfo();
         contentInfo.type = type;
         contentInfo.userID = uid;
-        contentManager2.addContent(contentInfo);
+        contentViewManager.addContent(contentInfo);
 
         // Showing local video hides the mic and hand-up panel. The bottom bar stays hidden when
         // the orientation is allowed or the user is the lecturer. onVideoLocalDelete reverses
@@ -2553,12 +2553,12 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
         controlHelper.removeVideoView(type,uid);
 
-        contentManager2.removeView(uid,type);
+        contentViewManager.removeView(uid,type);
 
         ContentInfo contentInfo3 = new ContentInfo();
         contentInfo3.type = type;
         contentInfo3.userID = uid;
-        contentManager2.removeContent(contentInfo3);
+        contentViewManager.removeContent(contentInfo3);
 
         setMicAndHandUpVisible(true);
         bottomBarView.setVisibility(View.GONE);
@@ -2585,12 +2585,12 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
         controlHelper.removeVideoView(type,tGroupMediaUserVo.getUid());
 
-        contentManager2.removeView(tGroupMediaUserVo.getUid(),type);
+        contentViewManager.removeView(tGroupMediaUserVo.getUid(),type);
 
         ContentInfo contentInfo = new ContentInfo();
         contentInfo.userID = tGroupMediaUserVo.getUid();
         contentInfo.type = type;
-        contentManager2.removeContent(contentInfo);
+        contentViewManager.removeContent(contentInfo);
     }
 
     @Override
@@ -3324,10 +3324,10 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     public void setAutoRotate(boolean locked) {
         autoRotate = !locked;
     }
-    private View contentView2;
+    private View controlLayer;
     private boolean hasJoinLiveSdk;
     private boolean isLoadState;
-    private ViewGroup bottomContainer2;
+    private ViewGroup inputLayer;
     private TextView countTextView;
     private final String pageName;
     private boolean isCameraOn;
@@ -3533,7 +3533,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // the input panel. It returns false, so the touch still reaches other views.
         if (getActivity() != null && !getActivity().isFinishing() && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             Rect rect = new Rect();
-            bottomContainer2.getGlobalVisibleRect(rect);
+            inputLayer.getGlobalVisibleRect(rect);
             if (event.getRawY() < rect.top) {
                 if (!isInputPanelHidden()) {
                     hideInputPanel();
@@ -4058,8 +4058,8 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private TextView restFinishText;
     private ObservableEmitter<Object> emitter;
     private ImageView closeButton;
-    private Dialog confirmDialog2;
-    private View guideView2;
+    private Dialog shownDialog;
+    private View titleBar;
     private ImageView closeIcon;
     private ResourceReleaser disposable = new ResourceReleaser();
 
@@ -4377,14 +4377,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         // draw
         rootContainer = (ViewGroup) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_chat);
         contentView = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_micandhanduplist);
-        bottomContainer2 = (ViewGroup) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_input);
+        inputLayer = (ViewGroup) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_input);
         bottomBarLayout = (LinearLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_voice_dialog);
         voiceDialogContainer = bottomBarLayout;
         placeholderView = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_hand_up);
         handOrMicView = placeholderView;
         bottomBarView = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.live_local_video_operator);
 
-        contentView2 = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_control); // 控制栏
+        controlLayer = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.layer_control); // 控制栏
 
         closeButton = (ImageView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.live_vod);
         vodButton = closeButton;
@@ -4402,7 +4402,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         courseLayout = bottomContainer;
         bottomLayout = (LinearLayout) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.ll_wb_prompt);
         closeIcon = (ImageView) loadingView.findViewById(com.quavivik.ralnotor.live.R.id.slidingImage); // 开启关闭
-        guideView2 = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.groupTitleBar);
+        titleBar = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.groupTitleBar);
         emptyView = loadingView.findViewById(com.quavivik.ralnotor.live.R.id.cclogoImage);
         previewImageView = (ImageView) emptyView;
 
@@ -6837,14 +6837,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     /**
      * Only one confirm dialog is tracked at a time, so the open one is closed before
-     * confirmDialog2 is replaced. Confirming passes target unchanged to applyToJoinGroup.
+     * shownDialog is replaced. Confirming passes target unchanged to applyToJoinGroup.
      */
     private void showAddGroupDialog(final int target) {
         // A finishing or detached activity cannot host a dialog, so the call does nothing in that
         // case.
         if (getActivity() != null && !getActivity().isFinishing()) {
             dismissDialog();
-            confirmDialog2 = CommonDialogFactory.showConfirmDialog(getActivity(),
+            shownDialog = CommonDialogFactory.showConfirmDialog(getActivity(),
                     getAppContext().getString(R.string.live_add_group_title),
                     getAppContext().getString(R.string.live_add_into_group),
                     getAppContext().getString(R.string.common_known), new DialogCallback() {
@@ -6902,7 +6902,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void showInviteGroupLimitDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             dismissDialog();
-            confirmDialog2 = CommonDialogFactory.showAlertDialog(getActivity(), getAppContext()
+            shownDialog = CommonDialogFactory.showAlertDialog(getActivity(), getAppContext()
                             .getString(R.string.live_invite_group_num_limit6),
                     getAppContext().getString(R.string.common_known), new DialogCallback() {
                         @Override
@@ -6921,7 +6921,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void showNoRightDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             dismissDialog();
-            confirmDialog2 = CommonDialogFactory.showAlertDialog(getActivity(),
+            shownDialog = CommonDialogFactory.showAlertDialog(getActivity(),
                     getAppContext().getString(R.string.live_add_group_no_right),
                     getAppContext().getString(R.string.common_known), new DialogCallback() {
                         @Override
@@ -6977,7 +6977,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      */
     private void showHandDownDialog() {
         dismissDialog();
-        confirmDialog2 =
+        shownDialog =
                 CommonDialogFactory.showConfirmDialog(getActivity(),
                         getAppContext().getString(R.string.live_hand_down_tip),
                         getAppContext().getString(R.string.live_drawer_up),
@@ -7003,7 +7003,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      */
     private void showMicDownDialog() {
         dismissDialog();
-        confirmDialog2 =
+        shownDialog =
                 CommonDialogFactory.showConfirmDialog(getActivity(),
                         getAppContext().getString(R.string.live_mic_down_tip),
                         getAppContext().getString(R.string.live_drawer_up),
@@ -7030,7 +7030,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      */
     private void showVideoDownDialog() {
         dismissDialog();
-        confirmDialog2 =
+        shownDialog =
                 CommonDialogFactory.showConfirmDialog(getActivity(),
                         getAppContext().getString(R.string.live_video_down_tip),
                         getAppContext().getString(R.string.live_drawer_up),
@@ -7054,9 +7054,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
      * keeps its reference until the next show overwrites it.
      */
     private void dismissDialog() {
-        if (confirmDialog2 != null && confirmDialog2.isShowing()) {
-            confirmDialog2.dismiss();
-            confirmDialog2 = null;
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
+            shownDialog = null;
         }
     }
 
@@ -8719,7 +8719,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     /**
      * Builds the chat input bar and its listeners, creates the ChatEventHelper over it, and
-     * inserts the bar at index 0 of bottomContainer2. presenter2, category, groupId, liveMode,
+     * inserts the bar at index 0 of inputLayer. presenter2, category, groupId, liveMode,
      * active and groupReady are read as they stand at this call.
      */
     private void initSendMsgView() {
@@ -8890,7 +8890,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         if (groupStateManager != null) {
             groupStateManager.refreshState();
         }
-        bottomContainer2.addView(sendMsgView, 0);
+        inputLayer.addView(sendMsgView, 0);
     }
 
     /**
@@ -8973,14 +8973,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
     /**
      * Does nothing when the activity is gone or finishing. Any open dialog is dismissed first, so
-     * confirmDialog2 holds at most one.
+     * shownDialog holds at most one.
      */
     void showConfirmDialog(final String title, final String errorMessage, final DialogCallback ok) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         dismissDialog();
-        confirmDialog2 = CommonDialogFactory.showKnownDialog(getActivity(), title, errorMessage, getAppContext()
+        shownDialog = CommonDialogFactory.showKnownDialog(getActivity(), title, errorMessage, getAppContext()
                 .getString(R.string.common_known), ok);
     }
 
@@ -9005,7 +9005,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     }
 
     /**
-     * Builds the whiteboard text editor, hidden, at index 1 of bottomContainer2.
+     * Builds the whiteboard text editor, hidden, at index 1 of inputLayer.
      */
     private void initDrawTextEdit() {
         drawTextEditView = new DrawTextEditView(getContext());
@@ -9055,14 +9055,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         drawTextEditView.setVisibility(View.GONE);
         // Index 1 needs at least one child already present, the send bar added by initSendMsgView.
         // Without it, addView throws IndexOutOfBoundsException.
-        bottomContainer2.addView(drawTextEditView, 1);
+        inputLayer.addView(drawTextEditView, 1);
     }
     private String groupStatus;
 
     //资源释放管理
     private ResourceReleaser compositeDisposable;
     private LiveToolPanelView liveToolPanelView;
-    private TextView countdownText2;
+    private TextView rewardCountText;
 
     /**
      * Empty text skips the sensitive-word check and only refreshes the active ware. Non-empty text
@@ -9289,7 +9289,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         hintText = (TextView) loadingView.findViewById(R.id.live_time_duration);
         countText = (TextView) loadingView.findViewById(R.id.live_people_count);
 
-        countdownText2 = (TextView) loadingView.findViewById(R.id.reward_time_count);
+        rewardCountText = (TextView) loadingView.findViewById(R.id.reward_time_count);
         countTextView = (TextView) loadingView.findViewById(R.id.live_time_duration_left_tip);
         coverView = loadingView.findViewById(R.id.live_time_duration_left_layout);
         guideView = loadingView.findViewById(R.id.reward_statistics);
@@ -9990,7 +9990,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
     private void showLiveStatistics(int liveTime, int onlineCount, int stickCount, int allTime, int leftTime) {
         hintText.setText(DurationFormatter.formatDuration(liveTime));
         countText.setText(o.CountFormatter.formatCount(getAppContext(), onlineCount));
-        countdownText2.setText(o.CountFormatter.formatCount(getAppContext(), stickCount));
+        rewardCountText.setText(o.CountFormatter.formatCount(getAppContext(), stickCount));
 
         if (allTime > 0 && leftTime <= 4 * 60 * 60) {
             coverView.setVisibility(View.VISIBLE);
@@ -10623,14 +10623,14 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 Logger3.d("GroupLiveFragment", "onWidgetEvent end");
                 String endEventName = ev.getType() == WidgetEvent.TYPE.CLOSE_CALLBACK ?
                         "check_widget_close_callback" : "check_widget_close_notify";
-                String identity2 = "noneEndWidgetKey";
+                String endWidgetKey = "noneEndWidgetKey";
                 if (ev.getData() instanceof WidgetCommonInfo) {
                     WidgetCommonInfo common = (WidgetCommonInfo)ev.getData();
                     if (widgetFragment != null) {
                         widgetFragment.closeWidget(common);
                     }
-                    identity2 = common.getWidgetKey();
-                    presenter.closeWidget(identity2);
+                    endWidgetKey = common.getWidgetKey();
+                    presenter.closeWidget(endWidgetKey);
                     if (mediaController != null) {
                         // The widget-opened flag is cleared here on close; the open path above
                         // does not set it.
@@ -10694,7 +10694,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         presenter2 = new LivePresenter(getActivity());
         livePresenter = presenter2;
         contentManager = new NoticeHelper();
-        contentManager2 = noticeHelper = contentManager;
+        contentViewManager = noticeHelper = contentManager;
         presenter2.attachView(this);
         contentManager.attachView(this);
 
@@ -10715,7 +10715,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         initDrawTextEdit();
 
         // 软键盘或面板弹起时隐藏连麦区域，收起时恢复
-        bottomContainer2.removeOnLayoutChangeListener(layoutChangeListener);
+        inputLayer.removeOnLayoutChangeListener(layoutChangeListener);
         layoutChangeListener =
                 new View.OnLayoutChangeListener() {
 
@@ -10780,7 +10780,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                         }
                     }
                 };
-        bottomContainer2.addOnLayoutChangeListener(layoutChangeListener);
+        inputLayer.addOnLayoutChangeListener(layoutChangeListener);
 
         // The group is told to refresh everything except group chat only after the live setup
         // above has run.

@@ -60,7 +60,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
     private var floorType = ""
     private var ruleType = ""
     private var rankType = "1"
-    private var pageOffset2: Int = 0
+    private var loadedOffset: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -137,15 +137,15 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
     override fun onRefreshStatusChanged(refreshStatus: RefreshStatus) {
         super.onRefreshStatusChanged(refreshStatus)
         loadStatus = LoadStatus.LOADING
-        // pageOffset2 only moves on a successful load-more, so a failed one asks for the same page
-        // again. After two successful load-mores pageOffset2 is 40, and the next request uses
+        // loadedOffset only moves on a successful load-more, so a failed one asks for the same page
+        // again. After two successful load-mores loadedOffset is 40, and the next request uses
         // offset 60.
         val offset = when (refreshStatus) {
             RefreshStatus.INIT, RefreshStatus.PULL_REFRESH -> {
                 0
             }
             RefreshStatus.LOAD_MORE -> {
-                pageOffset2 + 20
+                loadedOffset + 20
             }
         }
         activity?.let {
@@ -160,7 +160,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
         val nextPage = result.optBoolean("nextPage")
         if (refreshStatus == RefreshStatus.PULL_REFRESH || refreshStatus == RefreshStatus.INIT) {
             // Resetting here makes the next load-more ask for offset 20.
-            pageOffset2 = 0
+            loadedOffset = 0
             finishRefresh(true)
             engine.setData(result.optJSONArray("cards") ?: JSONArray())
             // Emptiness is judged only by the items of the first card.
@@ -190,7 +190,7 @@ class FloorContentListPageFragment : BaseContainerFragment(), ThreadDetailContra
                 showLoadMoreAllFinished()
             }
         } else {
-            pageOffset2 += 20
+            loadedOffset += 20
             if (!nextPage) {
                 showLoadMoreAllFinished()
             } else {
