@@ -55,20 +55,22 @@ public class WidgetFragment extends AbstractFragment implements RalnoTorWidgetMo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (list != null) {
-            list.removeAllViews();
-        }
         list = new LinearLayout(inflater.getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         show();
         return list;
     }
 
+    /** The pages leave the list with its view, so a new view can take them in again. */
+    @Override
+    public void onDestroyView() {
+        list.removeAllViews();
+        list = null;
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
-        if (list != null) {
-            list.removeAllViews();
-        }
         for (WidgetView page : pages.values()) {
             page.destroy();
         }
