@@ -52,7 +52,8 @@ public class OCSPlayerActivity extends FragmentActivity {
         playerView.setCallback(new OCSPlayerCallback() {
             @Override
             public void onError(OCSItemEntity entity, OCSPlayerErrors error) {
-                Toast.makeText(OCSPlayerActivity.this, request.config.getAuthenticationFailureString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(OCSPlayerActivity.this, error == OCSPlayerErrors.SIGN_EXPIRED
+                        ? request.config.getAuthenticationFailureString() : error.getMessage(), Toast.LENGTH_SHORT).show();
                 callback.onError(entity, error);
             }
 

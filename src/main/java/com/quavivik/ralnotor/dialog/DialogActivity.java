@@ -112,8 +112,12 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         // onDismiss fires only when the activity goes away without any button having been pressed.
+        // A recreation (rotation) is no dismiss: the new activity finds the listener by the tag.
         super.onDestroy();
         Log.d(TAG, "onDestroy: tag = " + tag);
+        if (isChangingConfigurations()) {
+            return;
+        }
         if (!actionTaken && listener != null) {
             listener.onDismiss();
         }

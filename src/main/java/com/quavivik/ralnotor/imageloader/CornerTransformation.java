@@ -34,8 +34,9 @@ public final class CornerTransformation extends BitmapTransformation {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         float r = radius;
-        // LEFT: top-left and bottom-left rounded, the right side square.
-        float[] radii = {r, r, 0, 0, 0, 0, r, r};
+        // LEFT: top-left and bottom-left rounded, the right side square; ALL: every corner.
+        float right = cornerType == RequestOptionsConfig.CCCornerType.ALL ? r : 0;
+        float[] radii = {r, r, right, right, right, right, r, r};
         Path path = new Path();
         path.addRoundRect(new RectF(0, 0, w, h), radii, Path.Direction.CW);
         new Canvas(result).drawPath(path, paint);

@@ -52,6 +52,8 @@ public class DialogActivityTest {
         assertFalse(a.isFinishing());
         assertEquals(View.GONE, a.findViewById(R.id.neutralAction).getVisibility());
 
+        // A rotation recreates the dialog, which still reaches the listener.
+        a = c.recreate().get();
         a.findViewById(R.id.positiveAction).performClick();
         c.destroy();
         assertTrue(a.isFinishing());

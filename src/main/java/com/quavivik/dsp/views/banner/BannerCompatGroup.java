@@ -88,11 +88,13 @@ public abstract class BannerCompatGroup extends AbsBannerView {
                 @Override
                 public void onSizeChanged(String tag, int width, int height) {
                     String bannerTag = getBannerTag();
-                    // A null tag never matches. Padding is added back to the content size, e.g.
-                    // height 200 with 10px top and bottom padding gives 220.
-                    if (bannerTag != null && TextUtils.equals(bannerTag, tag)) {
+                    // A null tag never matches, nor a banner not yet in a parent. Padding is added
+                    // back to the content size, e.g. height 200 with 10px top and bottom padding
+                    // gives 220.
+                    if (bannerTag != null && TextUtils.equals(bannerTag, tag) && getLayoutParams() != null) {
                         getLayoutParams().height = height + getPaddingTop() + getPaddingBottom();
                         getLayoutParams().width = width + getPaddingLeft() + getPaddingRight();
+                        requestLayout();
                     }
                 }
             };

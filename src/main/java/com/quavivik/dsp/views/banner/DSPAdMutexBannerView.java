@@ -234,6 +234,7 @@ public class DSPAdMutexBannerView extends BannerCompatGroup implements Refreshab
             view.setParentSize(getSize().getWidth(), getSize().getHeight());
             view.setTag(R.id.template_tag, tag);
             view.setCorner(getCorner());
+            view.setOptions(prop.build());
             // Feeds the ad into the view as if it were the view's own response.
             view.getCallback(sid).onSuccess(params.code, dspEntity, params.params, params.cached, params.timestamp, params.sessionId);
 

@@ -249,6 +249,9 @@ public class SimpleVideoProxy extends BaseVideoProxy {
                 player.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onError(OCSPlayerErrors.MEDIA_ERROR);
+                }
             }
         }
     }

@@ -65,14 +65,14 @@ public class CourseDetailAnchorDelegate extends CourseDetailBaseDelegate {
             @Override
             public void onDetailClicked() {
                 if (listener != null) {
-                    listener.onRateClick();
+                    listener.onDetailClick();
                 }
             }
 
             @Override
             public void onRateClicked() {
                 if (listener != null) {
-                    listener.onDetailClick();
+                    listener.onRateClick();
                 }
             }
 

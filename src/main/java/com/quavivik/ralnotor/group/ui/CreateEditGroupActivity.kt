@@ -192,15 +192,16 @@ class CreateEditGroupActivity : AbstractActivity() , View.OnClickListener, Price
 
         /**
          * openType is one of TYPE_PUBLIC, TYPE_PRIVATE or TYPE_FEE. operateType is 1 to create and
-         * 2 to edit.
+         * 2 to edit, with the id of the group edited.
          */
-        fun start(context: Context,openType: Int,maxPrice: Double,isGotoGroup: Boolean, operateType: Int ){
+        fun start(context: Context,openType: Int,maxPrice: Double,isGotoGroup: Boolean, operateType: Int, groupId: Int = -1){
             val intent = Intent()
             intent.setClass(context,CreateEditGroupActivity::class.java)
             intent.putExtra(EXTRA_GROUP_TYPE,openType)
             intent.putExtra(EXTRA_GROUP_MAX_PRICE,maxPrice)
             intent.putExtra(EXTRA_GOTO_GROUP,isGotoGroup)
             intent.putExtra("extra_operate_type",operateType)
+            intent.putExtra(EXTRA_GROUP_ID,groupId)
             // Only an Activity context can receive the edit or create result. Other contexts start
             // the screen without a result.
             if (context is Activity) {

@@ -59,7 +59,9 @@ public class CreateEditGroupActivityTest extends GroupScreenTest {
         Bundle extras = new Bundle();
         extras.putInt("extra_operate_type", 2);
         extras.putInt("extra_group_id", 55);
-        open(CreateEditGroupActivity.class, extras);
+        // Home opens the edit of the group as the app does, with the group's id.
+        driver.open("com.quavivik.ralnotor.module.main.ui.MainActivity", null);
+        CreateEditGroupActivity.Launcher.start(driver.current(), CreateEditGroupActivity.TYPE_PUBLIC, 0.0, false, 2, 55);
         waitFor("零基础");
         driver.type("tv_group_name", "周末英语口语").click("tv_done");
         waitUntil(() -> "周末英语口语".equals(core().getAsJsonObject("groups").getAsJsonObject("55").getAsJsonObject("info").get("name").getAsString()));

@@ -169,11 +169,11 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelTabCallback,
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                // Scrolling the pager is tracked as "slide".
-                trackTabSwitch(true)
             }
 
             override fun onPageSelected(position: Int) {
+                // A page change of the pager is tracked as "slide".
+                trackTabSwitch(true)
             }
 
         })

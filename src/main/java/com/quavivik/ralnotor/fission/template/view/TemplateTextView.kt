@@ -109,12 +109,10 @@ class TemplateTextView @JvmOverloads constructor(
         textSize: Float,
         styleSet: Set<String>?
     ) {
+        // Single line also stops wrapping, so long text stays on one line. It is set before the
+        // line count, which turning it off resets.
+        textView.isSingleLine = maxLines == 1
         textView.maxLines = maxLines
-
-        // Single line also stops wrapping, so long text stays on one line.
-        if (maxLines == 1) {
-            textView.isSingleLine = true
-        }
 
         textView.setHintTextColor(color)
 

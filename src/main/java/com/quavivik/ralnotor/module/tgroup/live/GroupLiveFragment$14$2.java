@@ -4,6 +4,7 @@ import com.quavivik.ralnotor.model.business.GroupLiveUsableTimeVo;
 
 import o.Logger3;
 import o.ResultCallback;
+import o.ToastUtils;
 
 class GroupLiveFragment$14$2 implements ResultCallback {
     final GroupLiveFragment$14 this$1;
@@ -22,9 +23,10 @@ class GroupLiveFragment$14$2 implements ResultCallback {
 
     @Override
     public void onFailure(Integer errCode, String errMsg) {
-        // On failure nothing is shown and live permission is never requested, so preview does not
+        // On failure the reason is shown and live permission is not requested, so preview does not
         // start.
         Logger3.d("GroupLiveFragment", "获得直播限制信息异常:[%d][%s]", errCode, errMsg);
+        ToastUtils.show(this$1.fragment.getHostContext(), errMsg);
     }
 
     GroupLiveFragment$14$2(GroupLiveFragment$14 this$1) {

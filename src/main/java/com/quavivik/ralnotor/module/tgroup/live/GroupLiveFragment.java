@@ -1486,9 +1486,9 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 
 		@Override
 		public void onPropsClicked(int position, final PropsVo props) {
-			// Users who are not logged in are sent to login and nothing is sent. The gift-to-self
-			// toast does not stop the flow. The fast-click check comes after it, so the toast can
-			// still appear on a dropped tap.
+			// Users who are not logged in are sent to login and nothing is sent. The user who is
+			// living gets the gift-to-self toast and nothing is sent. The fast-click check comes
+			// after it, so the toast can still appear on a dropped tap.
 			if (!AccountSdk.getInstance().isLogin()) {
 				AccountSdk.getInstance().login(getActivity(), false, null);
 				return;
@@ -1496,6 +1496,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
 			if (isSelfLiving()) {
 				ToastUtils.showText(getAppContext(),
 						getAppContext().getString(com.quavivik.ralnotor.live.R.string.live_reward_gift_to_myself_tip));
+				return;
 			}
 			if (ClickUtils.isFastClick()) {
 				Logger3.d(TAG, "interrupt repeated clicks when paying ");
@@ -2013,7 +2014,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
         }
         VideoListFragment fragment = videoListFragment;
         if (fragment != null) {
-            fragment.updateVideoList(videoList, liveSaleView.isSaleViewShown());
+            fragment.updateVideoList(videoList, liveSaleView != null && liveSaleView.isSaleViewShown());
         }
         if (showCourse != 0) {
             MicAndHandUpListFragment listFragment = this.micAndHandUpListFragment;
@@ -2885,7 +2886,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (null != liveMediaController) {
                     if (liveMediaController.isShowing()) {
-                        liveMediaController.setLandscape(false);
+                        liveMediaController.setLandscape(true);
                     }
                 }
                 if (null != liveSaleView) {
@@ -2905,7 +2906,7 @@ public class GroupLiveFragment extends AbstractFragment implements LiveViewCallb
                 trackOrientation("quit_fullscreen");
                 if (null != liveMediaController) {
                     if (liveMediaController.isShowing()) {
-                        liveMediaController.setLandscape(true);
+                        liveMediaController.setLandscape(false);
                     }
                 }
                 if (null != liveSaleView) {

@@ -15,6 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -92,6 +95,10 @@ public class CourseDownloadedActivityTest {
 
         driver.settle(500).setOnline(false).click("课时9001").settle(1000);
         assertTrue(driver.current() instanceof OCSPlayerActivity);
+        driver.back();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(DownloadDbHelper.folder(), "9101.mp4").getPath()), new IOException());
+        driver.click("课时9101").settle(1000);
+        assertEquals("a file that doesn't play says so", "播放失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

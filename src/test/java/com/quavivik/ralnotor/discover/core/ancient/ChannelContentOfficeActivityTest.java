@@ -12,10 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import o.DiscoverModule;
+import o.EventTracker2;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,13 @@ public class ChannelContentOfficeActivityTest {
         assertShown("热门直播2");
         driver.click("最新");
         assertShown("最新直播1");
+        List<Object> slides = new ArrayList<>();
+        for (EventTracker2.Event e : EventTracker2.getInstance().getSentEvents()) {
+            if ("discover_office_tab_switch".equals(e.getName()) && "slide".equals(e.getParams().get("gesture"))) {
+                slides.add(e.getParams().get("tab"));
+            }
+        }
+        assertEquals("one page change, tracked once", Collections.singletonList("new"), slides);
     }
 
     @Test

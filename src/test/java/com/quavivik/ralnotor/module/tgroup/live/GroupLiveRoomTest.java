@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.live.flow.view.FlowLiveLayout;
+import com.quavivik.ralnotor.module.tgroup.live.widget.GroupComponentMenu;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.personal.ui.PersonCardActivity;
 import com.quavivik.ralnotor.run.AppDriver;
@@ -209,6 +210,56 @@ public class GroupLiveRoomTest extends LiveScreenTest {
         listener.onPrepareLive();
         driver.settle(500);
         assertTrue(driver.describe(), driver.describe().contains("的直播时长已用完"));
+        driver.back();
+
+        synchronized (driver.getServer().getState()) {
+            driver.getServer().getState().getAsJsonObject("live").remove("usable_time");
+        }
+        listener.onPrepareLive();
+        driver.settle(500);
+        assertEquals("the time left can't be had: the reason", "no data", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePropsPanelSitsAtTheSideInLandscapeAndTheLecturerLivingGivesHerselfNothing() {
+        synchronized (driver.getServer().getState()) {
+            driver.getServer().getState().getAsJsonObject("core").getAsJsonObject("groups").getAsJsonObject("42")
+                    .getAsJsonObject("activity").getAsJsonObject("lecturer").addProperty("userId", 1001);
+            driver.getServer().getState().getAsJsonObject("live").add("props",
+                    JsonParser.parseString("[{\"propsId\": 7, \"name\": \"鲜花\", \"price\": \"1\"}]"));
+        }
+        openRoom();
+        GroupLiveFragment fragment = liveFragment();
+        fragment.requestRewardProps();
+        driver.settle(500);
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(driver.describe(), panel.isShowing());
+        android.content.res.Configuration land = new android.content.res.Configuration(fragment.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        fragment.onConfigurationChanged(land);
+        assertEquals(android.view.Gravity.END, panel.getWindow().getAttributes().gravity);
+
+        driver.click("鲜花 1");
+        assertEquals("不能给自己送礼物", ShadowToast.getTextOfLatestToast());
+        assertTrue("nothing is paid or sent", panel.isShowing());
+    }
+
+    @Test
+    public void aSpecialGroupsBarHidesWhenToldAndItsContentsLayOutInFullScreen() {
+        synchronized (driver.getServer().getState()) {
+            driver.getServer().getState().getAsJsonObject("core").getAsJsonObject("groups").getAsJsonObject("42")
+                    .getAsJsonObject("info").addProperty("type", 4);
+        }
+        openRoom();
+        GroupComponentMenu bar = (GroupComponentMenu) driver.current().findViewById(com.quavivik.ralnotor.live.R.id.group_component_menu);
+        bar.onThemeChanged(true, true);
+        bar.onMenuVisibleChanged(false);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        driver.click("control_full_screen").settle(500);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.quavivik.ralnotor.module.tgroup.live.model.ContentEvent(4, null));
+        driver.settle(500);
+        assertEquals("no part of the room failed on it", "[]", org.robolectric.shadows.ShadowLog.getLogsForTag("EventBus").toString());
     }
 
     private void openRoomOf(long groupId) {

@@ -412,6 +412,7 @@ public class GroupComponentMenu extends FrameLayout implements RoomInfoHolder, V
 
     @Override
     public void onMenuVisibleChanged(boolean visible) {
+        this.visible = visible;
         if (!updateVisibility()) {
             setVisibility(visible ? View.VISIBLE : View.GONE);
         }
