@@ -32,8 +32,15 @@ public class GroupLiveLookupImpl implements GroupLiveLookup, LiveLookupApi, Grou
         rooms.remove(activity);
     }
 
-    private synchronized List<GroupComponentActivity> rooms() {
-        return new ArrayList<>(rooms);
+    /** The open rooms of the group: another group's room keeps its own bar and menu. */
+    private synchronized List<GroupComponentActivity> rooms(long groupId) {
+        List<GroupComponentActivity> ofGroup = new ArrayList<>();
+        for (GroupComponentActivity room : rooms) {
+            if (room.getSubjectId() == groupId) {
+                ofGroup.add(room);
+            }
+        }
+        return ofGroup;
     }
 
     /** The course page turned (the room has no own landscape handling). */
@@ -47,21 +54,21 @@ public class GroupLiveLookupImpl implements GroupLiveLookup, LiveLookupApi, Grou
 
     @Override
     public void onGroupPowerChanged(long groupId) {
-        for (GroupComponentActivity room : rooms()) {
+        for (GroupComponentActivity room : rooms(groupId)) {
             room.onMembershipChanged(groupId);
         }
     }
 
     @Override
     public void onGroupStatusChanged(long groupId) {
-        for (GroupComponentActivity room : rooms()) {
+        for (GroupComponentActivity room : rooms(groupId)) {
             room.onGroupChanged(groupId);
         }
     }
 
     @Override
     public void refreshGroup(long groupId) {
-        for (GroupComponentActivity room : rooms()) {
+        for (GroupComponentActivity room : rooms(groupId)) {
             room.refreshMenu(groupId);
             room.updateMenuState();
         }
@@ -85,7 +92,7 @@ public class GroupLiveLookupImpl implements GroupLiveLookup, LiveLookupApi, Grou
     /** The group's name, live topic and members on the room's bar. */
     @Override
     public void reportGroupInfo(long groupId, String groupName, String topic, int memberCount) {
-        for (GroupComponentActivity room : rooms()) {
+        for (GroupComponentActivity room : rooms(groupId)) {
             GroupComponentMenu menu = room.findViewById(R.id.group_component_menu);
             if (menu != null) {
                 menu.updateTitles(groupName, topic, memberCount);
@@ -95,7 +102,7 @@ public class GroupLiveLookupImpl implements GroupLiveLookup, LiveLookupApi, Grou
 
     /** The live of the group went on air or off: the rooms' bars follow. */
     public void onLiveStateChanged(long groupId, boolean started) {
-        for (GroupComponentActivity room : rooms()) {
+        for (GroupComponentActivity room : rooms(groupId)) {
             room.onGroupChanged(groupId);
         }
     }

@@ -28,7 +28,8 @@ public final class CenterDialogBuilder {
 
     /**
      * The right button confirms (positive), the left one cancels (negative). A caller implements
-     * one pair, onConfirm/onCancel or onPositive/onNegative; the defaults hand each name on to it.
+     * one pair, onConfirm/onCancel or onPositive/onNegative; the defaults hand each name on to it,
+     * and a button that no method handles does nothing.
      */
     public interface Listener extends DialogListener {
         default void onConfirm(DialogInterface dialog) {
@@ -40,11 +41,9 @@ public final class CenterDialogBuilder {
         }
 
         default void onPositive(DialogInterface dialog) {
-            onPositiveClick(dialog);
         }
 
         default void onNegative(DialogInterface dialog) {
-            onNegativeClick(dialog);
         }
 
         @Override

@@ -19,6 +19,7 @@ import java.util.Map;
  */
 public final class EventTracker2 {
     private static final EventTracker2 INSTANCE = new EventTracker2();
+    private static final int KEPT_EVENTS = 100;
     private final List<Event> sent = Collections.synchronizedList(new ArrayList<Event>());
     private final Map<String, Long> pageStart = new HashMap<>();
 
@@ -58,7 +59,7 @@ public final class EventTracker2 {
         return new Event(context, name);
     }
 
-    /** Events sent so far in this process, oldest first. */
+    /** The last events sent in this process (at most KEPT_EVENTS), oldest first. */
     public List<Event> getSentEvents() {
         return new ArrayList<>(sent);
     }
@@ -100,7 +101,7 @@ public final class EventTracker2 {
         private final Map<String, Object> params = new LinkedHashMap<>();
 
         Event(Context context, String name) {
-            this.context = context;
+            this.context = context == null ? null : context.getApplicationContext();
             this.name = name;
         }
 
@@ -128,6 +129,9 @@ public final class EventTracker2 {
         public void send() {
             Logger3.d("EventTracker", name + " " + params);
             sent.add(this);
+            if (sent.size() > KEPT_EVENTS) {
+                sent.remove(0);
+            }
             if (AppInitializer.getInstance().isLaunched()) {
                 Map<String, String> values = new LinkedHashMap<>();
                 for (Map.Entry<String, Object> e : params.entrySet()) {

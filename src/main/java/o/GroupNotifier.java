@@ -76,6 +76,27 @@ public final class GroupNotifier {
         }
     }
 
+    /** The group's member count changed. */
+    public void notifyMemberCount(long groupId, int count) {
+        for (Callback<Integer> callback : callbacks(memberCount, groupId)) {
+            callback.onResult(count);
+        }
+    }
+
+    /** The group was closed. */
+    public void notifyGroupClose(GroupNotifyInfo info) {
+        for (Callback<GroupNotifyInfo> callback : callbacks(groupClose, info.getGroupId())) {
+            callback.onResult(info);
+        }
+    }
+
+    /** The group's unread messages were cleared. */
+    public void notifyClearUnread(GroupNotifyInfo info) {
+        for (Callback<GroupNotifyInfo> callback : callbacks(clearUnread, info.getGroupId())) {
+            callback.onResult(info);
+        }
+    }
+
     public GroupUnreadObservable unreadObservable() {
         return unread;
     }

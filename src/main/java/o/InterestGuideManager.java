@@ -35,6 +35,11 @@ public final class InterestGuideManager {
         return callback;
     }
 
+    /** The flow that shows the guide hears its outcome; null when the user opens it alone. */
+    public synchronized void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
     /** Closes every page of the guide. */
     public void finishAll() {
         List<InterestGuideObserver> copy;

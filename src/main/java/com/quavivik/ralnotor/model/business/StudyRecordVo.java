@@ -19,8 +19,8 @@ public class StudyRecordVo implements Serializable {
     private int studyVersion;
     private boolean isDelete;
 
-    public int getContentId() {
-        return (int) contentId;
+    public long getContentId() {
+        return contentId;
     }
 
     public int getContentStatus() {

@@ -172,13 +172,13 @@ class ContentStudyRecordFragment : AbstractFragment(), RefreshListener {
                             if (studyRecordVo.contentStatus == 0) {
                                 openGroupById(studyRecordVo.groupId)
                             } else if (studyRecordVo.contentType == 3) {
-                                openContentByType(studyRecordVo.contentId)
+                                openContentByType(studyRecordVo.contentId.toInt())
                             } else {
                                 openContentById(studyRecordVo.contentId.toString())
                             }
                         } else {
                             if (studyRecordVo.contentType == 3) {
-                                openContentByType(studyRecordVo.contentId)
+                                openContentByType(studyRecordVo.contentId.toInt())
                             } else {
                                 openContentById(studyRecordVo.contentId.toString())
                             }

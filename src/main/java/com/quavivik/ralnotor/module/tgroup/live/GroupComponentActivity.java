@@ -138,6 +138,11 @@ public class GroupComponentActivity extends AbstractActivity implements GroupCom
         componentMenu.setMemberState(isMember, needVerify);
     }
 
+    /** The group this room shows. */
+    public long getSubjectId() {
+        return subjectId;
+    }
+
     @Override
     public void onGuideChanged(long subjectId, boolean isGuide) {
         componentMenu.showNewerNoticeGuide(isGuide);

@@ -54,7 +54,7 @@ public class StudyRecordActivityTest {
         driver.getServer().getState().getAsJsonObject("course").getAsJsonObject("records").add("1001", JsonParser.parseString(json));
     }
 
-    private static String record(int id, int daysAgo, int status, int type) {
+    private static String record(long id, int daysAgo, int status, int type) {
         return "{\"contentId\":" + id + ",\"contentName\":\"课" + id + "\",\"contentStatus\":" + status + ",\"contentType\":" + type
                 + ",\"groupId\":42,\"daysAgo\":" + daysAgo + "}";
     }
@@ -83,12 +83,16 @@ public class StudyRecordActivityTest {
 
     @Test
     public void aRecordOpensItsGroupWeikeOrCourseByStatusAndType() {
-        seedRecords("[" + record(5001, 0, 0, 1) + "," + record(8, 0, 1, 3) + "," + record(9, 0, 3, 1) + "]");
+        seedRecords("[" + record(5001, 0, 0, 1) + "," + record(8, 0, 1, 3) + "," + record(9, 0, 3, 1) + ","
+                + record(3000000001L, 0, 1, 1) + "]");
         driver.open(StudyRecordActivity.class.getName(), null).settle(1000);
         driver.click("课9");
         assertTrue("an unavailable content opens nothing", driver.current() instanceof StudyRecordActivity);
         driver.click("课8");
         assertTrue(driver.current() instanceof com.quavivik.ralnotor.weike.ui.WeikeInfoForStudentActivity);
+        driver.back();
+        driver.click("课3000000001");
+        assertEquals("a course id past the int range", "3000000001", driver.current().getIntent().getStringExtra(ContentActivity.CONTENT_ID_KEY));
         driver.back();
         driver.click("课5001").settle(1000);
         assertTrue("a live content opens its group", driver.current() instanceof GroupPrepareActivity);

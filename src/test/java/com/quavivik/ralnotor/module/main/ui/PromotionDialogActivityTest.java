@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -72,6 +73,19 @@ public class PromotionDialogActivityTest {
         assertEquals("netspop_close", lastEvent());
         assertEquals(7L, EventTracker2.getInstance().getSentEvents()
                 .get(EventTracker2.getInstance().getSentEvents().size() - 1).getParams().get("contentid"));
+    }
+
+    @Test
+    public void aLongSessionKeepsOnlyTheLatestEvents() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PromotionDialogActivity.Companion.start(host, new PromotionVo());
+        ActivityController<PromotionDialogActivity> page = Robolectric.buildActivity(PromotionDialogActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        for (int i = 0; i < 150; i++) {
+            page.pause().resume();
+        }
+        assertEquals(100, EventTracker2.getInstance().getSentEvents().size());
+        assertEquals("page_use_time", lastEvent());
     }
 
     @Test

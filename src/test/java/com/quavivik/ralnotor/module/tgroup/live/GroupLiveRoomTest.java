@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -148,6 +149,17 @@ public class GroupLiveRoomTest extends LiveScreenTest {
         room.onNewIntent(new Intent(AppDriver.app(), GroupComponentActivity.class).putExtra("extra_subject_id", 44L));
         driver.settleUntilShown("佐藤老师：こんにちは");
         assertFalse(driver.visibleTexts().contains("李雷：老师好"));
+    }
+
+    @Test
+    public void aSecondGroupsRoomLeavesTheFirstRoomsBarAlone() {
+        openRoom();
+        GroupComponentActivity first = (GroupComponentActivity) driver.current();
+        ServiceLocator2.getInstance().getService(GroupRouter.class).openGroup(AppDriver.app(), 44);
+        driver.settleUntilShown("佐藤老师：こんにちは").settle(1000);
+        assertTrue(driver.current() != first);
+        TextView title = first.findViewById(com.quavivik.ralnotor.live.R.id.menu_title);
+        assertEquals("英语口语直播间", title.getText().toString());
     }
 
     private GroupLiveFragment liveFragment() {

@@ -36,7 +36,9 @@ import o.PosterService
 import o.RequestTransformer
 import o.ShareManager
 import o.ToastUtils
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * A group's invitation card (its fission poster), made in three steps: choose a template, fill its
@@ -236,6 +238,13 @@ class FissionInvitationCardActivity : AbstractActivity() {
                 .setNegativeButton(R.string.fission_card_cancel, null)
                 .setPositiveButton(R.string.fission_card_ok) { _, _ ->
                     val text = "${year.selectedElement.elementStr}-${month.selectedElement.elementStr}-${day.selectedElement.elementStr}"
+                    // The wheels turn apart: a day its month lacks (30 February) or one before
+                    // today is no end date.
+                    val format = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { isLenient = false }
+                    if (runCatching { format.parse(text) }.isFailure || text < format.format(today.time)) {
+                        ToastUtils.showToast(this, R.string.fission_card_end_date_invalid)
+                        return@setPositiveButton
+                    }
                     endDate = text
                     callback.onDateSelected(text)
                 }.show()

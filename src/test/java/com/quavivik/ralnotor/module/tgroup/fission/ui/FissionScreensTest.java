@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -86,7 +88,15 @@ public class FissionScreensTest {
         driver.click("descriptionTextView").type("input_dialog_edit", "英语角招新").click("确定");
         assertTrue(driver.visibleTexts().contains("英语角招新"));
         driver.click("endDateParentView").click("确定");
-        assertTrue(((android.widget.TextView) driver.find("endDateTextView")).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
+        String endDate = ((android.widget.TextView) driver.find("endDateTextView")).getText().toString();
+        assertTrue(endDate.matches("\\d{4}-\\d{2}-\\d{2}"));
+        driver.click("endDateParentView");
+        android.view.ViewGroup wheels = (android.view.ViewGroup) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        ((android.widget.NumberPicker) wheels.getChildAt(1)).setValue(1);
+        ((android.widget.NumberPicker) wheels.getChildAt(2)).setValue(29);
+        driver.click("确定");
+        assertEquals("30 February is no end date", endDate, ((android.widget.TextView) driver.find("endDateTextView")).getText().toString());
+        assertEquals("请选择今天或以后的有效日期", ShadowToast.getTextOfLatestToast());
         driver.click("setPersonCardLayout");
         assertTrue(driver.visibleTexts().contains("在个人名片中设置推荐人，好友扫码后自动关联"));
         driver.click("fission_person_card_guide_close");
